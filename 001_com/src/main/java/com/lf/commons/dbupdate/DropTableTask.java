@@ -1,0 +1,40 @@
+package com.lf.commons.dbupdate;
+
+import com.lf.commons.database.DbConnector;
+
+import java.sql.Connection;
+import java.util.Properties;
+
+/**
+ * Task that passes a schema name and a table name to the connector.
+ */
+public class DropTableTask implements SchemaTask {
+
+ 	/** Parameter Key for the schema name. */
+	public static final String KEY_SCHEMA = "SCHEMA";
+
+	/** Parameter Key for the table name. */
+	public static final String KEY_TABLE = "TABLE";
+
+	/**
+	 * {@inheritDoc}
+	 */
+	@Override
+	public boolean execute(DbConnector connector, Connection connection, Properties parameter) {
+		boolean success = false;
+
+		// parse parameters
+		String schemaName = parameter.getProperty(KEY_SCHEMA);
+		String tableName = parameter.getProperty(KEY_TABLE);
+
+		try {
+			success = connector.renameTable(schemaName, tableName);
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return(success);
+	}
+
+}

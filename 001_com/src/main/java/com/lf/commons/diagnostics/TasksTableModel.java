@@ -1,0 +1,52 @@
+package com.lf.commons.diagnostics;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * Table model for {@link TasksPanel}.
+ */
+class TasksTableModel extends AbstractTableModel {
+
+
+	final String[] columnNames;
+	final TasksPanel owner;
+
+
+	/**
+	 * Creates a new instance.
+	 * @param owner Owning tab.
+	 * @param columnNames Localized column names.
+	 */
+	TasksTableModel(TasksPanel owner, String[] columnNames) {
+		this.owner = owner;
+		this.columnNames = columnNames;
+	}
+
+
+	@Override
+	public int getColumnCount() {
+		return columnNames.length;
+	}
+
+	@Override
+	public Class getColumnClass(int column) {
+		return owner.columnClasses[column];
+	}
+
+	@Override
+	public String getColumnName(int column) {
+		return columnNames[column];
+	}
+
+	@Override
+	public int getRowCount() {
+		return owner.tableRows.length;
+	}
+
+	@Override
+	public Object getValueAt(int rowIndex, int columnIndex) {
+		return owner.tableRows[rowIndex][columnIndex];
+	}
+
+
+}

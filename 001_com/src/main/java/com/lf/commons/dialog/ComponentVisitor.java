@@ -1,0 +1,7 @@
+package com.lf.commons.dialog;
+
+import java.awt.Component;
+
+public interface ComponentVisitor {
+	public void accept(Component comp);
+}

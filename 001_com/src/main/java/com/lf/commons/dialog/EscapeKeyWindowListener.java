@@ -1,0 +1,28 @@
+package com.lf.commons.dialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Listens for a window close action
+ */
+class EscapeKeyWindowListener extends WindowAdapter {
+	final VfsFileChooserDialog dialog;
+	
+	/**
+	 * Constructor from passed data
+	 * @param dialog the dialog this is listening to
+	 */
+	EscapeKeyWindowListener(VfsFileChooserDialog dialog) {
+		super();
+		this.dialog = dialog;
+	}
+	
+	/**
+	 * Implements window listener
+	 */
+	public void windowClosing(WindowEvent e) {
+		dialog.actionPerformed(new ActionEvent(dialog.getRootPane(), 0, "allowEscapeOnKeyStroke"));
+	}
+}

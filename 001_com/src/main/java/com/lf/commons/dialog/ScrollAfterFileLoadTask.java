@@ -1,0 +1,18 @@
+package com.lf.commons.dialog;
+
+import java.awt.Rectangle;
+
+class ScrollAfterFileLoadTask implements Runnable
+	{
+	final ActionHandler outerTask;
+
+	ScrollAfterFileLoadTask(ActionHandler task)
+		{
+		this.outerTask = task;
+		}
+
+	public void run()
+		{
+		outerTask.dialog.textAreaKey_I18N.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+		}
+	}

@@ -1,0 +1,44 @@
+package com.lf.commons.dialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/** Window listener for the dialogs <CODE>esc</CODE> support.
+  * 
+  * <P>Registered by {@link TemplateDialog#setEscapeKeyCode}; closing the window is passed on to the dialog as an
+  * action coming from its root pane, which the dialog treats like &quot;Cancel&quot;.</P>
+  */
+
+class TemplateWindowListener extends WindowAdapter {
+  
+  final TemplateDialog dialog;
+ 
+ 
+ 
+/** Constructor registering dialog reference. 
+  * 
+  * @param dialog parent dialog
+  */
+  
+  TemplateWindowListener(TemplateDialog dialog) {
+    
+    this.dialog = dialog;
+    
+  } // TemplateWindowListener
+  
+  
+ 
+/** Turns the window's close request into a cancel action of the dialog.
+  * 
+  * @param event event triggering the task
+  */
+ 
+	@Override
+	public void windowClosing(WindowEvent event) {
+		
+		dialog.actionPerformed(new ActionEvent(dialog.getRootPane(), 0, "allowEscapeOnKeyStroke"));
+		
+	} // windowClosing
+
+} // TemplateWindowListener

@@ -1,0 +1,14 @@
+package com.lf.commons.filebrowser;
+
+public interface CollapsibleListener
+{
+	void onExpanded(Collapsible collapsible);
+
+	/**
+	 * Invoked after the receiver did collapse.
+	 * 
+	 */
+	void onCollapsed(Collapsible collapsible);
+
+	void onSelected(Collapsible collapsible);
+}

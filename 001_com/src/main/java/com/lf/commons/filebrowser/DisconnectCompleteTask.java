@@ -1,0 +1,18 @@
+package com.lf.commons.filebrowser;
+
+class DisconnectCompleteTask implements Runnable
+{
+	DisconnectCompleteTask(final DisconnectTask task)
+	{
+		this.task = task;
+	}
+
+	@Override
+	public void run()
+	{
+		// select the captured folder
+		this.task.owner.folderTree.selectFolder(this.task.file);
+	}
+
+	final DisconnectTask task;
+}

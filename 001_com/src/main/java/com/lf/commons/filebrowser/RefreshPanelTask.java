@@ -1,0 +1,87 @@
+package com.lf.commons.filebrowser;
+
+import com.lf.commons.core.Messages;
+import com.lf.commons.vfs.VfsUtils;
+import com.lf.commons.ui.ProgressIndicator;
+
+import java.awt.Cursor;
+import java.util.Vector;
+
+import javax.swing.table.AbstractTableModel;
+
+import org.apache.commons.vfs2.FileObject;
+
+class RefreshPanelTask implements Runnable
+{
+	RefreshPanelTask(final FileBrowserController owner, final Vector rows, final FileObject file, final boolean editEnabled, final boolean connectEnabled,
+		final boolean disconnectEnabled, final boolean userEnabled, final boolean passwordEnabled, final ProgressIndicator progress)
+	{
+		this.owner = owner;
+		this.rows = rows;
+		this.file = file;
+		this.editEnabled = editEnabled;
+		this.connectEnabled = connectEnabled;
+		this.disconnectEnabled = disconnectEnabled;
+		this.userEnabled = userEnabled;
+		this.passwordEnabled = passwordEnabled;
+		this.progress = progress;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			if (this.rows.isEmpty())
+			{
+				final String[] fromValues =
+					new String[] {
+						"(%dir%)" };
+				final String[] toValues =
+					new String[] {
+						VfsUtils.getFriendlyUri(this.file, this.owner.fileBrowser.getSelectedSite()) };
+				final String errorMessage = Messages.format(BrowserStrings.class, "MSG_READ_ERROR", fromValues, toValues);
+				this.owner.fileBrowser.statusDisplay.setMessage(errorMessage);
+				this.rows.addElement(new Object[0][this.owner.fileBrowser.columnNames.length]);
+			}
+			this.owner.fileBrowser.fileTable.clearSelection();
+			this.owner.fileBrowser.rows = (Object[][]) this.rows.elementAt(0);
+			((AbstractTableModel) this.owner.fileBrowser.fileTable.getModel()).fireTableDataChanged();
+			this.owner.fileBrowser.fileTable.invalidate();
+			this.owner.fileBrowser.fileTable.repaint();
+		}
+		catch (final Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		finally
+		{
+			this.owner.fileBrowser.activate();
+			this.owner.fileBrowser.buttonEdit_I18N.setEnabled(this.editEnabled);
+			this.owner.fileBrowser.buttonConnect_I18N.setEnabled(this.connectEnabled);
+			this.owner.fileBrowser.buttonDisconnect_I18N.setEnabled(this.disconnectEnabled);
+			this.owner.fileBrowser.textFieldUser_I18N.setEnabled(this.userEnabled);
+			this.owner.fileBrowser.textFieldPassword_I18N.setEnabled(this.passwordEnabled);
+			if (this.progress != null)
+			{
+				this.progress.getProgressBar().setIndeterminate(false);
+				this.progress.finish();
+				this.owner.fileBrowser.statusDisplay.setMessage((String) null);
+			}
+			this.owner.fileBrowser.setCursor(Cursor.getDefaultCursor());
+			this.owner.updateButtonStates();
+			this.owner.listingTask = null;
+			this.rows.removeAllElements();
+		}
+	}
+
+	final FileObject file;
+	final Vector rows;
+	final FileBrowserController owner;
+	final boolean editEnabled;
+	final boolean connectEnabled;
+	final boolean disconnectEnabled;
+	final boolean userEnabled;
+	final boolean passwordEnabled;
+	final ProgressIndicator progress;
+}

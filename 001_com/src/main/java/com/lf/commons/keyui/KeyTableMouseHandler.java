@@ -1,0 +1,30 @@
+package com.lf.commons.keyui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTable;
+
+class KeyTableMouseHandler
+extends MouseAdapter
+{
+    final JTable table;
+    final KeyPairListPanel owner;
+
+    KeyTableMouseHandler(final KeyPairListPanel owner, final JTable table) {
+        this.owner = owner;
+        this.table = table;
+    }
+
+    @Override
+    public void mousePressed(final MouseEvent e) {
+        if (e.getClickCount() == 2 && this.table.getSelectedRowCount() == 1) {
+            if (this.owner.controller.isButtonEnabled(4)) {
+                this.owner.controller.clickButton(4);
+            }
+            else if (this.owner.controller.isButtonEnabled(1)) {
+                this.owner.controller.clickButton(1);
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package com.lf.commons.ui.editor;
+
+import com.lf.commons.file.AbstractDataItem;
+import com.lf.commons.file.FileExtensionFilter;
+import com.lf.commons.ui.BackgroundTask;
+import com.lf.commons.ui.EventHandler;
+
+import java.awt.Component;
+import java.io.InputStream;
+
+import javax.swing.Icon;
+
+public interface Document2 {
+
+	public BackgroundTask open(AbstractDataItem file, boolean storage);
+
+	public boolean isBusy();
+
+	public AbstractDataItem getSource();
+
+	public InputStream openStream();
+
+	public Component getView();
+
+	public void setHandler(EventHandler handler);
+
+	public boolean isSaveable();
+
+	public void reload();
+
+	public boolean isLoaded();
+
+	public void setReadOnly(boolean s);
+
+	public String getTitle();
+
+	public String getPath();
+
+	public Icon getIcon();
+
+	public void setChoices(FileExtensionFilter[] choices, FileExtensionFilter selectedChoice);
+
+	public FileExtensionFilter[] getChoices();
+
+	public FileExtensionFilter getSelectedChoice();
+
+	public void close();
+
+	public BackgroundTask getResult();
+
+	public boolean accepts(AbstractDataItem item);
+
+	public void addListener(OperationListener listener);
+
+	public void removeListener(OperationListener listener);
+
+	public String getDescription();
+}

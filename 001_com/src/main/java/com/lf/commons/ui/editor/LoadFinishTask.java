@@ -1,0 +1,29 @@
+package com.lf.commons.ui.editor;
+
+import com.lf.commons.ui.ComponentUtils;
+import com.lf.commons.ui.ProgressIndicator;
+
+import java.awt.Cursor;
+
+class LoadFinishTask implements Runnable
+{
+	final ProgressIndicator progressIndicator;
+	final FileBrowserPanel fileBrowser;
+	
+	LoadFinishTask( FileBrowserPanel fileBrowser, ProgressIndicator progressIndicator )
+	{
+		this.fileBrowser = fileBrowser;
+		this.progressIndicator = progressIndicator;
+	}
+	
+	@Override
+	public void run()
+	{
+		ComponentUtils.setBusy( fileBrowser, true );
+		progressIndicator.getProgressBar().setIndeterminate( false );
+		progressIndicator.stop();
+		fileBrowser.setCursor( Cursor.getDefaultCursor() );
+		fileBrowser.currentTask = null;
+		fileBrowser.updateButtons();
+	}
+}

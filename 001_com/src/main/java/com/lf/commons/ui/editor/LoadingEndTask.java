@@ -1,0 +1,33 @@
+package com.lf.commons.ui.editor;
+
+import com.lf.commons.ui.ComponentUtils;
+import com.lf.commons.ui.ProgressIndicator;
+
+import java.awt.Cursor;
+
+class LoadingEndTask implements Runnable {
+	/* (non-Javadoc)
+	 * @see java.lang.Runnable#run()
+	 */
+	@Override
+	public void run() {
+		// enable all components
+		ComponentUtils.setEnabledRecursive(panel, true);
+
+		operation.getProgressBar().setIndeterminate(false);
+		operation.stop();
+
+		panel.getWindow().setMessage((String)null);
+		panel.setCursor(Cursor.getDefaultCursor());
+		panel.currentTask = null;
+		panel.updateButtons();
+	}
+
+	LoadingEndTask(ImageEditorPanel panel_, ProgressIndicator operation_) {
+		this.panel = panel_;
+		this.operation = operation_;
+	}
+
+	final ProgressIndicator operation;
+     final ImageEditorPanel panel;
+}

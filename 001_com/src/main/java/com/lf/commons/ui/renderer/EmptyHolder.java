@@ -1,0 +1,4 @@
+package com.lf.commons.ui.renderer;
+
+class EmptyHolder {
+}

@@ -1,0 +1,33 @@
+package com.lf.commons.vfs.session;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class PopupMouseListener extends MouseAdapter
+{
+	final VfsSessionTab owner;
+	
+	PopupMouseListener(VfsSessionTab t)
+	{
+		owner = t;
+	}
+	
+	public void mousePressed(MouseEvent e)
+	{
+		handlePopup(e);
+	}
+
+	public void mouseReleased(MouseEvent e)
+	{
+		handlePopup(e);
+	}
+	
+	private void handlePopup(MouseEvent e)
+	{
+		if (e.isPopupTrigger() == true) {
+			if (owner.isActive() == true) {
+			     new Thread(new PopupShowTask(this, e), "[commons] VFS Session Mouse").start();
+			}
+		}
+	}
+}

@@ -1,0 +1,17 @@
+package com.lf.commons.vfs.session;
+
+class RefreshTask implements Runnable {
+	final RefreshActionListener owner;
+	
+	RefreshTask(RefreshActionListener owner) {
+		this.owner = owner;
+	}
+	
+	public void run() {
+		//Disable event handler
+		owner.panel.eventHandler.setEnabled(false);
+		
+		//Update button state
+		owner.panel.updateButtons();
+	}
+}

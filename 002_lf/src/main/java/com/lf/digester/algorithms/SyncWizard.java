@@ -1,0 +1,335 @@
+package com.lf.digester.algorithms;
+
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.collections.VectorMap;
+import com.lf.commons.config.OptionUtils;
+import com.lf.commons.config.Options;
+import com.lf.commons.core.Environment;
+import com.lf.commons.files.FileObjects;
+import com.lf.commons.files.MountHandler;
+import com.lf.commons.ui.ResourceCache;
+import com.lf.commons.ui.status.MessageType;
+import com.lf.commons.windows.ParentWindow;
+import com.lf.commons.windows.hosts.ReportHost;
+import com.lf.commons.wizard.WizardDialog;
+import com.lf.commons.wizard.WizardPage;
+import com.lf.commons.wizard.pages.FileSelectionPage;
+import com.lf.digester.core.Messages;
+import com.lf.digester.generator.DigestGeneratorPanel;
+import com.lf.digester.sync.SyncPanel;
+
+import java.awt.Frame;
+import java.beans.Beans;
+import java.net.URL;
+import java.util.Vector;
+import java.util.logging.Level;
+
+import javax.swing.ImageIcon;
+import javax.swing.SwingUtilities;
+
+/**
+ * A Wizard to generate and directly use new digest files
+ */
+public class SyncWizard
+  extends WizardDialog
+{
+	
+	protected FileSelectionPage sourcesPage = null;
+	protected FileSelectionPage targetsPage = null;
+	
+	protected SyncMappingPage generateOptions = null;
+	protected HashAlgorithmsPanel optionsPage = null;
+	
+	/** the GenerateOptionsWindow reference */
+	protected DigestGeneratorPanel targetStore = null;
+	
+	/** the template user selected */
+	protected String currentId = null;
+	
+	/** the SyncWindow reference */
+	protected SyncPanel sourceStore = null;
+	
+	/** the currently edited Options */
+	protected Options currentConfig = null;
+	
+	protected VectorMap templateCache = null;
+	
+	/**
+	 * for designer only!
+	 */
+	public SyncWizard()
+	{
+	  super(); 
+	  if (!Beans.isDesignTime())
+	    throw sneakyThrow(new InstantiationException("Do not use this constructor!"));
+	}
+	
+	public SyncWizard( Frame parent )
+	{
+		super(parent);
+		ParentWindow gow = Messages.getInstance().getApplication().getParentWindow();
+		
+		targetStore = (DigestGeneratorPanel) gow.findPanel( DigestGeneratorPanel.class );
+		sourceStore = (SyncPanel) gow.findPanel( SyncPanel.class );
+		if( targetStore == null || sourceStore == null ){
+			throw new IllegalArgumentException( "Both the GenerateOptionsWindow and the SyncWindow are required" );
+		}
+		
+		// initialize the cache
+		templateCache = new VectorMap( 0 );
+		
+		super.setTitle( Messages.getString( SyncWizard.class, "TITLE" ) );
+		URL image = SyncWizard.class.getResource( "/com/lf/digester/resource/replace2_16.png" );
+		super.setIconImage( 
+			((ImageIcon) ResourceCache.getInstance().request( image.toString() )).getImage());
+		
+		// configure sources page ----
+		sourcesPage = new FileSelectionPage();
+		sourcesPage.setPageTitle( Messages.getString( SyncWizard.class, "TITLE_SOURCES_PAGE" ) );
+		sourcesPage.setOverview( Messages.getString( SyncWizard.class, "OVERVIEW_SOURCES_PAGE" ) );
+		sourcesPage.setSelectionMode( 2 );
+		sourcesPage.setAllowDirectories( true );
+		sourcesPage.addPageListener( super.pageListener );
+		
+		// configure targets page ----
+		targetsPage = new FileSelectionPage();
+		targetsPage.setPageTitle( Messages.getString( SyncWizard.class, "TITLE_TARGETS_PAGE" ) );
+		targetsPage.setOverview( Messages.getString( SyncWizard.class, "OVERVIEW_TARGETS_PAGE" ) );
+		targetsPage.setSelectionMode( 2 );
+		targetsPage.setAllowDirectories( true );
+		targetsPage.addPageListener( super.pageListener );
+		
+		// configure sources and targets page ----
+		
+		ReportHost ds = FileObjects.findReportHost(gow);
+		
+		if( ds != null ){
+			
+			MountHandler mh = ds.getMountHandler();
+			Vector mounted = Environment.getInstance().getMountedRoots();
+			
+			sourcesPage.setParentWindow( gow );
+			targetsPage.setParentWindow( gow );
+			sourcesPage.setRoots( mounted );
+			targetsPage.setRoots( mounted );
+			
+			if( mh != null ){
+				sourcesPage.setMountHandler( mh );
+				targetsPage.setMountHandler( mh );
+			}
+		
+		}
+		else{
+			
+			sourcesPage.setEnabled( false );
+			targetsPage.setEnabled( false );
+			
+		}
+		
+		targetStore = (DigestGeneratorPanel) gow.findPanel(DigestGeneratorPanel.class);
+		sourceStore = (SyncPanel) gow.findPanel(SyncPanel.class);
+		
+		generateOptions = new SyncMappingPage(this);
+		optionsPage = new HashAlgorithmsPanel(this);
+		
+		sourcesPage.setNextPage( targetsPage );
+		targetsPage.setNextPage( generateOptions );
+		generateOptions.setLinkedPage( optionsPage );
+		optionsPage.setPage((WizardPage) null);
+		
+		super.buttonFinish_I18N.addActionListener( new FinishListener( this ) );
+		
+		super.setFirstPage( sourcesPage );
+	}
+	
+	protected void finalize(){
+		super.finalize();
+		if( templateCache != null )
+			templateCache.clear();
+	}
+	
+	public Options getSettings(){
+		
+		if( super.getResult() != 1 )
+			return null;
+		
+		Options opts = new Options();
+		
+		opts.put( "pageSources.SELECTION", (String []) sourcesPage.getPageOptions().get( "SELECTION", String[].class ) );
+		opts.put( "pageTargets.SELECTION", (String []) targetsPage.getPageOptions().get( "SELECTION", String[].class ) );
+		OptionUtils.putAll( 
+			generateOptions.getFormatOptions(), opts, "pageFormat." );
+		OptionUtils.putAll( 
+			optionsPage.getHashOptions(), opts, "pageOptions." );
+		
+		return opts;
+	}
+	
+	@Override
+	public void saveOptions( String group, Options opts ){
+		
+		super.saveOptions( group, opts );
+		sourcesPage.saveOptions( group + ".sources", opts );
+		targetsPage.saveOptions( group + ".targets", opts );
+		generateOptions.saveOptions( group + ".generate", opts );
+		optionsPage.saveOptions( group + ".options", opts );
+		
+	}
+	
+	@Override
+	public void restoreOptions( String group, Options opts ){
+		
+		super.restoreOptions( group, opts );
+		sourcesPage.restoreOptions( group + ".sources", opts );
+		targetsPage.restoreOptions( group + ".targets", opts );
+		generateOptions.restoreOptions( group + ".generate", opts );
+		optionsPage.restoreOptions( group + ".options", opts );
+		
+	}
+	////////////////////////////////
+	public void onStateChanged( AppWindow w, String state ){
+		// ignore
+	}
+
+	public void onStateCleared(AppWindow w, String state) {
+		// ignore
+	}
+	////////////////////////////////
+	
+	public void resetWizard(){		
+		currentId = null;
+		currentConfig = null;
+		
+		if( templateCache != null )
+			templateCache.clear();
+		
+		generateOptions.templateChooser.setListener( generateOptions );
+		generateOptions.templateChooser.getSelectedId();
+		optionsPage.keySelector.getTable().getSelectionModel().clearSelection();
+	}
+	
+	protected void updateTemplate2( String id ){
+		Messages.log( Level.FINE, "updateTemplate() id=" + id );
+		Options opts = (Options) templateCache.get( id );
+		
+		generateOptions.writeTo( opts );
+		optionsPage.writeTo( opts );
+		
+		// add intermediates option
+		
+		boolean incremental = generateOptions.checkBoxIntermediates_I18N.isSelected();
+		opts.put( "radioButtonNoIntermediates", !incremental );
+		opts.put( "radioButtonLinear", false );	// we never use linear
+		opts.put( "radioButtonExponential", incremental );
+		
+		// add the well-known targets skip.timestamp properties to the config
+		opts.put(
+			"checkBoxSkipTimestampGNUBSD", 
+			generateOptions.checkBoxGNUTarget_I18N.isSelected() 
+			|| generateOptions.checkBoxBSDTarget_I18N.isSelected() );
+		
+		opts.put( 
+			"checkBoxSkipTimestampPGP", 
+			generateOptions.checkBoxPGPTarget_I18N.isSelected() );
+
+		opts.put( 
+			"checkBoxSkipTimestampXML", 
+			generateOptions.checkBoxXMLTarget_I18N.isSelected() );
+		
+		boolean xmlTarget = generateOptions.checkBoxXMLTarget_I18N.isSelected()
+			|| generateOptions.checkBoxXMLDir_I18N.isSelected();
+		opts.put( 
+			"checkBoxSkipEntrySizeXML", xmlTarget );
+		opts.put( 
+			"checkBoxSkipEntryTimestampXML", xmlTarget );
+		opts.put( 
+			"checkBoxRefreshIgnoreMissing", xmlTarget );
+
+		templateCache.put( id, opts );
+		
+	}
+	
+	protected void switchSource(){
+		
+		String newId = generateOptions.templateChooser.getSelectedId();
+		
+		if( currentId != null )
+			if( !currentId.equals( newId ) )
+				updateTemplate2( currentId );
+		
+		currentId = newId;
+		
+		Options config = (Options) templateCache.get( currentId );
+		
+		generateOptions.loadCheckBoxes();
+		optionsPage.loadSettings();
+	}
+	
+	/**
+	 * Stores the selected template and the new sync configuration.
+	 * Called on the event dispatch thread, it restarts itself on a worker thread.
+	 */
+	final void finish(){
+		
+		if( SwingUtilities.isEventDispatchThread() ){
+			( new Thread( new FinishTask( this ), "[digester] Sync Wizard" ) ).start();
+			return;
+		}
+		
+		
+		// get the settings
+		String id = generateOptions.templateChooser.getSelectedId();
+		if( id == null )
+			return;
+		
+		updateTemplate2( id );
+		
+		Options opts = (Options) templateCache.get( id );
+		
+		if( targetStore.find( id, false ) != null )
+			targetStore.replace( id, opts );
+		else
+			targetStore.add( id, opts );
+		
+		targetStore.select( id );
+
+		// create the new config for the Sync
+		
+		Object [] sources = sourcesPage.getSelectedFiles();
+		Object [] targets = targetsPage.getSelectedFiles();
+		
+		Options syncConfig = sourceStore.createSyncConfig( 
+				opts, 
+				id, 
+				generateOptions.checkBoxRefresh_I18N.isSelected(),
+				sources,
+				targets,
+				Messages.getString( getClass(), "TARGET_NAME" ) );
+		
+		String id2 = generateOptions.textFieldName_I18N.getText();
+		
+		if( sourceStore.find( id2, false ) != null )
+			sourceStore.replace( id2, syncConfig );
+		else
+			sourceStore.add( id2, syncConfig );
+		
+		sourceStore.select( id2 );
+		
+		if( ParentWindow.isHosted( sourceStore ) ){
+			try{ sourceStore.getWindowHost().showPanel( sourceStore ); }catch( Exception ex ){}
+		}
+		
+		String msgString = Messages.getString(getClass(), "MSG_FINISH");
+		Messages.getInstance().getApplication().getParentWindow().getStatusBar().showMessage( 
+			msgString, MessageType.INFO, 15000 );
+		
+	}
+	
+	// throws a checked exception without declaring it
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow( Throwable thrown ) throws T {
+		throw (T) thrown;
+	}
+
+	
+}

@@ -1,0 +1,47 @@
+package com.lf.digester.algorithms;
+
+import com.lf.commons.config.Options;
+import com.lf.commons.config.OptionsHelper;
+import com.lf.commons.gui.template.TemplateChooser;
+import com.lf.commons.gui.template.TemplateListener;
+
+/**
+ * Listener to update templates from a {@link TemplateChooser} and
+ * our cache in {@link SyncWizard#templateCache}.
+ * 
+ */
+class TemplateEventListener implements TemplateListener {
+
+  final SyncWizard wizard;
+
+  final SyncMappingPage page;
+
+  TemplateEventListener(final SyncMappingPage page, final SyncWizard wizard) {
+    this.page = page;
+    this.wizard = wizard;
+  }
+
+  @Override
+  public void templateChanged(final TemplateChooser sender, final int operation, final String oldId, final String newId) {
+    this.wizard.updateTemplate2(this.page.templateChooser.getToggleButton());
+
+    // 1: added, 2: deleted, 3: renamed
+    if (operation == 1) {
+      Options source = null;
+      if (newId != null) {
+        // take over the values
+        source = new Options();
+        OptionsHelper.copy((Options) this.wizard.templateCache.get(newId), source);
+      } else {
+        // use default
+        source = this.wizard.targetStore.createDefaultOptions();
+      }
+      this.wizard.templateCache.put(oldId, source);
+    } else if (operation == 2) {
+      this.wizard.templateCache.remove(oldId);
+    } else if (operation == 3) {
+      Options optionsObj = (Options) this.wizard.templateCache.remove(oldId);
+      this.wizard.templateCache.put(newId, optionsObj);
+    }
+  }
+}

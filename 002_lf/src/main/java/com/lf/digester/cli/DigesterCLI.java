@@ -1,0 +1,1578 @@
+package com.lf.digester.cli;
+
+import com.didisoft.pgp.KeyPairInformation;
+import com.lf.commons.arguments.ArgumentTools;
+import com.lf.commons.config.ArgumentParser;
+import com.lf.commons.config.Options;
+import com.lf.commons.console.ConsoleOutput;
+import com.lf.commons.core.NetworkLogin;
+import com.lf.commons.errors.ErrorCatalog;
+import com.lf.commons.i18n.AppLocale;
+import com.lf.commons.i18n.LocaleSupport;
+import com.lf.commons.images.ImageLoader;
+import com.lf.commons.security.CredentialDatabase;
+import com.lf.commons.security.KeyIdFormat;
+import com.lf.commons.tasks.Task;
+import com.lf.commons.tasks.TaskRunner;
+import com.lf.commons.text.TextSettings;
+import com.lf.commons.text.TextTools;
+import com.lf.commons.ui.OptionDialog;
+import com.lf.commons.ui.ProgressFrame;
+import com.lf.commons.ui.ScreenLocator;
+import com.lf.commons.util.ArgumentDefinition;
+import com.lf.commons.util.OrderedTable;
+import com.lf.commons.util.ProductInfo;
+import com.lf.commons.util.StringTools;
+import com.lf.commons.util.SystemTools;
+import com.lf.commons.vfs.VfsTools;
+import com.lf.digester.core.AppContext;
+import com.lf.digester.core.Licence;
+import com.lf.digester.core.SettingsStore;
+import com.lf.digester.engine.check.CheckSupport;
+import com.lf.digester.engine.check.Checker;
+import com.lf.digester.engine.generate.GeneratePreferences;
+import com.lf.digester.engine.generate.Generator;
+import com.lf.digester.engine.sync.SyncPreferences;
+import com.lf.digester.engine.sync.Synchronizer;
+import com.lf.digester.gui.DigesterGUI;
+import com.lf.digester.tasks.UrlScanTask;
+
+import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.beans.Beans;
+import java.io.File;
+import java.text.FieldPosition;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Formatter;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.Vector;
+
+import javax.swing.JLabel;
+import javax.swing.UIManager;
+
+import org.apache.commons.vfs2.FileObject;
+
+public class DigesterCLI
+{	public static final int COLUMN_WIDTH = 30;
+	public DigesterCLI() throws InstantiationException
+	{	super();
+		if (!Beans.isDesignTime()) throw new InstantiationException("Do not use this constructor!");
+	}
+
+	/** this constructor is used as the application constructor.<br> */
+	public DigesterCLI(String[] argument)
+	{	AppContext messages = AppContext.getInstance();
+		NetworkLogin networkLogin = NetworkLogin.getInstance();
+		String userDir = SystemTools.getHomeDirectory();
+		String fileSeparator = File.separator;
+		ProductInfo productData = messages.getProductInfo();
+
+		//The 'unpacked' arguments
+		Hashtable argumentMap = new Hashtable(0);
+
+		//Known arguments and the number of values each one takes
+		ArgumentDefinition[] optionList = new ArgumentDefinition[] {
+			new ArgumentDefinition("bsdperdirectory", "0"),
+			new ArgumentDefinition("bsdpertarget", "0"),
+			new ArgumentDefinition("calculateonly", "0"),
+			new ArgumentDefinition("check", "0"),
+			new ArgumentDefinition("checkbsd", "0"),
+			new ArgumentDefinition("checkgnu", "0"),
+			new ArgumentDefinition("checkintermediates", "0"),
+			new ArgumentDefinition("checkpgp", "0"),
+			new ArgumentDefinition("checkxml", "0"),
+			new ArgumentDefinition("checkxmlpgp", "0"),
+			new ArgumentDefinition("configdir", "1"),
+			new ArgumentDefinition("download", "0"),
+			new ArgumentDefinition("downloaddir", "1"),
+			new ArgumentDefinition("exponentialstart", "1"),
+			new ArgumentDefinition("extmd2", "1"),
+			new ArgumentDefinition("extmd4", "1"),
+			new ArgumentDefinition("extmd5", "1"),
+			new ArgumentDefinition("extpgp", "1"),
+			new ArgumentDefinition("extripemd128", "1"),
+			new ArgumentDefinition("extripemd160", "1"),
+			new ArgumentDefinition("extripemd256", "1"),
+			new ArgumentDefinition("extripemd320", "1"),
+			new ArgumentDefinition("extsha1", "1"),
+			new ArgumentDefinition("extsha224", "1"),
+			new ArgumentDefinition("extsha256", "1"),
+			new ArgumentDefinition("extsha384", "1"),
+			new ArgumentDefinition("extsha512", "1"),
+			new ArgumentDefinition("exttiger", "1"),
+			new ArgumentDefinition("extwhirlpool", "1"),
+			new ArgumentDefinition("extxml", "1"),
+			new ArgumentDefinition("failonerror", "0"),
+			new ArgumentDefinition("flipsourcetarget", "1"),
+			new ArgumentDefinition("generate", "0"),
+			new ArgumentDefinition("gensrctemplate", "1"),
+			new ArgumentDefinition("gensrctemplaterefresh", "0"),
+			new ArgumentDefinition("gentemplate", "2"),
+			new ArgumentDefinition("gentemplaterefresh", "1"),
+			new ArgumentDefinition("gnuperdirectory", "0"),
+			new ArgumentDefinition("gnupertarget", "0"),
+			new ArgumentDefinition("headless", "0"),
+			new ArgumentDefinition("hexcase", "1"),
+			new ArgumentDefinition("ignoredigests", "0"),
+			new ArgumentDefinition("ignoreregex", "1"),
+			new ArgumentDefinition("includeregex", "1"),
+			new ArgumentDefinition("locale", "1"),
+			new ArgumentDefinition("maxintermediates", "1"),
+			new ArgumentDefinition("md2", "0"),
+			new ArgumentDefinition("md4", "0"),
+			new ArgumentDefinition("md5", "0"),
+			new ArgumentDefinition("optfilesize", "0"),
+			new ArgumentDefinition("opttimestamp", "0"),
+			new ArgumentDefinition("optxmlentryfilesize", "0"),
+			new ArgumentDefinition("optxmlentrytimestamp", "0"),
+			new ArgumentDefinition("optdigest", "0"),
+			new ArgumentDefinition("optintermediate", "0"),
+			new ArgumentDefinition("optpgpsig", "0"),
+			new ArgumentDefinition("overwrite", "0"),
+			new ArgumentDefinition("pgpformat", "1"),
+			new ArgumentDefinition("pgpkey", "+"),
+			new ArgumentDefinition("pgpkeydownload", "0"),
+			new ArgumentDefinition("pgpkeyignore", "0"),
+			new ArgumentDefinition("pgpkeyinstall", "0"),
+			new ArgumentDefinition("pgppertarget", "0"),
+			new ArgumentDefinition("pgpversion", "1"),
+			new ArgumentDefinition("refresh", "0"),
+			new ArgumentDefinition("refreshallformats", "0"),
+			new ArgumentDefinition("refreshgnubsdtimestamp", "0"),
+			new ArgumentDefinition("refreshignoremissing", "0"),
+			new ArgumentDefinition("refreshpgptimestamp", "0"),
+			new ArgumentDefinition("refreshremoveartifacts", "0"),
+			new ArgumentDefinition("refreshremoveother", "0"),
+			new ArgumentDefinition("refreshxmltimestamp", "0"),
+			new ArgumentDefinition("refreshxmlentryfilesize", "0"),
+			new ArgumentDefinition("refreshxmlentrytimestamp", "0"),
+			new ArgumentDefinition("ripemd128", "0"),
+			new ArgumentDefinition("ripemd160", "0"),
+			new ArgumentDefinition("ripemd256", "0"),
+			new ArgumentDefinition("ripemd320", "0"),
+			new ArgumentDefinition("sha1", "0"),
+			new ArgumentDefinition("sha", "0"),
+			new ArgumentDefinition("sha224", "0"),
+			new ArgumentDefinition("sha256", "0"),
+			new ArgumentDefinition("sha384", "0"),
+			new ArgumentDefinition("sha512", "0"),
+			new ArgumentDefinition("sourceset", "+"),
+			new ArgumentDefinition("sourcetimestamp", "0"),
+			new ArgumentDefinition("stoponmismatch", "0"),
+			new ArgumentDefinition("subdirectories", "0"),
+			new ArgumentDefinition("summaryfile", "1"),
+			new ArgumentDefinition("sync", "0"),
+			new ArgumentDefinition("syncgnubsdtimestamp", "0"),
+			new ArgumentDefinition("syncmapping", "1"),
+			new ArgumentDefinition("syncpgptimestamp", "0"),
+			new ArgumentDefinition("syncxmltimestamp", "0"),
+			new ArgumentDefinition("syncxmlentryfilesize", "0"),
+			new ArgumentDefinition("syncxmlentrytimestamp", "0"),
+			new ArgumentDefinition("targets", "+"),
+			new ArgumentDefinition("targetset", "+"),
+			new ArgumentDefinition("template", "1"),
+			new ArgumentDefinition("tiger", "0"),
+			new ArgumentDefinition("timestamp", "0"),
+			new ArgumentDefinition("transferall", "0"),
+			new ArgumentDefinition("verbose", "0"),
+			new ArgumentDefinition("whirlpool", "0"),
+			new ArgumentDefinition("xmlabsolutepaths", "0"),
+			new ArgumentDefinition("xmladdurls", "0"),
+			new ArgumentDefinition("xmlcomment", "1"),
+			new ArgumentDefinition("xmldigestformat", "1"),
+			new ArgumentDefinition("xmlintermediates", "1"),
+			new ArgumentDefinition("xmllinearevery", "1"),
+			new ArgumentDefinition("xmlperdirectory", "0"),
+			new ArgumentDefinition("xmlpertarget", "0"),
+			new ArgumentDefinition("xmlpgp", "0"),
+			new ArgumentDefinition("xmlpgpkeyid", "0"),
+			new ArgumentDefinition("xmlpgpkeyname", "0"),
+			new ArgumentDefinition("xmlpgpkeyemail", "0"),
+			new ArgumentDefinition("xmlpgpkeyurl", "0"),
+			new ArgumentDefinition("xmlurl", "1") };
+		//Adapt the user's arguments where the platform requires it
+		if (SystemTools.needsArgumentConversion()) argument = ArgumentTools.convert(argument);
+
+		//Unpack the arguments
+		String[] unknownOptions = ArgumentParser.findUnassigned(argument, optionList);
+
+		//Inputs that can't be assigned to an argument are treated as targets
+		Hashtable defaultOptionValues = new Hashtable(0);
+		ArgumentParser.unpack(argument, argumentMap, unknownOptions, defaultOptionValues, new String[] { "-targetset", "-gentemplate", "-gentemplaterefresh", "-pgpkey" } );
+		if (argumentMap.containsKey("-targets"))
+		{	String[] targetList = (String[]) argumentMap.get("-targets");
+			for (String target : targetList)
+			unknownOptions = (String[]) SystemTools.append(unknownOptions, target);
+			argumentMap.remove("-targets");
+		}
+
+		//Check if we're in verbose mode
+		boolean verbose = false;
+		if (argumentMap.containsKey("-verbose")) verbose = true;
+
+		//Check if we have a headless switch and prepare the environment
+		// 	property accordingly as early as possible
+		if (argumentMap.containsKey("-headless"))
+		{	argumentMap.remove("-headless");
+			System.setProperty("java.awt.headless", "true");
+		}
+
+		//Check for a custom local configuration
+		File configDir = null;
+		boolean validDir = false;
+		String configMessage = null;
+		if (argumentMap.containsKey("-configdir"))
+		{	String configString = null;
+			try
+			{	configString = StringTools.join((String[])  argumentMap.get("-configdir"), " ");
+				if (configString.length() > 0)
+				{//Unify separators and remove any leading separator (local file)
+					String configPath = configString.replaceAll("([\\\\]+|[/]+)", "/").replaceAll("(^[/])", "");
+					configPath = configPath.replaceAll("([/])", fileSeparator.equals("\\") ? "\\\\" : fileSeparator);
+					configDir = new File(userDir + (userDir.endsWith(fileSeparator) ? "" : fileSeparator) + configPath + (configPath.endsWith(fileSeparator) ? "" : fileSeparator));
+					if (!configDir.exists()) configDir.mkdirs();
+					if (configDir.exists() && configDir.isDirectory()) validDir = true;
+				}
+			}
+			catch (Exception e) { }
+			finally { argumentMap.remove("-configdir"); }
+			if (!validDir)
+			{	if ((configString == null) || (configString.length() == 0)) configString = "(empty)";
+				String message = AppContext.formatMessage(this.getClass(), "MSG_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { TextTools.formatPath(configString) } );
+				System.err.println(message);
+			}
+		}
+		if (!validDir)
+		{	String applicationName = AppContext.getInstance().getProductInfo().getApplicationName();
+			configDir = new File(userDir + (userDir.endsWith(fileSeparator) ? "" : fileSeparator) + "." + applicationName + '-' + productData.getVersion().replaceFirst("([0-9]+$)", "x") + fileSeparator);
+			// Create the directories if necessary
+			if (!configDir.exists()) configDir.mkdirs();
+			// ... and check if we can use those directories
+			if (!configDir.exists() || !configDir.isDirectory())
+			{	System.err.println();
+				if (configMessage != null) System.err.println(configMessage);
+				String message = AppContext.formatMessage(this.getClass(), "MSG_CONFIG_DIR_ERROR", new String[] { "(%dir%)" }, new String[] { TextTools.formatPath(String.valueOf(configDir)) } );
+				System.err.println(message);
+				message =  AppContext.getMessage(this.getClass(), "MSG_EXITING");
+				System.err.println(message);
+				System.exit(1);
+			}
+		}
+		messages.setConfigDirectory(configDir);
+		if (verbose)
+		{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { TextTools.formatPath(String.valueOf(configDir)) } );
+			System.out.println(message);
+		}
+
+		//Check if the user wants to download all missing URLs
+		File downloadDir = null;
+		if (argumentMap.containsKey("-downloaddir"))
+		{	try
+			{	String downloadString = StringTools.join((String[])  argumentMap.get("-downloaddir"), " ");
+				if (downloadString.length() > 0)
+				{	downloadString = downloadString.replaceAll("([\\\\]+|[/]+)", "/").replaceAll("(^[/])", "").replaceAll("([/])", fileSeparator.equals("\\") ? "\\\\" : fileSeparator);
+					downloadDir = new File(downloadString + (downloadString.endsWith(fileSeparator) ? "" : fileSeparator));
+				}
+			}
+			catch (Exception e1)
+			{	// 1st pass failed? try again with the unmodified value
+				try
+				{	String downloadString = StringTools.join((String[])  argumentMap.get("-downloaddir"), " ");
+					downloadDir = new File(downloadString + (downloadString.endsWith(fileSeparator) ? "" : fileSeparator));
+				}
+				catch (Exception e2) { }
+			}
+			finally { argumentMap.remove("-downloaddir"); }
+		}
+		if ((verbose) && (downloadDir != null))
+		{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_DOWNLOAD_DIR", new String[] { "(%dir%)" }, new String[] { TextTools.formatPath(String.valueOf(downloadDir)) } );
+			System.out.println(message);
+		}
+
+		//Prepare persistent store
+		String applicationName = AppContext.getInstance().getProductInfo().getApplicationName();
+		String storageName = applicationName + ".conf";
+		String keyStoreName = "keystore";
+		String keyStoreConfig = keyStoreName + ".conf";
+		Beans.setDesignTime(true);
+		SettingsStore parameters = new SettingsStore(configDir, storageName, keyStoreName, keyStoreConfig);
+		networkLogin.setStore(parameters);
+			parameters.register("NetworkConnections", NetworkLogin.getInstance());
+			NetworkLogin.getInstance().setEnabled(true);
+		parameters.register("Settings", messages);
+			AppLocale restoredLocale = null;
+			try
+			{	restoredLocale = (AppLocale) parameters.getPreferences().read("Settings" + ':' + "locale", AppLocale.class);
+			}
+			catch (Exception e)
+			{	restoredLocale = null;
+			}
+		parameters.setLoading(false);
+		messages.setStore(parameters);
+
+		//Check if the user has choosen a locale
+		AppLocale selectedLocale = null;
+		if (argumentMap.containsKey("-locale"))
+		{	try
+			{	selectedLocale = AppLocale.parse(StringTools.join((String[])  argumentMap.get("-locale"), " "));
+			}
+			catch (Exception e) { }
+			finally { argumentMap.remove("-locale"); }
+		}
+
+		//	apply available languages to messages instance
+		Vector availableLocales = messages.getAvailableLocales(true);
+
+		boolean localeRestored = false;
+		if (selectedLocale != null)
+			try
+			{	messages.setLocale(selectedLocale, new Vector(0));
+				localeRestored = true;
+				if (verbose)
+				{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_LOCALE", new String[] { "(%value%)" }, new String[] { String.valueOf(messages.getLocale()) });
+					System.out.println(message);
+				}
+			}
+			catch (Exception e)
+			{	String message = AppContext.formatMessage(this.getClass(), "MSG_LOCALE_NOT_AVAILABLE", new String[] { "(%value%)" }, new String[] { String.valueOf(selectedLocale) });
+				System.err.println(message);
+				message = AppContext.formatMessage(this.getClass(), "MSG_LOCALES", new String[] { "(%value%)" }, new String[] { LocaleSupport.join(availableLocales, "|") });
+				System.err.println(message);
+			}
+
+		//Restore persistent locale if possible
+		if (!localeRestored && (restoredLocale != null))
+			try
+			{	messages.setLocale(restoredLocale, new Vector(0));
+				localeRestored = true;
+				if (verbose)
+				{	String message = AppContext.formatMessage(this.getClass(), "MSG_RESTORED_LOCALE", new String[] { "(%value%)" }, new String[] { String.valueOf(messages.getLocale()) });
+					System.out.println(message);
+				}
+			}
+			catch (Exception e)
+			{	String message = AppContext.getMessage(this.getClass(), "MSG_INVALID_LOCALE");
+				System.err.println(message);
+			}
+
+		//Choose the best available locale as a last resort (English/United States as hint)
+		if (!localeRestored)
+		{	try
+			{	messages.setLocale(LocaleSupport.findBest(availableLocales, new AppLocale("eng", "US")), new Vector(0));
+				localeRestored = true;
+				if (verbose)
+				{	String message = AppContext.formatMessage(this.getClass(), "MSG_GUESS_LOCALE", new String[] { "(%value%)" }, new String[] { String.valueOf(messages.getLocale()) });
+					System.out.println(message);
+				}
+			}
+			catch (Exception e)
+			{	String message = AppContext.getMessage(this.getClass(), "MSG_NO_USER_LOCALE");
+				System.err.println('\n' + message);
+				message = AppContext.getMessage(this.getClass(), "MSG_EXITING");
+				System.err.println(message);
+				System.exit(1);
+			}
+		}
+
+		//Handle help and version requests
+		handleInfoArguments(argumentMap, argument);
+
+		//Last round for prefs to disk
+		parameters.save();
+
+		//Recreate setting data.
+			//General Settings
+			boolean calculateOnly = ArgumentTools.getFlag((Hashtable)     argumentMap, "-calculateonly", false);
+			boolean generate      = ArgumentTools.getFlag((Hashtable)     argumentMap, "-generate",      true);
+			String template       = ArgumentTools.getString((Hashtable)   argumentMap, "-template",      true);
+			String syncMapping    = ArgumentTools.getString((Hashtable)   argumentMap, "-syncmapping",   true);
+			boolean check         = ArgumentTools.getFlag((Hashtable)     argumentMap, "-check",         true);
+			boolean refresh       = ArgumentTools.getFlag((Hashtable)     argumentMap, "-refresh",       true);
+			boolean sync          = ArgumentTools.getFlag((Hashtable)     argumentMap, "-sync",          true);
+			String intermediates  = ArgumentTools.getStringOrDefault((Hashtable) argumentMap, "-xmlintermediates", "",    false);
+			boolean failOnError   = ArgumentTools.getFlag((Hashtable)     argumentMap, "-failonerror",   true);
+			//Parameter for Check, Generate, Refresh
+			boolean overwrite     = ArgumentTools.getFlag((Hashtable)     argumentMap, "-overwrite",      false);
+			//Parameter for Check/Generate
+			boolean download      = ArgumentTools.getFlag((Hashtable)     argumentMap, "-download",       true);
+
+		//Check if we have exactly one operation mode
+		int operationModes = 0;
+		if (check)    operationModes++;
+		if (generate) operationModes++;
+		if (refresh)  operationModes++;
+		if (sync)     operationModes++;
+		if (operationModes != 1)
+		{	String message = AppContext.getMessage(this.getClass(), "MSG_OP_MODE_OVERALL");
+			System.err.println(message);
+			message =  AppContext.getMessage(this.getClass(), "MSG_EXITING");
+			System.err.println(message);
+			System.exit(1);
+		}
+
+		//Prepare further variables
+		Options checkOptions        = null;
+		Hashtable sourceMapping   = null;
+		OrderedTable syncMap    = null;
+		Vector targetSetMappings = null;
+		String sourceTemplateName = null;
+		boolean sourceTemplateRefresh = false;
+		Hashtable targetTemplateNames = null;
+		Hashtable targetTemplateRefresh = null;
+		boolean swapSourceTarget = false;
+		String flipTarget = null;
+		KeyPairInformation[] pgpKeys = new KeyPairInformation[0];
+		Hashtable pgpKeyURLs = null;
+
+		//Restore credential database
+		messages.loadCredentials();
+		CredentialDatabase credentialDatabase = messages.getCredentialDatabase();
+
+		//Restore global settings
+		Options globalOptions = CheckSupport.loadOptions("CheckOptions", parameters.getPreferences(), true);
+
+		if (check)
+		{	//Options for check mode come from the arguments
+			checkOptions = CliOptions.createCheckOptions(argumentMap);
+		} else
+		{	//Restore options for generate and refresh op modes
+			try
+			{	GeneratePreferences restoredPrefs = new GeneratePreferences();
+				restoredPrefs.load("GenerateOptions", parameters.getPreferences());
+				boolean useTemplate = (generate || refresh) && (template != null && template.trim().length() >= 1);
+				if (useTemplate)
+				{	checkOptions = restoredPrefs.getTemplate(template);
+					if (checkOptions == null) throw new IllegalArgumentException();
+					if (verbose)
+					{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_TEMPLATE", new String[] { "(%name%)" }, new String[] { String.valueOf(template) } );
+						System.out.println(message);
+					}
+				} else if (sync)
+					sourceMapping = restoredPrefs.getTemplates();
+			} catch (Exception e)
+			{	System.err.println( AppContext.formatMessage(this.getClass(), "MSG_INVALID_TEMPLATE", new String[] { "(%name%)" }, new String[] { String.valueOf(template) }));
+				System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+				System.exit(1);
+			}
+
+			//Gather options from the underlying sync map if necessary.
+			if (sync && (syncMapping != null && syncMapping.trim().length() >= 1))
+				try
+				{	SyncPreferences restoredPrefs = new SyncPreferences();
+					restoredPrefs.load("Sync", parameters.getPreferences());
+					checkOptions = restoredPrefs.getOptions(syncMapping);
+					if (checkOptions == null) throw new IllegalArgumentException();
+					if (verbose)
+					{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_MAPPING", new String[] { "(%name%)" }, new String[] { String.valueOf(syncMapping) } );
+						System.out.println(message);
+					}
+
+					//Gather File Mappings
+					syncMap = restoredPrefs.getEntries(syncMapping);
+					targetSetMappings = restoredPrefs.getTargetSets(syncMapping);
+					sourceTemplateName = restoredPrefs.getSourceTemplate(syncMapping);
+					sourceTemplateRefresh = restoredPrefs.isSourceRefresh(syncMapping);
+					targetTemplateNames = restoredPrefs.getTargetTemplates(syncMapping);
+					targetTemplateRefresh = restoredPrefs.getTargetRefresh(syncMapping);
+					swapSourceTarget = restoredPrefs.isFlip(syncMapping);
+					flipTarget = restoredPrefs.getFlipTarget(syncMapping);
+				}
+				catch (Exception e)
+				{	System.err.println(AppContext.formatMessage(this.getClass(), "MSG_INVALID_MAPPING", new String[] { "(%name%)" }, new String[] { String.valueOf(syncMapping) } ));
+					System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+					System.exit(1);
+				}
+
+			//Create and initialize generate session
+			if (generate)
+			{	Hashtable returnObjects = new Hashtable(0);
+				checkOptions = CliOptions.createGenerateOptions(argumentMap, defaultOptionValues, checkOptions, returnObjects, credentialDatabase);
+				if (!returnObjects.isEmpty())
+				{	pgpKeys    = (KeyPairInformation[]) returnObjects.get("pgpkeys");
+					pgpKeyURLs =             (Hashtable)  returnObjects.get("pgpkeyurls");
+				}
+			}
+			//	Create refresh session
+			else if (refresh)
+			{	Hashtable returnObjects = new Hashtable(0);
+				checkOptions = CliOptions.createRefreshOptions(argumentMap, defaultOptionValues, checkOptions, returnObjects, credentialDatabase);
+				if (!returnObjects.isEmpty())
+				{	pgpKeys    = (KeyPairInformation[]) returnObjects.get("pgpkeys");
+					pgpKeyURLs = (Hashtable)            returnObjects.get("pgpkeyurls");
+				}
+			}
+			//Create sync session.
+			else if (sync)
+			{	Hashtable returnObjects = new Hashtable(0);
+				Vector syncTarget = new Vector(0);
+
+				checkOptions = CliOptions.createSyncOptions(argumentMap, defaultOptionValues, checkOptions, syncTarget, returnObjects);
+
+				if (!returnObjects.isEmpty())
+				{	syncMap              = (OrderedTable) returnObjects.get("entries");
+					targetSetMappings         =   (Vector)   returnObjects.get("targetsets");
+					sourceTemplateName        =   (String)   returnObjects.get("sourcetemplate");
+					if (sourceTemplateName.isEmpty()) sourceTemplateName = null;
+					sourceTemplateRefresh     =   (Boolean)  returnObjects.get("sourcerefresh");
+					targetTemplateNames       =   (Hashtable) returnObjects.get("targettemplates");
+					targetTemplateRefresh     =   (Hashtable) returnObjects.get("targetrefresh");
+				}
+				flipTarget = syncTarget.isEmpty() ? null : (String) syncTarget.elementAt(0);
+				swapSourceTarget = flipTarget != null;
+			}
+		}
+
+		//Store the arguments
+		messages.storeArguments(argumentMap, argument);
+
+		// ... leap out, if something went wrong!
+		// PGP Support
+		if (pgpKeys.length >= 1)
+			if (!CredentialDatabase.isAvailable())
+			{	ErrorCatalog errorDialog = networkLogin.getErrorCatalog();
+				System.err.println(errorDialog.getMessage("COMMONS-0025", messages.getTitle(), true));
+				System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+				System.exit(1);
+			}
+		// Licence Policy
+		Licence licenceManager = messages.getLicence();
+		if (!licenceManager.getStatus().equals("OK"))
+		{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_INVALID_LICENSE"));
+			System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+			System.exit(1);
+			//Trial issue
+		} else if (licenceManager.isTrial())
+			showTrialHint();
+			//Versions
+		else if ((generate || refresh) && licenceManager.isBasicEdition())
+		{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_REQUIRES_SE"));
+			System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+			System.exit(1);
+		} else if (sync && (licenceManager.isBasicEdition() || licenceManager.isStandardEdition()))
+		{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_REQUIRES_EE"));
+			System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+			System.exit(1);
+		}
+
+		//Calculateonly available for generate only, not check/refresh/sync
+		if (calculateOnly && (check || refresh || sync))
+		{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_OP_MODE_CALC"));
+			System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+			System.exit(1);
+		}
+
+		//Check on intermediates, if any
+		if ((generate || refresh) && (intermediates.length() != 0) && (!intermediates.equals("linear")) && (!intermediates.equals("exponential")))
+		{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_INTERMEDIATE_MODE"));
+			System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+			System.exit(1);
+		}
+
+		// Fetch algorithms
+		//Establish list
+		boolean doPGP = false;
+		String[] algorithmList = new String[0];
+		if (check || generate || refresh)
+		{	algorithmList = addIfEnabled(checkOptions, "checkBoxMD2",        algorithmList, "MD2");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxMD4",        algorithmList, "MD4");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxMD5",        algorithmList, "MD5");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxRIPEMD128",  algorithmList, "RIPEMD128");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxRIPEMD160",  algorithmList, "RIPEMD160");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxRIPEMD256",  algorithmList, "RIPEMD256");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxRIPEMD320",  algorithmList, "RIPEMD320");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxSHA1",       algorithmList, "SHA-1");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxSHA224",     algorithmList, "SHA-224");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxSHA256",     algorithmList, "SHA-256");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxSHA384",     algorithmList, "SHA-384");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxSHA512",     algorithmList, "SHA-512");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxTiger",      algorithmList, "Tiger");
+			algorithmList = addIfEnabled(checkOptions, "checkBoxWhirlpool",  algorithmList, "Whirlpool");
+			//Check if we have at least one algorithm or PGP flag set
+			if (!generate && !refresh)
+			{	doPGP =          (           checkOptions.isSelected("checkBoxPGPExtension"          ) || (checkOptions.isSelected("checkBoxXMLExtension") && checkOptions.isSelected( "checkBoxXMLPGP"))           );
+				//Let user know ...
+				if (algorithmList.length == 0 && !doPGP)
+				{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_MISSING_ALGO_PGP"));
+					System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+					System.exit(1);
+				}
+			} else
+			{	boolean skipPGPKey           = (pgpKeys.length >= 1) && (         checkOptions.isSelected("radioButtonNoFiles"     ));
+				boolean pgpSignIndependent   = (pgpKeys.length >= 1) && (         checkOptions.isSelected("radioButtonFiles"       ));
+				boolean pgpSignXMLEntry      = (pgpKeys.length >= 1) && (pgpSignIndependent) && (checkOptions.isSelected("checkBoxPGPTarget"        ));
+				boolean xmlSignIndependent   =                         checkOptions.isSelected("radioButtonNoFiles") && (checkOptions.isSelected("checkBoxXMLTarget") || checkOptions.isSelected("checkBoxXMLDir"));
+				boolean xmlSignIndependentPGP= (pgpKeys.length >= 1) && (xmlSignIndependent) && (checkOptions.isSelected("checkBoxXMLPGP"           ));
+
+				//	something to do? if not, check if we have algos set at all
+				doPGP = skipPGPKey || pgpSignXMLEntry || xmlSignIndependentPGP;
+				//Let user know ...
+				if (algorithmList.length == 0 && !doPGP)
+				{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_MISSING_ALGO_PGP"));
+					System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+					System.exit(1);
+				}
+			}
+		}
+
+		//Print chosen options
+		if (verbose)
+		{printOptions(checkOptions, check, generate, refresh, sync, calculateOnly, template, intermediates, syncMapping, swapSourceTarget, download, (downloadDir != null ? TextTools.formatPath(downloadDir.getAbsolutePath()) : "") );
+			if (generate || refresh)
+			{	//Print out PGP Key Info
+				if (doPGP && pgpKeys.length >= 1)
+				{	String pgpTitle = AppContext.getMessage(this.getClass(), "MSG_PGP_KEYS");
+					System.out.println(pgpTitle + '\n');
+					Object[][] pgpKeyTable = new Object[0][3];
+					for (KeyPairInformation pgpKey : pgpKeys)
+					{	try
+						{	String keyId = KeyIdFormat.toHex(pgpKey.getKeyID());
+							String keyURL = AppContext.getMessage(this.getClass(), "MSG_PGP_NO_KEY_URL");
+							if (pgpKeyURLs != null && pgpKeyURLs.containsKey(keyId))
+								keyURL = (String) pgpKeyURLs.get(keyId);
+							pgpKeyTable = (Object[][]) SystemTools.append(pgpKeyTable, new Object[] { keyId, pgpKey.getUserIDs()[0].toString(), keyURL } );
+						} catch (Exception e) { }
+					}
+					System.out.println(StringTools.formatTable(pgpKeyTable, 3, null));
+				}
+			} else if (sync)
+			{	//Print mapping options
+				String[] targetSet = new String[0];
+				if (targetSetMappings != null && !targetSetMappings.isEmpty())
+				{	targetSet = new String[targetSetMappings.size()];
+					SystemTools.copyInto(targetSetMappings, targetSet);
+				}
+				String message = AppContext.formatMessage(this.getClass(), "MSG_TARGET_SETS", new String[] { "(%sets%)" }, new String[] { StringTools.join(targetSet, ", ") });
+				System.out.println( message );
+
+				if (syncMap != null && !syncMap.isEmpty())
+				{	String mapping = AppContext.getMessage(this.getClass(), "MSG_ENTRIES");
+					System.out.println(mapping);
+					System.out.println(SyncPreferences.formatEntries(syncMap, (targetSet.length >= 1 ? targetSet : null)));
+					if (swapSourceTarget && flipTarget != null)
+					{	message = AppContext.formatMessage(this.getClass(), "MSG_FLIP", new String[] { "(%name%)" }, new String[] { flipTarget });
+						System.out.println( message );
+					}
+
+					String refreshText = AppContext.getMessage(this.getClass(), "MSG_GENTEMPLATE_REFRESH");
+					if (sourceTemplateName != null)
+					{	mapping = AppContext.formatMessage(this.getClass(), "MSG_GENTEMPLATE_SOURCE", new String[] { "(%name%)" }, new String[] { sourceTemplateName } );
+						if (sourceTemplateRefresh) mapping = mapping + ' ' + refreshText;
+						System.out.println(mapping);
+					}
+					if (targetTemplateNames != null)
+						for (Enumeration e = targetTemplateNames.keys(); e.hasMoreElements(); )
+						{	String target = (String) e.nextElement();
+							mapping = AppContext.formatMessage(this.getClass(), "MSG_GENTEMPLATE_TARGET", new String[] { "(%name%)" ,"(%set%)"}, new String[] { (String) targetTemplateNames.get(target), target } );
+							if (targetTemplateRefresh != null && targetTemplateRefresh.containsKey(target) && (Boolean) targetTemplateRefresh.get(target))
+							  mapping = mapping + ' ' + refreshText;
+							System.out.println(mapping);
+						}
+				}
+			}
+		}
+
+		// Find some files and/or URLs
+		File[] initialTargets       = null;
+		FileObject[] initialTargetsURL = null;
+		Vector digestURLs     = null;
+		Vector primaryURLs    = null;
+		Vector secondaryURLs  = null;
+		String[] algorithmArray = algorithmList;
+		Hashtable resultObjects = new Hashtable(0);
+		if (check || generate || refresh)
+		{	Vector targetFiles = new Vector(0);
+			Vector targetURLs = new Vector(0);
+			//Sort the unassigned arguments into files and URLs
+			collectTargets(unknownOptions, check, verbose, targetFiles, targetURLs);
+			initialTargets = new File[targetFiles.size()];
+			SystemTools.copyInto(targetFiles, initialTargets);
+			if (check) initialTargets = CheckSupport.filterFiles(initialTargets, globalOptions);
+			initialTargetsURL = new FileObject[targetURLs.size()];
+			SystemTools.copyInto(targetURLs, initialTargetsURL);
+			if (check && !targetURLs.isEmpty())
+				if (download)
+				{	//first pass: sort all found URLs into digest, target and standalone URLs
+					digestURLs     = new Vector(0);
+					primaryURLs    = new Vector(0);
+					secondaryURLs  = new Vector(0);
+					digestUrlTargets(initialTargetsURL, verbose, failOnError, digestURLs, primaryURLs, secondaryURLs, resultObjects, checkOptions, initialTargets);
+				} else
+				{	//	... else let the user select among the URLs
+					FileObject[] fileURLs = new FileObject[((targetURLs != null) ? targetURLs.size() : 0)];
+					if (targetURLs != null) SystemTools.copyInto(targetURLs, fileURLs);
+					initialTargetsURL = CheckSupport.filterUrls(globalOptions, fileURLs);
+				}
+		}
+
+		//Execute one of the operations
+		// ...create our progress assistent
+		TaskRunner progressMonitor = new TaskRunner();
+		Task progressInfo       = null;
+		if (check)
+		{	FileObject[] fileURLs;
+			FileObject[] fileURLsDigest   = null;
+			FileObject[] fileURLsSorted   = null;
+
+			if (download)
+			{	//digest URLs
+				fileURLs         = new FileObject[((digestURLs != null) ? digestURLs.size() : 0)];
+				if (digestURLs != null) SystemTools.copyInto(digestURLs, fileURLs);
+				//target URLs
+				fileURLsDigest   = new FileObject[((primaryURLs != null) ? primaryURLs.size() : 0)];
+				if (primaryURLs    != null) SystemTools.copyInto(primaryURLs, fileURLsDigest);
+				//standalone URLs
+				fileURLsSorted   = new FileObject[((secondaryURLs != null) ? secondaryURLs.size() : 0)];
+				if (secondaryURLs  != null) SystemTools.copyInto(secondaryURLs, fileURLsSorted);
+			} else
+				fileURLs = initialTargetsURL;
+
+			//Start backend process
+			progressInfo = Checker.start(null, initialTargets, checkOptions, null, null, true, failOnError,
+					fileURLs, null, fileURLsDigest, null, fileURLsSorted, algorithmArray, resultObjects, 65535L,
+					download, downloadDir, overwrite, credentialDatabase);
+		}
+		//	executes generate/refresh session, if applicable
+		else if (generate || refresh)
+		{	//Adapt PGP keys to current set of credentials
+			KeyPairInformation[] usePGPKeys = new KeyPairInformation[0];
+			if (pgpKeys.length >= 1)
+				for (KeyPairInformation pgpKey : pgpKeys)
+				{	String keyId    = KeyIdFormat.toHex(pgpKey.getKeyID());
+					KeyPairInformation keyInfo = credentialDatabase.findKey(keyId);
+					if (keyInfo != null) usePGPKeys = (KeyPairInformation[]) SystemTools.append(usePGPKeys, keyInfo);
+				}
+
+			//Start backend process
+			progressInfo = Generator.start(null, initialTargets, template, checkOptions, null, null, true, failOnError,
+					refresh, globalOptions, initialTargetsURL, resultObjects, 65535L, null, usePGPKeys, pgpKeyURLs,
+					credentialDatabase, null);
+		}
+		else if (sync)
+		{	String[] targetSetNames = (targetSetMappings != null) ? new String[targetSetMappings.size()] : null;
+			if (targetSetMappings != null) SystemTools.copyInto(targetSetMappings, targetSetNames);
+
+			//Start backend process
+			progressInfo = Synchronizer.start(null, syncMapping, syncMap, targetSetNames, checkOptions, null, true,
+					failOnError, globalOptions, null, null, sourceMapping, null, -1L, sourceTemplateName,
+					sourceTemplateRefresh, targetTemplateNames, targetTemplateRefresh, swapSourceTarget, flipTarget);
+		}
+
+		//Launch the task
+		progressMonitor.process(progressInfo);
+
+		// ...now it's up to the progress monitor
+		try
+		{	//Print the task's output lines while it is running
+			Vector lines = progressInfo.getOutput();
+			int lastIndex = -1;
+			while (progressMonitor.process(progressInfo))
+			{	lastIndex = ConsoleOutput.printFrom(lines, lastIndex);
+				Thread.sleep(50);
+			}
+			ConsoleOutput.printFrom(lines, lastIndex);
+		} catch (Exception e) { }
+		System.exit(0);
+	}
+
+	private void collectTargets(String[] argument, boolean checkMode, boolean isVerbose, Vector targets, Vector targetsURL) {
+		for (int counting = 0; counting < argument.length; ++counting)
+		{	FileObject url = VfsTools.resolve(null, argument[counting]);
+			File file             = new File(argument[counting]);
+			// check if the argument refers to an URL
+			if ((url != null) && (!file.exists()))
+				if (VfsTools.exists(url, false))
+				{	// ensure that it's unique
+					if (!targetsURL.contains(url))
+					{	targetsURL.addElement(url);
+						if (isVerbose)
+						{	String message = AppContext.formatMessage(this.getClass(), "MSG_URL_ARG", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(url, null) });
+							System.out.println(message);
+						}
+					}
+				} else
+				{	String message = AppContext.formatMessage(this.getClass(), "MSG_URL_EXIST_ERROR", new String[] { "(%url%)" }, new String[] { TextTools.formatPath(String.valueOf(argument[counting])) } );
+					System.err.println(message);
+				}
+			//ELSE: local file
+			else {	//Check for absolute paths (Win and Unix)
+				if (file.exists() && file.isAbsolute())
+					//USE AS TARGET
+					;   //Empty
+				//	NO!	Assume relative
+				else
+				{	file = new File(System.getProperty("user.dir") + File.separator + argument[counting]);
+					if (isVerbose)
+					{	String message = AppContext.formatMessage(this.getClass(), "MSG_REL_TARGET", new String[] { "(%file%)" }, new String[] { TextTools.formatPath(String.valueOf(file)) } );
+						System.out.println(message);
+					}
+				}
+				if (file.exists())
+				{	//	Catch duplicates
+					if (!targets.contains(file))
+					{	targets.addElement(file);
+						if (isVerbose)
+						{	String message = AppContext.formatMessage(this.getClass(), "MSG_FILE_ARG", new String[] { "(%file%)" }, new String[] { TextTools.formatPath(String.valueOf(file)) } );
+							System.out.println(message);
+						}
+					}
+				}
+				//ERROR
+				else
+				{	String message = AppContext.formatMessage(this.getClass(), "MSG_TARGET_EXIST_ERROR", new String[] { "(%file%)" }, new String[] { TextTools.formatPath(String.valueOf(argument[counting])) } );
+					System.err.println(message);
+				}
+
+			}
+		}
+	}
+
+	/** Check all supplied URLs: first pass, sorts them into digest, target and standalone URLs	* <br> */
+	private void digestUrlTargets(FileObject[] urls, boolean isVerbose, boolean failOnError, Vector digestURLs,
+			Vector primaryURLs, Vector secondaryURLs, Hashtable resultObjects, Options checkOptions, File[] targetFiles) {
+		CredentialDatabase credentialDatabase = AppContext.getInstance().getCredentialDatabase();
+		Checker checker    = Checker.create(targetFiles, checkOptions, null, null, null, failOnError, urls, TextSettings.getDefault(), resultObjects, 65535L, credentialDatabase);
+
+		ProgressFrame parent        = ProgressFrame.create(null, null, null);
+		UrlScanTask checkTask      = new UrlScanTask(parent, urls, checkOptions, checker);
+		parent.setTask(checkTask);
+		checkTask.run();
+
+		//Copy digest URLs
+		FileObject[] givenURLs = checkTask.getDigestUrls();
+		for (FileObject givenURL : givenURLs) digestURLs.addElement(givenURL);
+		//Copy target URLs
+		givenURLs                    = checkTask.getTargetUrls();
+		for (FileObject givenURL : givenURLs) primaryURLs.addElement(givenURL);
+		//Copy standalone URLs
+		givenURLs                    = checkTask.getStandaloneUrls();
+		for (int index = 0; index < givenURLs.length; index++) secondaryURLs.addElement(givenURLs[index]);
+
+		if (isVerbose) {
+		//Print out digest files
+		if (!digestURLs.isEmpty())
+			for (FileObject fileURL : (Vector<FileObject>) digestURLs)
+			{	String message = AppContext.formatMessage(this.getClass(), "MSG_FOUND_DIGEST_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
+				System.out.println(message);
+			}
+
+		//	Print out target files
+		if (!primaryURLs.isEmpty())
+			for (FileObject fileURL : (Vector<FileObject>) primaryURLs)
+			{	String message = AppContext.formatMessage(this.getClass(), "MSG_FOUND_TARGET_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
+				System.out.println(message);
+			}
+
+		//	Print out standalone files
+		if (!secondaryURLs.isEmpty())
+			for (Enumeration e = secondaryURLs.elements(); e.hasMoreElements(); )
+			{	FileObject fileURL = (FileObject) e.nextElement();
+				String message = AppContext.formatMessage(this.getClass(), "MSG_FOUND_STANDALONE_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
+				System.out.println(message);
+			}
+			}
+	}
+
+	private void printOptions(Options checkOptions, boolean check, boolean generate, boolean refresh, boolean sync, boolean calculateOnly, String templateName, String intermediates, String syncMapping, boolean swapSourceTarget, boolean download, String downloadDir)
+	{	Object[][] optionsTable = null;
+		if (check)
+		{	String title = AppContext.getMessage(this.getClass(), "MSG_CHECK_OPTIONS");
+			System.out.println(title + '\n');
+			// Align output values as table
+			optionsTable = new Object[][] {
+				{ "check",             check },
+				{ "checkbsd",          checkOptions.isSelected("checkBoxBSDTarget") },
+				{ "checkgnu",          checkOptions.isSelected("checkBoxGNUTarget") },
+				{ "checkintermediates",checkOptions.isSelected("checkBoxIntermediates") },
+				{ "checkpgp",          checkOptions.isSelected("checkBoxPGPExtension") },
+				{ "checkxml",          checkOptions.isSelected("checkBoxXMLExtension") },
+				{ "checkxmlpgp",       checkOptions.isSelected("checkBoxXMLPGP") },
+				{ "download",          download },
+				{ "downloaddir",       downloadDir },
+				{ "extmd2",            checkOptions.getValue("textFieldMD2",           String.class) },
+				{ "extmd4",            checkOptions.getValue("textFieldMD4",           String.class) },
+				{ "extmd5",            checkOptions.getValue("textFieldMD5",           String.class) },
+				{ "extpgp",            checkOptions.getValue("textFieldPGPExtension",  String.class) },
+				{ "extripemd128",      checkOptions.getValue("textFieldRIPEMD128",     String.class) },
+				{ "extripemd160",      checkOptions.getValue("textFieldRIPEMD160",     String.class) },
+				{ "extripemd256",      checkOptions.getValue("textFieldRIPEMD256",     String.class) },
+				{ "extripemd320",      checkOptions.getValue("textFieldRIPEMD320",     String.class) },
+				{ "extsha1",           checkOptions.getValue("textFieldSHA1",          String.class) },
+				{ "extsha224",         checkOptions.getValue("textFieldSHA224",        String.class) },
+				{ "extsha256",         checkOptions.getValue("textFieldSHA256",        String.class) },
+				{ "extsha384",         checkOptions.getValue("textFieldSHA384",        String.class) },
+				{ "extsha512",         checkOptions.getValue("textFieldSHA512",        String.class) },
+				{ "exttiger",          checkOptions.getValue("textFieldTiger",         String.class) },
+				{ "extwhirlpool",      checkOptions.getValue("textFieldWhirlpool",     String.class) },
+				{ "extxml",            checkOptions.getValue("textFieldXMLExtension",  String.class) },
+				{ "ignoreregex",       checkOptions.getValue("textFieldIgnore",        String.class) },
+				{ "includeregex",      checkOptions.getValue("textFieldInclude",       String.class) },
+				{ "md2",               checkOptions.isSelected("checkBoxMD2") },
+				{ "md4",               checkOptions.isSelected("checkBoxMD4") },
+				{ "md5",               checkOptions.isSelected("checkBoxMD5") },
+				{ "overwrite",         checkOptions.isSelected("checkBoxOverwrite") },
+				{ "pgpkeydownload",    checkOptions.isSelected("radioButtonPGPKeyDownload") },
+				{ "pgpkeyignore",      checkOptions.isSelected("radioButtonPGPKeyIgnore") },
+				{ "pgpkeyinstall",     checkOptions.isSelected("checkBoxPGPKeyInstall") },
+				{ "ripemd128",         checkOptions.isSelected("checkBoxRIPEMD128") },
+				{ "ripemd160",         checkOptions.isSelected("checkBoxRIPEMD160") },
+				{ "ripemd256",         checkOptions.isSelected("checkBoxRIPEMD256") },
+				{ "ripemd320",         checkOptions.isSelected("checkBoxRIPEMD320") },
+				{ "sha1",              checkOptions.isSelected("checkBoxSHA1") },
+				{ "sha224",            checkOptions.isSelected("checkBoxSHA224") },
+				{ "sha256",            checkOptions.isSelected("checkBoxSHA256") },
+				{ "sha384",            checkOptions.isSelected("checkBoxSHA384") },
+				{ "sha512",            checkOptions.isSelected("checkBoxSHA512") },
+				{ "stoponmismatch",    checkOptions.isSelected("checkBoxMismatch") },
+				{ "subdirectories",    checkOptions.isSelected("checkBoxSubdirs") },
+				{ "tiger",             checkOptions.isSelected("checkBoxTiger") },
+				{ "verbose",           checkOptions.isSelected("checkBoxVerbose") },
+				{ "whirlpool",         checkOptions.isSelected("checkBoxWhirlpool") } };
+		} else if (generate)
+		{	String title = AppContext.getMessage(this.getClass(), "MSG_GENERATE_OPTIONS");
+			System.out.println(title + '\n');
+			// Align output values as table
+			optionsTable = new Object[][] {
+				{ "generate",          generate },
+				{ "bsdperdirectory",   checkOptions.isSelected("checkBoxBSDDir") },
+				{ "bsdpertarget",      checkOptions.isSelected("checkBoxBSDTarget") },
+				{ "calculateonly",     calculateOnly },
+				{ "exponentialstart",  checkOptions.getValue("comboBoxExpStarting", String.class) },
+				{ "extmd2",            checkOptions.getValue("textFieldMD2",           String.class) },
+				{ "extmd4",            checkOptions.getValue("textFieldMD4",           String.class) },
+				{ "extmd5",            checkOptions.getValue("textFieldMD5",           String.class) },
+				{ "extpgp",            checkOptions.getValue("textFieldPGPExtension",  String.class) },
+				{ "extripemd128",      checkOptions.getValue("textFieldRIPEMD128",     String.class) },
+				{ "extripemd160",      checkOptions.getValue("textFieldRIPEMD160",     String.class) },
+				{ "extripemd256",      checkOptions.getValue("textFieldRIPEMD256",     String.class) },
+				{ "extripemd320",      checkOptions.getValue("textFieldRIPEMD320",     String.class) },
+				{ "extsha1",           checkOptions.getValue("textFieldSHA1",          String.class) },
+				{ "extsha224",         checkOptions.getValue("textFieldSHA224",        String.class) },
+				{ "extsha256",         checkOptions.getValue("textFieldSHA256",        String.class) },
+				{ "extsha384",         checkOptions.getValue("textFieldSHA384",        String.class) },
+				{ "extsha512",         checkOptions.getValue("textFieldSHA512",        String.class) },
+				{ "exttiger",          checkOptions.getValue("textFieldTiger",         String.class) },
+				{ "extwhirlpool",      checkOptions.getValue("textFieldWhirlpool",     String.class) },
+				{ "extxml",            checkOptions.getValue("textFieldXMLExtension",  String.class) },
+				{ "gnuperdirectory",   checkOptions.isSelected("checkBoxGNUDir") },
+				{ "gnupertarget",      checkOptions.isSelected("checkBoxGNUTarget") },
+				{ "hexcase",           checkOptions.getValue("comboBoxHexCase",     String.class) },
+				{ "ignoredigests",     checkOptions.isSelected("checkBoxIgnoreDigests") },
+				{ "ignoreregex",       checkOptions.getValue("textFieldIgnore",        String.class) },
+				{ "includeregex",      checkOptions.getValue("textFieldInclude",       String.class) },
+				{ "maxintermediates (linear)",      checkOptions.getObject("textFieldLinearMax") },
+				{ "maxintermediates (exponential)", checkOptions.getObject("textFieldExpMax") },
+				{ "md2",               checkOptions.isSelected("checkBoxMD2") },
+				{ "md4",               checkOptions.isSelected("checkBoxMD4") },
+				{ "md5",               checkOptions.isSelected("checkBoxMD5") },
+				{ "overwrite",         checkOptions.isSelected("checkBoxOverwrite") },
+				{ "pgpformat",         checkOptions.isSelected("radioButtonPGPASCII") ? "ASCII" : AppContext.getMessage(this.getClass(), "MSG_PGP_FORMAT_BINARY") },
+				{ "pgppertarget",      checkOptions.isSelected("checkBoxPGPTarget") },
+				{ "pgpversion",        checkOptions.getValue("textFieldPGPVersion",    String.class) },
+				{ "ripemd128",         checkOptions.isSelected("checkBoxRIPEMD128") },
+				{ "ripemd160",         checkOptions.isSelected("checkBoxRIPEMD160") },
+				{ "ripemd256",         checkOptions.isSelected("checkBoxRIPEMD256") },
+				{ "ripemd320",         checkOptions.isSelected("checkBoxRIPEMD320") },
+				{ "sha1",              checkOptions.isSelected("checkBoxSHA1") },
+				{ "sha224",            checkOptions.isSelected("checkBoxSHA224") },
+				{ "sha256",            checkOptions.isSelected("checkBoxSHA256") },
+				{ "sha384",            checkOptions.isSelected("checkBoxSHA384") },
+				{ "sha512",            checkOptions.isSelected("checkBoxSHA512") },
+				{ "subdirectories",    checkOptions.isSelected("checkBoxSubdirs") },
+				{ "summaryfile",       checkOptions.isSelected("textFieldSummary") },
+				{ "template",          templateName != null ? templateName : "" },
+				{ "tiger",             checkOptions.isSelected("checkBoxTiger") },
+				{ "timestamp",         checkOptions.isSelected("checkBoxTimestamp") },
+				{ "verbose",           checkOptions.isSelected("checkBoxVerbose") },
+				{ "whirlpool",         checkOptions.isSelected("checkBoxWhirlpool") },
+				{ "xmlabsolutepaths",  checkOptions.isSelected("checkBoxAbsPath") },
+				{ "xmladdurls",        checkOptions.isSelected("checkBoxURL") },
+				{ "xmlcomment",        checkOptions.getValue("textFieldXMLComment", String.class) },
+				{ "xmldigestformat",   checkOptions.getValue("comboBoxDigestFormat", String.class) },
+				{ "xmlintermediates",  (intermediates.length() == 0 ? "(none)" : intermediates) },
+				{ "xmllinearevery",    checkOptions.getValue("textFieldLinearBytes", String.class) },
+				{ "xmlperdirectory",   checkOptions.isSelected("checkBoxXMLDir") },
+				{ "xmlpertarget",      checkOptions.isSelected("checkBoxXMLTarget") },
+				{ "xmlpgp",            checkOptions.isSelected("checkBoxXMLPGP") },
+				{ "xmlpgpkeyid",       checkOptions.isSelected("checkBoxXMLPGPID") },
+				{ "xmlpgpkeyname",     checkOptions.isSelected("checkBoxXMLPGPName") },
+				{ "xmlpgpkeyemail",    checkOptions.isSelected("checkBoxXMLPGPeMail") },
+				{ "xmlpgpkeyurl",      checkOptions.isSelected("checkBoxXMLPGPURL") },
+				{ "xmlurl",            checkOptions.getValue("textFieldURL", String.class) } };
+		} else if (refresh)
+		{	String title = AppContext.getMessage(this.getClass(), "MSG_REFRESH_OPTIONS");
+			System.out.println(title + '\n');
+			// Align output values as table
+			optionsTable = new Object[][] {
+				{ "refresh",           refresh },
+				{ "bsdperdirectory",   checkOptions.isSelected("checkBoxBSDDir") },
+				{ "bsdpertarget",      checkOptions.isSelected("checkBoxBSDTarget") },
+				{ "exponentialstart",  checkOptions.getValue("comboBoxExpStarting", String.class) },
+				{ "extmd2",            checkOptions.getValue("textFieldMD2",           String.class) },
+				{ "extmd4",            checkOptions.getValue("textFieldMD4",           String.class) },
+				{ "extmd5",            checkOptions.getValue("textFieldMD5",           String.class) },
+				{ "extpgp",            checkOptions.getValue("textFieldPGPExtension",  String.class) },
+				{ "extripemd128",      checkOptions.getValue("textFieldRIPEMD128",     String.class) },
+				{ "extripemd160",      checkOptions.getValue("textFieldRIPEMD160",     String.class) },
+				{ "extripemd256",      checkOptions.getValue("textFieldRIPEMD256",     String.class) },
+				{ "extripemd320",      checkOptions.getValue("textFieldRIPEMD320",     String.class) },
+				{ "extsha1",           checkOptions.getValue("textFieldSHA1",          String.class) },
+				{ "extsha224",         checkOptions.getValue("textFieldSHA224",        String.class) },
+				{ "extsha256",         checkOptions.getValue("textFieldSHA256",        String.class) },
+				{ "extsha384",         checkOptions.getValue("textFieldSHA384",        String.class) },
+				{ "extsha512",         checkOptions.getValue("textFieldSHA512",        String.class) },
+				{ "exttiger",          checkOptions.getValue("textFieldTiger",         String.class) },
+				{ "extwhirlpool",      checkOptions.getValue("textFieldWhirlpool",     String.class) },
+				{ "extxml",            checkOptions.getValue("textFieldXMLExtension",  String.class) },
+				{ "gnuperdirectory",   checkOptions.isSelected("checkBoxGNUDir") },
+				{ "gnupertarget",      checkOptions.isSelected("checkBoxGNUTarget") },
+				{ "hexcase",           checkOptions.getValue("comboBoxHexCase",     String.class) },
+				{ "ignoredigests",     checkOptions.isSelected("checkBoxIgnoreDigests") },
+				{ "ignoreregex",       checkOptions.getValue("textFieldIgnore",        String.class) },
+				{ "includeregex",      checkOptions.getValue("textFieldInclude",       String.class) },
+				{ "maxintermediates (linear)",      checkOptions.getObject("textFieldLinearMax") },
+				{ "maxintermediates (exponential)", checkOptions.getObject("textFieldExpMax") },
+				{ "md2",               checkOptions.isSelected("checkBoxMD2") },
+				{ "md4",               checkOptions.isSelected("checkBoxMD4") },
+				{ "md5",               checkOptions.isSelected("checkBoxMD5") },
+				{ "overwrite",         checkOptions.isSelected("checkBoxOverwrite") },
+				{ "pgpformat",         checkOptions.isSelected("radioButtonPGPASCII") ? "ASCII" : AppContext.getMessage(this.getClass(), "MSG_PGP_FORMAT_BINARY") },
+				{ "pgppertarget",      checkOptions.isSelected("checkBoxPGPTarget") },
+				{ "pgpversion",        checkOptions.getValue("textFieldPGPVersion",    String.class) },
+				{ "refreshallformats", checkOptions.isSelected("radioButtonRefreshAllFormats") },
+				{ "refreshremoveother",checkOptions.isSelected("checkBoxRefreshRemoveOther") },
+				{ "refreshremoveartifacts", checkOptions.isSelected("checkBoxRefreshRemoveArtifacts") },
+				{ "refreshignoremissing", checkOptions.isSelected("checkBoxRefreshIgnoreMissing") },
+				{ "refreshgnubsdtimestamp",checkOptions.isSelected("checkBoxSkipTimestampGNUBSD") },
+				{ "refreshpgptimestamp",checkOptions.isSelected("checkBoxSkipTimestampPGP") },
+				{ "refreshxmltimestamp",checkOptions.isSelected("checkBoxSkipTimestampXML") },
+				{ "refreshxmlentryfilesize", checkOptions.isSelected("checkBoxSkipEntrySizeXML") },
+				{ "refreshxmlentrytimestamp", checkOptions.isSelected("checkBoxSkipEntryTimestampXML") },
+				{ "ripemd128",         checkOptions.isSelected("checkBoxRIPEMD128") },
+				{ "ripemd160",         checkOptions.isSelected("checkBoxRIPEMD160") },
+				{ "ripemd256",         checkOptions.isSelected("checkBoxRIPEMD256") },
+				{ "ripemd320",         checkOptions.isSelected("checkBoxRIPEMD320") },
+				{ "sha1",              checkOptions.isSelected("checkBoxSHA1") },
+				{ "sha224",            checkOptions.isSelected("checkBoxSHA224") },
+				{ "sha256",            checkOptions.isSelected("checkBoxSHA256") },
+				{ "sha384",            checkOptions.isSelected("checkBoxSHA384") },
+				{ "sha512",            checkOptions.isSelected("checkBoxSHA512") },
+				{ "subdirectories",    checkOptions.isSelected("checkBoxSubdirs") },
+				{ "summaryfile",       checkOptions.isSelected("textFieldSummary") },
+				{ "template",          templateName != null ? templateName : "" },
+				{ "tiger",             checkOptions.isSelected("checkBoxTiger") },
+				{ "timestamp",         checkOptions.isSelected("checkBoxTimestamp") },
+				{ "verbose",           checkOptions.isSelected("checkBoxVerbose") },
+				{ "whirlpool",         checkOptions.isSelected("checkBoxWhirlpool") },
+				{ "xmlabsolutepaths",  checkOptions.isSelected("checkBoxAbsPath") },
+				{ "xmladdurls",        checkOptions.isSelected("checkBoxURL") },
+				{ "xmlcomment",        checkOptions.getValue("textFieldXMLComment", String.class) },
+				{ "xmldigestformat",   checkOptions.getValue("comboBoxDigestFormat", String.class) },
+				{ "xmlintermediates",  (intermediates.length() == 0 ? "(none)" : intermediates) },
+				{ "xmllinearevery",    checkOptions.getValue("textFieldLinearBytes", String.class) },
+				{ "xmlperdirectory",   checkOptions.isSelected("checkBoxXMLDir") },
+				{ "xmlpertarget",      checkOptions.isSelected("checkBoxXMLTarget") },
+				{ "xmlpgp",            checkOptions.isSelected("checkBoxXMLPGP") },
+				{ "xmlpgpkeyid",       checkOptions.isSelected("checkBoxXMLPGPID") },
+				{ "xmlpgpkeyname",     checkOptions.isSelected("checkBoxXMLPGPName") },
+				{ "xmlpgpkeyemail",    checkOptions.isSelected("checkBoxXMLPGPeMail") },
+				{ "xmlpgpkeyurl",      checkOptions.isSelected("checkBoxXMLPGPURL") },
+				{ "xmlurl",            checkOptions.getValue("textFieldURL", String.class) } };
+		} else if (sync)
+		{	String title = AppContext.getMessage(this.getClass(), "MSG_SYNC_OPTIONS");
+			System.out.println(title + '\n');
+			// Align output values as table
+			optionsTable = new Object[][] {
+				{ "sync",            sync },
+				{ "bsdperdirectory", checkOptions.isSelected("checkBoxBSDDir") },
+				{ "bsdpertarget",    checkOptions.isSelected("checkBoxBSDTarget") },
+				{ "flipsourcetarget",swapSourceTarget },
+				{ "gnuperdirectory", checkOptions.isSelected("checkBoxGNUDir") },
+				{ "gnupertarget",    checkOptions.isSelected("checkBoxGNUTarget") },
+				{ "ignoreregex",     checkOptions.getValue("textFieldIgnore",        String.class) },
+				{ "includeregex",    checkOptions.getValue("textFieldInclude",       String.class) },
+				{ "md2",             checkOptions.isSelected("checkBoxMD2") },
+				{ "md4",             checkOptions.isSelected("checkBoxMD4") },
+				{ "md5",             checkOptions.isSelected("checkBoxMD5") },
+				{ "optdigest",       checkOptions.isSelected("checkBoxDigests") },
+				{ "optfilesize",     checkOptions.isSelected("checkBoxFileSizes") },
+				{ "optintermediate", checkOptions.isSelected("checkBoxIntermediates") },
+				{ "optpgpsig",       checkOptions.isSelected("checkBoxSignatures") },
+				{ "opttimestamp",    checkOptions.isSelected("checkBoxTimestamps") },
+				{ "optxmlentryfilesize", checkOptions.isSelected("checkBoxXMLFileSizes") },
+				{ "optxmlentrytimestamp", checkOptions.isSelected("checkBoxXMLTimestamps") },
+				{ "overwrite",       checkOptions.isSelected("checkBoxOverwrite") },
+				{ "pgppertarget",    checkOptions.isSelected("checkBoxPGPTarget") },
+				{ "ripemd128",       checkOptions.isSelected("checkBoxRIPEMD128") },
+				{ "ripemd160",       checkOptions.isSelected("checkBoxRIPEMD160") },
+				{ "ripemd256",       checkOptions.isSelected("checkBoxRIPEMD256") },
+				{ "ripemd320",       checkOptions.isSelected("checkBoxRIPEMD320") },
+				{ "sha1",            checkOptions.isSelected("checkBoxSHA1") },
+				{ "sha224",          checkOptions.isSelected("checkBoxSHA224") },
+				{ "sha256",          checkOptions.isSelected("checkBoxSHA256") },
+				{ "sha384",          checkOptions.isSelected("checkBoxSHA384") },
+				{ "sha512",          checkOptions.isSelected("checkBoxSHA512") },
+				{ "sourcetimestamp", checkOptions.isSelected("checkBoxApplySourceTimestamps") },
+				{ "subdirectories",  checkOptions.isSelected("checkBoxSubdirs") },
+				{ "syncgnubsdtimestamp", checkOptions.isSelected("checkBoxTimestampGNUBSD") },
+				{ "syncmapping",     syncMapping != null ? syncMapping : "" },
+				{ "syncpgptimestamp",checkOptions.isSelected("checkBoxTimestampPGP") },
+				{ "syncxmlentryfilesize", checkOptions.isSelected("checkBoxEntrySizeXML") },
+				{ "syncxmlentrytimestamp", checkOptions.isSelected("checkBoxEntryTimestampXML") },
+				{ "syncxmltimestamp",checkOptions.isSelected("checkBoxTimestampXML") },
+				{ "tiger",           checkOptions.isSelected("checkBoxTiger") },
+				{ "transferall",     checkOptions.isSelected("radioButtonTransferAll") },
+				{ "verbose",         checkOptions.isSelected("checkBoxVerbose") },
+				{ "whirlpool",       checkOptions.isSelected("checkBoxWhirlpool") },
+				{ "xmlperdirectory", checkOptions.isSelected("checkBoxXMLDir") },
+				{ "xmlpertarget",    checkOptions.isSelected("checkBoxXMLTarget") } };
+		}
+		System.out.println(StringTools.formatTable(optionsTable, 3, null) );
+	}
+
+	//Helper method: Adds digest algorithm to list of detected algorithms
+	private static String[] addIfEnabled(Options checkOptions, String checkBox, String[] listOfSoFarDetectedAlgorithms, String correctSpelling)
+	{	if (checkOptions.isSelected(checkBox))
+			return (String[]) SystemTools.append(listOfSoFarDetectedAlgorithms, correctSpelling);
+		else
+			return listOfSoFarDetectedAlgorithms;
+	}
+
+	/** Shows the trial hint with the days left, on the console when headless, else as a dialog	* <br> */
+	public static void showTrialHint()
+	{	//Let customer know how many days are left
+		AppContext messages = AppContext.getInstance();
+		int timeLeft = messages.getLicence().getDaysLeft();
+		int intTimeout = 15;
+		if (GraphicsEnvironment.isHeadless())
+		{	String message;
+			if (timeLeft == 1)
+				message = (String) AppContext.formatMessage(DigesterCLI.class, "TRIAL_HINT_CLI_SINGLE", new String[] { "(%timeout%)" }, new String[] { String.valueOf(intTimeout) } );
+			else
+			{	message = (String)    AppContext.formatMessage(DigesterCLI.class, "TRIAL_HINT_CLI_MULTI", new String[] { "(%timeout%)", "(%days%)" }, new String[] { String.valueOf(intTimeout), String.valueOf(timeLeft) } );
+			}
+			System.out.println("");
+			System.out.println(message);
+			System.out.println("");
+			try { Thread.sleep(intTimeout * 1000); } catch (Exception e_2) { }
+			return;
+		}
+		try { UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName() ); } catch (Exception e) { }
+
+		//present the user with a dialog
+		OptionDialog timeoutServer = OptionDialog.create( new JLabel() );
+		timeoutServer.setTitle( (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_TITLE") );
+		String message;
+		if (timeLeft == 1)
+			message = (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_SINGLE");
+		else
+			message = (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_MULTI");
+		timeoutServer.setMessage(message.replaceAll("(%days%)", String.valueOf(timeLeft) ));
+		timeoutServer.getButton(8).setText( (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_CONTINUE") );
+		timeoutServer.getButton(7).setText( (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_BUY") );
+		timeoutServer.getButton(11).setText( (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_EXIT") );
+		timeoutServer.setSelectedOption(0);
+			//center dialog
+			Dimension dim = new Dimension(470, 230);
+			timeoutServer.setSize(dim.width, dim.height);
+			timeoutServer.setLocation( ScreenLocator.center(null, dim.width, dim.height ) );
+		try
+		{	timeoutServer.setIconImage( ImageLoader.load(messages.getResourceDirectory().getChild("check_16.png")).getImage() );
+		}
+		catch (Exception e) { }
+		Toolkit.getDefaultToolkit().beep();
+		int buttonPressed = timeoutServer.showDialog();
+		//	for 'buy' button
+		if (buttonPressed == 1)
+		{	String buythis = AppContext.getInstance().getProductInfo().getPurchaseUrl().toString();
+			try
+			{	SystemTools.openBrowser(buythis);
+			} catch (Exception e) { e.printStackTrace(); }
+		//	for 'exit' button
+		} else if (buttonPressed == 2)
+		{	System.out.println(AppContext.getMessage(DigesterCLI.class, "MSG_EXITING_EVAL"));
+			System.exit(0);
+		}
+	}
+
+	private static void handleInfoArguments(Hashtable unpackedArguments, String[] argument)
+	{	if (unpackedArguments.containsKey("-help") || unpackedArguments.containsKey("-?"))
+		{	String op = (unpackedArguments.containsKey("-help") ? ArgumentTools.getValueAfter(argument, "-help") : ArgumentTools.getValueAfter(argument, "-?"));
+			if (op != null && (op.equals("check") || op.equals("generate") || op.equals("refresh") || op.equals("sync")))
+			{	printModeUsage(op); printCopyright(); System.out.println(); System.exit(0); }
+			printUsage(); printCopyright(); System.out.println(); System.exit(0);
+		}
+
+		if (unpackedArguments.containsKey("-version"))
+		{	System.out.println(); printVersion(); System.out.println(); printCopyright(); System.out.println(); System.exit(0); }
+	}
+
+	private static void printVersion()
+	{	String longVersion = getLongVersion();
+		System.out.println(longVersion);
+	}
+
+	/** returns the long name of the current application incl. the build (e.g. 'DigesterCLI &lt;version&gt; Build &lt;build&gt; (YYYY-MM-DD)') * <br>
+	* @return	String, e.g. 'DigesterCLI &lt;version&gt; Build &lt;build&gt; (YYYY-MM-DD)'	* <br> */
+	public static String getLongVersion()
+	{	ProductInfo productData = AppContext.getInstance().getProductInfo();
+		String product    = productData.getVersion();
+		String build      = productData.getBuild();
+		Date buildDate    = productData.getBuildDate();
+		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
+		StringBuffer tempString = new StringBuffer(0);
+		s.format(buildDate, tempString, new FieldPosition(0));
+		String date = tempString.toString();
+		return DigesterCLI.class.getSimpleName() + ' ' + product + " Build " + build + " (" + date + ')';
+	}
+
+	/** returns the short name of the current application (e.g. 'DigesterCLI &lt;version&gt;') * <br>
+	* @return	String, e.g. 'DigesterCLI &lt;version&gt;'	* <br> */
+	public static String getShortVersion()
+	{	ProductInfo productData = AppContext.getInstance().getProductInfo();
+		String product = productData.getVersion();
+		return DigesterCLI.class.getSimpleName() + ' ' + product;
+	}
+
+	public static String getBuildInfo()
+	{	ProductInfo productData = AppContext.getInstance().getProductInfo();
+		String build = productData.getBuild();
+		Date buildDate = productData.getBuildDate();
+		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
+		StringBuffer tempString = new StringBuffer(0);
+		s.format(buildDate, tempString, new FieldPosition(0));
+		String date = tempString.toString();
+		return "Build " + build + " (" + date + ')';
+	}
+
+	/** shows copyright* <br> */
+	public static void printCopyright()
+	{	String copyRight = AppContext.getInstance().getProductInfo().getCopyright();
+		System.out.println(copyRight);
+	}
+
+	public static void printUsage()
+	{	System.out.println(getUsage());
+	}
+
+	//		Usage text with the name of the CLI application filled in
+	public static String getUsage()
+	{	String usage = (String) AppContext.getMessage(DigesterCLI.class, "USAGE");
+		usage = usage.replaceAll("(%name%)", DigesterCLI.class.getSimpleName().toLowerCase());
+		return usage;
+	}
+
+	public static void printModeUsage(String op)
+	{	//Get full collection of arguments
+		OrderedTable arguments = getUsageArguments();
+		String[] checkOp = new String[] {
+			"check",
+			"checkbsd",
+			"checkgnu",
+			"checkintermediates",
+			"checkpgp",
+			"checkxml",
+			"checkxmlpgp",
+			"download",
+			"downloaddir",
+			"extmd2",
+			"extmd4",
+			"extmd5",
+			"extpgp",
+			"extripemd128",
+			"extripemd160",
+			"extripemd256",
+			"extripemd320",
+			"extsha1",
+			"extsha224",
+			"extsha256",
+			"extsha384",
+			"extsha512",
+			"exttiger",
+			"extwhirlpool",
+			"extxml",
+			"ignoreregex",
+			"includeregex",
+			"md2",
+			"md4",
+			"md5",
+			"overwrite",
+			"pgpkeydownload",
+			"pgpkeyignore",
+			"pgpkeyinstall",
+			"ripemd128",
+			"ripemd160",
+			"ripemd256",
+			"ripemd320",
+			"sha1",
+			"sha224",
+			"sha256",
+			"sha384",
+			"sha512",
+			"stoponmismatch",
+			"subdirectories",
+			"tiger",
+			"verbose",
+			"whirlpool" };
+		String[] generateOp = new String[] {
+			"generate",
+			"bsdperdirectory",
+			"bsdpertarget",
+			"calculateonly",
+			"exponentialstart",
+			"extmd2",
+			"extmd4",
+			"extmd5",
+			"extpgp",
+			"extripemd128",
+			"extripemd160",
+			"extripemd256",
+			"extripemd320",
+			"extsha1",
+			"extsha224",
+			"extsha256",
+			"extsha384",
+			"extsha512",
+			"exttiger",
+			"extwhirlpool",
+			"extxml",
+			"gnuperdirectory",
+			"gnupertarget",
+			"hexcase",
+			"ignoredigests",
+			"ignoreregex",
+			"includeregex",
+			"maxintermediates",
+			"md2",
+			"md4",
+			"md5",
+			"overwrite",
+			"pgpformat",
+			"pgpkey",
+			"pgppertarget",
+			"pgpversion",
+			"ripemd128",
+			"ripemd160",
+			"ripemd256",
+			"ripemd320",
+			"sha1",
+			"sha224",
+			"sha256",
+			"sha384",
+			"sha512",
+			"subdirectories",
+			"summaryfile",
+			"template",
+			"tiger",
+			"timestamp",
+			"verbose",
+			"whirlpool",
+			"xmlabsolutepaths",
+			"xmladdurls",
+			"xmlcomment",
+			"xmldigestformat",
+			"xmlintermediates",
+			"xmllinearevery",
+			"xmlperdirectory",
+			"xmlpertarget",
+			"xmlpgp",
+			"xmlpgpkeyid",
+			"xmlpgpkeyname",
+			"xmlpgpkeyemail",
+			"xmlpgpkeyurl",
+			"xmlurl" };
+		String[] refreshOp = new String[] {
+			"refresh",
+			"bsdperdirectory",
+			"bsdpertarget",
+			"exponentialstart",
+			"extmd2",
+			"extmd4",
+			"extmd5",
+			"extpgp",
+			"extripemd128",
+			"extripemd160",
+			"extripemd256",
+			"extripemd320",
+			"extsha1",
+			"extsha224",
+			"extsha256",
+			"extsha384",
+			"extsha512",
+			"exttiger",
+			"extwhirlpool",
+			"extxml",
+			"gnuperdirectory",
+			"gnupertarget",
+			"hexcase",
+			"ignoredigests",
+			"ignoreregex",
+			"includeregex",
+			"maxintermediates",
+			"md2",
+			"md4",
+			"md5",
+			"overwrite",
+			"pgpformat",
+			"pgpkey",
+			"pgppertarget",
+			"pgpversion",
+			"refreshallformats",
+			"refreshremoveother",
+			"refreshremoveartifacts",
+			"refreshignoremissing",
+			"refreshgnubsdtimestamp",
+			"refreshpgptimestamp",
+			"refreshxmltimestamp",
+			"refreshxmlentryfilesize",
+			"refreshxmlentrytimestamp",
+			"ripemd128",
+			"ripemd160",
+			"ripemd256",
+			"ripemd320",
+			"sha1",
+			"sha224",
+			"sha256",
+			"sha384",
+			"sha512",
+			"subdirectories",
+			"summaryfile",
+			"template",
+			"tiger",
+			"timestamp",
+			"verbose",
+			"whirlpool",
+			"xmlabsolutepaths",
+			"xmladdurls",
+			"xmlcomment",
+			"xmldigestformat",
+			"xmlintermediates",
+			"xmllinearevery",
+			"xmlperdirectory",
+			"xmlpertarget",
+			"xmlpgp",
+			"xmlpgpkeyid",
+			"xmlpgpkeyname",
+			"xmlpgpkeyemail",
+			"xmlpgpkeyurl",
+			"xmlurl" };
+		String[] syncOp = new String[] {
+			"sync",
+			"bsdperdirectory",
+			"bsdpertarget",
+			"flipsourcetarget",
+			"gensrctemplate",
+			"gensrctemplaterefresh",
+			"gentemplate",
+			"gentemplaterefresh",
+			"gnuperdirectory",
+			"gnupertarget",
+			"ignoreregex",
+			"includeregex",
+			"md2",
+			"md4",
+			"md5",
+			"optdigest",
+			"optfilesize",
+			"optintermediate",
+			"optpgpsig",
+			"opttimestamp",
+			"optxmlentryfilesize",
+			"optxmlentrytimestamp",
+			"overwrite",
+			"pgppertarget",
+			"ripemd128",
+			"ripemd160",
+			"ripemd256",
+			"ripemd320",
+			"sha1",
+			"sha224",
+			"sha256",
+			"sha384",
+			"sha512",
+			"sourcetimestamp",
+			"subdirectories",
+			"syncgnubsdtimestamp",
+			"syncmapping",
+			"syncpgptimestamp",
+			"syncxmlentryfilesize",
+			"syncxmlentrytimestamp",
+			"syncxmltimestamp",
+			"tiger",
+			"transferall",
+			"verbose",
+			"whirlpool",
+			"xmlperdirectory",
+			"xmlpertarget" };
+		//	determine requested operation
+			String[] opArguments = new String[0];
+			if (op.equals("check"))          opArguments = checkOp;
+			else if (op.equals("generate"))  opArguments = generateOp;
+			else if (op.equals("refresh"))   opArguments = refreshOp;
+			else if (op.equals("sync"))      opArguments = syncOp;
+			else { printUsage(); return; }
+		//	Align output values and get descriptions
+		StringBuilder text = new StringBuilder(0);
+		Formatter formatter            = new Formatter(text);
+		for (String opArgument : opArguments)
+		{	String useArgument = opArgument;
+			String useValue    = (String) arguments.get('-' + opArgument);
+			// Not found directly? Look for an entry with a value hint
+			if (useValue == null) {
+				for (Enumeration e = arguments.keys(); e.hasMoreElements(); )
+				{	String testKey = (String) e.nextElement();
+					if (testKey.startsWith('-' + opArgument + ' '))
+					{	useArgument = testKey.replaceFirst("(^[\\-])", "");
+						useValue    = (String) arguments.get(testKey);
+						break;
+					}
+			} }
+			if (useValue == null) useValue = "";
+			formatter.format("%1$-31s", "  -" + useArgument );
+			text.append(' ' + useValue + '\n');
+		}
+		String preambel = getModeUsage(op);
+		System.out.println(preambel + text);
+	}
+
+	public static String getModeUsage(String op)
+	{	//Get usage message
+		String usage = (String) AppContext.getMessage(DigesterCLI.class, "USAGE_MODE");
+		if (op.equals("sync")) usage = (String) AppContext.getMessage(DigesterCLI.class, "USAGE_SYNC");
+		usage = usage.replaceAll("(%name%)", DigesterCLI.class.getSimpleName().toLowerCase());
+		usage = usage.replaceAll("(%mode%)", op);
+		return usage;
+	}
+
+	public static OrderedTable getUsageArguments()
+	{	//Request application usage instructions
+		OrderedTable instructions = null;
+		try
+		{	//	Create parameters collection
+			instructions = new OrderedTable(0);
+
+			//Tokenize by line
+			String[] tokenizedInstructions = getUsage().split("[\n]");
+			for (String instruction : tokenizedInstructions) {
+				// 	Omit lines w/o any '-' parameter
+				String trimmed = instruction.trim();
+				if (trimmed.startsWith("-")) {
+					instructions.put(trimmed.substring(0, DigesterCLI.COLUMN_WIDTH).trim(),
+							trimmed.substring(DigesterCLI.COLUMN_WIDTH).trim());
+				}
+			}
+		}
+		catch (Exception e)
+		{	e.printStackTrace();
+			return null;
+		}
+		return instructions;
+	}
+
+	public static void main(String[] argument)
+	{	new DigesterCLI(argument);
+	}
+}

@@ -1,0 +1,697 @@
+package com.lf.digester.core;
+
+import com.lf.commons.license.License;
+import com.lf.commons.gui.WindowUtil;
+import com.lf.commons.gui.EvalDialog;
+import com.lf.commons.gui.HelpDialog;
+import com.lf.commons.gui.AbstractOptionsDialog;
+import com.lf.commons.gui.StatusDialog;
+import com.lf.commons.gui.RegisterDialog;
+import com.lf.commons.gui.ReleaseNotesDialog;
+import com.lf.commons.gui.NetMonitorDialog;
+import com.lf.commons.gui.CaptureDialog;
+import com.lf.commons.gui.status.AboutTab;
+import com.lf.commons.gui.status.ApplicationTab;
+import com.lf.commons.gui.status.CronTab;
+import com.lf.commons.gui.status.EncodingTab;
+import com.lf.commons.gui.status.FactoryTab;
+import com.lf.commons.gui.status.FontTab;
+import com.lf.commons.gui.status.JavaTab;
+import com.lf.commons.gui.status.OsTab;
+import com.lf.commons.gui.status.PlafTab;
+import com.lf.commons.gui.status.ThreadTab;
+import com.lf.commons.gui.status.UiTab;
+import com.lf.commons.gui.status.UpdateTab;
+import com.lf.commons.gui.status.UsageTab;
+import com.lf.commons.image.ImageCache;
+import com.lf.commons.cache.ApplicationConfig;
+import com.lf.commons.cache.CacheEntry;
+import com.lf.commons.cache.ObjectCache;
+import com.lf.commons.cache.policy.ReleasePolicy;
+import com.lf.digester.algorithm.OptionsDialog;
+import com.lf.digester.gui.DigesterGUI;
+import com.lf.digester.gui.MainFrame;
+import com.lf.digester.calculator.CalculatorWizard;
+import com.lf.digester.algorithms.SyncWizard;
+
+import java.awt.Dialog;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Window;
+import java.net.URL;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.Vector;
+
+import javax.help.HelpSet;
+import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+
+import org.apache.commons.vfs2.FileObject;
+
+/**
+ * Lazily creates and caches the application's dialogs, keyed by the dialog class name.
+ */
+public class DialogCache extends ObjectCache {
+	protected static DialogCache instance = null;
+	
+	public final static String statusDialogId = StatusDialog.class.getName();
+	public final static String captureDialogId = CaptureDialog.class.getName();
+	public final static String helpDialogId = HelpDialog.class.getName();
+	public final static String generateWizardId = CalculatorWizard.class.getName();
+	public final static String releaseNotesId = ReleaseNotesDialog.class.getName();
+	public final static String registerDialogId = RegisterDialog.class.getName();
+	public final static String optionsDialogId = AbstractOptionsDialog.class.getName();
+	public final static String syncWizardId = SyncWizard.class.getName();
+	public final static String evalDialogId = EvalDialog.class.getName();
+	public final static String netMonitorId = NetMonitorDialog.class.getName();
+	
+	public DialogCache() {
+		CacheEntry entry;
+		String className;
+		className = StatusDialog.class.getName();
+		entry = new CacheEntry(null, DialogCache.statusDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.statusDialogId, entry);
+		className = CaptureDialog.class.getName();
+		entry = new CacheEntry(null, DialogCache.captureDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.captureDialogId, entry);
+		className = HelpDialog.class.getName();
+		entry = new CacheEntry(null, DialogCache.helpDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.helpDialogId, entry);
+		className = CalculatorWizard.class.getName();
+		entry = new CacheEntry(null, DialogCache.generateWizardId, className, new ReleasePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.generateWizardId, entry);
+		className = ReleaseNotesDialog.class.getName();
+		entry = new CacheEntry(null, DialogCache.releaseNotesId, className, new ReleasePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.releaseNotesId, entry);
+		className = RegisterDialog.class.getName();
+		entry = new CacheEntry(null, DialogCache.registerDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.registerDialogId, entry);
+		className = AbstractOptionsDialog.class.getName();
+		entry = new CacheEntry(null, DialogCache.optionsDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.optionsDialogId, entry);
+		className = SyncWizard.class.getName();
+		entry = new CacheEntry(null, DialogCache.syncWizardId, className, new ReleasePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.syncWizardId, entry);
+		className = EvalDialog.class.getName();
+		entry = new CacheEntry(null, DialogCache.evalDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.evalDialogId, entry);
+		className = NetMonitorDialog.class.getName();
+		entry = new CacheEntry(null, DialogCache.netMonitorId, className, new ReleasePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.netMonitorId, entry);
+		DigesterCore.init(this, DialogCache.class);
+		return;
+	}
+	
+	public static synchronized DialogCache getInstance() {
+		if(DialogCache.instance == null) {
+			DialogCache.instance = new DialogCache();
+		}
+		
+		return DialogCache.instance;
+	}
+	
+	public synchronized Object request(Object id) {
+		DigesterCore core = DigesterCore.getCore();
+		DigesterSettings settings = core.getSettings();
+		MainFrame mainFrame = core.getMainFrame();
+		CacheEntry entry = (CacheEntry) super.cacheObjectByID.get(id);
+		if(entry == null) {
+			return null;
+		}
+		if(entry.object != null) {
+			// a dialog owned by another main window is stale and gets released
+			if(entry.object instanceof JDialog) {
+				Window owner = ((JDialog) entry.object).getOwner();
+				if((owner != null) && (owner != WindowUtil.getRootWindow(core.getMainFrame()))) {
+					super.release(id);
+				}
+			}
+			
+			if(entry.object != null) {
+				entry.lastAccess = new Date();
+				++entry.accessCount;
+				return entry.object;
+			}
+		}
+		
+		if(id.equals(DialogCache.statusDialogId)) {
+			boolean extended = core.getLicense().isExtended();
+			StatusDialog statusDialog = new StatusDialog((Frame) null);
+			Dimension size = new Dimension(640, 520);
+			statusDialog.setSize(size);
+			statusDialog.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
+			settings.register("StatusDialog", statusDialog);
+			statusDialog.setCloseKey(27);
+			DigesterCore.getCore().registerDialog((JDialog) statusDialog);
+			statusDialog.setIconImage(mainFrame.getIconImage());
+			AboutTab aboutTab = new AboutTab();
+			aboutTab.setProductName(DigesterGUI.getProductTitle());
+			aboutTab.setProductVersion(DigesterGUI.getBuildString());
+			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_48.png");
+			aboutTab.setIcon((ImageIcon) ImageCache.getInstance().request(iconUrl.toString()));
+			iconUrl = this.getClass().getResource("/com/lf/digester/resource/splash.png");
+			aboutTab.setSplash((ImageIcon) ImageCache.getInstance().request(iconUrl.toString()));
+			StringBuilder info = new StringBuilder(0);
+			License license = core.getLicense();
+			if(license.getStatus().equals("OK")) {
+				Properties licenseProperties = license.getProperties();
+				String type = licenseProperties.getProperty("info_type", "?");
+				String users = licenseProperties.getProperty("info_users", "?");
+				String npgrade = licenseProperties.getProperty("product_npgrade");
+				if((npgrade != null) && (npgrade.trim().length() == 0)) {
+					npgrade = "0";
+				}
+				
+				info.append(DigesterCore.getString(DialogCache.class, "LINE_LICENSE_TYPE").replaceAll("(%type%)", type).replaceAll("(%users%)", users));
+				if(license.isTrial()) {
+					info.append(DigesterCore.getString(DialogCache.class, "LINE_VISIT_BUY"));
+				}
+				else {
+					info.append(DigesterCore.getString(DialogCache.class, "LINE_NPGRADE").replaceAll("(%npgrade%)", npgrade));
+				}
+			}
+			else {
+				info.append(DigesterCore.getString(DialogCache.class, "LINE_UNREGISTERED"));
+				info.append(DigesterCore.getString(DialogCache.class, "LINE_VISIT_GET"));
+			}
+			
+			String javaVersion = System.getProperty("java.version");
+			String javaVendor = System.getProperty("java.vm.vendor");
+			info.append("Java " + javaVersion + " (" + javaVendor + ")\n");
+			ApplicationConfig config = DigesterCore.getCore().getConfig();
+			info.append(config.getInfoText());
+			aboutTab.setInfoText(info.toString());
+			statusDialog.addTab(aboutTab);
+			UpdateTab updateTab = new UpdateTab();
+			settings.register("UpdateTab", updateTab);
+			try {
+				String licenseKey = core.getLicense().getLicenseKey();
+				updateTab.setUpdateUrl(new URL(config.getUpdateUrl().toString() + "?id=" + config.getProductId() + "&license=" + licenseKey));
+			}
+			catch(Exception ignored) {
+				// without a valid update URL the tab is shown unlinked
+			}
+			
+			updateTab.setProductId(config.getProductId());
+			iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
+			updateTab.setIcon((ImageIcon) ImageCache.getInstance().request(iconUrl.toString()));
+			updateTab.setEdition(core.getEdition());
+			updateTab.setLicense(core.getLicense());
+			statusDialog.addTab(updateTab);
+			ApplicationTab applicationTab = new ApplicationTab();
+			settings.register("ApplicationTab", applicationTab);
+			applicationTab.setProperties(DialogCache.buildSupportProperties(false));
+			statusDialog.addTab(applicationTab);
+			EncodingTab encodingTab = new EncodingTab();
+			statusDialog.addTab(encodingTab);
+			settings.register("EncodingTab", encodingTab);
+			PlafTab plafTab = new PlafTab();
+			statusDialog.addTab(plafTab);
+			settings.register("PLAFTab", plafTab);
+			OsTab osTab = new OsTab();
+			statusDialog.addTab(osTab);
+			settings.register("OSTab", osTab);
+			JavaTab javaTab = new JavaTab();
+			statusDialog.addTab(javaTab);
+			settings.register("JavaTab", javaTab);
+			ThreadTab threadTab = new ThreadTab();
+			statusDialog.addTab(threadTab);
+			settings.register("ThreadTab", threadTab);
+			if(extended) {
+				FontTab fontTab = new FontTab();
+				statusDialog.addTab(fontTab);
+				settings.register("FontTab", fontTab);
+				UiTab uiTab = new UiTab();
+				statusDialog.addTab(uiTab);
+				settings.register("UITab", uiTab);
+				FactoryTab factoryTab = new FactoryTab();
+				statusDialog.addTab(factoryTab);
+				settings.register("FactoryTab", factoryTab);
+				CronTab cronTab = new CronTab();
+				cronTab.setEdition(core.getEdition());
+				statusDialog.addTab(cronTab);
+				settings.register("CronTab", cronTab);
+			}
+			
+			UsageTab usageTab = new UsageTab();
+			usageTab.setUsage(DigesterGUI.getUsage(), core.getDockingArea());
+			statusDialog.addTab(usageTab);
+			entry.object = statusDialog;
+		}
+		else if(id.equals(DialogCache.captureDialogId)) {
+			CaptureDialog captureDialog = new CaptureDialog();
+			Dimension size = new Dimension(450, 350);
+			captureDialog.setSize(size);
+			captureDialog.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
+			settings.register("CaptureDialog", captureDialog);
+			captureDialog.setCloseKey(27);
+			DigesterCore.getCore().registerDialog((JDialog) captureDialog);
+			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
+			captureDialog.setIconImage(((ImageIcon) ImageCache.getInstance().request(iconUrl.toString())).getImage());
+			captureDialog.setCaptureTarget(core.getMainFrame().getCaptureTarget());
+			entry.object = captureDialog;
+		}
+		else if(id.equals(DialogCache.helpDialogId)) {
+			try {
+				String locale = core.getUserLocale().toString();
+				Class<?> locatorClass = Class.forName("com.lf.digester.help." + locale + ".JarLocator");
+				HelpSet helpSet = new HelpSet(null, locatorClass.getResource("help.hs"));
+				HelpDialog helpDialog = new HelpDialog(helpSet);
+				Dimension size = new Dimension(640, 480);
+				helpDialog.getDialog().setSize(size.width, size.height);
+				helpDialog.getDialog().setModalExclusionType(Dialog.ModalExclusionType.TOOLKIT_EXCLUDE);
+				helpDialog.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
+				helpDialog.setDividerLocation(230);
+				settings.register("HelpDialog", helpDialog);
+				helpDialog.setIconImage(core.getMainFrame().getIconImage());
+				helpDialog.setCloseKey(27);
+				entry.object = helpDialog;
+			}
+			catch(Exception e) {
+				e.printStackTrace();
+			}
+		}
+		else if(id.equals(DialogCache.generateWizardId)) {
+			CalculatorWizard generateWizard = new CalculatorWizard(core.getMainFrame());
+			generateWizard.setHelpId(DigesterCore.getGlobalString("DIGESTER_HELP_ID_GENERATE_WIZARD"));
+			Dimension size = new Dimension(720, 480);
+			generateWizard.setSize(size);
+			generateWizard.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
+			generateWizard.setSideWidth(170);
+			settings.register("GenerateWizard", generateWizard);
+			generateWizard.setCloseKey(27);
+			generateWizard.setMargin(10);
+			entry.object = generateWizard;
+		}
+		else if(id.equals(DialogCache.releaseNotesId)) {
+			ReleaseNotesDialog releaseNotes = new ReleaseNotesDialog();
+			Dimension size = new Dimension(720, 540);
+			releaseNotes.setSize(size);
+			releaseNotes.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
+			FileObject notesFile = core.getReleaseNotesFile();
+			ApplicationConfig config = core.getConfig();
+			releaseNotes.setContent(notesFile, config.getProductId(), config.getVersion(), config.getBuild());
+			settings.register("ReleaseNotes", releaseNotes);
+			releaseNotes.setCloseKey(27);
+			DigesterCore.getCore().registerDialog((JDialog) releaseNotes);
+			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
+			releaseNotes.setIconImage(((ImageIcon) ImageCache.getInstance().request(iconUrl.toString())).getImage());
+			entry.object = releaseNotes;
+		}
+		else if(id.equals(DialogCache.registerDialogId)) {
+			RegisterDialog registerDialog = new RegisterDialog(core.getMainFrame());
+			Dimension size = new Dimension(640, 450);
+			registerDialog.setSize(size);
+			registerDialog.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
+			settings.register("RegisterDialog", registerDialog);
+			registerDialog.setLicense(core.getLicense());
+			registerDialog.setCloseKey(27);
+			DigesterCore.getCore().registerDialog((JDialog) registerDialog);
+			entry.object = registerDialog;
+		}
+		else if(id.equals(DialogCache.optionsDialogId)) {
+			OptionsDialog optionsDialog = new OptionsDialog(core.getMainFrame(), settings);
+			Dimension size = new Dimension(700, 520);
+			optionsDialog.setSize(size);
+			optionsDialog.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
+			settings.register("OptionsDialog", optionsDialog);
+			optionsDialog.setCloseKey(27);
+			DigesterCore.getCore().registerDialog((JDialog) optionsDialog);
+			entry.object = optionsDialog;
+		}
+		else if(id.equals(DialogCache.syncWizardId)) {
+			SyncWizard syncWizard = new SyncWizard(core.getMainFrame());
+			syncWizard.setHelpId(DigesterCore.getGlobalString("DIGESTER_HELP_ID_SYNC_WIZARD"));
+			Dimension size = new Dimension(800, 530);
+			syncWizard.setSize(size);
+			syncWizard.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
+			syncWizard.setSideWidth(170);
+			settings.register("SyncWizard", syncWizard);
+			syncWizard.setCloseKey(27);
+			syncWizard.setMargin(10);
+			entry.object = syncWizard;
+		}
+		else if(id.equals(DialogCache.evalDialogId)) {
+			String title = DigesterCore.getString(DialogCache.class, "EVAL_TITLE");
+			String header = DigesterCore.getString(DialogCache.class, "EVAL_HEADER");
+			// the evaluation dialog is owned by the register dialog
+			RegisterDialog registerDialog = (RegisterDialog) this.request(DialogCache.registerDialogId);
+			if(registerDialog == null) {
+				return null;
+			}
+			EvalDialog evalDialog = EvalDialog.create(registerDialog, title, header);
+			evalDialog.setProductUrl(core.getConfig().getHomepage());
+			evalDialog.addEdition("Basic Edition", "Data Digester Basic Edition", true);
+			evalDialog.addEdition("Standard Edition", "Data Digester Standard Edition", false);
+			evalDialog.addEdition("Enterprise Edition", "Data Digester Enterprise Edition", false);
+			evalDialog.setCloseKey(27);
+			entry.object = evalDialog;
+		}
+		else if(id.equals(DialogCache.netMonitorId)) {
+			NetMonitorDialog netMonitor = new NetMonitorDialog();
+			Dimension size = new Dimension(720, 360);
+			netMonitor.setSize(size);
+			netMonitor.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
+			settings.register("NetMonitor", netMonitor);
+			netMonitor.setCloseKey(27);
+			DigesterCore.getCore().registerDialog((JDialog) netMonitor);
+			entry.object = netMonitor;
+		}
+		
+		if(entry.object != null) {
+			entry.lastAccess = new Date();
+			entry.accessCount = 1;
+			return entry.object;
+		}
+		
+		return null;
+	}
+	
+	public static Properties buildSupportProperties(boolean raw) {
+		String key;
+		DigesterCore core = DigesterCore.getCore();
+		Properties properties = ApplicationTab.createProperties();
+		if(raw) {
+			key = DigesterCore.getRawString(DialogCache.class, "PROP_USERLOCALE");
+		}
+		else {
+			key = DigesterCore.getString(DialogCache.class, "PROP_USERLOCALE");
+		}
+		
+		String value = core.getUserLocale().toString();
+		properties.setProperty(key, value);
+		if(raw) {
+			key = DigesterCore.getRawString(DialogCache.class, "PROP_LOGLOCALE");
+		}
+		else {
+			key = DigesterCore.getString(DialogCache.class, "PROP_LOGLOCALE");
+		}
+		
+		value = core.getLogLocale().toString();
+		properties.setProperty(key, value);
+		if(raw) {
+			key = DigesterCore.getRawString(DialogCache.class, "PROP_CONFIGDIR");
+		}
+		else {
+			key = DigesterCore.getString(DialogCache.class, "PROP_CONFIGDIR");
+		}
+		
+		value = core.getConfigDir().toString();
+		properties.setProperty(key, value);
+		if(raw) {
+			key = DigesterCore.getRawString(DialogCache.class, "PROP_JVMID");
+		}
+		else {
+			key = DigesterCore.getString(DialogCache.class, "PROP_JVMID");
+		}
+		
+		value = core.getJvmId();
+		properties.setProperty(key, value);
+		if(raw) {
+			key = DigesterCore.getRawString(DialogCache.class, "PROP_LOGFILE");
+		}
+		else {
+			key = DigesterCore.getString(DialogCache.class, "PROP_LOGFILE");
+		}
+		
+		value = core.getLogFile().toString();
+		properties.setProperty(key, value);
+		if(raw) {
+			key = DigesterCore.getRawString(DialogCache.class, "PROP_LICENSEFILE");
+		}
+		else {
+			key = DigesterCore.getString(DialogCache.class, "PROP_LICENSEFILE");
+		}
+		
+		value = core.getLicenseFile().toString();
+		properties.setProperty(key, value);
+		String restartUrl = System.getProperty("com.lf.restart.url", "");
+		if(raw) {
+			key = DigesterCore.getRawString(DialogCache.class, "PROP_RESTART_URL");
+		}
+		else {
+			key = DigesterCore.getString(DialogCache.class, "PROP_RESTART_URL");
+		}
+		
+		properties.setProperty(key, restartUrl);
+		String baseUrl = System.getProperty("com.lf.base.url", "");
+		if(raw) {
+			key = DigesterCore.getRawString(DialogCache.class, "PROP_BASE_URL");
+		}
+		else {
+			key = DigesterCore.getString(DialogCache.class, "PROP_BASE_URL");
+		}
+		
+		properties.setProperty(key, baseUrl);
+		String moduleName = System.getProperty("exe4j.moduleName", "");
+		if(raw) {
+			key = DigesterCore.getRawString(DialogCache.class, "PROP_RESTART_EXE");
+		}
+		else {
+			key = DigesterCore.getString(DialogCache.class, "PROP_RESTART_EXE");
+		}
+		
+		properties.setProperty(key, moduleName);
+		StringBuilder localeList = new StringBuilder(0);
+		Vector locales = core.getLocales(false);
+		if(locales != null) {
+			Iterator iterator = locales.iterator();
+			while(iterator.hasNext()) {
+				Object locale = iterator.next();
+				if(localeList.length() == 0) {
+					localeList.append(locale.toString());
+				}
+				else {
+					localeList.append(" " + locale.toString());
+				}
+			}
+		}
+		
+		if(raw) {
+			key = DigesterCore.getRawString(DialogCache.class, "PROP_LOCALES");
+		}
+		else {
+			key = DigesterCore.getString(DialogCache.class, "PROP_LOCALES");
+		}
+		
+		properties.setProperty(key, localeList.toString());
+		return properties;
+	}
+	
+	public synchronized boolean canRelease(Object id) {
+		boolean releasable;
+		CacheEntry entry = (CacheEntry) super.cacheObjectByID.get(id);
+		if((entry != null) && (entry.object != null)) {
+			if(id.equals(DialogCache.statusDialogId)) {
+				releasable = ((StatusDialog) entry.object).isVisible();
+				if(!releasable) {
+					releasable = true;
+				}
+				else {
+					releasable = false;
+				}
+			}
+			else if(id.equals(DialogCache.captureDialogId)) {
+				releasable = ((CaptureDialog) entry.object).isVisible();
+				if(!releasable) {
+					releasable = true;
+				}
+				else {
+					releasable = false;
+				}
+			}
+			else if(id.equals(DialogCache.helpDialogId)) {
+				releasable = ((HelpDialog) entry.object).getDialog().isVisible();
+				if(!releasable) {
+					releasable = true;
+				}
+				else {
+					releasable = false;
+				}
+			}
+			else if(id.equals(DialogCache.generateWizardId)) {
+				releasable = ((CalculatorWizard) entry.object).isVisible();
+				if(!releasable) {
+					releasable = true;
+				}
+				else {
+					releasable = false;
+				}
+			}
+			else if(id.equals(DialogCache.releaseNotesId)) {
+				releasable = ((ReleaseNotesDialog) entry.object).isVisible();
+				if(!releasable) {
+					releasable = true;
+				}
+				else {
+					releasable = false;
+				}
+			}
+			else if(id.equals(DialogCache.registerDialogId)) {
+				releasable = ((RegisterDialog) entry.object).isVisible();
+				if(!releasable) {
+					releasable = true;
+				}
+				else {
+					releasable = false;
+				}
+			}
+			else if(id.equals(DialogCache.optionsDialogId)) {
+				releasable = ((AbstractOptionsDialog) entry.object).isVisible();
+				if(!releasable) {
+					releasable = true;
+				}
+				else {
+					releasable = false;
+				}
+			}
+			else if(id.equals(DialogCache.syncWizardId)) {
+				releasable = ((SyncWizard) entry.object).isVisible();
+				if(!releasable) {
+					releasable = true;
+				}
+				else {
+					releasable = false;
+				}
+			}
+			else if(id.equals(DialogCache.netMonitorId)) {
+				releasable = ((NetMonitorDialog) entry.object).isVisible();
+				if(!releasable) {
+					releasable = true;
+				}
+				else {
+					releasable = false;
+				}
+			}
+			else {
+				releasable = true;
+			}
+		}
+		else {
+			releasable = false;
+		}
+		
+		return releasable;
+	}
+	
+	public synchronized void cleanup(Object id) {
+		CacheEntry entry = (CacheEntry) super.cacheObjectByID.get(id);
+		if((entry != null) && (entry.object != null)) {
+			DigesterSettings settings = DigesterCore.getCore().getSettings();
+			if(id.equals(DialogCache.statusDialogId)) {
+				settings.unregister("StatusDialog");
+				((StatusDialog) entry.object).dispose();
+			}
+			else if(id.equals(DialogCache.captureDialogId)) {
+				settings.unregister("CaptureDialog");
+				CaptureDialog captureDialog = (CaptureDialog) entry.object;
+				captureDialog.stopCapture();
+				captureDialog.dispose();
+			}
+			else if(id.equals(DialogCache.helpDialogId)) {
+				settings.unregister("HelpDialog");
+				((HelpDialog) entry.object).getDialog().dispose();
+			}
+			else if(id.equals(DialogCache.generateWizardId)) {
+				settings.unregister("GenerateWizard");
+				((CalculatorWizard) entry.object).dispose();
+			}
+			else if(id.equals(DialogCache.releaseNotesId)) {
+				settings.unregister("ReleaseNotes");
+				((ReleaseNotesDialog) entry.object).dispose();
+			}
+			else if(id.equals(DialogCache.registerDialogId)) {
+				settings.unregister("RegisterDialog");
+				((RegisterDialog) entry.object).dispose();
+			}
+			else if(id.equals(DialogCache.optionsDialogId)) {
+				settings.unregister("OptionsDialog");
+				((AbstractOptionsDialog) entry.object).dispose();
+			}
+			else if(id.equals(DialogCache.syncWizardId)) {
+				settings.unregister("SyncWizard");
+				((SyncWizard) entry.object).dispose();
+			}
+			else if(id.equals(DialogCache.netMonitorId)) {
+				settings.unregister("NetMonitor");
+				((NetMonitorDialog) entry.object).dispose();
+			}
+		}
+		
+		return;
+	}
+	
+	public static String getProductName() {
+		return DigesterGUI.getProductTitle();
+	}
+	
+	public static String getProductVersion() {
+		return DigesterGUI.getBuildString();
+	}
+	
+	public static ImageIcon getCheckIcon() {
+		URL iconUrl = DialogCache.class.getResource("/com/lf/digester/resource/check_48.png");
+		ImageIcon icon = (ImageIcon) ImageCache.getInstance().request(iconUrl.toString());
+		return icon;
+	}
+	
+	public static ImageIcon getSplashIcon() {
+		URL iconUrl = DialogCache.class.getResource("/com/lf/digester/resource/splash.png");
+		ImageIcon icon = (ImageIcon) ImageCache.getInstance().request(iconUrl.toString());
+		return icon;
+	}
+	
+	public static String getLicenseInfo() {
+		String line;
+		DigesterCore core = DigesterCore.getCore();
+		StringBuilder info = new StringBuilder(0);
+		DigesterLicense license = core.getLicense();
+		if(license.getStatus().equals("OK")) {
+			Properties licenseProperties = license.getProperties();
+			String type = "?";
+			if(licenseProperties != null) {
+				type = licenseProperties.getProperty("info_type", "?");
+			}
+			
+			String users = "?";
+			if(licenseProperties != null) {
+				users = licenseProperties.getProperty("info_users", "?");
+			}
+			
+			String npgrade = "?";
+			if(licenseProperties != null) {
+				npgrade = licenseProperties.getProperty("product_npgrade");
+			}
+			
+			if((npgrade != null) && (npgrade.trim().length() == 0)) {
+				npgrade = "0";
+			}
+			
+			line = DigesterCore.getString(DialogCache.class, "LINE_LICENSE_TYPE").replaceAll("(%type%)", type).replaceAll("(%users%)", users);
+			info.append(line);
+			if(license.isTrial()) {
+				line = DigesterCore.getString(DialogCache.class, "LINE_VISIT_BUY");
+				info.append(line);
+			}
+			else {
+				line = DigesterCore.getString(DialogCache.class, "LINE_NPGRADE").replaceAll("(%npgrade%)", npgrade);
+				info.append(line);
+			}
+		}
+		else {
+			line = DigesterCore.getString(DialogCache.class, "LINE_UNREGISTERED");
+			info.append(line);
+			line = DigesterCore.getString(DialogCache.class, "LINE_VISIT_GET");
+			info.append(line);
+		}
+		
+		String javaVersion = System.getProperty("java.version");
+		String javaVendor = System.getProperty("java.vm.vendor");
+		info.append("Java " + javaVersion + " (" + javaVendor + ")\n");
+		line = DigesterCore.getCore().getConfig().getInfoText();
+		info.append(line);
+		return info.toString();
+	}
+}

@@ -1,0 +1,4 @@
+package com.lf.digester.core;
+
+public class DigesterCore{
+}

@@ -1,0 +1,32 @@
+package com.lf.digester.core;
+
+import com.lf.commons.runtime.ComponentCollector;
+import com.lf.commons.watchdog.WatchdogListener;
+import com.lf.digester.gui.SupportDialogs;
+
+import java.util.Date;
+import java.util.logging.Level;
+
+class TimeoutReporter implements WatchdogListener
+{
+  final DigesterCore owner;
+
+  // ------------------------------------------------------------------------
+  TimeoutReporter(DigesterCore owner)
+  {
+    this.owner = owner;
+  }
+
+  public void onTimeout(Date detectTime, StackTraceElement[] ste)
+  {
+    long duration = (System.currentTimeMillis() - detectTime.getTime());
+    DigesterCore.logMessage("DIGEST-0021", Level.WARNING, new String[] { "(%time%)" }, new String[] { String.valueOf(duration) });
+    for (StackTraceElement stackTraceElement : ste) {
+      DigesterCore.log(Level.WARNING, "     " + stackTraceElement.toString());
+    }
+
+    try { ComponentCollector.getWorkerThread().interrupt(); } catch (Exception ignore) {}
+
+    SupportDialogs.showReportDialog(2, null);
+  }
+} // end-of-class

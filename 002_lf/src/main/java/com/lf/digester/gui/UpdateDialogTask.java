@@ -1,0 +1,38 @@
+package com.lf.digester.gui;
+
+import com.lf.commons.swing.OptionsDialog;
+import com.lf.commons.swing.panels.UpdatePanel;
+import com.lf.commons.task.BackgroundTask;
+
+class UpdateDialogTask extends BackgroundTask {
+
+    final OptionsDialog dialog;
+
+    final MenuActionTask parent;
+
+    UpdateDialogTask(MenuActionTask task, int priority, OptionsDialog optionsDialog) {
+      super(priority);
+      parent = task;
+      dialog = optionsDialog;
+    }
+
+    public Object waitForShowing() {
+      // wait until the dialog is visible
+      try {
+        while (!dialog.isShowing()) {
+          Thread.sleep(100);
+        }
+      } catch (Exception e) {
+        // ignored
+      }
+      return null;
+    }
+
+    /**
+     * Clicks the check button of the update panel.
+     */
+    public void clickUpdateButton() {
+      ((UpdatePanel) dialog.getPanel(UpdatePanel.class)).getCheckButton().doClick();
+    }
+
+  }

@@ -1,0 +1,5 @@
+package com.lf.digester.resource;
+
+public final class ResourceLocator {
+
+}

@@ -1,0 +1,117 @@
+package com.lf.digester.sync;
+
+import com.lf.commons.dialog.FileChooser;
+import com.lf.commons.gui.browser.UrlViewer;
+import com.lf.commons.gui.desktop.DialogHost;
+import com.lf.commons.swing.ComponentCollector;
+import com.lf.commons.swing.list.ListEntry;
+import com.lf.commons.table.TableRows;
+import com.lf.commons.vfs.VfsUrl;
+import com.lf.digester.core.DigesterSettings;
+import com.lf.digester.core.Messages;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.table.TableModel;
+
+class ActionDispatcher implements Runnable {
+	final SourcePanel panel;
+	final ActionEvent event;
+
+	ActionDispatcher(SourcePanel panel, ActionEvent event) {
+		this.panel = panel;
+		this.event = event;
+	}
+
+	@Override
+	public void run() {
+		DigesterSettings core = Messages.getInstance().getSettings();
+		String command = this.event.getActionCommand();
+
+		if (command.equals(this.panel.toggleButtonAdjust_I18N.getActionCommand())) {
+			if( this.panel.toggleButtonAdjust_I18N.isSelected() ) {
+				ComponentCollector.adjustColumnWidths(this.panel.table, 5);
+			}
+			this.panel.table.invalidate();
+			this.panel.table.repaint();
+		}
+		else if (command.equals(this.panel.buttonAddFile_I18N.getActionCommand())) {
+			File[] selection = FileChooser.chooseFiles(this.panel.parent, Messages.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), Messages
+					.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_ADD_SOURCETARGET"), null, true, null, JFileChooser.FILES_AND_DIRECTORIES, true,
+					null, core, "FileDialogAddSource", FileChooser.DEFAULT_MODE, null, null, null, null);
+
+			if (selection != null) {
+				for (File s : selection) {
+					this.panel.addSource(s);
+				}
+			}
+		}
+		else if (command.equals(this.panel.buttonAddURL_I18N.getActionCommand())) {
+			new Thread(new UrlSourceAdder(this, core), "[digester] Source Target Panel").start();
+		}
+		else if (command.equals(this.panel.buttonDelete_I18N.getActionCommand())) {
+			int[] selection = this.panel.table.getSelectedRows();
+
+			if (selection != null) {
+				TableModel model = this.panel.table.getModel();
+				// remove selections from the end
+				for (int i = selection.length - 1; i >= 0; i--) {
+					int row = selection[i];
+					ListEntry elem = (ListEntry) model.getValueAt(row, 1);
+					this.panel.replaceSource(elem.value);
+				}
+			}
+		}
+		else if (command.equals(this.panel.buttonUp_I18N.getActionCommand())) {
+			int[] selection = this.panel.table.getSelectedRows();
+
+			if (selection == null || selection.length != 1)
+				return;
+
+			// only if the selected row can move up
+			if (TableRows.canMoveUp(this.panel.table))
+				this.panel.moveSource(selection[0], -1);
+		}
+		else if (command.equals(this.panel.buttonDown_I18N.getActionCommand())) {
+			int[] selection = this.panel.table.getSelectedRows();
+
+			if (selection == null || selection.length != 1)
+				return;
+
+			// only if the selected row can move down
+			if (TableRows.canMoveDown(this.panel.table))
+				this.panel.moveSource(selection[0], 1);
+		}
+		else if (command.equals(this.panel.buttonShowFile_I18N.getActionCommand())) {
+			int[] selection = this.panel.table.getSelectedRows();
+
+			if (selection == null || selection.length != 1)
+				return;
+
+			int row = selection[0];
+			ListEntry elem = (ListEntry) this.panel.table.getModel().getValueAt(row, 1);
+			Object entry = elem.value;
+			if (entry instanceof File) {
+				DialogHost.showFile((File) entry, Messages.getInstance().getApplication().getParentWindow());
+			}
+		}
+		else if (command.equals(this.panel.buttonShowURL_I18N.getActionCommand())) {
+			int[] selection = this.panel.table.getSelectedRows();
+
+			if (selection == null || selection.length != 1)
+				return;
+
+			int row = selection[0];
+			ListEntry elem = (ListEntry) this.panel.table.getModel().getValueAt(row, 1);
+			Object entry = elem.value;
+			if (entry instanceof VfsUrl)
+				UrlViewer.showUrl((VfsUrl) entry, Messages.getInstance().getApplication().getParentWindow());
+		}
+		// else assume canceling the dialog
+		else {
+			this.panel.parent.cancel();
+		}
+	}
+}

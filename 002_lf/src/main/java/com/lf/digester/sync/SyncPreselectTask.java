@@ -1,0 +1,141 @@
+package com.lf.digester.sync;
+
+import com.lf.commons.config.Options;
+import com.lf.commons.window.ParentWindow;
+import com.lf.commons.window.WindowPart;
+import com.lf.commons.window.dialog.DialogHost;
+import com.lf.commons.window.result.ResultsPanel;
+import com.lf.commons.window.report.ReportHost;
+import com.lf.commons.swing.status.MessageProvider;
+import com.lf.commons.util.ArrayUtils;
+import com.lf.commons.util.StringUtils;
+import com.lf.commons.util.VectorMap;
+import com.lf.commons.task.ProgressMonitor;
+import com.lf.digester.core.Messages;
+import com.lf.digester.gui.MainFrame;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.logging.Level;
+
+import javax.swing.ImageIcon;
+
+class SyncPreselectTask implements java.lang.Runnable {
+
+  final SyncActionHandler handler;
+
+  final ParentWindow context;
+
+  final MainFrame window;
+
+  final Options settings;
+
+  final DialogHost syncOptions;
+
+  final ReportHost runtimeInfo;
+
+  SyncPreselectTask(
+      SyncActionHandler handler,
+      ParentWindow context,
+      MainFrame window,
+      Options settings,
+      DialogHost syncOptions,
+      ReportHost runtimeInfo) {
+    this.handler = handler;
+    this.context = context;
+    this.window = window;
+    this.settings = settings;
+    this.syncOptions = syncOptions;
+    this.runtimeInfo = runtimeInfo;
+  }
+
+  public void run() {
+    Options sync = this.handler.dialog.optionsPanel.saveState();
+    ResultsPanel resultPane = null;
+    if (sync.getBoolean("checkBoxResults", true)) {
+      WindowPart[] parts = this.context.getParts(ResultsPanel.class);
+      if (parts.length >= 1) {
+        resultPane = (ResultsPanel) parts[0];
+      }
+    }
+    ImageIcon icon = this.handler.dialog.optionsPanel.getIcon();
+    String rootPath = this.handler.dialog.optionsPanel.getCurrentState();
+    boolean toggleSyncUp = sync.getBoolean("toggleSyncUp", false);
+    String targetName = toggleSyncUp ? this.handler.dialog.optionsPanel.getExpandedName() : null;
+    VectorMap targetMap = this.handler.dialog.optionsPanel.collectEntries(true);
+    String sourceTemplate = this.handler.dialog.optionsPanel.settingsStore.getSourceTemplate(rootPath);
+    boolean refreshMode =
+        this.handler.dialog.optionsPanel.settingsStore.isRefreshSelected(rootPath);
+    Hashtable targetTemplates =
+        this.handler.dialog.optionsPanel.settingsStore.getTargetTemplates(rootPath);
+    Hashtable targetRefreshModes =
+        this.handler.dialog.optionsPanel.settingsStore.getTargetRefreshFlags(rootPath);
+
+    // Ask user to pre-select targets and sources which should be synchronized
+
+    String[] targets = this.handler.dialog.optionsPanel.getTargetKeys();
+    if (sync.getBoolean("checkBoxPreselect", false) && !toggleSyncUp) {
+      targets = this.handler.dialog.choosePreselected(targets, rootPath);
+
+      // If pre-select fails -> cancel synchronization
+      if (targets != null) {
+        String[] preselected = new String[0];
+        VectorMap reducedMap = new VectorMap(0);
+        for (int i = 0; i < targets.length; i++) {
+          if (targets[i] == null) {
+            Enumeration enumeration = targetMap.keys();
+            while (enumeration.hasMoreElements()) {
+              Object[] files = new Object[0];
+              Object key = enumeration.nextElement();
+              Object[] input = (Object[]) targetMap.get(key);
+              for (int k = 0; k < input.length; k++) {
+                if (k != i) {
+                  files = (Object[]) ArrayUtils.append(files, input[k]);
+                }
+              }
+              reducedMap.put(key, files);
+            }
+          } else {
+            preselected = (String[]) ArrayUtils.append(preselected, targets[i]);
+          }
+        }
+        if (targets.length != preselected.length) {
+          targets = preselected;
+          targetMap = reducedMap;
+        }
+      }
+    }
+
+    if (targets == null || targets.length == 0) {
+      String message = Messages.getString(SyncPanel.class, "PRESELECT_CANCELLED");
+      this.window.getDockingArea().getStatusBar().showMessage(message, MessageProvider.INFO, 3000);
+      return;
+    }
+
+    Messages.log(Level.CONFIG, "targets=" + StringUtils.join(targets, ", "));
+    Messages.log(Level.CONFIG, TemplateStore.formatMapping(targetMap, targets));
+    ProgressMonitor task =
+        DigestSynchronizer.createTask(
+            icon,
+            rootPath,
+            targetMap,
+            targets,
+            sync,
+            resultPane,
+            true,
+            false,
+            this.settings,
+            this.syncOptions,
+            this.runtimeInfo,
+            this.handler.dialog.optionsPanel.tablePanel.getTable(),
+            null,
+            -1L,
+            sourceTemplate,
+            refreshMode,
+            targetTemplates,
+            targetRefreshModes,
+            toggleSyncUp,
+            targetName);
+    this.context.runTask(task, icon, "SyncTaskDialogMessages", null);
+  }
+}

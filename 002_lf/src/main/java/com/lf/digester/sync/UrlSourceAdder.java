@@ -1,0 +1,47 @@
+package com.lf.digester.sync;
+
+import com.lf.commons.core.Environment;
+import com.lf.commons.dialog.FileChooser;
+import com.lf.commons.dialog.VfsChooser;
+import com.lf.commons.gui.ParentWindow;
+import com.lf.commons.vfs.FileObjects;
+import com.lf.digester.core.DigesterSettings;
+import com.lf.digester.core.Messages;
+
+import java.util.Vector;
+
+import javax.swing.JFileChooser;
+
+import org.apache.commons.vfs2.FileObject;
+
+class UrlSourceAdder implements Runnable {
+	final ActionDispatcher listener;
+	final DigesterSettings core;
+
+	UrlSourceAdder(ActionDispatcher listener, DigesterSettings core) {
+		this.listener = listener;
+		this.core = core;
+	}
+
+	@Override
+	public void run() {
+		ParentWindow frame = Messages.getInstance().getApplication().getParentWindow();
+		// check if VFS is present
+		if (FileObjects.getManager(frame) == null)
+			return;
+		Vector history = Environment.getInstance().getHistory();
+		FileObject[] selection = VfsChooser.chooseFileObjects(this.listener.panel.parent, Messages.getString(
+				SourcePanel.class, "ADD_CHOOSER_TITLE"), Messages
+				.getHelpId("DIGESTER_HELP_ID_VFS_DIALOG_ADD_SOURCETARGET"), null, true,
+				null, JFileChooser.FILES_AND_DIRECTORIES, true, null, core,
+				"VFSDialogAddSource", FileChooser.DEFAULT_MODE,
+				null, null, null, history, null, frame, true);
+
+		if (selection == null)
+			return;
+
+		for (FileObject s : selection) {
+			this.listener.panel.addSource(s);
+		}
+	}
+}

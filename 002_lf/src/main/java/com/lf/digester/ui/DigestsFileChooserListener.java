@@ -1,0 +1,48 @@
+package com.lf.digester.ui;
+
+import com.lf.commons.gui.ParentWindow;
+import com.lf.commons.gui.AppComponent;
+import com.lf.commons.gui.dialog.DialogHost;
+import com.lf.commons.ui.chooser.ChooserEvent;
+import com.lf.commons.ui.chooser.ChooserListener;
+
+import java.io.File;
+
+/**
+ * 
+ * callback for the file chooser
+ *
+ */
+class DigestsFileChooserListener implements ChooserListener {
+	// reference to outer class
+	final DigestTablesPanel owner;
+
+	DigestsFileChooserListener(DigestTablesPanel owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * launch a background thread to open the chosen file
+	 * @param ce
+	 */
+	public void fileChosen(ChooserEvent ce) {
+		File file = (File) ce.getFile();
+
+		AppComponent[] appc =
+			ParentWindow.findChildren(owner, DialogHost.class);
+
+		if (appc.length == 0)
+			return;
+
+		if (file == null)
+			return;
+
+		DialogHost host = (DialogHost) appc[0];
+
+		Thread t =
+			new Thread(
+				new DigestsFileGenerationTask(this, host, file),
+				"[digester] Generate Results");
+		t.start();
+	}
+}

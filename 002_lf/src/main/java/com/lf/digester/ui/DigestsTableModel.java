@@ -1,0 +1,63 @@
+package com.lf.digester.ui;
+
+import javax.swing.table.AbstractTableModel;
+
+/**
+ * DigestsTableModel
+ * -  Model for the URL list table
+ *
+ */
+class DigestsTableModel extends AbstractTableModel {
+	// reference to outer class
+	final DigestTablesPanel owner;
+
+	DigestsTableModel(DigestTablesPanel owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * 
+	 * @return column count from the owner's definition
+	 */
+	public int getColumnCount() {
+		return owner.urlListColumns.length;
+	}
+
+	/**
+	 * 
+	 * @param columnIndex
+	 * @return column name from the owner's definition
+	 */
+	public String getColumnName(int columnIndex) {
+		return owner.urlListColumns[columnIndex];
+	}
+
+	/**
+	 * Returns the class of each table column of this model.
+	 *
+	 * @param columnIndex the table column index.
+	 * @return the respective column class.
+	 */
+	public Class<?> getColumnClass(int columnIndex) {
+		return owner.urlListColumnClasses[columnIndex];
+	}
+
+	/**
+	 * The row count.
+	 * @return the number of rows in the table model.
+	 */
+	public int getRowCount() {
+		return owner.urlListRows.length;
+	}
+
+	/**
+	 * Returns the value at the specified row and column.
+	 * Row and column count start at 0.
+	 * @param rowIndex the row index of the value.
+	 * @param columnIndex the column index of the value.
+	 * @return the table value.
+	 */
+	public Object getValueAt(int rowIndex, int columnIndex) {
+		return owner.urlListRows[rowIndex][columnIndex];
+	}
+}

@@ -1,0 +1,146 @@
+package com.lf.digester.ui;
+
+import com.lf.commons.crypto.PgpKeyRing;
+import com.lf.commons.gui.ParentWindow;
+import com.lf.commons.ui.StatusDisplay;
+import com.lf.commons.ui.status.MessageTypes;
+import com.lf.digester.core.Messages;
+import com.lf.digester.verify.DigestWriter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Vector;
+
+/**
+ * WriteDigestsFileTask
+ * - writes the digests summary file and reports the result in the status display
+ */
+class WriteDigestsFileTask implements Runnable {
+	// reference to outer class
+	final DigestTablesPanel owner;
+
+	// fields
+	final File file;
+
+	final File[] files;
+
+	final Vector selection;
+
+	final boolean verbose;
+
+	final String encoding;
+
+	final String title;
+
+	final String header;
+
+	final boolean withHeader;
+
+	final boolean withFooter;
+
+	final boolean indent;
+
+	final boolean compact;
+
+	final Messages frame;
+
+	final ParentWindow statusHolder;
+
+	/**
+	 * 
+	 * @param file
+	 * @param files
+	 * @param selection
+	 * @param verbose
+	 * @param encoding
+	 * @param title
+	 * @param header
+	 * @param withHeader
+	 * @param withFooter
+	 * @param indent
+	 * @param compact
+	 * @param statusHolder
+	 */
+	WriteDigestsFileTask(
+		DigestTablesPanel owner,
+		Messages frame,
+		File file,
+		File[] files,
+		Vector selection,
+		boolean verbose,
+		String encoding,
+		String title,
+		String header,
+		boolean withHeader,
+		boolean withFooter,
+		boolean indent,
+		boolean compact,
+		ParentWindow statusHolder) {
+		this.owner = owner;
+		this.frame = frame;
+		this.file = file;
+		this.files = files;
+		this.selection = selection;
+		this.verbose = verbose;
+		this.encoding = encoding;
+		this.title = title;
+		this.header = header;
+		this.withHeader = withHeader;
+		this.withFooter = withFooter;
+		this.indent = indent;
+		this.compact = compact;
+		this.statusHolder = statusHolder;
+	}
+	/**
+	 * write file in background
+	 */
+	public void run() {
+		boolean fileException = false;
+
+		try {
+			PgpKeyRing keyRing = frame.getKeyRing();
+
+			FileOutputStream fos = new FileOutputStream(file);
+			DigestWriter.writeSummary(
+				fos,
+				files,
+				selection,
+				verbose,
+				file.getParentFile(),
+				encoding,
+				title,
+				header,
+				true,
+				withHeader,
+				withFooter,
+				indent,
+				compact,
+				keyRing);
+			fos.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+			fileException = true;
+		}
+
+		// clear the selection
+		selection.removeAllElements();
+
+		StatusDisplay statusDisplay = statusHolder.getStatusDisplay();
+
+		if (!fileException) {
+			statusDisplay.show(
+				Messages.getMessage(
+					DigestTablesPanel.class,
+					"SAVE_DIALOG_WRITING_SUCCESS"),
+				MessageTypes.INFO,
+				5000);
+		} else {
+			statusDisplay.show(
+				Messages.getMessage(
+					DigestTablesPanel.class,
+					"SAVE_DIALOG_WRITING_ERROR"),
+				MessageTypes.ERROR);
+		}
+	}
+
+}

@@ -1,0 +1,87 @@
+package com.lf.digester.web.servlet;
+
+import com.lf.commons.k.b;
+import com.lf.commons.web.h;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.LineNumberReader;
+import java.io.OutputStream;
+
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class CustomizeServlet extends HttpServlet {
+
+    public void doGet (
+            HttpServletRequest req,
+            HttpServletResponse res ) throws IOException {
+
+        String requestUrl = req.getRequestURI();
+        String baseUrl = requestUrl.replaceFirst( "(/customize[\\?]?.*$)", "" ).replaceFirst( "(/$)", "" );
+
+        // Falls back to the default locale when no resource exists for the requested one
+        String requestLocale = req.getParameter( "locale" );
+        if ( requestLocale != null ) {
+            try {
+                getClass().getResource(
+                        "/com/lf/digester/resource/webstart_war_" + requestLocale + ".txt"
+                ).openStream();
+            }
+            catch( Exception e ) {
+                requestLocale = null;
+            }
+        }
+        if ( requestLocale == null ) {
+            requestLocale = "eng_US";
+        }
+
+        res.setContentType( "text/html" );
+        res.setCharacterEncoding( "UTF-8" );
+
+        OutputStream os = res.getOutputStream();
+        try {
+
+            b deployProperties = new b(
+                    getClass().getResourceAsStream( "/deploy.properties" )
+            );
+            InputStream is = getClass().getResource(
+                    "/com/lf/digester/resource/webstart_war_" + requestLocale + ".txt"
+            ).openStream();
+            LineNumberReader lnr = new LineNumberReader( new InputStreamReader( is, "UTF-8" ) );
+            String line;
+            while ( (line = lnr.readLine()) != null ) {
+                line = line.replaceAll( "(%CMS_JNLP_SERVER%/%CMS_ID%)", baseUrl )
+                                   .replaceAll( "(%CMS_JNLP_SERVER%/%CMS_ID_AUTO_UPDATE%)", baseUrl )
+                                   .replaceAll( "(%CMS_DOWNLOAD%/%CMS_ID%/[\\.]cms)", baseUrl )
+                                   .replaceAll( "(%CMS_FULL_VERSION%)", deployProperties.o() )
+                                   .replaceAll( "(%CMS_PRODUCT_ID%)", deployProperties.j() );
+                os.write( (line + '\n').getBytes( "UTF-8" ) );
+            }
+            is.close();
+        }
+        catch( Exception e ) {
+            if ( h.a() ) {
+                e.printStackTrace();
+            }
+        } finally {
+            try {
+                os.flush();
+                os.close();
+            } catch( Exception ignore ) {
+            }
+        }
+
+    }
+
+    public void doPost (
+            HttpServletRequest req,
+            HttpServletResponse res ) throws IOException {
+
+        doGet( req, res );
+
+    }
+
+}
