@@ -125,7 +125,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 		super.setTitle(Messages.getText(VfsFileChooserDialog.class, "TITLE"));
 
 		/* listen for user clicking close button */
-		super.addWindowListener(new DialogCloseListener(this));
+		super.addWindowListener(new VfsDialogCloseListener(this));
 
 		/* listen for double click */
 		{
@@ -139,7 +139,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 		buttonCancel_I18N.addActionListener(this);
 		helpButton.addActionListener(this);
 		fileBrowser.getSelectionField().getDocument().addDocumentListener(this);
-		fileBrowser.getSelectionField().addKeyListener(new EnterKeyListener(this));
+		fileBrowser.getSelectionField().addKeyListener(new VfsEnterKeyListener(this));
 		fileBrowser.setStatusDisplay(statusDisplay);
 
 		updateApproveButton();

@@ -171,7 +171,7 @@ public class VfsSessionManager extends ViewDescriptor
       controller = new VfsConnectionAction(this);
       enabled = false;
       // Create refresh task
-      refreshTask = new RefreshTask(this);
+      refreshTask = new SessionRefreshTask(this);
 
       // Forward change events
       super.addTabChangeListener(new ChangeForwarder(this));

@@ -6,14 +6,14 @@ import java.awt.event.WindowEvent;
 /**
  * Listens for a window close action
  */
-class DialogCloseListener extends WindowAdapter {
+class VfsDialogCloseListener extends WindowAdapter {
 	final VfsFileChooserDialog dialog;
 	
 	/**
 	 * Constructor from passed data
 	 * @param dialog the dialog this is listening to
 	 */
-	DialogCloseListener(VfsFileChooserDialog dialog) {
+	VfsDialogCloseListener(VfsFileChooserDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}

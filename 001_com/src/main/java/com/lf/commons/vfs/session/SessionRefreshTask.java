@@ -9,7 +9,7 @@ import java.util.Hashtable;
 /**
  * Pings used sessions.
  */
-class RefreshTask implements Runnable
+class SessionRefreshTask implements Runnable
 {
    /**
     * Session viewer to poll.
@@ -20,7 +20,7 @@ class RefreshTask implements Runnable
     * Creates a new refresh activator.
     * @param sessionManager Session manager to work on.
     */
-   RefreshTask(VfsSessionManager sessionManager)
+   SessionRefreshTask(VfsSessionManager sessionManager)
    {
       super();
       owner = sessionManager;

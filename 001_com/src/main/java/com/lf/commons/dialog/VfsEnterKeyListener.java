@@ -6,14 +6,14 @@ import java.awt.event.KeyEvent;
 /**
  * Listens for a key press action
  */
-class EnterKeyListener extends KeyAdapter {
+class VfsEnterKeyListener extends KeyAdapter {
 	final VfsFileChooserDialog dialog;
 
 	/**
 	 * Constructor from passed data
 	 * @param dialog the dialog this is listening to
 	 */
-	EnterKeyListener(VfsFileChooserDialog dialog) {
+	VfsEnterKeyListener(VfsFileChooserDialog dialog) {
 		super();
 		this.dialog = dialog;
 	}
