@@ -1,6 +1,6 @@
 package com.lf.commons.ant;
 
-import com.lf.commons.util.ImageMetadata;
+import com.lf.commons.util.VectorMap;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.vfs.VfsConnection;
@@ -38,7 +38,7 @@ public class AntDocument extends BaseMessage {
     public AntDocument(String documentType, String[] parts, File[] content, org.apache.commons.vfs2.FileObject[] remoteContent,
             Vector elements) {
         super(ResourceLocator.class.getResource(AntDocument.configDtd), documentType);
-        ImageMetadata parameters = new ImageMetadata(0);
+        VectorMap parameters = new VectorMap(0);
         ConfigUtils.parseArgs(parts, parameters, null);
         super.document = new Document();
         Element root = new Element(documentType);

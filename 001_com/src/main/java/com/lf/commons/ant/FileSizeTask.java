@@ -1,6 +1,6 @@
 package com.lf.commons.ant;
 
-import com.lf.commons.text.ArrayUtils;
+import com.lf.commons.util.ArrayUtils;
 
 import java.io.File;
 import java.util.Locale;

@@ -1,7 +1,7 @@
 package com.lf.commons.ant;
 
 import com.lf.commons.file.FileUtils;
-import com.lf.commons.text.StringUtils;
+import com.lf.commons.util.StringUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -212,7 +212,7 @@ public class JWSResourceTask extends Task {
                 	}
                 }
 
-                boolean success = FileUtils.writeBytes(mapFile, sb.toString().getBytes(encoding));
+                boolean success = FileUtils.writeFile(mapFile, sb.toString().getBytes(encoding));
                 if (!success && failOnError) {
                     throw new BuildException("Web Start resource map file " + mapFile + " could not be written", getLocation());
                 }

@@ -2,7 +2,7 @@ package com.lf.commons.ant;
 
 import com.lf.commons.i18n.I18nText;
 import com.lf.commons.file.FileUtils;
-import com.lf.commons.text.StringUtils;
+import com.lf.commons.util.StringUtils;
 import com.lf.commons.messages.MessageCodes;
 import com.lf.commons.vfs.VfsUtils;
 
@@ -130,7 +130,7 @@ public class MessageCodesConvertTask extends Task {
 							OutputStream os = null;
 							try {
 								mcodes = new MessageCodes(domain, fIn);
-								I18nText langVar = I18nText.valueOf(locale);
+								I18nText langVar = I18nText.parse(locale);
 								if (mcodes.hasMessages(langVar)) {
 									if (outfile != null) {
 										os = new FileOutputStream (outfile); 

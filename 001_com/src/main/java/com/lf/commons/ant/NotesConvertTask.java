@@ -4,7 +4,7 @@ import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.dialog.ReleaseNotesReader;
 import com.lf.commons.i18n.I18nText;
-import com.lf.commons.text.ListBuilder;
+import java.util.StringJoiner;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -258,7 +258,7 @@ public class NotesConvertTask extends Task {
 										writeString(os, "<table>\n");
 
 										// link names and Urls
- 										ListBuilder lLinks = new ListBuilder("&nbsp;&nbsp;");
+ 										StringJoiner lLinks = new StringJoiner("&nbsp;&nbsp;");
 										int k = 1;
 										String sLinkName;
 										String sLinkUrl;

@@ -60,7 +60,7 @@ public class ImportBackupTask implements Runnable {
 		}
 
 		// assign msgs
-		Messages.assign(this, ImportBackupTask.class);
+		Messages.localize(this, ImportBackupTask.class);
 	}
 
 	/*
@@ -100,7 +100,7 @@ public class ImportBackupTask implements Runnable {
 				// notify user interface
 				if (notifier != null) {
 
-					notifier.showTimedMessage(msg, MessageLabel.INFO_ICON_URL, 5000);
+					notifier.showMessage(msg, MessageLabel.INFO_ICON_URL, 5000);
 				}
 
 			} else

@@ -366,7 +366,7 @@ public class ChoicePanel extends JPanel implements ConfigListener, WizardPage, I
    * @see com.lf.commons.config.ConfigListener#loadSelection(java.lang.String, com.lf.commons.serial.Settings)
    */
   @Override
-  public void loadSelection(final String identifires, final Settings params) {
+  public void restoreState(final String identifires, final Settings params) {
 
     Component[] components = choicePanel.getComponents();
 
@@ -382,7 +382,7 @@ public class ChoicePanel extends JPanel implements ConfigListener, WizardPage, I
    * @see com.lf.commons.config.ConfigListener#saveSelection(java.lang.String, com.lf.commons.serial.Settings)
    */
   @Override
-  public void saveSelection(final String identifires, final Settings params) {
+  public void saveState(final String identifires, final Settings params) {
 
     Component[] components = choicePanel.getComponents();
 

@@ -272,7 +272,7 @@ public class FileSelectionPanel
      *  store event has started
      */
     @Override
-    public void onEventStart(ConfigEvent e, String id)
+    public void beforeAction(ConfigEvent e, String id)
     {
     }
 
@@ -280,7 +280,7 @@ public class FileSelectionPanel
      *  store event has finished
      */
     @Override
-    public void onEventEnd(ConfigEvent e, String id)
+    public void afterAction(ConfigEvent e, String id)
     {
     }
 

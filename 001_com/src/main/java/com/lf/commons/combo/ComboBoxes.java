@@ -104,7 +104,7 @@ public class ComboBoxes {
         boolean result = false;
         try {
             if (fileSystemManager == null)
-                fileSystemManager = Messages.getFileSystemManager();
+                fileSystemManager = com.lf.commons.vfs.VfsUtils.getManager();
             // Get the schemes
             Vector<String> schemeVector = StringUtils.toVector(fileSystemManager.getSchemes());
             Collections.sort(schemeVector);
@@ -232,7 +232,7 @@ public class ComboBoxes {
      */
     public static void fillLanguages(JComboBox combo, String selection, boolean addEmptyItem) {
         CountryNames names = (CountryNames)ServiceRegistry.getInstance().request(ServiceRegistry.COUNTRY_NAMES);
-        I18nText language = Messages.getCurrentContext().getText();
+        I18nText language = Messages.getInstance().getLocale();
         Vector<String> v = names.listCountryNames(language);
         ComboItem selectThis = null;
         if (addEmptyItem)
@@ -259,7 +259,7 @@ public class ComboBoxes {
      */
     public static void fillCountries(JComboBox combo, String selection, boolean addEmptyItem, boolean groupByRegion) {
         RegionNames names = (RegionNames)ServiceRegistry.getInstance().request(ServiceRegistry.REGION_NAMES);
-        I18nText language = Messages.getCurrentContext().getText();
+        I18nText language = Messages.getInstance().getLocale();
         Vector<String> v = names.listRegions(groupByRegion, language);
         ComboItem selectThis = null;
         if (addEmptyItem)

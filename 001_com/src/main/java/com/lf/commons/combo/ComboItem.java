@@ -9,7 +9,7 @@ import java.beans.Beans;
  * ComboItem objects are just used as an item in a JComboBox. The fields are set private so
  * they cannot be changed from outside.
  * 
- * @see com.lf.commons.util.ArrayUtils#equal ArrayUtils.equal
+ * @see com.lf.commons.util.ArrayUtils#areEqual ArrayUtils.areEqual
  * 
  */
 public class ComboItem {
@@ -54,7 +54,7 @@ public class ComboItem {
      * @return boolean if both items has the same value
      */
 	public boolean matchesValue(ComboItem item) {
-		if (ArrayUtils.equal(value, item.value) == false)
+		if (ArrayUtils.areEqual(value, item.value) == false)
 	    	return false;
 	    return true;
 	}

@@ -98,7 +98,7 @@ public class EntryComboBox extends JComboBox {
 				continue;
 			String label = entry.getDescription();
 			if (formatLabels)
-				label = ComponentUtils.formatLabel(label,
+				label = ComponentUtils.decorateLabel(label,
 					entry.getIcon());
 			super.addItem(new ComboItem(entry, label));
 			if (selected != null && entry.getDescription().equals(

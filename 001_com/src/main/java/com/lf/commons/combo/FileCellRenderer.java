@@ -10,7 +10,7 @@ import javax.swing.SwingConstants;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.plaf.basic.BasicListUI;
 
-import com.lf.commons.util.SystemUtils;
+import com.lf.commons.util.ArrayUtils;
 
 class FileCellRenderer extends DefaultListCellRenderer {
 	final FileSystemView fileView;
@@ -40,7 +40,7 @@ class FileCellRenderer extends DefaultListCellRenderer {
 			 */
 			super.setText(fileView.getSystemDisplayName(entry));
 			super.setHorizontalAlignment(SwingConstants.LEFT);
-			boolean old = !SystemUtils.hasMethod(
+			boolean old = !ArrayUtils.hasMethod(
 				BasicListUI.class, "paintCell");
 			ImageIcon icon = null;
 			try {

@@ -13,7 +13,7 @@ import java.util.logging.Level;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.file.FileUtils;
-import com.lf.commons.util.SystemUtils;
+import com.lf.commons.util.ArrayUtils;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -138,7 +138,7 @@ public class FileSystemComboBox extends JComboBox {
 			if (selectedItem != null) {
 				// Restore listeners first, so that they are notified of the selection
 				for (ItemListener iaction : iactions) {
-					if (!SystemUtils.contains(iaction,
+					if (!ArrayUtils.contains(iaction,
 						super.getItemListeners()))
 						super.addItemListener(iaction);
 				}
@@ -158,7 +158,7 @@ public class FileSystemComboBox extends JComboBox {
 			for (int iterator = 0; iterator < vector.size(); iterator++) {
 				File entry = (File) vector.elementAt(iterator);
 				if (entry.equals(startFile)
-					|| FileUtils.isRedundant(entry, startFile)) {
+					|| FileUtils.isChildOf(startFile, entry)) {
 					iterator--;
 					vector.remove(iterator + 1);
 				}
@@ -183,7 +183,7 @@ public class FileSystemComboBox extends JComboBox {
 			// Restore listeners
 			for (ItemListener iaction : iactions) {
 				// Listener may have been added by system too
-				if (!SystemUtils.contains(iaction,
+				if (!ArrayUtils.contains(iaction,
 					super.getItemListeners()))
 					super.addItemListener(iaction);
 			}
@@ -221,7 +221,7 @@ public class FileSystemComboBox extends JComboBox {
 	final void addFiles(File[] entries, int level) {
 		if (entries == null || entries.length == 0)
 			return;
-		boolean xp = SystemUtils.supportsDrives();
+		boolean xp = ArrayUtils.isWindows();
 		if (xp) {
 			// Drive-based file-systems get one more level
 			if (level > 2)

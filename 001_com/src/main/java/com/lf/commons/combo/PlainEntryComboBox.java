@@ -66,7 +66,7 @@ public class PlainEntryComboBox extends JComboBox {
 				continue;
 			String label = entry.getDescription();
 			if (formatLabels)
-				label = ComponentUtils.formatLabel(label,
+				label = ComponentUtils.decorateLabel(label,
 					entry.getIcon());
 			super.addItem(new ComboItem(entry, label));
 			if (entry == selected)

@@ -326,7 +326,7 @@ public class VfsComboBox extends JComboBox {
         FileObject file = (FileObject)vector.elementAt(i);
         Object[] data = { file, i }; // keep path and depth
         ComboItem item = new ComboItem(data, String.valueOf(file));
-        Messages.log(Level.CONFIG, ArrayUtils.getPrefix(false) + ": added directory " + VfsUtils.getFriendlyUri(file, null));
+        Messages.log(Level.CONFIG, ArrayUtils.getMethodName(false) + ": added directory " + VfsUtils.getFriendlyUri(file, null));
         super.addItem(item);
       }
     } catch(Exception e) {

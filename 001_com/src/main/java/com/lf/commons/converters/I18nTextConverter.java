@@ -26,7 +26,7 @@ public class I18nTextConverter implements Converter {
 	@Override
 	public Object parse(String value) {
 		try {
-			return I18nText.fromString(value);
+			return I18nText.parse(value);
 		} catch (Exception exception) {
 			throw new IllegalArgumentException();
 		}

@@ -37,7 +37,7 @@ public class ImageIconConverter implements Converter {
 							byteStream);
 					ImageWriter writer = (ImageWriter) writers.next();
 					writer.setOutput(imageStream);
-					writer.write(ComponentUtils.toRenderedImage(icon));
+					writer.write(ComponentUtils.toBufferedImage(icon));
 					imageStream.flush();
 					imageStream.close();
 					str = ValueHandlers.getHandler(byte[].class).format(byteStream.toByteArray());

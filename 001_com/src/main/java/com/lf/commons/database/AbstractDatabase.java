@@ -562,7 +562,7 @@ public abstract class AbstractDatabase {
 					return;
 				}
 			} catch (Exception ex) {
-				Messages.alert(Level.WARNING,"Error: Database field "+colName+" could not be stored");
+				Messages.log(Level.WARNING,"Error: Database field "+colName+" could not be stored");
 				SQLException sqlEx=new SQLException(ex);
 				throw sqlEx;
 			}

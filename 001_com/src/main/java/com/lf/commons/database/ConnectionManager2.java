@@ -245,7 +245,7 @@ public abstract class ConnectionManager2 {
 				Settings newContent = item.getSettings();
 				oldContent.clear();
 				
-				ConfigUtils.copyValues(newContent, oldContent);
+				ConfigUtils.copy(newContent, oldContent);
 			}
 		}		
 	}

@@ -15,7 +15,7 @@ import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.table.ColumnInfo;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.ListBuilder;
+import java.util.StringJoiner;
 import com.lf.commons.util.StringUtils;
 
 import java.awt.Component;
@@ -435,14 +435,14 @@ public class DbUtils {
                     Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_LOCK_FILE")); //$NON-NLS-1$
             dlg.setTitle(Messages.getText(DbUtils.class, "LOCK_FILE_CHECK")); //$NON-NLS-1$
             dlg.setMessage(Messages.getText(DbUtils.class, "LOCK_FILE_FOUND")); //$NON-NLS-1$
-            dlg.setEscapeKeyCode(KeyEvent.VK_ESCAPE);
+            dlg.setEscapeKey(KeyEvent.VK_ESCAPE);
             Messages.getWindowHandler().configure((JDialog) dlg);
             dlg.addButton(8).setText(Messages.getText(DbUtils.class, "DELETE_LOCK_FILE")); //$NON-NLS-1$
             dlg.addButton(2);
             dlg.setDefaultButton(1);
             Messages.registerDialog("Commons_LockFileDialog", dlg); //$NON-NLS-1$
             // try to delete the lock file as long as the user chooses to
-            while (dlg.showChoice() == 0) {
+            while (dlg.showDialog() == 0) {
                 lockFile.delete();
                 if (!lockFile.exists()) {
                     result = true;
@@ -805,7 +805,7 @@ public class DbUtils {
             throw new NullPointerException();
         ResultSet rs = null;
         try {
-            String sql = Messages.getResourceString(DbUtils.class, "EXTRACT_COLUMNS"); //$NON-NLS-1$
+            String sql = Messages.getString(DbUtils.class, "EXTRACT_COLUMNS"); //$NON-NLS-1$
             String tab = table;
             // get schema and table
             if ((schema != null) && (database != null))
@@ -813,7 +813,7 @@ public class DbUtils {
             // prepare SQL query
             String qTable = "(%table%)"; //$NON-NLS-1$
             String qWhere = "(%where%)"; //$NON-NLS-1$
-            String query = StringUtils.replaceAll(sql, new String[] {
+            String query = StringUtils.replace(sql, new String[] {
                     qTable, qWhere }, new String[] {
                             tab, where });
             rs = DbUtils.executeQuery(connection, query);
@@ -855,7 +855,7 @@ public class DbUtils {
         if ((value == 'A') || (value == 'I') || (value == 'D'))
         {
             try {
-                String sql = Messages.getResourceString(DbUtils.class, "QUERY_ROWSTATE"); //$NON-NLS-1$
+                String sql = Messages.getString(DbUtils.class, "QUERY_ROWSTATE"); //$NON-NLS-1$
                 String tab = table;
                 // adjust 'where' clause
                 if (where == null)
@@ -868,7 +868,7 @@ public class DbUtils {
                 String qColumn = "(%field%)"; //$NON-NLS-1$
                 String qValue = "(%value%)"; //$NON-NLS-1$
                 String qWhere = "(%where%)"; //$NON-NLS-1$
-                String query = StringUtils.replaceAll(sql, new String[] {
+                String query = StringUtils.replace(sql, new String[] {
                         qTable, qColumn, qValue, qWhere }, new String[] {
                                 tab, column, String.valueOf(value), where });
                 return DbUtils.executeUpdate(connection, query);
@@ -906,7 +906,7 @@ public class DbUtils {
         if ((value == 'A') || (value == 'I') || (value == 'D'))
         {
             try {
-                String sql = Messages.getResourceString(DbUtils.class, "QUERY_ROWSTATE_CHANGED"); //$NON-NLS-1$
+                String sql = Messages.getString(DbUtils.class, "QUERY_ROWSTATE_CHANGED"); //$NON-NLS-1$
                 String tab = table;
                 // adjust 'where' clause
                 if (where == null)
@@ -917,7 +917,7 @@ public class DbUtils {
                 // prepare SQL query
                 String qTable = "(%table%)"; //$NON-NLS-1$
                 String qWhere = "(%where%)"; //$NON-NLS-1$
-                String query = StringUtils.replaceAll(sql, new String[] {
+                String query = StringUtils.replace(sql, new String[] {
                         qTable, qWhere }, new String[] {
                                 tab, where });
                 // execute
@@ -1392,7 +1392,7 @@ public class DbUtils {
         if (connector.isConnected()) {
             try {
                 String host = connector.getHost();
-                result = Messages.formatText(DbUtils.class, "CONNECTOR_CONNECTED", new String[] {
+                result = Messages.format(DbUtils.class, "CONNECTOR_CONNECTED", new String[] {
                     "(%host%)" }, new String[] {
                         host });
             }
@@ -1433,7 +1433,7 @@ public class DbUtils {
                     connectionList.loadSchema(connection,
                             properties.getBoolean(session + '.' + i + ".connected", true)); //$NON-NLS-1$
                 else
-                    Messages.report(Level.WARNING, "Previous session not restored due to invalid client identifier [" +
+                    Messages.log(Level.WARNING, "Previous session not restored due to invalid client identifier [" +
                             clientIdentifier + "]!");
             }
         }
@@ -1525,7 +1525,7 @@ public class DbUtils {
         if (states == NONE)
             return "(' ')"; //$NON-NLS-1$
         try {
-            ListBuilder list = new ListBuilder(","); //$NON-NLS-1$
+            StringJoiner list = new StringJoiner(","); //$NON-NLS-1$
             if ((states & ADD) == ADD)
                 list.add("'A'"); //$NON-NLS-1$
             if ((states & INSERT) == INSERT)
@@ -1608,7 +1608,7 @@ public class DbUtils {
             values += "\n  DBUtils.debugPrint: " + exc.getMessage();//$NON-NLS-1$
             exc.printStackTrace();
         }
-        System.out.println(ArrayUtils.getLogPrefix(false) + values);
+        System.out.println(ArrayUtils.getMethodName(false) + values);
     }
     
     /**

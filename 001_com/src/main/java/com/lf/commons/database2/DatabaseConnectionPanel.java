@@ -61,7 +61,7 @@ public class DatabaseConnectionPanel extends JPanel implements Configurable, Con
 		}
 		Messages.localize(this, DatabaseConnectionPanel.class);
 		ComponentUtils.alignColumns(new Component[] { databasePanel, authPanel });
-		ComponentUtils.setEnabledRecursively(textFieldPort_I18N, false);
+		ComponentUtils.setEnabledRecursive(textFieldPort_I18N, false);
 		checkBoxCleartext_I18N.addItemListener(this);
 
 		ComponentUtils.installEditActions(textFieldHost_I18N);
@@ -112,7 +112,7 @@ public class DatabaseConnectionPanel extends JPanel implements Configurable, Con
 
 	@Override
 	public void setReadOnly(boolean readOnly) {
-		ComponentUtils.setEnabledRecursively(mainPanel, !readOnly);
+		ComponentUtils.setEnabledRecursive(mainPanel, !readOnly);
 		checkBoxCleartext_I18N.setEnabled(true);
 	}
 
@@ -127,12 +127,12 @@ public class DatabaseConnectionPanel extends JPanel implements Configurable, Con
 	}
 
 	@Override
-	public void onBegin(ConfigEvent evt, String key) {
+	public void beforeAction(ConfigEvent evt, String key) {
 
 	}
 
 	@Override
-	public void onEnd(ConfigEvent evt, String key) {
+	public void afterAction(ConfigEvent evt, String key) {
 
 	}
 

@@ -146,7 +146,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 	 */
 	@Override
 	public void setReadOnly(boolean readOnly) {
-		ComponentUtils.setEnabledRecursively(mainPanel, !readOnly);
+		ComponentUtils.setEnabledRecursive(mainPanel, !readOnly);
 		checkBoxCleartext_I18N.setEnabled(!readOnly);
 		checkBoxAdminCleartext_I18N.setEnabled(!readOnly);
 		checkBoxKeyCleartext_I18N.setEnabled(!readOnly);
@@ -158,7 +158,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 	 * @param{settings}	The parameter settings
 	 */
 	@Override
-	public void loadCleartextFlags(String prefix, Settings settings) {
+	public void restoreState(String prefix, Settings settings) {
 		ComponentParams.load(prefix, settings, checkBoxCleartext_I18N, 
 				"checkBoxCleartext");
 		ComponentParams.load(prefix, settings, checkBoxAdminCleartext_I18N, 
@@ -173,7 +173,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 	 * @param{settings}	The parameter settings
 	 */
 	@Override
-	public void saveCleartextFlags(String prefix, Settings settings) {
+	public void saveState(String prefix, Settings settings) {
 		ComponentParams.save(prefix, settings, checkBoxCleartext_I18N, 
 				"checkBoxCleartext");
 		ComponentParams.save(prefix, settings, checkBoxAdminCleartext_I18N, 
@@ -188,7 +188,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 	 * @param{type}		What kind of params these are
 	 */
 	@Override
-	public void onLoad(ConfigEvent event, String type) {
+	public void beforeAction(ConfigEvent event, String type) {
 
 	}
 	
@@ -198,7 +198,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 	 * @param{type}		What kind of params these are
 	 */
 	@Override
-	public void onSave(ConfigEvent event, String type) {
+	public void afterAction(ConfigEvent event, String type) {
 
 	}
 	

@@ -74,8 +74,8 @@ public class MySqlConnectionPanel extends JPanel
     }
     Messages.localize(this, MySqlConnectionPanel.class);
 
-    ComponentUtils.alignPanels(new Component[] {databasePanel, authPanel});
-    ComponentUtils.configureTextField(textFieldPort_I18N, false);
+    ComponentUtils.alignColumns(new Component[] {databasePanel, authPanel});
+    ComponentUtils.installNumericFilter(textFieldPort_I18N, false);
     checkBoxCleartext_I18N.addItemListener(this);
     ComponentUtils.prepareTextComponent(textFieldHost_I18N);
     ComponentUtils.prepareTextComponent(textFieldPort_I18N);
@@ -126,7 +126,7 @@ public class MySqlConnectionPanel extends JPanel
 
   @Override
   public void setReadOnly(boolean readOnly) {
-    ComponentUtils.setComponentsEnabled(mainPanel, !readOnly);
+    ComponentUtils.setEnabledRecursive(mainPanel, !readOnly);
     // the cleartext toggle stays usable in read-only mode
     checkBoxCleartext_I18N.setEnabled(true);
   }
@@ -138,7 +138,7 @@ public class MySqlConnectionPanel extends JPanel
   
   @Override
   public void saveState(String key, Settings settings) {
-    ComponentParams.store(key, settings, checkBoxCleartext_I18N, "checkBoxCleartext");
+    ComponentParams.save(key, settings, checkBoxCleartext_I18N, "checkBoxCleartext");
   }
 
   @Override

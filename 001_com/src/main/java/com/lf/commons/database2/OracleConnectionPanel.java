@@ -66,8 +66,8 @@ import javax.swing.border.TitledBorder;
     initComponents();
     if (Beans.isDesignTime()) return;
       Messages.localize(this, OracleConnectionPanel.class);
-    ComponentUtils.alignPanels(new Component[] { databasePanel, authPanel });
-    ComponentUtils.configureTextField(textFieldPort_I18N, false);
+    ComponentUtils.alignColumns(new Component[] { databasePanel, authPanel });
+    ComponentUtils.installNumericFilter(textFieldPort_I18N, false);
     checkBoxCleartext_I18N.addItemListener(this);
 
     ComponentUtils.prepareTextComponent(textFieldHost_I18N);
@@ -117,7 +117,7 @@ import javax.swing.border.TitledBorder;
   }
 
   public void setReadOnly(boolean readOnly) {
-    ComponentUtils.setComponentsEnabled(mainPanel, !readOnly);
+    ComponentUtils.setEnabledRecursive(mainPanel, !readOnly);
     checkBoxCleartext_I18N.setEnabled(true);
   }
 
@@ -126,7 +126,7 @@ import javax.swing.border.TitledBorder;
   }
 
   public void saveState(String key, Settings properties) {
-    ComponentParams.store(key, properties, checkBoxCleartext_I18N, "checkBoxCleartext");
+    ComponentParams.save(key, properties, checkBoxCleartext_I18N, "checkBoxCleartext");
   }
 
 public void beforeAction(ConfigEvent configevent, String key) {}

@@ -79,7 +79,7 @@ implements Configurable, ConfigListener, ItemListener {
     Messages.localize(this, SqlServerConnectionPanel.class);
 
     //set component look and feel
-    ComponentUtils.applyLookAndFeel(new Component[]{
+    ComponentUtils.alignColumns(new Component[]{
         databasePanel, authPanel,
     });
     ComponentUtils.setEnabledRecursive(textFieldPort_I18N, false);
@@ -158,23 +158,23 @@ implements Configurable, ConfigListener, ItemListener {
   /********************************************************************************************/
   @Override
   public void restoreState(String key, Settings settings) {
-    ComponentParams.restoreState(key, settings, checkBoxCleartext_I18N, "checkBoxCleartext");
+    ComponentParams.load(key, settings, checkBoxCleartext_I18N, "checkBoxCleartext");
   }
 
   /********************************************************************************************/
   @Override
   public void saveState(String key, Settings settings) {
-    ComponentParams.saveState(key, settings, checkBoxCleartext_I18N, "checkBoxCleartext");
+    ComponentParams.save(key, settings, checkBoxCleartext_I18N, "checkBoxCleartext");
   }
 
   /********************************************************************************************/
   @Override
-  public void handleEvent(ConfigEvent event, String pathname) {
+  public void beforeAction(ConfigEvent event, String pathname) {
   }
 
   /********************************************************************************************/
   @Override
-  public void handleEventCleared(ConfigEvent event, String pathname) {
+  public void afterAction(ConfigEvent event, String pathname) {
   }
 
   /********************************************************************************************/

@@ -238,11 +238,11 @@ public class CsvLoader implements SchemaTask {
 			} // end if
 			if (bDeleteAll == true) {
 				String pSQLd = Messages.getMessage(CsvLoader.class, "DELETE");
-				pSQLd = StringUtils.replaceParams(pSQLd, pArgs, pVals);
+				pSQLd = StringUtils.replace(pSQLd, pArgs, pVals);
 				DbUtils.executeUpdate2(connection, pSQLd);
 			} // end if
 			String pSQL = Messages.getMessage(CsvLoader.class, "SELECT");
-			pSQL = StringUtils.replaceParams(pSQL, pArgs, pVals);
+			pSQL = StringUtils.replace(pSQL, pArgs, pVals);
 			rs = DbUtils.executeQuery4(connection, pSQL,
 					ResultSet.CONCUR_UPDATABLE);
 			while ((line = reader.readLine()) != null) {
@@ -291,7 +291,7 @@ public class CsvLoader implements SchemaTask {
 		String[] vals = null;
 		String codedChunk = "%INTERNAL_QUOTATION%";
 		String myLine = line.replaceAll("([\\\\][\"])", codedChunk);
-		Vector v1 = StringUtils.splitByRegex(myLine, "([\"][^\"]*[\"])");
+		Vector v1 = StringUtils.findAllMatches(myLine, "([\"][^\"]*[\"])");
 		int nSize = v1.size();
 		vals = new String[nSize];
 		for (int j = 0; j < nSize; j++) {

@@ -41,7 +41,7 @@ public class DatabaseUpdater implements Runnable
 		if (Beans.isDesignTime())
 			return;
 
-		Messages.bindMessages(this,DatabaseUpdater.class);
+		Messages.localize(this,DatabaseUpdater.class);
 	}
 
 
@@ -221,7 +221,7 @@ public class DatabaseUpdater implements Runnable
 
 				// report progress (new update action)
 				String template = Messages.getMessage(DatabaseUpdater.class,"PROGRESS_ACTION");
-				String message = StringUtils.replaceTokens(template,new String[] {"%VERSIONID%","%COUNT%","%MAXCOUNT%"},new String[] {actionName,String.valueOf(actionCount),String.valueOf(actions.length)});
+				String message = StringUtils.replace(template,new String[] {"%VERSIONID%","%COUNT%","%MAXCOUNT%"},new String[] {actionName,String.valueOf(actionCount),String.valueOf(actions.length)});
 				progress.setProgress(1L,actions.length,actionCount);
 				reportProgress(message);
 		
@@ -288,7 +288,7 @@ public class DatabaseUpdater implements Runnable
 									statement = connector.expandParams(statement);
 									// replace any regexes supplied by caller
 									if (regexes != null && replacements != null)
-										statement = StringUtils.replaceTokens(statement,regexes,replacements);
+										statement = StringUtils.replace(statement,regexes,replacements);
 									DbUtils.execute3(conn,statement);
 								}
 								
@@ -504,7 +504,7 @@ public class DatabaseUpdater implements Runnable
 									statement = connector.expandParams(statement);
 									// replace any regexes supplied by caller
 									if (regexes != null && replacements != null)
-										statement = StringUtils.replaceTokens(statement,regexes,replacements);
+										statement = StringUtils.replace(statement,regexes,replacements);
 									DbUtils.execute3(conn,statement);
 								}
 								
@@ -657,7 +657,7 @@ public class DatabaseUpdater implements Runnable
 			props.setProperty("db.lf.app.build",deployProps.getAppBuild());
 			
 			// save props to database
-			String schemaPropSQL = Messages.getRawMessage(DatabaseUpdater.class,"SCHEMAPROP").replaceAll("(%table%)",'%'+schemaTable+'%');
+			String schemaPropSQL = Messages.getString(DatabaseUpdater.class,"SCHEMAPROP").replaceAll("(%table%)",'%'+schemaTable+'%');
 			String sql = connector.substituteTable(schemaPropSQL,schemaTable);
 			schemaProps.saveProperties(conn,sql);
 			
@@ -682,7 +682,7 @@ public class DatabaseUpdater implements Runnable
 			String value = properties.getProperty(key);
 			value = connector.expandParams(value);
 			if (regexes != null && replacements != null)
-				value = StringUtils.replaceTokens(value,regexes,replacements);
+				value = StringUtils.replace(value,regexes,replacements);
 			result.setProperty(key,value);
 		}
 		return result;

@@ -56,7 +56,7 @@ public class SqlGroup
 	 */
 	public boolean isSameAs(SqlGroup group)
 	{
-		return EntryEquality.equal(this,group);
+		return EntryEquality.areEqual(this,group);
 	}
 	
 	

@@ -2,7 +2,7 @@ package com.lf.commons.dbupdate;
 
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.EntryEquality;
-import com.lf.commons.util.ListBuilder;
+import java.util.StringJoiner;
 import com.lf.commons.util.StringUtils;
 
 import java.beans.Beans;
@@ -80,7 +80,7 @@ public class SqlScript
 				if (sbStatement.length() >= 1)
 				{
 					String statement = normalizeSql(sbStatement.toString());
-					this.statements = (String[]) ArrayUtils.appendItem(this.statements,statement);
+					this.statements = (String[]) ArrayUtils.append(this.statements,statement);
 					sbStatement = new StringBuilder(0);
 				}
 			}
@@ -90,7 +90,7 @@ public class SqlScript
 		if (sbStatement.length() >= 1)
 		{
 			String statement = normalizeSql(sbStatement.toString());
-			this.statements = (String[]) ArrayUtils.appendItem(this.statements,statement);
+			this.statements = (String[]) ArrayUtils.append(this.statements,statement);
 		}
 	}
 
@@ -104,13 +104,13 @@ public class SqlScript
 	*/
 	private static String normalizeSql(String statement)
 	{
-		ListBuilder lb = new ListBuilder(" ");
+		StringJoiner lb = new StringJoiner(" ");
 		String[] lines = statement.split("(\n)");
 		for (String line : lines)
 		{
 			if (line.trim().length() == 0)
 				continue;
-			line = StringUtils.replaceAll(line.trim(),"([\\s]{2,})"," ");
+			line = StringUtils.replace(line.trim(),"([\\s]{2,})"," ");
 			lb.add(line);
 		}
 		return lb.toString();
@@ -136,7 +136,7 @@ public class SqlScript
 	*/
 	public boolean isSameAs(SqlScript script)
 	{
-		return EntryEquality.equal(this,script);
+		return EntryEquality.areEqual(this,script);
 	}
 	
 	

@@ -54,7 +54,7 @@ public class UpdateAction
 	*/
 	public boolean isSameAs(UpdateAction action)
 	{
-		if (ArrayUtils.equalsNullSafe(this.name,action.name) == false)
+		if (ArrayUtils.areEqual(this.name,action.name) == false)
 			return false;
 		
 		return true;

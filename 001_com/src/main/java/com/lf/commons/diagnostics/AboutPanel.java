@@ -6,7 +6,7 @@ import com.lf.commons.dialog.DialogUtils;
 import com.lf.commons.dialog.StatusDialog;
 import com.lf.commons.dialog.StatusTab;
 import com.lf.commons.file.AbstractDataItem;
-import com.lf.commons.file.message.TextMessage;
+import com.lf.commons.file.text.TextMessage;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.converters.ImageIconConverter;
 import com.lf.commons.ui.FocusRequester;
@@ -71,7 +71,7 @@ public class AboutPanel extends JPanel implements StatusTab {
 
         // assign links
         try {
-            String link = Messages.getProperty("COMMONS_HELP_ID_STATUS_DIALOG_3RD_PARTY");
+            String link = Messages.getHelpId("COMMONS_HELP_ID_STATUS_DIALOG_3RD_PARTY");
             this.hyperlink3rdParty_I18N.setLink(new ConnectionUri(link));
         }
         catch (Exception e) {
@@ -273,8 +273,8 @@ public class AboutPanel extends JPanel implements StatusTab {
                     ConfigEvent.class, "CONFIG_COMMENT"));
             settings.setCompression("UNCOMPRESSED");
             settings.setEncoding("UTF-8");
-            settings.setFormatted(true);
-            settings.addConverter(new ImageIconConverter());
+            settings.setIndented(true);
+            settings.addHandler(new ImageIconConverter());
             settings.put("title", productName);
             settings.put("build", buildInfo);
             settings.put("icon", icon);
@@ -302,7 +302,7 @@ public class AboutPanel extends JPanel implements StatusTab {
             // get settings
             Settings settings = message.getSettings();
 
-            settings.addConverter(new ImageIconConverter());
+            settings.addHandler(new ImageIconConverter());
 
             this.productName = (String) settings.get("title", String.class);
             this.buildInfo = (String) settings.get("build", String.class);

@@ -208,7 +208,7 @@ public class CachesPanel extends JPanel implements StatusTab, ConfigListener, Ac
 	 * @category ConfigListener
 	 */
 	@Override
-	public void save(String namespace, Settings config) {
+	public void saveState(String namespace, Settings config) {
 		ComponentParams.save(namespace, config, cachesTable, "tableFactories");
 	}
 
@@ -219,7 +219,7 @@ public class CachesPanel extends JPanel implements StatusTab, ConfigListener, Ac
 	 * @category ConfigListener
 	 */
 	@Override
-	public void load(String namespace, Settings config) {
+	public void restoreState(String namespace, Settings config) {
 		ComponentParams.load(namespace, config, cachesTable, "tableFactories");
     }
 

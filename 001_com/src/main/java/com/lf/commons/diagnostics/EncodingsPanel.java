@@ -174,7 +174,7 @@ public class EncodingsPanel extends JPanel implements StatusTab, ConfigListener 
 	 * @category ConfigListener
 	 */
 	@Override
-	public void save(String namespace, Settings config) {
+	public void saveState(String namespace, Settings config) {
 
 		// Table "encodingsTable"
 		ComponentParams.save(namespace, config, encodingsTable, "tableEncodings");
@@ -188,7 +188,7 @@ public class EncodingsPanel extends JPanel implements StatusTab, ConfigListener 
 	 * @category ConfigListener
 	 */
 	@Override
-	public void load(String namespace, Settings config) {
+	public void restoreState(String namespace, Settings config) {
 
 		// Table "encodingsTable"
 		ComponentParams.load(namespace, config, encodingsTable, "tableEncodings");

@@ -3,7 +3,7 @@ package com.lf.commons.diagnostics;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.StatusTab;
 import com.lf.commons.file.AbstractDataItem;
-import com.lf.commons.file.impl.TextMessage;
+import com.lf.commons.file.text.TextMessage;
 import com.lf.commons.config.ComponentParams;
 import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.config.ConfigListener;
@@ -108,8 +108,8 @@ public class FontsPanel extends JPanel implements StatusTab, ConfigListener {
       formatOptions.setComment(Messages.getString(ConfigEvent.class, "CONFIG_COMMENT"));
       formatOptions.setCompression("UNCOMPRESSED");
       formatOptions.setEncoding("UTF-8");
-      formatOptions.setEnabled(true);
-      ConfigUtils.writeTable(formatOptions, loadFonts());
+      formatOptions.setIndented(true);
+      ConfigUtils.storeRows(formatOptions, loadFonts());
       info =
              new TextMessage(serviceName, null, new Date(), null, formatOptions, -1);
     } catch (Exception e) {
@@ -125,7 +125,7 @@ public class FontsPanel extends JPanel implements StatusTab, ConfigListener {
     Object[][] data = null;
     try {
       data = ConfigUtils
-          .readTable(((TextMessage) info).getContent(), columnClasses);
+          .loadRows(((TextMessage) info).getSettings(), columnClasses);
       fonts = data;
       ((AbstractTableModel) table.getModel()).fireTableDataChanged();
       table.invalidate();
@@ -147,11 +147,11 @@ public class FontsPanel extends JPanel implements StatusTab, ConfigListener {
   }
 
   @Override
-  public void onAttach(final ConfigEvent event, final String errorName) {
+  public void beforeAction(final ConfigEvent event, final String errorName) {
   }
 
   @Override
-  public void onDetach(final ConfigEvent event, final String errorName) {
+  public void afterAction(final ConfigEvent event, final String errorName) {
   }
 
   /** Builds the scroll pane and the fonts table. */

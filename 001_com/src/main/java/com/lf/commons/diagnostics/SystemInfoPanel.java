@@ -7,7 +7,7 @@ import com.lf.commons.core.Messages;
 import com.lf.commons.crypto.CryptoUtils;
 import com.lf.commons.dialog.StatusTab;
 import com.lf.commons.file.AbstractDataItem;
-import com.lf.commons.file.message.TextMessage;
+import com.lf.commons.file.text.TextMessage;
 import com.lf.commons.print.PrintingManager;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
@@ -112,7 +112,7 @@ public class SystemInfoPanel extends JPanel implements StatusTab, ConfigListener
 
         // //check printing engine + default printers //////////////////////
         boolean printOk = false;
-        PrintingManager manager = (PrintingManager) Messages.lookup(
+        PrintingManager manager = (PrintingManager) Messages.getObject(
                 "PrintingManager", null);
         if (manager != null) {
             printOk = manager.isPrintingReady();
@@ -283,7 +283,7 @@ public class SystemInfoPanel extends JPanel implements StatusTab, ConfigListener
                     ConfigEvent.class, "CONFIG_COMMENT"));
             settings.setCompression("UNCOMPRESSED");
             settings.setEncoding("UTF-8");
-            settings.setFormatted(true);
+            settings.setIndented(true);
             // system dependent rows : store converted rows into settings
             ConfigUtils.storeRows(settings, toRows(source));
 
@@ -332,7 +332,7 @@ public class SystemInfoPanel extends JPanel implements StatusTab, ConfigListener
      * Saves the table properties under the given configId.
      */
     @Override
-    public void save(String configId, Settings settings) {
+    public void saveState(String configId, Settings settings) {
         TableConfig.save(configId, settings, table, "tableSettings");
     }
 
@@ -340,7 +340,7 @@ public class SystemInfoPanel extends JPanel implements StatusTab, ConfigListener
      * Loads the table properties under the given configId.
      */
     @Override
-    public void load(String configId, Settings settings) {
+    public void restoreState(String configId, Settings settings) {
         TableConfig.load(configId, settings, table, "tableSettings");
     }
 

@@ -185,7 +185,7 @@ public class TasksPanel extends JPanel implements StatusTab, ConfigListener {
 	 * @category ConfigListener
 	 */
 	@Override
-	public void save(String namespace, Settings config) {
+	public void saveState(String namespace, Settings config) {
 
 		// Table "tasksTable"
 		ComponentParams.save(namespace, config, tasksTable, "tableTasks");
@@ -199,7 +199,7 @@ public class TasksPanel extends JPanel implements StatusTab, ConfigListener {
 	 * @category ConfigListener
 	 */
 	@Override
-	public void load(String namespace, Settings config) {
+	public void restoreState(String namespace, Settings config) {
 
 		// Table "tasksTable"
 		ComponentParams.load(namespace, config, tasksTable, "tableTasks");

@@ -44,18 +44,18 @@ class ActionHandler implements Runnable
 
 				ChoiceDialog choice = ChoiceDialog.create(dialog);
 				choice.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_REGISTER"));
-				choice.getButton(3).setText(Messages.getString(RegisterDialog.class, "BUTTON_ACCEPT"));
-				choice.getButton(4).setText(Messages.getString(RegisterDialog.class, "BUTTON_NOT_ACCEPT"));
-				choice.getButton(2);
+				choice.addButton(3).setText(Messages.getString(RegisterDialog.class, "BUTTON_ACCEPT"));
+				choice.addButton(4).setText(Messages.getString(RegisterDialog.class, "BUTTON_NOT_ACCEPT"));
+				choice.addButton(2);
 				choice.setMessage(Messages.getString(RegisterDialog.class, "DIALOG_AGREE"));
-				choice.setDefault(1);
+				choice.setDefaultButton(1);
 				choice.setSize(440, 220);
 
 				String name = "Commons_RegisterAccept";
 
-				Messages.showChoice(name, choice);
+				Messages.register(name, choice); choice.setVisible(true);
 				int choiceResult = choice.getResult();
-				Messages.releaseDialog(name);
+				Messages.unregister(name);
 
 				if (choiceResult == 1)
 					{
@@ -200,7 +200,7 @@ class ActionHandler implements Runnable
 			}
 		else if (source == dialog.helpLink)
 			{
-			Messages.openTarget(dialog.helpTarget);
+			Messages.showHelp(dialog.helpTarget);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.lf.commons.dialog;
 
-import com.lf.commons.core.CommonsCore;
+import com.lf.commons.core.Messages;
 
 import java.awt.event.ActionEvent;
 import java.util.Enumeration;
@@ -20,7 +20,7 @@ class ButtonClickTask implements Runnable {
         dialog.result = MessageDialog.BUTTON_OK;
         dialog.setVisible(false);
       } else if (source == dialog.helpButton) {
-        CommonsCore.showHelp(dialog.helpId);
+        Messages.showHelp(dialog.helpId);
       } else {
         if (source instanceof JButton && dialog.extraButtons != null && dialog.extraButtons.containsValue((JButton)source)) {
           Enumeration keys = dialog.extraButtons.keys();

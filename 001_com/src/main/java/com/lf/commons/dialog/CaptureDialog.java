@@ -143,7 +143,7 @@ public class CaptureDialog extends JDialog implements
 	private void init() {
 
 		// tell the localizer what we have
-		Messages.registerComponent(this, CaptureDialog.class);
+		Messages.localize(this, CaptureDialog.class);
 
 		// localize title
 		super.setTitle(Messages.getString(CaptureDialog.class, "TITLE"));
@@ -204,10 +204,10 @@ public class CaptureDialog extends JDialog implements
 				this.timerHideItem.addActionListener(new TimerHideListener(this));
 				popup.add(this.timerHideItem);				
 			}
-			ComponentUtils.attachPopup(this.buttonTimer_I18N,popup);
+			ComponentUtils.installPopupMenu(this.buttonTimer_I18N,popup);
 		}
 
-		String helpId = Messages.getCommon("COMMONS_HELP_ID_CAPTURE_DIALOG");
+		String helpId = Messages.getHelpId("COMMONS_HELP_ID_CAPTURE_DIALOG");
 		this.helpId = helpId;
 
 	}
@@ -218,10 +218,10 @@ public class CaptureDialog extends JDialog implements
 	@Override
 	public void setVisible(boolean v) {
 		if (v && this.boundsListener == null) {
-			this.boundsListener = ComponentUtils.addResizeListener(this.previewPanel, this);
+			this.boundsListener = ComponentUtils.attachBoundsListener(this.previewPanel, this);
 		}
 		else if (!v && this.boundsListener != null) {
-			ComponentUtils.removeResizeListener(this, this.boundsListener);
+			ComponentUtils.detachBoundsListener(this, this.boundsListener);
 			this.boundsListener = null;
 		}
 
@@ -308,9 +308,9 @@ public class CaptureDialog extends JDialog implements
 	 *            the key-value storage
 	 */
 	@Override
-	public void loadSettings(String key, Settings settings) {
+	public void restoreState(String key, Settings settings) {
 
-		ComponentParams.loadParams(key, settings, this, "this");
+		ComponentParams.load(key, settings, this, "this");
 		this.timeoutSeconds = settings.getInt(key + ':' + TIMEOUT_KEY, this.timeoutSeconds);
 		this.timerEnabled = settings.getBoolean(key + ':' + TIMER_KEY, this.timerEnabled);
 		// select menu item
@@ -326,10 +326,10 @@ public class CaptureDialog extends JDialog implements
 	 *            the key-value storage
 	 */
 	@Override
-	public void saveSettings(String key, Settings settings) {
+	public void saveState(String key, Settings settings) {
 
-		ComponentParams.saveParams(key, settings, this, "this");
-		settings.putInt(key + ':' + TIMEOUT_KEY, this.timeoutSeconds);
+		ComponentParams.save(key, settings, this, "this");
+		settings.put(key + ':' + TIMEOUT_KEY, this.timeoutSeconds);
 		settings.putBoolean(key + ':' + TIMER_KEY, this.timerEnabled);
 
 	}
@@ -343,7 +343,7 @@ public class CaptureDialog extends JDialog implements
 	 *              the ID - null is possible
 	 */
 	@Override
-	public void setOwner(ConfigEvent evt, String ownerId) {
+	public void beforeAction(ConfigEvent evt, String ownerId) {
 
 		this.ownerId = ownerId;
 		this.owner = evt;
@@ -367,7 +367,7 @@ public class CaptureDialog extends JDialog implements
 	 * Clear the owner event object and its ID
 	 */
 	@Override
-	public void clearOwner(ConfigEvent evt, String ownerId) {
+	public void afterAction(ConfigEvent evt, String ownerId) {
 
 		this.ownerId = null;
 		this.owner = null;
@@ -522,8 +522,8 @@ public class CaptureDialog extends JDialog implements
 		previewLabel.setBorder(new EtchedBorder());
 		sub1.add(previewLabel, java.awt.BorderLayout.CENTER);
 
-		previewPanel.setShowText(false);
-		previewPanel.setShowProgress(false);
+		previewPanel.setStatusVisible(false);
+		previewPanel.setProgressVisible(false);
 		sub1.add(previewPanel, java.awt.BorderLayout.SOUTH);
 
 		dialogPanel.add(sub1, java.awt.BorderLayout.CENTER);

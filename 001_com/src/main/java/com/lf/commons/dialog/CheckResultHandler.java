@@ -28,7 +28,7 @@ class CheckResultHandler implements CheckCallback {
 		int status = task.getStatus();
 		// check succeeded
 		if (status == 2) {
-			String message = Messages.getMessageWithParams(DatabaseConnectionDialog.class,
+			String message = Messages.format(DatabaseConnectionDialog.class,
 					"MESSAGE_CHECK_OK", 
 					new String[] {"(%name%)"}, 
 					new String[] {connection.getName("")});

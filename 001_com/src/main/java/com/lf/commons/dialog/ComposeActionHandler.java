@@ -83,7 +83,7 @@ class ComposeActionHandler implements RemoveListener, ActionListener, ItemListen
 		AbstractDataItem item = (AbstractDataItem) dialog.boxes.get(source);
 		if (dialog.toggleButtonPreview_I18N.isSelected() && item != null) {
 			int index = dialog.indexOfBox(source);
-			int i = ComponentUtils.indexOfComponent(source.getParent(), (Component) source);
+			int i = ComponentUtils.indexOf(source.getParent(), (Component) source);
 			if (source.isSelected()) {
 				dialog.previewList.insert(index, item, i);
 			} else {

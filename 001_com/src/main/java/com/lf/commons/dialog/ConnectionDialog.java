@@ -12,9 +12,9 @@ import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
-import com.lf.commons.state.ComponentParams;
-import com.lf.commons.state.ConfigEvent;
-import com.lf.commons.state.ConfigListener;
+import com.lf.commons.config.ComponentParams;
+import com.lf.commons.config.ConfigEvent;
+import com.lf.commons.config.ConfigListener;
 import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.ui.FocusRequester;
@@ -187,7 +187,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 		this.comboBoxProtocols_I18N.setEnabled(false);
 		this.expertScrollPane.setViewportView(null);
 		this.textFieldName_I18N.addFocusListener(new NameFocusListener(this));
-		ComponentUtils.addEditListener(this.textFieldName_I18N,new NameChangeCallback(this));
+		ComponentUtils.addTextChangeTask(this.textFieldName_I18N,new NameChangeCallback(this));
 		ComponentUtils.installEditSupport(this.textFieldName_I18N);
 		ComponentUtils.installEditSupport(this.textFieldMaxWait_I18N);
 		ComponentUtils.installEditSupport(this.textFieldKeepAlive_I18N);
@@ -235,27 +235,27 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 	@Override
 	public void saveState(String modulePrefix,Settings settings)
 	{
-		ComponentParams.saveState(modulePrefix,settings,this,"this");
-		ComponentParams.saveState(modulePrefix,settings,this.splitPane,"splitPane");
-		ComponentParams.saveState(modulePrefix,settings,this.toggleButtonSort_I18N, "toggleButtonSort");
+		ComponentParams.save(modulePrefix,settings,this,"this");
+		ComponentParams.save(modulePrefix,settings,this.splitPane,"splitPane");
+		ComponentParams.save(modulePrefix,settings,this.toggleButtonSort_I18N, "toggleButtonSort");
 		updateButtonStates();
 	}
 
 	@Override
 	public void restoreState(String modulePrefix,Settings settings)
 	{
-		ComponentParams.restoreState(modulePrefix,settings,this,"this");
-		ComponentParams.restoreState(modulePrefix,settings,this.splitPane,"splitPane");
-		ComponentParams.restoreState(modulePrefix,settings,this.toggleButtonSort_I18N,"toggleButtonSort");
+		ComponentParams.load(modulePrefix,settings,this,"this");
+		ComponentParams.load(modulePrefix,settings,this.splitPane,"splitPane");
+		ComponentParams.load(modulePrefix,settings,this.toggleButtonSort_I18N,"toggleButtonSort");
 	}
 
 	@Override
-	public void onStateEvent(ConfigEvent event, String postfix)
+	public void beforeAction(ConfigEvent event, String postfix)
 	{
 	}
 	
 	@Override
-	public void onStateRestored(ConfigEvent event, String postfix)
+	public void afterAction(ConfigEvent event, String postfix)
 	{
 	}
 
@@ -442,13 +442,13 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 			this.statusPanel.showMessage(message,MessageLabel.INFO_ICON_URL,10000);
 		}
 		this.tabbedPane.setSelectedIndex(0);
-		this.statusPanel.setMessage("",MessageLabel.INFO_ICON_URL);
+		this.statusPanel.showMessage("",MessageLabel.INFO_ICON_URL);
 
 		if ((visible)&&(this.hierarchyListener==null))
-			this.hierarchyListener=ComponentUtils.attachHierarchyListener(this.statusPanel,this);
+			this.hierarchyListener=ComponentUtils.attachBoundsListener(this.statusPanel,this);
 		else if ((!visible)&&(this.hierarchyListener!=null))
 		{
-			ComponentUtils.detachHierarchyListener(this,this.hierarchyListener);
+			ComponentUtils.detachBoundsListener(this,this.hierarchyListener);
 			this.hierarchyListener=null;
 		}
 		super.setVisible(visible);
@@ -459,7 +459,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 		String name=Messages.getString(ConnectionDialog.class,"NAME_INITIAL");
 		Hashtable namesMap=collectNames();
 		if (namesMap.containsKey(name))
-			name=ArrayUtils.uniqueName(name,namesMap);
+			name=com.lf.commons.lookup.LookupUtils.uniqueName(name,namesMap);
 		namesMap.clear();
 
 		String protocol=getSelectedProtocol();
@@ -522,7 +522,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 		String name=template.getName(null);
 		Hashtable namesMap=collectNames();
 		if (namesMap.containsKey(name))
-			name=ArrayUtils.uniqueName(name,namesMap);
+			name=com.lf.commons.lookup.LookupUtils.uniqueName(name,namesMap);
 		namesMap.clear();
 		
 		Settings settings=new Settings();

@@ -1,10 +1,10 @@
 package com.lf.commons.dialog;
 
-import com.lf.commons.core.CommonsCore;
+import com.lf.commons.core.Messages;
 import com.lf.commons.db.DatabaseConnection;
 import com.lf.commons.task.Task;
 import com.lf.commons.task.TaskFactory;
-import com.lf.commons.ui.UiUtils;
+import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.util.ListUtils;
 
 import java.awt.event.ActionEvent;
@@ -38,12 +38,12 @@ class ConnectionsActionTask implements Runnable {
         Object[] selection = owner.listConnections_I18N.getSelectedValues();
         ListUtils.moveUp(owner.connections, (DatabaseConnection)owner.listConnections_I18N.getSelectedValue());
         owner.refreshList();
-        if (selection != null && selection.length >= 1) UiUtils.restoreSelection(owner.listConnections_I18N, owner.connections, selection);
+        if (selection != null && selection.length >= 1) ComponentUtils.restoreSelection(owner.listConnections_I18N, owner.connections, selection);
       } else if (source == owner.buttonDown_I18N) {
         Object[] selection = owner.listConnections_I18N.getSelectedValues();
         ListUtils.moveDown(owner.connections, (DatabaseConnection)owner.listConnections_I18N.getSelectedValue());
         owner.refreshList();
-        if (selection != null && selection.length >= 1) UiUtils.restoreSelection(owner.listConnections_I18N, owner.connections, selection);
+        if (selection != null && selection.length >= 1) ComponentUtils.restoreSelection(owner.listConnections_I18N, owner.connections, selection);
       } else if (source == owner.buttonCheck_I18N) {
         if (owner.connectionChecker == null) return;
         Object[] selection = owner.listConnections_I18N.getSelectedValues();
@@ -51,7 +51,7 @@ class ConnectionsActionTask implements Runnable {
 
         DatabaseConnection connection = (DatabaseConnection)selection[0];
         owner.applyFieldsToConnection();
-        Task testTask = TaskFactory.createConnectionCheckTask(null, CommonsCore.getString("COMMONS_HELP_ID_TASK_DIALOG_CONNECTION_CHECK"), connection, 30, false, -1, true);
+        Task testTask = TaskFactory.createConnectionCheckTask(null, Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_CONNECTION_CHECK"), connection, 30, false, -1, true);
         testTask.addListener(new CheckResultHandler(this, testTask, connection)); // handle task result
         owner.connectionChecker.runTask(testTask, testTask.getIcon(), "Commons_DatabaseConnectionCheckTaskDialog", null);
       } else if (source == owner.buttonOK_I18N) {
@@ -61,7 +61,7 @@ class ConnectionsActionTask implements Runnable {
       } else if (source == owner.buttonCancel_I18N) {
         owner.setVisible(false);
       } else if (source == owner.helpButton) {
-        CommonsCore.showHelp(owner.helpId);
+        Messages.showHelp(owner.helpId);
       }
     }
   }

@@ -1,6 +1,6 @@
 package com.lf.commons.dialog;
 
-import com.lf.commons.ui.UiUtils;
+import com.lf.commons.ui.ComponentUtils;
 
 class ConnectionsRefreshTask implements Runnable {
     private final DatabaseConnectionDialog owner;
@@ -11,7 +11,7 @@ class ConnectionsRefreshTask implements Runnable {
       if (owner.toggleButtonSort_I18N.isSelected()) {
         Object[] selection = owner.listConnections_I18N.getSelectedValues();
         owner.refreshList();
-        if (selection != null && selection.length >= 1) UiUtils.restoreSelection(owner.listConnections_I18N, owner.connections, selection);
+        if (selection != null && selection.length >= 1) ComponentUtils.restoreSelection(owner.listConnections_I18N, owner.connections, selection);
       } else {
         owner.listConnections_I18N.repaint();
       }

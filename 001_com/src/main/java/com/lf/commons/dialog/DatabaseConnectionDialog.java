@@ -272,7 +272,7 @@ public class DatabaseConnectionDialog
     }
 
     @Override
-    public void loadState(String id, Settings settings) {
+    public void restoreState(String id, Settings settings) {
         ComponentParams.load(id, settings, this, "this"); //$NON-NLS-1$
         ComponentParams.load(id, settings, splitPane, "splitPane"); //$NON-NLS-1$
         ComponentParams.load(id, settings, toggleButtonSort_I18N, "toggleButtonSort"); //$NON-NLS-1$
@@ -287,11 +287,11 @@ public class DatabaseConnectionDialog
     }
 
     @Override
-    public void onValueChanged(ConfigEvent event, String path) {
+    public void beforeAction(ConfigEvent event, String path) {
     }
 
     @Override
-    public void onValueRemoved(ConfigEvent event, String path) {
+    public void afterAction(ConfigEvent event, String path) {
     }
 
     public void setHelpId(String id) {
@@ -519,7 +519,7 @@ public class DatabaseConnectionDialog
             "NAME_INITIAL"); //$NON-NLS-1$
         Hashtable table = collectNames();
         if (table.containsKey(initialName)) {
-            initialName = ArrayUtils.makeUnique(initialName, table);
+            initialName = com.lf.commons.lookup.LookupUtils.uniqueName(initialName, table);
         }
         table.clear();
         Settings settings = new Settings();
@@ -578,7 +578,7 @@ public class DatabaseConnectionDialog
         String name = e.getName(null);
         Hashtable table = collectNames();
         if (table.containsKey(name)) {
-            name = ArrayUtils.makeUnique(name, table);
+            name = com.lf.commons.lookup.LookupUtils.uniqueName(name, table);
         }
         table.clear();
         Settings settings = new Settings();

@@ -315,7 +315,7 @@ public class DialogUtils {
 		try {
 			PrinterJob pjob = PrinterJob.getPrinterJob();
 			pjob.setPrintable(new ImagePrintable(bi));
-			name = name != null ? name : ArrayUtils.generateName(true);
+			name = name != null ? name : ArrayUtils.getMethodName(true);
 			pjob.setJobName(name);
 			if (service != null) {
 				try {
@@ -402,7 +402,7 @@ public class DialogUtils {
 		}
 		// add to selected files
 		selectedItems.addElement(file);
-		return FileUtils.writeStream(file.toString(), is);
+		return FileUtils.saveStream(file.toString(), is);
 	}
 
 	/**

@@ -84,7 +84,7 @@ final class FileChooserStateStore implements ConfigListener {
 	 * @see com.lf.commons.config.ConfigListener#onStart(com.lf.commons.config.ConfigEvent, java.lang.String)
 	 */
 	@Override
-	public void onStart(ConfigEvent event, String selectedValue) {
+	public void beforeAction(ConfigEvent event, String selectedValue) {
 	}
 
 	/*
@@ -93,7 +93,7 @@ final class FileChooserStateStore implements ConfigListener {
 	 * @see com.lf.commons.config.ConfigListener#onStop(com.lf.commons.config.ConfigEvent, java.lang.String)
 	 */
 	@Override
-	public void onStop(ConfigEvent event, String selectedValue) {
+	public void afterAction(ConfigEvent event, String selectedValue) {
 	}
 
 }

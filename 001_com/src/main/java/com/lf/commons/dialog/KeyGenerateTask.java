@@ -42,7 +42,7 @@ class KeyGenerateTask extends BackgroundTask
 				owner.keyDialog.buttonOK_I18N.setEnabled(false);
 			}
 			if (status != null) {
-				status.getMessageLabel().getProgressBar().setIndeterminate(true);
+				status.getProgressIndicator().getProgressBar().setIndeterminate(true);
 				String text = Messages.getMessage(PgpKeyDialog.class, "GENERATING_KEY");
 				status.showMessage(text, MessageLabel.GEAR_ICON_URL);
 			}
@@ -97,7 +97,7 @@ class KeyGenerateTask extends BackgroundTask
 	public void done()
 	{
 		if (status != null) {
-			status.getMessageLabel().getProgressBar().setIndeterminate(false);
+			status.getProgressIndicator().getProgressBar().setIndeterminate(false);
 		}
 
 		if (generatedKey != null) {

@@ -61,7 +61,7 @@ class LicenseCheckTask implements Runnable
 			dialog.refreshLicensee(dialog.key.getFields());
 			dialog.refreshProducts(dialog.key.getFields());
 
-			I18nText lang = Messages.getContext().getCurrentLocale();
+			I18nText lang = Messages.getInstance().getLocale();
 			dialog.companyCombo.removeAllItems();
 			UserId[] users = dialog.key.getUsers();
 			if (users != null)

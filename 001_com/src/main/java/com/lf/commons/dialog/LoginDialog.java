@@ -527,7 +527,7 @@ public class LoginDialog extends JDialog implements ConfigListener, ActionListen
     */
   
     @Override
-    public void loadSettings(String path, Settings properties) { 
+    public void restoreState(String path, Settings properties) { 
       
       ComponentParams.load(path, properties, this, "this");
       
@@ -542,7 +542,7 @@ public class LoginDialog extends JDialog implements ConfigListener, ActionListen
     */
   
     @Override
-    public void saveSettings(String path, Settings properties) {
+    public void saveState(String path, Settings properties) {
         
       ComponentParams.save(path, properties, this, "this");
       
@@ -557,7 +557,7 @@ public class LoginDialog extends JDialog implements ConfigListener, ActionListen
     */
   
     @Override
-    public void onBegin (ConfigEvent event, String path) {}
+    public void beforeAction (ConfigEvent event, String path) {}
   
   
     
@@ -568,7 +568,7 @@ public class LoginDialog extends JDialog implements ConfigListener, ActionListen
     */
   
     @Override
-    public void onEnd (ConfigEvent event, String path) {}
+    public void afterAction (ConfigEvent event, String path) {}
 
   
     

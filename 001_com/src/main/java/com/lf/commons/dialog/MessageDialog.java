@@ -1,13 +1,13 @@
 package com.lf.commons.dialog;
 
 import com.lf.commons.serial.Settings;
-import com.lf.commons.core.CommonsCore;
+import com.lf.commons.core.Messages;
 import com.lf.commons.settings.Attachable;
 import com.lf.commons.settings.SettingsBinder;
 import com.lf.commons.settings.SettingsTask;
 import com.lf.commons.ui.ProgressIndicator;
-import com.lf.commons.ui.StatusPanel;
-import com.lf.commons.ui.UiUtils;
+import com.lf.commons.ui.EventHandler;
+import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.view.panel.ContentPanel;
 
 import info.clearthought.layout.TableLayout;
@@ -71,7 +71,7 @@ public class MessageDialog extends JDialog implements Attachable, ActionListener
   JButton buttonOK_I18N;
   JButton buttonCancel_I18N;
   JButton helpButton;
-  private StatusPanel statusPanel;
+  private EventHandler statusPanel;
 
   public MessageDialog() {
     super((Dialog)null);
@@ -101,12 +101,12 @@ public class MessageDialog extends JDialog implements Attachable, ActionListener
   }
 
   private void initialize() {
-    CommonsCore.localize(this, MessageDialog.class);
+    Messages.localize(this, MessageDialog.class);
     this.checkBoxFlag_I18N.setVisible(false);
     super.setTitle("");
 
     Vector buttons = new Vector(0);
-    UiUtils.findComponents(this.bottomPanel, buttons, JButton.class.getName());
+    ComponentUtils.collectComponents(this.bottomPanel, buttons, JButton.class.getName());
     int arr = buttons.size();
     for (int loop = 0; loop < arr; loop++) {
       JButton item = (JButton)buttons.elementAt(loop);
@@ -114,7 +114,7 @@ public class MessageDialog extends JDialog implements Attachable, ActionListener
     }
     buttons.removeAllElements();
 
-    ProgressIndicator progress = this.statusPanel.getIndicator();
+    ProgressIndicator progress = this.statusPanel.getProgressIndicator();
     progress.setMaximum(100);
     // remove the progress indicator from the gui
     progress.getComponent().getParent().remove(progress.getComponent());
@@ -126,9 +126,9 @@ public class MessageDialog extends JDialog implements Attachable, ActionListener
   }
 
   public void setVisible(boolean argFlag) {
-    if (argFlag && this.boundsListener == null) this.boundsListener = UiUtils.addBoundsListener(this.statusPanel, this);
+    if (argFlag && this.boundsListener == null) this.boundsListener = ComponentUtils.attachBoundsListener(this.statusPanel, this);
     else if (!argFlag && this.boundsListener != null) {
-      UiUtils.removeBoundsListener(this, this.boundsListener);
+      ComponentUtils.detachBoundsListener(this, this.boundsListener);
       this.boundsListener = null;
     }
     super.setVisible(argFlag);
@@ -172,7 +172,7 @@ public class MessageDialog extends JDialog implements Attachable, ActionListener
       result = new MessageDialog((Dialog)window);
     } else {
       result = new MessageDialog((Dialog)null);
-      CommonsCore.log("COMMONS-0006", Level.WARNING);
+      Messages.log("COMMONS-0006", Level.WARNING);
     }
 
     result.setTitle(argTitle);
@@ -233,7 +233,7 @@ public class MessageDialog extends JDialog implements Attachable, ActionListener
   public JButton getOkButton() { return this.buttonOK_I18N; }
   public JButton getCancelButton() { return this.buttonCancel_I18N; }
   public Component getContent() { return this.content; }
-  public StatusPanel getStatusPanel() { return this.statusPanel; }
+  public EventHandler getStatusPanel() { return this.statusPanel; }
 
   public void setOptionCheckBox(String argLabel, boolean argFlagState) {
     this.checkBoxFlag_I18N.setVisible(argLabel != null);
@@ -270,7 +270,7 @@ public class MessageDialog extends JDialog implements Attachable, ActionListener
     this.buttonCancel_I18N = new JButton();
     JToolBar jToolBar1 = new JToolBar();
     this.helpButton = new JButton();
-    this.statusPanel = new StatusPanel();
+    this.statusPanel = new EventHandler();
 
     this.setTitle("Custom Dialog");
     this.setModalityType(ModalityType.APPLICATION_MODAL);
@@ -322,8 +322,8 @@ public class MessageDialog extends JDialog implements Attachable, ActionListener
 
     this.bottomPanel.add(panel1, new TableLayoutConstraints(1, 0, 1, 0, TableLayout.FULL, TableLayout.FULL));
 
-    this.statusPanel.setProgressShown(false);
-    this.statusPanel.setMessageShown(false);
+    this.statusPanel.setProgressVisible(false);
+    this.statusPanel.setStatusVisible(false);
     this.bottomPanel.add(this.statusPanel, new TableLayoutConstraints(0, 0, 0, 0, TableLayout.FULL, TableLayout.CENTER));
 
     panel2.add(this.bottomPanel, BorderLayout.SOUTH);

@@ -320,7 +320,7 @@ public class PgpKeyMenu implements ActionListener
 
 		EventHandler status = getStatusPanel();
 		BackgroundTask t = new KeyGenerateTask(this, 1, status, nameSettings, passSettings, optionsPage);
-		t.runTask();
+		t.execute();
 		return;
 	}
 
@@ -589,7 +589,7 @@ public class PgpKeyMenu implements ActionListener
 			if (defaultValue != null && defaultValue.isEmpty() == false) {
 				dialog.selectAll();
 			}
-			ComponentUtils.configureTextComponent((JTextComponent) dialog.getPasswordField());
+			ComponentUtils.installEditSupport((JTextComponent) dialog.getPasswordField());
 			//
 			// Open the dialog
 			//
@@ -665,13 +665,13 @@ public class PgpKeyMenu implements ActionListener
 
 		dialog.setHelpId(Messages.getString("COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE"));
 		dialog.setMessage(Messages.getMessage(ChoiceDialog.class, "ASK_OVERWRITING").replaceAll("(%file%)", Matcher.quoteReplacement(FileUtils.toDisplayPath(file.getAbsolutePath()))));
-		dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+		dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 		Messages.getHelp().enableHelpKey((JDialog) dialog);
 		dialog.setSize(new Dimension(550, 220));
 		dialog.addButton(Messages.getMessage(ChoiceDialog.class, "BUTTON_OVERWRITE"));
 		dialog.addButton(Messages.getMessage(ChoiceDialog.class, "BUTTON_KEEP"));
 		dialog.setDefaultButton(2);
-		dialog.setSelectedButton(1);
+		dialog.setDefaultButton(1);
 
 		String NAME = "Commons_CopierFileOverwrite";
 		Messages.register(NAME, dialog);

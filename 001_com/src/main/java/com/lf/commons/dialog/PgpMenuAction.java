@@ -84,7 +84,7 @@ class PgpMenuAction implements Runnable
 			owner.keyDialog.result = 2;
 			owner.keyDialog.setVisible(false);
 		} else if (src == owner.keyDialog.helpButton) {
-			Messages.openHelp(owner.keyDialog.helpId);
+			Messages.showHelp(owner.keyDialog.helpId);
 		}
 	}
 }

@@ -105,12 +105,12 @@ public class StatusDialog extends JDialog implements ConfigListener, ActionListe
 		Messages.localize(this, StatusDialog.class);
 		super.setTitle(Messages.getString(StatusDialog.class, "TITLE"));
 		super.getRootPane().registerKeyboardAction(new HotkeyAction(this, "HotkeyF5"), KeyStroke.getKeyStroke("F5"), 2);
-		progressPanel.setTotal(0);
+		progressPanel.setMaximum(0);
 		progressPanel.getComponent().getParent().remove(progressPanel.getComponent());
 		buttonRefresh_I18N.addActionListener(this);
 		buttonClose_I18N.addActionListener(this);
 		buttonHelp.addActionListener(this);
-		helpId = Messages.getProperty("COMMONS_HELP_ID_STATUS_DIALOG");
+		helpId = Messages.getHelpId("COMMONS_HELP_ID_STATUS_DIALOG");
 	}
 	
 	public void addTab(StatusTab tab) {
@@ -182,9 +182,9 @@ public class StatusDialog extends JDialog implements ConfigListener, ActionListe
 			
 			tabbedPane.setSelectedIndex(-1);
 			tabbedPane.setSelectedIndex(selectedTab);
-			progressPanel.activate();
+			progressPanel.start();
 		} else if (!visible && super.isVisible()) {
-			progressPanel.deactivate();
+			progressPanel.stop();
 			Iterator iter = loadedTabs.iterator();
 			while (iter.hasNext()) {
 				StatusTab tab = (StatusTab) iter.next();
@@ -240,12 +240,12 @@ public class StatusDialog extends JDialog implements ConfigListener, ActionListe
 	}
 	
 	@Override
-	public void loadSettings(String path, Settings settings) {
+	public void restoreState(String path, Settings settings) {
 		ComponentParams.load(path, settings, this, "this");
 	}
 	
 	@Override
-	public void saveSettings(String path, Settings settings) {
+	public void saveState(String path, Settings settings) {
 		ComponentParams.save(path, settings, this, "this");
 	}
 	

@@ -228,7 +228,7 @@ public class TemplateDialog extends JDialog implements ConfigListener, ActionLis
     
     Vector<JButton> buttons = new Vector<JButton>(0);
     
-    ComponentUtils.findComponents(southPanel, buttons, JButton.class.getName());
+    ComponentUtils.collectComponents(southPanel, buttons, JButton.class.getName());
 
     int count = buttons.size();
 
@@ -445,7 +445,7 @@ public class TemplateDialog extends JDialog implements ConfigListener, ActionLis
 
     if (!userEdited) {
       
-      ComponentUtils.setErrorHighlight(nameField, !buttonOK_I18N.isEnabled());
+      ComponentUtils.markInvalid(nameField, !buttonOK_I18N.isEnabled());
       
     } // if
 
@@ -525,7 +525,7 @@ public class TemplateDialog extends JDialog implements ConfigListener, ActionLis
     */
   
     @Override
-    public void loadSettings(String path, Settings properties) { 
+    public void restoreState(String path, Settings properties) { 
       
       ComponentParams.load(path, properties, this, "this");
       
@@ -540,7 +540,7 @@ public class TemplateDialog extends JDialog implements ConfigListener, ActionLis
     */
   
     @Override
-    public void saveSettings(String path, Settings properties) {
+    public void saveState(String path, Settings properties) {
         
       ComponentParams.save(path, properties, this, "this");
       
@@ -555,7 +555,7 @@ public class TemplateDialog extends JDialog implements ConfigListener, ActionLis
     */
   
     @Override
-    public void onBegin (ConfigEvent event, String path) {}
+    public void beforeAction (ConfigEvent event, String path) {}
   
   
     
@@ -566,7 +566,7 @@ public class TemplateDialog extends JDialog implements ConfigListener, ActionLis
     */
   
     @Override
-    public void onEnd (ConfigEvent event, String path) {}
+    public void afterAction (ConfigEvent event, String path) {}
 
   
     

@@ -121,7 +121,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 	 * Initializes the dialog to an empty state
 	 */
 	private void initialize() {
-		Messages.bind(this, VfsFileChooserDialog.class);
+		Messages.localize(this, VfsFileChooserDialog.class);
 		super.setTitle(Messages.getText(VfsFileChooserDialog.class, "TITLE"));
 
 		/* listen for user clicking close button */
@@ -192,7 +192,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 	@Override
 	public void saveState(String prefix, Settings settings) {
 		fileBrowser.saveState(prefix, settings);
-		ComponentParams.store(prefix, settings, this, "this");
+		ComponentParams.save(prefix, settings, this, "this");
 	}
 
 	/**
@@ -210,7 +210,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 	 * Not implemented
 	 */
 	@Override
-	public void onBegin(ConfigEvent event, String name) {
+	public void beforeAction(ConfigEvent event, String name) {
 		// not implemented
 	}
 
@@ -218,7 +218,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 	 * Not implemented
 	 */
 	@Override
-	public void onEnd(ConfigEvent event, String name) {
+	public void afterAction(ConfigEvent event, String name) {
 		// not implemented
 	}
 
@@ -572,7 +572,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 		fileDialog.setSelectionMode(selectionMode);
 		fileDialog.setMultipleSelection(multipleSelect);
 		if (configName != null) {
-			if (e != null) e.load(configName, fileDialog); /* load settings */
+			if (e != null) e.register(configName, fileDialog); /* load settings */
 			else Messages.load(configName, fileDialog); /* load settings */
 		}
 		if (visitor != null) visitor.accept(fileDialog);
@@ -585,7 +585,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 		/* on dialog result, store location */
 		int result = fileDialog.getResult();
 		if (configName != null) {
-			if (e != null) e.save(fileDialog); /* store location */
+			if (e != null) e.unregister(fileDialog); /* store location */
 			else Messages.save((ConfigListener)fileDialog); /* store location */
 		}
 
@@ -716,7 +716,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 				((TableLayout)controlPanel.getLayout()).setHGap(10);
 
 				//---- statusDisplay ----
-				statusDisplay.setTitleVisible(false);
+				statusDisplay.setStatusVisible(false);
 				statusDisplay.setProgressVisible(false);
 				statusDisplay.setBorder(null);
 				controlPanel.add(statusDisplay, new TableLayoutConstraints(0, 0, 0, 0, TableLayout.FULL, TableLayout.FULL));

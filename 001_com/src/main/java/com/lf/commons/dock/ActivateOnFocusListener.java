@@ -13,6 +13,6 @@ class ActivateOnFocusListener extends WindowAdapter {
 	
 	@Override
 	public void windowGainedFocus( WindowEvent e ) {
-		dock.activate( dock.getActiveItem( ) );
+		dock.activate( dock.getActiveItem( ), false );
 	}
 }

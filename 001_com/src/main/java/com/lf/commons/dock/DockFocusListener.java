@@ -32,7 +32,7 @@ class DockFocusListener extends FocusAdapter {
 				TaskItem item = ( TaskItem ) items.next( );
 				Component c = item.getComponent( );
 				if ( c instanceof Container ) {
-					if ( ComponentUtils.isAncestor( toFocus, ( Container ) c ) ||
+					if ( ComponentUtils.containsComponent( toFocus, ( Container ) c ) ||
 							toFocus == c ) {
 						dock.activate( item );
 						break;

@@ -34,7 +34,7 @@ class InterruptRunnable implements Runnable {
 			msg = Messages.get( CaptureSource.class, "MESSAGE_INTERRUPTED" );
 			img = ( ImageIcon ) IconCache.getInstance( ).request(
 				IconType.WARNING.toString( ) );
-			dock.getMessageBar( ).showMessage(
+			dock.getEventHandler( ).showMessage(
 					msg, img, 5 * 1000 );
 			return;
 		}
@@ -54,7 +54,7 @@ class InterruptRunnable implements Runnable {
 					"MESSAGE_INTERRUPT_FAILED" );
 			img = ( ImageIcon ) IconCache.getInstance( ).request(
 					IconType.ERROR.toString( ) );
-			dock.getMessageBar( ).showMessage(
+			dock.getEventHandler( ).showMessage(
 					msg, img, 10 * 1000 );
 			return;
 		}

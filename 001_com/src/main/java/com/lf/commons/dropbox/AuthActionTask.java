@@ -54,7 +54,7 @@ class AuthActionTask implements Runnable
 				
 				if (authUrl != null)
 				{
-					ArrayUtils.openBrowser(authUrl);
+					ArrayUtils.openUrl(authUrl);
 					success = true;
 				}
 			}

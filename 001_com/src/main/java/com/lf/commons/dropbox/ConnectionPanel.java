@@ -53,7 +53,7 @@ public class ConnectionPanel extends JPanel implements ConnectionPanel2, ConfigL
         BorderHelper.setTitle(uriPanel, Messages.getString(getClass(), "BORDER_URI"));
         ComponentUtils.alignColumns(new Component[]{serverPanel, authPanel});
 
-        ComponentUtils.setReadOnly(textFieldPort_I18N, false);
+        ComponentUtils.setEnabledRecursive(textFieldPort_I18N, false);
         defaultPortLabel.setVisible(false);
 
         ComponentUtils.installEditSupport((JTextComponent) textFieldHost_I18N);
@@ -97,7 +97,7 @@ public class ConnectionPanel extends JPanel implements ConnectionPanel2, ConfigL
 
         refreshUri();
 
-        ComponentUtils.setDefaultButton(textFieldPassword_I18N, listener.getOkButton());
+        ComponentUtils.bindDefaultButton(textFieldPassword_I18N, listener.getOkButton());
     }
 
     @Override
@@ -126,7 +126,7 @@ public class ConnectionPanel extends JPanel implements ConnectionPanel2, ConfigL
 
     @Override
     public void setEditable(boolean editable) {
-        ComponentUtils.setReadOnly(contentPanel, !editable);
+        ComponentUtils.setEnabledRecursive(contentPanel, !editable);
 
         if (connectionInfo != null && !editable) {
             final int port = ConnectionUtils.getDefaultPort(connectionInfo.getProtocol(""));
@@ -159,19 +159,19 @@ public class ConnectionPanel extends JPanel implements ConnectionPanel2, ConfigL
     }
 
     @Override
-    public void onSave(String oldSecretKey, Settings settings) {
+    public void saveState(String oldSecretKey, Settings settings) {
     }
 
     @Override
-    public void onLoad(String secretKey, Settings settings) {
+    public void restoreState(String secretKey, Settings settings) {
     }
 
     @Override
-    public void onEvent(ConfigEvent event, String secretKey) {
+    public void beforeAction(ConfigEvent event, String secretKey) {
     }
 
     @Override
-    public void onNotice(ConfigEvent event, String secretKey) {
+    public void afterAction(ConfigEvent event, String secretKey) {
     }
 
     final void refreshUri() {

@@ -228,7 +228,7 @@ public class DropboxPanel extends JPanel implements ColumnMapping, ConfigListene
 		BorderHelper.setTitle(authPanel, Messages.getString(FtpConfigPanel.class, "BORDER_AUTH"));
 		BorderHelper.setTitle(uriPanel, Messages.getString(FtpConfigPanel.class, "BORDER_URI"));
 
-		ComponentUtils.configureAll(new Component[] { serverPanel, authPanel });
+		ComponentUtils.alignColumns(new Component[] { serverPanel, authPanel });
 
 		// Port field disabled
 		ComponentUtils.setEnabledRecursive(textFieldPort_I18N, false);
@@ -398,7 +398,7 @@ public class DropboxPanel extends JPanel implements ColumnMapping, ConfigListene
 	 * @see ConfigListener#onParamsSaved(String, Settings)
 	 */
 	@Override
-	public void onParamsSaved(String path, Settings params)
+	public void saveState(String path, Settings params)
 	{
 	}
 
@@ -406,7 +406,7 @@ public class DropboxPanel extends JPanel implements ColumnMapping, ConfigListene
 	 * @see ConfigListener#onParamsLoaded(String, Settings)
 	 */
 	@Override
-	public void onParamsLoaded(String path, Settings params)
+	public void restoreState(String path, Settings params)
 	{
 	}
 
@@ -414,7 +414,7 @@ public class DropboxPanel extends JPanel implements ColumnMapping, ConfigListene
 	 * @see ConfigListener#onEventStarted(ConfigEvent, String)
 	 */
 	@Override
-	public void onEventStarted(ConfigEvent eventType, String path)
+	public void beforeAction(ConfigEvent eventType, String path)
 	{
 	}
 
@@ -422,7 +422,7 @@ public class DropboxPanel extends JPanel implements ColumnMapping, ConfigListene
 	 * @see ConfigListener#onEventFinished(ConfigEvent, String)
 	 */
 	@Override
-	public void onEventFinished(ConfigEvent eventType, String path)
+	public void afterAction(ConfigEvent eventType, String path)
 	{
 	}
 
@@ -512,7 +512,7 @@ public class DropboxPanel extends JPanel implements ColumnMapping, ConfigListene
 		if (settings != null && !settings.isReadOnly(false))
 		{
 			Settings internal = settings.getSettings();
-			ConfigUtils.merge(getParams(), internal);
+			ConfigUtils.copy(getParams(), internal);
 		}
 	}
 

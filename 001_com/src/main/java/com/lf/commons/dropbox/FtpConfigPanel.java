@@ -3,8 +3,8 @@ package com.lf.commons.dropbox;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.ConnectionDialog;
 import com.lf.commons.i18n.BorderHelper;
-import com.lf.commons.event.ConfigEvent;
-import com.lf.commons.event.ConfigListener;
+import com.lf.commons.config.ConfigEvent;
+import com.lf.commons.config.ConfigListener;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.ui.ComponentUtils;
@@ -47,15 +47,15 @@ public class FtpConfigPanel extends javax.swing.JPanel implements ConnectionPane
 		if (Beans.isDesignTime())
 			return;
 		
-		Messages.bind(this, FtpConfigPanel.class);
+		Messages.localize(this, FtpConfigPanel.class);
 		BorderHelper.setTitle(serverPanel, Messages.get(getClass(), "BORDER_SERVER"));
 		BorderHelper.setTitle(authPanel, Messages.get(getClass(), "BORDER_AUTH"));
 		BorderHelper.setTitle(uriPanel, Messages.get(getClass(), "BORDER_URI"));
 		BorderHelper.setTitle(optionsPanel, Messages.get(getClass(), "BORDER_OPTIONS"));
 		
-		ComponentUtils.fixFocusOrder(new Component[] {serverPanel, authPanel});
+		ComponentUtils.alignColumns(new Component[] {serverPanel, authPanel});
 		
-		ComponentUtils.setEnabledTree(textFieldPort_I18N, false);
+		ComponentUtils.setEnabledRecursive(textFieldPort_I18N, false);
 		defaultPortLabel.setVisible(false);
 		
 		ComponentUtils.selectAllOnFocus(textFieldHost_I18N);
@@ -114,7 +114,7 @@ public class FtpConfigPanel extends javax.swing.JPanel implements ConnectionPane
     	
     	refreshUri();
     	
-    	ComponentUtils.setDefaultButton(textFieldPassword_I18N, dialog.getOkButton());
+    	ComponentUtils.bindDefaultButton(textFieldPassword_I18N, dialog.getOkButton());
     }
     
     
@@ -174,7 +174,7 @@ public class FtpConfigPanel extends javax.swing.JPanel implements ConnectionPane
     
     @Override
     public void setEditable(boolean editable) {
-    	ComponentUtils.setEnabledTree(contentPanel, !editable);
+    	ComponentUtils.setEnabledRecursive(contentPanel, !editable);
     	
     	if (config != null && !editable) {
     		int defaultPort = ConnectionUtils.getDefaultPort(config.getProtocol(""));
@@ -193,19 +193,19 @@ public class FtpConfigPanel extends javax.swing.JPanel implements ConnectionPane
 
 
 	@Override
-	public void onParamsSaved(String paramsId, Settings settings) {}
+	public void saveState(String paramsId, Settings settings) {}
 
 
 	@Override
-	public void onParamsLoaded(String paramsId, Settings settings) {}
+	public void restoreState(String paramsId, Settings settings) {}
 
 
 	@Override
-	public void onEventStarted(ConfigEvent e, String eventId) {}
+	public void beforeAction(ConfigEvent e, String eventId) {}
 
 
 	@Override
-	public void onEventFinished(ConfigEvent e, String eventId) {}
+	public void afterAction(ConfigEvent e, String eventId) {}
 	
 	
 	final void refreshUri() {

@@ -212,16 +212,16 @@ public class SftpConfigPanel extends JPanel implements ConnectionPanel2, ConfigL
 		}
 	}
 
-	public void onParamsSaved(String paramTree, Settings settings) {
+	public void saveState(String paramTree, Settings settings) {
 	}
 
-	public void onParamsLoaded(String paramTree, Settings settings) {
+	public void restoreState(String paramTree, Settings settings) {
 	}
 
-	public void onEventStarted(ConfigEvent action, String paramTree) {
+	public void beforeAction(ConfigEvent action, String paramTree) {
 	}
 
-	public void onEventFinished(ConfigEvent action, String paramTree) {
+	public void afterAction(ConfigEvent action, String paramTree) {
 	}
 
 	//

@@ -13,9 +13,9 @@ import javax.activation.DataSource;
 import javax.swing.Icon;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.event.ConfigEvent;
+import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.serial.Settings;
-import com.lf.commons.util.ImageMetadata;
+import com.lf.commons.util.VectorMap;
 
 /**
  * Item that holds any data and serves as a delegate datasource
@@ -42,7 +42,7 @@ public abstract class AbstractDataItem implements DataSource {
 	protected int action = ACTION_OPEN_NONE;
 	
 	// Additional properties
-	protected ImageMetadata formatProps = null;
+	protected VectorMap formatProps = null;
 	
 	/**
 	 * finalize
@@ -145,13 +145,13 @@ public abstract class AbstractDataItem implements DataSource {
 	 */
 	protected synchronized void putFormatProp(String key, String value) {
 		if(formatProps == null)
-			formatProps = new ImageMetadata(1);
+			formatProps = new VectorMap(1);
 		formatProps.put(key, value != null ? value : "null");
 	}
 	
-	public ImageMetadata getFormatProps() {
+	public VectorMap getFormatProps() {
 		if (formatProps==null)
-			formatProps = new ImageMetadata(1);
+			formatProps = new VectorMap(1);
 		return formatProps;
 	}
 	
@@ -176,7 +176,7 @@ public abstract class AbstractDataItem implements DataSource {
 		if(np == 0)
 			this.formatProps = null;
 		else {
-			this.formatProps = new ImageMetadata(np);
+			this.formatProps = new VectorMap(np);
 			for(int i=0;i<np;i++) {
 				try {
 					String key = (String)cm.get(consolekey+".formatprops."+(i+1)+".key", String.class, "");
@@ -204,7 +204,7 @@ public abstract class AbstractDataItem implements DataSource {
 		int np = this.formatProps != null ? this.formatProps.size() : 0;
 		cm.put(consolekey+".formatprops", np);
 		for(int i=0;i<np;i++) {
-			Vector keys = this.formatProps.getKeys();
+			Vector keys = this.formatProps.keyList();
 			cm.put(consolekey+".formatprops."+(i+1)+".key", keys.elementAt(i));
 			cm.put(consolekey+".formatprops."+(i+1)+".value", (Object)this.formatProps.get(keys.elementAt(i)));
 		}

@@ -96,7 +96,7 @@ public class FileExtensionFilter extends FileFilter implements java.io.FileFilte
         }
 
         // check whether pattern is valid regular expression
-        if (type == REGEX && !StringUtils.isRegularExpression(pattern)) {
+        if (type == REGEX && !StringUtils.isValidRegex(pattern)) {
             throw new IllegalArgumentException("Given pattern is not a regular expression: " + pattern);
         }
 
@@ -195,7 +195,7 @@ public class FileExtensionFilter extends FileFilter implements java.io.FileFilte
             else {
                 // check against regex?
                 if (type == REGEX) {
-                    return StringUtils.matchesRegularExpression(fileName, pattern);
+                    return StringUtils.matches(fileName, pattern);
                 }
 
                 // check whether given file filename ends with pattern
@@ -262,17 +262,17 @@ public class FileExtensionFilter extends FileFilter implements java.io.FileFilte
      */
     public boolean isSameAs(FileExtensionFilter filter) {
         // same description?
-        if (!ArrayUtils.equalsNullSafe(description, filter.description)) {
+        if (!ArrayUtils.areEqual(description, filter.description)) {
             return false;
         }
 
         // same pattern?
-        if (!ArrayUtils.equalsNullSafe(pattern, filter.pattern)) {
+        if (!ArrayUtils.areEqual(pattern, filter.pattern)) {
             return false;
         }
 
         // same extensions?
-        if (!ArrayUtils.arrayEquals(extensions, filter.extensions)) {
+        if (!ArrayUtils.areEqual(extensions, filter.extensions)) {
             return false;
         }
 

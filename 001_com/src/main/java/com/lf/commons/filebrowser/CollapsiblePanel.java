@@ -5,7 +5,7 @@ import com.lf.commons.config.ConfigListener;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.ImageMetadata;
+import com.lf.commons.util.VectorMap;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -29,8 +29,8 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 	{
 		super();
 		this.buildLayout();
-		this.collapsibles = new ImageMetadata(0);
-		this.components = new ImageMetadata(0);
+		this.collapsibles = new VectorMap(0);
+		this.components = new VectorMap(0);
 	}
 
 	@Override
@@ -174,7 +174,7 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 	{
 		final String id = this.findKey(collapsible);
 		// update position
-		final Vector positions = this.collapsibles.getOrder();
+		final Vector positions = this.collapsibles.keyList();
 		if (expanded)
 		{
 			// add to vector
@@ -186,7 +186,7 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 			ArrayUtils.remove(positions, id);
 		}
 		// update position
-		final Vector orders = this.components.getOrder();
+		final Vector orders = this.components.keyList();
 		if (expanded)
 		{
 			// add to vector
@@ -202,7 +202,7 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 
 	private void printPositions()
 	{
-		final Vector positions = this.collapsibles.getPositions();
+		final Vector positions = this.collapsibles.valueList();
 		for (int i = 0, n = positions.size(); i < n; i++)
 		{
 			System.out.println("Pos " + i + ": " + ((Collapsible) positions.elementAt(i)).getTitle());
@@ -289,7 +289,7 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 	 * Table (ordered) of all collapsibles, keyed by their ids.
 	 * 
 	 */
-	public ImageMetadata getCollapsibles()
+	public VectorMap getCollapsibles()
 	{
 		return this.collapsibles;
 	}
@@ -302,8 +302,8 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 	 */
 	public synchronized void renameCollapsible(final Collapsible col, final String newName)
 	{
-		final ImageMetadata coll = new ImageMetadata();
-		final ImageMetadata comp = new ImageMetadata();
+		final VectorMap coll = new VectorMap();
+		final VectorMap comp = new VectorMap();
 		final Enumeration cx = this.collapsibles.keys();
 		final Enumeration ex = this.components.keys();
 		while (cx.hasMoreElements())
@@ -373,12 +373,12 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 	}
 
 	@Override
-	public void onStateEvent(final ConfigEvent evt, final String name)
+	public void beforeAction(final ConfigEvent evt, final String name)
 	{
 	}
 
 	@Override
-	public void onStateRestored(final ConfigEvent evt, final String name)
+	public void afterAction(final ConfigEvent evt, final String name)
 	{
 	}
 
@@ -399,7 +399,7 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 				}
 			}
 		}
-		final int myIndex = this.collapsibles.getPositions().indexOf(col);
+		final int myIndex = this.collapsibles.valueList().indexOf(col);
 		final TableLayout layout = (TableLayout) this.contentPanel.getLayout();
 		final double[] hs = layout.getRow();
 		for (int i = 0; i < hs.length; i++)
@@ -416,7 +416,7 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 	@Override
 	public void onCollapsed(Collapsible col)
 	{
-		final int myIndex = this.collapsibles.getPositions().indexOf(col);
+		final int myIndex = this.collapsibles.valueList().indexOf(col);
 		final TableLayout layout = (TableLayout) this.contentPanel.getLayout();
 		final double[] hs = layout.getRow();
 		for (int i = 0; i < hs.length; i++)
@@ -437,9 +437,9 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 
 	protected boolean scrollable = false;
 	// collapsibles keyed by id
-	protected ImageMetadata collapsibles = null;
+	protected VectorMap collapsibles = null;
 	// components keyed by the id of their collapsible
-	protected ImageMetadata components = null;
+	protected VectorMap components = null;
 	// constraint of allowing max. one expanded component
 	protected boolean exclusive = false;
 	private JPanel noScrollPanel;

@@ -17,7 +17,7 @@ class ConnectTask extends BackgroundTask
 	}
 
 	@Override
-	public Object execute()
+	public Object doInBackground()
 	{
 		try
 		{
@@ -61,7 +61,7 @@ class ConnectTask extends BackgroundTask
 	}
 
 	@Override
-	public void onComplete()
+	public void done()
 	{
 		try
 		{

@@ -6,7 +6,7 @@ import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.ui.BackgroundTask;
 import com.lf.commons.file.FileExtensionFilter;
-import com.lf.commons.util.ListBuilder;
+import java.util.StringJoiner;
 import com.lf.commons.vfs.VfsConnection;
 import com.lf.commons.vfs.VfsUtils;
 import com.lf.commons.vfs.session.VfsSessionTab;
@@ -162,7 +162,7 @@ public class FileBrowserController
                 500,
                 loadTask,
                 refreshTask);
-            listingTask.schedule();
+            listingTask.execute();
         }
         else {
             // Make sure the first task is executed on the GUI dispatch
@@ -261,7 +261,7 @@ public class FileBrowserController
                     str = files[0].getName().getBaseName();
                 }
             else {
-                ListBuilder lb = new ListBuilder(" ");
+                StringJoiner lb = new StringJoiner(" ");
                 for (int i = 0; i < files.length; i++) {
                     if (!files[i].equals(VfsSessionTab.rootFile)) {
                         str = files[i].getName().getBaseName();
@@ -361,7 +361,7 @@ public class FileBrowserController
         dlg.setHelpId(Messages
                 .getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FOLDER"));
 
-        dlg.setCancelKey(KeyEvent.VK_ESCAPE);
+        dlg.setEscapeKey(KeyEvent.VK_ESCAPE);
         Messages.getWindowManager().prepare((JDialog)dlg);
         final String instanceName = "Commons_FileSystemFolder";
         Messages.registerInstance(instanceName, dlg);
@@ -394,13 +394,13 @@ public class FileBrowserController
                     break;
                 }
                 // Ask to retry or cancel
-                final ChoiceDialog retDialog  = ChoiceDialog.createErrorDialog(browser);
-                retDialog.setMessage(Messages.getFormattedString(FileBrowserController.class,
+                final ChoiceDialog retDialog  = ChoiceDialog.createError(browser);
+                retDialog.setMessage(Messages.format(FileBrowserController.class,
                     "DIR_ERROR",
                     new String[] {"(%dir%)"},
                     new String[]
                         {VfsUtils.getFriendlyUri(newDir, browser.getSelectedSite())}));
-                retDialog.setCancelKey(KeyEvent.VK_ESCAPE);
+                retDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
                 Messages.getWindowManager().prepare((JDialog)retDialog);
                 retDialog.setHelpId(
                     Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
@@ -446,15 +446,15 @@ public class FileBrowserController
         for (int i = 0; i < files.length; i++) {
             try {
                 if (!applyToAll && !retry) {
-                    final ChoiceDialog delDialog = ChoiceDialog.createQuestionDialog(browser);
+                    final ChoiceDialog delDialog = ChoiceDialog.createQuestion(browser);
                     delDialog.setHelpId(
                         Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
-                    delDialog.setMessage(Messages.getFormattedString(FileBrowserController.class,
+                    delDialog.setMessage(Messages.format(FileBrowserController.class,
                         "ASK_DELETE_ENTRY",
                         new String[] {"(%entry%)"},
                         new String[]
                             {VfsUtils.getSafeUri(files[i], browser.getSelectedSite())}));
-                    delDialog.setCancelKey(KeyEvent.VK_ESCAPE);
+                    delDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
                     Messages.getWindowManager().prepare((JDialog)delDialog);
                     delDialog.setSize(new Dimension(440, 220));
                     delDialog.addButton(Messages.getString(FileBrowserController.class,
@@ -495,17 +495,17 @@ public class FileBrowserController
                     // Do a warning, but don't completely stop deleting other 
                     // entries.
                     final ChoiceDialog delRetDialog = ChoiceDialog
-                        .createErrorDialog(browser);
+                        .createError(browser);
                     delRetDialog.setHelpId(
                         Messages
                             .getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
-                    delRetDialog.setMessage(Messages.getFormattedString(
+                    delRetDialog.setMessage(Messages.format(
                         FileBrowserController.class,
                         "ERROR_DELETE_ENTRY",
                         new String[] {"(%entry%)"},
                         new String[]
                             {VfsUtils.getSafeUri(files[i], browser.getSelectedSite())}));
-                    delRetDialog.setCancelKey(KeyEvent.VK_ESCAPE);
+                    delRetDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
                     Messages.getWindowManager().prepare((JDialog)delRetDialog);
                     delRetDialog.addButton(9);
                     delRetDialog.addButton(8)
@@ -591,7 +591,7 @@ public class FileBrowserController
                 browser.buttonRename_I18N.getIcon(), msg, helpMsg);
         dlg.setHelpId(
             Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_RENAME_ENTRY"));
-        dlg.setCancelKey(KeyEvent.VK_ESCAPE);
+        dlg.setEscapeKey(KeyEvent.VK_ESCAPE);
         Messages.getWindowManager().prepare((JDialog)dlg);
         dlg.setText(files[0].getName().getBaseName(), true);
         final String instanceName = "Commons_FileSystemRename";
@@ -630,10 +630,10 @@ public class FileBrowserController
                 }
                 // Ask to retry or cancel
                 final ChoiceDialog retDialog  
-                    = ChoiceDialog.createErrorDialog(browser);
+                    = ChoiceDialog.createError(browser);
                 retDialog.setHelpId(Messages
                     .getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
-                retDialog.setMessage(Messages.getFormattedString(FileBrowserController.class,
+                retDialog.setMessage(Messages.format(FileBrowserController.class,
                                     "ERROR_RENAME_ENTRY",
                                     new String[] {
                                             "(%entry%)",
@@ -641,7 +641,7 @@ public class FileBrowserController
                                     new String[] {
                                             VfsUtils.getFriendlyUri(files[0], browser.getSelectedSite()),
                                             dlg.getText()}));
-                retDialog.setCancelKey(KeyEvent.VK_ESCAPE);
+                retDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
                 Messages.getWindowManager().prepare((JDialog)retDialog);
                 retDialog.setSize(new Dimension(400, 220));
                 retDialog.addButton(9);

@@ -13,7 +13,7 @@ import com.lf.commons.combo.ComboItem;
 import com.lf.commons.combo.VfsComboBox;
 import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.i.messages.MessageLabel;
-import com.lf.commons.text.StringUtils;
+import com.lf.commons.util.StringUtils;
 import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.ui.ProgressIndicator;
 import com.lf.commons.ui.filetree.FileEntry;
@@ -269,7 +269,7 @@ public class FileBrowserPanel extends JPanel implements ConfigListener, ActionLi
       // build the popup menu
       popupMenu = new JPopupMenu();
       popupMenu.addPopupMenuListener(eventHandler);
-      ComponentUtils.attachPopupMenu(fileTable, popupMenu);
+      ComponentUtils.installPopupMenu(fileTable, popupMenu);
 
       // User input field
       ComponentUtils.selectAllOnFocus(textFieldUser_I18N);
@@ -554,7 +554,7 @@ public class FileBrowserPanel extends JPanel implements ConfigListener, ActionLi
   public FileObject getSelectedFile() {
     // This method is meant to be the pure single file selection method 
     if (isMultipleSelection()) {
-      Messages.logMessage(Level.WARNING, "Multiple selection is enabled, so use getSelectedFileObjects() instead!");
+      Messages.log(Level.WARNING, "Multiple selection is enabled, so use getSelectedFileObjects() instead!");
       return null;
     }
 
@@ -596,7 +596,7 @@ public class FileBrowserPanel extends JPanel implements ConfigListener, ActionLi
   public void setSelectedFiles(FileObject[] selectedFiles) {
     // This method is meant to be the pure multi file selection method
     if (!isMultipleSelection()) {
-      Messages.logMessage(Level.WARNING, "Multiple selection is disabled, so use setSelectedFileObject() instead!");
+      Messages.log(Level.WARNING, "Multiple selection is disabled, so use setSelectedFileObject() instead!");
       return;
     }
     else if ((selectedFiles==null) || (selectedFiles.length==0)) {
@@ -795,15 +795,15 @@ public class FileBrowserPanel extends JPanel implements ConfigListener, ActionLi
     }
     
     // save the last selected connection file filter
-    ComponentParams.saveSelection(id, milestone, typeCombo, "comboBoxType");
+    ComponentParams.save(id, milestone, typeCombo, "comboBoxType");
   }
   
   @Override
-  public void onFileEvent(ConfigEvent configEvent, String action) {
+  public void beforeAction(ConfigEvent configEvent, String action) {
   }
   
   @Override
-  public void onFileEventDone(ConfigEvent configEvent, String action) {
+  public void afterAction(ConfigEvent configEvent, String action) {
   }
 
   public JTable getTableView() {
@@ -950,7 +950,7 @@ public class FileBrowserPanel extends JPanel implements ConfigListener, ActionLi
     this.statusDisplay = statusDisplay;
     if (statusDisplay != null) {
       ProgressIndicator progress = this.statusDisplay.getProgress();
-      progress.setProgress(100);
+      progress.setValue(100);
       
       // Remove the progress component manually from its container
       Container parent = progress.getComponent().getParent();

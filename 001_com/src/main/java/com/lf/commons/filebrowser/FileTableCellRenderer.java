@@ -61,7 +61,7 @@ extends DefaultTableCellRenderer {
 		} else if (column == 2) {
 			setText(ArrayUtils.formatSize(((Long)value).longValue()) + "   ");
 
-			String sizeInBytes = ArrayUtils.formatBytes(((Long)value).longValue());
+			String sizeInBytes = ArrayUtils.formatNumber(((Long)value).longValue());
 			String unit = Messages.getString(getClass(), "BYTES") + ' ';
 			setToolTipText(sizeInBytes + ' ' + unit);
 			setIcon(null);

@@ -2,7 +2,7 @@ package com.lf.commons.filebrowser;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.ui.filetree.FileEntry;
-import com.lf.commons.util.FormatUtils;
+import com.lf.commons.util.ArrayUtils;
 
 import java.awt.Component;
 import java.net.URL;
@@ -57,9 +57,9 @@ public class FileTableCellRenderer2 extends DefaultTableCellRenderer
 		{
 			if (value != null)
 			{
-				setText(FormatUtils.formatSize((long)((Long)value)) + "   ");
+				setText(ArrayUtils.formatSize((long)((Long)value)) + "   ");
 				
-				String tip = FormatUtils.formatSizeExact((long)((Long)value));
+				String tip = ArrayUtils.formatNumber((long)((Long)value));
 				String bytes = Messages.getString(this.getClass(), "BYTES") + ' ';
 				setToolTipText(tip + ' ' + bytes);
 			}

@@ -68,25 +68,25 @@ public class FormatChooserPanel
     }
 
     @Override
-    public void bindStrings(String fkey, Settings settings)
+    public void restoreState(String fkey, Settings settings)
     {
-        ComponentParams.bind(fkey, settings, radioButtonASCII_I18N, "radioButtonASCII");
-        ComponentParams.bind(fkey, settings, radioButtonBinary_I18N, "radioButtonBinary");
+        ComponentParams.load(fkey, settings, radioButtonASCII_I18N, "radioButtonASCII");
+        ComponentParams.load(fkey, settings, radioButtonBinary_I18N, "radioButtonBinary");
     }
 
     @Override
-    public void unbindStrings(String fkey, Settings settings)
+    public void saveState(String fkey, Settings settings)
     {
-        ComponentParams.unbind(fkey, settings, radioButtonASCII_I18N, "radioButtonASCII");
-        ComponentParams.unbind(fkey, settings, radioButtonBinary_I18N, "radioButtonBinary");
+        ComponentParams.save(fkey, settings, radioButtonASCII_I18N, "radioButtonASCII");
+        ComponentParams.save(fkey, settings, radioButtonBinary_I18N, "radioButtonBinary");
     }
 
     @Override
-    public void readSettings(ConfigEvent event, String fkey)
+    public void beforeAction(ConfigEvent event, String fkey)
     {}
 
     @Override
-    public void writeSettings(ConfigEvent event, String fkey)
+    public void afterAction(ConfigEvent event, String fkey)
     {}
 
     private void initComponents()

@@ -299,23 +299,23 @@ public class KeyPairPanel
     }
 
     @Override
-    public void bindStrings(String fkey, Settings settings)
+    public void restoreState(String fkey, Settings settings)
     {
-        ComponentParams.bind(fkey, settings, keyTable, "tableKeys");
+        ComponentParams.load(fkey, settings, keyTable, "tableKeys");
     }
 
     @Override
-    public void unbindStrings(String fkey, Settings settings)
+    public void saveState(String fkey, Settings settings)
     {
-        ComponentParams.unbind(fkey, settings, keyTable, "tableKeys");
+        ComponentParams.save(fkey, settings, keyTable, "tableKeys");
     }
 
     @Override
-    public void readSettings(ConfigEvent event, String key)
+    public void beforeAction(ConfigEvent event, String key)
     {}
 
     @Override
-    public void writeSettings(ConfigEvent event, String key)
+    public void afterAction(ConfigEvent event, String key)
     {}
 
     public void addKeySet(String id, String name, ImageIcon icon, KeyPairInformation[] items)
@@ -337,7 +337,7 @@ public class KeyPairPanel
         keySetsById.put(id, items);
 
         if (icon != null) {
-            name = ComponentUtils.withIcon(name, icon);
+            name = ComponentUtils.decorateLabel(name, icon);
         }
 
         ComboItem item = new ComboItem(id, name);

@@ -45,9 +45,9 @@ class LoadFilesTask implements Runnable
 					fos = VfsUtils.getChildrenOf(this.file);
 				}
 
-				files = FileUtils.filterVisible(fos, false);
+				files = FileUtils.filterFiles(fos, false);
 				FileInfoCache fic = null;
-				if ((Boolean) Messages.get("URLLocalData", Boolean.valueOf(false)))
+				if ((Boolean) Messages.getObject("URLLocalData", Boolean.valueOf(false)))
 				{
 					fic = FileInfoCache.getInstance();
 				}

@@ -1,9 +1,9 @@
 package com.lf.commons.filebrowser;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.event.ConfigEvent;
+import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.file.AbstractDataItem;
-import com.lf.commons.file.content.TextMessage;
+import com.lf.commons.file.text.TextMessage;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.ui.ComponentUtils;
 
@@ -54,7 +54,7 @@ extends GradientPanel {
         if(Beans.isDesignTime())
             return;
 
-        this.messageFocusListener = ComponentUtils.createTextAreaFocusListener(this.textAreaMessage_I18N);
+        this.messageFocusListener = ComponentUtils.createFocusListener(this.textAreaMessage_I18N);
         this.subjectFocusListener = ComponentUtils.createFocusListener(this.textFieldSubject_I18N);
     }
 
@@ -69,7 +69,7 @@ extends GradientPanel {
             Settings settings = new Settings();
             settings.setComment(Messages.getString(ConfigEvent.class, "CONFIG_COMMENT"));
             settings.setCompression("UNCOMPRESSED");
-            settings.setCharset("UTF-8");
+            settings.setEncoding("UTF-8");
             settings.setTextMode(true);
             settings.put("subject", subject);
             settings.put("text", text);

@@ -46,21 +46,21 @@ class ShowReadingStatusTask implements Runnable {
         try {
 
             // Show message
-            ComponentUtils.enableContainer(owner.browser, false);
+            ComponentUtils.setEnabledRecursive(owner.browser, false);
             owner.browser.setEnabled(true);
             owner.browser.setCursor(
                Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             if (is != null) {
-                is.activate();
+                is.start();
                 is.getProgressBar().setIndeterminate(true);
-                String s = Messages.getFormattedString(
+                String s = Messages.format(
                     FileBrowserController.class,
                     "MSG_READING",
                     new String[] {"(%dir%)"},
                     new String[]
                         {VfsUtils.getFriendlyUri(folder, owner.browser.getSelectedSite())}
                 );
-                owner.browser.statusDisplay.showStatus(s);
+                owner.browser.statusDisplay.setMessage(s);
             }
         }
         catch (Exception e) {

@@ -73,20 +73,20 @@ class TemplateActionHandler implements Runnable {
 		} else if (source == owner.buttonDelete_I18N) {
 			ChoiceDialog dialog = ChoiceDialog.create(this.owner);
 			String topic = Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_TEMPLATE_DELETE");
-			dialog.setHelpTopic(topic);
+			dialog.setHelpId(topic);
 			String templateId = this.owner.getSelectedTemplate();
 			String message = Messages.getString(TemplateSelector.class, "ASK_DELETE_TEMPLATE")
 			                                .replaceAll("(%id%)", Matcher.quoteReplacement(templateId));
 			dialog.setMessage(message);
-			dialog.setEscapeKeyCode(KeyEvent.VK_ESCAPE);
+			dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
 
 			Messages.getDialogHelper().centerOnMainFrame((JDialog)dialog);
 			dialog.setSize(new Dimension(440, 220));
-			dialog.addOption(Messages.getString(TemplateSelector.class, "BUTTON_DELETE"));
-			dialog.addOption(Messages.getString(TemplateSelector.class, "BUTTON_KEEP"));
-			dialog.setDefaultOption(2);
-			dialog.setFocusOption(1);
+			dialog.addButton(Messages.getString(TemplateSelector.class, "BUTTON_DELETE"));
+			dialog.addButton(Messages.getString(TemplateSelector.class, "BUTTON_KEEP"));
+			dialog.setDefaultButton(2);
+			dialog.setDefaultButton(1);
 			String TAG = "Commons_TemplateDelete";
 			Messages.registerDialog(TAG, dialog);
 			int result = dialog.showDialog();
@@ -110,7 +110,7 @@ class TemplateActionHandler implements Runnable {
 			String hint = Messages.getString(TemplateSelector.class, "HINT_UNIQUE_NAME");
 			
 			InputDialog dialog = InputDialog.create(this.owner, this.owner.buttonRename_I18N.getIcon(), ask, hint);
-			dialog.setHelpTopic(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_TEMPLATE_RENAME"));
+			dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_TEMPLATE_RENAME"));
 
 			String oldTemplateId = this.owner.getSelectedTemplate();
 			String[] existingNames = this.owner.getTemplateIds();
@@ -125,7 +125,7 @@ class TemplateActionHandler implements Runnable {
 			ExistingNamesValidator nameValidator = new ExistingNamesValidator(existingNames);
 			dialog.setNameValidator(nameValidator);
 			dialog.setText(oldTemplateId, true);
-			dialog.setEscapeKeyCode(KeyEvent.VK_ESCAPE);
+			dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
 
 			Messages.getDialogHelper().centerOnMainFrame((JDialog)dialog);

@@ -3,7 +3,7 @@ package com.lf.commons.filecopy;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.dock.DialogHost;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.file.FileUtils;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.vfs.ConnectionFileManager;
@@ -61,7 +61,7 @@ public class FileCopier implements Runnable
 	private int maxEntries = 100;
 	private int maxLength = (int)Math.pow(1024f,3f); // 1 GB
 	
-	private DialogHost parent = null;
+	private Dockable parent = null;
 	private int overwriteMode = -1;
 	private byte[] buffer = new byte[0x1000];
 	private String errorMessage = null;
@@ -200,10 +200,10 @@ public class FileCopier implements Runnable
 				}
 				if (maxMessage != null)
 				{
-					ChoiceDialog dialog = ChoiceDialog.create(this.parent.getFrame());
+					ChoiceDialog dialog = ChoiceDialog.create(this.parent.getDockComponent());
 					dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_COPIER_MAX")); //$NON-NLS-1$
 					dialog.setMessage(maxMessage);
-					dialog.setCancelKey(KeyEvent.VK_ESCAPE);
+					dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogHost().showDialog((JDialog)dialog);
 					dialog.addButton(3);
 					dialog.addButton(2);
@@ -441,7 +441,7 @@ public class FileCopier implements Runnable
 				if (srcObject instanceof File)
 				{
 					File srcFile = (File)srcObject;
-					reportMessage(processingMessage.replaceAll("(%entry%)",FileUtils.getDisplayPath(srcFile.getAbsolutePath()))); //$NON-NLS-1$
+					reportMessage(processingMessage.replaceAll("(%entry%)",FileUtils.toDisplayPath(srcFile.getAbsolutePath()))); //$NON-NLS-1$
 				}
 				else
 				{
@@ -622,7 +622,7 @@ public class FileCopier implements Runnable
 				String errorMessage = Messages.getString(FileCopier.class,"ERROR_ENTRY"); //$NON-NLS-1$
 				if (errorFile instanceof File)
 				{
-					this.errorMessage = errorMessage.replaceAll("(%entry%)",FileUtils.getDisplayPath(((File)errorFile).getAbsolutePath())); //$NON-NLS-1$
+					this.errorMessage = errorMessage.replaceAll("(%entry%)",FileUtils.toDisplayPath(((File)errorFile).getAbsolutePath())); //$NON-NLS-1$
 				}
 				else
 				{
@@ -665,22 +665,22 @@ public class FileCopier implements Runnable
 	
 	private int askOverwrite(Object destFile)
 	{
-		String title = ChoiceDialog.TITLE.toString();
+		String title = ChoiceDialog.questionIconUrl.toString();
 		String modal = Messages.getString(ChoiceDialog.class,"OVERWRITING"); //$NON-NLS-1$
-		ChoiceDialog dialog = ChoiceDialog.create(this.parent.getFrame(),title,modal);
+		ChoiceDialog dialog = ChoiceDialog.create(this.parent.getDockComponent(),title,modal);
 		dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE")); //$NON-NLS-1$
 		
 		String messagePrefix = Messages.getString(ChoiceDialog.class,"ASK_OVERWRITING"); //$NON-NLS-1$
 		if (destFile instanceof File)
 		{
 			File destPath = (File)destFile;
-			dialog.setMessage(messagePrefix.replaceAll("(%file%)",FileUtils.getDisplayPath(destPath.getAbsolutePath()))); //$NON-NLS-1$
+			dialog.setMessage(messagePrefix.replaceAll("(%file%)",FileUtils.toDisplayPath(destPath.getAbsolutePath()))); //$NON-NLS-1$
 		}
 		else
 		{
 			dialog.setMessage(messagePrefix.replaceAll("(%file%)",VfsUtils.getUriWithoutCredentials((FileObject)destFile,this.fileOptions))); //$NON-NLS-1$
 		}
-		dialog.setCancelKey(KeyEvent.VK_ESCAPE);
+		dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 		
 		Messages.getDialogHost().showDialog((JDialog)dialog);
 		dialog.setSize(new Dimension(550,220));
@@ -784,7 +784,7 @@ public class FileCopier implements Runnable
 	 * @param move Flag telling if the file operation shall be MOVE instead of COPY.
 	 * @return The created FileCopier ProgressTask.
 	 */
-	public static ProgressTask createTask(Object[] sourceFiles, Icon sourceIcon, Object[] destinations, DialogHost parent, int overwrite, String fileEncoding, boolean fileAlternate, VfsConnection fileOptions, boolean move)
+	public static ProgressTask createTask(Object[] sourceFiles, Icon sourceIcon, Object[] destinations, Dockable parent, int overwrite, String fileEncoding, boolean fileAlternate, VfsConnection fileOptions, boolean move)
 	{
 		int priority = 1;
 		String title = Messages.getString(FileCopier.class,"COPY_ENTRIES"); //$NON-NLS-1$

@@ -97,7 +97,7 @@ public class ComponentLocalizer extends Settings
 								Level.WARNING,
 								"(%variable%)", fullFieldName
 							);
-							String msg = Messages.getMessage("COMMONS-0011");
+							String msg = Messages.getString("COMMONS-0011");
 							msg = msg.replaceAll("(%variable%)", fullFieldName);
 							System.err.println(msg);
 						}	else  {
@@ -285,7 +285,7 @@ public class ComponentLocalizer extends Settings
 								Level.WARNING,
 								"(%variable%)", fullFieldName
 							);
-							String msg = Messages.getMessage("COMMONS-0013");
+							String msg = Messages.getString("COMMONS-0013");
 							msg = msg.replaceAll("(%variable%)", fullFieldName);
 							System.err.println(msg);
 						}	else  {

@@ -65,11 +65,11 @@ public class CountryNames {
 			try {
 				countryName = (String) settings.getValue(
 					"COUNTRY_" + _position + "_NAME",
-					String.class.getName()
+					String.class
 				);
 				countryCode = (String) settings.getValue(
 					"COUNTRY_" + _position + "_ISO3166-1",
-					String.class.getName()
+					String.class
 				);
 			} catch (Exception e) { _finished = true; continue; }
 			try {
@@ -147,7 +147,7 @@ public class CountryNames {
 		}	catch (Exception e)	{
 			// File does not exist
 		}
-		if (settings.getKeys().isEmpty())	{
+		if (settings.isEmpty())	{
 			// Check for similar subtags in country files
 			for (int i = 0; i < similarLocaleCount; i++)	{
 				try	{
@@ -162,7 +162,7 @@ public class CountryNames {
 				}
 			}
 		}
-		if (settings.getKeys().isEmpty())	{
+		if (settings.isEmpty())	{
 			// No country file found
 			return null;
 		}
@@ -174,9 +174,9 @@ public class CountryNames {
 		while (finished == false)	{
 			try	{
 				iso3166Code = (String) 
-					settings.getValue("COUNTRY_" + position + "_ISO3166-1", String.class.getName());
+					settings.getValue("COUNTRY_" + position + "_ISO3166-1", String.class);
 				countryName = (String)
-					settings.getValue("COUNTRY_" + position + "_NAME", String.class.getName());
+					settings.getValue("COUNTRY_" + position + "_NAME", String.class);
 			}	catch (Exception e) { finished = true; continue; }
 			_foreignName.put(iso3166Code, countryName);
 			position++;
@@ -324,7 +324,7 @@ public class CountryNames {
 		
 		CountryNames countries = new CountryNames();
 		
-		Enumeration e = countries.listCountryNames(I18nText.of("ger_DE")).elements();
+		Enumeration e = countries.listCountryNames(I18nText.parse("ger_DE")).elements();
 		
 		while (e.hasMoreElements())	{
 			String name = (String) e.nextElement();

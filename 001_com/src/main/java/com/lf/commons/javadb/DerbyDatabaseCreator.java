@@ -32,7 +32,7 @@ public class DerbyDatabaseCreator implements Runnable {
 	public DerbyDatabaseCreator() {
 		if (Beans.isDesignTime())
 			return;
-		Messages.initialize(this, DerbyDatabaseCreator.class);
+		Messages.localize(this, DerbyDatabaseCreator.class);
 	}
 
 	/**
@@ -121,7 +121,7 @@ public class DerbyDatabaseCreator implements Runnable {
 		DerbyDatabaseCreator runnableTask = new DerbyDatabaseCreator();
 		runnableTask.task = new ProgressTask(runnableTask, taskFamily, taskFamily, tName, startDelay, testable, showCompleted, hideDelay, canCancel, icon, showTitle, vetoable, auto, multiple, category, showInUi);
 		runnableTask.handler = handler;
-		Messages.registerTask("Commons_CreateJavaDBTask", runnableTask.task); //$NON-NLS-1$
+		Messages.register("Commons_CreateJavaDBTask", runnableTask.task); //$NON-NLS-1$
 		return runnableTask.task;
 	}
 }

@@ -30,7 +30,7 @@ class DecryptResultsListener implements ViewListener
     @Override
     public void viewDetached(ViewDescriptor dock, String name, TaskView panel)
     {
-        Messages.releaseReference("Commons_PGPDecryptorResultsTab");
+        Messages.unregister("Commons_PGPDecryptorResultsTab");
     }
 
     @Override

@@ -132,21 +132,21 @@ public class KeyPairListPanel extends JPanel implements ConfigListener, WizardPa
   }
 
   @Override
-  public void writeTo(String prefix, Settings target) {
-    this.keyTable.bindStrings(prefix, target);
+  public void restoreState(String prefix, Settings target) {
+    this.keyTable.restoreState(prefix, target);
   }
 
   @Override
-  public void readFrom(String prefix, Settings source) {
-    this.keyTable.unbindStrings(prefix, source);
+  public void saveState(String prefix, Settings source) {
+    this.keyTable.saveState(prefix, source);
   }
 
   @Override
-  public void onNotify(ConfigEvent event, String id) {
+  public void beforeAction(ConfigEvent event, String id) {
   }
 
   @Override
-  public void onNotifyDone(ConfigEvent event, String id) {
+  public void afterAction(ConfigEvent event, String id) {
   }
 
   public void setMultiSelect(boolean b) {

@@ -51,7 +51,7 @@ public class PgpDecryptorTask implements Runnable
             return;
 
         // set text fields
-        Messages.loadTexts(this, PgpDecryptorTask.class);
+        Messages.localize(this, PgpDecryptorTask.class);
     }
 
     /**
@@ -164,7 +164,7 @@ public class PgpDecryptorTask implements Runnable
                     message = Messages.getString(PgpDecryptorTask.class, "DECRYPT_VERIFY_SUCCESS");
                 logLevel(2, message);
                 if (statusBar != null)
-                    statusBar.showTimedMessage(message, MessageLabel.INFO_ICON_URL, 5000);
+                    statusBar.showMessage(message, MessageLabel.INFO_ICON_URL, 5000);
             }
 
             // log failure
@@ -192,18 +192,18 @@ public class PgpDecryptorTask implements Runnable
                 if (verifying)
                     title = Messages.getString(PgpDecryptorTask.class, "DECRYPT_VERIFY_TITLE");
                 ResultsTab tab = new ResultsTab(files, title, progress.getIcon(), status, type, icon, largeIcon, smallIcon, bannerIcon);
-                String helpId = Messages.getProperty("COMMONS_HELP_ID_PGP_DECRYPTOR_RESULTS_TAB");
+                String helpId = Messages.getHelpId("COMMONS_HELP_ID_PGP_DECRYPTOR_RESULTS_TAB");
                 if (helpId != null)
                     tab.setHelpId(helpId);
 
                 // register view
                 String name = "Commons_PGPDecryptorResultsTab";
-                Messages.keepReference(name, tab);
+                Messages.register(name, tab);
                 tab.addViewListener(new DecryptResultsListener(this));
                 resultWindow.addView(tab);
 
                 // check if manager has this view bound
-                if (CaptureSource.isDocked(resultWindow))
+                if (CaptureSource.canActivate(resultWindow))
                 {
                     try
                     {
@@ -379,7 +379,7 @@ public class PgpDecryptorTask implements Runnable
         task.bannerIcon = bannerIcon;
 
         // keep reference on task object
-        Messages.keepReference("Commons_PGPDecryptorTask", task.progress);
+        Messages.register("Commons_PGPDecryptorTask", task.progress);
         return task.progress;
     }
 }

@@ -125,7 +125,7 @@ public class PgpEncryptorTask implements Runnable {
       if (Beans.isDesignTime())
          return;
       
-      Messages.initialize(this, PgpEncryptorTask.class);
+      Messages.localize(this, PgpEncryptorTask.class);
    }
    
    //------------------------------------------------------------------------------------
@@ -222,7 +222,7 @@ public class PgpEncryptorTask implements Runnable {
                else if (useAes) {
                   
                   // Read the file.
-                  byte[] bytes = FileUtils.readAll(input);
+                  byte[] bytes = FileUtils.readBytes(input);
                   
                   // Encrypt.
                   bytes = PgpTools.aesEncrypt(
@@ -268,7 +268,7 @@ public class PgpEncryptorTask implements Runnable {
                         input.reset();
                         
                         // Read it.
-                        byte[] bytes = FileUtils.readAll(input);
+                        byte[] bytes = FileUtils.readBytes(input);
                         
                         // Encrypt.
                         bytes = PgpTools.aesEncrypt(
@@ -345,7 +345,7 @@ public class PgpEncryptorTask implements Runnable {
             resultMessage = Messages.getString(PgpEncryptorTask.class, "ENCRYPT_SUCCESS");
             reportStatus(2, resultMessage);
             if (notifier != null)
-               notifier.showNotification(resultMessage, MessageLabel.INFO_ICON_URL, 5000);
+               notifier.showMessage(resultMessage, MessageLabel.INFO_ICON_URL, 5000);
          }
          else {
             resultMessage = Messages.getString(PgpEncryptorTask.class, "ENCRYPT_FAILED");
@@ -390,7 +390,7 @@ public class PgpEncryptorTask implements Runnable {
                   bannerIcon);
             
             // The tab's help id.
-            String helpId = Messages.getSetting("COMMONS_HELP_ID_PGP_ENCRYPTOR_RESULTS_TAB");
+            String helpId = Messages.getHelpId("COMMONS_HELP_ID_PGP_ENCRYPTOR_RESULTS_TAB");
             if (helpId != null)
                resultsTab.setHelpId(helpId);
 
@@ -521,7 +521,7 @@ public class PgpEncryptorTask implements Runnable {
     */
    private void reportStatus(int status, String msg) {
       if (progress != null)
-         progress.addStatus(status, msg + ArrayUtils.EOL);
+         progress.addStatus(status, msg + ArrayUtils.LINE_SEPARATOR);
    }
 
    //------------------------------------------------------------------------------------
@@ -532,7 +532,7 @@ public class PgpEncryptorTask implements Runnable {
     */
    private void reportMessage(String msg) {
       if (progress != null)
-         progress.addText(msg + ArrayUtils.EOL);
+         progress.addText(msg + ArrayUtils.LINE_SEPARATOR);
    }
 
    //------------------------------------------------------------------------------------

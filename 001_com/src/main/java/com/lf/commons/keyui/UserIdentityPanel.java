@@ -69,10 +69,10 @@ public class UserIdentityPanel extends JPanel implements ConfigListener, WizardP
     this.textFieldEmail_I18N.getEditorComponent2().setText(Messages.getString(UserIdentityPanel.class, "TEXT_EMAIL"));
     ComponentUtils.equalizeWidths(new Component[] { this.labelRealName_I18N, this.labelEmail_I18N, this.labelComment_I18N, this.labelKeyType_I18N});
     ComponentUtils.equalizeWidths(new Component[] { this.labelKeyType_I18N, this.labelExpireDate_I18N});
-    ComponentUtils.decorateTextComponent(this.textFieldRealName_I18N.getEditorComponent2());
-    ComponentUtils.decorateTextComponent(this.textFieldEmail_I18N.getEditorComponent2());
-    ComponentUtils.decorateTextComponent(this.textFieldComment_I18N.getEditorComponent2());
-    ComponentUtils.decorateTextComponent((JTextComponent)this.dateFieldExpireDate_I18N.getTextField());
+    ComponentUtils.installEditSupport(this.textFieldRealName_I18N.getEditorComponent2());
+    ComponentUtils.installEditSupport(this.textFieldEmail_I18N.getEditorComponent2());
+    ComponentUtils.installEditSupport(this.textFieldComment_I18N.getEditorComponent2());
+    ComponentUtils.installEditSupport((JTextComponent)this.dateFieldExpireDate_I18N.getTextField());
     this.comboBoxKeyType_I18N.addItemListener(this);
     this.comboBoxKeySize_I18N.addItemListener(this);
     this.textFieldRealName_I18N.getEditorComponent2().getDocument().addDocumentListener(this);
@@ -215,29 +215,29 @@ public class UserIdentityPanel extends JPanel implements ConfigListener, WizardP
   }
 
   @Override
-  public void writeTo(String prefix, Settings settings) {
-    ComponentParams.saveText(prefix, settings, this.textFieldRealName_I18N, "textFieldRealName");
-    ComponentParams.saveText(prefix, settings, this.textFieldComment_I18N, "textFieldComment");
-    ComponentParams.saveText(prefix, settings, this.textFieldEmail_I18N, "textFieldEmail");
-    ComponentParams.saveComboItem(prefix, settings, this.comboBoxKeyType_I18N, "comboBoxKeyType");
-    ComponentParams.saveSelection(prefix, settings, this.comboBoxKeySize_I18N, "comboBoxKeySize");
+  public void saveState(String prefix, Settings settings) {
+    ComponentParams.save(prefix, settings, this.textFieldRealName_I18N, "textFieldRealName");
+    ComponentParams.save(prefix, settings, this.textFieldComment_I18N, "textFieldComment");
+    ComponentParams.save(prefix, settings, this.textFieldEmail_I18N, "textFieldEmail");
+    ComponentParams.save(prefix, settings, this.comboBoxKeyType_I18N, "comboBoxKeyType");
+    ComponentParams.save(prefix, settings, this.comboBoxKeySize_I18N, "comboBoxKeySize");
   }
 
   @Override
-  public void readFrom(String prefix, Settings settings) {
-    ComponentParams.loadText(prefix, settings, this.textFieldRealName_I18N, "textFieldRealName");
-    ComponentParams.loadText(prefix, settings, this.textFieldComment_I18N, "textFieldComment");
-    ComponentParams.loadText(prefix, settings, this.textFieldEmail_I18N, "textFieldEmail");
-    ComponentParams.loadComboItem(prefix, settings, this.comboBoxKeyType_I18N, "comboBoxKeyType");
-    ComponentParams.loadSelection(prefix, settings, this.comboBoxKeySize_I18N, "comboBoxKeySize");
+  public void restoreState(String prefix, Settings settings) {
+    ComponentParams.load(prefix, settings, this.textFieldRealName_I18N, "textFieldRealName");
+    ComponentParams.load(prefix, settings, this.textFieldComment_I18N, "textFieldComment");
+    ComponentParams.load(prefix, settings, this.textFieldEmail_I18N, "textFieldEmail");
+    ComponentParams.load(prefix, settings, this.comboBoxKeyType_I18N, "comboBoxKeyType");
+    ComponentParams.load(prefix, settings, this.comboBoxKeySize_I18N, "comboBoxKeySize");
   }
 
   @Override
-  public void onNotify(ConfigEvent event, String id) {
+  public void beforeAction(ConfigEvent event, String id) {
   }
 
   @Override
-  public void onNotifyDone(ConfigEvent event, String id) {
+  public void afterAction(ConfigEvent event, String id) {
   }
 
   protected void populateLists() {

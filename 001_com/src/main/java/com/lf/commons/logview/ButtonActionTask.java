@@ -1,7 +1,7 @@
 package com.lf.commons.logview;
 
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.dock.DialogHost;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.dock.filecopy.FileCopyView;
 import com.lf.commons.ui.ComponentUtils;
 
@@ -47,7 +47,7 @@ class ButtonActionTask
 		{
 			//If command button enabled, there is a file copy view (see
 			// updateButtons()):
-			DialogHost[] hosts = CaptureSource.find(logPanel, FileCopyView.class);
+			Dockable[] hosts = CaptureSource.findHosts(logPanel, FileCopyView.class);
 			if (hosts.length == 0)
 			{
 				return;

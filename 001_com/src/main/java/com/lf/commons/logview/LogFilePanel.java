@@ -6,7 +6,7 @@ import com.lf.commons.config.ConfigListener;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.dock.DialogHost;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.dock.filecopy.FileCopyView;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.ui.CommandItem;
@@ -97,7 +97,7 @@ public class LogFilePanel
 		{
 			return;
 		}
-		Messages.init(this, LogFilePanel.class);
+		Messages.localize(this, LogFilePanel.class);
 
 		this.logFile = logFile;
 		this.charset = charset;
@@ -201,7 +201,7 @@ public class LogFilePanel
 		CaptureSource source = descriptor.getSource();
 		if (source != null)
 		{
-			source.getEvents().addListener(refreshTask);
+			source.getEventHandler().addTask(refreshTask);
 		}
 	}
 
@@ -211,7 +211,7 @@ public class LogFilePanel
 		CaptureSource source = descriptor.getSource();
 		if (source != null)
 		{
-			source.getEvents().removeListener(refreshTask);
+			source.getEventHandler().removeTask(refreshTask);
 		}
 	}
 
@@ -323,7 +323,7 @@ public class LogFilePanel
 							"(%file%)",
 							Matcher.quoteReplacement(logFile.toString()));
 					URL url = MessageLabel.INFO_ICON_URL;
-					descriptor.getSource().getEvents().showUrlMessageTimed(
+					descriptor.getSource().getEventHandler().showUrlMessageTimed(
 						text,
 						url,
 						10 * 1000);
@@ -336,7 +336,7 @@ public class LogFilePanel
 							"(%file%)",
 							Matcher.quoteReplacement(logFile.toString()));
 					URL url = MessageLabel.FLASH_ICON_URL;
-					descriptor.getSource().getEvents().setMessageWithIconUrl(
+					descriptor.getSource().getEventHandler().setMessageWithIconUrl(
 						text,
 						url);
 				}
@@ -348,7 +348,7 @@ public class LogFilePanel
 			CaptureSource source = ButtonSelection.findSource(this);
 			if (source != null)
 			{
-				source.close(((DialogHost) descriptor));
+				source.hideWindow(((Dockable) descriptor));
 			}
 		}
 		else if (item.getName().equals("Help") && (helpId != null))
@@ -393,31 +393,31 @@ public class LogFilePanel
 	}
 
 	@Override
-	public void bindSettings(
+	public void restoreState(
 		String path,
 		Settings settings)
 	{
-		ComponentParams.bind(path, settings, toggleButtonAutoScroll_I18N, "toggleButtonAutoScroll");
+		ComponentParams.load(path, settings, toggleButtonAutoScroll_I18N, "toggleButtonAutoScroll");
 		appendLines();
 	}
 
 	@Override
-	public void unbindSettings(
+	public void saveState(
 		String path,
 		Settings settings)
 	{
-		ComponentParams.unbind(path, settings, toggleButtonAutoScroll_I18N, "toggleButtonAutoScroll");
+		ComponentParams.save(path, settings, toggleButtonAutoScroll_I18N, "toggleButtonAutoScroll");
 	}
 	
 	@Override
-	public void onSettingsLoaded(
+	public void beforeAction(
 		ConfigEvent event,
 		String path)
 	{
 	}
 	
 	@Override
-	public void onSettingsUnloaded(
+	public void afterAction(
 		ConfigEvent event,
 		String path)
 	{

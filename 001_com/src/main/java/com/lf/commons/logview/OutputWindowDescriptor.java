@@ -30,15 +30,15 @@ public class OutputWindowDescriptor
 	}
 
 	@Override
-	public void bindSettings(String path, Settings settings) {
-		super.bindSettings(path, settings);
-		ComponentParams.bind(path, settings, tabbedPane, "tabbedPane");
+	public void restoreState(String path, Settings settings) {
+		super.restoreState(path, settings);
+		ComponentParams.load(path, settings, tabbedPane, "tabbedPane");
 	}
 	
 	@Override
-	public void unbindSettings(String path, Settings settings) {
-		super.unbindSettings(path, settings);
-		ComponentParams.unbind(path, settings, tabbedPane, "tabbedPane");
+	public void saveState(String path, Settings settings) {
+		super.saveState(path, settings);
+		ComponentParams.save(path, settings, tabbedPane, "tabbedPane");
 	}
 	
 

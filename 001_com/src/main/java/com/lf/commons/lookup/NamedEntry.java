@@ -59,6 +59,6 @@ public class NamedEntry {
     }
 
     public boolean matches(NamedEntry o) {
-        return EntryEquality.equal(this,o);
+        return EntryEquality.areEqual(this,o);
     }
 }

@@ -30,7 +30,7 @@ public class ConnectionChecker implements Runnable {
 		try {
 			ConnectionFileManager fm = connection.getProvider();
 			if (fm == null)
-				fm = Messages.getDefaultFileManager();
+				fm = VfsUtils.getManager();
 
 			// try to resolve the connection
 			reportMessage(connection.getUrlWithoutPassword());
@@ -108,12 +108,12 @@ ConnectionChecker.class, "UNEXPECTED_ERROR"));
 
 	private void reportStatus(int status, String msg) {
 		if (listener != null)
-			listener.setStatusMessage(status, msg + ArrayUtils.LINE_END);
+			listener.setStatusMessage(status, msg + ArrayUtils.LINE_SEPARATOR);
 	}
 
 	private void reportMessage(String msg) {
 		if (listener != null)
-			listener.addMessage(msg + ArrayUtils.LINE_END);
+			listener.addMessage(msg + ArrayUtils.LINE_SEPARATOR);
 	}
 
 	private void logMessage(String msg) {
@@ -155,7 +155,7 @@ ConnectionChecker.class, "UNEXPECTED_ERROR"));
 		boolean autoBackground = false;
 		String conn = connection != null ? connection.getName("?") : "?";
 		String subtitle = Messages
-				.getFormattedMessage(ConnectionChecker.class, "SUBTITLE",
+				.format(ConnectionChecker.class, "SUBTITLE",
 						new String[] { "(%name%)" }, new String[] { conn });
 
 		if (icon == null) {
@@ -172,7 +172,7 @@ ConnectionChecker.class, "UNEXPECTED_ERROR"));
 		task.connection = connection;
 		task.retry = retry;
 		task.retryDelay = retryDelay;
-		Messages.registerTask("Commons_VFSConnectionCheckTask", pt);
+		Messages.register("Commons_VFSConnectionCheckTask", pt);
 		return pt;
 	}
 }

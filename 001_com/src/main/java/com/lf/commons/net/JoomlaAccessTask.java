@@ -177,7 +177,7 @@ public class JoomlaAccessTask implements Runnable {
 					msg += ", "
 							+ Messages.getMessage(JoomlaAccessTask.class,
 									"SUFFIX_ERROR");
-					msg = StringUtils.replaceTokens(msg, new String[]{ "(%count%)" },
+					msg = StringUtils.replace(msg, new String[]{ "(%count%)" },
 							new String[]{ String.valueOf(count_error) });
 				}
 				reportStatus(2, msg);
@@ -410,7 +410,7 @@ public class JoomlaAccessTask implements Runnable {
 		body.progressTask = result;
 		body.entries = entries;
 		// add the task to the thread manager
-		Messages.registerTask("Commons_JoomlaAccessTask",
+		Messages.register("Commons_JoomlaAccessTask",
 				result);
 		return result;
 	}

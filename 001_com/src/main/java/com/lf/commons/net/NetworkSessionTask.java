@@ -247,7 +247,7 @@ public class NetworkSessionTask implements Runnable {
 		body.sessions = sessions;
 		body.sessionHolder = sessionHolder;
 		// add the task to the thread manager
-		Messages.registerTask("Commons_NetworkSessionTask",
+		Messages.register("Commons_NetworkSessionTask",
 				result);
 		return result;
 	}

@@ -109,13 +109,13 @@ public class ProgressTask implements ConfigListener {
 	}
 
 	public boolean isSameAs(ProgressTask pt) {
-		if (!ArrayUtils.objectsEqual(getTask(), pt.getTask()))
+		if (!ArrayUtils.areEqual(getTask(), pt.getTask()))
 			return false;
-		if (!ArrayUtils.objectsEqual(getTitle(), pt.getTitle()))
+		if (!ArrayUtils.areEqual(getTitle(), pt.getTitle()))
 			return false;
-		if (!ArrayUtils.objectsEqual(getSubtitle(), pt.getSubtitle()))
+		if (!ArrayUtils.areEqual(getSubtitle(), pt.getSubtitle()))
 			return false;
-		if (!ArrayUtils.objectsEqual(getMessage(),
+		if (!ArrayUtils.areEqual(getMessage(),
 				pt.getMessage()))
 			return false;
 
@@ -300,7 +300,7 @@ public class ProgressTask implements ConfigListener {
 	}
 
 	@Override
-	public void loadSettings(String key, Settings settings) {
+	public void restoreState(String key, Settings settings) {
 		try {
 			autoClose = settings.getBoolean(key + ":autoClose");
 		} catch (Exception e) {
@@ -313,20 +313,20 @@ public class ProgressTask implements ConfigListener {
 	}
 
 	@Override
-	public void saveSettings(String key, Settings settings) {
+	public void saveState(String key, Settings settings) {
 		settings.setBoolean(key + ":autoClose", autoClose);
 		settings
 				.setBoolean(key + ":autoBackground", autoBackground);
 	}
 
 	@Override
-	public void attachListener(ConfigEvent e, String group) {
+	public void beforeAction(ConfigEvent e, String group) {
 		this.configEvent = e;
 		listening = true;
 	}
 
 	@Override
-	public void detachListener(ConfigEvent e, String group) {
+	public void afterAction(ConfigEvent e, String group) {
 		configEvent = null;
 		listening = false;
 	}

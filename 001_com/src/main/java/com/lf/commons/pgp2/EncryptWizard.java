@@ -143,27 +143,27 @@ public class EncryptWizard extends Wizard {
 	}
 
 	@Override
-	public void writeTo(String aNamespace, Settings aConfig) {
-		super.writeTo(aNamespace, aConfig);
+	public void restoreState(String aNamespace, Settings aConfig) {
+		super.restoreState(aNamespace, aConfig);
 
 		// Forward to pages
-		filePage.writeTo(aNamespace, aConfig);
-		hintPanel.bindStrings(aNamespace, aConfig);
-		formatPage.loadSelection(aNamespace + ".formats", aConfig);
-		recipientsPage.writeTo(aNamespace + ".recipients", aConfig);
-		signerPage.writeTo(aNamespace + ".signer", aConfig);
+		filePage.restoreState(aNamespace, aConfig);
+		hintPanel.restoreState(aNamespace, aConfig);
+		formatPage.restoreState(aNamespace + ".formats", aConfig);
+		recipientsPage.restoreState(aNamespace + ".recipients", aConfig);
+		signerPage.restoreState(aNamespace + ".signer", aConfig);
 	}
 
 	@Override
-	public void readFrom(String aNamespace, Settings aConfig) {
-		super.readFrom(aNamespace, aConfig);
+	public void saveState(String aNamespace, Settings aConfig) {
+		super.saveState(aNamespace, aConfig);
 
 		// Forward to pages
-		filePage.readFrom(aNamespace, aConfig);
-		hintPanel.unbindStrings(aNamespace, aConfig);
-		formatPage.saveSelection(aNamespace + ".formats", aConfig);
-		recipientsPage.readFrom(aNamespace + ".recipients", aConfig);
-		signerPage.readFrom(aNamespace + ".signer", aConfig);
+		filePage.saveState(aNamespace, aConfig);
+		hintPanel.saveState(aNamespace, aConfig);
+		formatPage.saveState(aNamespace + ".formats", aConfig);
+		recipientsPage.saveState(aNamespace + ".recipients", aConfig);
+		signerPage.saveState(aNamespace + ".signer", aConfig);
 	}
 
 	@Override

@@ -135,29 +135,29 @@ public class ExportWizard extends Wizard {
 		}
 		Settings cfg = new Settings();
 
-		ConfigUtils.writeSettings(selectionPage.getSelection(), cfg);
-		ConfigUtils.writeSettings(compositePage.getSelection(), cfg);
+		ConfigUtils.copy(selectionPage.getSelection(), cfg);
+		ConfigUtils.copy(compositePage.getSelection(), cfg);
 		cfg.put("SELECTION", (String[]) filePage.getSelection().get("SELECTION", String[].class));
-		hintPanel.unbindStrings(FormatChooserPanel.class.getSimpleName(), cfg);
+		hintPanel.saveState(FormatChooserPanel.class.getSimpleName(), cfg);
 		return cfg;
 	}
 
 	@Override
-	public void writeTo(String aNamespace, Settings aConfig) {
-		super.writeTo(aNamespace, aConfig);
+	public void restoreState(String aNamespace, Settings aConfig) {
+		super.restoreState(aNamespace, aConfig);
 
-		compositePage.loadSelection(aNamespace, aConfig);
-		filePage.writeTo(aNamespace, aConfig);
-		hintPanel.bindStrings(aNamespace, aConfig);
+		compositePage.restoreState(aNamespace, aConfig);
+		filePage.restoreState(aNamespace, aConfig);
+		hintPanel.restoreState(aNamespace, aConfig);
 	}
 
 	@Override
-	public void readFrom(String aNamespace, Settings aConfig) {
-		super.readFrom(aNamespace, aConfig);
+	public void saveState(String aNamespace, Settings aConfig) {
+		super.saveState(aNamespace, aConfig);
 
-		compositePage.saveSelection(aNamespace, aConfig);
-		filePage.readFrom(aNamespace, aConfig);
-		hintPanel.unbindStrings(aNamespace, aConfig);
+		compositePage.saveState(aNamespace, aConfig);
+		filePage.saveState(aNamespace, aConfig);
+		hintPanel.saveState(aNamespace, aConfig);
 	}
 
 	@Override

@@ -108,23 +108,23 @@ public class ImportWizard extends Wizard {
 		}
 		Settings cfg = new Settings();
 
-		ConfigUtils.writeSettings(selectionPage.getSelection(), cfg);
+		ConfigUtils.copy(selectionPage.getSelection(), cfg);
 		cfg.put("SELECTION", (String[]) filePage.getSelection().get("SELECTION", String[].class));
 		return cfg;
 	}
 
 	@Override
-	public void writeTo(String aNamespace, Settings aConfig) {
-		super.writeTo(aNamespace, aConfig);
+	public void restoreState(String aNamespace, Settings aConfig) {
+		super.restoreState(aNamespace, aConfig);
 
-		filePage.writeTo(aNamespace, aConfig);
+		filePage.restoreState(aNamespace, aConfig);
 	}
 
 	@Override
-	public void readFrom(String aNamespace, Settings aConfig) {
-		super.readFrom(aNamespace, aConfig);
+	public void saveState(String aNamespace, Settings aConfig) {
+		super.saveState(aNamespace, aConfig);
 
-		filePage.readFrom(aNamespace, aConfig);
+		filePage.saveState(aNamespace, aConfig);
 	}
 
 	@Override

@@ -109,17 +109,17 @@ public class JoomlaWizard extends Wizard {
 	}
 
 	@Override
-	public void writeTo(String aNamespace, Settings aConfig) {
-		super.writeTo(aNamespace, aConfig);
+	public void restoreState(String aNamespace, Settings aConfig) {
+		super.restoreState(aNamespace, aConfig);
 
-		sourcesPage.loadSelection(aNamespace + ".sources", aConfig);
+		sourcesPage.restoreState(aNamespace + ".sources", aConfig);
 	}
 
 	@Override
-	public void readFrom(String aNamespace, Settings aConfig) {
-		super.readFrom(aNamespace, aConfig);
+	public void saveState(String aNamespace, Settings aConfig) {
+		super.saveState(aNamespace, aConfig);
 
-		sourcesPage.saveSelection(aNamespace + ".sources", aConfig);
+		sourcesPage.saveState(aNamespace + ".sources", aConfig);
 	}
 
 	@Override

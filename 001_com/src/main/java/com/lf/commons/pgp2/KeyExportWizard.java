@@ -105,23 +105,23 @@ public class KeyExportWizard extends Wizard {
 	}
 
 	@Override
-	public void writeTo(String aNamespace, Settings aConfig) {
-		super.writeTo(aNamespace, aConfig);
+	public void restoreState(String aNamespace, Settings aConfig) {
+		super.restoreState(aNamespace, aConfig);
 
 		// Forward to pages
-		keysPage.writeTo(aNamespace + ".keys", aConfig);
-		exportPage.writeTo(aNamespace + ".export", aConfig);
-		filePage.writeTo(aNamespace, aConfig);
+		keysPage.restoreState(aNamespace + ".keys", aConfig);
+		exportPage.restoreState(aNamespace + ".export", aConfig);
+		filePage.restoreState(aNamespace, aConfig);
 	}
 
 	@Override
-	public void readFrom(String aNamespace, Settings aConfig) {
-		super.readFrom(aNamespace, aConfig);
+	public void saveState(String aNamespace, Settings aConfig) {
+		super.saveState(aNamespace, aConfig);
 
 		// Forward to pages
-		keysPage.readFrom(aNamespace + ".keys", aConfig);
-		exportPage.readFrom(aNamespace + ".export", aConfig);
-		filePage.readFrom(aNamespace, aConfig);
+		keysPage.saveState(aNamespace + ".keys", aConfig);
+		exportPage.saveState(aNamespace + ".export", aConfig);
+		filePage.saveState(aNamespace, aConfig);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package com.lf.commons.pgp2;
 import com.lf.commons.core.Messages;
 import com.lf.commons.pgp2.keyui.PassphrasePanel;
 import com.lf.commons.keyui.UserIdentityPanel;
-import com.lf.commons.event.ConfigEvent;
+import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.pgp.PgpConstants;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
@@ -64,8 +64,8 @@ public class KeyPassphrasePage extends Wizard {
 			return null;
 		}
 		Settings source = new Settings();
-		ConfigUtils.writeState(keyPage.getState(),source,"pageKey.");
-		ConfigUtils.writeState(passphrasePage.getState(),source,"pagePassphrase.");
+		ConfigUtils.writeSettings(keyPage.getState(),source,"pageKey.");
+		ConfigUtils.writeSettings(passphrasePage.getState(),source,"pagePassphrase.");
 		return source;
 	}
 
@@ -76,10 +76,10 @@ public class KeyPassphrasePage extends Wizard {
 	 * @param ioc The target to copy from.
 	 */
 	@Override
-	public void loadSettings(java.lang.String prefix, Settings ioc) {
-		super.loadSettings(prefix, ioc);
-		keyPage.writeTo(prefix + ".key" ,ioc);
-		passphrasePage.writeTo(prefix + ".passphrase" , ioc);
+	public void restoreState(java.lang.String prefix, Settings ioc) {
+		super.restoreState(prefix, ioc);
+		keyPage.restoreState(prefix + ".key" ,ioc);
+		passphrasePage.restoreState(prefix + ".passphrase" , ioc);
 	}
 
 	/**
@@ -89,24 +89,24 @@ public class KeyPassphrasePage extends Wizard {
 	 * @param ioc The target to copy to.
 	 */
 	@Override
-	public void saveSettings(java.lang.String prefix, Settings ioc) {
-		super.saveSettings(prefix, ioc);
-		keyPage.readFrom(prefix + ".key" ,ioc);
-		passphrasePage.readFrom(prefix + ".passphrase",ioc);
+	public void saveState(java.lang.String prefix, Settings ioc) {
+		super.saveState(prefix, ioc);
+		keyPage.saveState(prefix + ".key" ,ioc);
+		passphrasePage.saveState(prefix + ".passphrase",ioc);
 	}
 
 	/**
 	 * Invoked when the wizard page was opened.
 	 */
 	@Override
-	public void onEnter(ConfigEvent e, String command) {
+	public void beforeAction(ConfigEvent e, String command) {
 	}
 
 	/**
 	 * Invoked when the wizard page was closed.
 	 */
 	@Override
-	public void onLeave(ConfigEvent e, String command) {
+	public void afterAction(ConfigEvent e, String command) {
 	}
 
 	/**

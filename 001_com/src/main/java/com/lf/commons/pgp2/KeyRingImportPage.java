@@ -6,7 +6,7 @@ import com.lf.commons.core.Messages;
 import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.file.FileUtils;
 import com.lf.commons.keyui.KeyPairListPanel;
-import com.lf.commons.event.ConfigEvent;
+import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
 
@@ -80,10 +80,10 @@ public class KeyRingImportPage extends Wizard {
 		}
 		Settings source = new Settings();
 		if (selectedFiles == null) {
-			ConfigUtils.writeState(filePage.getState(), source,
+			ConfigUtils.writeSettings(filePage.getState(), source,
 					"pageFileSystem.");
 		}
-		ConfigUtils.writeState(keysPage.getState(),source,"pageKeys.");
+		ConfigUtils.writeSettings(keysPage.getState(),source,"pageKeys.");
 		return source;
 	}
 
@@ -93,10 +93,10 @@ public class KeyRingImportPage extends Wizard {
 	 * @param ioc The target to copy from.
 	 */
 	@Override
-	public void loadSettings(java.lang.String prefix, Settings ioc) {
-		super.loadSettings(prefix,ioc);
-		filePage.writeTo(prefix, ioc);
-		keysPage.writeTo(prefix + ".keys",ioc);
+	public void restoreState(java.lang.String prefix, Settings ioc) {
+		super.restoreState(prefix,ioc);
+		filePage.restoreState(prefix, ioc);
+		keysPage.restoreState(prefix + ".keys",ioc);
 	}
 
 	/**
@@ -105,24 +105,24 @@ public class KeyRingImportPage extends Wizard {
 	 * @param ioc The target to copy to.
 	 */
 	@Override
-	public void saveSettings(java.lang.String prefix, Settings ioc) {
-		super.saveSettings(prefix,ioc);
-		filePage.readFrom(prefix, ioc);
-		keysPage.readFrom(prefix + ".keys",ioc);
+	public void saveState(java.lang.String prefix, Settings ioc) {
+		super.saveState(prefix,ioc);
+		filePage.saveState(prefix, ioc);
+		keysPage.saveState(prefix + ".keys",ioc);
 	}
 
 	/**
 	 * Invoked when the wizard page was opened.
 	 */
 	@Override
-	public void onEnter(ConfigEvent e, String command) {
+	public void beforeAction(ConfigEvent e, String command) {
 	}
 
 	/**
 	 * Invoked when the wizard page was closed.
 	 */
 	@Override
-	public void onLeave(ConfigEvent e, String command) {
+	public void afterAction(ConfigEvent e, String command) {
 	}
 
 	/**

@@ -6,7 +6,7 @@ import com.lf.commons.dbupdate.UpdateLog;
 import com.lf.commons.dbupdate.UpdateStep;
 import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.dock.DialogHost;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.logview.TaskView;
 import com.lf.commons.logview.ViewDescriptor;
 import com.lf.commons.logview.ViewListener;
@@ -244,19 +244,19 @@ public class ActionTablePanel extends JPanel implements TaskView, EditorView, Co
 		}
 
     @Override
-    public void onMessage( String method, Settings request ) {
+    public void restoreState( String method, Settings request ) {
 		}
 
     @Override
-    public void onMessageRemoved( String method, Settings request ) {
+    public void saveState( String method, Settings request ) {
 		}
 
     @Override
-    public void onTabEvent( ConfigEvent e, String node ) {
+    public void beforeAction( ConfigEvent e, String node ) {
 			}
 
     @Override
-    public void onTabEventRemoved( ConfigEvent e, String node ) {
+    public void afterAction( ConfigEvent e, String node ) {
 			}
 
     @Override
@@ -289,16 +289,16 @@ public class ActionTablePanel extends JPanel implements TaskView, EditorView, Co
 			}
 
     @Override
-    public void performAction( CommandItem action ) {
+    public void onAction( CommandItem action ) {
         if ( action.getName().equals( "Close Tab" ) ) {
           tab.close();
 				} else if ( action.getName().equals( "Refresh" ) ) {
 					resetTasks();
 				} else if ( action.getName().equals( "Hide Window" ) ) {
-	        CaptureSource cap = ButtonSelection.find(this);
-	        if (cap != null) cap.hideWindow((DialogHost)tab);
+	        CaptureSource cap = ButtonSelection.findSource(this);
+	        if (cap != null) cap.hideWindow((Dockable)tab);
 	      } else if ( action.getName().equals( "Help" ) && helpId != null ) {
-					ArrayUtils.showHelp(helpId);
+					com.lf.commons.core.Messages.showHelp(helpId);
 				}
 			}
 

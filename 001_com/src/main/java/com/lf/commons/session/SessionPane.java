@@ -7,7 +7,7 @@ import com.lf.commons.database.ConfigItem;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.logview.TaskView;
 import com.lf.commons.logview.ViewDescriptor;
-import com.lf.commons.persistence.ComponentParams;
+import com.lf.commons.config.ComponentParams;
 import com.lf.commons.ui.ConnectorFactory;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.util.ArrayUtils;
@@ -102,10 +102,10 @@ public class SessionPane extends ViewDescriptor {
 		CaptureSource cs = this.getCurrentSession();
 		if (cs!=null) {
 			EventHandler handler = cs.getEventHandler();
-			handler.addListener (this.refreshTask);
+			handler.addTask(this.refreshTask);
 			if (this.refreshListeners != null) {
 				for (Runnable task : (Vector<Runnable>) this.refreshListeners) {
-					handler.addListener (task);
+					handler.addTask(task);
 				}
 			}
 		}
@@ -119,10 +119,10 @@ public class SessionPane extends ViewDescriptor {
 		super.deactivated (orientation);
 		CaptureSource cs = this.getCurrentSession();
 		if (cs!=null) {
-			cs.getEventHandler().removeListener (this.refreshTask);
+			cs.getEventHandler().removeTask(this.refreshTask);
 			if (this.refreshListeners != null) {
 				for (Runnable task : (Vector<Runnable>) this.refreshListeners) {
-					cs.getEventHandler().removeListener (task);
+					cs.getEventHandler().removeTask(task);
 				}
 			}
 		}
@@ -270,8 +270,8 @@ public class SessionPane extends ViewDescriptor {
 	 * @param id the sub-class identifier to use in addition to what's presently set
 	 * @param settings the settings object
 	 */
-	public void loadState(String id, Settings settings) {
-		super.loadState(id, settings);
+	public void restoreState(String id, Settings settings) {
+		super.restoreState(id, settings);
 		ComponentParams.load (id, settings, this.tabbedPane, "tabbedPane"); //$NON-NLS-1$
 	}
 }

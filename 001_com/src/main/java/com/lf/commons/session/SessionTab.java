@@ -116,7 +116,7 @@ abstract public class SessionTab implements TaskView, EditorView {
 	 * @param closable whether to offer a close button
 	 */
 	public SessionTab(AbstractDatabase session, String title, String tooltip, boolean closable) {
-		Messages.init(this, SessionTab.class);
+		Messages.localize(this, SessionTab.class);
 		this.session = session;
 		this.manager = session.getContext();
 		this.title = title;

@@ -23,6 +23,6 @@ public class UpdateLogTabDescriptor extends ViewDescriptor {
         info.closable = true;
         info.name = UpdateLogTabDescriptor.class.getSimpleName();
 
-        helpId = Messages.getCommonString("COMMONS_HELP_ID_DATABASE_UPDATE_LOG_WINDOW"); // [NOI18N]
+        helpId = Messages.getHelpId("COMMONS_HELP_ID_DATABASE_UPDATE_LOG_WINDOW"); // [NOI18N]
     }
 }

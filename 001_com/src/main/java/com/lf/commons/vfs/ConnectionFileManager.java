@@ -433,7 +433,7 @@ public class ConnectionFileManager extends StandardFileSystemManager implements 
 	 * @param wrapper
 	 */
 	@Override
-	public void readConfig(String prefix, Settings wrapper) {
+	public void restoreState(String prefix, Settings wrapper) {
 		this.connections.removeAllElements();
 		
 		// look for own element
@@ -471,7 +471,7 @@ public class ConnectionFileManager extends StandardFileSystemManager implements 
 	}
 	
 	@Override
-	public void writeConfig(String prefix, Settings wrapper) {
+	public void saveState(String prefix, Settings wrapper) {
 		int cnt = this.connections.size();
 		String k = prefix + ":connections";
 		// write connection info
@@ -493,12 +493,12 @@ public class ConnectionFileManager extends StandardFileSystemManager implements 
 	}
 	
 	@Override
-	public void onConfigRead(ConfigEvent event, String configFile) {
+	public void beforeAction(ConfigEvent event, String configFile) {
 		
 	}
 	
 	@Override
-	public void onConfigWritten(ConfigEvent event, String configFile) {
+	public void afterAction(ConfigEvent event, String configFile) {
 		
 	}
 	

@@ -1,7 +1,7 @@
 package com.lf.commons.vfs;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.utils.ArrayUtils;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.vfs.session.VfsSessionManager;
@@ -64,16 +64,16 @@ public class VfsConnection {
 		settings.putString(PROTOCOL, "");
 		settings.putBoolean(READONLY, false);
 		settings.putBoolean(EXPERT_MAX_WAIT, false);
-		settings.putInt(EXPERT_MAX_WAIT_SECONDS, 30);
+		settings.put(EXPERT_MAX_WAIT_SECONDS, 30);
 		settings.putBoolean(EXPERT_KEEP_ALIVE, false);
-		settings.putInt(EXPERT_KEEP_ALIVE_SECONDS, 60);
+		settings.put(EXPERT_KEEP_ALIVE_SECONDS, 60);
 		settings.putBoolean(EXPERT_KEEP_ALIVE_PING, true);
 		settings.putBoolean(EXPERT_KEEP_ALIVE_RESOLVE, false);
 		settings.putBoolean(EXPERT_DISPLAY_BEFORE, false);
 		settings.putString(EXPERT_ENCODING, "");
 
 		settings.putString(HOST, "");
-		settings.putInt(PORT, -1);
+		settings.put(PORT, -1);
 		settings.putString(PATH, "");
 		settings.putString(USER, "");
 		settings.putString(USER_PWD, "");

@@ -2,7 +2,7 @@ package com.lf.commons.vfs;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.dock.DialogHost;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.vfs.session.VfsSessionManager;
 import com.lf.commons.file.FileDisplayProvider;
 import com.lf.commons.file.FileInfoCache;
@@ -99,7 +99,7 @@ public final class VfsUtils {
     }
     public static boolean isFolder(ConnectionUri url, boolean fallback) {
         try {
-            return !url.getFileType().equals(FileType.FILE);
+            return !url.getType().equals(FileType.FILE);
         } catch (Exception e) {
             return fallback;
         }
@@ -120,7 +120,7 @@ public final class VfsUtils {
     }
     public static boolean isFile(ConnectionUri url, boolean fallback) {
         try {
-            return url.getFileType().equals(FileType.FILE);
+            return url.getType().equals(FileType.FILE);
         } catch (Exception e) {
             return fallback;
         }
@@ -192,7 +192,7 @@ public final class VfsUtils {
         try {
             String name = file.toString() + (file.toString().endsWith("/") ? "" : "/") + filename;
             if (manager == null) {
-                manager = Messages.getFileSystemManager();
+                manager = getManager();
             }
             FileObject someFile = manager.resolveFile(name);
             if (!someFile.exists()) {
@@ -241,7 +241,7 @@ public final class VfsUtils {
     public static FileObject resolveFile3(FileSystemManager manager, String url) {
         try {
             if (manager == null) {
-                manager = Messages.getFileSystemManager();
+                manager = getManager();
             }
             FileObject someFile = manager.resolveFile(url);
             return someFile;
@@ -252,7 +252,7 @@ public final class VfsUtils {
     public static FileObject resolveFile2(ConnectionFileManager manager, String url, VfsConnection connection) {
         try {
             if (manager == null) {
-                manager = Messages.getFileSystemManager();
+                manager = getManager();
             }
             FileObject someFile = manager.resolveConnectedFile(url, connection);
             return someFile;
@@ -350,7 +350,7 @@ public final class VfsUtils {
             someFile = manager.resolveFile(url);
         } catch (Exception e) {
             Messages m = Messages.getInstance();
-            String bundle_message = m.getBundle().getMessage("COMMONS-0024", m.getLocale(), true);
+            String bundle_message = Messages.getString("COMMONS-0024");
             m.getLogger().log(Level.WARNING, "[commons] " + bundle_message);
         }
         return someFile;
@@ -502,7 +502,7 @@ public final class VfsUtils {
     }
     public static VfsSessionManager getSessionManager(CaptureSource frame) {
         if (frame != null) {
-            DialogHost[] panes = frame.getItems(VfsSessionManager.class);
+            Dockable[] panes = frame.getHosts(VfsSessionManager.class);
             if (panes.length >= 1) {
                 return (VfsSessionManager) panes[0];
             }
@@ -627,7 +627,7 @@ public final class VfsUtils {
             ARCHIVE_DIR = "ARCHIVE";
         }
         try {
-            FileObject archive_file = Messages.getFileSystemManager().resolveFile(
+            FileObject archive_file = getManager().resolveFile(
                     in_file.getParent().toString()
                             + '/'
                             + ARCHIVE_DIR

@@ -21,7 +21,7 @@ final class UrlFetcher implements Runnable
         try
         {
             URL url = new URL(urls[0]);
-            FileUtils.readUrl(url, 10);
+            FileUtils.readBytes(url, 10);
         }
         catch(Exception e)
         {

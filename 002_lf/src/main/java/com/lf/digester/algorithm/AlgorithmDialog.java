@@ -5,11 +5,11 @@ import com.lf.commons.core.Environment;
 import com.lf.commons.window.WindowUtil;
 import com.lf.commons.ui.DefaultButtonBinder;
 import com.lf.commons.ui.ComponentCollector;
-import com.lf.commons.i18n.I18nBorderHelper;
+import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.localization.AppWindow;
-import com.lf.commons.localization.I18nBinder;
-import com.lf.commons.localization.Localizable;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.i18n.I18nBinder;
+import com.lf.commons.app.Localizable;
 import com.lf.digester.core.Messages;
 
 import info.clearthought.layout.TableLayout;
@@ -159,7 +159,7 @@ public class AlgorithmDialog extends JDialog implements Localizable, ActionListe
     // Localize it.
     Messages
         .localize(this, AlgorithmDialog.class);
-    I18nBorderHelper.setBorderTitle(algorithmPanel, Messages.getString(this.getClass(),
+    BorderHelper.setBorderTitle(algorithmPanel, Messages.getString(this.getClass(),
         "BORDER_TITLE")); //$NON-NLS-1$
 
     // Set the title.

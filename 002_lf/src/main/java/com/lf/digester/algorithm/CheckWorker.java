@@ -3,7 +3,7 @@ package com.lf.digester.algorithm;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.gui.CheckContext;
-import com.lf.commons.util.ArrayTools;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.widgets.StatusBar;
 import com.lf.commons.widgets.status.MessageType;
@@ -208,8 +208,8 @@ public class CheckWorker implements Runnable {
                         }
                     }
                 }
-                if(!wasSelected && !ArrayTools.contains(checkingFile, missing)) {
-                    missing = (FileObject[])ArrayTools.append(missing, checkingFile);
+                if(!wasSelected && !ArrayUtils.contains(checkingFile, missing)) {
+                    missing = (FileObject[])ArrayUtils.append(missing, checkingFile);
                 }
             } else { // Filtered
                 // Consider the file missing only if no selected file lists it as a dependent
@@ -222,8 +222,8 @@ public class CheckWorker implements Runnable {
                         break;
                     }
                 }
-                if(!wasSelected && !ArrayTools.contains(checkingFile, missing)) {
-                    missing = (FileObject[])ArrayTools.append(missing, checkingFile);
+                if(!wasSelected && !ArrayUtils.contains(checkingFile, missing)) {
+                    missing = (FileObject[])ArrayUtils.append(missing, checkingFile);
                 }
             }
         }
@@ -238,8 +238,8 @@ public class CheckWorker implements Runnable {
 
         for (FileObject checkingFile : checkingFiles) {
             // Not filtered
-            if (CheckPanel.isAccepted(this.options, checkingFile, false) && !ArrayTools.contains(checkingFile, missing) && !ArrayTools.contains(checkingFile, toGenerate))
-                toGenerate = (FileObject[])ArrayTools.append(toGenerate, checkingFile);
+            if (CheckPanel.isAccepted(this.options, checkingFile, false) && !ArrayUtils.contains(checkingFile, missing) && !ArrayUtils.contains(checkingFile, toGenerate))
+                toGenerate = (FileObject[])ArrayUtils.append(toGenerate, checkingFile);
         }
 
         return toGenerate;
@@ -257,8 +257,8 @@ public class CheckWorker implements Runnable {
                 while (keys.hasMoreElements()) {
                     FileObject macro = (FileObject)keys.nextElement();
                     Vector dependents = (Vector)this.dependents.get(macro);
-                    if(dependents.contains(checkingFile) && this.context.isSelected(macro) && !ArrayTools.contains(checkingFile, to_sync)) {
-                        to_sync = (FileObject[])ArrayTools.append(to_sync, checkingFile);
+                    if(dependents.contains(checkingFile) && this.context.isSelected(macro) && !ArrayUtils.contains(checkingFile, to_sync)) {
+                        to_sync = (FileObject[])ArrayUtils.append(to_sync, checkingFile);
                     }
                 }
             }

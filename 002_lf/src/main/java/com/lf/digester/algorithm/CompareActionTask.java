@@ -1,7 +1,7 @@
 package com.lf.digester.algorithm;
 
 import com.lf.commons.core.Environment;
-import com.lf.commons.swing.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.digester.algorithm.StatusPanel;
 import com.lf.digester.core.Messages;
 
@@ -36,7 +36,7 @@ class CompareActionTask implements Runnable {
 		} else if (source == dialog.buttonClipboard_I18N) {
 			final Clipboard clip = Toolkit.getDefaultToolkit().getSystemClipboard();
 
-			if (!ComponentCollector.canAccess(clip)) {
+			if (!ComponentCollector.hasContents(clip)) {
 				return;
 			}
 

@@ -5,9 +5,9 @@ import com.lf.commons.config.Options;
 import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.swing.DefaultButtonBinder;
 import com.lf.digester.algorithm.StatusPanel;
-import com.lf.commons.settings.AppWindow;
-import com.lf.commons.settings.I18nBinder;
-import com.lf.commons.settings.Localizable;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.i18n.I18nBinder;
+import com.lf.commons.app.Localizable;
 import com.lf.digester.core.Messages;
 import com.lf.digester.ui.DigestEntry;
 
@@ -158,11 +158,11 @@ public class DigestCompareDialog extends JDialog implements Localizable, ActionL
 	}
 
 	public void addOption(String key, Options manager) {
-		I18nBinder.bind(key, manager, this, "this");
+		I18nBinder.load(key, manager, this, "this");
 	}
 
 	public void removeOption(String optionName, Options manager) {
-		I18nBinder.unbind(optionName, manager, this, "this");
+		I18nBinder.save(optionName, manager, this, "this");
 	}
 
 	public void onOptionSet(AppWindow source, String key) {

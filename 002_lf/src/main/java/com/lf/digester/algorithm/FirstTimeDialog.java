@@ -1,7 +1,7 @@
 package com.lf.digester.algorithm;
 
 import com.lf.commons.gui.WindowUtil;
-import com.lf.commons.i18n.AppWindow;
+import com.lf.commons.app.AppWindow;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -37,7 +37,7 @@ import javax.swing.border.TitledBorder;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.i18n.I18nBinder;
-import com.lf.commons.i18n.Localizable;
+import com.lf.commons.app.Localizable;
 import com.lf.digester.core.DigesterEdition;
 import com.lf.digester.core.Messages;
 
@@ -163,11 +163,11 @@ public class FirstTimeDialog extends JDialog implements Localizable, ActionListe
 
     // Initialize component using the options object (internationalization)
     public void registerHandler(String key, Options options) {
-        I18nBinder.bind(key, options, this, "this");
+        I18nBinder.load(key, options, this, "this");
     }
 
     public void unregisterHandler(String key, Options options) {
-        I18nBinder.unbind(key, options, this, "this");
+        I18nBinder.save(key, options, this, "this");
     }
 
     // Localizable

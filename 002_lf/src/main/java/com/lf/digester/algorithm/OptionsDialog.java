@@ -1,7 +1,7 @@
 package com.lf.digester.algorithm;
 
 import com.lf.commons.gui.AbstractOptionsDialog;
-import com.lf.commons.gui.ChoiceDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.gui.KeyDownloadDialog;
 import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.gui.options.DialogsOptions;
@@ -18,7 +18,7 @@ import com.lf.commons.gui.options.PreferenceStore;
 import com.lf.commons.gui.options.SupportOptions;
 import com.lf.commons.gui.options.TextOptions;
 import com.lf.commons.gui.options.VfsOptions;
-import com.lf.commons.settings.AppWindow;
+import com.lf.commons.app.AppWindow;
 import com.lf.digester.core.Messages;
 import com.lf.digester.filelimits.FileLimitsPanel;
 

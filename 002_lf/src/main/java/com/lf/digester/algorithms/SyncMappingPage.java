@@ -1,16 +1,16 @@
 package com.lf.digester.algorithms;
 
 import com.lf.commons.config.Options;
-import com.lf.commons.gui.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.gui.DefaultButtonBinder;
-import com.lf.commons.gui.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.gui.InputValidator;
 import com.lf.commons.gui.template.TemplateChooser;
 import com.lf.commons.gui.validation.UniqueNameValidator;
-import com.lf.commons.io.FileObjects;
-import com.lf.commons.prefs.AppWindow;
-import com.lf.commons.prefs.I18nBinder;
-import com.lf.commons.prefs.Localizable;
+import com.lf.commons.vfs.FileObjects;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.i18n.I18nBinder;
+import com.lf.commons.app.Localizable;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.wizard.WizardContext;
@@ -134,7 +134,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
     ComponentCollector.collectComponents(formatPanel, l1, JCheckBox.class.getName());
     l1.remove(checkBoxSubdirs_I18N);
     l1.remove(checkBoxIntermediates_I18N);
-    ComponentCollector.linkCheckBoxes(l1);
+    ComponentCollector.bindGroup(l1);
 
     // select the chooser's toggle button initially
     templateChooser.getToggleButton().setSelected(true);
@@ -167,7 +167,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
   }
 
   public ImageIcon getIcon() {
-    return (ImageIcon) ImageCache.getInstance().request(iconUrl.toString());
+    return (ImageIcon) IconCache.getInstance().request(iconUrl.toString());
   }
 
   public Component getComponent() {
@@ -282,7 +282,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
   protected boolean validateInput() {
     boolean nameValidated = nameValidator.isValid(this.textFieldName_I18N);
     if (keyCount >= 1) {
-      ComponentCollector.setErrorHighlight(this.textFieldName_I18N, !nameValidated);
+      ComponentCollector.markInvalid(this.textFieldName_I18N, !nameValidated);
     }
 
     // hashing
@@ -351,9 +351,9 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
    *          options object
    */
   public void restoreState(final String namespace, final Options settings) {
-    I18nBinder.restoreState(namespace, settings, (JToggleButton) this.templateChooser.getToggleButton(), "toggleButtonSort");
+    I18nBinder.load(namespace, settings, (JToggleButton) this.templateChooser.getToggleButton(), "toggleButtonSort");
 
-    I18nBinder.restoreState(namespace, settings, this.checkBoxRefresh_I18N, "checkBoxRefresh");
+    I18nBinder.load(namespace, settings, this.checkBoxRefresh_I18N, "checkBoxRefresh");
   }
 
   /**
@@ -365,9 +365,9 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
    *          options object
    */
   public void saveState(final String namespace, final Options settings) {
-    I18nBinder.saveState(namespace, settings, (JToggleButton) this.templateChooser.getToggleButton(), "toggleButtonSort");
+    I18nBinder.save(namespace, settings, (JToggleButton) this.templateChooser.getToggleButton(), "toggleButtonSort");
 
-    I18nBinder.saveState(namespace, settings, this.checkBoxRefresh_I18N, "checkBoxRefresh");
+    I18nBinder.save(namespace, settings, this.checkBoxRefresh_I18N, "checkBoxRefresh");
   }
 
   public void onLoad(final AppWindow parent, final String prefsPrefix) {

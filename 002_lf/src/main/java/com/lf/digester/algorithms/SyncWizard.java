@@ -1,15 +1,15 @@
 package com.lf.digester.algorithms;
 
 import com.lf.commons.app.AppWindow;
-import com.lf.commons.collections.VectorMap;
-import com.lf.commons.config.OptionUtils;
+import com.lf.commons.util.VectorMap;
+import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
-import com.lf.commons.files.FileObjects;
+import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.files.MountHandler;
-import com.lf.commons.ui.ResourceCache;
-import com.lf.commons.ui.status.MessageType;
-import com.lf.commons.windows.ParentWindow;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.dialog.IconType;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.windows.hosts.ReportHost;
 import com.lf.commons.wizard.WizardDialog;
 import com.lf.commons.wizard.WizardPage;
@@ -67,10 +67,10 @@ public class SyncWizard
 	public SyncWizard( Frame parent )
 	{
 		super(parent);
-		ParentWindow gow = Messages.getInstance().getApplication().getParentWindow();
+		CaptureSource gow = Messages.getInstance().getApplication().getParentWindow();
 		
-		targetStore = (DigestGeneratorPanel) gow.findPanel( DigestGeneratorPanel.class );
-		sourceStore = (SyncPanel) gow.findPanel( SyncPanel.class );
+		targetStore = (DigestGeneratorPanel) gow.getService( DigestGeneratorPanel.class );
+		sourceStore = (SyncPanel) gow.getService( SyncPanel.class );
 		if( targetStore == null || sourceStore == null ){
 			throw new IllegalArgumentException( "Both the GenerateOptionsWindow and the SyncWindow are required" );
 		}
@@ -81,7 +81,7 @@ public class SyncWizard
 		super.setTitle( Messages.getString( SyncWizard.class, "TITLE" ) );
 		URL image = SyncWizard.class.getResource( "/com/lf/digester/resource/replace2_16.png" );
 		super.setIconImage( 
-			((ImageIcon) ResourceCache.getInstance().request( image.toString() )).getImage());
+			((ImageIcon) IconCache.getInstance().request( image.toString() )).getImage());
 		
 		// configure sources page ----
 		sourcesPage = new FileSelectionPage();
@@ -126,8 +126,8 @@ public class SyncWizard
 			
 		}
 		
-		targetStore = (DigestGeneratorPanel) gow.findPanel(DigestGeneratorPanel.class);
-		sourceStore = (SyncPanel) gow.findPanel(SyncPanel.class);
+		targetStore = (DigestGeneratorPanel) gow.getService(DigestGeneratorPanel.class);
+		sourceStore = (SyncPanel) gow.getService(SyncPanel.class);
 		
 		generateOptions = new SyncMappingPage(this);
 		optionsPage = new HashAlgorithmsPanel(this);
@@ -157,9 +157,9 @@ public class SyncWizard
 		
 		opts.put( "pageSources.SELECTION", (String []) sourcesPage.getPageOptions().get( "SELECTION", String[].class ) );
 		opts.put( "pageTargets.SELECTION", (String []) targetsPage.getPageOptions().get( "SELECTION", String[].class ) );
-		OptionUtils.putAll( 
+		ConfigUtils.writeSettings( 
 			generateOptions.getFormatOptions(), opts, "pageFormat." );
-		OptionUtils.putAll( 
+		ConfigUtils.writeSettings( 
 			optionsPage.getHashOptions(), opts, "pageOptions." );
 		
 		return opts;
@@ -315,13 +315,13 @@ public class SyncWizard
 		
 		sourceStore.select( id2 );
 		
-		if( ParentWindow.isHosted( sourceStore ) ){
+		if( CaptureSource.canActivate( sourceStore ) ){
 			try{ sourceStore.getWindowHost().showPanel( sourceStore ); }catch( Exception ex ){}
 		}
 		
 		String msgString = Messages.getString(getClass(), "MSG_FINISH");
 		Messages.getInstance().getApplication().getParentWindow().getStatusBar().showMessage( 
-			msgString, MessageType.INFO, 15000 );
+			msgString, IconType.INFO, 15000 );
 		
 	}
 	

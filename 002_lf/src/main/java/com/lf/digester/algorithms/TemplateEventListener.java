@@ -1,7 +1,7 @@
 package com.lf.digester.algorithms;
 
 import com.lf.commons.config.Options;
-import com.lf.commons.config.OptionsHelper;
+import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.gui.template.TemplateChooser;
 import com.lf.commons.gui.template.TemplateListener;
 
@@ -31,7 +31,7 @@ class TemplateEventListener implements TemplateListener {
       if (newId != null) {
         // take over the values
         source = new Options();
-        OptionsHelper.copy((Options) this.wizard.templateCache.get(newId), source);
+        ConfigUtils.copy((Options) this.wizard.templateCache.get(newId), source);
       } else {
         // use default
         source = this.wizard.targetStore.createDefaultOptions();

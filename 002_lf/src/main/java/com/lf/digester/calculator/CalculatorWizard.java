@@ -1,10 +1,10 @@
 package com.lf.digester.calculator;
 
 import com.lf.commons.config.Options;
-import com.lf.commons.config.OptionsUtils;
+import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.app.AppPanel;
-import com.lf.commons.gui.ImageCache;
-import com.lf.commons.settings.AppWindow;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.wizard.pages.ChoicePage;
 import com.lf.commons.wizard.pages.FileSelectionPage;
 import com.lf.commons.wizard.pages.ModeSelectionPage;
@@ -45,7 +45,7 @@ public class CalculatorWizard extends WizardDialog {
         int pageGap = 10;
         super.setTitle(Messages.getString(CalculatorWizard.class, "TITLE"));
         URL iconUrl = CalculatorWizard.class.getResource("/com/lf/digester/resource/calculator_16.png");
-        super.setIconImage(((ImageIcon)ImageCache.getInstance().request(iconUrl.toString())).getImage());
+        super.setIconImage(((ImageIcon)IconCache.getInstance().request(iconUrl.toString())).getImage());
 
         // ######## IntermediatesPanel ########
 
@@ -165,8 +165,8 @@ public class CalculatorWizard extends WizardDialog {
         String selectedPage = (String)this.modePage.getResult().get("SELECTION", String.class);
         settings.put("radioButtonFiles", selectedPage.equals("files"));
         settings.put("radioButtonNoFiles", !selectedPage.equals("files"));
-        OptionsUtils.putAll(this.filesPanel.getSettings(), settings);
-        OptionsUtils.putAll(this.intermediatesPanel.getSettings(), settings);
+        ConfigUtils.copy(this.filesPanel.getSettings(), settings);
+        ConfigUtils.copy(this.intermediatesPanel.getSettings(), settings);
         settings.put("checkBoxIgnoreDigests", false);
         settings.put("checkBoxResults", true);
         settings.put("checkBoxSubdirs", false); // Unterverzeichnisse ignorieren

@@ -1,12 +1,12 @@
 package com.lf.digester.calculator;
 
 import com.lf.commons.config.Options;
-import com.lf.commons.gui.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.gui.DefaultButtonBinder;
-import com.lf.commons.gui.ImageCache;
-import com.lf.commons.i18n.AppWindow;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.i18n.I18nBinder;
-import com.lf.commons.i18n.Localizable;
+import com.lf.commons.app.Localizable;
 import com.lf.commons.panel.FileSource;
 import com.lf.commons.panel.PanelHost;
 import com.lf.digester.core.Messages;
@@ -126,7 +126,7 @@ public String getOverviewText() {
 }
 
 public ImageIcon getIcon() {
-	return (ImageIcon) ImageCache.getInstance().request(DISK_ICON_URL.toString());
+	return (ImageIcon) IconCache.getInstance().request(DISK_ICON_URL.toString());
 }
 
 public Component asComponent() {

@@ -1,11 +1,11 @@
 package com.lf.digester.calculator;
 
-import com.lf.commons.gui.ComponentCollector;
-import com.lf.commons.gui.ImageCache;
+import com.lf.commons.ui.ComponentCollector;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.settings.I18nBinder;
-import com.lf.commons.settings.Localizable;
-import com.lf.commons.settings.AppWindow;
+import com.lf.commons.i18n.I18nBinder;
+import com.lf.commons.app.Localizable;
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.config.Options;
 import com.lf.commons.wizard.WizardDialog;
 import com.lf.commons.wizard.WizardPage;
@@ -94,7 +94,7 @@ public class IntermediatesPanel extends JPanel implements Localizable, WizardPag
         String ssK = Messages.getString(DigestGeneratorPanel.class, "textFieldExpMax.tooltip");
         this.expMaxField.setText(ssJ);
         this.expMaxField.setToolTipText(ssK);
-        ComponentCollector.alignComponents(new Component[]{this.linearBytesLabel,
+        ComponentCollector.equalizeWidths(new Component[]{this.linearBytesLabel,
                                                            this.linearMaxLabel,
                                                            this.expStartingLabel,
                                                            this.expMaxLabel});
@@ -126,7 +126,7 @@ public class IntermediatesPanel extends JPanel implements Localizable, WizardPag
     }
 
     public ImageIcon getIcon() {
-        return (ImageIcon)ImageCache.getInstance().request(ICON_URL.toString());
+        return (ImageIcon)IconCache.getInstance().request(ICON_URL.toString());
     }
 
     public Component getPanel() {
@@ -258,7 +258,7 @@ public class IntermediatesPanel extends JPanel implements Localizable, WizardPag
         I18nBinder.save(prefix, options, this.noIntermediatesButton, "radioButtonNoIntermediates");
         I18nBinder.save(prefix, options, this.linearBytesField, "textFieldLinearBytes");
         I18nBinder.save(prefix, options, this.linearMaxField, "textFieldLinearMax");
-        I18nBinder.saveSelection(prefix, options, this.expStartingCombo, "comboBoxExpStarting");
+        I18nBinder.save(prefix, options, this.expStartingCombo, "comboBoxExpStarting");
         I18nBinder.save(prefix, options, this.expMaxField, "textFieldExpMax");
     }
 

@@ -4,12 +4,12 @@ import com.lf.commons.app.AppWindow;
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.dialogs.options.DownloadOptions;
-import com.lf.commons.gui.View;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.files.DialogHost;
 import com.lf.commons.gui.objects.ReportHost;
 import com.lf.commons.gui.tasks.TaskPanel;
 import com.lf.commons.keyserver.KeyServers;
-import com.lf.commons.progress.ProgressMonitor;
+import com.lf.commons.task.ProgressMonitor;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
 
@@ -61,8 +61,8 @@ class CheckLaunchTask implements Runnable {
   @Override
   public void run() {
     TaskPanel parentTask = null;
-    View[] tasks = outer.owner.state.parent
-        .getViews(TaskPanel.class);
+    Dockable[] tasks = outer.owner.state.parent
+        .getHosts(TaskPanel.class);
     if (tasks.length >= 1) {
       parentTask = (TaskPanel) tasks[0];
     }
@@ -94,7 +94,7 @@ class CheckLaunchTask implements Runnable {
         parentTask, dialog, true, false, expandedObjects, KeyServers.getDefaults(), null,
           report, null, null, null, -1L, false, outputDir, false,
             publicKeys);
-    outer.owner.state.parent.startTask(checkTask,
+    outer.owner.state.parent.addTask(checkTask,
       icon, "CheckTaskDialog", null);
   }
 }

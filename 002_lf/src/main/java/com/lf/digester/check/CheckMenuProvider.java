@@ -2,14 +2,14 @@ package com.lf.digester.check;
 
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
-import com.lf.commons.gui.ParentWindow;
-import com.lf.commons.gui.View;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.files.DialogHost;
 import com.lf.commons.gui.files.MenuProvider;
 import com.lf.commons.gui.objects.ReportHost;
 import com.lf.commons.gui.tasks.TaskPanel;
 import com.lf.commons.keyserver.KeyServers;
-import com.lf.commons.progress.ProgressMonitor;
+import com.lf.commons.task.ProgressMonitor;
 import com.lf.digester.core.Messages;
 
 import java.awt.event.ActionEvent;
@@ -144,14 +144,14 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
    * @param selectedFiles Selected files
    */
   final void checkFiles(File[] selectedFiles) {
-    ParentWindow parent = options.getContainer();
-    View[] dialogs = parent
-        .getViews(DialogHost.class);
-    if (dialogs.length != 0 && dialogs[0].getComponent().isShowing()) {
+    CaptureSource parent = options.getContainer();
+    Dockable[] dialogs = parent
+        .getHosts(DialogHost.class);
+    if (dialogs.length != 0 && dialogs[0].getDockComponent().isShowing()) {
       DialogHost dialog = (DialogHost) dialogs[0];
       TaskPanel parentTask = null;
-      View[] tasks = parent
-          .getViews(TaskPanel.class);
+      Dockable[] tasks = parent
+          .getHosts(TaskPanel.class);
       if (tasks.length >= 1) {
         parentTask = (TaskPanel) tasks[0];
       }
@@ -164,7 +164,7 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
           settings, parentTask, dialog, true, false, null, KeyServers.getDefaults(),
           null, null, null, null, null, -1L, false, null, false,
           publicKeys);
-      parent.startTask(
+      parent.addTask(
           checkTask, icon, "CheckTaskDialog", null);
     }
   }
@@ -174,14 +174,14 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
    * @param selectedObjects Selected objects
    */
   private void checkObjects(FileObject[] selectedObjects) {
-    ParentWindow parent = options.getContainer();
-    View[] reports = parent
-        .getViews(ReportHost.class);
-    if (reports.length != 0 && reports[0].getComponent().isShowing()) {
+    CaptureSource parent = options.getContainer();
+    Dockable[] reports = parent
+        .getHosts(ReportHost.class);
+    if (reports.length != 0 && reports[0].getDockComponent().isShowing()) {
       ReportHost report = (ReportHost) reports[0];
       TaskPanel parentTask = null;
-      View[] tasks = parent
-          .getViews(TaskPanel.class);
+      Dockable[] tasks = parent
+          .getHosts(TaskPanel.class);
       if (tasks.length >= 1) {
         parentTask = (TaskPanel) tasks[0];
       }
@@ -194,7 +194,7 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
           parentTask, null, true, false, objects, KeyServers.getDefaults(), null,
           report, null, null, null, -1L, false, null, false,
           publicKeys);
-      parent.startTask(checkTask, icon,
+      parent.addTask(checkTask, icon,
           "CheckTaskDialog", null);
     }
   }

@@ -2,24 +2,24 @@ package com.lf.digester.check;
 
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
-import com.lf.commons.gui.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.gui.PanelState;
 import com.lf.commons.gui.SettingsUtils;
-import com.lf.commons.gui.ViewItem;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.vfs.ReportHost;
 import com.lf.commons.gui.vfs.ReportSource;
 import com.lf.commons.widgets.ButtonSpec;
-import com.lf.commons.widgets.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.widgets.ConfigurablePanel;
 import com.lf.commons.widgets.ResourceManager;
 import com.lf.commons.files.ExtensionFilter;
-import com.lf.commons.files.TextUtils;
+import com.lf.commons.io.TextUtils;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
-import com.lf.commons.i18n.AppWindow;
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.i18n.I18nBinder;
-import com.lf.commons.i18n.Localizable;
+import com.lf.commons.app.Localizable;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.vfs.FileResolver;
 import com.lf.digester.core.Messages;
@@ -64,7 +64,7 @@ import org.apache.commons.vfs2.FileObject;
 
 public class CheckPanel
    extends JPanel
-   implements ViewItem, ConfigurablePanel, Localizable, ActionListener, ChangeListener, DocumentListener
+   implements Dockable, ConfigurablePanel, Localizable, ActionListener, ChangeListener, DocumentListener
 {
    private JCheckBox checkBoxXMLExtension_I18N;
    private JCheckBox checkBoxBSDTarget_I18N;
@@ -191,7 +191,7 @@ public class CheckPanel
       
       Vector checkBoxes0 = new Vector(0);
       ComponentCollector.collect(extensionsPanel, checkBoxes0, JCheckBox.class.getName());
-      ComponentCollector.normalize(checkBoxes0);
+      ComponentCollector.makeUniform(checkBoxes0);
       for (Iterator i = checkBoxes0.iterator(); i.hasNext();)
       {
          JCheckBox box = (JCheckBox) i.next();
@@ -424,13 +424,13 @@ public class CheckPanel
    }
 
 
-   public void onAdded(ParentWindow container, int method)
+   public void onAdded(CaptureSource container, int method)
    {
       state.container = container;
    }
 
 
-   public void onRemoved(ParentWindow container, int method)
+   public void onRemoved(CaptureSource container, int method)
    {
       state.container = null;
    }
@@ -438,7 +438,7 @@ public class CheckPanel
 
    public void onActivated(int method)
    {
-      ViewItem[] items = state.container.getItems(DialogHost.class);
+      Dockable[] items = state.container.getItems(DialogHost.class);
       if (items.length >= 1)
          ((DialogHost) items[0]).attach(this);
       items = state.container.getItems(ReportHost.class);
@@ -451,7 +451,7 @@ public class CheckPanel
 
    public void onDeactivated(int method)
    {
-      ViewItem[] items = state.container.getItems(DialogHost.class);
+      Dockable[] items = state.container.getItems(DialogHost.class);
       if (items.length >= 1)
          ((DialogHost) items[0]).detach(this);
       items = state.container.getItems(ReportHost.class);
@@ -482,7 +482,7 @@ public class CheckPanel
    }
 
 
-   public ParentWindow getContainer()
+   public CaptureSource getContainer()
    {
       return (state.container);
    }
@@ -545,7 +545,7 @@ public class CheckPanel
       }
       else
       if (button.getLabel().equals("Help"))
-         ArrayUtils.showHelp(Messages.getProperty("DIGESTER_HELP_ID_CHECK_WINDOW"));
+         com.lf.commons.core.Messages.showHelp(Messages.getProperty("DIGESTER_HELP_ID_CHECK_WINDOW"));
    }
 
 
@@ -570,8 +570,8 @@ public class CheckPanel
       // gather files to be checked
       if (state.container != null)
       {
-         ViewItem[] children = state.container.getItems(DialogHost.class);
-         if ((children.length >= 1) && children[0].getComponent().isShowing())
+         Dockable[] children = state.container.getItems(DialogHost.class);
+         if ((children.length >= 1) && children[0].getDockComponent().isShowing())
          {
             File[] files = ((DialogHost) children[0]).getSelectedFiles();
             haveInput = files.length >= 1;
@@ -619,7 +619,7 @@ public class CheckPanel
          else
          {
             children = state.container.getItems(ReportHost.class);
-            if ((children.length >= 1) && children[0].getComponent().isShowing())
+            if ((children.length >= 1) && children[0].getDockComponent().isShowing())
             {
                ReportSource source = (ReportSource) ((ReportHost) children[0]).getComponent();
                if (source != null)
@@ -685,7 +685,7 @@ public class CheckPanel
          // include/ignore filters are validated as patterns instead
          if ((field == textFieldInclude_I18N) || (field == textFieldIgnore_I18N))
          {
-            if (!StringUtils.isValidPattern(field.getText()))
+            if (!StringUtils.isValidRegex(field.getText()))
             {
                invalidEntries = true;
                field.setOpaque(true);
@@ -937,7 +937,7 @@ public class CheckPanel
       boolean success = false;
 
       // ignore those without extension
-      String inputName = TextUtils.getExtension(input);
+      String inputName = com.lf.commons.file.FileUtils.getExtension(input);
       if (inputName == null)
          return (false);
       inputName = inputName.toLowerCase();
@@ -970,7 +970,7 @@ public class CheckPanel
       boolean success = false;
 
       // ignore those without extension
-      String inputName = TextUtils.getExtension(input);
+      String inputName = com.lf.commons.file.FileUtils.getExtension(input);
       if (inputName == null)
          return (false);
       inputName = inputName.toLowerCase();
@@ -1499,7 +1499,7 @@ public class CheckPanel
 
    public static String getAlgorithmName(String input, Options settings)
    {
-      input = TextUtils.extractExtension(input);
+      input = TextUtils.getExtension(input);
       if (input != null)
       {
          input = input.toLowerCase();
@@ -1543,7 +1543,7 @@ public class CheckPanel
     */
    public static int getFileKind(String input, Options settings)
    {
-      input = TextUtils.extractExtension(input);
+      input = TextUtils.getExtension(input);
       if (input != null)
       {
          input = input.toLowerCase();

@@ -2,12 +2,12 @@ package com.lf.digester.check;
 
 import com.lf.commons.core.Environment;
 import com.lf.commons.dialogs.TextDialog;
-import com.lf.commons.gui.View;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.files.DialogHost;
 import com.lf.commons.gui.objects.ObjectTaskComponent;
 import com.lf.commons.gui.objects.ReportHost;
 import com.lf.commons.gui.tasks.TaskComponent;
-import com.lf.commons.text.StringUtils;
+import com.lf.commons.util.StringUtils;
 import com.lf.digester.cli.CommandLineBuilder;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
@@ -63,8 +63,8 @@ class OptionsActionTask implements Runnable {
     // Is there an open file dialog?
     DialogHost dialog = null;
     File[] selectedFiles = null;
-    View[] dialogs = owner.state.parent
-        .getViews(DialogHost.class);
+    Dockable[] dialogs = owner.state.parent
+        .getHosts(DialogHost.class);
     if (dialogs.length >= 1) {
       dialog = (DialogHost) dialogs[0];
       if (dialog.getComponent().isShowing()) {

@@ -5,13 +5,12 @@ import com.lf.commons.ant.AntTask;
 import com.lf.commons.args.Arguments;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
-import com.lf.commons.pgp.PgpKeyRing;
+import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.util.VectorMap;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.vfs.Urls;
-import com.lf.commons.vfs.VirtualFile;
 import com.lf.digester.core.Messages;
 import com.lf.digester.generator.DigestGeneratorPanel;
 import com.lf.digester.generator.PgpKeyPanel;
@@ -213,7 +212,7 @@ public class CommandLineBuilder {
 			if (urls != null) {
 				String[] as = new String[urls.length];
 				for (int i = 0; i < urls.length; i++) {
-					as[i] = FileObjects.toPathString(urls[i], null);
+					as[i] = FileObjects.toUrlString(urls[i], null);
 				}
 				v.addElement(StringUtils.join(as, " "));
 			}
@@ -567,7 +566,7 @@ public class CommandLineBuilder {
 			if (urls != null) {
 				String[] as = new String[urls.length];
 				for (int i = 0; i < urls.length; i++) {
-					as[i] = FileObjects.toPathString(urls[i], null);
+					as[i] = FileObjects.toUrlString(urls[i], null);
 				}
 				v.addElement(StringUtils.join(as, " "));
 			}
@@ -895,9 +894,9 @@ public class CommandLineBuilder {
 						elemEntryTargets.addContent((Element) i.next());
 					}
 					vElems.removeAllElements();
-				} else if (obj instanceof VirtualFile) {
+				} else if (obj instanceof FileObject) {
 					Element elem = new Element("url");
-					elem.addContent(FileObjects.toUrlString((VirtualFile) obj, null));
+					elem.addContent(FileObjects.toUrlString((FileObject) obj, null));
 					elemEntryTargets.addContent(elem);
 				}
 			}
@@ -932,9 +931,9 @@ public class CommandLineBuilder {
 							elemTargetSet.addContent((Element) i2.next());
 						}
 						vElems.removeAllElements();
-					} else if (obj instanceof VirtualFile) {
+					} else if (obj instanceof FileObject) {
 						final Element elem2 = new Element("url");
-						elem2.addContent(FileObjects.toUrlString((VirtualFile) obj, null));
+						elem2.addContent(FileObjects.toUrlString((FileObject) obj, null));
 						elemTargetSet.addContent(elem2);
 					}
 				}
@@ -1299,9 +1298,9 @@ public class CommandLineBuilder {
 				for (int i = 0; i < vec.size(); i++) {
 					String[] as = (String[]) vec.elementAt(i);
 					String keyID = as[0];
-					final KeyPairInformation keyPair = keyRing.getKeyPair(keyID);
+					final KeyPairInformation keyPair = keyRing.findKey(keyID);
 					if (keyPair == null) {
-						if (!PgpKeyRing.isLoaded()) {
+						if (!PgpKeyRing.isAvailable()) {
 							final Environment env = Environment.getInstance();
 							System.err.println(env.getInstance().getString("COMMONS-0025", env.getLocale(), true));
 						}

@@ -7,23 +7,23 @@ import com.lf.commons.config.Options;
 import com.lf.commons.console.ConsoleOutput;
 import com.lf.commons.core.NetworkLogin;
 import com.lf.commons.errors.ErrorCatalog;
-import com.lf.commons.i18n.AppLocale;
-import com.lf.commons.i18n.LocaleSupport;
+import com.lf.commons.i18n.I18nText;
+import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.images.ImageLoader;
 import com.lf.commons.security.CredentialDatabase;
 import com.lf.commons.security.KeyIdFormat;
 import com.lf.commons.tasks.Task;
 import com.lf.commons.tasks.TaskRunner;
 import com.lf.commons.text.TextSettings;
-import com.lf.commons.text.TextTools;
+import com.lf.commons.file.FileUtils;
 import com.lf.commons.ui.OptionDialog;
 import com.lf.commons.ui.ProgressFrame;
 import com.lf.commons.ui.ScreenLocator;
 import com.lf.commons.util.ArgumentDefinition;
 import com.lf.commons.util.OrderedTable;
 import com.lf.commons.util.ProductInfo;
-import com.lf.commons.util.StringTools;
-import com.lf.commons.util.SystemTools;
+import com.lf.commons.util.StringUtils;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.vfs.VfsTools;
 import com.lf.digester.core.AppContext;
 import com.lf.digester.core.Licence;
@@ -67,7 +67,7 @@ public class DigesterCLI
 	public DigesterCLI(String[] argument)
 	{	AppContext messages = AppContext.getInstance();
 		NetworkLogin networkLogin = NetworkLogin.getInstance();
-		String userDir = SystemTools.getHomeDirectory();
+		String userDir = ArrayUtils.getUserHome();
 		String fileSeparator = File.separator;
 		ProductInfo productData = messages.getProductInfo();
 
@@ -195,7 +195,7 @@ public class DigesterCLI
 			new ArgumentDefinition("xmlpgpkeyurl", "0"),
 			new ArgumentDefinition("xmlurl", "1") };
 		//Adapt the user's arguments where the platform requires it
-		if (SystemTools.needsArgumentConversion()) argument = ArgumentTools.convert(argument);
+		if (ArrayUtils.needsArgumentCleanup()) argument = ArgumentTools.convert(argument);
 
 		//Unpack the arguments
 		String[] unknownOptions = ArgumentParser.findUnassigned(argument, optionList);
@@ -206,7 +206,7 @@ public class DigesterCLI
 		if (argumentMap.containsKey("-targets"))
 		{	String[] targetList = (String[]) argumentMap.get("-targets");
 			for (String target : targetList)
-			unknownOptions = (String[]) SystemTools.append(unknownOptions, target);
+			unknownOptions = (String[]) ArrayUtils.append(unknownOptions, target);
 			argumentMap.remove("-targets");
 		}
 
@@ -228,7 +228,7 @@ public class DigesterCLI
 		if (argumentMap.containsKey("-configdir"))
 		{	String configString = null;
 			try
-			{	configString = StringTools.join((String[])  argumentMap.get("-configdir"), " ");
+			{	configString = StringUtils.join((String[])  argumentMap.get("-configdir"), " ");
 				if (configString.length() > 0)
 				{//Unify separators and remove any leading separator (local file)
 					String configPath = configString.replaceAll("([\\\\]+|[/]+)", "/").replaceAll("(^[/])", "");
@@ -242,7 +242,7 @@ public class DigesterCLI
 			finally { argumentMap.remove("-configdir"); }
 			if (!validDir)
 			{	if ((configString == null) || (configString.length() == 0)) configString = "(empty)";
-				String message = AppContext.formatMessage(this.getClass(), "MSG_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { TextTools.formatPath(configString) } );
+				String message = AppContext.formatMessage(this.getClass(), "MSG_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(configString) } );
 				System.err.println(message);
 			}
 		}
@@ -255,7 +255,7 @@ public class DigesterCLI
 			if (!configDir.exists() || !configDir.isDirectory())
 			{	System.err.println();
 				if (configMessage != null) System.err.println(configMessage);
-				String message = AppContext.formatMessage(this.getClass(), "MSG_CONFIG_DIR_ERROR", new String[] { "(%dir%)" }, new String[] { TextTools.formatPath(String.valueOf(configDir)) } );
+				String message = AppContext.formatMessage(this.getClass(), "MSG_CONFIG_DIR_ERROR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(configDir)) } );
 				System.err.println(message);
 				message =  AppContext.getMessage(this.getClass(), "MSG_EXITING");
 				System.err.println(message);
@@ -264,7 +264,7 @@ public class DigesterCLI
 		}
 		messages.setConfigDirectory(configDir);
 		if (verbose)
-		{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { TextTools.formatPath(String.valueOf(configDir)) } );
+		{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(configDir)) } );
 			System.out.println(message);
 		}
 
@@ -272,7 +272,7 @@ public class DigesterCLI
 		File downloadDir = null;
 		if (argumentMap.containsKey("-downloaddir"))
 		{	try
-			{	String downloadString = StringTools.join((String[])  argumentMap.get("-downloaddir"), " ");
+			{	String downloadString = StringUtils.join((String[])  argumentMap.get("-downloaddir"), " ");
 				if (downloadString.length() > 0)
 				{	downloadString = downloadString.replaceAll("([\\\\]+|[/]+)", "/").replaceAll("(^[/])", "").replaceAll("([/])", fileSeparator.equals("\\") ? "\\\\" : fileSeparator);
 					downloadDir = new File(downloadString + (downloadString.endsWith(fileSeparator) ? "" : fileSeparator));
@@ -281,7 +281,7 @@ public class DigesterCLI
 			catch (Exception e1)
 			{	// 1st pass failed? try again with the unmodified value
 				try
-				{	String downloadString = StringTools.join((String[])  argumentMap.get("-downloaddir"), " ");
+				{	String downloadString = StringUtils.join((String[])  argumentMap.get("-downloaddir"), " ");
 					downloadDir = new File(downloadString + (downloadString.endsWith(fileSeparator) ? "" : fileSeparator));
 				}
 				catch (Exception e2) { }
@@ -289,7 +289,7 @@ public class DigesterCLI
 			finally { argumentMap.remove("-downloaddir"); }
 		}
 		if ((verbose) && (downloadDir != null))
-		{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_DOWNLOAD_DIR", new String[] { "(%dir%)" }, new String[] { TextTools.formatPath(String.valueOf(downloadDir)) } );
+		{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_DOWNLOAD_DIR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(downloadDir)) } );
 			System.out.println(message);
 		}
 
@@ -304,9 +304,9 @@ public class DigesterCLI
 			parameters.register("NetworkConnections", NetworkLogin.getInstance());
 			NetworkLogin.getInstance().setEnabled(true);
 		parameters.register("Settings", messages);
-			AppLocale restoredLocale = null;
+			I18nText restoredLocale = null;
 			try
-			{	restoredLocale = (AppLocale) parameters.getPreferences().read("Settings" + ':' + "locale", AppLocale.class);
+			{	restoredLocale = (I18nText) parameters.getPreferences().read("Settings" + ':' + "locale", I18nText.class);
 			}
 			catch (Exception e)
 			{	restoredLocale = null;
@@ -315,10 +315,10 @@ public class DigesterCLI
 		messages.setStore(parameters);
 
 		//Check if the user has choosen a locale
-		AppLocale selectedLocale = null;
+		I18nText selectedLocale = null;
 		if (argumentMap.containsKey("-locale"))
 		{	try
-			{	selectedLocale = AppLocale.parse(StringTools.join((String[])  argumentMap.get("-locale"), " "));
+			{	selectedLocale = I18nText.parse(StringUtils.join((String[])  argumentMap.get("-locale"), " "));
 			}
 			catch (Exception e) { }
 			finally { argumentMap.remove("-locale"); }
@@ -340,7 +340,7 @@ public class DigesterCLI
 			catch (Exception e)
 			{	String message = AppContext.formatMessage(this.getClass(), "MSG_LOCALE_NOT_AVAILABLE", new String[] { "(%value%)" }, new String[] { String.valueOf(selectedLocale) });
 				System.err.println(message);
-				message = AppContext.formatMessage(this.getClass(), "MSG_LOCALES", new String[] { "(%value%)" }, new String[] { LocaleSupport.join(availableLocales, "|") });
+				message = AppContext.formatMessage(this.getClass(), "MSG_LOCALES", new String[] { "(%value%)" }, new String[] { BorderHelper.joinCodes(availableLocales, "|") });
 				System.err.println(message);
 			}
 
@@ -362,7 +362,7 @@ public class DigesterCLI
 		//Choose the best available locale as a last resort (English/United States as hint)
 		if (!localeRestored)
 		{	try
-			{	messages.setLocale(LocaleSupport.findBest(availableLocales, new AppLocale("eng", "US")), new Vector(0));
+			{	messages.setLocale(BorderHelper.findBestMatch(availableLocales, new I18nText("eng", "US")), new Vector(0));
 				localeRestored = true;
 				if (verbose)
 				{	String message = AppContext.formatMessage(this.getClass(), "MSG_GUESS_LOCALE", new String[] { "(%value%)" }, new String[] { String.valueOf(messages.getLocale()) });
@@ -620,7 +620,7 @@ public class DigesterCLI
 
 		//Print chosen options
 		if (verbose)
-		{printOptions(checkOptions, check, generate, refresh, sync, calculateOnly, template, intermediates, syncMapping, swapSourceTarget, download, (downloadDir != null ? TextTools.formatPath(downloadDir.getAbsolutePath()) : "") );
+		{printOptions(checkOptions, check, generate, refresh, sync, calculateOnly, template, intermediates, syncMapping, swapSourceTarget, download, (downloadDir != null ? FileUtils.toDisplayPath(downloadDir.getAbsolutePath()) : "") );
 			if (generate || refresh)
 			{	//Print out PGP Key Info
 				if (doPGP && pgpKeys.length >= 1)
@@ -633,19 +633,19 @@ public class DigesterCLI
 							String keyURL = AppContext.getMessage(this.getClass(), "MSG_PGP_NO_KEY_URL");
 							if (pgpKeyURLs != null && pgpKeyURLs.containsKey(keyId))
 								keyURL = (String) pgpKeyURLs.get(keyId);
-							pgpKeyTable = (Object[][]) SystemTools.append(pgpKeyTable, new Object[] { keyId, pgpKey.getUserIDs()[0].toString(), keyURL } );
+							pgpKeyTable = (Object[][]) ArrayUtils.append(pgpKeyTable, new Object[] { keyId, pgpKey.getUserIDs()[0].toString(), keyURL } );
 						} catch (Exception e) { }
 					}
-					System.out.println(StringTools.formatTable(pgpKeyTable, 3, null));
+					System.out.println(StringUtils.formatTable(pgpKeyTable, 3, null));
 				}
 			} else if (sync)
 			{	//Print mapping options
 				String[] targetSet = new String[0];
 				if (targetSetMappings != null && !targetSetMappings.isEmpty())
 				{	targetSet = new String[targetSetMappings.size()];
-					SystemTools.copyInto(targetSetMappings, targetSet);
+					ArrayUtils.toArray(targetSetMappings, targetSet);
 				}
-				String message = AppContext.formatMessage(this.getClass(), "MSG_TARGET_SETS", new String[] { "(%sets%)" }, new String[] { StringTools.join(targetSet, ", ") });
+				String message = AppContext.formatMessage(this.getClass(), "MSG_TARGET_SETS", new String[] { "(%sets%)" }, new String[] { StringUtils.join(targetSet, ", ") });
 				System.out.println( message );
 
 				if (syncMap != null && !syncMap.isEmpty())
@@ -689,10 +689,10 @@ public class DigesterCLI
 			//Sort the unassigned arguments into files and URLs
 			collectTargets(unknownOptions, check, verbose, targetFiles, targetURLs);
 			initialTargets = new File[targetFiles.size()];
-			SystemTools.copyInto(targetFiles, initialTargets);
+			ArrayUtils.toArray(targetFiles, initialTargets);
 			if (check) initialTargets = CheckSupport.filterFiles(initialTargets, globalOptions);
 			initialTargetsURL = new FileObject[targetURLs.size()];
-			SystemTools.copyInto(targetURLs, initialTargetsURL);
+			ArrayUtils.toArray(targetURLs, initialTargetsURL);
 			if (check && !targetURLs.isEmpty())
 				if (download)
 				{	//first pass: sort all found URLs into digest, target and standalone URLs
@@ -703,7 +703,7 @@ public class DigesterCLI
 				} else
 				{	//	... else let the user select among the URLs
 					FileObject[] fileURLs = new FileObject[((targetURLs != null) ? targetURLs.size() : 0)];
-					if (targetURLs != null) SystemTools.copyInto(targetURLs, fileURLs);
+					if (targetURLs != null) ArrayUtils.toArray(targetURLs, fileURLs);
 					initialTargetsURL = CheckSupport.filterUrls(globalOptions, fileURLs);
 				}
 		}
@@ -720,13 +720,13 @@ public class DigesterCLI
 			if (download)
 			{	//digest URLs
 				fileURLs         = new FileObject[((digestURLs != null) ? digestURLs.size() : 0)];
-				if (digestURLs != null) SystemTools.copyInto(digestURLs, fileURLs);
+				if (digestURLs != null) ArrayUtils.toArray(digestURLs, fileURLs);
 				//target URLs
 				fileURLsDigest   = new FileObject[((primaryURLs != null) ? primaryURLs.size() : 0)];
-				if (primaryURLs    != null) SystemTools.copyInto(primaryURLs, fileURLsDigest);
+				if (primaryURLs    != null) ArrayUtils.toArray(primaryURLs, fileURLsDigest);
 				//standalone URLs
 				fileURLsSorted   = new FileObject[((secondaryURLs != null) ? secondaryURLs.size() : 0)];
-				if (secondaryURLs  != null) SystemTools.copyInto(secondaryURLs, fileURLsSorted);
+				if (secondaryURLs  != null) ArrayUtils.toArray(secondaryURLs, fileURLsSorted);
 			} else
 				fileURLs = initialTargetsURL;
 
@@ -743,7 +743,7 @@ public class DigesterCLI
 				for (KeyPairInformation pgpKey : pgpKeys)
 				{	String keyId    = KeyIdFormat.toHex(pgpKey.getKeyID());
 					KeyPairInformation keyInfo = credentialDatabase.findKey(keyId);
-					if (keyInfo != null) usePGPKeys = (KeyPairInformation[]) SystemTools.append(usePGPKeys, keyInfo);
+					if (keyInfo != null) usePGPKeys = (KeyPairInformation[]) ArrayUtils.append(usePGPKeys, keyInfo);
 				}
 
 			//Start backend process
@@ -753,7 +753,7 @@ public class DigesterCLI
 		}
 		else if (sync)
 		{	String[] targetSetNames = (targetSetMappings != null) ? new String[targetSetMappings.size()] : null;
-			if (targetSetMappings != null) SystemTools.copyInto(targetSetMappings, targetSetNames);
+			if (targetSetMappings != null) ArrayUtils.toArray(targetSetMappings, targetSetNames);
 
 			//Start backend process
 			progressInfo = Synchronizer.start(null, syncMapping, syncMap, targetSetNames, checkOptions, null, true,
@@ -794,7 +794,7 @@ public class DigesterCLI
 						}
 					}
 				} else
-				{	String message = AppContext.formatMessage(this.getClass(), "MSG_URL_EXIST_ERROR", new String[] { "(%url%)" }, new String[] { TextTools.formatPath(String.valueOf(argument[counting])) } );
+				{	String message = AppContext.formatMessage(this.getClass(), "MSG_URL_EXIST_ERROR", new String[] { "(%url%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(argument[counting])) } );
 					System.err.println(message);
 				}
 			//ELSE: local file
@@ -806,7 +806,7 @@ public class DigesterCLI
 				else
 				{	file = new File(System.getProperty("user.dir") + File.separator + argument[counting]);
 					if (isVerbose)
-					{	String message = AppContext.formatMessage(this.getClass(), "MSG_REL_TARGET", new String[] { "(%file%)" }, new String[] { TextTools.formatPath(String.valueOf(file)) } );
+					{	String message = AppContext.formatMessage(this.getClass(), "MSG_REL_TARGET", new String[] { "(%file%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(file)) } );
 						System.out.println(message);
 					}
 				}
@@ -815,14 +815,14 @@ public class DigesterCLI
 					if (!targets.contains(file))
 					{	targets.addElement(file);
 						if (isVerbose)
-						{	String message = AppContext.formatMessage(this.getClass(), "MSG_FILE_ARG", new String[] { "(%file%)" }, new String[] { TextTools.formatPath(String.valueOf(file)) } );
+						{	String message = AppContext.formatMessage(this.getClass(), "MSG_FILE_ARG", new String[] { "(%file%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(file)) } );
 							System.out.println(message);
 						}
 					}
 				}
 				//ERROR
 				else
-				{	String message = AppContext.formatMessage(this.getClass(), "MSG_TARGET_EXIST_ERROR", new String[] { "(%file%)" }, new String[] { TextTools.formatPath(String.valueOf(argument[counting])) } );
+				{	String message = AppContext.formatMessage(this.getClass(), "MSG_TARGET_EXIST_ERROR", new String[] { "(%file%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(argument[counting])) } );
 					System.err.println(message);
 				}
 
@@ -963,8 +963,8 @@ public class DigesterCLI
 				{ "ignoredigests",     checkOptions.isSelected("checkBoxIgnoreDigests") },
 				{ "ignoreregex",       checkOptions.getValue("textFieldIgnore",        String.class) },
 				{ "includeregex",      checkOptions.getValue("textFieldInclude",       String.class) },
-				{ "maxintermediates (linear)",      checkOptions.getObject("textFieldLinearMax") },
-				{ "maxintermediates (exponential)", checkOptions.getObject("textFieldExpMax") },
+				{ "maxintermediates (linear)",      checkOptions.get("textFieldLinearMax") },
+				{ "maxintermediates (exponential)", checkOptions.get("textFieldExpMax") },
 				{ "md2",               checkOptions.isSelected("checkBoxMD2") },
 				{ "md4",               checkOptions.isSelected("checkBoxMD4") },
 				{ "md5",               checkOptions.isSelected("checkBoxMD5") },
@@ -1033,8 +1033,8 @@ public class DigesterCLI
 				{ "ignoredigests",     checkOptions.isSelected("checkBoxIgnoreDigests") },
 				{ "ignoreregex",       checkOptions.getValue("textFieldIgnore",        String.class) },
 				{ "includeregex",      checkOptions.getValue("textFieldInclude",       String.class) },
-				{ "maxintermediates (linear)",      checkOptions.getObject("textFieldLinearMax") },
-				{ "maxintermediates (exponential)", checkOptions.getObject("textFieldExpMax") },
+				{ "maxintermediates (linear)",      checkOptions.get("textFieldLinearMax") },
+				{ "maxintermediates (exponential)", checkOptions.get("textFieldExpMax") },
 				{ "md2",               checkOptions.isSelected("checkBoxMD2") },
 				{ "md4",               checkOptions.isSelected("checkBoxMD4") },
 				{ "md5",               checkOptions.isSelected("checkBoxMD5") },
@@ -1130,13 +1130,13 @@ public class DigesterCLI
 				{ "xmlperdirectory", checkOptions.isSelected("checkBoxXMLDir") },
 				{ "xmlpertarget",    checkOptions.isSelected("checkBoxXMLTarget") } };
 		}
-		System.out.println(StringTools.formatTable(optionsTable, 3, null) );
+		System.out.println(StringUtils.formatTable(optionsTable, 3, null) );
 	}
 
 	//Helper method: Adds digest algorithm to list of detected algorithms
 	private static String[] addIfEnabled(Options checkOptions, String checkBox, String[] listOfSoFarDetectedAlgorithms, String correctSpelling)
 	{	if (checkOptions.isSelected(checkBox))
-			return (String[]) SystemTools.append(listOfSoFarDetectedAlgorithms, correctSpelling);
+			return (String[]) ArrayUtils.append(listOfSoFarDetectedAlgorithms, correctSpelling);
 		else
 			return listOfSoFarDetectedAlgorithms;
 	}
@@ -1189,7 +1189,7 @@ public class DigesterCLI
 		if (buttonPressed == 1)
 		{	String buythis = AppContext.getInstance().getProductInfo().getPurchaseUrl().toString();
 			try
-			{	SystemTools.openBrowser(buythis);
+			{	ArrayUtils.openUrl(buythis);
 			} catch (Exception e) { e.printStackTrace(); }
 		//	for 'exit' button
 		} else if (buttonPressed == 2)

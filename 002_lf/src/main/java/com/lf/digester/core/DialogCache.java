@@ -23,7 +23,7 @@ import com.lf.commons.gui.status.ThreadTab;
 import com.lf.commons.gui.status.UiTab;
 import com.lf.commons.gui.status.UpdateTab;
 import com.lf.commons.gui.status.UsageTab;
-import com.lf.commons.image.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.cache.ApplicationConfig;
 import com.lf.commons.cache.CacheEntry;
 import com.lf.commons.cache.ObjectCache;
@@ -150,9 +150,9 @@ public class DialogCache extends ObjectCache {
 			aboutTab.setProductName(DigesterGUI.getProductTitle());
 			aboutTab.setProductVersion(DigesterGUI.getBuildString());
 			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_48.png");
-			aboutTab.setIcon((ImageIcon) ImageCache.getInstance().request(iconUrl.toString()));
+			aboutTab.setIcon((ImageIcon) IconCache.getInstance().request(iconUrl.toString()));
 			iconUrl = this.getClass().getResource("/com/lf/digester/resource/splash.png");
-			aboutTab.setSplash((ImageIcon) ImageCache.getInstance().request(iconUrl.toString()));
+			aboutTab.setSplash((ImageIcon) IconCache.getInstance().request(iconUrl.toString()));
 			StringBuilder info = new StringBuilder(0);
 			License license = core.getLicense();
 			if(license.getStatus().equals("OK")) {
@@ -196,7 +196,7 @@ public class DialogCache extends ObjectCache {
 			
 			updateTab.setProductId(config.getProductId());
 			iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
-			updateTab.setIcon((ImageIcon) ImageCache.getInstance().request(iconUrl.toString()));
+			updateTab.setIcon((ImageIcon) IconCache.getInstance().request(iconUrl.toString()));
 			updateTab.setEdition(core.getEdition());
 			updateTab.setLicense(core.getLicense());
 			statusDialog.addTab(updateTab);
@@ -249,7 +249,7 @@ public class DialogCache extends ObjectCache {
 			captureDialog.setCloseKey(27);
 			DigesterCore.getCore().registerDialog((JDialog) captureDialog);
 			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
-			captureDialog.setIconImage(((ImageIcon) ImageCache.getInstance().request(iconUrl.toString())).getImage());
+			captureDialog.setIconImage(((ImageIcon) IconCache.getInstance().request(iconUrl.toString())).getImage());
 			captureDialog.setCaptureTarget(core.getMainFrame().getCaptureTarget());
 			entry.object = captureDialog;
 		}
@@ -297,7 +297,7 @@ public class DialogCache extends ObjectCache {
 			releaseNotes.setCloseKey(27);
 			DigesterCore.getCore().registerDialog((JDialog) releaseNotes);
 			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
-			releaseNotes.setIconImage(((ImageIcon) ImageCache.getInstance().request(iconUrl.toString())).getImage());
+			releaseNotes.setIconImage(((ImageIcon) IconCache.getInstance().request(iconUrl.toString())).getImage());
 			entry.object = releaseNotes;
 		}
 		else if(id.equals(DialogCache.registerDialogId)) {
@@ -633,13 +633,13 @@ public class DialogCache extends ObjectCache {
 	
 	public static ImageIcon getCheckIcon() {
 		URL iconUrl = DialogCache.class.getResource("/com/lf/digester/resource/check_48.png");
-		ImageIcon icon = (ImageIcon) ImageCache.getInstance().request(iconUrl.toString());
+		ImageIcon icon = (ImageIcon) IconCache.getInstance().request(iconUrl.toString());
 		return icon;
 	}
 	
 	public static ImageIcon getSplashIcon() {
 		URL iconUrl = DialogCache.class.getResource("/com/lf/digester/resource/splash.png");
-		ImageIcon icon = (ImageIcon) ImageCache.getInstance().request(iconUrl.toString());
+		ImageIcon icon = (ImageIcon) IconCache.getInstance().request(iconUrl.toString());
 		return icon;
 	}
 	

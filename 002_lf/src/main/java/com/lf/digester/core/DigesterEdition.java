@@ -3,9 +3,9 @@ package com.lf.digester.core;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.license.PgpKey;
-import com.lf.commons.license.PgpKeyRing;
+import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.license.ProductLicense;
-import com.lf.commons.text.TextUtils;
+import org.apache.commons.codec.binary.Base64;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.Checksums;
 
@@ -248,7 +248,7 @@ public class DigesterEdition extends ProductLicense
       try {
         DigesterCore core = DigesterCore.getInstance();
         com.lf.commons.i18n.LocaleInfo locale = core.getLocaleInfo();
-        byte[] bytes = TextUtils.decode(core.getEncodedAgreement());
+        byte[] bytes = Base64.decodeBase64(core.getEncodedAgreement());
         info = new com.lf.commons.license.LicenseAgreement[] { new com.lf.commons.license.LicenseAgreement("", locale, new String(bytes, "UTF-8"))};
       }
       catch (Exception ignore) {}

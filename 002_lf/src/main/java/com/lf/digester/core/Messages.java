@@ -9,11 +9,11 @@ import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.crypto.SecretKeyResolver;
 import com.lf.commons.crypto.SignatureVerifier;
-import com.lf.commons.files.TextUtils;
-import com.lf.commons.gui.ComponentCollector;
+import com.lf.commons.io.TextUtils;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.gui.MonitoredEventQueue;
-import com.lf.commons.i18n.I18nBorderHelper;
-import com.lf.commons.i18n.LocaleId;
+import com.lf.commons.i18n.BorderHelper;
+import com.lf.commons.i18n.I18nText;
 import com.lf.commons.i18n.TextContainer;
 import com.lf.commons.laf.LookAndFeelClient;
 import com.lf.commons.laf.LookAndFeelManager;
@@ -25,8 +25,8 @@ import com.lf.commons.logging.LogFormatter;
 import com.lf.commons.logging.LoggingPrintStream;
 import com.lf.commons.messages.MessageSource;
 import com.lf.commons.messages.MessageSources;
-import com.lf.commons.registry.AppWindow;
-import com.lf.commons.registry.Localizable;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.app.Localizable;
 import com.lf.commons.settings.groups.FileOptions;
 import com.lf.commons.settings.groups.GuiOptions;
 import com.lf.commons.settings.groups.VfsOptions;
@@ -111,10 +111,10 @@ public class Messages implements Localizable, LookAndFeelClient {
 	private MessageSource messageSource;
 	
 	/** Current user locale. */
-	private LocaleId currentLocale;
+	private I18nText currentLocale;
 	
 	/** Default locale. */
-	private LocaleId defaultLocale;
+	private I18nText defaultLocale;
 	
 	/** Encoding used by this instance's log files. */
 	private String logEncoding;
@@ -229,7 +229,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 		);
   
 		//	uninitialised locale
-		defaultLocale = new LocaleId("eng", "US"); 
+		defaultLocale = new I18nText("eng", "US"); 
 		
 		//	deployment properties
 		deployProperties = new DeployProperties(
@@ -917,7 +917,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 	
 	/** Change locale, loading the localized texts, release notes and license. 
 	 * Problems are queued as log records. */
-	public void setLocale(LocaleId locale, Vector records) {
+	public void setLocale(I18nText locale, Vector records) {
 
 		//	check supported locales
 		if (!getLocales(true).contains(locale)) {
@@ -928,8 +928,8 @@ public class Messages implements Localizable, LookAndFeelClient {
 		Vector commonLocales = getLocales(false);
 		if (!commonLocales.contains(locale)) {
 			for (Iterator l = commonLocales.iterator(); l.hasNext();) {
-				LocaleId cl = (LocaleId) l.next();
-				if (LocaleId.getVariants(cl).contains(locale)) {
+				I18nText cl = (I18nText) l.next();
+				if (I18nText.getCoveredLocales(cl).contains(locale)) {
 					locale = cl;
 					break;
 				}
@@ -951,7 +951,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 		//	load texts
 		String textsId = "texts.conf";
 		try {
-			FileObject textResources = I18nBorderHelper.getResourceDir(
+			FileObject textResources = BorderHelper.getLocaleFolder(
 				bundleName, locale, this
 			);
 			InputStream textIn = textResources.getChild(textsId)
@@ -978,7 +978,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 		//	get release notes
 		String releaseNotesId = "release_notes.xml";
 		try {
-			releaseNotes = I18nBorderHelper.getResourceDir(
+			releaseNotes = BorderHelper.getLocaleFolder(
 				bundleName, locale, this
 			).getChild(releaseNotesId);
 		} catch (Exception e) {
@@ -995,7 +995,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 		//	get localized license
 		String licenseTxtId = "license.txt";
 		try {
-			localizedLicense = I18nBorderHelper.getResourceDir(
+			localizedLicense = BorderHelper.getLocaleFolder(
 				bundleName, locale, this
 			).getChild(licenseTxtId);
 		} catch (Exception e) {
@@ -1023,16 +1023,16 @@ public class Messages implements Localizable, LookAndFeelClient {
 			StringTokenizer lt = new StringTokenizer(loc, " ");
 			while (lt.hasMoreTokens()) {
 				try {
-					locales.addElement(LocaleId.parse(lt.nextToken()));
+					locales.addElement(I18nText.parse(lt.nextToken()));
 				} catch (Exception e) {}
 			}
 		}
 		if (locales.isEmpty()) {
-			locales = I18nBorderHelper.getLocales(
+			locales = BorderHelper.getLocales(
 				bundleName, this, includeCountryLocales
 			);
 			for (int i = 0; i < locales.size(); i++) {
-				LocaleId locale = (LocaleId) locales.elementAt(i);
+				I18nText locale = (I18nText) locales.elementAt(i);
 				if (!isLocaleSupported(locale)) {
 					locales.remove(locale);
 					//	stay at the same index after removal
@@ -1068,21 +1068,21 @@ public class Messages implements Localizable, LookAndFeelClient {
 	/** Return current locale. 
 	 * @return the current locale.
 	 */
-	public LocaleId getLocale() {
+	public I18nText getLocale() {
 		return currentLocale;
 	}
 	
 	/** Set current locale. 
 	 * @param locale the locale to set.
 	 */
-	public void setLocale(LocaleId locale) {
+	public void setLocale(I18nText locale) {
 		currentLocale = locale;
 	}
 
 	/** Return default locale. 
 	 * @return the default locale.
 	 */
-	public LocaleId getDefaultLocale() {
+	public I18nText getDefaultLocale() {
 		return defaultLocale;
 	}
 	
@@ -1165,7 +1165,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 			fallbackTexts = new TextContainer();
 			String textsId = "texts.conf";
 			try {
-				FileObject textResources = I18nBorderHelper.getResourceDir(
+				FileObject textResources = BorderHelper.getLocaleFolder(
 					bundleName, defaultLocale, this
 				);
 				InputStream textIn = textResources.getChild(
@@ -1320,7 +1320,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 			if (activePgpKeyId != null) {
 				pgpKeyRing.setActiveKey(activePgpKeyId);
 			}
-			if (PgpKeyRing.isSupported()) {
+			if (PgpKeyRing.isAvailable()) {
 				ByteArrayInputStream ksIn = new ByteArrayInputStream((byte[]) (byte[]) keyRing.get(
 						"cs", byte[].class));
 				pgpKeyRing.importKeys(ksIn);
@@ -1420,7 +1420,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 			File evalFile = getEvaluationFile();
 			if (getEdition().isTrial()) {
 				if (!evalFile.exists()) {
-					TextUtils.writeFile(evalFile.toString(), new byte[0]);
+					com.lf.commons.file.FileUtils.writeFile(evalFile.toString(), new byte[0]);
 				}
 			} else {
 				if (evalFile.exists()) {
@@ -1588,7 +1588,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 			
 			//	fall back to class-based lookup
 			try {
-				text = I18nBorderHelper.getText(clazz, key);
+				text = com.lf.commons.core.Messages.getString(clazz, key);
 			} catch (Exception e2) {
 			}
 		}
@@ -1643,7 +1643,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 			
 			//	fall back to class-based lookup
 			try {
-				text = I18nBorderHelper.getText(clazz, key);
+				text = com.lf.commons.core.Messages.getString(clazz, key);
 			} catch (Exception e2) {
 			}
 		}
@@ -1779,7 +1779,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 	}
 	
 	/** Check if a given locale is supported by this instance's classpath. */
-	public static boolean isLocaleSupported(LocaleId locale) {
+	public static boolean isLocaleSupported(I18nText locale) {
 		try {
 			Class.forName(
 				"com.lf.digester.help." + locale 

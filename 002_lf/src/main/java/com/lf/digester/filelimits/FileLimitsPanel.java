@@ -3,14 +3,14 @@ package com.lf.digester.filelimits;
 import com.lf.commons.framework.Application;
 import com.lf.commons.framework.pages.OptionsPage;
 import com.lf.commons.swing.ComponentRegistry;
-import com.lf.commons.swing.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.swing.validation.NumberValidator;
 import com.lf.commons.swing.InputValidator;
-import com.lf.commons.swing.ComponentCollector;
-import com.lf.commons.i18n.I18nBorderHelper;
-import com.lf.commons.ui.AppWindow;
-import com.lf.commons.ui.Localizable;
-import com.lf.commons.ui.I18nBinder;
+import com.lf.commons.ui.ComponentCollector;
+import com.lf.commons.i18n.BorderHelper;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.app.Localizable;
+import com.lf.commons.i18n.I18nBinder;
 import com.lf.commons.config.Options;
 import com.lf.digester.core.Messages;
 
@@ -78,14 +78,14 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 
 		// I18N
 		Messages.localize(this,FileLimitsPanel.class);
-		I18nBorderHelper.setTitle(limitsPanel,Messages.getString(getClass(),"BORDER_TITLE_FILE_LIMITS"));
+		BorderHelper.setTitle(limitsPanel,Messages.getString(getClass(),"BORDER_TITLE_FILE_LIMITS"));
 
 
 
 		// Validators
 		maxFilesValidator=new NumberValidator();
 		maxLengthValidator=new com.lf.commons.swing.validation.ByteSizeValidator();
-		ComponentCollector.configureTextField(textFieldMaxFiles_I18N,false);
+		ComponentCollector.installNumericFilter(textFieldMaxFiles_I18N,false);
 
 
 
@@ -112,8 +112,8 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 	public void save(String uid,Options prefsNode)
 	{
 		// Save entries
-		I18nBinder.saveField(uid,prefsNode,textFieldMaxFiles_I18N,"textFieldMaxFiles");
-		I18nBinder.saveField(uid,prefsNode,textFieldMaxLength_I18N,"textFieldMaxLength");
+		I18nBinder.save(uid,prefsNode,textFieldMaxFiles_I18N,"textFieldMaxFiles");
+		I18nBinder.save(uid,prefsNode,textFieldMaxLength_I18N,"textFieldMaxLength");
 	}
 
 
@@ -121,8 +121,8 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 	public void load(String uid,Options prefsNode)
 	{
 		// Load entries
-		I18nBinder.loadField(uid,prefsNode,textFieldMaxFiles_I18N,"textFieldMaxFiles");
-		I18nBinder.loadField(uid,prefsNode,textFieldMaxLength_I18N,"textFieldMaxLength");
+		I18nBinder.load(uid,prefsNode,textFieldMaxFiles_I18N,"textFieldMaxFiles");
+		I18nBinder.load(uid,prefsNode,textFieldMaxLength_I18N,"textFieldMaxLength");
 	}
 
 
@@ -170,7 +170,7 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 
 	public ImageIcon getIcon()
 	{
-		return (ImageIcon)ImageCache.getInstance().request(wandIconUrl.toString());
+		return (ImageIcon)IconCache.getInstance().request(wandIconUrl.toString());
 	}
 
 

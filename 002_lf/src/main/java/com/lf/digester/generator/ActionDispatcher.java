@@ -1,16 +1,16 @@
 package com.lf.digester.generator;
 
 import com.didisoft.pgp.KeyPairInformation;
-import com.lf.commons.components.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.core.Environment;
-import com.lf.commons.dialogs.ChoiceDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialogs.InformationMessage;
-import com.lf.commons.options.Options;
-import com.lf.commons.pgp.PgpKeyRing;
+import com.lf.commons.config.Options;
+import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.pgp.PgpSignatureReader;
 import com.lf.commons.progress.TaskProgress;
-import com.lf.commons.tasks.ProgressMonitor;
-import com.lf.commons.ui.Part;
+import com.lf.commons.task.ProgressMonitor;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.ui.files.DialogHost;
 import com.lf.commons.ui.reports.ReportHost;
 import com.lf.commons.ui.reports.ReportSource;
@@ -88,7 +88,7 @@ class ActionDispatcher implements Runnable
     // Collect the files from and FileChooser dialog we might have.
     DialogHost dialogHost = null;
     File[] selectedFiles = null;
-    Part[] dialogParts = owner.optionsWindow.panelInfo.host.getParts(DialogHost.class);
+    Dockable[] dialogParts = owner.optionsWindow.panelInfo.host.getHosts(DialogHost.class);
     if (dialogParts.length >= 1)
     {
       // Save the dialog host as well as the selected files.
@@ -100,7 +100,7 @@ class ActionDispatcher implements Runnable
     // Collect the reportHost from the panel.
     ReportHost reportHost = null;
     FileObject[] selectedReports = null;
-    Part[] reportParts = owner.optionsWindow.panelInfo.host.getParts(ReportHost.class);
+    Dockable[] reportParts = owner.optionsWindow.panelInfo.host.getHosts(ReportHost.class);
     TaskProgress parentMonitor = null;
     if (reportParts.length >= 1)
     {
@@ -119,7 +119,7 @@ class ActionDispatcher implements Runnable
     Messages context = Messages.getInstance();
     MainFrame frame = context.getMainFrame();
     TaskPanel tpanel = null;            // Our task panel if we have one.
-    Part[] parts = null;                // The temporary search results.
+    Dockable[] parts = null;                // The temporary search results.
 
     command = event.getActionCommand();
 
@@ -127,12 +127,12 @@ class ActionDispatcher implements Runnable
     if (command.equals(this.owner.optionsWindow.buttonGenerate_I18N.getActionCommand()))
     {
       // Find the task panel component.
-      parts = this.owner.optionsWindow.panelInfo.host.getParts(TaskPanel.class);
+      parts = this.owner.optionsWindow.panelInfo.host.getHosts(TaskPanel.class);
       if (parts.length >= 1) { tpanel = (TaskPanel)parts[0]; }
 
       // Obtain the check panel if we have one.
       Options checkSettings = null;
-      Part[] checkItems = this.owner.optionsWindow.panelInfo.host.getParts(CheckPanel.class);
+      Dockable[] checkItems = this.owner.optionsWindow.panelInfo.host.getHosts(CheckPanel.class);
       if (checkItems.length >= 1) { checkSettings = ((CheckPanel)checkItems[0]).toSettings(); }
 
       // Obtain our icon before we create our dialog.
@@ -179,12 +179,12 @@ class ActionDispatcher implements Runnable
     else if (command.equals(this.owner.optionsWindow.buttonRefresh_I18N.getActionCommand()))
     {
       // Find the task panel component.
-      parts = this.owner.optionsWindow.panelInfo.host.getParts(TaskPanel.class);
+      parts = this.owner.optionsWindow.panelInfo.host.getHosts(TaskPanel.class);
       if (parts.length >= 1) { tpanel = (TaskPanel)parts[0]; }
 
       // Obtain the check panel if we have one.
       Options checkSettings = null;
-      Part[] checkItems = this.owner.optionsWindow.panelInfo.host.getParts(CheckPanel.class);
+      Dockable[] checkItems = this.owner.optionsWindow.panelInfo.host.getHosts(CheckPanel.class);
       if (checkItems.length >= 1) { checkSettings = ((CheckPanel)checkItems[0]).toSettings(); }
 
       // Obtain our icon before we create our dialog.
@@ -376,10 +376,10 @@ class ActionDispatcher implements Runnable
       {
         // Keep the listeners aside while asking.
         String localHelpId = Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATE_DATALOSS");
-        ActionListener[] listeners = ComponentCollector.getActionListeners(checkBox);
+        ActionListener[] listeners = ComponentCollector.removeActionListeners(checkBox);
         checkBox.setSelected(ChoiceDialog.confirm(this.owner.optionsWindow.getHost(),
           localHelpId));
-        ComponentCollector.setActionListeners(checkBox, listeners);
+        ComponentCollector.addActionListeners(checkBox, listeners);
       }
     }
     // -- All others

@@ -2,7 +2,7 @@ package com.lf.digester.generator;
 
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.app.AppWindow;
-import com.lf.commons.collections.TextUtils;
+import com.lf.commons.io.TextUtils;
 import com.lf.commons.crypto.CachedPassphraseRing;
 import com.lf.commons.crypto.PassphraseRing;
 import com.lf.commons.crypto.PgpKeyRing;
@@ -13,13 +13,13 @@ import com.lf.commons.crypto.digest.DigestEngine;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialog.options.DownloadOptions;
 import com.lf.commons.dialog.options.PreferenceStore;
-import com.lf.commons.gui.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.gui.host.DialogHost;
 import com.lf.commons.gui.report.ReportHost;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
-import com.lf.commons.options.Options;
-import com.lf.commons.progress.ProgressMonitor;
+import com.lf.commons.config.Options;
+import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.status.StatusMessage;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
@@ -455,14 +455,14 @@ public class DigestGenerator implements Runnable {
       expMax = -1;
       if (linearMode) {
         try {
-          linearBytes = ArrayUtils.parseLength(linearBytesText);
+          linearBytes = ArrayUtils.parseSize(linearBytesText);
         } catch (Exception e) {}
         try {
           linearMax = Integer.parseInt(linearMaxText);
         } catch (Exception e) {}
       } else if (exponentialMode) {
         try {
-          expStarting = ArrayUtils.parseLength(expStartingText);
+          expStarting = ArrayUtils.parseSize(expStartingText);
         } catch (Exception e) {}
         try {
           expMax = Integer.parseInt(expMaxText);
@@ -526,7 +526,7 @@ public class DigestGenerator implements Runnable {
         } else if (FileObjects.isFolder(fileRoot, false)) {
           files = null;
           try {
-            files = FileObjects.getChildren(fileRoot);
+            files = FileObjects.listChildren(fileRoot);
           } catch (Exception e) {}
           if (files != null) {
             for (int j = 0; j < files.length; j++) {
@@ -655,14 +655,14 @@ public class DigestGenerator implements Runnable {
         boolean signatureFormats = (pgpTarget || ((xmlTarget || xmlDir) && xmlPgp));
 
         // Files
-        Vector files = TextUtils.toFileVector(targetFiles);
+        Vector files = StringUtils.toVector(targetFiles);
         checkFile = new DigestFileCache(files, subdirs, formats, verbose, settings, filters2, taskDialog, "");
         refreshedFiles = checkFile.refresh(fileTargets, algorithmNames, skipTimestampGnuBsd, skipTimestampPgp, skipTimestampXml, skipEntrySizeXml, skipEntryTimestampXml, removePartial, refreshIgnoreMissing, signatureFormats);
         report(Messages.formatMessage(getClass(), "REFRESH_FILE_RESULTS", new String[]{"(%digests%)", "(%files%)"}, new String[]{String.valueOf(checkFile.getDigestCount()), String.valueOf(refreshedFiles.size())}));
         files.removeAllElements();
 
         // URLs
-        Vector urls = TextUtils.toFileObjectVector(targetUrls);
+        Vector urls = StringUtils.toVector(targetUrls);
         checkUrl = new DigestVerifier(urls, subdirs, formats, verbose, settings, filters2, taskDialog, existingDigests, refreshStart, "");
         refreshedUrls = checkUrl.refresh(urlTargets, algorithmNames, skipTimestampGnuBsd, skipTimestampPgp, skipTimestampXml, skipEntrySizeXml, skipEntryTimestampXml, removePartial, refreshIgnoreMissing, signatureFormats);
         report(Messages.formatMessage(getClass(), "REFRESH_URL_RESULTS", new String[]{"(%digests%)", "(%urls%)"}, new String[]{String.valueOf(checkUrl.getDigestCount()), String.valueOf(refreshedUrls.size())}));
@@ -926,7 +926,7 @@ public class DigestGenerator implements Runnable {
           taskWindow.addComponent((TaskComponent) displayPanel);
 
           // Make it visible
-          if (ParentWindow.isVisible(taskWindow)) {
+          if (CaptureSource.isShowing(taskWindow)) {
             try {
               taskWindow.getOwner().bringToFront(taskWindow);
             } catch (Exception ex) {}
@@ -1119,7 +1119,7 @@ public class DigestGenerator implements Runnable {
         processed += read;
 
         // Calculate progress (0-100)
-        float progress = ProgressMonitor.percent(0, totalFileLength, processed);
+        float progress = ProgressMonitor.computeProgress(0, totalFileLength, processed);
 
         // Update dialog
         taskDialog.setProgress(progress);
@@ -1368,7 +1368,7 @@ public class DigestGenerator implements Runnable {
 
       // Start reading
       String processingUrl = Messages.getMessage(getClass(), "PROCESSING_URL");
-      report(processingUrl + ' ' + FileObjects.getDisplayName(now, null));
+      report(processingUrl + ' ' + FileObjects.toDisplayString(now, null));
       stream = now.getContent().getInputStream();
       while (!taskDialog.isCancelled()) {
         read = stream.read(buffer, 0, buffer.length);
@@ -1393,7 +1393,7 @@ public class DigestGenerator implements Runnable {
         processed += read;
 
         // Update progress
-        float progress = ProgressMonitor.percent(0, totalUrlLength, processed);
+        float progress = ProgressMonitor.computeProgress(0, totalUrlLength, processed);
         taskDialog.setProgress(progress);
       }
       stream.close();
@@ -1424,11 +1424,11 @@ public class DigestGenerator implements Runnable {
         if (writeFiles) {
           if (verbose) {
             String algorithm = digests[i].getAlgorithmName();
-            report(algorithm + " (" + FileObjects.getDisplayName(now, null) + ")" + " = " + hex);
+            report(algorithm + " (" + FileObjects.toDisplayString(now, null) + ")" + " = " + hex);
           }
         } else {
           String algorithm = digests[i].getAlgorithmName();
-          report(algorithm + " (" + FileObjects.getDisplayName(now, null) + ")" + " = " + hex);
+          report(algorithm + " (" + FileObjects.toDisplayString(now, null) + ")" + " = " + hex);
         }
       }
 
@@ -1465,7 +1465,7 @@ public class DigestGenerator implements Runnable {
       digestIntermediates.removeAllElements();
       pgpValues.removeAllElements();
       pgpStrings.removeAllElements();
-      message = Messages.formatMessage(getClass(), "UNEXPECTED_ERROR_URL", new String[]{"(%url%)"}, new String[]{FileObjects.getUriString(now, null)});
+      message = Messages.formatMessage(getClass(), "UNEXPECTED_ERROR_URL", new String[]{"(%url%)"}, new String[]{FileObjects.toDisplayString(now, null)});
       reportEntry(message, "err");
       if (abortOnError)
         return true;
@@ -1860,7 +1860,7 @@ public class DigestGenerator implements Runnable {
     DigesterSettings digesterSettings = Messages.getInstance().getSettings();
 
     // Parent window for dialogs
-    ParentWindow parent = (passphraseProvider != null ? passphraseProvider.getParentWindow() : fallbackProvider.getWindow());
+    CaptureSource parent = (passphraseProvider != null ? passphraseProvider.getParentWindow() : fallbackProvider.getWindow());
 
     // Too many files
     int loadedFiles = OptionsLimitsPanel.loadMaxFiles("OptionsLimits", ((AppWindow) digesterSettings).getOptions(), 1000);
@@ -1870,7 +1870,7 @@ public class DigestGenerator implements Runnable {
       // Create task dialog
       ChoiceDialog askLimits = ChoiceDialog.create(parent);
       askLimits.setMessage(Messages.formatMessage(getClass(), "ASK_MAX_FILES", new String[]{"(%count%)"}, new String[]{String.valueOf(fileTargets.size())}));
-      askLimits.addOption(27);
+      askLimits.setEscapeKey(27);
 
       // Enable modal closing
       Messages.getInstance().attachDialog((JDialog) askLimits);
@@ -1880,9 +1880,9 @@ public class DigestGenerator implements Runnable {
       askLimits.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_FILES"));
 
       // Configure options
-      askLimits.addOption(3);
-      askLimits.addOption(2);
-      askLimits.setDefaultOption(1);
+      askLimits.addButton(3);
+      askLimits.addButton(2);
+      askLimits.setDefaultButton(1);
 
       // Task dialog name
       String dialogName = "GeneratorAskMaxFiles";
@@ -1906,14 +1906,14 @@ public class DigestGenerator implements Runnable {
 
     // Too much data
     String loadedLength = OptionsLimitsPanel.loadMaxLength("OptionsLimits", ((AppWindow) digesterSettings).getOptions(), "1G");
-    long maxLength = ArrayUtils.parseLength(loadedLength);
+    long maxLength = ArrayUtils.parseSize(loadedLength);
     boolean lengthLimits = PreferenceStore.getBoolean("OptionsSuppressed", ((AppWindow) digesterSettings).getOptions(), "SUPPRESSED_GENERATOR_MAX_LENGTH", true);
     if (totalFileLength > maxLength && lengthLimits) {
 
       // Create task dialog
       ChoiceDialog askLength = ChoiceDialog.create(parent);
       askLength.setMessage(Messages.formatMessage(getClass(), "ASK_MAX_LENGTH", new String[]{"(%length%)"}, new String[]{String.valueOf(totalFileLength)}));
-      askLength.addOption(27);
+      askLength.setEscapeKey(27);
 
       // Enable modal closing
       Messages.getInstance().attachDialog((JDialog) askLength);
@@ -1923,9 +1923,9 @@ public class DigestGenerator implements Runnable {
       askLength.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_LENGTH"));
 
       // Configure options
-      askLength.addOption(3);
-      askLength.addOption(2);
-      askLength.setDefaultOption(1);
+      askLength.addButton(3);
+      askLength.addButton(2);
+      askLength.setDefaultButton(1);
 
       // Task dialog name
       String dialogName = "GeneratorAskMaxLength";
@@ -1956,7 +1956,7 @@ public class DigestGenerator implements Runnable {
       ChoiceDialog askUrls = ChoiceDialog.create(parent);
       askUrls.setMessage(Messages.formatMessage(getClass(), "ASK_MAX_URLS", new String[]{"(%count%)"}, new String[]{String.valueOf(urlTargets.size())}));
       askUrls.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_URLS"));
-      askUrls.addOption(27);
+      askUrls.setEscapeKey(27);
 
       // Enable modal closing
       Messages.getInstance().attachDialog((JDialog) askUrls);
@@ -1965,9 +1965,9 @@ public class DigestGenerator implements Runnable {
       askUrls.setCheckBox(Messages.getMessage(getClass(), "DIALOG_NO_SHOW"), false);
 
       // Configure options
-      askUrls.addOption(3);
-      askUrls.addOption(2);
-      askUrls.setDefaultOption(1);
+      askUrls.addButton(3);
+      askUrls.addButton(2);
+      askUrls.setDefaultButton(1);
 
       // Task dialog name
       String dialogName = "GeneratorMaxURLs";
@@ -1991,7 +1991,7 @@ public class DigestGenerator implements Runnable {
 
     // Too much data
     String loadedBytes = DownloadOptions.loadMaxUrlsLength("OptionsDownload", ((AppWindow) digesterSettings).getOptions(), "1G");
-    long maxBytes = ArrayUtils.parseLength(loadedBytes);
+    long maxBytes = ArrayUtils.parseSize(loadedBytes);
     boolean byteLimits = PreferenceStore.getBoolean("OptionsSuppressed", ((AppWindow) digesterSettings).getOptions(), "SUPPRESSED_GENERATOR_MAX_URLS_LENGTH", true);
     if (totalUrlLength > maxBytes && byteLimits) {
 
@@ -1999,7 +1999,7 @@ public class DigestGenerator implements Runnable {
       ChoiceDialog askBytes = ChoiceDialog.create(parent);
       askBytes.setMessage(Messages.formatMessage(getClass(), "ASK_MAX_URLS_LENGTH", new String[]{"(%length%)"}, new String[]{String.valueOf(totalUrlLength)}));
       askBytes.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_GENERATOR_MAX_URLS_LENGTH"));
-      askBytes.addOption(27);
+      askBytes.setEscapeKey(27);
 
       // Enable modal closing
       Messages.getInstance().attachDialog((JDialog) askBytes);
@@ -2008,9 +2008,9 @@ public class DigestGenerator implements Runnable {
       askBytes.setCheckBox(Messages.getMessage(getClass(), "DIALOG_NO_SHOW"), false);
 
       // Configure options
-      askBytes.addOption(3);
-      askBytes.addOption(2);
-      askBytes.setDefaultOption(1);
+      askBytes.addButton(3);
+      askBytes.addButton(2);
+      askBytes.setDefaultButton(1);
 
       // Task dialog name
       String dialogName = "GeneratorMaxURLsLength";
@@ -2091,28 +2091,28 @@ public class DigestGenerator implements Runnable {
   // Show status
   private void reportStatus(int statusLevel, String message) {
     if (taskDialog != null)
-      taskDialog.setStatus(statusLevel, message + ArrayUtils.LINE_END);
+      taskDialog.setStatusMessage(statusLevel, message + ArrayUtils.LINE_SEPARATOR);
   }  // reportStatus()
 
 
   // Show line
   private void report(String message) {
     if (taskDialog != null)
-      taskDialog.log(message + ArrayUtils.LINE_END);
+      taskDialog.addMessage(message + ArrayUtils.LINE_SEPARATOR);
   }  // report()
 
 
   // Show line
   private void reportEntry(String message, String className) {
     if (taskDialog != null)
-      taskDialog.logStyled(message + ArrayUtils.LINE_END, className);
+      taskDialog.addLogEntry(message + ArrayUtils.LINE_SEPARATOR, className);
   }  // reportEntry()
 
 
   // Show line
   private void reportLine(String message) {
     if (taskDialog != null)
-      taskDialog.log(message);
+      taskDialog.addMessage(message);
   }  // reportLine()
 
 
@@ -2548,7 +2548,7 @@ public class DigestGenerator implements Runnable {
     if (targetUrls != null) {
       String[] fileNames = new String[targetUrls.length];
       for (int i = 0; i < targetUrls.length; i++) {
-        fileNames[i] = FileObjects.getUriString(targetUrls[i], null);
+        fileNames[i] = FileObjects.toDisplayString(targetUrls[i], null);
       }
       Messages.log(Level.CONFIG, "targeturls=" + StringUtils.join(fileNames, ", "));
     }

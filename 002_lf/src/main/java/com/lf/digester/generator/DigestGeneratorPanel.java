@@ -2,15 +2,15 @@ package com.lf.digester.generator;
 
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.core.Environment;
-import com.lf.commons.options.Options;
-import com.lf.commons.options.OptionsUtils;
-import com.lf.commons.pgp.PgpKeyRing;
-import com.lf.commons.state.AppWindow;
-import com.lf.commons.state.I18nBinder;
-import com.lf.commons.state.Localizable;
-import com.lf.commons.text.TextUtils;
+import com.lf.commons.config.Options;
+import com.lf.commons.serial.ConfigUtils;
+import com.lf.commons.crypto.PgpKeyRing;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.i18n.I18nBinder;
+import com.lf.commons.app.Localizable;
+import com.lf.commons.io.TextUtils;
 import com.lf.commons.ui.ComponentCollector;
-import com.lf.commons.ui.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.ToolbarAction;
 import com.lf.commons.ui.ToolbarHandler;
 import com.lf.commons.ui.combo.ComboItem;
@@ -21,10 +21,10 @@ import com.lf.commons.ui.template.TemplateSelector;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.CompareUtils;
 import com.lf.commons.util.StringUtils;
-import com.lf.commons.window.DockablePanel;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.window.PanelInfo;
 import com.lf.commons.window.PanelSettings;
-import com.lf.commons.window.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.window.chooser.DialogHost;
 import com.lf.commons.window.explorer.FileSelectionPanel;
 import com.lf.commons.window.explorer.ReportHost;
@@ -61,7 +61,7 @@ import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
 public class DigestGeneratorPanel extends JPanel
-  implements DockablePanel, ToolbarHandler, Localizable
+  implements Dockable, ToolbarHandler, Localizable
 {
   public static final String HEX_FORMAT = "hex";
 
@@ -424,9 +424,9 @@ public class DigestGeneratorPanel extends JPanel
     this.textFieldIgnore_I18N.getDocument().addDocumentListener(this.listener);
     this.textFieldLinearBytes_I18N.getDocument().addDocumentListener(this.listener);
     this.textFieldLinearMax_I18N.getDocument().addDocumentListener(this.listener);
-    ComponentCollector.installNumberFilter(this.textFieldLinearMax_I18N, false);
+    ComponentCollector.installNumericFilter(this.textFieldLinearMax_I18N, false);
     this.textFieldExpMax_I18N.getDocument().addDocumentListener(this.listener);
-    ComponentCollector.installNumberFilter(this.textFieldExpMax_I18N, false);
+    ComponentCollector.installNumericFilter(this.textFieldExpMax_I18N, false);
 
     this.buttonGenerate_I18N.addActionListener(this.listener);
     this.buttonRefresh_I18N.addActionListener(this.listener);
@@ -546,7 +546,7 @@ public class DigestGeneratorPanel extends JPanel
 
   public ImageIcon getIcon()
   {
-    return (ImageIcon)ImageCache.getInstance().request(this.panelInfo.iconUrl.toString());
+    return (ImageIcon)IconCache.getInstance().request(this.panelInfo.iconUrl.toString());
   }
 
   @Override
@@ -695,23 +695,23 @@ public class DigestGeneratorPanel extends JPanel
     this.panelInfo.sortIndex = sortIndex;
   }
 
-  public void setHost(ParentWindow host, int ordinal)
+  public void setHost(CaptureSource host, int ordinal)
   {
     this.panelInfo.host = host;
   }
 
-  public void removeHost(ParentWindow host, int ordinal)
+  public void removeHost(CaptureSource host, int ordinal)
   {
     this.panelInfo.host = null;
   }
 
   public void onActivated(int ordinal)
   {
-    DockablePanel[] acs = this.panelInfo.host.getPanels(DialogHost.class);
+    Dockable[] acs = this.panelInfo.host.getHosts(DialogHost.class);
     if (acs.length >= 1) {
       ((DialogHost)acs[0]).addListener(this.listener);
     }
-    acs = this.panelInfo.host.getPanels(ReportHost.class);
+    acs = this.panelInfo.host.getHosts(ReportHost.class);
     if (acs.length >= 1) {
       ((ReportHost)acs[0]).addListener(this.listener);
     }
@@ -721,12 +721,12 @@ public class DigestGeneratorPanel extends JPanel
 
   public void onDeactivated(int ordinal)
   {
-    DockablePanel[] acs = this.panelInfo.host.getPanels(DialogHost.class);
+    Dockable[] acs = this.panelInfo.host.getHosts(DialogHost.class);
     if (acs.length >= 1) {
       ((DialogHost)acs[0]).removeListener(this.listener);
     }
 
-    acs = this.panelInfo.host.getPanels(ReportHost.class);
+    acs = this.panelInfo.host.getHosts(ReportHost.class);
     if (acs.length >= 1)
       ((ReportHost)acs[0]).removeListener(this.listener);
   }
@@ -749,7 +749,7 @@ public class DigestGeneratorPanel extends JPanel
   {
   }
 
-  public ParentWindow getHost()
+  public CaptureSource getHost()
   {
     return this.panelInfo.host;
   }
@@ -803,10 +803,10 @@ public class DigestGeneratorPanel extends JPanel
     String id = action.getName();
     if (id.equals("Hide Window")) {
       if (this.panelInfo.host != null)
-        this.panelInfo.host.hidePanel((DockablePanel)this);
+        this.panelInfo.host.hidePanel((Dockable)this);
     }
     else if (id.equals("Help"))
-      ArrayUtils.showHelp(Messages.getProperty("DIGESTER_HELP_ID_GENERATE_WINDOW"));
+      com.lf.commons.core.Messages.showHelp(Messages.getProperty("DIGESTER_HELP_ID_GENERATE_WINDOW"));
   }
 
   protected void updateButtons()
@@ -847,8 +847,8 @@ public class DigestGeneratorPanel extends JPanel
         }
       }
 
-      DockablePanel[] acs = this.panelInfo.host.getPanels(DialogHost.class);
-      if ((acs.length >= 1) && (acs[0].getPanelComponent().isShowing()))
+      Dockable[] acs = this.panelInfo.host.getHosts(DialogHost.class);
+      if ((acs.length >= 1) && (acs[0].getDockComponent().isShowing()))
       {
         DialogHost dialogHost = (DialogHost)acs[0];
         String[] targets = dialogHost.getTargets();
@@ -857,8 +857,8 @@ public class DigestGeneratorPanel extends JPanel
       }
       else
       {
-        acs = this.panelInfo.host.getPanels(ReportHost.class);
-        if ((acs.length >= 1) && (acs[0].getPanelComponent().isShowing()))
+        acs = this.panelInfo.host.getHosts(ReportHost.class);
+        if ((acs.length >= 1) && (acs[0].getDockComponent().isShowing()))
         {
           ReportHost reportHost = (ReportHost)acs[0];
           FileSelectionPanel gnerateFilesDialog = (FileSelectionPanel)reportHost.getPanelComponent();
@@ -906,7 +906,7 @@ public class DigestGeneratorPanel extends JPanel
     String text = this.textFieldLinearBytes_I18N.getText();
     this.textFieldLinearBytes_I18N.setBackground(bg);
     try {
-      ArrayUtils.parseByteSize(text);
+      ArrayUtils.parseSize(text);
     } catch (Exception ex) {
       inputError = true;
 
@@ -1087,13 +1087,13 @@ public class DigestGeneratorPanel extends JPanel
     String ext = null;
     if (summaryId.equals("XML"))
     {
-      ext = TextUtils.normalize(this.textFieldXMLExtension_I18N.getText());
+      ext = TextUtils.normalizeExtension(this.textFieldXMLExtension_I18N.getText());
     }
     else
     {
       if (algo.startsWith("0x"))
       {
-        ext = TextUtils.normalize(this.textFieldPGPExtension_I18N.getText());
+        ext = TextUtils.normalizeExtension(this.textFieldPGPExtension_I18N.getText());
       }
       else
       {
@@ -1133,7 +1133,7 @@ public class DigestGeneratorPanel extends JPanel
             w = this.textFieldWhirlpool_I18N;
           }
 
-          ext = TextUtils.normalize(w.getText());
+          ext = TextUtils.normalizeExtension(w.getText());
         }
       }
     }
@@ -1218,7 +1218,7 @@ public class DigestGeneratorPanel extends JPanel
       Options selTemplate = this.settingsStore.templates.containsKey(selItem) ? (Options)this.settingsStore.templates.get(selItem) : null;
 
       if (selTemplate != null) {
-        OptionsUtils.copy(selTemplate, options, "panelKeys", false);
+        ConfigUtils.copyWithPrefix(selTemplate, options, "panelKeys", false);
       }
     }
 
@@ -1271,7 +1271,7 @@ public class DigestGeneratorPanel extends JPanel
 
     if ((settings != null) && (copy)) {
       Options settingsCopy = new Options();
-      OptionsUtils.copy(settings, settingsCopy);
+      ConfigUtils.copy(settings, settingsCopy);
       settings = settingsCopy;
     }
 

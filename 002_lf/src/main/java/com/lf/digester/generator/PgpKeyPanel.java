@@ -4,12 +4,12 @@ import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.config.Options;
 import com.lf.commons.pgp.PgpSignatureReader;
 import com.lf.commons.dialog.PgpKeyActions;
-import com.lf.commons.gui.IconLoader;
-import com.lf.commons.gui.ComponentCollector;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.i18n.AppWindow;
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.i18n.I18nBinder;
-import com.lf.commons.i18n.Localizable;
+import com.lf.commons.app.Localizable;
 import com.lf.digester.core.Messages;
 
 import info.clearthought.layout.TableLayout;
@@ -89,7 +89,7 @@ public class PgpKeyPanel extends JPanel implements Localizable,
 	keyTable.setIntercellSpacing(new Dimension(0, 0));
 	keyTable.getSelectionModel().addListSelectionListener(this);
 	keyTable.getTableHeader().setReorderingAllowed(false);
-	ImageIcon icon = IconLoader.loadIcon(downloadIconUrl
+	ImageIcon icon = IconCache.getIcon(downloadIconUrl
 		.toString());
 	KeyCellRenderer cellRenderer = new KeyCellRenderer(this, icon);
 	keyTable.setDefaultRenderer(String.class, cellRenderer);
@@ -227,14 +227,14 @@ public class PgpKeyPanel extends JPanel implements Localizable,
     }
 
     public void attachI18n(String baseKey, Options options) {
-	I18nBinder.attach(baseKey, options, keyTable, "table"); //$NON-NLS-1$
-	I18nBinder.attach(baseKey, options, toggleButtonAdjust_I18N,
+	I18nBinder.load(baseKey, options, keyTable, "table"); //$NON-NLS-1$
+	I18nBinder.load(baseKey, options, toggleButtonAdjust_I18N,
 		"toggleButtonAdjust"); //$NON-NLS-1$
     }
 
     public void detachI18n(String baseKey, Options options) {
-	I18nBinder.detach(baseKey, options, keyTable, "table"); //$NON-NLS-1$
-	I18nBinder.detach(baseKey, options, toggleButtonAdjust_I18N,
+	I18nBinder.save(baseKey, options, keyTable, "table"); //$NON-NLS-1$
+	I18nBinder.save(baseKey, options, toggleButtonAdjust_I18N,
 		"toggleButtonAdjust"); //$NON-NLS-1$
     }
 

@@ -2,8 +2,8 @@ package com.lf.digester.generator;
 
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.app.Localizable;
-import com.lf.commons.options.Options;
-import com.lf.commons.options.OptionsUtils;
+import com.lf.commons.config.Options;
+import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.util.VectorMap;
 import com.lf.digester.core.Messages;
 
@@ -343,7 +343,7 @@ public class TemplateStore implements Localizable
       name = (String)names.nextElement();
       // Create a copy of the internal storage and then store it.
       copy = new Options();
-      OptionsUtils.copy((Options)this.templates.get(name), copy);
+      ConfigUtils.copy((Options)this.templates.get(name), copy);
       result.put(name, copy);
     }
 
@@ -361,7 +361,7 @@ public class TemplateStore implements Localizable
     if (original == null) { return null; }
 
     Options result = new Options();
-    OptionsUtils.copy(original, result);
+    ConfigUtils.copy(original, result);
 
     return result;
   }
@@ -379,7 +379,7 @@ public class TemplateStore implements Localizable
       name = (String)names.nextElement();
       template = (Options)this.templates.get(name);
       System.out.println("Template: " + name);
-      System.out.println(OptionsUtils.toText(template));
+      System.out.println(ConfigUtils.toText(template));
     }
   }
 }

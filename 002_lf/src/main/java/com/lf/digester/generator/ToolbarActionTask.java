@@ -3,7 +3,7 @@ package com.lf.digester.generator;
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.dialog.PgpKeyActions;
 import com.lf.commons.dialog.InputDialog;
-import com.lf.commons.gui.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.pgp.PgpSignatureReader;
 import com.lf.digester.core.Messages;
 
@@ -54,8 +54,8 @@ class ToolbarActionTask implements Runnable {
 	    dialog.setEditable(true);
 	    dialog.setHelpId(Messages
 		    .getGlobalString("DIGESTER_HELP_ID_GENERATE_URL_EDIT")); //$NON-NLS-1$
-	    dialog.setValue(url, true);
-	    dialog.setOptions(27);
+	    dialog.setText(url, true);
+	    dialog.setEscapeKey(27);
 	    Messages.getApplication().prepareDialog((JDialog) dialog);
 	    dialog.setSize(new Dimension(440, 220));
 	    String dialogName = "GenerateURLEditDialog"; //$NON-NLS-1$
@@ -65,7 +65,7 @@ class ToolbarActionTask implements Runnable {
 	    if (value == 2
 		    || value == -1)
 		return;
-	    String newUrl = dialog.getValue();
+	    String newUrl = dialog.getText();
 	    if (newUrl.equals(url))
 		return;
 	    if (newUrl.trim().isEmpty())

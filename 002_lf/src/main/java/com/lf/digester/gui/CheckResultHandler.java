@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.dialogs.RegisterDialog;
-import com.lf.commons.util.TextUtils;
+import com.lf.commons.file.FileUtils;
 import com.lf.digester.core.DialogCache;
 import com.lf.digester.core.DigesterEdition;
 import com.lf.digester.core.Messages;
@@ -70,7 +70,7 @@ class CheckResultHandler implements Runnable {
 				byte[] securePgp = this.core.getEditionInfo().getPgpData();
 				if ( securePgp != null ) {
 					// write the binary data
-					TextUtils.writeFile( this.core.getTargetPath()
+					FileUtils.writeFile( this.core.getTargetPath()
 							.toString(), securePgp );
 
 					// write pgp (or delete)
@@ -78,7 +78,7 @@ class CheckResultHandler implements Runnable {
 					if ( this.core.getEditionInfo().isTrial() ) {
 						// do not do anything if it already exists!
 						if ( !pgpFile.exists() ) {
-							TextUtils.writeFile( pgpFile
+							FileUtils.writeFile( pgpFile
 									.toString(), new byte[] {} );
 						}
 					} else {

@@ -1,16 +1,16 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.collections.ArrayUtils;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.docking.Dockable;
-import com.lf.commons.docking.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.dialogs.DialogHost;
 import com.lf.commons.docking.reports.ReportHost;
 import com.lf.commons.docking.tabs.LogFileTab;
 import com.lf.commons.docking.tabs.LogHost;
 import com.lf.commons.docking.tabs.ParametersHost;
-import com.lf.commons.swing.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.util.KeyServers;
 import com.lf.digester.check.CheckPanel;
@@ -59,7 +59,7 @@ class CheckTaskStarter implements Runnable {
 
 		this.handler.window.updateMenus();
 		
-		ParentWindow docking = this.handler.core.getMainFrame().dockingArea;
+		CaptureSource docking = this.handler.core.getMainFrame().dockingArea;
 		Dockable[] log = docking.getHosts( LogHost.class );
 		if ( log.length >= 1 ) {
 			LogHost logHost = (LogHost) log[0];
@@ -127,7 +127,7 @@ class CheckTaskStarter implements Runnable {
 					}
 				}
 				selection = new File[files.size()];
-				ArrayUtils.copyInto( files, selection );
+				ArrayUtils.toArray( files, selection );
 				files.removeAllElements();
 
 				selection = guide.filterSelection( selection );
@@ -146,7 +146,7 @@ class CheckTaskStarter implements Runnable {
 					}
 				}
 				selectionObjects = new FileObject[files.size()];
-				ArrayUtils.copyInto( files, selectionObjects );
+				ArrayUtils.toArray( files, selectionObjects );
 				files.removeAllElements();
 
 				selectionObjects = guide.filterSelection( selectionObjects );
@@ -180,7 +180,7 @@ class CheckTaskStarter implements Runnable {
 			// output welcome hint
 			URL url = this.getClass().getResource(
 					"/com/lf/digester/resource/check_16.png" );
-			ImageIcon icon = (ImageIcon) ImageCache.getInstance().request(
+			ImageIcon icon = (ImageIcon) IconCache.getInstance().request(
 					url.toString() );
 			String welcome = Messages.getString( MainFrame.class, "WELCOME" );
 			this.handler.window.statusBar.showMessage(

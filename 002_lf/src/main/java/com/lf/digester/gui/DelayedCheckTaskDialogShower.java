@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.docking.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.task.ProgressMonitor;
 
 import javax.swing.Icon;
@@ -13,7 +13,7 @@ class DelayedCheckTaskDialogShower implements Runnable {
 	/**
 	 * The dialog host
 	 */
-	final ParentWindow dialogHost;
+	final CaptureSource dialogHost;
 
 	/**
 	 * The task which supplies the dialogs content
@@ -37,7 +37,7 @@ class DelayedCheckTaskDialogShower implements Runnable {
 	 * @param icon
 	 *            The check icon
 	 */
-	DelayedCheckTaskDialogShower( CheckTaskStarter starter, ParentWindow dialogHost, ProgressMonitor task,
+	DelayedCheckTaskDialogShower( CheckTaskStarter starter, CaptureSource dialogHost, ProgressMonitor task,
 			Icon icon ) {
 		this.starter = starter;
 		this.dialogHost = dialogHost;
@@ -54,7 +54,7 @@ class DelayedCheckTaskDialogShower implements Runnable {
 			Thread.sleep( 500 );
 		} catch ( Exception e ) {}
 
-		this.dialogHost.showTaskDialog(
+		this.dialogHost.addTask(
 				this.task, this.icon, "CheckTaskDialog", null );
 	}
 }

@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.docking.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.task.ProgressMonitor;
 
 import javax.swing.Icon;
@@ -13,7 +13,7 @@ final class DelayedTaskDialogShower implements Runnable {
 	/**
 	 * The dialog host
 	 */
-	final ParentWindow dialogHost;
+	final CaptureSource dialogHost;
 
 	/**
 	 * The task which supplies the dialogs content
@@ -33,7 +33,7 @@ final class DelayedTaskDialogShower implements Runnable {
 	 * @param icon
 	 *            The check icon
 	 */
-	DelayedTaskDialogShower( ParentWindow dialogHost, ProgressMonitor task,
+	DelayedTaskDialogShower( CaptureSource dialogHost, ProgressMonitor task,
 			Icon icon ) {
 		this.dialogHost = dialogHost;
 		this.task = task;
@@ -48,7 +48,7 @@ final class DelayedTaskDialogShower implements Runnable {
 			Thread.sleep( 500 );
 		} catch ( Exception e ) {}
 
-		this.dialogHost.showTaskDialog(
+		this.dialogHost.addTask(
 				this.task, this.icon, "CheckTaskDialog", null );
 	}
 }

@@ -2,11 +2,11 @@ package com.lf.digester.gui;
 
 import com.lf.commons.cli.CommandLineParser;
 import com.lf.commons.core.Environment;
-import com.lf.commons.gui.ChoiceDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.gui.options.PreferenceStore;
-import com.lf.commons.i18n.I18nBorderHelper;
-import com.lf.commons.i18n.LocaleCode;
-import com.lf.commons.model.AppWindow;
+import com.lf.commons.i18n.BorderHelper;
+import com.lf.commons.i18n.I18nText;
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.platform.LaunchArguments;
 import com.lf.commons.task.Task;
 import com.lf.commons.task.check.UpdateCheckFactory;
@@ -81,7 +81,7 @@ public class DigesterGUI
 		// Mac open hook: a single "-open" or "-print"
 		// flag followed by one file
 		if (
-			!ArrayUtils.isMacOs()
+			!ArrayUtils.isMac()
 			|| (args == null)
 			|| (args.length != 2)
 			|| (args[0] == null)
@@ -326,17 +326,17 @@ public class DigesterGUI
 			messages
 		);
 
-		LocaleCode lastLocale = null;
+		I18nText lastLocale = null;
 		try
 		{
 			lastLocale =
-				(LocaleCode)
+				(I18nText)
 				((AppWindow) config)
 				.getValues().getValue(
 					"Settings"
 					+':'
 					+"locale",
-					LocaleCode.class
+					I18nText.class
 				);
 		}
 		catch (Exception ex)
@@ -347,7 +347,7 @@ public class DigesterGUI
 
 		messages.setSettings(config);
 
-		LocaleCode initialLocale = null;
+		I18nText initialLocale = null;
 		if (options.containsKey("-locale"))
 		{
 			try
@@ -362,7 +362,7 @@ public class DigesterGUI
 					);
 
 				initialLocale =
-					LocaleCode.parse(localeString);
+					I18nText.parse(localeString);
 			}
 			catch (Exception ex)
 			{
@@ -418,7 +418,7 @@ public class DigesterGUI
 				);
 				String localesCodesLogMsg =
 					"Supported locale codes are "
-					+I18nBorderHelper.joinCodes(
+					+BorderHelper.joinCodes(
 						availableLocales,
 						"|"
 					)
@@ -478,10 +478,10 @@ public class DigesterGUI
 		{
 			try
 			{
-				LocaleCode best =
-					I18nBorderHelper.findBestMatch(
+				I18nText best =
+					BorderHelper.findBestMatch(
 						availableLocales,
-						new LocaleCode(
+						new I18nText(
 							"eng",
 							"US"
 						)
@@ -958,7 +958,7 @@ public class DigesterGUI
 		if (!showDialog) return;
 
 		ChoiceDialog dialog =
-			ChoiceDialog.forComponent(
+			ChoiceDialog.create(
 				mainFrame.dockingArea
 			);
 
@@ -982,7 +982,7 @@ public class DigesterGUI
 		dialog.setDefaultButton(
 			0
 		);
-		dialog.addCheckBox(
+		dialog.setCheckBox(
 			Messages.getText(
 				DigestChecker.class,
 				"DIALOG_NO_SHOW"

@@ -5,7 +5,7 @@ import com.lf.commons.docking.Dockable;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.docking.vfs.VfsBrowser;
 import com.lf.commons.io.TextUtils;
-import com.lf.commons.task.feedback.MessageType;
+import com.lf.commons.dialog.IconType;
 import com.lf.digester.core.Messages;
 
 import org.apache.commons.vfs2.FileObject;
@@ -22,7 +22,7 @@ class DreamboxRenameTask implements Runnable {
     }
 
     public void run() {
-      final Dockable views[] = window.dockingArea.findDockables(ReportHost.class);
+      final Dockable views[] = window.dockingArea.getHosts(ReportHost.class);
       if (views.length >= 1) {
         final ReportHost host = (ReportHost) views[0];
         final VfsBrowser vfsPanel = (VfsBrowser) host.getBrowser();
@@ -49,7 +49,7 @@ class DreamboxRenameTask implements Runnable {
               final FileObject target = Environment.getInstance().resolveFile(targetPath, vfsPanel.getFileSystemOptions());
               String message = Messages.formatString(MainWindowHandler.class, "DREAMBOX_RENAME", new String[] {
                   "%from%", "%to%" }, new String[] { element.getName().getBaseName(), name });
-              window.statusBar.showMessage(message, MessageType.INFO, 3000);
+              window.statusBar.showMessage(message, IconType.INFO, 3000);
               element.moveTo(target);
             }
           }

@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.gui.ChoiceDialog;
-import com.lf.commons.resources.images.ImageCache;
+import com.lf.commons.dialog.ChoiceDialog;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.Registration;
 import com.lf.digester.core.Messages;
@@ -40,7 +40,7 @@ class JcePolicyCheckTask implements Runnable {
       }
       else {
          String title = Messages.getString(MainFrame.class, "NO_JCE_POLICY");
-         parent.dockingArea.getStatusBar().showTimedMessage(title, ImageCache.WARNING, 15000);
+         parent.dockingArea.getStatusBar().showMessage(title, IconCache.WARNING, 15000);
       }
    }
 

@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.task.feedback.MessageType;
+import com.lf.commons.dialog.IconType;
 import com.lf.digester.core.Messages;
 
 class LicenseChangedTask implements Runnable {
@@ -17,7 +17,7 @@ class LicenseChangedTask implements Runnable {
 	public void run() {
 		window.updateMenus();
 		String message = Messages.getString(MainWindowHandler.class, "LICENSE_CHANGED");
-		window.statusBar.showMessage(message, MessageType.INFO, 5000);
+		window.statusBar.showMessage(message, IconType.INFO, 5000);
 	}
 
 }

@@ -10,9 +10,9 @@ import com.lf.commons.dialog.options.DockingOptions;
 import com.lf.commons.dialog.options.DragAndDropOptions;
 import com.lf.commons.dialog.options.FileTypeOptions;
 import com.lf.commons.dialog.options.GuiOptions;
-import com.lf.commons.docking.DockableWindow;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.docking.DockingPositions;
-import com.lf.commons.docking.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.WindowConfigurator;
 import com.lf.commons.docking.editor.FileEditor;
 import com.lf.commons.docking.filesystem.DialogHost;
@@ -23,17 +23,17 @@ import com.lf.commons.docking.search.SearchOptionsTab;
 import com.lf.commons.docking.search.SearchOptionsWindow;
 import com.lf.commons.docking.tasks.TasksWindow;
 import com.lf.commons.docking.vfs.ReportHost;
-import com.lf.commons.i18n.I18nBorderHelper;
-import com.lf.commons.i18n.Language;
+import com.lf.commons.i18n.BorderHelper;
+import com.lf.commons.i18n.I18nText;
 import com.lf.commons.laf.LafManager;
 import com.lf.commons.net.LinkTarget;
-import com.lf.commons.settings.AppWindow;
-import com.lf.commons.settings.I18nBinder;
-import com.lf.commons.settings.Localizable;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.i18n.I18nBinder;
+import com.lf.commons.app.Localizable;
 import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.ActionSet;
 import com.lf.commons.ui.ComponentCollector;
-import com.lf.commons.ui.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.StatusBar;
 import com.lf.commons.ui.button.LinkButton;
 import com.lf.commons.ui.field.HistoryTextField;
@@ -153,7 +153,7 @@ public class MainFrame extends JFrame implements Localizable
   /**
    * (generated)
    */
-  protected ParentWindow dockingArea;
+  protected CaptureSource dockingArea;
 
   /**
    * (generated)
@@ -632,12 +632,12 @@ public class MainFrame extends JFrame implements Localizable
     {
       FileObject iconImg = messages.getVfs().getChild("check_16.png");
 
-      if (ArrayUtils.isMacOs())
+      if (ArrayUtils.isMac())
       {
         iconImg = messages.getVfs().getChild("check_128.png");
       }
 
-      setIconImage(ComponentCollector.loadIcon(iconImg).getImage());
+      setIconImage(ComponentCollector.readImageIcon(iconImg.getContent().getInputStream()).getImage());
     }
     catch (Exception ex)
     {
@@ -652,7 +652,7 @@ public class MainFrame extends JFrame implements Localizable
 
     addWindowListener(handler);
 
-    if (ArrayUtils.isMacOs())
+    if (ArrayUtils.isMac())
     {
       Application app = Application.getApplication();
 
@@ -770,7 +770,7 @@ public class MainFrame extends JFrame implements Localizable
             {
               button.setToolTipText(item.getText());
 
-              numeric.setLabel(StringUtils.toButtonLabel(item.getText()));
+              numeric.setLabel(StringUtils.toCaption(item.getText()));
               numeric.setLabelVisible(toolBarLabelsItem.isSelected());
               LinkButton action = numeric.getLabelButton();
 
@@ -844,7 +844,7 @@ public class MainFrame extends JFrame implements Localizable
 
       for (Language loc : (Vector<Language>) langs)
       {
-        String name = Language.getDisplayName(loc, curLang);
+        String name = I18nText.localize(loc, curLang);
 
         JCheckBoxMenuItem item3 = new JCheckBoxMenuItem();
 
@@ -857,7 +857,7 @@ public class MainFrame extends JFrame implements Localizable
         item3.setEnabled(canRestart && (!loc.equals(curLang)));
         item3.setActionCommand("language" + loc.toString());
 
-        ImageIcon img = I18nBorderHelper.getFlagIcon(loc);
+        ImageIcon img = BorderHelper.getFlagIcon(loc);
 
         if (img != null)
         {
@@ -865,7 +865,7 @@ public class MainFrame extends JFrame implements Localizable
         }
         else
         {
-          item3.setIcon(ImageCache.getIcon(String.valueOf
+          item3.setIcon(IconCache.getIcon(String.valueOf
             (getClass().getResource("/com/lf/commons/resource/empty_16.png"))));
         }
         item3.addActionListener(handler);
@@ -949,7 +949,7 @@ public class MainFrame extends JFrame implements Localizable
 
     splash.setTransparency(65);
     URL url = getClass().getResource("/com/lf/digester/resource/splash.png");
-    splash.setIcon((ImageIcon) ImageCache.getInstance().request(url.toString()));
+    splash.setIcon((ImageIcon) IconCache.getInstance().request(url.toString()));
     splash.setHorizontalAlignment(SwingConstants.CENTER);
     splash.setVerticalAlignment(SwingConstants.CENTER);
     splash.setOpaque(true);
@@ -992,7 +992,7 @@ public class MainFrame extends JFrame implements Localizable
     menuItemMaxMem_I18N.setEnabled(canRestart);
 
     boolean canInstall = ArrayUtils.isWebStart();
-    boolean canManage = ArrayUtils.isLocalInstall();
+    boolean canManage = ArrayUtils.isLauncher();
 
     menuItemControlPanel_I18N.setEnabled(canInstall);
     menuItemUninstall_I18N.setEnabled(canInstall);
@@ -1014,7 +1014,7 @@ public class MainFrame extends JFrame implements Localizable
 
     popup.add(popupItem);
 
-    ComponentCollector.installPopup(statusBar, popup);
+    ComponentCollector.installPopupMenu(statusBar, popup);
 
     popup = new JPopupMenu();
 
@@ -1023,7 +1023,7 @@ public class MainFrame extends JFrame implements Localizable
 
     popup.add(popupItem);
 
-    ComponentCollector.installPopup(quickCheckPanel, popup);
+    ComponentCollector.installPopupMenu(quickCheckPanel, popup);
 
     // -- build the popup menu for the memory monitor on the status bar
 
@@ -1034,14 +1034,14 @@ public class MainFrame extends JFrame implements Localizable
 
     popup.add(memoryPopupItem);
 
-    ComponentCollector.installPopup(statusBar.getMemoryMonitor(), popup);
+    ComponentCollector.installPopupMenu(statusBar.getMemoryMonitor(), popup);
 
     timePopupItem = new JMenuItem();
     timePopupItem.addActionListener(new LockListener(this));
 
     popup.add(timePopupItem);
 
-    ComponentCollector.installPopup(statusBar.getMemoryMonitor(), popup);
+    ComponentCollector.installPopupMenu(statusBar.getMemoryMonitor(), popup);
 
     statusBar.getMemoryMonitor().setOutOfMemoryHandler(new OutOfMemoryHandler(this));
 
@@ -1062,7 +1062,7 @@ public class MainFrame extends JFrame implements Localizable
 
     // -- install ENTER and button click listener for the quick check panel
 
-    ComponentCollector.bindEnterKey(fieldQuickCheck_I18N.getTextField(), buttonGo_I18N);
+    ComponentCollector.bindDefaultButton(fieldQuickCheck_I18N.getTextField(), buttonGo_I18N);
     buttonGo_I18N.addActionListener(handler);
 
     // -- shortcut menu items made available via getShortcutMenuItems()
@@ -1152,7 +1152,7 @@ public class MainFrame extends JFrame implements Localizable
   /**
    * Returns the docking area of the main window.
    */
-  public ParentWindow getDockingArea()
+  public CaptureSource getDockingArea()
   {
     return dockingArea;
   }
@@ -1182,7 +1182,7 @@ public class MainFrame extends JFrame implements Localizable
 
     if (isDevel)
     {
-      DockableWindow[] mgx =
+      Dockable[] mgx =
         dockingArea.findWindows(FileEditor.class);
 
       if (mgx.length >= 1)
@@ -1875,7 +1875,7 @@ public class MainFrame extends JFrame implements Localizable
   {
     DigesterSettings settings = Messages.getInstance().getSettings();
 
-    for (DockableWindow pans : dockingArea.getWindows())
+    for (Dockable pans : dockingArea.getWindows())
     {
       try
       {
@@ -2023,7 +2023,7 @@ public class MainFrame extends JFrame implements Localizable
     label_I18N = new JLabel();
     fieldQuickCheck_I18N = new HistoryTextField();
     buttonGo_I18N = new JButton();
-    dockingArea = new ParentWindow();
+    dockingArea = new CaptureSource();
     JPanel panel17 = new JPanel();
     statusBar = new StatusBar();
     menuBar = new JMenuBar();

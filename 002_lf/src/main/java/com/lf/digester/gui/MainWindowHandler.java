@@ -8,9 +8,9 @@ import com.apple.eawt.QuitResponse;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.dialogs.AboutDialog;
-import com.lf.commons.dialogs.ChoiceDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialogs.FileChooser;
-import com.lf.commons.dialogs.InputDialog;
+import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.dialogs.KeyDownloadDialog;
 import com.lf.commons.dialogs.OptionsDialog;
 import com.lf.commons.dialogs.about.AboutPanel;
@@ -21,8 +21,8 @@ import com.lf.commons.dialogs.options.IntOptions;
 import com.lf.commons.dialogs.options.OptionsReader;
 import com.lf.commons.dialogs.options.PreferenceStore;
 import com.lf.commons.dialogs.options.VfsOptions;
-import com.lf.commons.docking.ParentWindow;
-import com.lf.commons.docking.WindowComponent;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.docking.fs.DialogHost;
 import com.lf.commons.docking.pgp.PgpManager;
 import com.lf.commons.docking.vfs.ReportHost;
@@ -32,16 +32,16 @@ import com.lf.commons.io.FilterSpec;
 import com.lf.commons.io.KeyServers;
 import com.lf.commons.io.TextUtils;
 import com.lf.commons.performance.ConcurrencySettings;
-import com.lf.commons.pgp.PgpKeyRing;
+import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.settings.AppSettings;
 import com.lf.commons.settings.ArchiveInfo;
 import com.lf.commons.tasks.DownloadTask;
-import com.lf.commons.tasks.ProgressMonitor;
+import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.tasks.ProgressMonitors;
 import com.lf.commons.tasks.TaskTracker;
 import com.lf.commons.ui.ComponentCollector;
-import com.lf.commons.ui.IconLoader;
-import com.lf.commons.ui.status.MessageType;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.dialog.IconType;
 import com.lf.commons.util.AppInfo;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
@@ -120,7 +120,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         // fetch action command given in event.
         String ac = event.getActionCommand();
 
-        Messages.log(Level.CONFIG, ArrayUtils.describe(false) + ": cmd=" + ac);
+        Messages.log(Level.CONFIG, ArrayUtils.getMethodName(false) + ": cmd=" + ac);
 
         // instantiate a task for this action.
         Runnable task = new MenuActionTask(this, ac, event);
@@ -189,7 +189,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             // ignore any error in settings save
         }
 
-        while (interactive && !options.saveConfig()) {
+        while (interactive && !options.storeConfig()) {
 
             ChoiceDialog askAbort = null;
             askAbort = ChoiceDialog
@@ -199,11 +199,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                             "ERROR_SAVE_CONFIG").replaceAll(
                             "(%target%)",
                             ((AppSettings) options).getOptions().toString().replaceAll("([\\\\])", "/")));
-            askAbort.addButtons(27);
+            askAbort.setEscapeKey(27);
             ins.showDialogOf((JDialog) askAbort);
             askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_SAVE_RETRY"));
-            askAbort.addButtons(9);
-            askAbort.addButtons(2);
+            askAbort.addButton(9);
+            askAbort.addButton(2);
             askAbort.setDefaultButton(0);
 
             String rid = "SaveConfig";
@@ -316,7 +316,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         // Fetch supported suffixes from check panel.
         java.lang.Class<?> klaz = CheckPanel.class;
-        WindowComponent[] wc = frame.dockingArea.getComponents(klaz);
+        Dockable[] wc = frame.dockingArea.getHosts(klaz);
         if (wc.length != 0) {
             CheckPanel cp = (CheckPanel) wc[0];
             v = cp.getSuffixes(false);
@@ -347,27 +347,27 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             return;
 
         // Start a frame task accordingly.
-        ParentWindow fh = ins.getMainFrame().dockingArea;
+        CaptureSource fh = ins.getMainFrame().dockingArea;
         java.lang.Class<?> klaz2 = DialogHost.class;
-        WindowComponent[] fhs = fh.getComponents(klaz2);
+        Dockable[] fhs = fh.getHosts(klaz2);
         if (fhs.length == 0)
             return;
         DialogHost dh = (DialogHost) fhs[0];
 
         java.lang.Class<?> klaz3 = ReportHost.class;
-        WindowComponent[] wc2 = fh.getComponents(klaz3);
+        Dockable[] wc2 = fh.getHosts(klaz3);
         ReportHost rh = null;
         if (wc2.length >= 1)
             rh = (ReportHost) wc2[0];
 
         java.lang.Class<?> klaz4 = PgpManager.class;
         PgpManager mgr = null;
-        WindowComponent[] mgrc = fh.getComponents(klaz4);
+        Dockable[] mgrc = fh.getHosts(klaz4);
         if (mgrc.length >= 1)
             mgr = (PgpManager) mgrc[0];
 
-        WindowComponent[] wa = fh
-                .getComponents(CheckPanel.class);
+        Dockable[] wa = fh
+                .getHosts(CheckPanel.class);
         if (wa.length >= 1) {
             CheckPanel cp = (CheckPanel) wa[0];
 
@@ -385,7 +385,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                             false, null, KeyServers.defaults(), null, rh, null,
                             null, null, -1L, false, null, false, pki);
 
-            fh.startTask(fts, ic, "CheckTaskDialog", null);
+            fh.addTask(fts, ic, "CheckTaskDialog", null);
         }
     }
 
@@ -396,7 +396,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         DialogCache dcache = DialogCache.getInstance();
         Messages ins = Messages.getInstance();
         MainFrame frame = ins.getMainFrame();
-        ParentWindow fh = frame.getDockingArea();
+        CaptureSource fh = frame.getDockingArea();
 
         // Request the generation wizard.
         WizardHolder dialog = (WizardHolder) dcache
@@ -423,19 +423,19 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         java.lang.Class<?> klaz = PgpManager.class;
         PgpManager mgr = null;
-        WindowComponent[] mgrc = fh.getComponents(klaz);
+        Dockable[] mgrc = fh.getHosts(klaz);
         if (mgrc.length >= 1)
             mgr = (PgpManager) mgrc[0];
 
         java.lang.Class<?> klaz2 = DialogHost.class;
         DialogHost dh = null;
-        WindowComponent[] dhc = fh.getComponents(klaz2);
+        Dockable[] dhc = fh.getHosts(klaz2);
         if (dhc.length >= 1)
             dh = (DialogHost) dhc[0];
 
         Options ctxOpt = null;
         java.lang.Class<?> klaz3 = CheckPanel.class;
-        WindowComponent[] wa = fh.getComponents(klaz3);
+        Dockable[] wa = fh.getHosts(klaz3);
         if (wa.length >= 1) {
             ctxOpt = ((CheckPanel) wa[0])
                     .toSettings();
@@ -446,7 +446,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         ProgressMonitor fts = DigestGenerator.createTask(ic, out, null, opt,
                 mgr, dh, true, false, false, ctxOpt, null, null,
                 -1L, null, null, null, null, null);
-        fh.startTask(fts, ic, "GenerateTaskDialog", null);
+        fh.addTask(fts, ic, "GenerateTaskDialog", null);
     }
 
     /**
@@ -485,7 +485,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             ProgressMonitor fts = ProgressMonitors.create(url, ic, Messages
                     .getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_JNLP_CHECKER"),
                     false, null, Messages.getString(MainWindowHandler.class, "CHECKER_SUBTITLE_RESTART"));
-            frame.dockingArea.startTask(fts, ic,
+            frame.dockingArea.addTask(fts, ic,
                     "AskRestartTaskDialog", null);
             TaskTracker tt = frame.dockingArea.getTaskTracker();
             // wait while task has finished
@@ -497,7 +497,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 }
             }
             // Evaluate the response code of the checker.
-            res = fts.getResponse();
+            res = fts.getStatus();
 
             if (res == 2) {
                 ChoiceDialog askReq = null;
@@ -510,13 +510,13 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
                 askReq.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RESTART"));
 
-                askReq.addButtons(27);
+                askReq.setEscapeKey(27);
                 ins
                         .showDialogOf((JDialog) askReq);
                 askReq.setSize(new Dimension(440, 220));
-                askReq.setButtonText(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
+                askReq.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
 
-                askReq.addButtons(2);
+                askReq.addButton(2);
                 askReq.setDefaultButton(1);
 
                 String rid = "RestartJNLP";
@@ -529,7 +529,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                                         .getSettings())
                                         .getOptions(),
                                 "SUPPRESSED_RESTART_JNLP",
-                                !askReq.isChecked());
+                                !askReq.isCheckBoxSelected());
                 Messages.releaseDialog(rid);
                 return res2 == 0;
             } else if (res == 6) {
@@ -539,19 +539,19 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                     || res == 5) {
                 ChoiceDialog askRetry = null;
                 askRetry = ChoiceDialog
-                        .createRetry(frame.dockingArea);
+                        .createError(frame.dockingArea);
 
                 askRetry.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RETRY"));
-                askRetry.addButtons(27);
+                askRetry.setEscapeKey(27);
                 ins
                         .showDialogOf((JDialog) askRetry);
                 askRetry.setSize(new Dimension(440, 220));
                 askRetry
                         .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_JNLP_RETRY"));
 
-                askRetry.setButtonText(Messages.getString(MainWindowHandler.class, "BUTTON_RETRY"));
+                askRetry.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RETRY"));
 
-                askRetry.addButtons(2);
+                askRetry.addButton(2);
                 askRetry.setDefaultButton(1);
                 String rid = "RestartRetry";
                 Messages.showDialog(rid, askRetry);
@@ -570,7 +570,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
     static boolean askRestartInstaller() {
         Messages ins = Messages.getInstance();
         MainFrame frame = ins.getMainFrame();
-        if (!ArrayUtils.isStandalone())
+        if (!ArrayUtils.isLauncher())
             return false;
         ChoiceDialog askReq = null;
         askReq = ChoiceDialog.createQuestion(frame
@@ -579,12 +579,12 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         askReq.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RESTART"));
 
-        askReq.addButtons(27);
+        askReq.setEscapeKey(27);
         ins.showDialogOf((JDialog) askReq);
         askReq.setSize(new Dimension(440, 220));
-        askReq.setButtonText(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
+        askReq.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
 
-        askReq.addButtons(2);
+        askReq.addButton(2);
         askReq.setDefaultButton(1);
         String rid = "RestartInstaller";
         Messages.showDialog(rid, askReq);
@@ -638,11 +638,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 ChoiceDialog askAbort = null;
                 askAbort = ChoiceDialog.createError(frame);
                 askAbort.setMessage(Messages.getString(MainWindowHandler.class, "ERROR_IMPORT_INVALID"));
-                askAbort.addButtons(27);
+                askAbort.setEscapeKey(27);
                 ins.showDialogOf((JDialog) askAbort);
                 askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_IMPORT"));
-                askAbort.addButtons(1);
-                askAbort.addButtons(2);
+                askAbort.addButton(1);
+                askAbort.addButton(2);
                 askAbort.setDefaultButton(0);
                 String rid = "ExportError";
                 Messages.showDialog(rid, askAbort);
@@ -664,12 +664,12 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         askReq.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RESTART"));
 
-        askReq.addButtons(27);
+        askReq.setEscapeKey(27);
         ins.showDialogOf((JDialog) askReq);
         askReq.setSize(new Dimension(440, 220));
-        askReq.setButtonText(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
+        askReq.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
 
-        askReq.addButtons(2);
+        askReq.addButton(2);
         askReq.setDefaultButton(1);
         String rid = "RestartJNLP";
 
@@ -680,7 +680,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             // Define the text for the status bar.
             String msg = Messages.getString(MainWindowHandler.class, "CONFIG_IMPORT_CANCELLED");
             // Set this message text.
-            frame.statusBar.showMessage(msg, MessageType.INFO, 3000);
+            frame.statusBar.showMessage(msg, IconType.INFO, 3000);
             return;
         }
         boolean cancelling = quitApplication(false, false);
@@ -696,7 +696,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             // Launch or request application restart from installer.
             String rurl = System.getProperty("com.lf.restart.url", "");
 
-            if (!ArrayUtils.isJnlp()) {
+            if (!ArrayUtils.isWebStart()) {
                 restartApplication(false);
 
             } else {
@@ -707,7 +707,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             String msg = Messages.getString(MainWindowHandler.class, "CONFIG_IMPORT_CANCELLED");
 
             // Set this message text.
-            frame.statusBar.showMessage(msg, MessageType.INFO, 3000);
+            frame.statusBar.showMessage(msg, IconType.INFO, 3000);
         }
 
     }
@@ -718,7 +718,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
     final void exportConfig() {
         // If in AWT thread leave it first.
         if (SwingUtilities.isEventDispatchThread()) {
-            ComponentCollector.runLater(new RefreshRunnable(this));
+            ComponentCollector.runOnEventThread(new RefreshRunnable(this));
             return;
         }
 
@@ -744,18 +744,18 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 return;
             }
             // do not accept a chosen archive that is located within the prefs.
-            if (TextUtils.isIncluded(exported[0], ins
+            if (com.lf.commons.file.FileUtils.isChildOf(exported[0], ins
                     .getPreferences())) {
                 ChoiceDialog askAbort = null;
                 askAbort = ChoiceDialog
                         .createError(frame);
                 askAbort.setMessage(Messages.getString(MainWindowHandler.class,
                         "ERROR_EXPORT_INCLUDED"));
-                askAbort.addButtons(27);
+                askAbort.setEscapeKey(27);
                 ins.showDialogOf((JDialog) askAbort);
                 askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EXPORT"));
-                askAbort.addButtons(1);
-                askAbort.addButtons(2);
+                askAbort.addButton(1);
+                askAbort.addButton(2);
                 askAbort.setDefaultButton(0);
 
                 String rid = "ExportError";
@@ -780,7 +780,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             String msg = Messages.getString(MainWindowHandler.class, "CONFIG_EXPORT_KEEP");
 
             // Set this message text.
-            frame.statusBar.showMessage(msg, MessageType.INFO, 3000);
+            frame.statusBar.showMessage(msg, IconType.INFO, 3000);
             return;
 
         }
@@ -795,10 +795,10 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             askAbort = ChoiceDialog
                     .createError(frame);
             askAbort.setMessage(err);
-            askAbort.addButtons(27);
+            askAbort.setEscapeKey(27);
             ins.showDialogOf((JDialog) askAbort);
-            askAbort.addButtons(9);
-            askAbort.addButtons(2);
+            askAbort.addButton(9);
+            askAbort.addButton(2);
             askAbort.setDefaultButton(0);
             askAbort
                     .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EXPORT_RETRY"));
@@ -820,7 +820,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         String msg = Messages.getString(MainWindowHandler.class, "CONFIG_EXPORTED");
 
         // Set this message text.
-        frame.statusBar.showMessage(msg, MessageType.INFO, 3000);
+        frame.statusBar.showMessage(msg, IconType.INFO, 3000);
 
     }
 
@@ -835,7 +835,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 Messages.getString(MainWindowHandler.class, "MEM_HINT"));
         dialog.setSize(500, 250);
         dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_MEMORY"));
-        dialog.addButtons(27);
+        dialog.setEscapeKey(27);
 
         ins.showDialogOf((JDialog) dialog);
         dialog.setEditable(false);
@@ -853,10 +853,10 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         if (res != 1)
             return;
         // Parse MB and perform restart on it if supported.
-        String st = dialog.getValue();
+        String st = dialog.getText();
         int mem = Integer.parseInt(st);
         String ucs = null;
-        if (ArrayUtils.isJnlp()) {
+        if (ArrayUtils.isWebStart()) {
             String rurl = System.getProperty("com.lf.restart.url", "");
             ucs = "(max-heap-size=[0-9]+[M])";
             // replace entry if there is any
@@ -872,7 +872,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             }
             if (askRestartJnlp(rurl))
                 restartWithUrl(rurl, true);
-        } else if (ArrayUtils.isStandalone()) {
+        } else if (ArrayUtils.isLauncher()) {
             // use value only if OK with vm
             if (ArrayUtils.checkMemory(mem)) {
                 if (askRestartInstaller())
@@ -882,7 +882,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         }
         // define the text for the status bar
         String info = Messages.getString(MainWindowHandler.class, "RESTART_FAILED");
-        frame.statusBar.showMessage(info, MessageType.INFO, 5000);
+        frame.statusBar.showMessage(info, IconType.INFO, 5000);
 
     }
 
@@ -908,41 +908,41 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         File df = new File(dldir.toString() + File.separator + fn);
 
         // JNLP
-        if (ArrayUtils.isJnlp()) {
+        if (ArrayUtils.isWebStart()) {
             String rurl = null;
             try {
                 String purl = System.getProperty("com.lf.base.url", "");
-                rurl = StringUtils.firstMatch(purl,
+                rurl = StringUtils.find(purl,
                                 "(.*/digester[\\-][0-9]+[\\.][0-9]+[\\.]([x]|[0-9]+[_][0-9]+))");
                 rurl += "/doc/" + fn;
                 // check availability to avoid an unecessary timeout.
                 boolean isAvailable = TextUtils.isUrlAvailable(rurl);
 
                 // try to download a new file (it may have changed.)
-                boolean dled = TextUtils.downloadTo(rurl, df);
+                boolean dled = com.lf.commons.file.FileUtils.copyUrlToFile(rurl, df.getPath());
                 // if not failed, use the file.
                 if (!df.isFile() || !df.exists() || (isAvailable && (!dled))) {
                     downloadManual(rurl, df);
                     return;
                 } else {
                     // Open the file with the default PDF viewer.
-                    ParentWindow host = frame.dockingArea;
+                    CaptureSource host = frame.dockingArea;
                     ComponentCollector.openFile(df, frame, host != null ? host.getTaskTracker() : null);
                 }
             } catch (Exception e) {
                 String msg = Messages.getString(MainWindowHandler.class, "PDF_NOT_DOWNLOADED")
                         .replaceAll("(%file%)",
                                 df.toString().replaceAll("([\\\\])", "/"));
-                frame.statusBar.showMessage(msg, MessageType.ERROR,
+                frame.statusBar.showMessage(msg, IconType.ERROR,
                         30000);
                 return;
             }
             String msg = Messages.getString(MainWindowHandler.class, "PDF_HINT").replaceAll("(%file%)",
                     df.toString().replaceAll("([\\\\])", "/"));
-            frame.statusBar.showMessage(msg, MessageType.INFO, 10000);
+            frame.statusBar.showMessage(msg, IconType.INFO, 10000);
         }
         // Standalone
-        else if (ArrayUtils.isStandalone()) {
+        else if (ArrayUtils.isLauncher()) {
             String us = System.getProperty("user.dir");
             File fp = new File(us + File.separator + "doc" + File.separator
                     + fn);
@@ -952,20 +952,20 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
                     throw new IllegalArgumentException();
                 }
-                ParentWindow host = frame.dockingArea;
+                CaptureSource host = frame.dockingArea;
                 ComponentCollector.openFile(fp, frame, host != null ? host.getTaskTracker() : null);
             } catch (Exception e) {
 
                 String msg = Messages.getString(MainWindowHandler.class, "PDF_NOT_FOUND")
                         .replaceAll("(%file%)",
                                 fp.toString().replaceAll("([\\\\])", "/"));
-                frame.statusBar.showMessage(msg, MessageType.ERROR,
+                frame.statusBar.showMessage(msg, IconType.ERROR,
                         30000);
                 return;
             }
             String msg = Messages.getString(MainWindowHandler.class, "PDF_HINT").replaceAll("(%file%)",
                     fp.toString().replaceAll("([\\\\])", "/"));
-            frame.statusBar.showMessage(msg, MessageType.INFO, 10000);
+            frame.statusBar.showMessage(msg, IconType.INFO, 10000);
         }
     }
 
@@ -985,7 +985,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             ProgressMonitor fts = ProgressMonitors.create(rurl, ic, Messages
                     .getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_MANUAL_CHECKER"),
                     false, null, Messages.getString(MainWindowHandler.class, "CHECKER_SUBTITLE_RESTART"));
-            frame.dockingArea.startTask(fts, ic,
+            frame.dockingArea.addTask(fts, ic,
                     "DownloadManualCheckTaskDialog", null);
             TaskTracker tt = frame.dockingArea.getTaskTracker();
             // wait while task has finished
@@ -997,7 +997,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 }
             }
 
-            int res = fts.getResponse();
+            int res = fts.getStatus();
             if (res == 2) {
                 break loopCheck;
             } else if (res == 6)
@@ -1008,19 +1008,19 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
             ChoiceDialog askRetry = null;
             askRetry = ChoiceDialog
-                    .createRetry(frame.dockingArea);
+                    .createError(frame.dockingArea);
 
             askRetry.setMessage(Messages.getString(MainWindowHandler.class, "ASK_PDF_RETRY"));
-            askRetry.addButtons(27);
+            askRetry.setEscapeKey(27);
             ins
                     .showDialogOf((JDialog) askRetry);
             askRetry.setSize(new Dimension(440, 220));
             askRetry
                     .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_MANUAL_RETRY"));
 
-            askRetry.setButtonText(Messages.getString(MainWindowHandler.class, "BUTTON_RETRY"));
+            askRetry.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RETRY"));
 
-            askRetry.addButtons(2);
+            askRetry.addButton(2);
             askRetry.setDefaultButton(1);
             String rid = "PDFRetry";
             Messages.showDialog(rid, askRetry);
@@ -1035,16 +1035,16 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         Messages.log(Level.INFO, "Downloading PDF manual as " + df);
 
-        ImageIcon ic = IconLoader.load(DownloadTask.iconName
+        ImageIcon ic = IconCache.getIcon(DownloadTask.iconName
                 .toString());
 
         ProgressMonitor tsk = DownloadTask.create(rurl, ic, df, Messages
                 .getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_MANUAL_DOWNLOADER"),
                 true);
 
-        tsk.addListener(new PdfOutputListener(df, frame));
+        tsk.addTaskListener(new PdfOutputListener(df, frame));
         // Start downloading asynchronously.
-        frame.dockingArea.startTask(tsk, ic,
+        frame.dockingArea.addTask(tsk, ic,
                 "DownloadManualTaskDialog", null);
     }
 
@@ -1104,7 +1104,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             // define the text for the status bar
             String tx = Messages.getString(MainWindowHandler.class, "OPTIONS_UNCHANGED");
 
-            frame.statusBar.showMessage(tx, MessageType.INFO, 5000);
+            frame.statusBar.showMessage(tx, IconType.INFO, 5000);
             return;
         }
 
@@ -1137,15 +1137,15 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         // define the text for the status bar
         String par = Messages.getString(MainWindowHandler.class, "OPTIONS_APPLIED");
-        frame.statusBar.showMessage(par, MessageType.INFO, 5000);
+        frame.statusBar.showMessage(par, IconType.INFO, 5000);
 
-        ParentWindow dh = frame.dockingArea;
+        CaptureSource dh = frame.dockingArea;
 
         boolean dndval = DragOptions.isEnabled(
                 "OptionsDragAndDrop", opt);
         // Used to enable / disable drag and drop features.
         java.lang.Class<?> klaz = DialogHost.class;
-        WindowComponent[] wa = dh.getComponents(klaz);
+        Dockable[] wa = dh.getHosts(klaz);
         if (wa.length >= 1) {
             DialogHost fd2 = (DialogHost) wa[0];
 
@@ -1155,7 +1155,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         }
         java.lang.Class<?> klaz2 = ReportHost.class;
-        WindowComponent[] wa2 = dh.getComponents(klaz2);
+        Dockable[] wa2 = dh.getHosts(klaz2);
         if (wa2.length >= 1) {
             ReportHost fd2 = (ReportHost) wa2[0];
 
@@ -1166,7 +1166,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         }
 
         java.lang.Class<?> klaz3 = SyncPanel.class;
-        WindowComponent[] wa3 = dh.getComponents(klaz3);
+        Dockable[] wa3 = dh.getHosts(klaz3);
         if (wa3.length >= 1) {
             SyncPanel fd2 = (SyncPanel) wa3[0];
 
@@ -1216,27 +1216,27 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         MainFrame frame = ins.getMainFrame();
 
-        ParentWindow fh = frame.dockingArea;
+        CaptureSource fh = frame.dockingArea;
 
         java.lang.Class<?> klaz = DialogHost.class;
-        WindowComponent[] wa = fh.getComponents(klaz);
+        Dockable[] wa = fh.getHosts(klaz);
         if (wa.length == 0)
             return;
         DialogHost dh = (DialogHost) wa[0];
         java.lang.Class<?> klaz2 = ReportHost.class;
-        WindowComponent[] wa2 = fh.getComponents(klaz2);
+        Dockable[] wa2 = fh.getHosts(klaz2);
         ReportHost rh = null;
         if (wa2.length >= 1)
             rh = (ReportHost) wa2[0];
 
         java.lang.Class<?> klaz3 = PgpManager.class;
         PgpManager mgr = null;
-        WindowComponent[] wam = fh.getComponents(klaz3);
+        Dockable[] wam = fh.getHosts(klaz3);
         if (wam.length >= 1)
             mgr = (PgpManager) wam[0];
 
-        WindowComponent[] wa3 = fh
-                .getComponents(CheckPanel.class);
+        Dockable[] wa3 = fh
+                .getHosts(CheckPanel.class);
         if (wa3.length >= 1) {
             CheckPanel cp = (CheckPanel) wa3[0];
             // collect all files from the quick panel and all associated options.
@@ -1303,7 +1303,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                         if (ca == null) {
                             // define the text for the status bar
                             String msg = Messages.getString(MainWindowHandler.class, "DOWNLOAD_CANCELLED");
-                            frame.statusBar.showMessage(msg, MessageType.INFO, 3000);
+                            frame.statusBar.showMessage(msg, IconType.INFO, 3000);
                             urladd.clear();
                             return;
                         }
@@ -1320,7 +1320,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                                         true);
                         if (files3.length >= 1 && digestsOnly) {
                             AlgorithmDialog ad = AlgorithmDialog
-                                    .createFor(dh);
+                                    .create(dh);
                             ad.installEscapeKey(KeyEvent.VK_ESCAPE);
                             ins
                                     .showDialogOf((JDialog) ad);
@@ -1342,7 +1342,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                                     // define the text for the status bar
                                     String msg = Messages.getString(MainWindowHandler.class, "DOWNLOAD_CANCELLED");
                                     frame.statusBar.showMessage(msg,
-                                            MessageType.INFO, 3000);
+                                            IconType.INFO, 3000);
                                     urladd.clear();
                                     return;
                                 }
@@ -1376,7 +1376,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             if ((ca == null && vfsFiles == null && files2 == null && files3 == null)) {
                 // define the text for the status bar
                 String msg = Messages.getString(MainWindowHandler.class, "QUICK_CHECK_INVALID");
-                frame.statusBar.showMessage(msg, MessageType.ERROR, 10000);
+                frame.statusBar.showMessage(msg, IconType.ERROR, 10000);
                 frame.fieldQuickCheck_I18N
                         .setText(frame.fieldQuickCheck_I18N.getText());
                 urladd.clear();

@@ -8,17 +8,17 @@ import com.lf.commons.docking.files.DialogHost;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.fonts.FontManager;
 import com.lf.commons.fonts.FontScaler;
-import com.lf.commons.i18n.LocaleId;
+import com.lf.commons.i18n.I18nText;
 import com.lf.commons.io.FileTypeFilter;
-import com.lf.commons.io.TextUtils;
+import com.lf.commons.file.FileUtils;
 import com.lf.commons.net.NetworkCheck;
-import com.lf.commons.platform.ArrayUtils;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.platform.CacheManager;
 import com.lf.commons.platform.DiscountCalculator;
 import com.lf.commons.platform.ProductLinks;
-import com.lf.commons.prefs.AppWindow;
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.swing.CaptureWindow;
-import com.lf.commons.swing.ChoiceDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.swing.FileChooser;
 import com.lf.commons.swing.OptionsDialog;
 import com.lf.commons.swing.RegisterDialog;
@@ -27,7 +27,7 @@ import com.lf.commons.swing.WindowUtil;
 import com.lf.commons.swing.options.OptionStore;
 import com.lf.commons.swing.panels.LookAndFeelPanel;
 import com.lf.commons.swing.panels.UpdatePanel;
-import com.lf.commons.task.feedback.MessageType;
+import com.lf.commons.dialog.IconType;
 import com.lf.digester.core.DialogCache;
 import com.lf.digester.core.DigesterEdition;
 import com.lf.digester.core.DigesterSettings;
@@ -92,12 +92,12 @@ class MenuActionTask implements Runnable {
 
     // tools - saveconfig
     else if (command.equals(window.menuItemSavePreferences_I18N.getActionCommand())) {
-      if (settings.saveConfig()) {
+      if (settings.storeConfig()) {
         String message = Messages.getString(MainWindowHandler.class, "CONFIG_SAVED");
-        window.statusBar.showMessage(message, MessageType.INFO, 3000);
+        window.statusBar.showMessage(message, IconType.INFO, 3000);
       } else {
         String message = Messages.getString(MainWindowHandler.class, "CONFIG_SAVE_ERROR");
-        window.statusBar.showMessage(message, MessageType.ERROR, 15000);
+        window.statusBar.showMessage(message, IconType.ERROR, 15000);
       }
     }
 
@@ -114,13 +114,13 @@ class MenuActionTask implements Runnable {
     // restart the application
     else if (command.equals(window.menuItemRestart_I18N.getActionCommand())) {
       String url = System.getProperty("com.lf.base.url", "");
-      if (ArrayUtils.isWebstart() && MainWindowHandler.askRestartJnlp(url)) {
+      if (ArrayUtils.isWebStart() && MainWindowHandler.askRestartJnlp(url)) {
         owner.restartWithUrl(url, true);
       } else if (MainWindowHandler.askRestartInstaller()) {
         owner.restartApplication(true);
       }
       String message = Messages.getString(MainWindowHandler.class, "RESTART_FAILED");
-      window.statusBar.showMessage(message, MessageType.INFO, 5000);
+      window.statusBar.showMessage(message, IconType.INFO, 5000);
     }
 
     // tools - exit
@@ -149,7 +149,7 @@ class MenuActionTask implements Runnable {
           && (WindowUtil.save(image, window, "FileDialogShot", settings, null) != null)
           && (window.dockingArea != null)) {
         String message = Messages.getString(MainWindowHandler.class, "STORED_SELECTION");
-        window.dockingArea.getStatusBar().showMessage(message, MessageType.INFO, 3000);
+        window.dockingArea.getStatusBar().showMessage(message, IconType.INFO, 3000);
       }
     }
 
@@ -160,7 +160,7 @@ class MenuActionTask implements Runnable {
         WindowUtil.copyToClipboard(image);
         if (window.dockingArea != null) {
           String message = Messages.getString(MainWindowHandler.class, "COPIED_SELECTION");
-          window.dockingArea.getStatusBar().showMessage(message, MessageType.INFO, 3000);
+          window.dockingArea.getStatusBar().showMessage(message, IconType.INFO, 3000);
         }
       }
     }
@@ -179,7 +179,7 @@ class MenuActionTask implements Runnable {
           && (WindowUtil.save(image, window, "FileDialogShot", settings, null) != null)
           && (window.dockingArea != null)) {
         String message = Messages.getString(MainWindowHandler.class, "STORED_SELECTION");
-        window.dockingArea.getStatusBar().showMessage(message, MessageType.INFO, 3000);
+        window.dockingArea.getStatusBar().showMessage(message, IconType.INFO, 3000);
       }
     }
 
@@ -190,7 +190,7 @@ class MenuActionTask implements Runnable {
         WindowUtil.copyToClipboard(image);
         if (window.dockingArea != null) {
           String message = Messages.getString(MainWindowHandler.class, "COPIED_SELECTION");
-          window.dockingArea.getStatusBar().showMessage(message, MessageType.INFO, 3000);
+          window.dockingArea.getStatusBar().showMessage(message, IconType.INFO, 3000);
         }
       }
     }
@@ -213,7 +213,7 @@ class MenuActionTask implements Runnable {
       OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
       String message = Messages.formatString(MainWindowHandler.class, "LARGER_FONTS", new String[] { "(%value%)" },
           new String[] { String.valueOf(i) });
-      window.statusBar.showMessage(message, MessageType.INFO, 5000);
+      window.statusBar.showMessage(message, IconType.INFO, 5000);
     }
 
     // options - smaller fonts
@@ -225,7 +225,7 @@ class MenuActionTask implements Runnable {
       OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
       String message = Messages.formatString(MainWindowHandler.class, "SMALLER_FONTS", new String[] { "(%value%)" },
           new String[] { String.valueOf(i) });
-      window.statusBar.showMessage(message, MessageType.INFO, 5000);
+      window.statusBar.showMessage(message, IconType.INFO, 5000);
     }
 
     // options - reset fonts
@@ -235,14 +235,14 @@ class MenuActionTask implements Runnable {
       scaler.setScale(i, true);
       OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
       String message = Messages.getString(MainWindowHandler.class, "RESET_FONTS");
-      window.statusBar.showMessage(message, MessageType.INFO, 5000);
+      window.statusBar.showMessage(message, IconType.INFO, 5000);
     }
 
     // options - release caches
     else if (command.equals(window.menuItemRelease_I18N.getActionCommand())) {
       CacheManager.releaseAll();
       String message = Messages.getString(MainWindowHandler.class, "CACHES_RELEASED");
-      window.statusBar.showMessage(message, MessageType.INFO, 5000);
+      window.statusBar.showMessage(message, IconType.INFO, 5000);
     }
 
     // options - set maximum memory
@@ -254,7 +254,7 @@ class MenuActionTask implements Runnable {
     else if (command.equals(window.menuItemGC_I18N.getActionCommand())) {
       window.statusBar.getMemoryMonitor().collectGarbage();
       String message = Messages.getString(MainWindowHandler.class, "GARBAGE_COLLECTED");
-      window.statusBar.showMessage(message, MessageType.INFO, 5000);
+      window.statusBar.showMessage(message, IconType.INFO, 5000);
     }
 
     // help - manual
@@ -331,12 +331,12 @@ class MenuActionTask implements Runnable {
           byte[] bytes = messages.getEdition().getLicenseBytes();
           if (bytes != null) {
             // write the license file
-            TextUtils.writeFile(messages.getLicensePath().toString(), bytes);
+            FileUtils.writeFile(messages.getLicensePath().toString(), bytes);
             // create or remove the license marker file
             File markerFile = messages.getLicenseMarkerFile();
             if (messages.getEdition().isLicensed()) {
               if (!markerFile.exists()) {
-                TextUtils.writeFile(markerFile.toString(), new byte[0]);
+                FileUtils.writeFile(markerFile.toString(), new byte[0]);
               }
             } else if (markerFile.exists()) {
               markerFile.delete();
@@ -350,7 +350,7 @@ class MenuActionTask implements Runnable {
             .start();
       } else {
         String message = Messages.getString(MainWindowHandler.class, "LICENSE_UNCHANGED");
-        window.statusBar.showMessage(message, MessageType.INFO, 5000);
+        window.statusBar.showMessage(message, IconType.INFO, 5000);
       }
     }
 
@@ -368,8 +368,8 @@ class MenuActionTask implements Runnable {
     else if (command.startsWith("language")) {
       try {
         String code = command.substring(8);
-        LocaleId loc = LocaleId.parse(code);
-        if (ArrayUtils.isWebstart()) {
+        I18nText loc = I18nText.parse(code);
+        if (ArrayUtils.isWebStart()) {
           // show the JNLP restart dialog if the locale switch supported
           Vector locales = ArrayUtils.getRestartLocales();
           String restartUrl = System.getProperty("com.lf.restart.url", "");
@@ -393,7 +393,7 @@ class MenuActionTask implements Runnable {
           if (locales != null) {
             locales.removeAllElements();
           }
-        } else if (ArrayUtils.isInstaller()) {
+        } else if (ArrayUtils.isLauncher()) {
           // Webstart Installer: Handle locale switch by restarting the application.
           if (MainWindowHandler.askRestartInstaller()) {
             messages.setLocale(loc);
@@ -410,10 +410,10 @@ class MenuActionTask implements Runnable {
     // Digester - reset windows
     else if (command.equals(window.menuResetWindows_I18N.getActionCommand())) {
       ChoiceDialog choice = ChoiceDialog.create(window.dockingArea);
-      choice.option(3).setText(Messages.getString(MainWindowHandler.class, "BUTTON_RESET"));
-      choice.option(2);
+      choice.addButton(3).setText(Messages.getString(MainWindowHandler.class, "BUTTON_RESET"));
+      choice.addButton(2);
       choice.setMessage(Messages.getString(MainWindowHandler.class, "RESET_WINDOWS"));
-      choice.setSecondaryOption(1);
+      choice.setDefaultButton(1);
       choice.setSize(440, 220);
       choice.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RESET_WINDOWS"));
       String fileName = "ResetWindows";
@@ -437,22 +437,22 @@ class MenuActionTask implements Runnable {
 
       // verify that webstart is supported
       String ws_base_url = System.getProperty("com.lf.restart.url", "");
-      if (!ArrayUtils.isWebstart()) {
+      if (!ArrayUtils.isWebStart()) {
         return;
       }
       boolean reset = command.equals(window.menuItemCleanUninstall_I18N.getActionCommand());
 
       // show confirm uninstallation dialog
-      ChoiceDialog choice = ChoiceDialog.createConfirm(window.dockingArea);
+      ChoiceDialog choice = ChoiceDialog.createQuestion(window.dockingArea);
       choice.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_UNINSTALL"));
       String key = reset ? "ASK_CLEAN_UNINSTALL" : "ASK_UNINSTALL";
       choice.setMessage(Messages.getString(MainWindowHandler.class, key));
-      choice.option(27);
+      choice.setEscapeKey(27);
       Messages.getInstance().prepareDialog((JDialog) choice);
       choice.setSize(new Dimension(440, 220));
-      choice.setActionText(Messages.getString(MainWindowHandler.class, "BUTTON_UNINSTALL"));
-      choice.option(2);
-      choice.setSecondaryOption(1);
+      choice.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_UNINSTALL"));
+      choice.addButton(2);
+      choice.setDefaultButton(1);
       String fileName = "Uninstall";
       Messages.registerDialog(fileName, choice);
       int i = choice.showDialog();
@@ -472,8 +472,8 @@ class MenuActionTask implements Runnable {
         owner.quitApplication(false, false);
 
         File dir = messages.getApplicationDirectory();
-        TextUtils.deleteTree(dir, false);
-        TextUtils.deleteTree(dir, true);
+        FileUtils.delete(dir, false);
+        FileUtils.delete(dir, true);
 
         if ((uninstalledURL != null) && edition.isLicensed()) {
           if (NetworkCheck.isOnline(5000)) {
@@ -509,7 +509,7 @@ class MenuActionTask implements Runnable {
 
     // properties - touch file
     else if (command.equals(window.menuItemTouchFile_I18N.getActionCommand())) {
-      final Dockable[] views = window.dockingArea.findDockables(DialogHost.class);
+      final Dockable[] views = window.dockingArea.getHosts(DialogHost.class);
       if (views.length >= 1) {
         final DialogHost host = (DialogHost) views[0];
         File[] files = host.getSelectedFiles();
@@ -527,18 +527,18 @@ class MenuActionTask implements Runnable {
 
     // properties - agree to crypto policy and restart
     else if (command.equals(window.menuItemResetPolicy_I18N.getActionCommand())) {
-      if (!PgpKeyRing.hasStrongCrypto()) {
+      if (!PgpKeyRing.isPolicyInstalled()) {
         String message = Messages.getString(MainWindowHandler.class, "JCE_POLICY");
-        window.dockingArea.getStatusBar().showMessage(message, MessageType.INFO, 5000);
+        window.dockingArea.getStatusBar().showMessage(message, IconType.INFO, 5000);
       } else {
         String policyText = ProductLinks.readText(urls.getPolicyUrl());
         if (ChoiceDialog
             .confirm(messages.getMainFrame(), policyText)) {
-          if (ArrayUtils.isWebstart()) {
+          if (ArrayUtils.isWebStart()) {
             String restartUrl = System.getProperty("com.lf.restart.url", "");
             messages.getMainHandler().restartWithUrl(restartUrl,
                 false);
-          } else if (ArrayUtils.isInstaller()) {
+          } else if (ArrayUtils.isLauncher()) {
             messages.getMainHandler().restartApplication(false);
           } else {
             messages.getMainHandler().quitApplication(true, false);
@@ -564,7 +564,7 @@ class MenuActionTask implements Runnable {
 
     // properties - vfs defaults
     else if (command.equals(window.menuItemVFSDefaults_I18N.getActionCommand())) {
-      final Dockable[] views = window.dockingArea.findDockables(ReportHost.class);
+      final Dockable[] views = window.dockingArea.getHosts(ReportHost.class);
       if (views.length == 0)
         return;
       ReportHost host = (ReportHost) views[0];
@@ -595,7 +595,7 @@ class MenuActionTask implements Runnable {
           settings, "FileDialogCheck", FileChooser.DEFAULT_MODE, null, null, null, null);
       if (file != null) {
         try {
-          byte[] bytes = TextUtils.readFile(file[0]);
+          byte[] bytes = FileUtils.readBytes(file[0]);
           int major = (bytes[6] & 0xFF) * 256 + bytes[7] & 0xFF;
           System.out.println("major=" + major);
           String javaVersion = "?";
@@ -616,7 +616,7 @@ class MenuActionTask implements Runnable {
           }
           String message = Messages.formatString(MainWindowHandler.class, "JAVA_CLASS_VERSION", new String[] { "%major%",
               "%java%" }, new String[] { String.valueOf(major), javaVersion });
-          window.statusBar.postMessage(message, MessageType.INFO);
+          window.statusBar.postMessage(message, IconType.INFO);
         } catch (Exception e2) {
           // ignored
         }

@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.gui.options.OptionsStateStore;
-import com.lf.commons.model.AppWindow;
+import com.lf.commons.app.AppWindow;
 
 class OptionsToggleTask
 implements Runnable

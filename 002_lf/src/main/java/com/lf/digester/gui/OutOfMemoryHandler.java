@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.gui.ChoiceDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.task.TaskRunner;
 import com.lf.commons.ui.MemoryWarningListener;
 import com.lf.digester.core.Messages;
@@ -44,7 +44,7 @@ implements MemoryWarningListener
 		}
 
 		ChoiceDialog memoryDialog =
-			ChoiceDialog.createDefault(
+			ChoiceDialog.create(
 				panel.dockingArea
 			);
 

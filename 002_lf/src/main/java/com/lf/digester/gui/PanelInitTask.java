@@ -21,7 +21,7 @@ implements Runnable
 	)
 	{
 		panel.hierarchyListener =
-			ComponentCollector.collect(
+			ComponentCollector.attachBoundsListener(
 				panel.statusBar,
 				panel
 			);

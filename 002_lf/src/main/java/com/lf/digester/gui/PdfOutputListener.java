@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.docking.ParentWindow;
-import com.lf.commons.swing.ComponentCollector;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.swing.DesktopPanel;
 import com.lf.commons.swing.icons.StatusIcons;
 import com.lf.commons.task.ProgressMonitor;
@@ -45,14 +45,14 @@ final class PdfOutputListener implements TaskListener {
 	 */
 	public void stateChanged( ProgressMonitor task ) {
 		File file = this.file;
-		if ( task.getState() == 2
+		if ( task.getStatus() == 2
 				&& file.isFile() && file.exists() ) {
-			ParentWindow docking = this.window.dockingArea;
+			CaptureSource docking = this.window.dockingArea;
 			DesktopPanel desktop = null;
 			if ( docking != null ) {
 				desktop = docking.getDesktop();
 			}
-			ComponentCollector.open(
+			ComponentCollector.openFile(
 					file, window, desktop );
 			String hint = Messages.getString( MainWindowHandler.class, "PDF_HINT" );
 			hint = hint.replaceAll(

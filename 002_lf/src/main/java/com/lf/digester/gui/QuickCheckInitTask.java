@@ -27,7 +27,7 @@ implements Runnable
 				"QUICK_CHECK_HINT"
 			);
 
-		ComponentCollector.installHint(
+		ComponentCollector.setHint(
 			panel.fieldQuickCheck_I18N.getTextField(),
 			message
 		);

@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.task.feedback.MessageType;
+import com.lf.commons.dialog.IconType;
 import com.lf.digester.core.Messages;
 
 class ResetWindowsTask implements Runnable {
@@ -19,7 +19,7 @@ class ResetWindowsTask implements Runnable {
 		window.detachWindows();
 		window.buildLayout(true);
 		String message = Messages.getString(MainFrame.class, "WINDOWS_RESET");
-		window.statusBar.showMessage(message, MessageType.INFO, 5000);
+		window.statusBar.showMessage(message, IconType.INFO, 5000);
 	}
 
 }

@@ -5,7 +5,7 @@ import com.lf.commons.attachment.types.FileAttachment;
 import com.lf.commons.attachment.types.LogFile;
 import com.lf.commons.attachment.types.Screenshot;
 import com.lf.commons.config.Options;
-import com.lf.commons.gui.ChoiceDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.gui.LicenseInfo;
 import com.lf.commons.gui.ScreenCapture;
 import com.lf.commons.gui.StatusReport;
@@ -18,7 +18,7 @@ import com.lf.commons.i18n.Localizer;
 import com.lf.commons.license.License;
 import com.lf.commons.monitor.StatusRegister;
 import com.lf.commons.monitor.Watchdog;
-import com.lf.commons.resources.images.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.settings.OptionsHolder;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.Registration;
@@ -107,18 +107,18 @@ public class SupportDialogs {
       }
       if (specifyOption) {
          ChoiceDialog dialog = ChoiceDialog.create(frame.getDockingArea());
-         dialog.addOption(Messages.getString(SupportDialogs.class, "REPORT_SUBMIT"));
-         dialog.addOption(Messages.getString(SupportDialogs.class, "REPORT_SAVE"));
-         dialog.addOption(Messages.getString(SupportDialogs.class, "REPORT_PREVIEW"));
-         dialog.setMessageType(8);
-         dialog.setOptionCount(3);
+         dialog.addButton(Messages.getString(SupportDialogs.class, "REPORT_SUBMIT"));
+         dialog.addButton(Messages.getString(SupportDialogs.class, "REPORT_SAVE"));
+         dialog.addButton(Messages.getString(SupportDialogs.class, "REPORT_PREVIEW"));
+         dialog.addButton(8);
+         dialog.setDefaultButton(3);
          dialog.setCheckBox(Messages.getString(SupportDialogs.class, "DIALOG_FLAG"), false);
          dialog.setTitle(Messages.getString(SupportDialogs.class, prefix + "TITLE"));
          dialog.setMessage(Messages.getString(SupportDialogs.class, prefix + "MESSAGE"));
          dialog.setSize(500, 230);
          dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_SUPPORT"));
          Messages.trackDialog(actionToken, dialog);
-         int result = dialog.getSelectedOption();
+         int result = dialog.getResult();
          final boolean isChecked = dialog.isCheckBoxSelected();
          if (reason == REASON_EDT_HANG) {
             OptionToggle.apply("OptionsSuppressed", ((OptionsHolder) settings).getOptions(), "SUPPRESSED_EDT_HANG", !isChecked);
@@ -140,8 +140,8 @@ public class SupportDialogs {
          }
          else {
             String status = Messages.getString(SupportDialogs.class, prefix + "STATUS");
-            URL imageUrl = ImageCache.INFO;
-            frame.getDockingArea().getStatusBar().showTimedMessage(status, imageUrl, 20000);
+            URL imageUrl = IconCache.INFO;
+            frame.getDockingArea().getStatusBar().showMessage(status, imageUrl, 20000);
             return;
          }
       }
@@ -153,7 +153,7 @@ public class SupportDialogs {
       }
       else {
          String status = Messages.getString(SupportDialogs.class, "STATUS_GATHERED");
-         frame.getDockingArea().getStatusBar().showMessage(status, ImageCache.SPINNER);
+         frame.getDockingArea().getStatusBar().showMessage(status, IconCache.SPINNER);
          SwingUtilities.invokeLater(worker);
       }
    }
@@ -249,7 +249,7 @@ public class SupportDialogs {
          screenshots = ScreenCapture.captureAll(true);
       }
 
-      frame.getDockingArea().getStatusBar().setText((String) null);
+      frame.getDockingArea().getStatusBar().setMessage((String) null);
       if (mode == MODE_PREVIEW) {
          // Launch the data chooser and wait for the user.
          SupportDataChooser bDialog = SupportDataChooser.create(frame, null, null);
@@ -314,7 +314,7 @@ public class SupportDialogs {
          bDialog.setVisible(true);
          int choice = bDialog.getChoice();
          settings.unregisterWindow("SupportDataChooser");
-         frame.getDockingArea().getStatusBar().setText((String) null);
+         frame.getDockingArea().getStatusBar().setMessage((String) null);
 
          // Choice 1 submits the selected data, choice 3 saves it.
          if (choice == 1 || choice == 3) {

@@ -2,7 +2,7 @@ package com.lf.digester.gui;
 
 import com.lf.commons.dialogs.ApplicationFrame;
 import com.lf.commons.dialogs.status.StatusPanel;
-import com.lf.commons.swing.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.task.updates.UpdateResultListener;
 import com.lf.commons.web.UpdateInfo;
 import com.lf.commons.web.update.UpdateResult;
@@ -66,7 +66,7 @@ class UpdateCheckListener implements UpdateResultListener {
 			URL url = this.getClass().getResource(
 					"/com/lf/digester/resource/check_16.png" );
 			updateButton.setIcon(
-					(ImageIcon) ImageCache.getInstance().request(
+					(ImageIcon) IconCache.getInstance().request(
 							url.toString() ) );
 			updateButton.setToolTipText( Messages.getString( DigesterGUI.class, "UPDATES_AVAILABLE" ) );
 			updateButton.setActionCommand( this.core.getMainFrame().menuItemUpdate_I18N.getActionCommand() );

@@ -2,7 +2,7 @@ package com.lf.digester.gui;
 
 import com.lf.commons.swing.OptionsDialog;
 import com.lf.commons.swing.panels.UpdatePanel;
-import com.lf.commons.task.BackgroundTask;
+import com.lf.commons.ui.BackgroundTask;
 
 class UpdateDialogTask extends BackgroundTask {
 

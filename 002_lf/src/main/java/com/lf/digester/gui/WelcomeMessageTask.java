@@ -3,7 +3,7 @@ package com.lf.digester.gui;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.docking.tabs.LogFileTab;
 import com.lf.commons.docking.tabs.LogHost;
-import com.lf.commons.swing.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.digester.core.Messages;
 
 import java.net.URL;
@@ -41,7 +41,7 @@ class WelcomeMessageTask implements Runnable {
 		// output welcome hint
 		URL url = this.getClass().getResource(
 				"/com/lf/digester/resource/check_16.png" );
-		ImageIcon icon = (ImageIcon) ImageCache.getInstance().request(
+		ImageIcon icon = (ImageIcon) IconCache.getInstance().request(
 				url.toString() );
 		String welcome = Messages.getString( MainFrame.class, "WELCOME" );
 		this.handler.window.statusBar.showMessage(

@@ -3,7 +3,7 @@ package com.lf.digester.sync;
 import com.lf.commons.dialog.FileChooser;
 import com.lf.commons.gui.browser.UrlViewer;
 import com.lf.commons.gui.desktop.DialogHost;
-import com.lf.commons.swing.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.swing.list.ListEntry;
 import com.lf.commons.table.TableRows;
 import com.lf.commons.vfs.VfsUrl;
@@ -32,7 +32,7 @@ class ActionDispatcher implements Runnable {
 
 		if (command.equals(this.panel.toggleButtonAdjust_I18N.getActionCommand())) {
 			if( this.panel.toggleButtonAdjust_I18N.isSelected() ) {
-				ComponentCollector.adjustColumnWidths(this.panel.table, 5);
+				ComponentCollector.packColumns(this.panel.table, 5);
 			}
 			this.panel.table.invalidate();
 			this.panel.table.repaint();

@@ -8,10 +8,10 @@ import com.lf.commons.table.ColumnSpec;
 import com.lf.commons.table.DataTable;
 import com.lf.commons.table.TableUtils;
 import com.lf.commons.ui.ClosableTab;
-import com.lf.commons.ui.IconRepository;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.cell.CellInfo;
-import com.lf.commons.ui.message.MessageType;
-import com.lf.commons.util.CommonUtils;
+import com.lf.commons.dialog.IconType;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.digester.core.Messages;
 import com.lf.digester.ui.DigestItem;
@@ -190,7 +190,7 @@ public class CustomTransferPanel
         if (dialog != null)
         {
           final String MESSAGE = Messages.getString( getClass(), "WARN_LAST_TAB" );
-          dialog.getNotifier().showMessage(MESSAGE, MessageType.WARNING, 5000);
+          dialog.getNotifier().showMessage(MESSAGE, IconType.WARNING, 5000);
         } // if
         
         return;
@@ -268,10 +268,10 @@ public class CustomTransferPanel
             new Object[count][4];
         
         final ImageIcon FLASH_ICON =
-            (ImageIcon)IconRepository.getInstance().request(DigestCellRenderer.FLASH_ICON.toString());
+            (ImageIcon)IconCache.getInstance().request(DigestCellRenderer.FLASH_ICON.toString());
         
         final ImageIcon DOCUMENT_ICON =
-            (ImageIcon)IconRepository.getInstance().request(DigestCellRenderer.DOCUMENT_ICON.toString());
+            (ImageIcon)IconCache.getInstance().request(DigestCellRenderer.DOCUMENT_ICON.toString());
         
         int rowIndex = 0;
         
@@ -293,7 +293,7 @@ public class CustomTransferPanel
                    CellInfo.create(SOURCE_FILE, FLASH_ICON);
                
                // Set item size
-               contents[rowIndex][1] = CommonUtils.formatSize(SOURCE_FILE.length()) + "   ";
+               contents[rowIndex][1] = ArrayUtils.formatSize(SOURCE_FILE.length()) + "   ";
             } // if
             else // It's a FileObject
             {
@@ -310,7 +310,7 @@ public class CustomTransferPanel
                    
                    if ( SIZE != null )
                    {
-                     contents[rowIndex][1] = CommonUtils.formatSize( SIZE.longValue() );
+                     contents[rowIndex][1] = ArrayUtils.formatSize( SIZE.longValue() );
                    } // if
                    else
                    {
@@ -432,7 +432,7 @@ public class CustomTransferPanel
         
         // add tab
         tables =
-            (DataTable[])CommonUtils.append(
+            (DataTable[])ArrayUtils.append(
                 tables,
                 TRANSFER_PANEL.addTransferTab(
                     TAB_TITLE,

@@ -2,20 +2,20 @@ package com.lf.digester.sync;
 
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.app.AppWindow;
-import com.lf.commons.dialogs.ChoiceDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialogs.prefs.DownloadOptions;
 import com.lf.commons.dialogs.prefs.PreferenceStore;
-import com.lf.commons.gui.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.gui.frame.DialogHost;
 import com.lf.commons.gui.report.ReportHost;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
-import com.lf.commons.options.Options;
-import com.lf.commons.pgp.PgpKeyRing;
+import com.lf.commons.config.Options;
+import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.pgp.PgpSignatureReader;
-import com.lf.commons.progress.ProgressMonitor;
+import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.status.StatusMessage;
-import com.lf.commons.text.TextUtils;
+import com.lf.commons.file.FileUtils;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.Checksums;
 import com.lf.commons.util.StringUtils;
@@ -403,7 +403,7 @@ public class DigestSynchronizer implements Runnable {
                             }
 
                             if (!nextDir.exists()) {
-                                this.logTagged(Messages.format(this.getClass(), "MKDIR_ERROR", new String[]{"(%name%)", "(%dir%)"}, new String[]{createdDirTarget, TextUtils.shortenPath(nextDir.getAbsolutePath())}), "err");
+                                this.logTagged(Messages.format(this.getClass(), "MKDIR_ERROR", new String[]{"(%name%)", "(%dir%)"}, new String[]{createdDirTarget, FileUtils.toDisplayPath(nextDir.getAbsolutePath())}), "err");
                                 if (this.failOnError) {
                                     throw new IllegalArgumentException();
                                 }
@@ -451,13 +451,13 @@ public class DigestSynchronizer implements Runnable {
             if (checkDuplicates) {
                 this.log(Messages.get(this.getClass(), "SCANNING_DIGESTS"));
                 Vector suffixes = CheckPanel.getSuffixes(this.digestSettings, false);
-                Vector filePathList = TextUtils.filesToVector(this.sourceFiles(inputEntries));
+                Vector filePathList = StringUtils.toVector(this.sourceFiles(inputEntries));
                 String fileComment = Messages.get(this.getClass(), "COMMENT_FILE_RESULT");
                 DigestFileCache fileVerifier = new DigestFileCache(filePathList, includes, formats, this.verbose, this.digestSettings, suffixes, this.dialog, fileComment);
                 fileVerifier.selectBestMatches(fileList, orderedFormats, gnuTimestamp, pgpTimestamp, xmlTimestamp, xmlSizes, xmlSizesTimestamp, false, true, checkSignatures);
                 this.log(Messages.format(this.getClass(), "SOURCE_FILE_RESULTS", new String[]{"(%digests%)"}, new String[]{String.valueOf(fileVerifier.getDigestCount())}));
                 filePathList.removeAllElements();
-                Vector urlPathList = TextUtils.objectsToVector(this.sourceUrls(inputEntries));
+                Vector urlPathList = StringUtils.toVector(this.sourceUrls(inputEntries));
                 String urlComment = Messages.get(this.getClass(), "COMMENT_URL_RESULT");
                 DigestVerifier urlVerifier = new DigestVerifier(urlPathList, includes, formats, this.verbose, this.digestSettings, suffixes, this.dialog, this.intermediateDigests, this.entryLimit, urlComment);
                 urlVerifier.collectMatches(urlList, orderedFormats, gnuTimestamp, pgpTimestamp, xmlTimestamp, xmlSizes, xmlSizesTimestamp, false, true, checkSignatures);
@@ -468,7 +468,7 @@ public class DigestSynchronizer implements Runnable {
 
                 for (String targetName : inputTargets) {
                     Vector targetFileList = this.filesInTable((Hashtable) targetMap.get(targetName));
-                    Vector targetPathList = TextUtils.filesToVector(this.filesForName(targetName, inputEntries, inputTargets));
+                    Vector targetPathList = StringUtils.toVector(this.filesForName(targetName, inputEntries, inputTargets));
                     String targetComment = Messages.get(this.getClass(), "COMMENT_FILE_RESULT");
                     DigestFileCache targetVerifier = new DigestFileCache(targetPathList, includes, formats, this.verbose, this.digestSettings, suffixes, this.dialog, targetComment);
                     targetVerifier.selectBestMatches(targetFileList, orderedFormats, gnuTimestamp, pgpTimestamp, xmlTimestamp, xmlSizes, xmlSizesTimestamp, false, true, checkSignatures);
@@ -476,7 +476,7 @@ public class DigestSynchronizer implements Runnable {
                     targetPathList.removeAllElements();
                     fileCaches.put(targetName, targetVerifier);
                     Vector targetUrlList = this.urlsInTable((Hashtable) targetMap.get(targetName));
-                    Vector targetUrlPathList = TextUtils.objectsToVector(this.urlsForName(targetName, inputEntries, inputTargets));
+                    Vector targetUrlPathList = StringUtils.toVector(this.urlsForName(targetName, inputEntries, inputTargets));
                     String targetUrlComment = Messages.get(this.getClass(), "COMMENT_URL_RESULT");
                     DigestVerifier targetUrlVerifier = new DigestVerifier(targetUrlPathList, includes, formats, this.verbose, this.digestSettings, suffixes, this.dialog, this.intermediateDigests, this.entryLimit, targetUrlComment);
                     targetUrlVerifier.collectMatches(targetUrlList, orderedFormats, gnuTimestamp, pgpTimestamp, xmlTimestamp, xmlSizes, xmlSizesTimestamp, false, true, checkSignatures);
@@ -550,7 +550,7 @@ public class DigestSynchronizer implements Runnable {
             this.removeUnchanged(fileResults, fileCaches, urlCaches, srcDestMap);
             this.applyFilter(fileResults, excludePattern, inputEntries);
             if (preselect && this.countEntries(fileResults) >= 1 && !GraphicsEnvironment.isHeadless() && (this.ownerFrame != null || this.ownerDialog != null)) {
-                ParentWindow dialogParent = null;
+                CaptureSource dialogParent = null;
                 if (this.ownerFrame != null) {
                     dialogParent = this.ownerFrame.getParentWindow();
                 } else if (this.ownerDialog != null) {
@@ -675,7 +675,7 @@ public class DigestSynchronizer implements Runnable {
                 digesterSettings.putResults("TransferResults", resultsPanel);
                 resultsPanel.setListener(new TemplateRunListener(this, digesterSettings, resultsPanel));
                 this.taskHost.addComponent((TaskComponent) resultsPanel);
-                if (ParentWindow.isShowing(this.taskHost)) {
+                if (CaptureSource.isShowing(this.taskHost)) {
                     try {
                         this.taskHost.getWindow().select(this.taskHost);
                     } catch (Exception ex) {
@@ -757,13 +757,13 @@ public class DigestSynchronizer implements Runnable {
             String urlLabel = Messages.get(this.getClass(), "URL_EXISTS");
             item.setComment(ignoredLabel + ' ' + (sourceFile != null ? fileLabel : urlLabel));
             if (this.verbose) {
-                this.log(ignoredLabel + ' ' + TextUtils.shortenPath(sourcePath) + ' ' + (sourceFile != null ? fileLabel : urlLabel));
+                this.log(ignoredLabel + ' ' + FileUtils.toDisplayPath(sourcePath) + ' ' + (sourceFile != null ? fileLabel : urlLabel));
             }
 
             return item.getStatus();
         }
         long accumulatedCopied = this.bytesCopied;
-        long currentEntrySize = sourceFile != null ? sourceFile.length() : FileObjects.sizeOr(sourceObject, 0L);
+        long currentEntrySize = sourceFile != null ? sourceFile.length() : FileObjects.getSize(sourceObject, 0L);
 
         try {
             if (sourceFile != null) {
@@ -786,7 +786,7 @@ public class DigestSynchronizer implements Runnable {
 
                     output.write(this.copyBuffer, 0, bufferReadLength);
                     accumulatedCopied += (long) bufferReadLength;
-                    float progress = ProgressMonitor.percent(0L, this.totalFileLength, accumulatedCopied);
+                    float progress = ProgressMonitor.computeProgress(0L, this.totalFileLength, accumulatedCopied);
                     this.dialog.setProgress(progress);
                 }
 
@@ -806,7 +806,7 @@ public class DigestSynchronizer implements Runnable {
                         this.log(Messages.get(this.getClass(), "UPDATING_DIGEST_URL") + ' ' + targetPath);
                     }
                 } else {
-                    this.log(Messages.get(this.getClass(), "TRANSFERRING_URL") + ' ' + TextUtils.shortenPath(sourcePath));
+                    this.log(Messages.get(this.getClass(), "TRANSFERRING_URL") + ' ' + FileUtils.toDisplayPath(sourcePath));
                 }
 
                 InputStream input = sourceObject.getContent().getInputStream();
@@ -820,7 +820,7 @@ public class DigestSynchronizer implements Runnable {
 
                     output.write(this.copyBuffer, 0, bufferLength);
                     accumulatedCopied += (long) bufferLength;
-                    float progress = ProgressMonitor.percent(0L, this.totalUrlLength, accumulatedCopied);
+                    float progress = ProgressMonitor.computeProgress(0L, this.totalUrlLength, accumulatedCopied);
                     this.dialog.setProgress(progress);
                 }
 
@@ -850,9 +850,9 @@ public class DigestSynchronizer implements Runnable {
             item.setComment(errorComment);
             String errorMessage;
             if (sourceFile != null) {
-                errorMessage = Messages.format(this.getClass(), "UNEXPECTED_ERROR_FILE", new String[]{"(%file%)"}, new String[]{TextUtils.shortenPath(sourcePath)});
+                errorMessage = Messages.format(this.getClass(), "UNEXPECTED_ERROR_FILE", new String[]{"(%file%)"}, new String[]{FileUtils.toDisplayPath(sourcePath)});
             } else {
-                errorMessage = Messages.format(this.getClass(), "UNEXPECTED_ERROR_URL", new String[]{"(%url%)"}, new String[]{TextUtils.shortenPath(sourcePath)});
+                errorMessage = Messages.format(this.getClass(), "UNEXPECTED_ERROR_URL", new String[]{"(%url%)"}, new String[]{FileUtils.toDisplayPath(sourcePath)});
             }
 
             this.logTagged(errorMessage, "err");
@@ -891,12 +891,12 @@ public class DigestSynchronizer implements Runnable {
         }
 
         int differenceFlags = 0;
-        long sourceSize = sourceFile != null ? sourceFile.length() : FileObjects.sizeOr(sourceObject, 0L);
-        long targetSize = targetFile != null ? targetFile.length() : FileObjects.sizeOr(targetObject, 0L);
+        long sourceSize = sourceFile != null ? sourceFile.length() : FileObjects.getSize(sourceObject, 0L);
+        long targetSize = targetFile != null ? targetFile.length() : FileObjects.getSize(targetObject, 0L);
         if (checkSizes && sourceSize != targetSize) {
             ++differenceFlags;
             if (this.verbose) {
-                this.log(Messages.format(this.getClass(), "COMPARE_FILE_SIZE", new String[]{"(%source%)", "(%target%)"}, new String[]{TextUtils.shortenPath(sourcePath), TextUtils.shortenPath(targetPath)}));
+                this.log(Messages.format(this.getClass(), "COMPARE_FILE_SIZE", new String[]{"(%source%)", "(%target%)"}, new String[]{FileUtils.toDisplayPath(sourcePath), FileUtils.toDisplayPath(targetPath)}));
             }
         }
 
@@ -905,7 +905,7 @@ public class DigestSynchronizer implements Runnable {
         if (checkTimestamp && sourceLastModified != targetLastModified) {
             ++differenceFlags;
             if (this.verbose) {
-                this.log(Messages.format(this.getClass(), "COMPARE_FILE_TIMESTAMP", new String[]{"(%source%)", "(%target%)"}, new String[]{TextUtils.shortenPath(sourcePath), TextUtils.shortenPath(targetPath)}));
+                this.log(Messages.format(this.getClass(), "COMPARE_FILE_TIMESTAMP", new String[]{"(%source%)", "(%target%)"}, new String[]{FileUtils.toDisplayPath(sourcePath), FileUtils.toDisplayPath(targetPath)}));
             }
         }
 
@@ -930,7 +930,7 @@ public class DigestSynchronizer implements Runnable {
             }
 
             if (previousDifferenceCount != differenceFlags && this.verbose) {
-                this.log(Messages.format(this.getClass(), "COMPARE_XML_SIZE", new String[]{"(%source%)", "(%target%)"}, new String[]{TextUtils.shortenPath(sourcePath), TextUtils.shortenPath(targetPath)}));
+                this.log(Messages.format(this.getClass(), "COMPARE_XML_SIZE", new String[]{"(%source%)", "(%target%)"}, new String[]{FileUtils.toDisplayPath(sourcePath), FileUtils.toDisplayPath(targetPath)}));
             }
         }
 
@@ -965,7 +965,7 @@ public class DigestSynchronizer implements Runnable {
             }
 
             if (previousDifferenceCount != differenceFlags && this.verbose) {
-                this.log(Messages.format(this.getClass(), "COMPARE_XML_TIMESTAMP", new String[]{"(%source%)", "(%target%)"}, new String[]{TextUtils.shortenPath(sourcePath), TextUtils.shortenPath(targetPath)}));
+                this.log(Messages.format(this.getClass(), "COMPARE_XML_TIMESTAMP", new String[]{"(%source%)", "(%target%)"}, new String[]{FileUtils.toDisplayPath(sourcePath), FileUtils.toDisplayPath(targetPath)}));
             }
         }
 
@@ -990,18 +990,18 @@ public class DigestSynchronizer implements Runnable {
                 if (matchingDigests != digestCount) {
                     ++differenceFlags;
                     if (this.verbose) {
-                        this.log(Messages.format(this.getClass(), "COMPARE_DIGEST", new String[]{"(%source%)", "(%target%)"}, new String[]{TextUtils.shortenPath(sourcePath), TextUtils.shortenPath(targetPath)}));
+                        this.log(Messages.format(this.getClass(), "COMPARE_DIGEST", new String[]{"(%source%)", "(%target%)"}, new String[]{FileUtils.toDisplayPath(sourcePath), FileUtils.toDisplayPath(targetPath)}));
                     }
                 }
             } else {
                 ++differenceFlags;
                 if (this.verbose) {
                     if (sourceDigests.isEmpty() || sourceDigests.size() < targetDigests.size()) {
-                        this.log(Messages.format(this.getClass(), "COMPARE_MISSING_SOURCE_DIGEST", new String[]{"(%source%)"}, new String[]{TextUtils.shortenPath(sourcePath)}));
+                        this.log(Messages.format(this.getClass(), "COMPARE_MISSING_SOURCE_DIGEST", new String[]{"(%source%)"}, new String[]{FileUtils.toDisplayPath(sourcePath)}));
                     }
 
                     if (targetDigests.isEmpty() || targetDigests.size() < sourceDigests.size()) {
-                        this.log(Messages.format(this.getClass(), "COMPARE_MISSING_TARGET_DIGEST", new String[]{"(%target%)"}, new String[]{TextUtils.shortenPath(targetPath)}));
+                        this.log(Messages.format(this.getClass(), "COMPARE_MISSING_TARGET_DIGEST", new String[]{"(%target%)"}, new String[]{FileUtils.toDisplayPath(targetPath)}));
                     }
                 }
             }
@@ -1057,18 +1057,18 @@ public class DigestSynchronizer implements Runnable {
                 if (mismatch || intermediateCount >= 1 && matchingCount != intermediateCount) {
                     ++differenceFlags;
                     if (this.verbose) {
-                        this.log(Messages.format(this.getClass(), "COMPARE_INTERMEDIATES", new String[]{"(%source%)", "(%target%)"}, new String[]{TextUtils.shortenPath(sourcePath), TextUtils.shortenPath(targetPath)}));
+                        this.log(Messages.format(this.getClass(), "COMPARE_INTERMEDIATES", new String[]{"(%source%)", "(%target%)"}, new String[]{FileUtils.toDisplayPath(sourcePath), FileUtils.toDisplayPath(targetPath)}));
                     }
                 }
             } else {
                 ++differenceFlags;
                 if (this.verbose) {
                     if (sourceDigests.isEmpty() || sourceDigests.size() < targetDigests.size()) {
-                        this.log(Messages.format(this.getClass(), "COMPARE_MISSING_SOURCE_INTERMEDIATES", new String[]{"(%source%)"}, new String[]{TextUtils.shortenPath(sourcePath)}));
+                        this.log(Messages.format(this.getClass(), "COMPARE_MISSING_SOURCE_INTERMEDIATES", new String[]{"(%source%)"}, new String[]{FileUtils.toDisplayPath(sourcePath)}));
                     }
 
                     if (targetDigests.isEmpty() || targetDigests.size() < sourceDigests.size()) {
-                        this.log(Messages.format(this.getClass(), "COMPARE_MISSING_TARGET_INTERMEDIATES", new String[]{"(%target%)"}, new String[]{TextUtils.shortenPath(targetPath)}));
+                        this.log(Messages.format(this.getClass(), "COMPARE_MISSING_TARGET_INTERMEDIATES", new String[]{"(%target%)"}, new String[]{FileUtils.toDisplayPath(targetPath)}));
                     }
                 }
             }
@@ -1079,7 +1079,7 @@ public class DigestSynchronizer implements Runnable {
 
     private boolean confirmLimits(Vector files, Vector urls) {
         DigesterSettings appSettings = Messages.instance().getSettings();
-        ParentWindow parent = null;
+        CaptureSource parent = null;
         if (this.ownerFrame != null) {
             parent = this.ownerFrame.getParentWindow();
         } else if (this.ownerDialog != null) {
@@ -1100,8 +1100,8 @@ public class DigestSynchronizer implements Runnable {
             choiceDialog.setDefaultButton(1);
             String helpId = "SyncAskMaxFiles";
             Messages.register(helpId, choiceDialog);
-            int choice = choiceDialog.getChoice();
-            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) appSettings).getPreferences(), "SUPPRESSED_SYNC_MAX_FILES", !choiceDialog.isChecked());
+            int choice = choiceDialog.getResult();
+            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) appSettings).getPreferences(), "SUPPRESSED_SYNC_MAX_FILES", !choiceDialog.isCheckBoxSelected());
             Messages.unregister(helpId);
             if (choice == 1 || choice == -1) {
                 return false;
@@ -1122,8 +1122,8 @@ public class DigestSynchronizer implements Runnable {
             choiceDialog.setDefaultButton(1);
             String helpId = "SyncAskMaxLength";
             Messages.register(helpId, choiceDialog);
-            int choice = choiceDialog.getChoice();
-            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) appSettings).getPreferences(), "SUPPRESSED_SYNC_MAX_LENGTH", !choiceDialog.isChecked());
+            int choice = choiceDialog.getResult();
+            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) appSettings).getPreferences(), "SUPPRESSED_SYNC_MAX_LENGTH", !choiceDialog.isCheckBoxSelected());
             Messages.unregister(helpId);
             if (choice == 1 || choice == -1) {
                 return false;
@@ -1144,8 +1144,8 @@ public class DigestSynchronizer implements Runnable {
             choiceDialog.setDefaultButton(1);
             String helpId = "SyncMaxURLs";
             Messages.register(helpId, choiceDialog);
-            int choice = choiceDialog.getChoice();
-            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) appSettings).getPreferences(), "SUPPRESSED_SYNC_MAX_URLS", !choiceDialog.isChecked());
+            int choice = choiceDialog.getResult();
+            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) appSettings).getPreferences(), "SUPPRESSED_SYNC_MAX_URLS", !choiceDialog.isCheckBoxSelected());
             Messages.unregister(helpId);
             if (choice == 1 || choice == -1) {
                 return false;
@@ -1166,8 +1166,8 @@ public class DigestSynchronizer implements Runnable {
             choiceDialog.setDefaultButton(1);
             String helpId = "SyncMaxURLsLength";
             Messages.register(helpId, choiceDialog);
-            int choice = choiceDialog.getChoice();
-            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) appSettings).getPreferences(), "SUPPRESSED_SYNC_MAX_URLS_LENGTH", !choiceDialog.isChecked());
+            int choice = choiceDialog.getResult();
+            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) appSettings).getPreferences(), "SUPPRESSED_SYNC_MAX_URLS_LENGTH", !choiceDialog.isCheckBoxSelected());
             Messages.unregister(helpId);
             if (choice == 1 || choice == -1) {
                 return false;
@@ -1603,28 +1603,28 @@ public class DigestSynchronizer implements Runnable {
 
     private void logWithLevel(int level, String message) {
         if (this.dialog != null) {
-            this.dialog.setStatus(level, message + ArrayUtils.NEWLINE);
+            this.dialog.setStatusMessage(level, message + ArrayUtils.NEWLINE);
         }
 
     }
 
     private void log(String message) {
         if (this.dialog != null) {
-            this.dialog.append(message + ArrayUtils.NEWLINE);
+            this.dialog.addMessage(message + ArrayUtils.NEWLINE);
         }
 
     }
 
     private void logTagged(String message, String tag) {
         if (this.dialog != null) {
-            this.dialog.appendTagged(message + ArrayUtils.NEWLINE, tag);
+            this.dialog.addLogEntry(message + ArrayUtils.NEWLINE, tag);
         }
 
     }
 
     private void logRaw(String message) {
         if (this.dialog != null) {
-            this.dialog.append(message);
+            this.dialog.addMessage(message);
         }
 
     }

@@ -2,7 +2,7 @@ package com.lf.digester.sync;
 
 import com.lf.commons.work.report.ReportHost;
 import com.lf.commons.swing.list.TemplateList;
-import com.lf.commons.swing.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.swing.cell.SourceEntry;
 import com.lf.commons.swing.combo.ComboItem;
 import com.lf.commons.swing.combo.ComboItems;
@@ -45,7 +45,7 @@ import org.apache.commons.vfs2.FileType;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.app.AppWindow;
-import com.lf.commons.app.I18nBinder;
+import com.lf.commons.i18n.I18nBinder;
 import com.lf.commons.app.Localizable;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.vfs.VfsUri;
@@ -176,7 +176,7 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
 
     try {
       Object[] row = new Object[columnClasses.length];
-      rows = (Object[][])ArrayUtils.add(rows, row);
+      rows = (Object[][])ArrayUtils.append(rows, row);
       int rownew = rows.length - 1;
       rows[rownew][0] = rownew + 1;
       if(source instanceof File) {
@@ -203,7 +203,7 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
       updateButtons();
     } catch (Exception e) {
       e.printStackTrace();
-      System.out.println(StringUtils.toText(3, rows));
+      System.out.println(StringUtils.formatTable(rows, 3, null));
     }
   }
   
@@ -369,14 +369,14 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
       
       FileType filetype = FileType.parseFileType(vfstype);
       if(type.equals(File.class.getSimpleName())) {
-        sources = (Object[])ArrayUtils.add(sources, new File(entry));
+        sources = (Object[])ArrayUtils.append(sources, new File(entry));
       } else {
         if(type.equals(FileObject.class.getSimpleName())) {
           try {
             FileObject source = Environment.getFileSystemManager().resolveFile(String.valueOf(entry));
             VfsUri uri = new VfsUri(String.valueOf(entry));
             uri.setType(source.getType());
-            sources = (Object[])ArrayUtils.add(sources, uri);
+            sources = (Object[])ArrayUtils.append(sources, uri);
             continue;
           } catch (Exception e) {
             e.printStackTrace();
@@ -386,7 +386,7 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
         try {
           VfsUri uri = new VfsUri(String.valueOf(entry));
           uri.setType(filetype);
-          sources = (Object[])ArrayUtils.add(sources, uri);
+          sources = (Object[])ArrayUtils.append(sources, uri);
         } catch (Exception e) {
           e.printStackTrace();
         }
@@ -705,6 +705,6 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
     buttonDown_I18N.setName(Messages.getString(getClass(), "ITEM_DOWN_SOURCE"));
     buttonShowFile_I18N.setName(Messages.getString(getClass(), "ITEM_SHOW_SOURCE_FILE"));
     buttonShowURL_I18N.setName(Messages.getString(getClass(), "ITEM_SHOW_SOURCE_URL"));
-    ComponentCollector.collect(popupMenu, toolBar, true);
+    ComponentCollector.copyToolBarToMenu(popupMenu, toolBar, true);
   }
 }

@@ -1,6 +1,6 @@
 package com.lf.digester.sync;
 
-import com.lf.commons.swing.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.swing.DefaultButtonBinder;
 import com.lf.commons.util.ArrayUtils;
 

@@ -2,14 +2,14 @@ package com.lf.digester.sync;
 
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
-import com.lf.commons.dialogs.ChoiceDialog;
-import com.lf.commons.dialogs.InputDialog;
+import com.lf.commons.dialog.ChoiceDialog;
+import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.dialogs.TextDialog;
-import com.lf.commons.window.ParentWindow;
-import com.lf.commons.window.WindowPart;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.window.dialog.DialogHost;
 import com.lf.commons.window.report.ReportHost;
-import com.lf.commons.swing.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.swing.menu.MenuEntry;
 import com.lf.commons.swing.models.StringArrayModel;
 import com.lf.commons.util.ArrayUtils;
@@ -60,16 +60,16 @@ class SyncActionHandler implements java.lang.Runnable {
     // Retrieve messages and settings
     Messages messages = Messages.getInstance();
     MainFrame mainFrame = messages.getMainFrame();
-    ParentWindow dockingArea = mainFrame.getDockingArea();
+    CaptureSource dockingArea = mainFrame.getDockingArea();
     DigesterSettings settings = messages.getSettings();
 
     DialogHost dialogHost;
     ReportHost reportHost;
     Options checkSettings;
 
-    WindowPart[] parts = dockingArea.getParts(DialogHost.class);
+    Dockable[] parts = dockingArea.getHosts(DialogHost.class);
     dialogHost = parts.length >= 1 ? (DialogHost) parts[0] : null;
-    parts = dockingArea.getParts(ReportHost.class);
+    parts = dockingArea.getHosts(ReportHost.class);
     reportHost = parts.length >= 1 ? (ReportHost) parts[0] : null;
     parts = this.dialog.optionsPanel.settings.window.getParts(
         CheckPanel.class);
@@ -99,7 +99,7 @@ class SyncActionHandler implements java.lang.Runnable {
       } else if (item.getText().equals(Messages.getString(SyncPanelListener.class, "ITEM_ALL"))) {
         VectorMap targetMap = this.dialog.optionsPanel.targetPanels.getMap();
         MenuEntry[] entries = new MenuEntry[0];
-        Iterator iter = targetMap.valueVector().iterator();
+        Iterator iter = targetMap.valueList().iterator();
         while (iter.hasNext()) {
           MenuEntry entry = (MenuEntry) iter.next();
           entries = (MenuEntry[]) ArrayUtils.append(entries, entry);
@@ -192,15 +192,15 @@ class SyncActionHandler implements java.lang.Runnable {
         }
       }
       inputDialog.setModel(new StringArrayModel(names));
-      inputDialog.setInput(name, true);
-      inputDialog.setCloseKey(KeyEvent.VK_ESCAPE);
+      inputDialog.setText(name, true);
+      inputDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
       Messages.getInstance().prepareDialog(inputDialog);
       inputDialog.setSize(new Dimension(440, 220));
       Messages.addDialog("InputDialogSyncTargetRename", inputDialog);
       int state = inputDialog.showDialog();
       Messages.removeDialog("InputDialogSyncTargetRename");
       if (state != 2 && state != -1) {
-        String targetName = inputDialog.getInput();
+        String targetName = inputDialog.getText();
         if (targetName.equals(name)) {
           return;
         }
@@ -223,7 +223,7 @@ class SyncActionHandler implements java.lang.Runnable {
               "DIGESTER_HELP_ID_INPUT_DIALOG_ADD_SYNC_TARGET"));
       String[] names = this.dialog.optionsPanel.getTargetNames();
       inputDialog.setModel(new StringArrayModel(names));
-      inputDialog.setCloseKey(KeyEvent.VK_ESCAPE);
+      inputDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
       Messages.getInstance().prepareDialog(inputDialog);
       inputDialog.setSize(new Dimension(440, 220));
       Messages.addDialog("InputDialogSyncTargetAdd", inputDialog);
@@ -236,7 +236,7 @@ class SyncActionHandler implements java.lang.Runnable {
       if (sourcePanel == null) {
         sourcePanel = this.dialog.optionsPanel.getFirstTarget();
       }
-      String name = inputDialog.getInput();
+      String name = inputDialog.getText();
       final SourcePanel newTarget = (SourcePanel) this.dialog.optionsPanel.addTargetPanel(name, true).getValue();
       if (sourcePanel != null) {
         new Thread(new SyncAddTask(this, sourcePanel, newTarget), "[digester] Sync Window Add").start();

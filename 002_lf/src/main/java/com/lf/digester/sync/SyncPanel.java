@@ -1,12 +1,12 @@
 package com.lf.digester.sync;
 
 import com.lf.commons.config.Options;
-import com.lf.commons.config.OptionsUtils;
+import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.core.Environment;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.docking.DockablePersistence;
 import com.lf.commons.docking.DockableSettings;
-import com.lf.commons.docking.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.host.DialogHost;
 import com.lf.commons.paths.PathUtils;
 import com.lf.commons.settings.ComponentState;
@@ -22,10 +22,10 @@ import com.lf.commons.ui.widgets.GroupHeader;
 import com.lf.commons.ui.widgets.TemplateComboBox;
 import com.lf.commons.ui.widgets.TemplateListener;
 import com.lf.commons.util.StringUtils;
-import com.lf.commons.util.Utilities;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.VectorMap;
 import com.lf.commons.vfs.FileObjects;
-import com.lf.commons.vfs.VirtualFile;
+import org.apache.commons.vfs2.FileObject;
 import com.lf.digester.core.Messages;
 import com.lf.digester.generator.DigestGeneratorPanel;
 
@@ -452,16 +452,16 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		settings.dividerLocation = dividerLocation;
 	}
 
-	public void dockableAdded(ParentWindow parentWindow, int index) {
+	public void dockableAdded(CaptureSource parentWindow, int index) {
 		settings.parentWindow = parentWindow;
 	}
 
-	public void dockableRemoved(ParentWindow parentWindow, int index) {
+	public void dockableRemoved(CaptureSource parentWindow, int index) {
 		settings.parentWindow = null;
 	}
 
 	public void dockableOpened(int index) {
-		Dockable[] hosts = settings.parentWindow.getDockables(DialogHost.class);
+		Dockable[] hosts = settings.parentWindow.getHosts(DialogHost.class);
 		if (hosts.length >= 1 && hosts[0].getDockComponent().isShowing()) {
 			((DialogHost) hosts[0]).addHostListener(eventHandler);
 		}
@@ -469,7 +469,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	}
 
 	public void dockableClosed(int index) {
-		Dockable[] hosts = settings.parentWindow.getDockables(DialogHost.class);
+		Dockable[] hosts = settings.parentWindow.getHosts(DialogHost.class);
 		if (hosts.length >= 1 && hosts[0].getDockComponent().isShowing()) {
 			((DialogHost) hosts[0]).removeHostListener(eventHandler);
 		}
@@ -488,7 +488,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 
 	public void dockableDeactivated(int index) {}
 
-	public ParentWindow getParentWindow() {
+	public CaptureSource getParentWindow() {
 		return settings.parentWindow;
 	}
 
@@ -531,10 +531,10 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	public void performAction(CommandAction action) {
 		if (action.getName().equals("Hide Window")) {
 			if (settings.parentWindow != null) {
-				settings.parentWindow.hideDockable((Dockable) this);
+				settings.parentWindow.hideWindow((Dockable) this);
 			}
 		} else if (action.getName().equals("Help")) {
-			Utilities.showHelp(Messages.getProperty("DIGESTER_HELP_ID_CHECK_WINDOW"));
+			com.lf.commons.core.Messages.showHelp(Messages.getProperty("DIGESTER_HELP_ID_CHECK_WINDOW"));
 		} else if (action.getName().equals("Delete") || action.getName().equals("Cut")) {
 			if (sourcesTable.getTable().hasFocus()) {
 				JButton button = sourcesTable.getRemoveButton();
@@ -689,9 +689,9 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 				if (source instanceof File) {
 					sourceIsFile = ((File) source).isFile();
 					sourceIsDirectory = ((File) source).isDirectory();
-				} else if (source instanceof VirtualFile) {
-					sourceIsFile = FileObjects.isFile((VirtualFile) source, false);
-					sourceIsDirectory = FileObjects.isDirectory((VirtualFile) source, false);
+				} else if (source instanceof FileObject) {
+					sourceIsFile = FileObjects.isFile((FileObject) source, false);
+					sourceIsDirectory = FileObjects.isFolder((FileObject) source, false);
 				}
 				for (String name : names) {
 					for (Object target : (Object[]) targets.get(name)) {
@@ -700,17 +700,17 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 						if (target instanceof File) {
 							targetIsFile = ((File) target).isFile();
 							targetIsDirectory = ((File) target).isDirectory();
-						} else if (target instanceof VirtualFile) {
-							targetIsFile = FileObjects.isFile((VirtualFile) target, false);
-							targetIsDirectory = FileObjects.isDirectory((VirtualFile) target, false);
+						} else if (target instanceof FileObject) {
+							targetIsFile = FileObjects.isFile((FileObject) target, false);
+							targetIsDirectory = FileObjects.isFolder((FileObject) target, false);
 						}
 						if (sourceIsFile != targetIsFile || sourceIsDirectory != targetIsDirectory) {
 							Object[] marked = (Object[]) conflicts.get(name);
 							if (marked == null) {
 								marked = new Object[0];
 							}
-							if (!Utilities.contains(target, marked)) {
-								conflicts.put(name, (Object[]) Utilities.append(marked, target));
+							if (!ArrayUtils.contains(target, marked)) {
+								conflicts.put(name, (Object[]) ArrayUtils.append(marked, target));
 							}
 						}
 					}
@@ -721,15 +721,15 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 				for (String name : names) {
 					for (Object target : (Object[]) targets.get(name)) {
 						if (source.equals(target) || PathUtils.isRelated(source, target)) {
-							if (!Utilities.contains(source, sourceConflicts)) {
-								sourceConflicts = (Object[]) Utilities.append(sourceConflicts, source);
+							if (!ArrayUtils.contains(source, sourceConflicts)) {
+								sourceConflicts = (Object[]) ArrayUtils.append(sourceConflicts, source);
 							}
 							Object[] marked = (Object[]) conflicts.get(name);
 							if (marked == null) {
 								marked = new Object[0];
 							}
-							if (!Utilities.contains(target, marked)) {
-								conflicts.put(name, (Object[]) Utilities.append(marked, target));
+							if (!ArrayUtils.contains(target, marked)) {
+								conflicts.put(name, (Object[]) ArrayUtils.append(marked, target));
 							}
 						}
 					}
@@ -763,19 +763,19 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		Object[] duplicates = new Object[0];
 		for (int i = 0; i < entries.length; i++) {
 			for (int j = i + 1; j < entries.length; j++) {
-				if (entries[i].equals(entries[j]) && !Utilities.contains(entries[i], duplicates)) {
-					duplicates = (Object[]) Utilities.append(duplicates, entries[i]);
+				if (entries[i].equals(entries[j]) && !ArrayUtils.contains(entries[i], duplicates)) {
+					duplicates = (Object[]) ArrayUtils.append(duplicates, entries[i]);
 				}
 			}
 		}
 		for (int i = 0; i < entries.length; i++) {
 			for (int j = i + 1; j < entries.length; j++) {
 				if (PathUtils.isRelated(entries[i], entries[j])) {
-					if (!Utilities.contains(entries[i], duplicates)) {
-						duplicates = (Object[]) Utilities.append(duplicates, entries[i]);
+					if (!ArrayUtils.contains(entries[i], duplicates)) {
+						duplicates = (Object[]) ArrayUtils.append(duplicates, entries[i]);
 					}
-					if (!Utilities.contains(entries[j], duplicates)) {
-						duplicates = (Object[]) Utilities.append(duplicates, entries[j]);
+					if (!ArrayUtils.contains(entries[j], duplicates)) {
+						duplicates = (Object[]) ArrayUtils.append(duplicates, entries[j]);
 					}
 				}
 			}
@@ -913,7 +913,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		Options options = settingsStore.templates.containsKey(name) ? (Options) settingsStore.templates.get(name) : null;
 		if (options != null && copy) {
 			Options duplicate = new Options();
-			OptionsUtils.copy(options, duplicate);
+			ConfigUtils.copy(options, duplicate);
 			options = duplicate;
 		}
 		return options;
@@ -939,7 +939,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		int count = options.getInt("targets", 0);
 		for (int i = 1; i <= count; i++) {
 			String title = (String) options.getValue("target_" + i + ".title", String.class);
-			boolean expanded = options.isTrue("target_" + i + ".expanded");
+			boolean expanded = options.getFlag("target_" + i + ".expanded");
 			SourcePanel panel = new SourcePanel(this);
 			panel.setName(title);
 			panel.setAdjustColumns(isAdjustColumns());
@@ -964,8 +964,8 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		checkBoxIntermediates_I18N.setSelected(options.getBoolean("checkBoxIntermediates", false));
 		checkBoxApplySourceTimestamps_I18N.setSelected(options.getBoolean("checkBoxApplySourceTimestamps", true));
 		checkBoxOverwrite_I18N.setSelected(options.getBoolean("checkBoxOverwrite", true));
-		textFieldInclude_I18N.setText((String) options.getValueOrDefault("textFieldInclude", String.class, ""));
-		textFieldIgnore_I18N.setText((String) options.getValueOrDefault("textFieldIgnore", String.class, ""));
+		textFieldInclude_I18N.setText((String) options.getOrDefault("textFieldInclude", String.class, ""));
+		textFieldIgnore_I18N.setText((String) options.getOrDefault("textFieldIgnore", String.class, ""));
 		checkBoxSubdirs_I18N.setSelected(options.getBoolean("checkBoxSubdirs", true));
 		checkBoxVerbose_I18N.setSelected(options.getBoolean("checkBoxVerbose", false));
 		checkBoxResults_I18N.setSelected(options.getBoolean("checkBoxResults", true));
@@ -1216,7 +1216,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		VectorMap groups = targetPanels.getGroups();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
-			panels = (SourcePanel[]) Utilities.append(panels,
+			panels = (SourcePanel[]) ArrayUtils.append(panels,
 					(SourcePanel) ((CollapsibleGroup) groups.get((String) keys.nextElement())).getContent());
 		}
 		return panels;
@@ -1277,7 +1277,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		String[] names = new String[0];
 		Enumeration keys = targetPanels.getGroups().keys();
 		while (keys.hasMoreElements()) {
-			names = (String[]) Utilities.append(names, keys.nextElement());
+			names = (String[]) ArrayUtils.append(names, keys.nextElement());
 		}
 		return names;
 	}
@@ -1315,7 +1315,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	}
 
 	protected void swapWithSource(SourcePanel panel) {
-		if (panel != null && Utilities.contains(panel, getTargetPanels())) {
+		if (panel != null && ArrayUtils.contains(panel, getTargetPanels())) {
 			Object[] sources = sourcesTable.getEntries(false);
 			Object[] targets = panel.getEntries(false);
 			sourcesTable.setEntries(targets);

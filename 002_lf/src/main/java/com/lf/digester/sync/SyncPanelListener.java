@@ -1,9 +1,8 @@
 package com.lf.digester.sync;
 
 import com.lf.commons.config.Options;
-import com.lf.commons.config.OptionsUtils;
-import com.lf.commons.core.CommonsResources;
-import com.lf.commons.gui.ChoiceDialog;
+import com.lf.commons.serial.ConfigUtils;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.gui.SelectionDialog;
 import com.lf.commons.gui.WindowUtils;
 import com.lf.commons.gui.prefs.PreferenceFlags;
@@ -255,7 +254,7 @@ public class SyncPanelListener
             Messages.log(Level.CONFIG, "itemStateChanged(): " + "template=" + templateName);
 
             ChoiceDialog template =
-                ChoiceDialog.createOptionDialog(optionsPanel.getOwnerFrame());
+                ChoiceDialog.createQuestion(optionsPanel.getOwnerFrame());
 
             template.setHelpId(
                 Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_SYNC_GENERATE_OPTIONS"));
@@ -263,19 +262,19 @@ public class SyncPanelListener
             template.setMessage(Messages.getString(SyncPanel.class, "ASK_GENERATE_OPTIONS").
                 replaceAll("(%id%)", templateName));
 
-            template.addCheckBox(
+            template.setCheckBox(
                 Messages.getString(SyncPanel.class, "DIALOG_NO_SHOW"),
                 false);
 
-            template.setMode(27);
+            template.setEscapeKey(27);
 
             Messages.getInstance().initDialog((JDialog)template);
             template.setSize(new Dimension(500, 270));
 
             template.addButton(
                 Messages.getString(SyncPanel.class, "BUTTON_APPLY"));
-            template.setMode(2);
-            template.setDefaultChoice(1);
+            template.addButton(2);
+            template.setDefaultButton(1);
 
             Messages.registerDialog(
                 "ChoiceDialogSyncGenerateOptions", template);
@@ -441,14 +440,14 @@ public class SyncPanelListener
                 // template or the default options
                 Options newOptions = new Options();
                 if(newValue != null) {
-                    OptionsUtils.copy(
+                    ConfigUtils.copy(
                         (Options)optionsPanel.settingsStore.
                             templateOptions.
                                 get(newValue),
                         newOptions);
                 }
                 else {
-                    OptionsUtils.copy(
+                    ConfigUtils.copy(
                         optionsPanel.settingsStore.defaultOptions, newOptions);
                 }
 
@@ -554,7 +553,7 @@ public class SyncPanelListener
             }
         	else {
             	if(!confirmedAll) {
-            		ChoiceDialog dialog = ChoiceDialog.createConfirmDialog(optionsPanel.getOwnerFrame());
+            		ChoiceDialog dialog = ChoiceDialog.createQuestion(optionsPanel.getOwnerFrame());
             		dialog.setHelpId(
             			Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_TARGET_DELETE"));
                 
@@ -569,7 +568,7 @@ public class SyncPanelListener
                     // Ask whether to delete or keep this target
                     // or all remaining ones:
         
-                    dialog.setMode(27);
+                    dialog.setEscapeKey(27);
         
                     Messages.getInstance().initDialog((JDialog)dialog);
                 
@@ -583,16 +582,16 @@ public class SyncPanelListener
                             setEnabled(elements.length >= 2);
         
                     dialog.addButton(
-                        CommonsResources.getString(ChoiceDialog.class,
+                        com.lf.commons.core.Messages.getString(ChoiceDialog.class,
                             "BUTTON_KEEP"));
                 
                     dialog.addButton(
-                        CommonsResources.getString(ChoiceDialog.class,
+                        com.lf.commons.core.Messages.getString(ChoiceDialog.class,
                             "BUTTON_KEEP_ALL")).
                                 setEnabled(elements.length >= 2);
                     
-                    dialog.setMode(2);
-                    dialog.setDefaultChoice(2);
+                    dialog.addButton(2);
+                    dialog.setDefaultButton(2);
         
                     Messages.registerDialog("ChoiceDialogSyncTargetDelete", dialog);
         
@@ -742,11 +741,11 @@ public class SyncPanelListener
         Messages.getInstance().initDialog((JDialog)mapDialog);
 
 		String id = "SyncPreselectDialog";
-        CommonsResources.registerDialog(id, mapDialog);
+        com.lf.commons.core.Messages.registerDialog(id, mapDialog);
 
         int selected = mapDialog.showDialog();
 
-        CommonsResources.unregisterDialog(id);
+        com.lf.commons.core.Messages.unregisterDialog(id);
 
         // If the dialog was cancelled, return null:
 

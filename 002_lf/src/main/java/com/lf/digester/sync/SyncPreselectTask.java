@@ -1,8 +1,8 @@
 package com.lf.digester.sync;
 
 import com.lf.commons.config.Options;
-import com.lf.commons.window.ParentWindow;
-import com.lf.commons.window.WindowPart;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.window.dialog.DialogHost;
 import com.lf.commons.window.result.ResultsPanel;
 import com.lf.commons.window.report.ReportHost;
@@ -24,7 +24,7 @@ class SyncPreselectTask implements java.lang.Runnable {
 
   final SyncActionHandler handler;
 
-  final ParentWindow context;
+  final CaptureSource context;
 
   final MainFrame window;
 
@@ -36,7 +36,7 @@ class SyncPreselectTask implements java.lang.Runnable {
 
   SyncPreselectTask(
       SyncActionHandler handler,
-      ParentWindow context,
+      CaptureSource context,
       MainFrame window,
       Options settings,
       DialogHost syncOptions,
@@ -53,7 +53,7 @@ class SyncPreselectTask implements java.lang.Runnable {
     Options sync = this.handler.dialog.optionsPanel.saveState();
     ResultsPanel resultPane = null;
     if (sync.getBoolean("checkBoxResults", true)) {
-      WindowPart[] parts = this.context.getParts(ResultsPanel.class);
+      Dockable[] parts = this.context.getHosts(ResultsPanel.class);
       if (parts.length >= 1) {
         resultPane = (ResultsPanel) parts[0];
       }
@@ -136,6 +136,6 @@ class SyncPreselectTask implements java.lang.Runnable {
             targetRefreshModes,
             toggleSyncUp,
             targetName);
-    this.context.runTask(task, icon, "SyncTaskDialogMessages", null);
+    this.context.addTask(task, icon, "SyncTaskDialogMessages", null);
   }
 }

@@ -1,6 +1,6 @@
 package com.lf.digester.sync;
 
-import com.lf.commons.swing.ComponentCollector;
+import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.table.renderer.RowHeaderRenderer;
 
 import java.awt.Dimension;
@@ -52,7 +52,7 @@ class TableInitializer implements Runnable {
 
 		// adjust the column widths if requested
 		if( panel.toggleButtonAdjust_I18N.isSelected() ) {
-			ComponentCollector.adjustColumnWidths(panel.table, 5);
+			ComponentCollector.packColumns(panel.table, 5);
 			panel.table.invalidate();
 			panel.table.repaint();
 		}

@@ -5,9 +5,9 @@ import com.lf.commons.configuration.ConfigurationWindow;
 import com.lf.commons.core.VfsSupport;
 import com.lf.commons.io.NamedEntry;
 import com.lf.commons.io.PathFormat;
-import com.lf.commons.settings.Settings;
-import com.lf.commons.settings.SettingsTools;
-import com.lf.commons.util.ArrayUtil;
+import com.lf.commons.serial.Settings;
+import com.lf.commons.serial.ConfigUtils;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.ObjectTable;
 import com.lf.commons.util.TextTable;
 
@@ -229,9 +229,9 @@ public class TemplateStore implements ConfigurationListener {
   		String sType= (String) settings.get(sNode + '_' + i + ".type",String.class,"");
   		String sData= (String) settings.get(sNode + '_' + i + ".entry",String.class,"");
       if (sType.equals(File.class.getSimpleName()))
-      	oRet = (Object[]) ArrayUtil.append(oRet,new File(sData));
+      	oRet = (Object[]) ArrayUtils.append(oRet,new File(sData));
       else try {
-        oRet = (Object[]) ArrayUtil.append(oRet,VfsSupport.getManager().resolveFile(sData));
+        oRet = (Object[]) ArrayUtils.append(oRet,VfsSupport.getManager().resolveFile(sData));
       } catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -252,9 +252,9 @@ public class TemplateStore implements ConfigurationListener {
 		  	String sType= (String) settings.get(sNode + '_' + j + ".type",String.class,"");
 		  	String sData= (String) settings.get(sNode + '_' + j + ".entry",String.class,"");
         if (sType.equals(File.class.getSimpleName()))
-        	oTargetEntries = (Object[]) ArrayUtil.append(oTargetEntries,new File(sData));
+        	oTargetEntries = (Object[]) ArrayUtils.append(oTargetEntries,new File(sData));
         else try {
-        	oTargetEntries = (Object[]) ArrayUtil.append(oTargetEntries,VfsSupport.getManager().resolveFile(sData));
+        	oTargetEntries = (Object[]) ArrayUtils.append(oTargetEntries,VfsSupport.getManager().resolveFile(sData));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -373,7 +373,7 @@ public class TemplateStore implements ConfigurationListener {
   		String sKey = (String) e.nextElement();
   		// Create a copy
   		Settings newTemplate = new Settings();
-  		SettingsTools.copy((Settings) this.templates.get(sKey),newTemplate);
+  		ConfigUtils.copy((Settings) this.templates.get(sKey),newTemplate);
   		hRet.put(sKey,newTemplate);
   	}
   	return hRet;
@@ -384,7 +384,7 @@ public class TemplateStore implements ConfigurationListener {
   	if (oRet == null)
   		return null;
   	Settings newTemplate = new Settings();
-    SettingsTools.copy(oRet,newTemplate);  	
+    ConfigUtils.copy(oRet,newTemplate);  	
     return newTemplate;
   } // getTemplateCopy
 
@@ -397,7 +397,7 @@ public class TemplateStore implements ConfigurationListener {
 			String sTemplate = (String) eKeys.nextElement();
 			Settings oTemplate = (Settings) this.templates.get(sTemplate);
 			System.out.println("Template: " + sTemplate);
-			System.out.println(SettingsTools.dump(oTemplate));
+			System.out.println(ConfigUtils.toText(oTemplate));
 		}
     
 	}  // printTemplates

@@ -1,7 +1,7 @@
 package com.lf.digester.sync;
 
 import com.lf.commons.table.DataTable;
-import com.lf.commons.ui.IconRepository;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.cell.CellInfo;
 import com.lf.digester.core.Messages;
 import com.lf.digester.ui.DigestCellRenderer;
@@ -84,12 +84,12 @@ extends DefaultTableCellRenderer
         
         if (MODE == 0)
         {
-          setIcon((ImageIcon)IconRepository.getInstance().request(DigestCellRenderer.ARROW_DOWN_GREEN_ICON.toString()));
+          setIcon((ImageIcon)IconCache.getInstance().request(DigestCellRenderer.ARROW_DOWN_GREEN_ICON.toString()));
           setToolTipText(Messages.getString(getClass(), "MODE_SOURCE_TARGET")); //$NON-NLS-1$
         } // if
         else if (MODE == 1)
         {
-          setIcon((ImageIcon)IconRepository.getInstance().request(DigestCellRenderer.ARROW_UP_RED_ICON.toString()));
+          setIcon((ImageIcon)IconCache.getInstance().request(DigestCellRenderer.ARROW_UP_RED_ICON.toString()));
           setToolTipText(Messages.getString(getClass(), "MODE_TARGET_SOURCE")); //$NON-NLS-1$
         } // else if
         else

@@ -3,8 +3,8 @@ package com.lf.digester.sync;
 import com.lf.commons.core.Environment;
 import com.lf.commons.dialog.FileChooser;
 import com.lf.commons.dialog.VfsChooser;
-import com.lf.commons.gui.ParentWindow;
-import com.lf.commons.vfs.FileObjects;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.vfs.VfsUtils;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
 
@@ -25,9 +25,9 @@ class UrlSourceAdder implements Runnable {
 
 	@Override
 	public void run() {
-		ParentWindow frame = Messages.getInstance().getApplication().getParentWindow();
+		CaptureSource frame = Messages.getInstance().getApplication().getParentWindow();
 		// check if VFS is present
-		if (FileObjects.getManager(frame) == null)
+		if (VfsUtils.getManager() == null)
 			return;
 		Vector history = Environment.getInstance().getHistory();
 		FileObject[] selection = VfsChooser.chooseFileObjects(this.listener.panel.parent, Messages.getString(

@@ -1,12 +1,12 @@
 package com.lf.digester.ui;
 
-import com.lf.commons.gui.ParentWindow;
-import com.lf.commons.gui.AppComponent;
-import com.lf.commons.gui.WindowLocator;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.Dockable;
+import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.vfs.ObjectHost;
 import com.lf.commons.ui.ComponentCollector;
-import com.lf.commons.ui.status.MessageTypes;
+import com.lf.commons.dialog.IconType;
 import com.lf.digester.algorithm.DigestCompareDialog;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
@@ -49,8 +49,8 @@ class ActionDispatcher implements Runnable {
 			if (files.length == 0 || !files[0].exists())
 				return;
 
-			AppComponent[] appc =
-				ParentWindow.findChildren(owner, DialogHost.class);
+			Dockable[] appc =
+				CaptureSource.findHosts(owner, DialogHost.class);
 
 			if (appc.length == 0)
 				return;
@@ -112,8 +112,8 @@ class ActionDispatcher implements Runnable {
 			if (files.length != 1 || !files[0].exists())
 				return;
 
-			AppComponent[] appc =
-				ParentWindow.findChildren(owner, DialogHost.class);
+			Dockable[] appc =
+				CaptureSource.findHosts(owner, DialogHost.class);
 
 			if (appc.length == 0)
 				return;
@@ -198,13 +198,13 @@ class ActionDispatcher implements Runnable {
 				return;
 			
 			try {
-				ComponentCollector.setClipboardText(text.trim());
+				ComponentCollector.copyToClipboard(text.trim());
 
-				ParentWindow pw = WindowLocator.getParentWindow(owner);
+				CaptureSource pw = ButtonSelection.findSource(owner);
 				
 				if(pw != null) {
 					String msg = Messages.getMessage(DigestTablesPanel.class, "COPIED_SELECTION");
-					pw.getStatusDisplay().show(msg, MessageTypes.INFO, 3000);
+					pw.getStatusBar().show(msg, IconType.INFO, 3000);
 				}
 				
 			} catch (Exception ex) {
@@ -223,13 +223,13 @@ class ActionDispatcher implements Runnable {
 				return;
 			
 			try {
-				ComponentCollector.setClipboardText(text.trim());
+				ComponentCollector.copyToClipboard(text.trim());
 
-				ParentWindow pw = WindowLocator.getParentWindow(owner);
+				CaptureSource pw = ButtonSelection.findSource(owner);
 				
 				if(pw != null) {
 					String msg = Messages.getMessage(DigestTablesPanel.class, "COPIED_SELECTION");
-					pw.getStatusDisplay().show(msg, MessageTypes.INFO, 3000);
+					pw.getStatusBar().show(msg, IconType.INFO, 3000);
 				}
 				
 			} catch (Exception ex) {

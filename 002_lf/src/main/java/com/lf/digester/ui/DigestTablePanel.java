@@ -1,7 +1,7 @@
 package com.lf.digester.ui;
 
 import com.lf.commons.app.AppWindow;
-import com.lf.commons.app.I18nBinder;
+import com.lf.commons.i18n.I18nBinder;
 import com.lf.commons.app.Localizable;
 import com.lf.commons.config.Options;
 import com.lf.commons.ui.IconCache;
@@ -213,8 +213,8 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
      */
     public void bindLocale(String id, Options props)
     {
-        I18nBinder.bind(id, props, table, "table");
-        I18nBinder.bind(id, props, toggleButtonIgnored_I18N, "toggleButtonIgnored");
+        I18nBinder.load(id, props, table, "table");
+        I18nBinder.load(id, props, toggleButtonIgnored_I18N, "toggleButtonIgnored");
     }
 
     /*
@@ -223,8 +223,8 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
      */
     public void unbindLocale(String id, Options props)
     {
-        I18nBinder.unbind(id, props, table, "table");
-        I18nBinder.unbind(id, props, toggleButtonIgnored_I18N, "toggleButtonIgnored");
+        I18nBinder.save(id, props, table, "table");
+        I18nBinder.save(id, props, toggleButtonIgnored_I18N, "toggleButtonIgnored");
     }
 
     /*

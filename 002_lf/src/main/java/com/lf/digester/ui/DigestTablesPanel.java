@@ -44,12 +44,12 @@ import org.apache.commons.vfs2.FileObject;
 
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
-import com.lf.commons.dialogs.ChoiceDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialogs.FileChooser;
 import com.lf.commons.dialogs.VfsChooser;
-import com.lf.commons.gui.ParentWindow;
-import com.lf.commons.gui.ToolWindow;
-import com.lf.commons.gui.Windows;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.Dockable;
+import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.gui.files.DialogHost;
 import com.lf.commons.gui.files.FindResultsTab;
 import com.lf.commons.gui.tabs.FindWindow;
@@ -59,11 +59,11 @@ import com.lf.commons.gui.tabs.TaskHost;
 import com.lf.commons.gui.vfs.ReportHost;
 import com.lf.commons.gui.vfs.VfsFindResultsTab;
 import com.lf.commons.gui.vfs.VfsSession;
-import com.lf.commons.settings.AppWindow;
-import com.lf.commons.settings.I18nBinder;
-import com.lf.commons.settings.Localizable;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.i18n.I18nBinder;
+import com.lf.commons.app.Localizable;
 import com.lf.commons.swing.ActionHandler;
-import com.lf.commons.swing.ImageCache;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.swing.MenuAction;
 import com.lf.commons.swing.StatusMessage;
 import com.lf.commons.swing.icons.IconEntries;
@@ -72,12 +72,12 @@ import com.lf.commons.swing.link.LinkListener;
 import com.lf.commons.swing.link.LinkRenderer;
 import com.lf.commons.swing.render.FileObjectRenderer;
 import com.lf.commons.swing.status.StatusIcons;
-import com.lf.commons.tasks.ProgressMonitor;
-import com.lf.commons.tools.ArrayUtils;
-import com.lf.commons.tools.VectorMap;
+import com.lf.commons.task.ProgressMonitor;
+import com.lf.commons.util.ArrayUtils;
+import com.lf.commons.util.VectorMap;
 import com.lf.commons.util.AppContext;
 import com.lf.commons.util.ExtensionFilter;
-import com.lf.commons.util.TextUtils;
+import com.lf.commons.io.TextUtils;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.vfs.VfsLocation;
 import com.lf.digester.core.DigesterSettings;
@@ -740,13 +740,13 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   }
   else if (action.getName().equals("Hide Window"))
   {
-   ParentWindow service = Windows.findParent(this);
+   CaptureSource service = ButtonSelection.findSource(this);
    if (service != null)
     service.hideWindow(this.session);
   }
   else if (action.getName().equals("Help") && this.helpId != null)
   {
-   ArrayUtils.showHelp(this.helpId);
+   com.lf.commons.core.Messages.showHelp(this.helpId);
   }
  }
 
@@ -765,7 +765,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     if (entry.getState() == 3)
      rowCount--;
   }
-  ImageIcon queryImage = (ImageIcon) ImageCache.getInstance().request(ColumnRenderer.ICON.toString());
+  ImageIcon queryImage = (ImageIcon) IconCache.getInstance().request(ColumnRenderer.ICON.toString());
   this.sortDigests = toggleButtonSortDigestsFile_I18N.isSelected();
   if (this.sortDigests)
   {
@@ -847,8 +847,8 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     if (entry.getState() == 3)
      rowCount--;
   }
-  ImageIcon queryImage = (ImageIcon) ImageCache.getInstance().request(ColumnRenderer.ICON.toString());
-  ImageIcon linkImage = (ImageIcon) ImageCache.getInstance().request(FileObjectRenderer.ICON.toString());
+  ImageIcon queryImage = (ImageIcon) IconCache.getInstance().request(ColumnRenderer.ICON.toString());
+  ImageIcon linkImage = (ImageIcon) IconCache.getInstance().request(FileObjectRenderer.ICON.toString());
 
   this.sortDigests = toggleButtonSortDigestsURL_I18N.isSelected();
   if (this.sortDigests)
@@ -865,7 +865,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     this.sortedURLDigests[ix] = url;
     entries.put(url, entry);
    }
-   this.sortedURLDigests = TextUtils.sortObjects(this.sortedURLDigests, false);
+   this.sortedURLDigests = com.lf.commons.file.FileUtils.sort(this.sortedURLDigests, false);
 
    int row = 0;
    this.urlDigestRows = new Object[rowCount][this.urlDigestColumns.length];
@@ -947,7 +947,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     if (entry.getState() == 3)
      rowCount--;
   }
-  ImageIcon queryImage = (ImageIcon) ImageCache.getInstance().request(FileListRenderer.ICON.toString());
+  ImageIcon queryImage = (ImageIcon) IconCache.getInstance().request(FileListRenderer.ICON.toString());
   this.sortFiles = toggleButtonSortFiles_I18N.isSelected();
   if (this.sortFiles)
   {
@@ -1073,7 +1073,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     if (entry.getState() == 3)
      rowCount--;
   }
-  ImageIcon queryImage = (ImageIcon) ImageCache.getInstance().request(FileObjectRenderer.ICON.toString());
+  ImageIcon queryImage = (ImageIcon) IconCache.getInstance().request(FileObjectRenderer.ICON.toString());
   this.sortURLs = toggleButtonSortURLs_I18N.isSelected();
   if (this.sortURLs)
   {
@@ -1089,7 +1089,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     this.sortedURLs[ix] = url;
     entries.put(url, entry);
    }
-   this.sortedURLs = TextUtils.sortObjects(this.sortedURLs, false);
+   this.sortedURLs = com.lf.commons.file.FileUtils.sort(this.sortedURLs, false);
 
    int row = 0;
    this.urlListRows = new Object[rowCount][this.urlListColumns.length];
@@ -1479,15 +1479,15 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     {
      ChoiceDialog dialog = ChoiceDialog.createQuestion(DigestTablesPanel.this);
      dialog.setMessage(Messages.getFormattedString(DigestTablesPanel.class, "ASK_DELETE", new String[] {"(%entry%)"}, new String[] {files[ix].toString()}));
-     dialog.addButtons(27);
+     dialog.setEscapeKey(27);
      Messages.getInstance().prepareDialog((JDialog) dialog);
      dialog.setSize(new Dimension(440, 220));
      dialog.setHelpId(Environment.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
      dialog.addButton(Messages.getString(DigestTablesPanel.class, "BUTTON_DELETE"));
      (dialog.addButton(Messages.getString(DigestTablesPanel.class, "BUTTON_DELETE_ALL"))).setEnabled(ix + 1 < files.length);
      dialog.addButton(Messages.getString(DigestTablesPanel.class, "BUTTON_DELETE_KEEP"));
-     dialog.addButtons(2);
-     dialog.setDefaultOption(2);
+     dialog.addButton(2);
+     dialog.setDefaultButton(2);
      String entityId = "GenerateDelete";
      Messages.register(entityId, dialog);
      int option = dialog.showDialog();
@@ -1512,15 +1512,15 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     }
     else
     {
-     ChoiceDialog dialog = ChoiceDialog.createRetry(DigestTablesPanel.this);
+     ChoiceDialog dialog = ChoiceDialog.createError(DigestTablesPanel.this);
      dialog.setHelpId(Environment.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
      dialog.setMessage(Messages.getString(DigestTablesPanel.class, "ERROR_DELETE").replaceAll("(%entry%)", Matcher.quoteReplacement(files[ix].toString())));
-     dialog.addButtons(27);
+     dialog.setEscapeKey(27);
      Messages.getInstance().prepareDialog((JDialog) dialog);
-     dialog.addButtons(9);
-     (dialog.addButtons(8)).setEnabled(ix + 1 < files.length); // Disable if last in list.
-     dialog.addButtons(2);
-     dialog.setDefaultOption(0);
+     dialog.addButton(9);
+     (dialog.addButton(8)).setEnabled(ix + 1 < files.length); // Disable if last in list.
+     dialog.addButton(2);
+     dialog.setDefaultButton(0);
      String entityId = "DeleteRetry";
      Messages.register(entityId, dialog);
      int option = dialog.showDialog();
@@ -1563,7 +1563,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     reqIcon = StatusIcons.ERROR;
    }
 
-   ParentWindow service = Windows.findParent(this);
+   CaptureSource service = ButtonSelection.findSource(this);
    if (service != null)
     service.getStatusBar().showMessage(digests, reqIcon, 5000);
    this.refreshFilesTable();
@@ -1584,16 +1584,16 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     if (!deleteAll && !deleteRetry)
     {
      ChoiceDialog dialog = ChoiceDialog.createQuestion(DigestTablesPanel.this);
-     dialog.setMessage(Messages.getFormattedString(DigestTablesPanel.class, "ASK_DELETE", new String[] {"(%entry%)"}, new String[] {FileObjects.getDisplayName(urls[ix], null)}));
-     dialog.addButtons(27);
+     dialog.setMessage(Messages.getFormattedString(DigestTablesPanel.class, "ASK_DELETE", new String[] {"(%entry%)"}, new String[] {FileObjects.toDisplayString(urls[ix], null)}));
+     dialog.setEscapeKey(27);
      Messages.getInstance().prepareDialog((JDialog) dialog);
      dialog.setSize(new Dimension(440, 220));
      dialog.setHelpId(Environment.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
      dialog.addButton(Messages.getString(DigestTablesPanel.class, "BUTTON_DELETE"));
      (dialog.addButton(Messages.getString(DigestTablesPanel.class, "BUTTON_DELETE_ALL"))).setEnabled(ix + 1 < urls.length);
      dialog.addButton(Messages.getString(DigestTablesPanel.class, "BUTTON_DELETE_KEEP"));
-     dialog.addButtons(2);
-     dialog.setDefaultOption(2);
+     dialog.addButton(2);
+     dialog.setDefaultButton(2);
      String entityId = "GenerateDelete";
      Messages.register(entityId, dialog);
      int option = dialog.showDialog();
@@ -1618,15 +1618,15 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     }
     else
     {
-     ChoiceDialog dialog = ChoiceDialog.createRetry(DigestTablesPanel.this);
+     ChoiceDialog dialog = ChoiceDialog.createError(DigestTablesPanel.this);
      dialog.setHelpId(Environment.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
      dialog.setMessage(Messages.getString(DigestTablesPanel.class, "ERROR_DELETE").replaceAll("(%entry%)", Matcher.quoteReplacement(urls[ix].toString())));
-     dialog.addButtons(27);
+     dialog.setEscapeKey(27);
      Messages.getInstance().prepareDialog((JDialog) dialog);
-     dialog.addButtons(9);
-     (dialog.addButtons(8)).setEnabled(ix + 1 < urls.length); // Disable if last in list.
-     dialog.addButtons(2);
-     dialog.setDefaultOption(0);
+     dialog.addButton(9);
+     (dialog.addButton(8)).setEnabled(ix + 1 < urls.length); // Disable if last in list.
+     dialog.addButton(2);
+     dialog.setDefaultButton(0);
      String entityId = "DeleteRetry";
      Messages.register(entityId, dialog);
      int option = dialog.showDialog();
@@ -1668,7 +1668,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     reqIcon = StatusIcons.ERROR;
    }
 
-   ParentWindow service = Windows.findParent(this);
+   CaptureSource service = ButtonSelection.findSource(this);
    if (service != null)
     service.getStatusBar().showMessage(digests, reqIcon, 5000);
    this.refreshURLsTable();
@@ -1690,7 +1690,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
         boolean generatorXMLPGPURL = false;
   
   // Take the XML options from the digest generator, if one is open.
-  ToolWindow[] wins = ParentWindow.findWindows(this, DigestGeneratorPanel.class);
+  Dockable[] wins = CaptureSource.findHosts(this, DigestGeneratorPanel.class);
 
   if (wins.length == 0)
   {
@@ -1702,8 +1702,8 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    try
    {
           Options options = dg.collectSettings();
-          xmlAbsolute = options.isSet("checkBoxAbsPath");
-          urlPrefix = options.isSet("checkBoxURL");
+          xmlAbsolute = options.getFlag("checkBoxAbsPath");
+          urlPrefix = options.getFlag("checkBoxURL");
           urlString = (String) options.get("textFieldURL", String.class);
     
     // Set the output file extension.
@@ -1785,7 +1785,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   }
 
   // Run the writer in a task dialog.
-  ParentWindow hostService = Windows.findParent(this);
+  CaptureSource hostService = ButtonSelection.findSource(this);
   if (hostService == null)
   {
    ;
@@ -1810,7 +1810,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
 
    ProgressMonitor td = new ProgressMonitor(task, this.statusText, this.statusText, title, outputMode, showCancel, allowCancel, monitorInput, monitorDirect, this.icon, monitorCloseable, monitorLog, allowPause, stopOnError, helpId, showControl);
    Messages.register("WriteXMLTask", td);
-   hostService.showTaskDialog(td, this.icon, "SaveDigestsTaskDialog", null);
+   hostService.addTask(td, this.icon, "SaveDigestsTaskDialog", null);
   }
  }
 
@@ -1848,7 +1848,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   }
   
   // Take the XML options from the digest generator, if one is open.
-  ToolWindow[] wins = ParentWindow.findWindows(this, DigestGeneratorPanel.class);
+  Dockable[] wins = CaptureSource.findHosts(this, DigestGeneratorPanel.class);
 
   if (wins.length == 0)
   {
@@ -1860,8 +1860,8 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    try
    {
           Options options = dg.collectSettings();
-          xmlAbsolute = options.isSet("checkBoxAbsPath");
-          urlPrefix = options.isSet("checkBoxURL");
+          xmlAbsolute = options.getFlag("checkBoxAbsPath");
+          urlPrefix = options.getFlag("checkBoxURL");
           urlString = (String) options.get("textFieldURL", String.class);
     
     // Set the output file extension.
@@ -1906,7 +1906,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   String helpId = Messages.getHelpId(entityId);
   if (FileObjects.exists(outURL, false))
   {
-   if (!ChoiceDialog.confirmObjectOverwrite(DigestTablesPanel.this, outURL, null, helpId))
+   if (!ChoiceDialog.confirmOverwrite(DigestTablesPanel.this, outURL, null, helpId))
     return;
   }
   
@@ -1946,7 +1946,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   }
 
   // Run the writer in a task dialog.
-  ParentWindow hostService = Windows.findParent(this);
+  CaptureSource hostService = ButtonSelection.findSource(this);
   if (hostService == null)
   {
    ;
@@ -1971,16 +1971,16 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
 
    ProgressMonitor td = new ProgressMonitor(task, this.statusText, this.statusText, title, outputMode, showCancel, allowCancel, monitorInput, monitorDirect, this.icon, monitorCloseable, monitorLog, allowPause, stopOnError, helpId, showControl);
    Messages.register("WriteXMLTask", td);
-   hostService.showTaskDialog(td, this.icon, "SaveDigestsTaskDialog", null);
+   hostService.addTask(td, this.icon, "SaveDigestsTaskDialog", null);
   }
  }
 
 
  protected void findFileDuplicates()
  {
-  ParentWindow service = Windows.findParent(this);
+  CaptureSource service = ButtonSelection.findSource(this);
   // Make sure a valid find tab window is available.
-  ToolWindow[] wins = ParentWindow.findWindows(this, FindWindow.class);
+  Dockable[] wins = CaptureSource.findHosts(this, FindWindow.class);
   if (wins.length == 0)
   {
    // Silently exit, no error message.
@@ -2093,7 +2093,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   else
   {
    URL findIconURL = DialogHost.class.getResource("/com/lf/commons/resource/view_16.png");
-   ImageIcon findIcon = ImageCache.loadIcon(findIconURL.toString());
+   ImageIcon findIcon = IconCache.loadIcon(findIconURL.toString());
    String findTitle = Messages.getFormattedString(DigestTablesPanel.class, "TITLE_DUPLICATES", new String[] { "(%count%)" }, new String[] { "" + count });
    FindResultsTab findTab = new FindResultsTab(files, findTitle, findIcon, null);
    findTab.setHelpId("COMMONS_HELP_ID_FIND_RESULTS_WINDOW");
@@ -2105,7 +2105,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    try
    {
     finder.getHost();
-    if (ParentWindow.isHidden(finder))
+    if (CaptureSource.isHidden(finder))
      finder.getHost().showWindow(finder);
    }
    catch (Exception ex)
@@ -2125,9 +2125,9 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
 
  protected void findURLDuplicates()
  {
-  ParentWindow service = Windows.findParent(this);
+  CaptureSource service = ButtonSelection.findSource(this);
   // Make sure a valid find tab window is available.
-  ToolWindow[] wins = ParentWindow.findWindows(this, FindWindow.class);
+  Dockable[] wins = CaptureSource.findHosts(this, FindWindow.class);
   if (wins.length == 0)
   {
    // Silently exit, no error message.
@@ -2214,13 +2214,13 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    // Find all possible candidates in this group.
    for (DigestEntry entry : array)
    {
-    long lengthI = FileObjects.getSizeOrDefault(entry.getObject(), 0L);
+    long lengthI = FileObjects.getSize(entry.getObject(), 0L);
     for (DigestEntry o : array)
     {
      if (o == entry)
       continue;
      // Add entry and break the loop, no sense in finding more than one candidate per file. 
-     if (FileObjects.getSizeOrDefault(o.getObject(), 0L) == lengthI)
+     if (FileObjects.getSize(o.getObject(), 0L) == lengthI)
      {
       reduced.addElement(entry);
       break;
@@ -2261,7 +2261,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   else
   {
    URL findIconURL = DialogHost.class.getResource("/com/lf/commons/resource/view_16.png");
-   ImageIcon findIcon = ImageCache.loadIcon(findIconURL.toString());
+   ImageIcon findIcon = IconCache.loadIcon(findIconURL.toString());
    String findTitle = Messages.getFormattedString(DigestTablesPanel.class, "TITLE_DUPLICATES", new String[] { "(%count%)" }, new String[] { "" + count });
    VfsFindResultsTab findTab = new VfsFindResultsTab(urls, findTitle, findIcon, null, session);
    findTab.setHelpId("COMMONS_HELP_ID_FIND_RESULTS_WINDOW");
@@ -2273,7 +2273,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    try
    {
     finder.getHost();
-    if (ParentWindow.isHidden(finder))
+    if (CaptureSource.isHidden(finder))
      finder.getHost().showWindow(finder);
    }
    catch (Exception ex)
@@ -2389,7 +2389,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
  private VfsSession findSessionFor(FileObject url, boolean open)
  {
   // Find an open session that contains the URL.
-  ToolWindow[] wins = ParentWindow.findWindows(this, ReportHost.class);
+  Dockable[] wins = CaptureSource.findHosts(this, ReportHost.class);
   if (wins.length == 0)
    return(null);
   ReportHost reportHost = (ReportHost) wins[0];

@@ -1,7 +1,7 @@
 package com.lf.digester.ui;
 
-import com.lf.commons.gui.ParentWindow;
-import com.lf.commons.gui.AppComponent;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.ui.chooser.ChooserEvent;
 import com.lf.commons.ui.chooser.ChooserListener;
@@ -28,8 +28,8 @@ class DigestsFileChooserListener implements ChooserListener {
 	public void fileChosen(ChooserEvent ce) {
 		File file = (File) ce.getFile();
 
-		AppComponent[] appc =
-			ParentWindow.findChildren(owner, DialogHost.class);
+		Dockable[] appc =
+			CaptureSource.findHosts(owner, DialogHost.class);
 
 		if (appc.length == 0)
 			return;

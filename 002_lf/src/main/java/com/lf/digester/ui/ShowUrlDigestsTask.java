@@ -1,7 +1,7 @@
 package com.lf.digester.ui;
 
 import com.lf.commons.gui.vfs.ObjectHost;
-import com.lf.commons.io.FileObjects;
+import com.lf.commons.vfs.FileObjects;
 
 import org.apache.commons.vfs2.FileObject;
 

@@ -1,9 +1,9 @@
 package com.lf.digester.ui;
 
 import com.lf.commons.crypto.PgpKeyRing;
-import com.lf.commons.gui.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.ui.StatusDisplay;
-import com.lf.commons.ui.status.MessageTypes;
+import com.lf.commons.dialog.IconType;
 import com.lf.digester.core.Messages;
 import com.lf.digester.verify.DigestWriter;
 
@@ -44,7 +44,7 @@ class WriteDigestsFileTask implements Runnable {
 
 	final Messages frame;
 
-	final ParentWindow statusHolder;
+	final CaptureSource statusHolder;
 
 	/**
 	 * 
@@ -75,7 +75,7 @@ class WriteDigestsFileTask implements Runnable {
 		boolean withFooter,
 		boolean indent,
 		boolean compact,
-		ParentWindow statusHolder) {
+		CaptureSource statusHolder) {
 		this.owner = owner;
 		this.frame = frame;
 		this.file = file;
@@ -125,21 +125,21 @@ class WriteDigestsFileTask implements Runnable {
 		// clear the selection
 		selection.removeAllElements();
 
-		StatusDisplay statusDisplay = statusHolder.getStatusDisplay();
+		StatusDisplay statusDisplay = statusHolder.getStatusBar();
 
 		if (!fileException) {
 			statusDisplay.show(
 				Messages.getMessage(
 					DigestTablesPanel.class,
 					"SAVE_DIALOG_WRITING_SUCCESS"),
-				MessageTypes.INFO,
+				IconType.INFO,
 				5000);
 		} else {
 			statusDisplay.show(
 				Messages.getMessage(
 					DigestTablesPanel.class,
 					"SAVE_DIALOG_WRITING_ERROR"),
-				MessageTypes.ERROR);
+				IconType.ERROR);
 		}
 	}
 

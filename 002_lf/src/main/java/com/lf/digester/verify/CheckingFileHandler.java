@@ -4,8 +4,8 @@ import com.lf.commons.app.AppWindow;
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.data.attr.Attributes;
-import com.lf.commons.gui.ParentWindow;
-import com.lf.commons.gui.WindowComponent;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.content.ContentItem;
 import com.lf.commons.gui.content.ResultWindow;
 import com.lf.commons.gui.handler.DialogHost;
@@ -92,11 +92,11 @@ public class CheckingFileHandler extends FileHandler {
         {
             Messages messages = Messages.getInstance();
             
-            ParentWindow parentWindow = checkWindow.getContainer();
+            CaptureSource parentWindow = checkWindow.getContainer();
             
             // Locate the dialog host:
             DialogHost dialogHost = null;
-            WindowComponent[] comps = parentWindow.findComponents(DialogHost.class);
+            Dockable[] comps = parentWindow.getHosts(DialogHost.class);
             if (comps.length >= 1)
             {
                 dialogHost = (DialogHost)comps[0];
@@ -104,7 +104,7 @@ public class CheckingFileHandler extends FileHandler {
             
             // Locate the report host:
             ReportHost reportHost = null;
-            comps = parentWindow.findComponents(ReportHost.class);
+            comps = parentWindow.getHosts(ReportHost.class);
             if (comps.length >= 1)
             {
                 reportHost = (ReportHost)comps[0];
@@ -112,7 +112,7 @@ public class CheckingFileHandler extends FileHandler {
             
             // Locate the KeyHost:
             KeyHost keyHost = null;
-            comps = parentWindow.findComponents(KeyHost.class);
+            comps = parentWindow.getHosts(KeyHost.class);
             if (comps.length >= 1)
             {
                 keyHost = (KeyHost)comps[0];
@@ -168,8 +168,8 @@ public class CheckingFileHandler extends FileHandler {
         
         File file = null;
         
-        ParentWindow parentWindow = Messages.getInstance().getAppWindow().getParentWindow();
-        WindowComponent[] comps = parentWindow.findComponents(ResultWindow.class);
+        CaptureSource parentWindow = Messages.getInstance().getAppWindow().getParentWindow();
+        Dockable[] comps = parentWindow.getHosts(ResultWindow.class);
         if (comps.length == 0)
         {
             return digFiles;
@@ -268,11 +268,11 @@ public class CheckingFileHandler extends FileHandler {
         {
             Messages messages = Messages.getInstance();
             
-            ParentWindow parentWindow = checkWindow.getContainer();
+            CaptureSource parentWindow = checkWindow.getContainer();
             
             // Locate the dialog host:
             DialogHost dialogHost = null;
-            WindowComponent[] comps = parentWindow.findComponents(DialogHost.class);
+            Dockable[] comps = parentWindow.getHosts(DialogHost.class);
             if (comps.length >= 1)
             {
                 dialogHost = (DialogHost)comps[0];
@@ -280,14 +280,14 @@ public class CheckingFileHandler extends FileHandler {
             
             // Locate the report host:
             ReportHost reportHost = null;
-            comps = parentWindow.findComponents(ReportHost.class);
+            comps = parentWindow.getHosts(ReportHost.class);
             if (comps.length >= 1)
             {
                 reportHost = (ReportHost)comps[0];
             }
             
             KeyHost keyHost = null;
-            comps = parentWindow.findComponents(KeyHost.class);
+            comps = parentWindow.getHosts(KeyHost.class);
             if (comps.length >= 1)
             {
                 keyHost = (KeyHost)comps[0];
@@ -341,8 +341,8 @@ public class CheckingFileHandler extends FileHandler {
         FileObject[] digFiles = new FileObject[0];
         FileObject[] files2 = new FileObject[0];
         
-        ParentWindow parentWindow = Messages.getInstance().getAppWindow().getParentWindow();
-        WindowComponent[] comps = parentWindow.findComponents(ResultWindow.class);
+        CaptureSource parentWindow = Messages.getInstance().getAppWindow().getParentWindow();
+        Dockable[] comps = parentWindow.getHosts(ResultWindow.class);
         if (comps.length == 0)
         {
             return digFiles;

@@ -1,8 +1,8 @@
 package com.lf.digester.verify;
 
 import com.lf.commons.config.Options;
-import com.lf.commons.progress.ProgressMonitor;
-import com.lf.commons.text.TextUtils;
+import com.lf.commons.task.ProgressMonitor;
+import com.lf.commons.file.FileUtils;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.Checksums;
 import com.lf.commons.util.VectorMap;
@@ -257,7 +257,7 @@ public class DigestFileCache
                 {
                     final String textMatches = Messages.getMessage(DigestFileCache.class, "MSG_DIGESTS_EXIST", new String[]
                     { "(%file%)" }, new String[]
-                    { TextUtils.display(file.getAbsolutePath()) });
+                    { FileUtils.toDisplayPath(file.getAbsolutePath()) });
                     this.progressListener.print(textMatches + ArrayUtils.NEWLINE, "out");
                     DigestEntry currentDE;
                     for (Iterator iter2 = digests.iterator(); iter2.hasNext();)
@@ -265,7 +265,7 @@ public class DigestFileCache
                         currentDE = (DigestEntry) iter2.next();
                         final String textDigest = Messages.getMessage(DigestFileCache.class, "MSG_DIGEST", new String[]
                         { "(%algo%)", "(%file%)", "(%trust%)" }, new String[]
-                        { currentDE.getAlgorithm(), TextUtils.display(String.valueOf(findOwningFile(currentDE))),
+                        { currentDE.getAlgorithm(), FileUtils.toDisplayPath(String.valueOf(findOwningFile(currentDE))),
                                 String.valueOf(currentDE.getTrust()) });
                         this.progressListener.print(textDigest + ArrayUtils.NEWLINE, "out");
                     }
@@ -468,7 +468,7 @@ public class DigestFileCache
     {
         try
         {
-            final long fileTimestamp = Checksums.toTimestamp(digest.getFile().lastModified());
+            final long fileTimestamp = Checksums.toXmlTimestamp(digest.getFile().lastModified());
             Messages.log(Level.FINE, "XML entry modified(" + digest.getFile() + ")=" + fileTimestamp + " vs. " + digest.getTimestamp());
             return fileTimestamp == digest.getTimestamp();
         }
@@ -650,7 +650,7 @@ public class DigestFileCache
                             final String textRmOtherSuccess = Messages.getMessage(DigestFileCache.class, "MSG_REMOVE_OTHER",
                                     new String[]
                                     { "(%file%)" }, new String[]
-                                    { TextUtils.display(ver.getAbsolutePath()) });
+                                    { FileUtils.toDisplayPath(ver.getAbsolutePath()) });
                             this.progressListener.print(textRmOtherSuccess + ArrayUtils.NEWLINE, "out");
                         }
                         else
@@ -658,7 +658,7 @@ public class DigestFileCache
                             final String textRmOtherError = Messages.getMessage(DigestFileCache.class, "MSG_REMOVE_OTHER_ERROR",
                                     new String[]
                                     { "(%file%)" }, new String[]
-                                    { TextUtils.display(ver.getAbsolutePath()) });
+                                    { FileUtils.toDisplayPath(ver.getAbsolutePath()) });
                             this.progressListener.print(textRmOtherError + ArrayUtils.NEWLINE, "err");
                         }
                     }
@@ -707,7 +707,7 @@ public class DigestFileCache
                             final String textRemoveArtifact = Messages.getMessage(DigestFileCache.class, "MSG_REMOVE_ARTIFACT",
                                     new String[]
                                     { "(%file%)" }, new String[]
-                                    { TextUtils.display(verFile.getAbsolutePath()) });
+                                    { FileUtils.toDisplayPath(verFile.getAbsolutePath()) });
                             this.progressListener.print(textRemoveArtifact + ArrayUtils.NEWLINE, "out");
                         }
                         else
@@ -715,7 +715,7 @@ public class DigestFileCache
                             final String textRemoveArtifactError = Messages.getMessage(DigestFileCache.class, "MSG_REMOVE_ARTIFACT_ERROR",
                                     new String[]
                                     { "(%file%)" }, new String[]
-                                    { TextUtils.display(verFile.getAbsolutePath()) });
+                                    { FileUtils.toDisplayPath(verFile.getAbsolutePath()) });
                             this.progressListener.print(textRemoveArtifactError + ArrayUtils.NEWLINE, "err");
                         }
                     }

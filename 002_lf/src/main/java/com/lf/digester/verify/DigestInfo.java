@@ -60,7 +60,7 @@ public class DigestInfo
 		if ((this.getDigest() == null) && (entry.getDigest() != null)) return false;
 		if ((this.getDigest() != null) && (entry.getDigest() != null))
 		{
-			if (!ArrayUtils.bytesEqual(this.getDigest(), entry.getDigest())) return false;
+			if (!ArrayUtils.areEqual(this.getDigest(), entry.getDigest())) return false;
 		}
 		
 		if ((this.getHexDigest() != null) && (entry.getHexDigest() == null)) return false;

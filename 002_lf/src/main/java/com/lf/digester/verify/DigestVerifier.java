@@ -97,7 +97,7 @@ public class DigestVerifier {
 					siblings.addElement(candidate);
 				}
 			}
-			if (this.monitor.isCanceled() == true) {
+			if (this.monitor.isCancelled() == true) {
 				throw new InterruptedException();
 			}
 		}
@@ -145,7 +145,7 @@ public class DigestVerifier {
 				urlResults.put(candidate, result);
 			}
 
-			if (this.monitor.isCanceled() == true) {
+			if (this.monitor.isCancelled() == true) {
 				throw new InterruptedException();
 			}
 		}
@@ -499,7 +499,7 @@ public class DigestVerifier {
 	protected static boolean isEntryTimestampMatch(DigestEntry urlref) {
 		try {
 			FileObject reffile = urlref.getReferencedFile();
-			long checksum = Checksums.normalize(FileObjects.getModificationTime(urlref.getReferencedFile(), 0L));
+			long checksum = Checksums.toXmlTimestamp(FileObjects.lastModifiedOr(urlref.getReferencedFile(), 0L));
 			Messages.log(Level.FINE, "XML entry modified("+FileObjects.toUrlString(reffile, null)+")="+checksum+" vs. "+urlref.getEntryModified());
 			return checksum == urlref.getEntryModified();
 		}

@@ -1,9 +1,9 @@
 package com.lf.digester.verify;
 
 import com.lf.commons.codec.CodecFactory;
-import com.lf.commons.pgp.PgpKeyRing;
+import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.pgp.PgpSignatureReader;
-import com.lf.commons.text.StringUtils;
+import com.lf.commons.util.StringUtils;
 import com.lf.commons.xml.XmlEscaper;
 import com.lf.digester.core.Messages;
 import com.lf.digester.ui.CheckResult;
@@ -129,7 +129,7 @@ public class DigestWriter
 
                 file = targetFile;                                             // file to process.
                 pathAbsolute = file.getAbsolutePath();                         // absolute path.
-                pathRelative = com.lf.commons.io.TextUtils.getRelativePath(baseDirectory, file);  // relative path.
+                pathRelative = com.lf.commons.io.TextUtils.relativePath(file, baseDirectory);  // relative path.
                 if (pathRelative == null) { pathRelative = ""; }               // if null, use an empty path.
                 else { pathRelative = XmlEscaper.escape(pathRelative, null); } // prevent markup in text.
                 pathAbsolute = XmlEscaper.escape(pathAbsolute, null);          // prevent markup in text.
@@ -143,7 +143,7 @@ public class DigestWriter
                 fileElem.setAttribute(new org.jdom.Attribute("pgpsigs", String.valueOf(countSigs)));
                 if (urlTemplate != null)
                   {
-                    urlValue = StringUtils.replacePatterns(urlTemplate, new String[] {"([\\$][\\{]target:relpath[\\}])", "([\\$][\\{]target:abspath[\\}])"}, new String[] {pathRelative, pathAbsolute});
+                    urlValue = StringUtils.replace(urlTemplate, new String[] {"([\\$][\\{]target:relpath[\\}])", "([\\$][\\{]target:abspath[\\}])"}, new String[] {pathRelative, pathAbsolute});
                     Element urlElem = new org.jdom.Element("url");              // url element.
                     urlElem.addContent(urlValue);
                     fileElem.addContent(urlElem);
@@ -218,7 +218,7 @@ public class DigestWriter
                         String pgpUrl = digestEntry.getSignerUrl();             // the signer's public key Url.
                         if ((digestEntry.getAlgorithm().equals("PGPSIG")) && (hexData != null) && (pgpKeyId != null))  // if PGP signature (key Id).
                           {
-                            pgpKeyId = PgpSignatureReader.formatKeyId(keyRing.getPublicKey(pgpKeyId).getKeyID());  // try to get the key Id.
+                            pgpKeyId = PgpSignatureReader.formatKeyId(keyRing.findKey(pgpKeyId).getKeyID());  // try to get the key Id.
                             String pgpUserName = PgpSignatureReader.getUserName(digestEntry.getSigner());  // try to get the user name.
                             String pgpUserEmail = PgpSignatureReader.getUserEmail(digestEntry.getSigner());  // try to get the user email.
                             Element sigElem = new org.jdom.Element("pgpsig");   // PGP signature element.

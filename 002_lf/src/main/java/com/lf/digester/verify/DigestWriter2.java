@@ -3,10 +3,10 @@ package com.lf.digester.verify;
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.codec.Codecs;
 import com.lf.commons.core.Environment;
-import com.lf.commons.paths.TextUtils;
+import com.lf.commons.io.TextUtils;
 import com.lf.commons.pgp.KeyRing;
 import com.lf.commons.pgp.PgpSignatureReader;
-import com.lf.commons.text.StringUtils;
+import com.lf.commons.util.StringUtils;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.vfs.FileOptions;
 import com.lf.commons.xml.XmlDocumentWriter;
@@ -138,7 +138,7 @@ public class DigestWriter2 {
 			}
 
 			// base-relative filename
-			String path2 = TextUtils.getRelativePath(base, file);
+			String path2 = TextUtils.relativePath(file, base);
 
 			if (path2 == null) {
 				path2 = "";
@@ -173,7 +173,7 @@ public class DigestWriter2 {
 				String[] values = new String[] {path2, absPath};
 
 
-				String url2 = StringUtils.replacePatterns(urlTemplate, templates, values);
+				String url2 = StringUtils.replace(urlTemplate, templates, values);
 
 				Element url = new Element("url");
 				url.addContent(url2);

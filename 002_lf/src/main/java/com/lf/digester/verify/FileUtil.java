@@ -53,7 +53,7 @@ public class FileUtil
 	 */
 	public static void collectFiles(Vector files, File topdir, ProgressMonitor progress)
 	{
-		if ((progress != null) && progress.isCanceled()) return;
+		if ((progress != null) && progress.isCancelled()) return;
 		
 		if ((topdir == null) || (files == null)) return;
 		
@@ -69,7 +69,7 @@ public class FileUtil
 			
 			if (sub[flen].isDirectory()) collectFiles(files, sub[flen], progress);
 			
-			if ((progress != null) && progress.isCanceled()) break;
+			if ((progress != null) && progress.isCancelled()) break;
 		}
 	}
 
@@ -79,7 +79,7 @@ public class FileUtil
 	 */
 	public static void collectFileObjects(Vector objects, FileObject topdir, ProgressMonitor progress)
 	{
-		if ((progress != null) && progress.isCanceled()) return;
+		if ((progress != null) && progress.isCancelled()) return;
 		
 		if ((topdir == null) || (objects == null)) return;
 		
@@ -96,7 +96,7 @@ public class FileUtil
 			
 			if (FileObjects.isFolder(sub[flen], false)) collectFileObjects(objects, sub[flen], progress);
 			
-			if ((progress != null) && progress.isCanceled()) break;
+			if ((progress != null) && progress.isCancelled()) break;
 		}
 	}
 
@@ -148,7 +148,7 @@ public class FileUtil
 	 */
 	public static void collectFilesRecursive(Vector files, File topdir, boolean recurse, ProgressMonitor progress, Vector filters)
 	{
-		if ((progress != null) && progress.isCanceled()) return;
+		if ((progress != null) && progress.isCancelled()) return;
 		
 		if ((topdir == null) || (files == null)) return;
 		
@@ -165,7 +165,7 @@ public class FileUtil
 			}
 			else if (acceptsFile(fls_dirs[flen], filters)) files.addElement(fls_dirs[flen]);		
 			
-			if ((progress != null) && progress.isCanceled()) return;
+			if ((progress != null) && progress.isCancelled()) return;
 		}
 	}
 	
@@ -177,7 +177,7 @@ public class FileUtil
 	{
 		try
 		{
-			String digestHex = TextUtils.digestHex(file);
+			String digestHex = com.lf.commons.file.FileUtils.getExtension(file);
 			String comparison = summary.getAbsolutePath() + '.' + digestHex;
 			return file.getAbsolutePath().equals(comparison);
 		} 
@@ -195,7 +195,7 @@ public class FileUtil
 	{
 		try
 		{
-			String digestHex = TextUtils.digestHex(file);
+			String digestHex = TextUtils.getObjectExtension(file);
 			String comparison = summary.toString() + '.' + digestHex;
 			return file.toString().equals(comparison);
 		} 
@@ -213,13 +213,13 @@ public class FileUtil
 	 */
 	public static void collectFileObjectsRecursive(Vector objects, FileObject topdir, boolean recurse, ProgressMonitor progress, Vector filters)
 	{
-		if ((progress != null) && progress.isCanceled()) return;
+		if ((progress != null) && progress.isCancelled()) return;
 		
 		if ((topdir == null) || (objects == null)) return;
 		
 		if (!FileObjects.exists(topdir, false) || !FileObjects.isFolder(topdir, false)) return;
 		
-		Messages.log(Level.CONFIG, "Unsafe listFiles() " + FileObjects.toDisplayName(topdir, null));
+		Messages.log(Level.CONFIG, "Unsafe listFiles() " + FileObjects.toDisplayString(topdir, null));
 		FileObject[] fls_dirs = null;
 		try { fls_dirs = FileObjects.listChildren(topdir); } catch (Exception exc) { }
 		if (fls_dirs == null) return;
@@ -231,7 +231,7 @@ public class FileUtil
 			}
 			else if (acceptsFileObject(fls_dirs[flen], filters)) objects.addElement(fls_dirs[flen]);		
 			
-			if ((progress != null) && progress.isCanceled()) return;
+			if ((progress != null) && progress.isCancelled()) return;
 		}
 	}
 

@@ -347,7 +347,7 @@ public class SummaryParser extends com.lf.commons.web.xml.XmlDocumentParser
 	        	if (s1 == null) s1 = "";
 	        	s1 = s1.trim();
 	            byte[] decoded = (byte[]) Converters.forType(byte[].class).convert(s1);
-	            digest = ArrayUtils.bytesToHex(decoded, formatPosition);
+	            digest = ArrayUtils.toHex(decoded, false);
 	        }
 	        else
 	        {

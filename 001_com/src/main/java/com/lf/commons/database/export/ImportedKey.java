@@ -1,7 +1,7 @@
 package com.lf.commons.database.export;
 
 import com.lf.commons.database.DbUtils;
-import com.lf.commons.util.ListBuilder;
+import java.util.StringJoiner;
 
 import java.beans.Beans;
 import java.sql.DatabaseMetaData;
@@ -67,7 +67,7 @@ public class ImportedKey
 
   public static String qualifiedName(String catalog, String schema, String table)
   {
-    ListBuilder qualifiedName = new ListBuilder(".");
+    StringJoiner qualifiedName = new StringJoiner(".");
 
     if (catalog != null) qualifiedName.add(catalog);
     if (schema != null) qualifiedName.add(schema);

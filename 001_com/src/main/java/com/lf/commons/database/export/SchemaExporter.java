@@ -4,7 +4,7 @@ import com.lf.commons.database.AbstractDatabase;
 import com.lf.commons.database.ResourceFactory;
 import com.lf.commons.database.oracle.OracleDatabase;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.ListBuilder;
+import java.util.StringJoiner;
 import com.lf.commons.util.StringUtils;
 
 import java.beans.Beans;
@@ -120,7 +120,7 @@ public class SchemaExporter
         exportStream.write(toHtml(columnInfo, pkCols, fks).getBytes(charset));
       } else {
         System.out.println("---------- " + tableType + ' ' + qualifiedTableName + " ----------\n");
-        System.out.println(StringUtils.formatTable(columnInfo, 3));
+        System.out.println(StringUtils.formatTable(columnInfo, 3, null));
       }
     }
     catch (Exception e) {
@@ -222,7 +222,7 @@ public class SchemaExporter
         }
         if (exportForeignKeys) {
           String[] fkCols = (String[])fks.get(column[1]);
-          ListBuilder fkBuf = new ListBuilder("<br/>");
+          StringJoiner fkBuf = new StringJoiner("<br/>");
 
           if (fkCols != null) {
             for (String fk : fkCols) {

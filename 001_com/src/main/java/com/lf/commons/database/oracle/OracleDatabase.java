@@ -81,7 +81,7 @@ public class OracleDatabase extends AbstractDatabase {
   @Override
   public String quoteName(String name) {
     StringBuffer buf = new StringBuffer(0);
-    String user_pwd = StringUtils.findMatch(name, "(/.*@)");
+    String user_pwd = StringUtils.find(name, "(/.*@)");
     String pwd = "";
     for (int i = 1; i < user_pwd.length() - 1; i++) {
       pwd += "*";

@@ -108,10 +108,10 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
     initialized = true;
 
     buildUi();
-    Messages.translate(this, DocumentOptionsPanel.class);
-    BorderHelper.setBorderTitle(panelInitialDocuments_I18N, Messages.translate(getClass(), "BORDER_TITLE_INITIAL"));
-    BorderHelper.setBorderTitle(panelCloseAction_I18N, Messages.translate(getClass(), "BORDER_TITLE_ACTION"));
-    BorderHelper.setBorderTitle(panelDocumentLimits, Messages.translate(getClass(), "BORDER_TITLE_LIMITS"));
+    Messages.localize(this, DocumentOptionsPanel.class);
+    BorderHelper.setBorderTitle(panelInitialDocuments_I18N, Messages.getString(getClass(), "BORDER_TITLE_INITIAL"));
+    BorderHelper.setBorderTitle(panelCloseAction_I18N, Messages.getString(getClass(), "BORDER_TITLE_ACTION"));
+    BorderHelper.setBorderTitle(panelDocumentLimits, Messages.getString(getClass(), "BORDER_TITLE_LIMITS"));
 
     radioButtonNone_I18N.addItemListener(this);
     radioButtonRestore_I18N.addItemListener(this);
@@ -126,7 +126,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
     this.maxFilesValidator = new IntegerValidator();
     this.maxLengthValidator = new SizeValidator();
 
-    ComponentUtils.setFiltered(textFieldMaxFiles_I18N, false);
+    ComponentUtils.installNumericFilter(textFieldMaxFiles_I18N, false);
 
     DocumentLimitsListener listener = new DocumentLimitsListener(this);
     textFieldMaxFiles_I18N.getDocument().addDocumentListener(listener);
@@ -163,7 +163,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Loads the state of these components.
    */
   @Override
-  public void loadState(String prefix, Settings settings)
+  public void restoreState(String prefix, Settings settings)
   {
     ComponentParams.load(prefix, settings, radioButtonNone_I18N, "radioButtonNone");
     ComponentParams.load(prefix, settings, radioButtonRestore_I18N, "radioButtonRestore");
@@ -196,13 +196,13 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * This implementation does nothing.
    */
   @Override
-  public void onNotify(ConfigEvent ev, String prefix) { ; }
+  public void beforeAction(ConfigEvent ev, String prefix) { ; }
 
   /**
    * This implementation does nothing.
    */
   @Override
-  public void onRelease(ConfigEvent ev, String prefix) { ; }
+  public void afterAction(ConfigEvent ev, String prefix) { ; }
 
   /**
    * Returns the translated display name.
@@ -210,7 +210,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
   @Override
   public String getDisplayName()
   {
-    return Messages.translate(DocumentOptionsPanel.class, "TEXT");
+    return Messages.getString(DocumentOptionsPanel.class, "TEXT");
   }
 
   /**
@@ -237,7 +237,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
   @Override
   public String getTitle()
   {
-    return Messages.translate(DocumentOptionsPanel.class, "TITLE");
+    return Messages.getString(DocumentOptionsPanel.class, "TITLE");
   }
 
   @Override

@@ -69,7 +69,7 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPane
         BorderHelper.setTitle(autoOffPanel,
                 Messages.getString(this.getClass(), "BORDER_TITLE_AUTO_OFF"));
 
-        ComponentUtils.configureField(textFieldCancelSeconds_I18N, false);
+        ComponentUtils.installNumericFilter(textFieldCancelSeconds_I18N, false);
 
         validator = new IntegerValidator();
 
@@ -92,7 +92,7 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPane
     }
 
     @Override
-    public void saveSettings(String path, Settings set)
+    public void saveState(String path, Settings set)
     {
         ComponentParams.save(path, set, textFieldStandby_I18N,
                 "textFieldStandby");
@@ -108,7 +108,7 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPane
     }
 
     @Override
-    public void loadSettings(String path, Settings set)
+    public void restoreState(String path, Settings set)
     {
         ComponentParams.load(path, set, textFieldStandby_I18N,
                 "textFieldStandby");
@@ -173,13 +173,13 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPane
     }
 
     @Override
-    public void onShow(ConfigEvent e, String path)
+    public void beforeAction(ConfigEvent e, String path)
     {
         ;
     }
 
     @Override
-    public void onHide(ConfigEvent e, String path)
+    public void afterAction(ConfigEvent e, String path)
     {
         ;
     }

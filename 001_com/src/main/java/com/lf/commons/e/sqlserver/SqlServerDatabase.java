@@ -5,7 +5,7 @@ import com.lf.commons.database.AbstractDatabase;
 import com.lf.commons.database.DatabaseDescriptor;
 import com.lf.commons.database.ConnectionManager;
 import com.lf.commons.database.DbUtils;
-import com.lf.commons.text.StringUtils;
+import com.lf.commons.util.StringUtils;
 import com.lf.commons.ui.IconCache;
 
 import java.beans.Beans;

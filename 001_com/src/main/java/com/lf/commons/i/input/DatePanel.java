@@ -70,7 +70,7 @@ public class DatePanel extends JPanel {
 
           Messages.localize(this, DatePanel.class);
 
-          ComponentUtils.configureTextField(textField_I18N);
+          ComponentUtils.installEditSupport(textField_I18N);
           textField_I18N.getDocument().addDocumentListener(new DateDocumentListener(this));
           textField_I18N.addFocusListener(new DateFocusListener(this));
           validator = new DateValidator(datePattern, regexPattern);
@@ -83,7 +83,7 @@ public class DatePanel extends JPanel {
       */
      public boolean isInputValid() {
           boolean retVal = (textField_I18N.getText().length() == 0) ? true : validator.validateText(textField_I18N);
-          ComponentUtils.setInvalid(textField_I18N, !retVal || forceError);
+          ComponentUtils.markInvalid(textField_I18N, !retVal || forceError);
 
           return retVal;
      }

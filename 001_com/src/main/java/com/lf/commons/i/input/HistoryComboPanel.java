@@ -79,7 +79,7 @@ public class HistoryComboPanel extends JPanel implements ActionListener {
           popupMenu.add(clearItem);
 
           popupMenu.addPopupMenuListener(new HistoryPopupListener(this));
-          ComponentUtils.attachPopupMenu(getEditorComponent(), popupMenu);
+          ComponentUtils.installPopupMenu(getEditorComponent(), popupMenu);
      }
 
      /**

@@ -35,7 +35,7 @@ class HistoryPopupListener implements PopupMenuListener {
 	public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
 		boolean canText = false;
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-		this.owner.pasteItem.setEnabled(ComponentUtils.canPaste(clipboard));
+		this.owner.pasteItem.setEnabled(ComponentUtils.hasContents(clipboard));
 
 		if (clipboard.isDataFlavorAvailable(DataFlavor.javaFileListFlavor)) {
 			try {

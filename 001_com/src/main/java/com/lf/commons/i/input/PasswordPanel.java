@@ -58,8 +58,8 @@ public class PasswordPanel extends JPanel implements ItemListener, DocumentListe
       if (Beans.isDesignTime())
          return;
 
-      Messages.register(this, PasswordPanel.class);
-      ComponentUtils.applyTextFilter(passwordField_I18N);
+      Messages.localize(this, PasswordPanel.class);
+      ComponentUtils.installEditSupport(passwordField_I18N);
       passwordField_I18N.getDocument().addDocumentListener(this);
       toggleButtonCleartext_I18N.addItemListener(this);
    }
@@ -72,7 +72,7 @@ public class PasswordPanel extends JPanel implements ItemListener, DocumentListe
     */
    public boolean validatePassword() {
       boolean valid = ((validator == null) || validator.accept(passwordField_I18N));
-      ComponentUtils.setError(passwordField_I18N, !valid);
+      ComponentUtils.markInvalid(passwordField_I18N, !valid);
       return valid;
    }
 

@@ -68,7 +68,7 @@ public class LogPanel extends JPanel implements PanelContent, ConfigListener {
 		if (Beans.isDesignTime())
 			return;
 
-		Messages.register(this, this.getClass());
+		Messages.localize(this, this.getClass());
 		this.messages = messages;
 
 		GradientPanel header = collapsiblePanel.getHeader();
@@ -152,10 +152,10 @@ public class LogPanel extends JPanel implements PanelContent, ConfigListener {
 	 *            The Settings set to load from
 	 */
 	@Override
-	public void loadSettings(String id, Settings s) {
+	public void restoreState(String id, Settings s) {
 		boolean autoscroll = s.getBoolean(id + ":autoscroll", false);
 		scroller.putBoolean("autoscroll", autoscroll);
-		ComponentParams.loadComponent(id, s, collapsiblePanel,
+		ComponentParams.load(id, s, collapsiblePanel,
 				"collapsiblePanel");
 	}
 
@@ -168,20 +168,20 @@ public class LogPanel extends JPanel implements PanelContent, ConfigListener {
 	 *            The Settings set to save to
 	 */
 	@Override
-	public void saveSettings(String id, Settings s) {
+	public void saveState(String id, Settings s) {
 		boolean autoscroll = scroller.getBoolean("autoscroll");
 		s.putBoolean(id + ":autoscroll", autoscroll);
-		ComponentParams.saveComponent(id, s, collapsiblePanel,
+		ComponentParams.save(id, s, collapsiblePanel,
 				"collapsiblePanel");
 	}
 
 	@Override
-	public void onStart(ConfigEvent event, String id) {
+	public void beforeAction(ConfigEvent event, String id) {
 
 	}
 
 	@Override
-	public void onFinish(ConfigEvent event, String id) {
+	public void afterAction(ConfigEvent event, String id) {
 
 	}
 

@@ -105,8 +105,8 @@ public class PrintPreviewPanel extends JPanel implements ConfigListener, ActionL
 
 		buildUi();
 		this.pageSource = pageSource;
-		Messages.register(this, this.getClass());
-		ComponentUtils.configure(textFieldScale_I18N, false);
+		Messages.localize(this, this.getClass());
+		ComponentUtils.installNumericFilter(textFieldScale_I18N, false);
 
 		scaleValidator = new IntegerValidator();
 
@@ -232,9 +232,9 @@ public class PrintPreviewPanel extends JPanel implements ConfigListener, ActionL
 	 *            The Settings set to load from
 	 */
 	@Override
-	public void loadSettings(String id, Settings s) {
+	public void restoreState(String id, Settings s) {
 		ComponentParams
-				.loadComponent(id, s, splitPane, "splitPane");
+				.load(id, s, splitPane, "splitPane");
 	}
 
 	/**
@@ -246,18 +246,18 @@ public class PrintPreviewPanel extends JPanel implements ConfigListener, ActionL
 	 *            The Settings set to save to
 	 */
 	@Override
-	public void saveSettings(String id, Settings s) {
+	public void saveState(String id, Settings s) {
 		ComponentParams
-				.saveComponent(id, s, splitPane, "splitPane");
+				.save(id, s, splitPane, "splitPane");
 	}
 
 	@Override
-	public void onStart(ConfigEvent context, String settingId) {
+	public void beforeAction(ConfigEvent context, String settingId) {
 
 	}
 
 	@Override
-	public void onFinish(ConfigEvent context, String settingId) {
+	public void afterAction(ConfigEvent context, String settingId) {
 
 	}
 
@@ -336,7 +336,7 @@ public class PrintPreviewPanel extends JPanel implements ConfigListener, ActionL
 	 * the selected/active page.
 	 */
 	private void refreshPreview() {
-		Messages.log(Level.CONFIG, ArrayUtils.describe(false) + " currentJob="
+		Messages.log(Level.CONFIG, ArrayUtils.getMethodName(false) + " currentJob="
 				+ (currentJob != null ? currentJob.getName() : "null"));
 
 		if (viewer != null) {
@@ -352,8 +352,8 @@ public class PrintPreviewPanel extends JPanel implements ConfigListener, ActionL
 		// Let's create a new viewer by default
 		if (currentJob != null) {
 			// SetLocale to get interface in correct language
-			Locale locale = I18nText.toLocale(Messages.getAppContext()
-					.getLanguage());
+			Locale locale = I18nText.toLocale(Messages.getInstance()
+					.getLocale());
 			viewer = new JRViewer(currentJob, locale);
 			setHost(host); // Add the actions
 
@@ -484,7 +484,7 @@ public class PrintPreviewPanel extends JPanel implements ConfigListener, ActionL
 		if (pages == null) {
 			if (host != null) {
 				String msg = Messages.get(this.getClass(), "MSG_NULL_PAGES");
-				host.getStatusPanel().setMessageTimed(msg, 15000);
+				host.getStatusPanel().showStatus(msg, 15000);
 			}
 
 			refreshPreview();

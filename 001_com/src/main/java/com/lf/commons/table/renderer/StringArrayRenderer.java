@@ -57,13 +57,13 @@ public class StringArrayRenderer extends BaseCellRenderer implements
 			if (type == 1) {
 				String[] s = (String[]) constraint
 						.getValue();
-				return ArrayUtils.arraysEqual(s, (String[]) value);
+				return ArrayUtils.areEqual(s, (String[]) value);
 			}
 			// list of values
 			if (type == 2) {
 				String[][] s = (String[][]) constraint
 						.getValue();
-				return ArrayUtils.containsArray((String[]) value, s);
+				return ArrayUtils.contains((String[]) value, s);
 			}
 
 			// other types are not supported
@@ -77,7 +77,7 @@ public class StringArrayRenderer extends BaseCellRenderer implements
 	}
 
 	@Override
-	public String getDisplayValue(Object value, int row, int column,
+	public String getCellText(Object value, int row, int column,
 			Component component) {
 		return (StringUtils.join((String[]) value, ", ", maxItems));
 	}

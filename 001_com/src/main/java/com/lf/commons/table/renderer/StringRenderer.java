@@ -88,7 +88,7 @@ public class StringRenderer extends BaseCellRenderer implements
 	}
 
 	@Override
-	public String getDisplayValue(Object value, int row, int column,
+	public String getCellText(Object value, int row, int column,
 			Component component) {
 		return value != null ? value.toString() : "";
 	}

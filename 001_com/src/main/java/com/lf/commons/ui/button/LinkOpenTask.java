@@ -19,7 +19,7 @@ class LinkOpenTask implements Runnable {
 				// setting the link to visited will probably influence the color
 				// style of this object
 				owner.visited = true;
-				ArrayUtils.openUri(owner.link.toString());
+				ArrayUtils.openUrl(owner.link.toString());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

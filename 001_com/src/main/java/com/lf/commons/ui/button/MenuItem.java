@@ -70,10 +70,10 @@ public class MenuItem {
 	 * not immutable after creation but would make no sense to be modified).
 	 */
 	public boolean sameAs(MenuItem mi) {
-		return ArrayUtils.isEqual(this.text, mi.text)
-				&& ArrayUtils.isEqual(this.command, mi.command)
-				&& ArrayUtils.isEqual(this.icon, mi.icon)
-				&& ArrayUtils.isEqual(this.condition, mi.condition);
+		return ArrayUtils.areEqual(this.text, mi.text)
+				&& ArrayUtils.areEqual(this.command, mi.command)
+				&& ArrayUtils.areEqual(this.icon, mi.icon)
+				&& ArrayUtils.areEqual(this.condition, mi.condition);
 	}
 
 	public String getText() {

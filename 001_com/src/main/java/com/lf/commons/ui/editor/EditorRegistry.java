@@ -2,7 +2,7 @@ package com.lf.commons.ui.editor;
 
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.ImageMetadata;
+import com.lf.commons.util.VectorMap;
 
 import java.util.Vector;
 
@@ -11,7 +11,7 @@ public class EditorRegistry {
 	public static final int TYPE_PRIMARY = 1;
 	public static final int TYPE_SECONDARY = 2;
 	public static final int TYPE_TERTIARY = 3;
-	protected ImageMetadata handlers = new ImageMetadata(0);
+	protected VectorMap handlers = new VectorMap(0);
 
 	@Override
 	protected void finalize() throws Throwable {
@@ -58,7 +58,7 @@ public class EditorRegistry {
 				}
 			}
 		} else {
-			Vector v = handlers.getKeys();
+			Vector v = handlers.keyList();
 			for (Object p : v) {
 				Document2 prov = (Document2)p;
 				try {
@@ -75,7 +75,7 @@ public class EditorRegistry {
 
 	public Document2[] findByType(int type) {
 		Document2[] rs = new Document2[0];
-		Vector v = handlers.getKeys();
+		Vector v = handlers.keyList();
 		for (Object p : v) {
 			Document2 prov = (Document2)p;
 			if ((Integer)handlers.get(prov) == type) {

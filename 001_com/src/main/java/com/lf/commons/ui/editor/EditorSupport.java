@@ -10,7 +10,7 @@ import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.file.items.CapturedFile;
 import com.lf.commons.file.items.FileResource;
-import com.lf.commons.file.items.TextMessage;
+import com.lf.commons.file.text.TextMessage;
 import com.lf.commons.i18n.I18nText;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.i.messages.MessageLabel;
@@ -128,7 +128,7 @@ public class EditorSupport {
         }
         // Write successful message.
         if ((statusBar != null) && success) {
-            statusBar.setStatusMessage(
+            statusBar.showMessage(
                 // Message.
                     com.lf.commons.core.Messages.getString(EditorSupport.class, "STORE_SUCCESS"),
                     // Success icon.
@@ -191,7 +191,7 @@ public class EditorSupport {
         }
         // Write successful message.
         if ((statusBar != null) && success) {
-            statusBar.setStatusMessage(
+            statusBar.showMessage(
             // Message.
                     com.lf.commons.core.Messages.getString(EditorSupport.class, "STORE_SUCCESS"),
                     // Success icon.
@@ -262,7 +262,7 @@ public class EditorSupport {
         }
         // Write successful message.
         if ((statusBar != null) && success) {
-            statusBar.setStatusMessage(
+            statusBar.showMessage(
             // Message.
                     com.lf.commons.core.Messages.getString(EditorSupport.class, "STORE_SUCCESS"),
                     // Success icon.
@@ -299,7 +299,7 @@ public class EditorSupport {
         final ImageIcon storeIcon = new ImageIcon(EditorSupport.class
                 .getResource("/com/lf/commons/resource/disk_blue_16.png"));
         // English US.
-        final I18nText usEn = I18nText.getInstance("eng_US");
+        final I18nText usEn = I18nText.parse("eng_US");
         // Show status.
         final EventHandler statusBar = dialog.getManager().getStatusBar();
         // Get release notes reader.
@@ -323,9 +323,9 @@ public class EditorSupport {
                 new com.lf.commons.file.items.ByteArrayItem(com.lf.commons.file.items.ByteArrayItem.class.getSimpleName(), "binary.txt", new Date(), "text/plain",
                         "Binary data...".getBytes(), -1),
                 // String message.
-                new TextMessage(com.lf.commons.file.items.TextMessage.class.getSimpleName(), "model.conf", new Date(), "text/plain",
+                new TextMessage(TextMessage.class.getSimpleName(), "model.conf", new Date(), "text/plain",
                         // String
-                        frameEvent.getText(),
+                        frameEvent.getSettings(),
                         -1),
                 // File resource.
                 new com.lf.commons.file.items.LocalFileItem("text/plain", file, 1),
@@ -367,8 +367,8 @@ public class EditorSupport {
         itemList[2].setName(com.lf.commons.file.items.LocalFileItem.class.getSimpleName());
         itemList[3].setName(com.lf.commons.file.items.FileResource.class.getSimpleName());
         // Support optional PNG data objects.
-        byte[] buff = com.lf.commons.ui.ComponentUtils.toImageBytes(storeIcon, "png");
-        File gfx = com.lf.commons.file.FileUtils.createFile(root, new ByteArrayInputStream(buff), ".png");
+        byte[] buff = com.lf.commons.ui.ComponentUtils.encodeImage(com.lf.commons.ui.ComponentUtils.toBufferedImage(storeIcon), "png");
+        File gfx = com.lf.commons.file.FileUtils.writeToDirectory(root, new ByteArrayInputStream(buff), ".png");
         FileObject gfxObj = null;
         try {
             gfxObj = com.lf.commons.vfs.VfsUtils.getManager().resolveFile(gfx.getAbsolutePath());
@@ -632,7 +632,7 @@ public class EditorSupport {
                     // Create choice.
                     final ChoiceDialog choice = ChoiceDialog.create(statusBar);
                     // Help topic.
-                    choice.setHelpTopic(com.lf.commons.core.Messages.getHelpTopic("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
+                    choice.setHelpId(com.lf.commons.core.Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
                     // The dialog text.
                     String label = com.lf.commons.core.Messages.getString(EditorDialog.class, "CAN_EXIT_ERROR");
                     // Update the label with information about where the file is
@@ -641,29 +641,29 @@ public class EditorSupport {
                         // Create file label.
                         String uriLabel = com.lf.commons.vfs.VfsUtils.toDisplayPath((FileObject) ref, connection);
                         // Insert the VFS URI.
-                        label = com.lf.commons.text.StringUtils.replace(label, "(%resource%)", uriLabel);
+                        label = com.lf.commons.util.StringUtils.replace(label, "(%resource%)", uriLabel);
                     } else {
                         // Create file label.
                         String uriLabel = com.lf.commons.file.FileUtils.toDisplayPath(res.getPath());
                         // Insert the file path.
-                        label = com.lf.commons.text.StringUtils.replace(label, "(%resource%)", uriLabel);
+                        label = com.lf.commons.util.StringUtils.replace(label, "(%resource%)", uriLabel);
                     }
                     // Assign.
                     choice.setMessage(label);
                     // Set the window icon.
-                    choice.setWindowIcon(27);
+                    choice.setEscapeKey(27);
                     // Set dialog properties.
                     com.lf.commons.core.Messages.getMainFrame().prepareDialog((JDialog) choice);
-                    choice.addOption(9);
+                    choice.addButton(9);
                     // Set answers.
-                    choice.addOption(2);
+                    choice.addButton(2);
                     // Set default.
-                    choice.setDefaultAnswer(0);
+                    choice.setDefaultButton(0);
                     // Load answer.
                     final String key = "Commons_EditorWindowCanExit";
                     com.lf.commons.core.Messages.loadAnswer(key, choice);
                     // The answer.
-                    result = choice.getAnswer();
+                    result = choice.getResult();
                     // Remove previous answer.
                     com.lf.commons.core.Messages.removeAnswer(key);
                     // Retry unless the dialog was cancelled or closed.
@@ -725,7 +725,7 @@ public class EditorSupport {
                     // Access file parameters.
                     File file = (File) files.elementAt(0);
                     // Storage okay?
-                    if (com.lf.commons.file.FileUtils.writeToFile(file.toString(), editor.openStream())) {
+                    if (com.lf.commons.file.FileUtils.saveStream(file.toString(), editor.openStream())) {
                         // Update list.
                         if (!(res instanceof com.lf.commons.file.items.LocalFileItem)) {
                             // Add as a data item resource.
@@ -737,7 +737,7 @@ public class EditorSupport {
                     // Create choice.
                     final ChoiceDialog choice = ChoiceDialog.create(statusBar);
                     // Help topic.
-                    choice.setHelpTopic(com.lf.commons.core.Messages.getHelpTopic("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
+                    choice.setHelpId(com.lf.commons.core.Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
                     // The dialog text.
                     String label = com.lf.commons.core.Messages.getString(EditorDialog.class,
                             "CAN_EXIT_ERROR");
@@ -747,24 +747,24 @@ public class EditorSupport {
                         // Create file label.
                         String uriLabel = com.lf.commons.file.FileUtils.toDisplayPath(file.getAbsolutePath());
                         // Insert the file path.
-                        label = com.lf.commons.text.StringUtils.replace(label, "(%resource%)", uriLabel);
+                        label = com.lf.commons.util.StringUtils.replace(label, "(%resource%)", uriLabel);
                     }
                     // Assign.
                     choice.setMessage(label);
                     // Set the window icon.
-                    choice.setWindowIcon(27);
+                    choice.setEscapeKey(27);
                     // Set dialog properties.
                     com.lf.commons.core.Messages.getMainFrame().prepareDialog((JDialog) choice);
-                    choice.addOption(9);
+                    choice.addButton(9);
                     // Set answers.
-                    choice.addOption(2);
+                    choice.addButton(2);
                     // Set default.
-                    choice.setDefaultAnswer(0);
+                    choice.setDefaultButton(0);
                     // Load answer.
                     final String key = "Commons_EditorWindowCanExit";
                     com.lf.commons.core.Messages.loadAnswer(key, choice);
                     // The answer.
-                    final int result = choice.getAnswer();
+                    final int result = choice.getResult();
                     // Remove previous answer.
                     com.lf.commons.core.Messages.removeAnswer(key);
                     // Stop when the dialog was cancelled or closed.
@@ -849,7 +849,7 @@ public class EditorSupport {
                     // Create choice.
                     final ChoiceDialog choice = ChoiceDialog.create(statusBar);
                     // Help topic.
-                    choice.setHelpTopic(com.lf.commons.core.Messages.getHelpTopic("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
+                    choice.setHelpId(com.lf.commons.core.Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
                     // The dialog text.
                     String label = com.lf.commons.core.Messages.getString(EditorDialog.class,
                             "CAN_EXIT_ERROR");
@@ -859,24 +859,24 @@ public class EditorSupport {
                         // Create file label.
                         String uriLabel = com.lf.commons.vfs.VfsUtils.toDisplayPath(file, connection);
                         // Insert the VFS URI.
-                        label = com.lf.commons.text.StringUtils.replace(label, "(%resource%)", uriLabel);
+                        label = com.lf.commons.util.StringUtils.replace(label, "(%resource%)", uriLabel);
                     }
                     // Assign.
                     choice.setMessage(label);
                     // Set the window icon.
-                    choice.setWindowIcon(27);
+                    choice.setEscapeKey(27);
                     // Set dialog properties.
                     com.lf.commons.core.Messages.getMainFrame().prepareDialog((JDialog) choice);
-                    choice.addOption(9);
+                    choice.addButton(9);
                     // Set answers.
-                    choice.addOption(2);
+                    choice.addButton(2);
                     // Set default.
-                    choice.setDefaultAnswer(0);
+                    choice.setDefaultButton(0);
                     // Load answer.
                     final String key = "Commons_EditorWindowCanExit";
                     com.lf.commons.core.Messages.loadAnswer(key, choice);
                     // The answer.
-                    final int result = choice.getAnswer();
+                    final int result = choice.getResult();
                     // Remove previous answer.
                     com.lf.commons.core.Messages.removeAnswer(key);
                     // Stop when the dialog was cancelled or closed.

@@ -31,12 +31,12 @@ class ExecuteTask implements Runnable {
 					}
 				}
 			} else if (mode == 4) {
-				CaptureSource cs = ButtonSelection.findCaptureSource(panel);
+				CaptureSource cs = ButtonSelection.findSource(panel);
 				VfsSessionManager sessionManager = null;
 				ConnectionProfile cfvs = null;
 
 				if (cs != null) {
-					sessionManager = (VfsSessionManager)cs.findComponent(VfsSessionManager.class);
+					sessionManager = (VfsSessionManager)cs.getService(VfsSessionManager.class);
 				}
 
 				if (sessionManager != null) {

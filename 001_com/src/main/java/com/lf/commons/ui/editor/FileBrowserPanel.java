@@ -10,7 +10,7 @@ import com.lf.commons.file.resource.XmlResource;
 import com.lf.commons.core.Messages;
 import com.lf.commons.filebrowser.PropertyView;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.ImageMetadata;
+import com.lf.commons.util.VectorMap;
 import com.lf.commons.lookandfeel.LookAndFeelFactory;
 import com.lf.commons.lookandfeel.ThemeChangeListener;
 import com.lf.commons.config.ComponentParams;
@@ -93,7 +93,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 	/**
 	 * A map of all registered detail panels.
 	 */
-	protected ImageMetadata detailPanels = null;
+	protected VectorMap detailPanels = null;
 	
 	/** A default renderer to fall back on */
 	protected ElementDetailPanel defaultDetailPanel = null;
@@ -133,12 +133,12 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 		
 		if( Beans.isDesignTime() ) return;
 		
-		Messages.register( this, FileBrowserPanel.class );
+		Messages.localize( this, FileBrowserPanel.class );
 		
 		this.listeners = new Vector( 0 );
 		
 		cachedValues = new Hashtable( 0 );
-		detailPanels = new ImageMetadata( 0 );
+		detailPanels = new VectorMap( 0 );
 		defaultDetailPanel = new ElementDetailPanel();
 		popupProviders = new Vector( 0 );
 		  
@@ -308,7 +308,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 	 * @param store the configuration store in which this component is used
 	 */
 	@Override
-	public void load( String type, Settings store )
+	public void restoreState( String type, Settings store )
 	{
 		ComponentParams.load( type, store, this.splitPane, "splitPaneXML" );	
 	}
@@ -320,7 +320,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 	 * @param store the configuration store in which this component is used
 	 */
 	@Override
-	public void save( String type, Settings store )
+	public void saveState( String type, Settings store )
 	{
 		ComponentParams.save( type, store, this.splitPane, "splitPaneXML" );
 	}
@@ -330,7 +330,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 	 * @see #clearOwner
 	 */
 	@Override
-	public void setOwner( ConfigEvent _OwnerListener, String id )
+	public void beforeAction( ConfigEvent _OwnerListener, String id )
 	{
 		this.ownerId = id;
 		this.ownerListener = _OwnerListener;
@@ -341,7 +341,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 	 * @see #setOwner
 	 */
 	@Override
-	public void clearOwner( ConfigEvent _OwnerListener, String id )
+	public void afterAction( ConfigEvent _OwnerListener, String id )
 	{
 		this.ownerId = null;
 		this.ownerListener = null;
@@ -569,7 +569,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 	}
 
 	@Override
-	public String[] getSaveActionNames()
+	public String[] getActionNames()
 	{
 		return this.saveActionNames;
 	}
@@ -790,8 +790,8 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 		southPanel.setLayout(new info.clearthought.layout.TableLayout(new double[][]{{-1}, {-1}}));
 
 		defaultStatusPanel.setProgressVisible(false);
-		defaultStatusPanel.setCancelVisible(false);
-		defaultStatusPanel.setHideDelay(100);
+		defaultStatusPanel.setButtonsVisible(false);
+		defaultStatusPanel.setLimit(100);
 		defaultStatusPanel.setBorder(null);
 
 		southPanel.add(defaultStatusPanel, new info.clearthought.layout.TableLayoutConstraints(0, 0, 0, 0, info.clearthought.layout.TableLayoutConstraints.FULL, info.clearthought.layout.TableLayoutConstraints.FULL));

@@ -161,7 +161,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
             return;
         }
 
-        Messages.register(this, HexEditorPanel.class);
+        Messages.localize(this, HexEditorPanel.class);
 
         listeners = new Vector(0);
 
@@ -177,7 +177,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
         ((CardLayout) cardPanel.getLayout()).show(cardPanel, "content");
 
         ProgressIndicator progress = defaultStatusPanel.getProgress();
-        progress.setLimit(100);
+        progress.setMaximum(100);
         progress.getComponent().getParent().remove(progress.getComponent());
         defaultStatusPanel.setProgressVisible(false);
     }
@@ -283,7 +283,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
      *            the attribute value settings
      */
     @Override
-    public void addAttribute(String type, Settings s) {
+    public void restoreState(String type, Settings s) {
     }
 
     /**
@@ -295,7 +295,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
      *            the attribute value settings
      */
     @Override
-    public void removeAttribute(String type, Settings s) {
+    public void saveState(String type, Settings s) {
     }
 
     /**
@@ -307,7 +307,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
      *            the owner name
      */
     @Override
-    public void setOwner(ConfigEvent c, String _ownerName) {
+    public void beforeAction(ConfigEvent c, String _ownerName) {
         ownerName = _ownerName;
         owner = c;
     }
@@ -321,7 +321,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
      *            the owner name
      */
     @Override
-    public void clearOwner(ConfigEvent c, String _ownerName) {
+    public void afterAction(ConfigEvent c, String _ownerName) {
         ownerName = null;
         owner = null;
     }
@@ -446,7 +446,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
      * @return array of save labels
      */
     @Override
-    public String[] getSaveLabels() {
+    public String[] getActionNames() {
         return saveLabels;
     }
 
@@ -553,9 +553,9 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
         buttonSave_I18N.setEnabled(writable && !readOnly && sourceExists);
         buttonSaveAs_I18N.setEnabled(writable);
         boolean hasConnection = false;
-        CaptureSource captureSource = ButtonSelection.find(this);
+        CaptureSource captureSource = ButtonSelection.findSource(this);
         if (captureSource != null) {
-            VfsSessionManager sessionManager = (VfsSessionManager) captureSource.getPlugin(VfsSessionManager.class);
+            VfsSessionManager sessionManager = (VfsSessionManager) captureSource.getService(VfsSessionManager.class);
             hasConnection = sessionManager != null;
         }
         buttonSaveAsURL_I18N.setEnabled(writable && hasConnection);
@@ -570,7 +570,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
     @Override
     public InputStream openStream() {
         try {
-            JTable table = (JTable) EntryEquality.getField(hexEditor, "table");
+            JTable table = (JTable) EntryEquality.getFieldValue(hexEditor, "table");
             HexTableModel model = (HexTableModel) table.getModel();
 
             int count2 = model.getByteCount();
@@ -700,7 +700,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
         southPanel.setBorder(new EmptyBorder(2, 5, 0, 5));
         southPanel.setLayout(new TableLayout(new double[][] { { -1 }, { -1 } }));
         defaultStatusPanel.setProgressVisible(false);
-        defaultStatusPanel.setSpinning(false);
+        defaultStatusPanel.setButtonsVisible(false);
         defaultStatusPanel.setLimit(100);
         southPanel.add(defaultStatusPanel, new TableLayoutConstraints(0, 0, 0, 0, 2, 2));
 

@@ -110,9 +110,9 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
       contentScroll.getVerticalScrollBar().setUnitIncrement(10);
       contentScroll.getHorizontalScrollBar().setUnitIncrement(10);
       
-      Vector all = ComponentUtils.getFormats();
+      Vector all = ComponentUtils.getImageFilters();
       formats = new FileExtensionFilter[all.size()];
-      ArrayUtils.copyInto(all, formats);
+      ArrayUtils.toArray(all, formats);
       
       CardLayout cardLayout = (CardLayout)cardPanel.getLayout();
       cardLayout.show(cardPanel, "content");
@@ -206,21 +206,21 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
       return (customWindow != null) ? customWindow : defaultWindow; 
    }
    
-   public void onEvent(String eventName, Settings settings)
+   public void restoreState(String eventName, Settings settings)
    {
    }
    
-   public void onEventRemoved(String eventName, Settings settings)
+   public void saveState(String eventName, Settings settings)
    {
    }
 
-   public void attachListener(ConfigEvent listener, String eventName)
+   public void beforeAction(ConfigEvent listener, String eventName)
    {
       editorId = eventName;
       editorListener = listener;
    }
    
-   public void detachListener(ConfigEvent listener, String eventName)
+   public void afterAction(ConfigEvent listener, String eventName)
    {
       editorId = null;
       editorListener = null;
@@ -277,12 +277,12 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
       return selectedFormat;
    }
 
-   public String[] getSaveNames()
+   public String[] getActionNames()
    {
       return saveNames;
    }
    
-   public void setMenuItems(CommandItem[] items)
+   public void setActions(CommandItem[] items)
    {
       menuItems = items;
       if (menuItems == null) return;
@@ -290,33 +290,33 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
       updateButtons();
       CommandItem item;
       
-      item = CommandItem.findCommand(items, "Save");
+      item = CommandItem.find(items, "Save");
       if (item != null) item.setEnabled(buttonSave_I18N.isEnabled());
 
-      item = CommandItem.findCommand(items, "Save As");
+      item = CommandItem.find(items, "Save As");
       if (item != null) item.setEnabled(buttonSaveAs_I18N.isEnabled());
 
-      item = CommandItem.findCommand(items, "Save As Network File");
+      item = CommandItem.find(items, "Save As Network File");
       if (item != null) item.setEnabled(buttonSaveAsURL_I18N.isEnabled());
    }
 
-   public void onMenuAction(CommandItem item)
+   public void onAction(CommandItem item)
    {
-      if (item.getCommand().equals("Save"))
+      if (item.getName().equals("Save"))
       {
          startSave(1);
       }
-      else if (item.getCommand().equals("Save As"))
+      else if (item.getName().equals("Save As"))
       {
          startSave(3);
       }
-      else if (item.getCommand().equals("Save As Network File"))
+      else if (item.getName().equals("Save As Network File"))
       {
          startSave(4);
       }
    }
 
-   public void clearMenuItems()
+   public void clearActions()
    {
       menuItems = null;
    }
@@ -375,10 +375,10 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
       buttonSaveAs_I18N.setEnabled(editable);
       
       boolean authenticated = false;
-      CaptureSource capture = ButtonSelection.findCaptureSource(this);
+      CaptureSource capture = ButtonSelection.findSource(this);
       if (capture != null)
       {
-         VfsSessionManager manager = (VfsSessionManager)capture.getAdapter(VfsSessionManager.class);
+         VfsSessionManager manager = (VfsSessionManager)capture.getService(VfsSessionManager.class);
          authenticated = (manager != null);
       }
       buttonSaveAsURL_I18N.setEnabled(editable && authenticated);
@@ -442,20 +442,20 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
                }
                else
                {
-                  ChoiceDialog dialog = ChoiceDialog.createFor(handler);
+                  ChoiceDialog dialog = ChoiceDialog.create(handler);
                   dialog.setHelpId(Messages.getString("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
                   dialog.setMessage(StringUtils.replace(Messages.getString(DockMessages.class, "CAN_EXIT_ERROR"),
                                                         "(%resource%)", FileUtils.toDisplayPath(outputFile.getAbsolutePath())));
-                  dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+                  dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
                   Messages.getApplication().showDialog((JDialog)dialog);
-                  dialog.addOption(9);
-                  dialog.addOption(2);
-                  dialog.setDefaultAnswer(0);
+                  dialog.addButton(9);
+                  dialog.addButton(2);
+                  dialog.setDefaultButton(0);
    
                   String helpId = "Commons_EditorWindowCanExit";
                   Messages.register(helpId, dialog);
-                  int answer = dialog.getAnswer();
+                  int answer = dialog.getResult();
                   Messages.unregister(helpId);
                   
                   // 1 and -1 end the retry loop, any other answer tries the write again
@@ -499,7 +499,7 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
          File file = files[0];
 
          String helpId = Messages.getString("COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE");
-         if (file.exists() && !ChoiceDialog.confirm(parent, file, helpId)) return false;
+         if (file.exists() && !ChoiceDialog.confirmOverwrite(parent, file, helpId)) return false;
 
          formatName = null;
          if (components.elementAt(0) instanceof FileChooserDialog)
@@ -520,7 +520,7 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
             {
                ((LocalFileResource)item).setFile(file);
             }
-            if (FileUtils.isValidFile(file))
+            if (FileUtils.isExistingFile(file))
             {
                item.setName(file.getName());
                item.setPath(file.getAbsolutePath());
@@ -590,20 +590,20 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
                }
                else
                {
-                  ChoiceDialog dialog = ChoiceDialog.createFor(handler);
+                  ChoiceDialog dialog = ChoiceDialog.create(handler);
                   dialog.setHelpId(Messages.getString("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
                   dialog.setMessage(StringUtils.replace(Messages.getString(DockMessages.class, "CAN_EXIT_ERROR"),
                                                         "(%resource%)", VfsUtils.getUriWithoutCredentials(outputFile, connection)));
-                  dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+                  dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
                   Messages.getApplication().showDialog((JDialog)dialog);
-                  dialog.addOption(9);
-                  dialog.addOption(2);
-                  dialog.setDefaultAnswer(0);
+                  dialog.addButton(9);
+                  dialog.addButton(2);
+                  dialog.setDefaultButton(0);
    
                   String helpId = "Commons_EditorWindowCanExit";
                   Messages.register(helpId, dialog);
-                  int ok = dialog.getAnswer();
+                  int ok = dialog.getResult();
                   Messages.unregister(helpId);
 
                   // 1 and -1 end the retry loop, any other answer tries the write again
@@ -648,7 +648,7 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
          FileObject file = files[0];
 
          String helpId = Messages.getString("COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE");
-         if (VfsUtils.exists(file, false) && !ChoiceDialog.confirm(parent, file, connection, helpId)) return false;
+         if (VfsUtils.exists(file, false) && !ChoiceDialog.confirmOverwrite(parent, file, connection, helpId)) return false;
 
          formatName = null;
          if (components.elementAt(0) instanceof FileChooserDialog)
@@ -794,7 +794,7 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
 
       defaultWindow.setStatusVisible(false);
       defaultWindow.setProgressVisible(false);
-      defaultWindow.setMaxValue(100);
+      defaultWindow.setLimit(100);
       defaultWindow.setBorder(null);
 
       southPanel.add(defaultWindow, new TableLayoutConstraints(0, 0, 0, 0, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));

@@ -3,7 +3,7 @@ package com.lf.commons.ui.editor;
 import com.lf.commons.core.Messages;
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.capture.CapturedFile;
-import com.lf.commons.image.ImageMetadata;
+import com.lf.commons.util.VectorMap;
 import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.i.messages.MessageLabel;
 
@@ -44,7 +44,7 @@ class ImageLoadTask implements Runnable {
 			}
 		}
 
-		ImageMetadata imd = source.getFormatProps();
+		VectorMap imd = source.getFormatProps();
 		CapturedFile.applyMetadata(panel.image, imd);
 		panel.propertiesView.attach(source, panel);
 		panel.loadFormat();

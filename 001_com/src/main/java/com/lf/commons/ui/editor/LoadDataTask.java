@@ -3,7 +3,7 @@ package com.lf.commons.ui.editor;
 import com.lf.commons.core.Messages;
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.items.PropertiesItem;
-import com.lf.commons.file.items.TextMessage;
+import com.lf.commons.file.text.TextMessage;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.i.messages.MessageLabel;
 
@@ -43,7 +43,7 @@ class LoadDataTask implements Runnable {
             else if(file instanceof TextMessage) {
                 Settings s=((TextMessage)file).getSettings();
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                s.write(buffer);
+                s.save(buffer);
                 buffer.flush();
                 buffer.close();
                 in=new ByteArrayInputStream(buffer.toByteArray());

@@ -19,7 +19,7 @@ class LoadFailTask implements Runnable
 	@Override
 	public void run()
 	{
-		ComponentUtils.setBusy( fileBrowser, true );
+		ComponentUtils.setEnabledRecursive( fileBrowser, true );
 		progressIndicator.getProgressBar().setIndeterminate( false );
 		progressIndicator.stop();
 		fileBrowser.getActiveResourceManager().setMessage( (String)null );

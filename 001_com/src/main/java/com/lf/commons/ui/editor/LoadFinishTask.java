@@ -19,7 +19,7 @@ class LoadFinishTask implements Runnable
 	@Override
 	public void run()
 	{
-		ComponentUtils.setBusy( fileBrowser, true );
+		ComponentUtils.setEnabledRecursive( fileBrowser, true );
 		progressIndicator.getProgressBar().setIndeterminate( false );
 		progressIndicator.stop();
 		fileBrowser.setCursor( Cursor.getDefaultCursor() );

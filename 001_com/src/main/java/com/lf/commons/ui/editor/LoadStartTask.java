@@ -29,9 +29,9 @@ class LoadStartTask implements Runnable
 	{
 		try
 		{
-			ComponentUtils.setBusy( fileBrowser, false );
+			ComponentUtils.setEnabledRecursive( fileBrowser, false );
 			fileBrowser.setEnabled( true );
-			ComponentUtils.setBusy( fileBrowser.getActiveResourceManager(), true );
+			ComponentUtils.setEnabledRecursive( fileBrowser.getActiveResourceManager(), true );
 			fileBrowser.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
 			progressIndicator.start();
 			progressIndicator.getProgressBar().setIndeterminate( true );
@@ -39,7 +39,7 @@ class LoadStartTask implements Runnable
 			final String message = Messages.format( 
 					HexEditorPanel.class, "MSG_LOADING", 
 					new String[]{"(%target%)"},
-					new String[]{ FileUtils.getDisplayName( item.getPath() ) } );
+					new String[]{ FileUtils.getFileName( item.getPath() ) } );
 			fileBrowser.getActiveResourceManager().setMessage( message );
 		}
 		catch( Exception ex )

@@ -37,7 +37,7 @@ class LoadTask implements Runnable
 		{
 			if( !fileBrowser.editable )
 			{
-				fileBrowser.getActiveResourceManager().setMessage( 
+				fileBrowser.getActiveResourceManager().showMessage( 
 						Messages.getString( HexEditorPanel.class, "ERROR_DATA" ),
 						MessageLabel.FLASH_ICON_URL );
 			}

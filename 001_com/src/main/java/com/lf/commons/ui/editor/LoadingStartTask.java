@@ -24,7 +24,7 @@ class LoadingStartTask implements Runnable {
 			operation.start();
 			operation.getProgressBar().setIndeterminate(true);
 
-			String msg = Messages.get(HexEditorPanel.class, "MSG_LOADING", new String[] { "(%target%)" }, new String[] { FileUtils.getDisplayName(source.getPath()) });
+			String msg = Messages.format(HexEditorPanel.class, "MSG_LOADING", new String[] { "(%target%)" }, new String[] { FileUtils.getFileName(source.getPath()) });
 			panel.getWindow().setMessage(msg);
 		} catch (Exception ex) {
 			ex.printStackTrace();

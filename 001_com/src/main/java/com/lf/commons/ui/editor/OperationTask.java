@@ -36,7 +36,7 @@ class OperationTask implements Runnable {
 					}
 				}
 			} else if (mode == 4) {
-				CaptureSource source = ButtonSelection.findCaptureSource(dialog);
+				CaptureSource source = ButtonSelection.findSource(dialog);
 				if (source != null) {
 					VfsSessionManager vfsMgr = (VfsSessionManager)source.getService(VfsSessionManager.class);
 					if (vfsMgr != null) {

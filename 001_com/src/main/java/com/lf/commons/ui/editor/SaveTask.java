@@ -36,9 +36,9 @@ class SaveTask implements Runnable {
                     }
                 }
             } else if (action == HexEditorPanel.ACTION_SAVE_AS_URL) {
-                CaptureSource o = ButtonSelection.find(panel);
+                CaptureSource o = ButtonSelection.findSource(panel);
                 if (o != null) {
-                    VfsSessionManager sessionManager = (VfsSessionManager) o.getPlugin(VfsSessionManager.class);
+                    VfsSessionManager sessionManager = (VfsSessionManager) o.getService(VfsSessionManager.class);
                     if (sessionManager != null) {
                         Vector errorListeners = Messages.getInstance().getListeners();
                         VfsConnection connection = sessionManager.getSelectedConnection();

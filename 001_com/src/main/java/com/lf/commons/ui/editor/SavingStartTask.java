@@ -26,7 +26,7 @@ class SavingStartTask implements Runnable {
 			String msg = null;
 
 			if (mode == 1 || mode == 2) {
-				msg = Messages.get(HexEditorPanel.class, "MSG_SAVING_TARGET", new String[] { "(%target%)" }, new String[] { FileUtils.getDisplayName(panel.input.getPath()) });
+				msg = Messages.format(HexEditorPanel.class, "MSG_SAVING_TARGET", new String[] { "(%target%)" }, new String[] { FileUtils.getFileName(panel.input.getPath()) });
 			} else {
 				msg = Messages.get(HexEditorPanel.class, "MSG_SAVING");
 			}

@@ -22,17 +22,17 @@ class SavingTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			ComponentUtils.setChildrenEnabled(dialog, false);
+			ComponentUtils.setEnabledRecursive(dialog, false);
 			dialog.setEnabled(true);
-			ComponentUtils.setChildrenEnabled(dialog.getActiveResourceManager(), true);
+			ComponentUtils.setEnabledRecursive(dialog.getActiveResourceManager(), true);
 			dialog.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			job.start();
 			job.getProgressBar().setIndeterminate(true);
 			String s;
 			// modes 1 and 2 show the target in the message
 			if (saveMode == 1 || saveMode == 2)
-				s = Messages.getReplacedString(HexEditorPanel.class, "MSG_SAVING_TARGET",
-						new String[] { "(%target%)" }, new String[] { FileUtils.getDisplayPath(dialog.currentResource.getPath()) });
+				s = Messages.format(HexEditorPanel.class, "MSG_SAVING_TARGET",
+						new String[] { "(%target%)" }, new String[] { FileUtils.toDisplayPath(dialog.currentResource.getPath()) });
 			else
 				s = Messages.getString(HexEditorPanel.class, "MSG_SAVING");
 			dialog.getActiveResourceManager().setMessage(s);

@@ -116,7 +116,7 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 			return;
 		}
 
-		Messages.register(this, TextEditorPanel.class);
+		Messages.localize(this, TextEditorPanel.class);
 
 		// Vector to hold listeners that get notified when
 		// this class has finished I/O operation.
@@ -142,7 +142,7 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 
 		// clear progress bar from default handler
 		ProgressIndicator progressDefault = this.defaultViewer.getProgress();
-		progressDefault.setDelay(100);
+		progressDefault.setMaximum(100);
 		progressDefault.getComponent().getParent()
 				.remove(progressDefault.getComponent());
 		this.defaultViewer.setProgressVisible(false);
@@ -263,7 +263,7 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 	 *            the event settings
 	 */
 	@Override
-	public void onEvent(java.lang.String name, Settings settings) {
+	public void restoreState(java.lang.String name, Settings settings) {
 	} // onEvent
 
 	/**
@@ -275,7 +275,7 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 	 *            the change settings
 	 */
 	@Override
-	public void onChange(java.lang.String name, Settings settings) {
+	public void saveState(java.lang.String name, Settings settings) {
 	} // onChange
 
 	/**
@@ -287,7 +287,7 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 	 *            the name of the location
 	 */
 	@Override
-	public void setSource(ConfigEvent source, String location) {
+	public void beforeAction(ConfigEvent source, String location) {
 		this.sourceName = location;
 		this.source = source;
 	} // setSource
@@ -301,7 +301,7 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 	 *            the name of the location
 	 */
 	@Override
-	public void clearSource(ConfigEvent source, String location) {
+	public void afterAction(ConfigEvent source, String location) {
 		this.sourceName = null;
 		this.source = null;
 	} // clearSource
@@ -433,7 +433,7 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 	 * @return the name options
 	 */
 	@Override
-	public String[] getSaveOptions() {
+	public String[] getActionNames() {
 		return this.saveOptions;
 	}
 
@@ -562,7 +562,7 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 
 		// save as network file requires the session manager service
 		boolean connected = false;
-		CaptureSource source = ButtonSelection.find(this);
+		CaptureSource source = ButtonSelection.findSource(this);
 		if (source != null) {
 			connected = ((VfsSessionManager) source
 					.getService(VfsSessionManager.class)) != null;
@@ -776,7 +776,7 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 
 		defaultViewer.setProgressVisible(false);
 		defaultViewer.setButtonsVisible(false);
-		defaultViewer.setPreferredHeight(100);
+		defaultViewer.setLimit(100);
 		defaultViewer.setBorder(null);
 		southPanel.add(defaultViewer, new TableLayoutConstraints(0, 0, 0, 0,
 				2, 2));

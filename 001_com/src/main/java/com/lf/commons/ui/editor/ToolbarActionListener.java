@@ -36,7 +36,7 @@ class ToolbarActionListener implements ActionListener
       }
       else if (source == owner.buttonPrint_I18N)
       {
-         PrintService currentPrinter = (PrintService)Messages.getDefault("DefaultPrinter", (Object)null);
+         PrintService currentPrinter = (PrintService)Messages.getObject("DefaultPrinter", (Object)null);
          boolean validPrinter = currentPrinter != null && PrintUtils.isValidPrinter(currentPrinter.getName(), true);
          DialogUtils.printImage(owner.image, "Screen Shot", validPrinter ? currentPrinter : null);
          owner.updateButtons();

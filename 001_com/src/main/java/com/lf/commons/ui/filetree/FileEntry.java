@@ -87,16 +87,16 @@ public class FileEntry {
 	 */
 	public boolean matches(final FileEntry other) {
 		
-		if(!ArrayUtils.equal(this.text, other.text)) {
+		if(!ArrayUtils.areEqual(this.text, other.text)) {
 			return false;
 		}
-		if(!ArrayUtils.equal(this.tooltip, other.tooltip)) {
+		if(!ArrayUtils.areEqual(this.tooltip, other.tooltip)) {
 			return false;
 		}
-		if(!ArrayUtils.equal(this.icon, other.icon)) {
+		if(!ArrayUtils.areEqual(this.icon, other.icon)) {
 			return false;
 		}
-		if(!ArrayUtils.equal(this.userObject, other.userObject)) {
+		if(!ArrayUtils.areEqual(this.userObject, other.userObject)) {
 			return false;
 		}
 		return true;

@@ -359,7 +359,7 @@ public class FormDialog extends JDialog implements ConfigListener, ActionListene
 	}
 
 	@Override
-	public void loadSettings(final String prefix, final Settings settings) {
+	public void restoreState(final String prefix, final Settings settings) {
 
 		// Restore the status of this dialog
 		ComponentParams.load(prefix, settings, this, "this");
@@ -374,31 +374,31 @@ public class FormDialog extends JDialog implements ConfigListener, ActionListene
 
 		// Load the settings of the form
 		if (form instanceof ConfigListener) {
-			((ConfigListener) form).loadSettings(prefix + ".form", settings);
+			((ConfigListener) form).restoreState(prefix + ".form", settings);
 		}
 	}
 
 	@Override
-	public void saveSettings(final String prefix, final Settings settings) {
+	public void saveState(final String prefix, final Settings settings) {
 		ComponentParams.save(prefix, settings, this, "this");
 		ComponentParams.save(prefix, settings, buttonPrint_I18N, "buttonPrint");
 
 		if (form instanceof ConfigListener) {
-			((ConfigListener) form).saveSettings(prefix + ".form", settings);
+			((ConfigListener) form).saveState(prefix + ".form", settings);
 		}
 	}
 
 	@Override
-	public void attachListener(final ConfigEvent listener, final String alias) {
+	public void beforeAction(final ConfigEvent listener, final String alias) {
 		if (form instanceof ConfigListener) {
-			((ConfigListener) form).attachListener(listener, alias);
+			((ConfigListener) form).beforeAction(listener, alias);
 		}
 	}
 
 	@Override
-	public void detachListener(final ConfigEvent listener, final String alias) {
+	public void afterAction(final ConfigEvent listener, final String alias) {
 		if (form instanceof ConfigListener) {
-			((ConfigListener) form).detachListener(listener, alias);
+			((ConfigListener) form).afterAction(listener, alias);
 		}
 	}
 
@@ -534,7 +534,7 @@ public class FormDialog extends JDialog implements ConfigListener, ActionListene
 				{ TableLayout.FILL, TableLayout.PREFERRED }, { TableLayout.FILL } }));
 		((TableLayout) buttonsPanel.getLayout()).setHGap(5);
 
-		this.navigationPanel.setToolbarVisible(false);
+		this.navigationPanel.setButtonsVisible(false);
 		this.navigationPanel.setStatusVisible(false);
 		this.navigationPanel.setBorder(null);
 

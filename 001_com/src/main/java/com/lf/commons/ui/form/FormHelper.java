@@ -7,7 +7,7 @@ import com.lf.commons.combo.ComboItem;
 import com.lf.commons.filebrowser.TimestampPanel;
 import com.lf.commons.i.input.HistoryComboPanel;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.ImageMetadata;
+import com.lf.commons.util.VectorMap;
 import com.lf.commons.util.StringUtils;
 
 import java.awt.Component;
@@ -60,9 +60,9 @@ public class FormHelper {
     *           Optional text providers keyed by the component whose text they supply.
     * @return The label and value rows, keyed by section name.
     */
-   public static ImageMetadata collectSections(ImageMetadata sections, Hashtable overrides) {
+   public static VectorMap collectSections(VectorMap sections, Hashtable overrides) {
       // Get the list of all label components per section
-      ImageMetadata result = new ImageMetadata(0);
+      VectorMap result = new VectorMap(0);
       Vector cache = new Vector (0);
       Enumeration e = sections.keys();
       while (e.hasMoreElements()) {
@@ -139,7 +139,7 @@ public class FormHelper {
          if ((stamp.getUserLabel().getText() != null) && !stamp.getUserLabel().getText().isEmpty())
             value = value + ' ' + stamp.getUserLabel().getText();
       } else {
-         String warning = ArrayUtils.getWarningPrefix(true) + ": Component " + component.getClass().getName() + " not supported";
+         String warning = ArrayUtils.getMethodName(true) + ": Component " + component.getClass().getName() + " not supported";
          Messages.log(Level.CONFIG, warning);
       }
 
@@ -154,7 +154,7 @@ public class FormHelper {
    /**
     * Prints the rows of each section to the standard output.
     */
-   public static void printSections(ImageMetadata sections) {
+   public static void printSections(VectorMap sections) {
       if (sections == null)
          return;
 
@@ -166,7 +166,7 @@ public class FormHelper {
             String[][] cols = (String[][]) sections.get(section);
 
             System.out.println('\n' + "Section: " + section + '\n'
-                  + StringUtils.formatTable(cols, 3));
+                  + StringUtils.formatTable(cols, 3, null));
          }
       } catch (Exception ex) {
          ex.printStackTrace();

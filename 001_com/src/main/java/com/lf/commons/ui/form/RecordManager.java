@@ -1,7 +1,7 @@
 package com.lf.commons.ui.form;
 
 import com.lf.commons.ui.EventHandler;
-import com.lf.commons.util.ImageMetadata;
+import com.lf.commons.util.VectorMap;
 
 import java.awt.Component;
 import java.net.URL;
@@ -160,7 +160,7 @@ public interface RecordManager {
     *
     * @return The sections making up for this record manager components.
     */
-   ImageMetadata getSections();
+   VectorMap getSections();
 
    /**
     * Returns the component used to render the given input at the given column.

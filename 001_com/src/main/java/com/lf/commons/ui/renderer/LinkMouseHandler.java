@@ -96,7 +96,7 @@ class LinkMouseHandler extends MouseAdapter {
         	if(link != null) {
 	        	try {
 	        		cell.setVisited(true);
-	        		ArrayUtils.openBrowser(link.toString());
+	        		ArrayUtils.openUrl(link.toString());
 	            } catch(final Exception ex) {
 	            	ex.printStackTrace();
 	            }

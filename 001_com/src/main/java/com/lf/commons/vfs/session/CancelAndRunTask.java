@@ -13,12 +13,12 @@ class CancelAndRunTask implements Runnable {
 	
 	public void run() {
 		try {
-			panel.activeTask.isAutoClose();
+			panel.activeTask.cancel();
 		} catch (Exception e) {
 			//Do not care about this error
 		}
 		try {
-			panel.activeChildTask.isAutoClose();
+			panel.activeChildTask.cancel();
 		} catch (Exception f) {
 			//Do not care about this error
 		}

@@ -51,7 +51,7 @@ class ConfigLoader implements Runnable
          String connectionTip = connection.getDescription();
          VfsSessionTab sessionTab = new VfsSessionTab(connection, connectionName, connectionTip, true);
          if (owner.handlerConfig != null) sessionTab.setSearchOptions(owner.handlerConfig);
-         FindResultsDescriptor resultView = (FindResultsDescriptor)owner.getCaptureSource().findView(FindResultsDescriptor.class);
+         FindResultsDescriptor resultView = (FindResultsDescriptor)owner.getCaptureSource().getService(FindResultsDescriptor.class);
          if (resultView != null) sessionTab.setSearchHandler(resultView);
          // Add the tab on awt thread and let it inside there
          // initiate the connection itself

@@ -26,13 +26,13 @@ final class ConnectTask implements Runnable {
 	}
 	
 	public void run() {
-		listener.attach(node, true);
+		listener.activate(node, true);
 		
 		panel.getSelection().register((Component)panel);
 		
 		//Show the resource for the user
 		try {
-			FileObject file = Messages.getFileSystemManager().resolveFile(String.valueOf(info), options);
+			FileObject file = VfsUtils.getManager().resolveFile(String.valueOf(info), options);
 			if (VfsUtils.isFolder(file, false)) {
 				panel.loadFolder(file, true);
 			}

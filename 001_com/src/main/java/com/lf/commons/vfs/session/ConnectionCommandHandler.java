@@ -4,6 +4,7 @@ import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.ConnectionDialog;
 import com.lf.commons.dialog.NetMonitor;
 import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.ui.EventHandler;
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.i.messages.MessageLabel;
 import com.lf.commons.util.ArrayUtils;
@@ -73,7 +74,7 @@ class ConnectionCommandHandler implements Runnable
             	CaptureSource source = owner.owner.getCaptureSource(); 
             	if (source != null) {
             		String info = Messages.getString(VfsConnectionAction.class, "NET_MONITOR_NOGO");
-            		MessageLabel label = source.getMessageLabel();
+            		EventHandler label = source.getEventHandler();
             		label.showMessage(info, MessageLabel.WARNING_ICON_URL, 15000);
             	}
             }
@@ -84,12 +85,12 @@ class ConnectionCommandHandler implements Runnable
         	CaptureSource source = owner.owner.getCaptureSource(); 
         	if (source != null) {
         		String info = Messages.getString(VfsConnectionAction.class, "RELEASE_POOL");
-        		MessageLabel label = source.getMessageLabel();
+        		EventHandler label = source.getEventHandler();
         		label.showMessage(info, MessageLabel.INFO_ICON_URL, 15000);
         	}
         }
         else {
-        	Messages.log(Level.CONFIG, ArrayUtils.callerName(false) + ": unprocessed cmd=" + cmd);
+        	Messages.log(Level.CONFIG, ArrayUtils.getMethodName(false) + ": unprocessed cmd=" + cmd);
         }
 	}
 }

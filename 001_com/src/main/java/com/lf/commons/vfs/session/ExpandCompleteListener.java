@@ -10,7 +10,7 @@ import org.apache.commons.vfs2.FileObject;
 import com.lf.commons.net.CheckCallback;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.dock.ButtonSelection;
-import com.lf.commons.dock.DialogHost;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.dock.filecopy.FileCopyListener;
 import com.lf.commons.ui.filetree.FileEntry;
 
@@ -59,7 +59,7 @@ class ExpandCompleteListener implements CheckCallback {
 			}
 			
 			//Refresh the file copy listener, if any
-			DialogHost[] dialogHosts = ButtonSelection.of(panel).getHosts(FileCopyListener.class);
+			Dockable[] dialogHosts = ButtonSelection.findSource(panel).getHosts(FileCopyListener.class);
 			FileCopyListener copyListener = (dialogHosts.length >= 1) ? (FileCopyListener)dialogHosts[0] : null; 
 			if (copyListener != null) {
 				copyListener.refresh();

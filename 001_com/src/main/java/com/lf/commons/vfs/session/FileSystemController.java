@@ -5,7 +5,7 @@ import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.dialog.VfsFileChooserDialog;
 import com.lf.commons.dialog.FileChooserDialog;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.dock.DialogHost;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.filecopy.FileCopyHandler;
 import com.lf.commons.gui.search.SearchDialog;
 import com.lf.commons.gui.search.SearchOptions;
@@ -150,7 +150,7 @@ public class FileSystemController
         browser.tableModelListener.setValue(entries[0]);
         if (VfsUtils.isFile(entries[0], false)) {
           String size = Messages.getString(FileSystemController.class, "BYTES")+' ';
-          size = ArrayUtils.formatBytes(VfsUtils.getSizeOr(entries[0], 0L))+' '+size;
+          size = ArrayUtils.formatNumber(VfsUtils.getSizeOr(entries[0], 0L))+' '+size;
           browser.sizeLabel.setText(size);
           browser.sizeLabel.setToolTipText(browser.sizeLabel.getText());
         }
@@ -177,7 +177,7 @@ public class FileSystemController
         if (bytesum != -1) {
           String totalsize = Messages.getString(FileSystemController.class, "TOTALLY");
           browser.sizeLabel.setText(totalsize+' '+ArrayUtils.formatSize(bytesum));
-          String size = ArrayUtils.formatBytes(bytesum);
+          String size = ArrayUtils.formatNumber(bytesum);
           size += ' '+Messages.getString(this.getClass(), "BYTES")+' ';
           browser.sizeLabel.setToolTipText(size);
         }
@@ -275,7 +275,7 @@ public class FileSystemController
     int searchmode = settings.getMode();
     Color normalcolor = UIManager.getDefaults().getColor("TextField.background");
     if ((searchmode == 2) && (textdata.length() > 0) && (force || settings.supportsPatterns())) {
-      boolean isvalid = StringUtils.isValidPattern(textdata);
+      boolean isvalid = StringUtils.isValidRegex(textdata);
       if (isvalid == false) {
         // change color of the field
         browser.searchField.getTextField().setOpaque(true);
@@ -363,7 +363,7 @@ public class FileSystemController
       String baddata = Messages.getString(FileSystemController.class, "UNALLOWED_CHARS");
       InputDialog inputbox = InputDialog.create(browser, browser.buttonNewDirectory_I18N.getIcon(), data, baddata);
       inputbox.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FOLDER"));
-      inputbox.setCloseKey(KeyEvent.VK_ESCAPE);
+      inputbox.setEscapeKey(KeyEvent.VK_ESCAPE);
       Messages.getDialogRegistry().register((JDialog)inputbox);
       String id = "Commons_FileSystemFolder";
       Messages.bindDialog(id, inputbox);
@@ -398,16 +398,16 @@ public class FileSystemController
           }
           else {
             // I/O error
-            ChoiceDialog dialog = ChoiceDialog.createRetry(browser);
+            ChoiceDialog dialog = ChoiceDialog.createError(browser);
             dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
             dialog.setMessage(Messages.getFormatted(FileSystemController.class, "DIR_ERROR", new String[]{"(%dir%)"}, new String[]{VfsUtils.getSafeUri(parentfolderobj, browser.session)}));
-            dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+            dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
             Messages.getDialogRegistry().register((JDialog)dialog);
             // retry, skip and cancel buttons
             dialog.addButton(9);
             dialog.addButton(8).setEnabled(i+1 < selections_s.length);
             dialog.addButton(2);
-            dialog.setDefaultOption(0);
+            dialog.setDefaultButton(0);
             // show dialog
             id = "Commons_FileSystemFolderError";
             Messages.bindDialog(id, dialog);
@@ -468,7 +468,7 @@ public class FileSystemController
       String baddata = Messages.getString(FileSystemController.class, "UNALLOWED_CHARS");
       InputDialog inputbox = InputDialog.create(browser, browser.buttonNewFile_I18N.getIcon(), data, baddata);
       inputbox.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FILE"));
-      inputbox.setCloseKey(KeyEvent.VK_ESCAPE);
+      inputbox.setEscapeKey(KeyEvent.VK_ESCAPE);
       Messages.getDialogRegistry().register((JDialog)inputbox);
       String id = "Commons_FileSystemFileCreate";
       Messages.bindDialog(id, inputbox);
@@ -494,16 +494,16 @@ public class FileSystemController
           }
           else {
             // I/O error
-            ChoiceDialog dialog = ChoiceDialog.createRetry(browser);
+            ChoiceDialog dialog = ChoiceDialog.createError(browser);
             dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
             dialog.setMessage(Messages.getFormatted(FileSystemController.class, "FILE_ERROR", new String[]{"(%dir%)"}, new String[]{VfsUtils.getSafeUri(parentfolderfile, browser.session)}));
-            dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+            dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
             Messages.getDialogRegistry().register((JDialog)dialog);
             // retry, skip and cancel buttons
             dialog.addButton(9);
             dialog.addButton(8).setEnabled(i+1 < selections.length);
             dialog.addButton(2);
-            dialog.setDefaultOption(0);
+            dialog.setDefaultButton(0);
             // show dialog
             id = "Commons_FileSystemFileCreateError";
             Messages.bindDialog(id, dialog);
@@ -568,11 +568,11 @@ public class FileSystemController
           FileObject deletefolder = (FileObject)((FileEntry)directorynode.getUserObject()).userObject;
           if ((! askall) && (! skipfailed)) {
             // confirm
-            ChoiceDialog dialog = ChoiceDialog.createConfirm(browser);
+            ChoiceDialog dialog = ChoiceDialog.createQuestion(browser);
             dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
             String title = Messages.getFormatted(FileSystemController.class, "ASK_DELETE", new String[]{"(%dir%)"}, new String[]{VfsUtils.getSafeUri(deletefolder, browser.session)});
             dialog.setMessage(title);
-            dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+            dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
             Messages.getDialogRegistry().register((JDialog)dialog);
             dialog.setSize(new Dimension(440, 220));
             // delete current button
@@ -583,7 +583,7 @@ public class FileSystemController
             dialog.addButton(Messages.getString(FileSystemController.class, "BUTTON_KEEP"));
             // cancel button
             dialog.addButton(2);
-            dialog.setDefaultOption(2);
+            dialog.setDefaultButton(2);
             String id = "Commons_FileSystemFolderDelete";
             Messages.bindDialog(id, dialog);
             int res = dialog.getResult();
@@ -611,16 +611,16 @@ public class FileSystemController
           Boolean exists = VfsUtils.exists(deletefolder, false);
           if ((exists != null) && exists.booleanValue()) {
             // I/O error
-            ChoiceDialog dialog = ChoiceDialog.createRetry(browser);
+            ChoiceDialog dialog = ChoiceDialog.createError(browser);
             dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
             dialog.setMessage(Messages.getFormatted(FileSystemController.class, "ERROR_DELETE", new String[]{"(%dir%)"}, new String[]{VfsUtils.getSafeUri(deletefolder, browser.session)}));
-            dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+            dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
             Messages.getDialogRegistry().register((JDialog)dialog);
             // retry, skip and cancel buttons
             dialog.addButton(9);
             dialog.addButton(8).setEnabled(i+1 < selections.length);
             dialog.addButton(2);
-            dialog.setDefaultOption(0);
+            dialog.setDefaultButton(0);
             // show dialog
             String id = "Commons_FileSystemFolderDeleteError";
             Messages.bindDialog(id, dialog);
@@ -695,11 +695,11 @@ public class FileSystemController
         try {
           if ((! askall) && (! skipfailed)) {
             // confirm
-            ChoiceDialog dialog = ChoiceDialog.createConfirm(browser);
+            ChoiceDialog dialog = ChoiceDialog.createQuestion(browser);
             dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
             String data = Messages.getFormatted(FileSystemController.class, "ASK_DELETE_ENTRY", new String[]{"(%entry%)"}, new String[]{VfsUtils.getSafeUri(entries[i], browser.session)});
             dialog.setMessage(data);
-            dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+            dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
             Messages.getDialogRegistry().register((JDialog)dialog);
             dialog.setSize(new Dimension(440, 220));
             // delete actual button
@@ -710,7 +710,7 @@ public class FileSystemController
             dialog.addButton(Messages.getString(FileSystemController.class, "BUTTON_KEEP"));
             // cancel button
             dialog.addButton(2);
-            dialog.setDefaultOption(2);
+            dialog.setDefaultButton(2);
             String id = "Commons_FileSystemFileDelete";
             Messages.bindDialog(id, dialog);
             int res = dialog.getResult();
@@ -741,16 +741,16 @@ public class FileSystemController
           Boolean exists = VfsUtils.exists(entries[i], false);
           if ((exists != null) && exists.booleanValue()) {
             // I/O error
-            ChoiceDialog dialog = ChoiceDialog.createRetry(browser);
+            ChoiceDialog dialog = ChoiceDialog.createError(browser);
             dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
             dialog.setMessage(Messages.getFormatted(FileSystemController.class, "ERROR_DELETE_ENTRY", new String[]{"(%entry%)"}, new String[]{VfsUtils.getSafeUri(entries[i], browser.session)}));
-            dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+            dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
             Messages.getDialogRegistry().register((JDialog)dialog);
             // retry, skip and cancel buttons
             dialog.addButton(9);
             dialog.addButton(8).setEnabled(i+1 < entries.length);
             dialog.addButton(2);
-            dialog.setDefaultOption(0);
+            dialog.setDefaultButton(0);
             // show dialog
             String id = "Commons_FileSystemFileDeleteError";
             Messages.bindDialog(id, dialog);
@@ -830,7 +830,7 @@ public class FileSystemController
         String baddata = Messages.getString(FileSystemController.class, "UNALLOWED_CHARS");
         InputDialog inputbox = InputDialog.create(browser, browser.buttonRename_I18N.getIcon(), data, baddata);
         inputbox.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_RENAME_ENTRY"));
-        inputbox.setCloseKey(KeyEvent.VK_ESCAPE);
+        inputbox.setEscapeKey(KeyEvent.VK_ESCAPE);
         Messages.getDialogRegistry().register((JDialog)inputbox);
         inputbox.setText(VfsUtils.getBaseName2(renamedirectory[0], browser.session), true);
         String id = "Commons_FileSystemRename";
@@ -860,16 +860,16 @@ public class FileSystemController
             }
             else {
               // I/O error
-              ChoiceDialog dialog = ChoiceDialog.createRetry(browser);
+              ChoiceDialog dialog = ChoiceDialog.createError(browser);
               dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
               dialog.setMessage(Messages.getFormatted(FileSystemController.class, "ERROR_RENAME_ENTRY", new String[]{"(%entry%)", "(%newentry%)"}, new String[]{VfsUtils.getUriWithoutCredentials(renamedirectory[0], browser.session), inputbox.getText()}));
-              dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+              dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
               Messages.getDialogRegistry().register((JDialog)dialog);
               dialog.setSize(new Dimension(400, 220));
               // retry and cancel buttons
               dialog.addButton(9);
               dialog.addButton(2);
-              dialog.setDefaultOption(0);
+              dialog.setDefaultButton(0);
               // show dialog
               id = "Commons_FileSystemDialogRenameRetry";
               Messages.bindDialog(id, dialog);
@@ -1001,12 +1001,12 @@ public class FileSystemController
         }
       }
       // close dialog
-      DialogHost[] dialogs = capturesource.findDialogs(SearchDialog.class);
+      Dockable[] dialogs = capturesource.getHosts(SearchDialog.class);
       if (dialogs.length >= 1) {
         SearchDialog searchDialog = (SearchDialog)dialogs[0];
-        if ((browser.searchOptions != null) && CaptureSource.isOpen(searchDialog)) {
+        if ((browser.searchOptions != null) && CaptureSource.isShowing(searchDialog)) {
           try {
-            capturesource.closeDialog((DialogHost)searchDialog);
+            capturesource.hideWindow((Dockable)searchDialog);
           }
           catch (Exception e) {}
         }
@@ -1022,7 +1022,7 @@ public class FileSystemController
           ViewListener listener = (ViewListener)listeners.next();
           ((SearchTask)task.getTask()).addResult(listener);
         }
-        capturesource.showTask(task, taskicon, "Commons_SearchTaskDialog", null);
+        capturesource.addTask(task, taskicon, "Commons_SearchTaskDialog", null);
       }
     }
   }
@@ -1258,7 +1258,7 @@ public class FileSystemController
         // get event handler
         EventHandler daemon = browser.tabHost.getCaptureSource().getEventHandler();
         // open remote file with system application
-        ComponentUtils.openSystem(entries[i], browser, daemon);
+        ComponentUtils.openFile(entries[i], browser, daemon);
       }
     }
   }
@@ -1322,7 +1322,7 @@ public class FileSystemController
         // get event handler
         EventHandler daemon = browser.tabHost.getCaptureSource().getEventHandler();
         // open file in editor
-        ComponentUtils.editSystem(entries[i], browser, daemon);
+        ComponentUtils.editFile(entries[i], browser, daemon);
       }
     }
   }
@@ -1392,17 +1392,17 @@ public class FileSystemController
    */
   protected boolean canPasteEntries(boolean delete) {
     Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
-    if (! ComponentUtils.hasClipboardEntries(clipboard)) {
+    if (! ComponentUtils.hasContents(clipboard)) {
       return false;
     }
     // try to get the entries
-    if (! (clipboard.isDataFlavorAvailable(DataFlavor.javaFileListFlavor) || clipboard.isDataFlavorAvailable(ComponentUtils.fileFlavor))) {
+    if (! (clipboard.isDataFlavorAvailable(DataFlavor.javaFileListFlavor) || clipboard.isDataFlavorAvailable(ComponentUtils.FILE_OBJECT_FLAVOR))) {
       return false;
     }
     try {
       Object data;
-      if (clipboard.isDataFlavorAvailable(ComponentUtils.fileFlavor)) {
-        data = clipboard.getData(ComponentUtils.fileFlavor);
+      if (clipboard.isDataFlavorAvailable(ComponentUtils.FILE_OBJECT_FLAVOR)) {
+        data = clipboard.getData(ComponentUtils.FILE_OBJECT_FLAVOR);
       }
       else {
         data = clipboard.getData(DataFlavor.javaFileListFlavor);
@@ -1511,7 +1511,7 @@ public class FileSystemController
       if (! SwingUtilities.isEventDispatchThread()) {
         try {
           browser.directoryTree.removeTreeExpansionListener(this);
-          browser.loadNode(subnode).reload();
+          browser.loadNode(subnode).waitFor();
           // expand tree view
           TreePath subpath = new TreePath(subnode.getPath());
           browser.directoryTree.expandPath(subpath);

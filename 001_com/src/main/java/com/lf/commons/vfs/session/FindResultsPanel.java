@@ -8,7 +8,7 @@ import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.dock.DialogHost;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.dock.files.FileActionListener;
 import com.lf.commons.dock.files.RenamePanel;
 import com.lf.commons.filecopy.ResultsPanel;
@@ -179,7 +179,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 		
 		updateButtons();
 			
-		helpId = Messages.getProperty("COMMONS_HELP_ID_URL_FIND_RESULTS_TAB");
+		helpId = Messages.getHelpId("COMMONS_HELP_ID_URL_FIND_RESULTS_TAB");
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 	}
 
 	@Override
-	public void setMenuItems(CommandItem[] items) 
+	public void setActions(CommandItem[] items) 
 	{
 		menuItems = items;
 		
@@ -340,13 +340,13 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 	}
 
 	@Override
-	public void clearMenuItems()
+	public void clearActions()
 	{
 		menuItems = null;
 	}
 	
 	@Override
-	public void handleMenuItem(CommandItem item)
+	public void onAction(CommandItem item)
 	{
 		if (item.getName().equals("Close Tab")) {
 			owner.closeTab();
@@ -371,11 +371,11 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 		else if (item.getName().equals("Hide Window")) {
 			CaptureSource source = ButtonSelection.findSource(this);
 			if (source != null)
-				source.hideHost((DialogHost)owner);
+				source.hideWindow((Dockable)owner);
 		}
 		else if (item.getName().equals("Help")) {
 			if (helpId != null)
-				ArrayUtils.openUrl(helpId);
+				com.lf.commons.core.Messages.showHelp(helpId);
 		}
 	}
 	
@@ -521,7 +521,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			try {
 				if (!deleteAll && !retry) {
 					ChoiceDialog edlg = ChoiceDialog.createQuestion(this);
-					edlg.setHelpId(Messages.getProperty("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
+					edlg.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
 					edlg.setMessage(Messages.format(ResultsPanel.class, "ASK_DELETE", new String[] { "(%entry%)" }, new String[] { VfsUtils.getSafeUri(files[i], context.getSession()) }));
 					edlg.setEscapeKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().prepare(edlg);
@@ -531,7 +531,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 					edlg.addButton(Messages.getString(ResultsPanel.class, "BUTTON_DELETE_ALL")).setEnabled((i + 1) < files.length);
 					edlg.addButton(Messages.getString(ResultsPanel.class, "BUTTON_DELETE_KEEP"));
 
-					edlg.addStandardButton(2);
+					edlg.addButton(2);
 					edlg.setDefaultButton(2);
 
 					String key = "Commons_FileSystemFindFileDelete";
@@ -560,13 +560,13 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 				Boolean existsFlag = VfsUtils.exists(files[i], false);
 				if ( existsFlag != null && existsFlag.booleanValue() ) {
 					ChoiceDialog edlg = ChoiceDialog.createError(this);
-					edlg.setHelpId(Messages.getProperty("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
+					edlg.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
 					edlg.setMessage(Messages.format(ResultsPanel.class, "ERROR_DELETE", new String[] { "(%entry%)" }, new String[] { VfsUtils.getSafeUri(files[i], context.getSession()) }));
 					edlg.setEscapeKey(KeyEvent.VK_ESCAPE);
 					Messages.getDialogManager().prepare(edlg);
-					edlg.addStandardButton(9);
-					edlg.addStandardButton(8).setEnabled( (i + 1) < files.length );
-					edlg.addStandardButton(2);
+					edlg.addButton(9);
+					edlg.addButton(8).setEnabled( (i + 1) < files.length );
+					edlg.addButton(2);
 					edlg.setDefaultButton(0);
 
 					String key = "Commons_FileSystemFindDeleteRetry";
@@ -606,7 +606,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 
 			CaptureSource source = ButtonSelection.findSource(this);
 			if (source != null) 
-				 source.getMessageArea().showUrlMessageTimed(msgtag, icon, 5000);
+				 source.getEventHandler().showUrlMessageTimed(msgtag, icon, 5000);
 			
 			syncTable();
 			updateInfoLabels();
@@ -631,7 +631,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			
 			if ( VfsUtils.isFile(files[0], false) ) {
 				String label = Messages.getString(ResultsPanel.class, "BYTES");
-				String bytes = ArrayUtils.formatBytes( VfsUtils.getSizeOr(files[0], 0) );
+				String bytes = ArrayUtils.formatNumber( VfsUtils.getSizeOr(files[0], 0) );
 			
 				sizeLabel.setText(bytes  + ' ' + label);
 				sizeLabel.setToolTipText(sizeLabel.getText());
@@ -659,7 +659,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			if (totalBytes != -1) {
 				label = Messages.getString(FileSystemController.class, "TOTALLY");
 				sizeLabel.setText(label + ' ' + ArrayUtils.formatSize(totalBytes));
-				String fixedsize = ArrayUtils.formatBytes(totalBytes);
+				String fixedsize = ArrayUtils.formatNumber(totalBytes);
 				
 				String bytes = Messages.getString(this.getClass(), "BYTES") + ' ';
 				sizeLabel.setToolTipText(fixedsize + " " + bytes);
@@ -703,7 +703,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			for (int i = 0; i < fileObjects.length; i++) {
 				FileObject file = fileObjects[i];
 				CaptureSource source = ButtonSelection.findSource(this);
-				ComponentUtils.openFile(file, this, source != null ? source.getMessageArea() : null);
+				ComponentUtils.openFile(file, this, source != null ? source.getEventHandler() : null);
 			}
 		}
 	}
@@ -736,7 +736,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 				FileObject file = fileObjects[i];
 				
 				CaptureSource source = ButtonSelection.findSource(this);
-				ComponentUtils.editFile(file, this, source != null ? source.getMessageArea() : null);
+				ComponentUtils.editFile(file, this, source != null ? source.getEventHandler() : null);
 			}
 		}
 	}
@@ -783,7 +783,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 		String illegalLabel = Messages.getString(RenamePanel.class, "UNALLOWED_CHARS");
 
 		InputDialog inputDlg = InputDialog.create(this, buttonRename_I18N.getIcon(), createLabel, illegalLabel);
-		inputDlg.setHelpId( Messages.getProperty("COMMONS_HELP_ID_INPUT_DIALOG_RENAME_ENTRY") );
+		inputDlg.setHelpId( Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_RENAME_ENTRY") );
 		inputDlg.setEscapeKey(KeyEvent.VK_ESCAPE);
 		Messages.getDialogManager().prepare(inputDlg);
 		inputDlg.setText(VfsUtils.getBaseName2(files[0], context.getSession()), true);
@@ -821,13 +821,13 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			// ask user for retry
 			//
 			ChoiceDialog rndlg = ChoiceDialog.createError(this);
-			rndlg.setHelpId(Messages.getProperty("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
+			rndlg.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
 			rndlg.setMessage(Messages.format(RenamePanel.class, "ERROR_RENAME_ENTRY", new String[] { "(%entry%)", "(%newentry%)" }, new String[] { VfsUtils.getFriendlyUri(files[0], context.getSession()), inputDlg.getText() }));
 			rndlg.setEscapeKey(KeyEvent.VK_ESCAPE);
 			Messages.getDialogManager().prepare(rndlg);
 			rndlg.setSize(new Dimension(400, 220));
-			rndlg.addStandardButton(9);
-			rndlg.addStandardButton(2);
+			rndlg.addButton(9);
+			rndlg.addButton(2);
 			rndlg.setDefaultButton(0);
 
 			String key1 = "Commons_FileSystemFindRenameRetry";
@@ -867,7 +867,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			CaptureSource source = ButtonSelection.findSource(this);
 			if (source != null) {
 				String msg = Messages.getString(RenamePanel.class, "RENAME_SUCCESS");
-				source.getMessageArea().showUrlMessageTimed(msg, MessageLabel.INFO_ICON_URL, 5000);
+				source.getEventHandler().showUrlMessageTimed(msg, MessageLabel.INFO_ICON_URL, 5000);
 			}
 		}
 	}
@@ -881,7 +881,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			CaptureSource source = ButtonSelection.findSource(this);
 			if (source != null) {
 				String copyLabel = Messages.getString(ResultsPanel.class, "COPIED_SELECTION");
-				source.getMessageArea().showUrlMessageTimed(copyLabel, MessageLabel.INFO_ICON_URL, 3000);
+				source.getEventHandler().showUrlMessageTimed(copyLabel, MessageLabel.INFO_ICON_URL, 3000);
 			}
 		}
 		catch (Exception e) {
@@ -907,12 +907,12 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 	}
 	
 	@Override
-	public void configApplied(ConfigEvent event, String reference) 
+	public void beforeAction(ConfigEvent event, String reference) 
 	{
 	}
 
 	@Override
-	public void configRemoved(ConfigEvent event, String reference) 
+	public void afterAction(ConfigEvent event, String reference) 
 	{
 	}
 
@@ -944,7 +944,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			return true;
 		
 		if ( VfsUtils.isFile(files[0], false) ) {
-			DialogHost[] hosts = CaptureSource.findHosts(this, VfsSessionManager.class);
+			Dockable[] hosts = CaptureSource.findHosts(this, VfsSessionManager.class);
 			if (hosts.length >= 1) {
 				VfsSessionManager manager = (VfsSessionManager)hosts[0];
 				
@@ -968,7 +968,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			return true;
 		
 		if ( VfsUtils.isFile(files[0], false) ) {
-			DialogHost[] hosts = CaptureSource.findHosts(this, VfsSessionManager.class);
+			Dockable[] hosts = CaptureSource.findHosts(this, VfsSessionManager.class);
 			if (hosts.length >= 1) {
 				VfsSessionManager manager = (VfsSessionManager)hosts[0];
 				

@@ -27,7 +27,7 @@ class ListChildrenTask implements Runnable {
 			panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			
 			if (panel.activeChildTask != null) {
-				panel.activeChildTask.isAutoClose();
+				panel.activeChildTask.cancel();
 			}
 			
 			if (panel.currentFolder != null && panel.currentFolder.equals(file) && panel.selectedFolders != null) {

@@ -21,7 +21,7 @@ final class NavigateTask implements Runnable {
 	}
 	
 	public void run() {
-		listener.attach(node, true);
+		listener.activate(node, true);
 		
 		panel.getSelection().register((Component)panel);
 		

@@ -19,7 +19,7 @@ class OpenFileTask implements Runnable
 
     public void run()
     {	
-    	parent.owner.context.getSelection().getCaptureSource().selectView(parent.owner.context.getSelection(), true);
+    	parent.owner.context.getSelection().getCaptureSource().activate(parent.owner.context.getSelection(), true);
 		parent.owner.context.getSelection().setFocusComponent((Component)parent.owner.context);
 				
     	if (VfsUtils.isFolder(objects[0], false) == false) {

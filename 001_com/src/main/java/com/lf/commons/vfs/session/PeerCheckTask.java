@@ -34,7 +34,7 @@ class PeerCheckTask implements Runnable {
 			listener.release(panel.tabHost);
 			panel.resetTasks();
 			
-			Messages.logEntry(Level.WARNING, "Detected dead peer " + (panel.session != null ? panel.session.getName("?") : "?"));
+			Messages.log(Level.WARNING, "Detected dead peer " + (panel.session != null ? panel.session.getName("?") : "?"));
 		}
 		else if (!panel.connected && isSessionConnected) {
 			listener.release(panel.tabHost);

@@ -27,7 +27,7 @@ class ReadFileSystemTask implements Runnable {
 			
 			//Show cursor to user
 			panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			progressHandler.begin();
+			progressHandler.start();
 			progressHandler.getProgressBar().setIndeterminate(true);
 			((CardLayout)panel.progressPanel.getLayout()).show(panel.progressPanel, "progress");
 			

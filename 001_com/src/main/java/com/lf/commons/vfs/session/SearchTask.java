@@ -143,10 +143,10 @@ implements Runnable
 					callback.addPanel(p);
 					try {
 						this.callback.activate();
-						if (CaptureSource.needsReveal(callback) == true)
+						if (CaptureSource.isHidden(callback) == true)
 						{
 							CaptureSource source = callback.getCaptureSource();
-							source.revealView(callback);
+							source.activate(callback, false);
 						}
 					} catch (Exception exc) {
 						// ignore

@@ -26,7 +26,7 @@ class ShowReadingTask implements Runnable {
 			
 			//Show cursor to user
 			panel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-			progress.begin();
+			progress.start();
 			progress.getProgressBar().setIndeterminate(true);
 			((CardLayout)panel.progressPanel.getLayout()).show(panel.progressPanel, "progress");
 			

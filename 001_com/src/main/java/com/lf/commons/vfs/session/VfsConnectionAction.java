@@ -67,7 +67,7 @@ implements ActionListener
 			}
 			else {
 				conDlg = new ConnectionDialog((Dialog)null, Messages.getConnectionStore());
-				Messages.logCode("COMMONS-0006", Level.WARNING);
+				Messages.log("COMMONS-0006", Level.WARNING);
 			}
 			Dimension dlgSize = new Dimension(700, 520);
 			conDlg.setSize(dlgSize);
@@ -132,7 +132,7 @@ implements ActionListener
         	CaptureSource source = owner.getCaptureSource();
         	if (source != null) {
         		String msg = Messages.getString(getClass(), "CONNECTIONS_UNCHANGED");
-        		source.getMessageLabel().showMessage(msg, MessageLabel.INFO_ICON_URL, 5000);
+        		source.getEventHandler().showMessage(msg, MessageLabel.INFO_ICON_URL, 5000);
         	}
         }
 

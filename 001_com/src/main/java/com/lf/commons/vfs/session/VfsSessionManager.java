@@ -176,7 +176,7 @@ public class VfsSessionManager extends ViewDescriptor
       // Forward change events
       super.addTabChangeListener(new ChangeForwarder(this));
       // Bind help id
-      helpId = Messages.getGlobalString("COMMONS_HELP_ID_VFS_WINDOW");
+      helpId = Messages.getHelpId("COMMONS_HELP_ID_VFS_WINDOW");
    }
 
    @Override
@@ -196,9 +196,9 @@ public class VfsSessionManager extends ViewDescriptor
     * @param configuration The configuration to read from.
     */
    @Override
-   public void readConfiguration(String key, Settings configuration)
+   public void restoreState(String key, Settings configuration)
    {
-      super.readConfiguration(key, configuration);
+      super.restoreState(key, configuration);
 
       // Load connections
       refreshConnections();
@@ -207,7 +207,7 @@ public class VfsSessionManager extends ViewDescriptor
       String lastConnection = (String)configuration.getValue(sessionKey + ".selection", String.class, null);
       if (lastConnection != null) selectConnectionNamed(lastConnection);
 
-      if (((Integer)Messages.getProperty("VFSUnitMode", Integer.valueOf(VfsUnitMode.DEFAULT))).intValue() == VfsUnitMode.RESTORE_SESSIONS)
+      if (((Integer)Messages.getObject("VFSUnitMode", Integer.valueOf(VfsUnitMode.DEFAULT))).intValue() == VfsUnitMode.RESTORE_SESSIONS)
       {
          // Start the session loader
          new Thread(new ConfigLoader(this, key, configuration), "[commons] VFS Session Configurator").start();
@@ -220,9 +220,9 @@ public class VfsSessionManager extends ViewDescriptor
     * @param configuration The configuration to write to.
     */
    @Override
-   public void writeConfiguration(String key, Settings configuration)
+   public void saveState(String key, Settings configuration)
    {
-      super.writeConfiguration(key, configuration);
+      super.saveState(key, configuration);
 
       VfsConnection lastConnection = getSelectedConnection();
       String sessionKey = key + ":connections";
@@ -231,7 +231,7 @@ public class VfsSessionManager extends ViewDescriptor
       // Store connections
       int tabCount = tabbedPane.getTabCount();
       String activeKey = key + ":active";
-      configuration.putInt(activeKey + ".count", tabCount);
+      configuration.put(activeKey + ".count", tabCount);
       configuration.putString(activeKey + ".selection", getActiveTabName());
       for (int vCnt = 0; vCnt < tabCount; vCnt++)
       {
@@ -250,7 +250,7 @@ public class VfsSessionManager extends ViewDescriptor
     * @param key The key to use into the given event.
     */
    @Override
-   public void connectConfigEvent(ConfigEvent event, String key)
+   public void beforeAction(ConfigEvent event, String key)
    {
       sessionListener = event;
       sessionKey = key;
@@ -262,7 +262,7 @@ public class VfsSessionManager extends ViewDescriptor
     * @param key The key to use into the given event.
     */
    @Override
-   public void disconnectConfigEvent(ConfigEvent event, String key)
+   public void afterAction(ConfigEvent event, String key)
    {
       sessionListener = null;
       sessionKey = null;
@@ -649,7 +649,7 @@ public class VfsSessionManager extends ViewDescriptor
       JButton contentButton = new JButton();
       contentButton.setMargin(new Insets(1, 3, 1, 3));
       // Get the correct icon
-      ImageIcon resizedImage = ComponentUtils.resizeIcon((ImageIcon)menuItem.getIcon(), iconSize);
+      ImageIcon resizedImage = ComponentUtils.scaleIcon((ImageIcon)menuItem.getIcon(), iconSize);
       contentButton.setIcon(resizedImage != null ? resizedImage : menuItem.getIcon());
       contentButton.setToolTipText(menuItem.getText());
       contentButton.setActionCommand(menuItem.getActionCommand());

@@ -5,8 +5,8 @@ import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.config.ConfigListener;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.desktop.DesktopLocator;
-import com.lf.commons.dock.DialogHost;
+import com.lf.commons.dock.ButtonSelection;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.filecopy.FileCopier;
 import com.lf.commons.desktop.filecopy.FileListener;
 import com.lf.commons.desktop.search.SearchOptions;
@@ -341,7 +341,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		tableModelListener = new PathProvider(this);
 		tableModelListener.setValue(null);
 
-		ComponentUtils.bind(statusBar.getMessageLabel(), tableModelListener);
+		ComponentUtils.setLabeler(statusBar.getMessageLabel(), tableModelListener);
 
 
 		// directory tree: shows lines at the top of the tree but no root
@@ -461,7 +461,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		pathField.addKeyListener(new PathKeyListener(this));
 		pathField.addEditListener(new DocumentUpdateListener(this));
 
-		ComponentUtils.configureEditor(pathField.getEditorComponent2());
+		ComponentUtils.installEditSupport(pathField.getEditorComponent2());
 		buttonGo_I18N.setEnabled(false);
 
 
@@ -544,11 +544,11 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 			if (description != null)
 				sessionDescription = description;
 
-			CaptureSource desktop = DesktopLocator.findDesktop(this);
+			CaptureSource desktop = ButtonSelection.findSource(this);
 			VfsSessionManager manager = null;
 
 			if (desktop != null) {
-				DialogHost[] managers = desktop.getDialogs(VfsSessionManager.class);
+				Dockable[] managers = desktop.getHosts(VfsSessionManager.class);
 				manager = (managers.length >= 1) ? (VfsSessionManager) managers[0] : null;
 
 				// show manager and clear error state
@@ -613,7 +613,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 					String status = com.lf.commons.core.Messages.getString(VfsSessionTab.class, "CONNECT_FAILED");
 					statusBar.showMessage(status, MessageLabel.ERROR);
 
-					com.lf.commons.core.Messages.report(Level.WARNING, "Detected dead peer "
+					com.lf.commons.core.Messages.log(Level.WARNING, "Detected dead peer "
 							+ this.session.getName("?"));
 				}
 			}
@@ -936,7 +936,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		}
 		else if (item.getName().equals("Hide Window")) {
 			if (desktop != null)
-				desktop.hideDialog((DialogHost) tabHost);
+				desktop.hideWindow((Dockable) tabHost);
 		}
 		else if (item.getName().equals("Connect")) {
 			toggleConnect(false);
@@ -967,7 +967,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		}
 		else if (item.getName().equals("Help")) {
 			if (helpId != null)
-				ArrayUtils.showHelp(helpId);
+				com.lf.commons.core.Messages.showHelp(helpId);
 		}
 	}
 
@@ -1168,7 +1168,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		Runnable updater = new ListChildrenTask(this, folder, folders);
 		Runnable finished = new ExpandCompleteListener(this, folders, folder, handle, inspect);
 
-		activeTask = BackgroundTask.createDelayed(1, preview, 250, updater, finished);
+		activeTask = BackgroundTask.create(1, preview, 250, updater, finished);
 
 		try {
 			activeTask.execute();
@@ -1332,7 +1332,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 
 				Icon icon = getIcon();
 				final int type = 3;
-				final String helpId = com.lf.commons.core.Messages.getConstant("COMMONS_HELP_ID_TASK_DIALOG_PASTE");
+				final String helpId = com.lf.commons.core.Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_PASTE");
 				final ProgressTask copy = FileCopier.createCopyTask(sources, icon, targets,
 						tabHost, type, helpId, true, session, move);
 
@@ -1410,7 +1410,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onStateEvent(ConfigEvent ev, String key) {
+	public void beforeAction(ConfigEvent ev, String key) {
 	}
 
 
@@ -1418,7 +1418,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onStateRestored(ConfigEvent ev, String key) {
+	public void afterAction(ConfigEvent ev, String key) {
 	}
 
 
@@ -1548,7 +1548,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		if (session == null)
 			return;
 
-		DialogHost[] dialogs = DesktopLocator.findDesktop(this).getDialogs(VfsSessionManager.class);
+		Dockable[] dialogs = ButtonSelection.findSource(this).getHosts(VfsSessionManager.class);
 		VfsSessionManager manager = (dialogs.length >= 1) ? (VfsSessionManager) dialogs[0] : null;
 
 		if (manager == null)
@@ -1823,7 +1823,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 			lastSelectedFolder = (FileObject) entry.data;
 		}
 
-		if (ArrayUtils.isEqual(lastSelectedFolder, currentFolder)) {
+		if (ArrayUtils.areEqual(lastSelectedFolder, currentFolder)) {
 			eventHandler.updateTable((FileObject[]) null);
 			return null;
 		}
@@ -1849,7 +1849,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		Runnable completeUpdate = new LoadFinishTask(this, entries, selectedFolder, background, inspect);
 
 		if (background) {
-			activeChildTask = BackgroundTask.createDelayed(1, startLoading, 250, updateView, completeUpdate);
+			activeChildTask = BackgroundTask.create(1, startLoading, 250, updateView, completeUpdate);
 
 			try {
 				activeChildTask.execute();
@@ -2238,8 +2238,8 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		statusPanel.setLayout(new TableLayout(new double[][]{{TableLayout.FILL, TableLayout.PREFERRED}, {TableLayout.PREFERRED}}));
 
 		((TableLayout)statusPanel.getLayout()).setHGap(10);
-		statusBar.setProgressShown(false);
-		statusBar.setIconShown(false);
+		statusBar.setProgressVisible(false);
+		statusBar.setIconVisible(false);
 		statusBar.setBorder(null);
 		statusPanel.add(statusBar, new TableLayoutConstraints(0, 0, 0, 0, TableLayout.FULL, TableLayout.CENTER));
 

@@ -4,7 +4,7 @@ import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.base.AppContext;
 import com.lf.commons.base.KeyServers;
-import com.lf.commons.base.TextUtils;
+import com.lf.commons.file.FileUtils;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.crypto.PgpKeyRing;
@@ -12,12 +12,12 @@ import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.crypto.PgpVerifier;
 import com.lf.commons.crypto.digest.DigestAlgorithms;
 import com.lf.commons.crypto.digest.DigestFunction;
-import com.lf.commons.dialogs.ChoiceDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialogs.FileChooser;
 import com.lf.commons.dialogs.KeyDownloadDialog;
 import com.lf.commons.dialogs.settings.DownloadOptions;
 import com.lf.commons.dialogs.settings.PreferenceStore;
-import com.lf.commons.gui.ParentWindow;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.gui.editor.ReportHost;
 import com.lf.commons.gui.main.DialogHost;
 import com.lf.commons.gui.task.TaskComponent;
@@ -542,7 +542,7 @@ public class DigestChecker implements Runnable {
    protected void finalize() throws Throwable {
       super.finalize();
       if (options != null) {
-         options.close();
+         options.dispose();
       }
       if (ignoredPaths != null) {
          ignoredPaths.removeAllElements();
@@ -629,7 +629,7 @@ public class DigestChecker implements Runnable {
             Enumeration en = urlLookup.keys();
             while (en.hasMoreElements()) {
                FileObject fo = (FileObject)en.nextElement();
-               Long length = FileObjects.getLength(fo);
+               Long length = FileObjects.getSize(fo);
                if (length != null) {
                   urlBytes += length;
                   totalBytes += length;
@@ -751,7 +751,7 @@ public class DigestChecker implements Runnable {
          if ((fileCount >= 1 || urlCount >= 1 || densityFile >= 1 || densityUrl >= 1) && taskDialog != null) {
             StatusMessage status = StatusMessage.create(report, 10000);
             String heading = Messages.get(getClass(), "CHECK_TITLE");
-            DigestTablesPanel panel = new DigestTablesPanel(fileTargets, fileResults, urlTargets, urlResults, heading, progressTask.getContext(), status, true, appContext);
+            DigestTablesPanel panel = new DigestTablesPanel(fileTargets, fileResults, urlTargets, urlResults, heading, progressTask.getOwner(), status, true, appContext);
             String helpId = Messages.getHelpId("DIGESTER_HELP_ID_RESULTS_WINDOW_CHECK_TAB");
             if (helpId != null) {
                panel.setHelpId(helpId);
@@ -761,7 +761,7 @@ public class DigestChecker implements Runnable {
             taskDialog.addComponent((TaskComponent)panel);
 
             // remove the blocking task dialog
-            if (ParentWindow.isBlocking(taskDialog)) {
+            if (CaptureSource.isBlocking(taskDialog)) {
                try {
                   taskDialog.getTaskManager().removeTask(taskDialog);
                } catch (Exception ignore) {
@@ -1214,7 +1214,7 @@ public class DigestChecker implements Runnable {
 
       // get Commons UI
       DigesterSettings ui = Messages.getInstance().getSettings();
-      ParentWindow content = null;
+      CaptureSource content = null;
       if (fileHost != null) {
          content = fileHost.getParentWindow();
       } else if (urlHost != null) {
@@ -1228,16 +1228,16 @@ public class DigestChecker implements Runnable {
          ChoiceDialog dlg = ChoiceDialog.create(content);
          dlg.setMessage(Messages.format(getClass(), "ASK_MAX_FILES", new String[]{"(%count%)"}, new String[]{String.valueOf(targetFileCount)}));
          dlg.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_FILES"));
-         dlg.setOption(27);
+         dlg.setEscapeKey(27);
          Messages.getInstance().showDialog((JDialog)dlg);
          dlg.addCheckbox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
-         dlg.setOption(3);
-         dlg.setOption(2);
+         dlg.addButton(3);
+         dlg.addButton(2);
          dlg.setDefaultButton(1);
          String handle = "CheckerMaxFiles";
          Messages.register(handle, dlg);
          int multicase = dlg.getResult();
-         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_FILES", !dlg.isDontShowAgain());
+         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_FILES", !dlg.isCheckBoxSelected());
          Messages.unregister(handle); // close
          if (multicase == 1 || multicase == -1) { // Cancel, Close
             return false;
@@ -1249,16 +1249,16 @@ public class DigestChecker implements Runnable {
          ChoiceDialog dlg = ChoiceDialog.create(content);
          dlg.setMessage(Messages.format(getClass(), "ASK_MAX_LENGTH", new String[]{"(%length%)"}, new String[]{String.valueOf(fileBytes)}));
          dlg.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_LENGTH"));
-         dlg.setOption(27);
+         dlg.setEscapeKey(27);
          Messages.getInstance().showDialog((JDialog)dlg);
          dlg.addCheckbox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
-         dlg.setOption(3);
-         dlg.setOption(2);
+         dlg.addButton(3);
+         dlg.addButton(2);
          dlg.setDefaultButton(1);
          String handle = "CheckerMaxLength";
          Messages.register(handle, dlg);
          int multicase = dlg.getResult();
-         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_LENGTH", !dlg.isDontShowAgain());
+         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_LENGTH", !dlg.isCheckBoxSelected());
          Messages.unregister(handle); // close
          if (multicase == 1 || multicase == -1) { // Cancel, Close
             return false;
@@ -1272,16 +1272,16 @@ public class DigestChecker implements Runnable {
          ChoiceDialog dlg = ChoiceDialog.create(content);
          dlg.setMessage(Messages.format(getClass(), "ASK_MAX_URLS", new String[]{"(%count%)"}, new String[]{String.valueOf(targetUrlCount)}));
          dlg.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_URLS"));
-         dlg.setOption(27);
+         dlg.setEscapeKey(27);
          Messages.getInstance().showDialog((JDialog)dlg);
          dlg.addCheckbox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
-         dlg.setOption(3);
-         dlg.setOption(2);
+         dlg.addButton(3);
+         dlg.addButton(2);
          dlg.setDefaultButton(1);
          String handle = "CheckerMaxURLs";
          Messages.register(handle, dlg);
          int multicase = dlg.getResult();
-         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_URLS", !dlg.isDontShowAgain());
+         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_URLS", !dlg.isCheckBoxSelected());
          Messages.unregister(handle); // close
          if (multicase == 1 || multicase == -1) { // Cancel, Close
             return false;
@@ -1293,16 +1293,16 @@ public class DigestChecker implements Runnable {
          ChoiceDialog dlg = ChoiceDialog.create(content);
          dlg.setMessage(Messages.format(getClass(), "ASK_MAX_URLS_LENGTH", new String[]{"(%length%)"}, new String[]{String.valueOf(urlBytes)}));
          dlg.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_URLS_LENGTH"));
-         dlg.setOption(27);
+         dlg.setEscapeKey(27);
          Messages.getInstance().showDialog((JDialog)dlg);
          dlg.addCheckbox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
-         dlg.setOption(3);
-         dlg.setOption(2);
+         dlg.addButton(3);
+         dlg.addButton(2);
          dlg.setDefaultButton(1);
          String handle = "CheckerMaxURLsLength";
          Messages.register(handle, dlg);
          int multicase = dlg.getResult();
-         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_URLS_LENGTH", !dlg.isDontShowAgain());
+         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_URLS_LENGTH", !dlg.isCheckBoxSelected());
          Messages.unregister(handle); // close
          if (multicase == 1 || multicase == -1) { // Cancel, Close
             return false;
@@ -1312,7 +1312,7 @@ public class DigestChecker implements Runnable {
    }
 
    private int digestKindOf(String path) {
-      String name = TextUtils.getFileName(path);
+      String name = FileUtils.getFileName(path);
       if (name != null) {
          name = name.toLowerCase();
          if (matchesToken(xmlExtension, name)) {
@@ -1368,7 +1368,7 @@ public class DigestChecker implements Runnable {
    }
 
    private boolean hasEnabledExtension(String path, boolean global) {
-      String filename = TextUtils.getFileName(path);
+      String filename = FileUtils.getFileName(path);
       if (filename != null) {
          filename = filename.toLowerCase();
          return matchesToken(xmlExtension, filename) && (!global || checkXml) || matchesToken(pgpExtension, filename) && (!global || checkPgp) || matchesToken(md2Extension, filename) && (!global || checkMd2) || matchesToken(md4Extension, filename) && (!global || checkMd4) || matchesToken(md5Extension, filename) && (!global || checkMd5) || matchesToken(ripemd128Extension, filename) && (!global || checkRipemd128) || matchesToken(ripemd160Extension, filename) && (!global || checkRipemd160) || matchesToken(ripemd256Extension, filename) && (!global || checkRipemd256) || matchesToken(ripemd320Extension, filename) && (!global || checkRipemd320) || matchesToken(sha1Extension, filename) && (!global || checkSha1) || matchesToken(sha224Extension, filename) && (!global || checkSha224) || matchesToken(sha256Extension, filename) && (!global || checkSha256) || matchesToken(sha384Extension, filename) && (!global || checkSha384) || matchesToken(sha512Extension, filename) && (!global || checkSha512) || matchesToken(tigerExtension, filename) && (!global || checkTiger) || matchesToken(whirlpoolExtension, filename) && (!global || checkWhirlpool);
@@ -1386,7 +1386,7 @@ public class DigestChecker implements Runnable {
          String[] otherwise = values;
          for (int i = 0; i < otherwise.length; i++) {
             String value = otherwise[i];
-            String fixed = TextUtils.normalize(value).toLowerCase();
+            String fixed = com.lf.commons.io.TextUtils.normalizeExtension(value).toLowerCase();
             if (fixed.equals(digestFile)) {
                return true;
             }
@@ -1526,7 +1526,7 @@ public class DigestChecker implements Runnable {
             processedSoFar += bytesRead;
 
             // update task progress
-            float pc = ProgressMonitor.fraction(0L, totalBytes, processedSoFar);
+            float pc = ProgressMonitor.computeProgress(0L, totalBytes, processedSoFar);
             progressTask.setProgress(pc);
          }
          fis.close();
@@ -1588,7 +1588,7 @@ public class DigestChecker implements Runnable {
             if (keyId == null) {
                continue;
             }
-            KeyPairInformation key = pgpKeys.findKeyInfo(keyId);
+            KeyPairInformation key = pgpKeys.findKey(keyId);
             if (key == null) {
                continue;
             }
@@ -1749,7 +1749,7 @@ public class DigestChecker implements Runnable {
       // start updating digests
       Vector result = new Vector(size); // preserve digest order
       long processedSoFar = processedBytes;
-      Long urlLength = FileObjects.getLength(url);
+      Long urlLength = FileObjects.getSize(url);
       long readBytes = 0L;
       boolean abortResult = false;
       String abnormalTerminationMessage = null;
@@ -1814,7 +1814,7 @@ public class DigestChecker implements Runnable {
 
             // update task progress
             if (urlLength != null) {
-               float pc = ProgressMonitor.fraction(0L, totalBytes, processedSoFar);
+               float pc = ProgressMonitor.computeProgress(0L, totalBytes, processedSoFar);
                progressTask.setProgress(pc);
             }
 
@@ -1918,7 +1918,7 @@ public class DigestChecker implements Runnable {
             if (keyId == null) {
                continue;
             }
-            KeyPairInformation key = pgpKeys.findKeyInfo(keyId);
+            KeyPairInformation key = pgpKeys.findKey(keyId);
             if (key == null) {
                continue;
             }
@@ -2028,7 +2028,7 @@ public class DigestChecker implements Runnable {
    private boolean resolveSignerKeys(Hashtable verification, Hashtable lookupTable) {
       Hashtable keySearch = new Hashtable(0); // FileObject => DigestEntry
       String[] preview = new String[0];
-      ParentWindow content = null;
+      CaptureSource content = null;
       if (fileHost != null) {
          content = fileHost.getParentWindow();
       } else if (urlHost != null) {
@@ -2071,7 +2071,7 @@ public class DigestChecker implements Runnable {
          } else {
             String keyUrl = entry.getKeyUrl();
             if (keyUrl != null) {
-               FileObject fileObject = FileObjects.resolve(Environment.getInstance(), keyUrl);
+               FileObject fileObject = FileObjects.resolveFile(null, keyUrl);
                if (fileObject != null) {
                   keySearch.put(fileObject, entry);
                   preview = (String[])ArrayUtils.append(preview, keyUrl);
@@ -2405,7 +2405,7 @@ public class DigestChecker implements Runnable {
                logInfo(Messages.format(getClass(), "WRITING_DIGEST_FILE", new String[]{"(%file%)"}, new String[]{m2}));
             }
             try {
-               TextUtils.writeBytes(written.toString(), TextUtils.readBytes(fo));
+               FileUtils.writeFile(written.toString(), FileUtils.readBytes(fo));
 
                // assign the written file to the results of the URL
                for (int i = 0; i < urlResults.size(); i++) {
@@ -2453,7 +2453,7 @@ public class DigestChecker implements Runnable {
     */
    private void logStatus(int kind, String message) {
       if (progressTask != null) {
-         progressTask.report(kind, message + ArrayUtils.LINE_SEPARATOR);
+         progressTask.setStatusMessage(kind, message + ArrayUtils.LINE_SEPARATOR);
       }
    }
 
@@ -2464,7 +2464,7 @@ public class DigestChecker implements Runnable {
     */
    private void logInfo(String message) {
       if (progressTask != null) {
-         progressTask.log(message + ArrayUtils.LINE_SEPARATOR);
+         progressTask.addMessage(message + ArrayUtils.LINE_SEPARATOR);
       }
    }
 
@@ -2476,7 +2476,7 @@ public class DigestChecker implements Runnable {
     */
    private void logMessage(String message, String kind) {
       if (progressTask != null) {
-         progressTask.logStyled(message + ArrayUtils.LINE_SEPARATOR, kind);
+         progressTask.addLogEntry(message + ArrayUtils.LINE_SEPARATOR, kind);
       }
    }
 
@@ -2487,7 +2487,7 @@ public class DigestChecker implements Runnable {
     */
    private void logRaw(String message) {
       if (progressTask != null) {
-         progressTask.log(message);
+         progressTask.addMessage(message);
       }
    }
 
@@ -2623,11 +2623,11 @@ public class DigestChecker implements Runnable {
       }
 
       // verify optional pattern fields
-      if (includePattern.trim().length() > 0 && !StringUtils.isValidPattern(includePattern)) {
+      if (includePattern.trim().length() > 0 && !StringUtils.isValidRegex(includePattern)) {
          logStatus(4, Messages.get(getClass(), "INVALID_INCLUDE_PATTERN"));
          return false;
       }
-      if (ignorePattern.trim().length() > 0 && !StringUtils.isValidPattern(ignorePattern)) {
+      if (ignorePattern.trim().length() > 0 && !StringUtils.isValidRegex(ignorePattern)) {
          logStatus(4, Messages.get(getClass(), "INVALID_IGNORE_PATTERN"));
          return false;
       }
@@ -2712,21 +2712,21 @@ public class DigestChecker implements Runnable {
       if (digestUrls != null) {
          String[] urls = new String[digestUrls.length];
          for (int i = 0; i < digestUrls.length; i++) {
-            urls[i] = FileObjects.toLogString(digestUrls[i], null);
+            urls[i] = FileObjects.toDisplayString(digestUrls[i], null);
          }
          Messages.log(Level.CONFIG, "DigestChecker digesturls=" + StringUtils.join(urls, ", "));
       }
       if (targetUrls != null) {
          String[] urls = new String[targetUrls.length];
          for (int i = 0; i < targetUrls.length; i++) {
-            urls[i] = FileObjects.toLogString(targetUrls[i], null);
+            urls[i] = FileObjects.toDisplayString(targetUrls[i], null);
          }
          Messages.log(Level.CONFIG, "DigestChecker targeturls=" + StringUtils.join(urls, ", "));
       }
       if (standaloneUrls != null) {
          String[] urls = new String[standaloneUrls.length];
          for (int i = 0; i < standaloneUrls.length; i++) {
-            urls[i] = FileObjects.toLogString(standaloneUrls[i], null);
+            urls[i] = FileObjects.toDisplayString(standaloneUrls[i], null);
          }
          Messages.log(Level.CONFIG, "DigestChecker standaloneurls=" + StringUtils.join(urls, ", "));
       }

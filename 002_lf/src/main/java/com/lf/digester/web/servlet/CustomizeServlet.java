@@ -1,7 +1,7 @@
 package com.lf.digester.web.servlet;
 
-import com.lf.commons.k.b;
-import com.lf.commons.web.h;
+import com.lf.commons.util.DeployProperties;
+import com.lf.commons.util.ArrayUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,7 +44,7 @@ public class CustomizeServlet extends HttpServlet {
         OutputStream os = res.getOutputStream();
         try {
 
-            b deployProperties = new b(
+            DeployProperties deployProperties = new DeployProperties(
                     getClass().getResourceAsStream( "/deploy.properties" )
             );
             InputStream is = getClass().getResource(
@@ -56,14 +56,14 @@ public class CustomizeServlet extends HttpServlet {
                 line = line.replaceAll( "(%CMS_JNLP_SERVER%/%CMS_ID%)", baseUrl )
                                    .replaceAll( "(%CMS_JNLP_SERVER%/%CMS_ID_AUTO_UPDATE%)", baseUrl )
                                    .replaceAll( "(%CMS_DOWNLOAD%/%CMS_ID%/[\\.]cms)", baseUrl )
-                                   .replaceAll( "(%CMS_FULL_VERSION%)", deployProperties.o() )
-                                   .replaceAll( "(%CMS_PRODUCT_ID%)", deployProperties.j() );
+                                   .replaceAll( "(%CMS_FULL_VERSION%)", deployProperties.getFullVersion() )
+                                   .replaceAll( "(%CMS_PRODUCT_ID%)", deployProperties.getProductId() );
                 os.write( (line + '\n').getBytes( "UTF-8" ) );
             }
             is.close();
         }
         catch( Exception e ) {
-            if ( h.a() ) {
+            if ( ArrayUtils.isDevelopmentMode() ) {
                 e.printStackTrace();
             }
         } finally {

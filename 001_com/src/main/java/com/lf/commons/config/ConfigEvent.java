@@ -1,0 +1,62 @@
+package com.lf.commons.config;
+
+import com.lf.commons.serial.Settings;
+
+import java.util.Hashtable;
+
+/**
+ * A configuration at work: it keeps {@link ConfigListener}s registered under a name
+ * and their state in a {@link Settings} store under that name as prefix.
+ */
+public class ConfigEvent {
+
+	protected Settings settings;
+	protected Hashtable<ConfigListener, String> listeners = new Hashtable<>();
+
+	/**
+	 * @param settings the store the states are kept in
+	 */
+	public ConfigEvent(Settings settings) {
+		this.settings = settings;
+	}
+
+	public Settings getSettings() {
+		return settings;
+	}
+
+	/**
+	 * Registers a listener and restores its state.
+	 *
+	 * @param name the name, also the prefix of the listener's keys
+	 */
+	public synchronized void register(String name, ConfigListener listener) {
+		listeners.put(listener, name);
+		listener.beforeAction(this, name);
+		listener.restoreState(name, settings);
+	}
+
+	public synchronized boolean isRegistered(ConfigListener listener) {
+		return listeners.containsKey(listener);
+	}
+
+	/**
+	 * Saves the state of a registered listener and unregisters it.
+	 */
+	public synchronized void unregister(ConfigListener listener) {
+		String name = listeners.remove(listener);
+		if (name != null) {
+			listener.saveState(name, settings);
+			listener.afterAction(this, name);
+		}
+	}
+
+	/**
+	 * Saves the state of a registered listener now; it stays registered.
+	 */
+	public synchronized void refresh(ConfigListener listener) {
+		String name = listeners.get(listener);
+		if (name != null) {
+			listener.saveState(name, settings);
+		}
+	}
+}

@@ -1,0 +1,241 @@
+package com.lf.commons.crypto;
+
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.Vector;
+
+import javax.crypto.Cipher;
+
+import org.apache.commons.vfs2.FileObject;
+import org.bouncycastle.bcpg.ArmoredOutputStream;
+import org.bouncycastle.bcpg.CompressionAlgorithmTags;
+import org.bouncycastle.openpgp.PGPCompressedData;
+import org.bouncycastle.openpgp.PGPCompressedDataGenerator;
+import org.bouncycastle.openpgp.PGPPublicKey;
+import org.bouncycastle.openpgp.PGPUtil;
+import org.bouncycastle.openpgp.bc.BcPGPObjectFactory;
+
+import com.didisoft.pgp.KeyPairInformation;
+import com.didisoft.pgp.KeyStore;
+import com.didisoft.pgp.PGPException;
+
+/**
+ * <p>Title: PgpKeyRing</p>
+ * <p>Description: A set of OpenPGP keys the program works with (signing keys, the keys of
+ * signers to check), held in a {@link KeyStore}. Keys are found by key id (8 or 16 hex digits,
+ * also of a sub key) or by a part of a user id; listeners are told of each change as the
+ * property <code>keystore</code>.</p>
+ */
+public class PgpKeyRing {
+
+	/** the property that changes when keys are added or removed */
+	public static final String PROPERTY_KEYSTORE = "keystore";
+
+	/** the keys */
+	protected final KeyStore store;
+
+	/** the ids of the active (selected) keys */
+	protected String[] activeKeys = null;
+
+	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
+
+	/**
+	 * A key ring in memory; it is not written to disk.
+	 * @param password the password of the key store
+	 * @param tempDir the directory for temporary files (the system's if <code>null</code>)
+	 * @throws IOException if the store can't be set up
+	 * @throws PGPException if the store can't be set up
+	 */
+	public PgpKeyRing(String password, File tempDir) throws IOException, PGPException {
+		File dir = tempDir != null ? tempDir : new File(System.getProperty("java.io.tmpdir"));
+		store = new KeyStore(new File(dir, "keyring-" + UUID.randomUUID() + ".keystore").getPath(), password);
+		store.setAutoSave(false);
+	}
+
+	/** @return <code>true</code> if the OpenPGP library (BouncyCastle) can be used */
+	public static boolean isAvailable() {
+		try {
+			Class.forName("org.bouncycastle.openpgp.PGPPublicKeyRing");
+			return true;
+		} catch (Throwable e) {
+			return false;
+		}
+	}
+
+	/** @return <code>true</code> if the Java runtime allows strong (256 bit AES) encryption */
+	public static boolean isPolicyInstalled() {
+		try {
+			return Cipher.getMaxAllowedKeyLength("AES") >= 256;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * Imports key rings (binary, ASCII armoured or compressed).
+	 * @return the keys imported or updated
+	 */
+	public KeyPairInformation[] importKeys(InputStream in) throws IOException, PGPException {
+		InputStream data = PGPUtil.getDecoderStream(in);
+		byte[] bytes = data.readAllBytes();
+		try {
+			Object first = new BcPGPObjectFactory(bytes).nextObject();
+			if (first instanceof PGPCompressedData) {
+				bytes = ((PGPCompressedData) first).getDataStream().readAllBytes();
+			}
+		} catch (Exception e) {
+			// not compressed: import as it is
+		}
+		KeyPairInformation[] keys = store.importKeyRing(new ByteArrayInputStream(bytes));
+		listeners.firePropertyChange(PROPERTY_KEYSTORE, null, keys);
+		return keys;
+	}
+
+	/** @see #importKeys(InputStream) */
+	public KeyPairInformation[] importKeys(byte[] keys) throws IOException, PGPException {
+		return importKeys(new ByteArrayInputStream(keys));
+	}
+
+	/** Imports the key rings of a (remote) key file. */
+	public KeyPairInformation[] addKeyFile(FileObject file) throws IOException, PGPException {
+		try (InputStream in = file.getContent().getInputStream()) {
+			return importKeys(in);
+		}
+	}
+
+	/** Imports the public keys of another key ring. */
+	public void merge(PgpKeyRing other) throws IOException, PGPException {
+		KeyPairInformation[] keys = other.listKeys(null);
+		String[] ids = new String[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			ids[i] = toHex(keys[i].getKeyID());
+		}
+		if (ids.length > 0) {
+			importKeys(other.exportKeys(ids, false, false, false));
+		}
+	}
+
+	/**
+	 * @param id a key id (hex, of the master or a sub key, <code>0x</code> allowed) or a part of a user id
+	 * @return the key, or <code>null</code> if none matches
+	 */
+	public KeyPairInformation findKey(String id) {
+		if (id == null || id.trim().isEmpty()) {
+			return null;
+		}
+		String hex = id.trim().toUpperCase(Locale.ROOT).replaceFirst("^0X", "");
+		boolean isId = hex.matches("[0-9A-F]{8}|[0-9A-F]{16}");
+		for (KeyPairInformation key : store.getKeys()) {
+			if (isId) {
+				for (Iterator<PGPPublicKey> it = key.getRawPublicKeyRing().getPublicKeys(); it.hasNext(); ) {
+					if (toHex(it.next().getKeyID()).endsWith(hex)) {
+						return key;
+					}
+				}
+			} else if (matchesUser(key, id.trim())) {
+				return key;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @param user a part of a user id, or <code>null</code> for all keys
+	 * @return the keys whose user ids hold the text
+	 */
+	public KeyPairInformation[] listKeys(String user) {
+		Vector<KeyPairInformation> found = new Vector<KeyPairInformation>(0);
+		for (KeyPairInformation key : store.getKeys()) {
+			if (user == null || matchesUser(key, user)) {
+				found.addElement(key);
+			}
+		}
+		return found.toArray(new KeyPairInformation[found.size()]);
+	}
+
+	/**
+	 * Writes keys.
+	 * @param ids the key ids (or user id parts) of the keys
+	 * @param secret also write the secret keys of key pairs
+	 * @param compress compress the data (ZIP)
+	 * @param armor ASCII armour, else binary
+	 * @return the key data
+	 * @throws PGPException if a key is missing
+	 */
+	public byte[] exportKeys(String[] ids, boolean secret, boolean compress, boolean armor) throws IOException, PGPException {
+		ByteArrayOutputStream rings = new ByteArrayOutputStream();
+		for (String id : ids) {
+			KeyPairInformation key = findKey(id);
+			if (key == null) {
+				throw new PGPException("No key " + id);
+			}
+			key.getRawPublicKeyRing().encode(rings);
+			if (secret && key.hasPrivateKey()) {
+				key.getRawPrivateKeyRing().encode(rings);
+			}
+		}
+		ByteArrayOutputStream result = new ByteArrayOutputStream();
+		OutputStream out = armor ? new ArmoredOutputStream(result) : result;
+		if (compress) {
+			PGPCompressedDataGenerator zip = new PGPCompressedDataGenerator(CompressionAlgorithmTags.ZIP);
+			OutputStream packed = zip.open(out);
+			rings.writeTo(packed);
+			packed.close();
+		} else {
+			rings.writeTo(out);
+		}
+		out.close();
+		return result.toByteArray();
+	}
+
+	/** Makes the key the active (selected) one. */
+	public void setActiveKey(String id) {
+		activeKeys = id != null ? new String[] { id } : null;
+	}
+
+	/** @return the ids of the active keys, or the fallback if none is set */
+	public String[] getSelectedKeyIds(String[] fallback) {
+		return activeKeys != null ? activeKeys.clone() : fallback;
+	}
+
+	/** Tells the listener of each change of the keys (property <code>keystore</code>). */
+	public void addListener(PropertyChangeListener listener) {
+		listeners.addPropertyChangeListener(listener);
+	}
+
+	/** Drops all keys. */
+	public void close() {
+		for (KeyPairInformation key : store.getKeys()) {
+			try {
+				store.deleteKeyPair(key.getKeyID());
+			} catch (PGPException e) {
+				// already gone
+			}
+		}
+		activeKeys = null;
+		listeners.firePropertyChange(PROPERTY_KEYSTORE, null, new KeyPairInformation[0]);
+	}
+
+	private static boolean matchesUser(KeyPairInformation key, String user) {
+		String text = user.toLowerCase(Locale.ROOT);
+		for (String uid : key.getUserIDs()) {
+			if (uid.toLowerCase(Locale.ROOT).contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String toHex(long keyId) {
+		return String.format("%016X", keyId);
+	}
+}

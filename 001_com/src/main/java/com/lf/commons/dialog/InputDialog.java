@@ -1,0 +1,103 @@
+package com.lf.commons.dialog;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+/**
+ * A modal dialog that asks the user for a line of text, with an OK and a
+ * Cancel button. The answer is {@link ChoiceDialog#OK} or
+ * {@link ChoiceDialog#CANCEL}, or -1 if the dialog was closed otherwise.
+ */
+public class InputDialog extends ChoiceDialog {
+
+	protected final JTextField field = new JTextField();
+	protected final JLabel hintLabel = new JLabel();
+
+	protected InputDialog(Window owner) {
+		super(owner);
+		JPanel center = new JPanel(new BorderLayout(5, 5));
+		getContentPane().remove(messageArea);
+		center.add(messageArea, BorderLayout.NORTH);
+		center.add(field, BorderLayout.CENTER);
+		center.add(hintLabel, BorderLayout.SOUTH);
+		getContentPane().add(center, BorderLayout.CENTER);
+		field.setActionCommand("button");
+		field.addActionListener(this);
+		addButton(OK);
+		addButton(CANCEL);
+		setDefaultButton(0);
+	}
+
+	/**
+	 * Creates a dialog owned by the window of a component.
+	 * @param parent a component of the owner window
+	 * @param icon the icon shown beside the question, or <code>null</code>
+	 * @param message the question
+	 * @param hint a note shown below the text field, or <code>null</code>
+	 */
+	public static InputDialog create(Component parent, Icon icon, String message, String hint) {
+		Window owner = null;
+		if (parent instanceof Window) {
+			owner = (Window) parent;
+		} else if (parent != null) {
+			owner = SwingUtilities.getWindowAncestor(parent);
+		}
+		InputDialog dialog = new InputDialog(owner);
+		dialog.iconLabel.setIcon(icon);
+		dialog.setMessage(message);
+		dialog.hintLabel.setText(hint);
+		return dialog;
+	}
+
+	/**
+	 * Sets the text of the field.
+	 * @param text the text
+	 * @param selected true to select it, so that typing replaces it
+	 */
+	public void setText(String text, boolean selected) {
+		field.setText(text);
+		if (selected) {
+			field.selectAll();
+		}
+	}
+
+	/**
+	 * Returns the text the user entered.
+	 */
+	public String getText() {
+		return field.getText();
+	}
+
+	/**
+	 * Sets whether the user may change the text.
+	 */
+	public void setEditable(boolean editable) {
+		field.setEditable(editable);
+	}
+
+	/**
+	 * Answers OK (also Enter in the field), Cancel or the escape key with the
+	 * code of the button rather than its index.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		if (event.getSource() == field) {
+			result = OK;
+			dispose();
+			return;
+		}
+		super.actionPerformed(event);
+		if (result >= 0) {
+			result = ((Integer) codes.elementAt(result)).intValue();
+		}
+	}
+
+}

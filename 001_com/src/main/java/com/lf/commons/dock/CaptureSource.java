@@ -1,0 +1,410 @@
+package com.lf.commons.dock;
+
+import com.lf.commons.docking.Dockable;
+import com.lf.commons.net.ProgressTask;
+import com.lf.commons.ui.EventHandler;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.lang.reflect.Array;
+import java.util.Date;
+import java.util.Map;
+import java.util.Vector;
+import java.util.WeakHashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.Icon;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JMenu;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+
+/**
+ * The desktop of an application window. It hosts dockable windows as tabs
+ * (a hidden window stays with the desktop and can be shown again), shows
+ * messages in its status bar and runs tasks in the background.
+ * A component finds the desktop it lies in with
+ * {@link ButtonSelection#findSource(Component)}.
+ */
+public class CaptureSource extends JPanel implements ChangeListener, MenuListener, ActionListener {
+
+	private static final Logger LOGGER = Logger.getLogger(CaptureSource.class.getName());
+
+	/**
+	 * The desktop of each hosted window.
+	 */
+	private static final Map HOSTS = new WeakHashMap();
+
+	/**
+	 * Every window of the desktop, shown or hidden, in the order added.
+	 */
+	protected final Vector windows = new Vector(0);
+
+	/**
+	 * The tabs of the shown windows.
+	 */
+	protected final JTabbedPane tabs = new JTabbedPane();
+
+	/**
+	 * The status bar.
+	 */
+	protected final EventHandler eventHandler = new EventHandler();
+
+	/**
+	 * The tasks that run.
+	 */
+	protected final Vector tasks = new Vector(0);
+
+	/**
+	 * The selected window, or <code>null</code>.
+	 */
+	protected Dockable active = null;
+
+	public CaptureSource() {
+		super(new BorderLayout());
+		add(tabs, BorderLayout.CENTER);
+		add(eventHandler, BorderLayout.SOUTH);
+		tabs.addChangeListener(this);
+	}
+
+	/**
+	 * Returns the desktop that hosts a window or the component of a window,
+	 * hidden or not.
+	 * @param window a window or a component
+	 * @return the desktop, or <code>null</code>
+	 */
+	public static CaptureSource getHost(Object window) {
+		synchronized (HOSTS) {
+			CaptureSource host = (CaptureSource) HOSTS.get(window);
+			if (host != null || !(window instanceof Component)) {
+				return host;
+			}
+			Object[] hosted = HOSTS.keySet().toArray();
+			for (int i = 0; i < hosted.length; i++) {
+				if (((Dockable) hosted[i]).getDockComponent() == window) {
+					return (CaptureSource) HOSTS.get(hosted[i]);
+				}
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * Returns the windows of a type that the desktop of a component hosts.
+	 * @param component a component of the desktop
+	 * @param type the class of the windows
+	 * @return the windows, none if the component lies in no desktop
+	 */
+	public static Dockable[] findHosts(Component component, Class type) {
+		CaptureSource source = ButtonSelection.findSource(component);
+		return (source != null) ? source.getHosts(type) : new Dockable[0];
+	}
+
+	/**
+	 * Returns true if a desktop hosts the window, so that it can be shown
+	 * and activated.
+	 */
+	public static boolean canActivate(Object window) {
+		return window != null && getHost(window) != null;
+	}
+
+	/**
+	 * Returns true if the window is hosted and on screen.
+	 */
+	public static boolean isShowing(Object window) {
+		return canActivate(window) && ((Dockable) window).getDockComponent().isShowing();
+	}
+
+	/**
+	 * Returns true if the window is hosted but not on screen: its desktop
+	 * has to show it first.
+	 */
+	public static boolean isHidden(Object window) {
+		return canActivate(window) && !((Dockable) window).getDockComponent().isShowing();
+	}
+
+	/**
+	 * Returns true if the object can be hosted by a desktop.
+	 */
+	public static boolean isDockable(Object window) {
+		return window instanceof Dockable;
+	}
+
+	/**
+	 * Returns the windows of the desktop, shown or hidden.
+	 */
+	public Dockable[] getWindows() {
+		return (Dockable[]) windows.toArray(new Dockable[windows.size()]);
+	}
+
+	/**
+	 * Returns the windows of a type, shown or hidden.
+	 * @param type the class (or interface) of the windows
+	 * @return an array of that type holding the windows
+	 */
+	public Dockable[] getHosts(Class type) {
+		Vector found = new Vector(0);
+		for (int i = 0; i < windows.size(); i++) {
+			if (type.isInstance(windows.elementAt(i))) {
+				found.addElement(windows.elementAt(i));
+			}
+		}
+		Class kind = Dockable.class.isAssignableFrom(type) ? type : Dockable.class;
+		return (Dockable[]) found.toArray((Object[]) Array.newInstance(kind, found.size()));
+	}
+
+	/**
+	 * Returns the first window of a type, or <code>null</code>.
+	 */
+	public Dockable getService(Class type) {
+		Dockable[] found = getHosts(type);
+		return (found.length >= 1) ? found[0] : null;
+	}
+
+	/**
+	 * Returns the position of a window in the desktop, or -1.
+	 */
+	public int indexOf(Dockable window) {
+		return windows.indexOf(window);
+	}
+
+	/**
+	 * Returns true if this desktop hosts the window.
+	 */
+	public boolean isHosted(Dockable window) {
+		return windows.contains(window);
+	}
+
+	/**
+	 * Returns the selected window, or <code>null</code>.
+	 */
+	public Dockable getActiveItem() {
+		return active;
+	}
+
+	/**
+	 * Adds a window to the desktop and shows its tab.
+	 * @param window the window
+	 * @param position the place of its tab among the shown ones
+	 */
+	public void addWindow(Dockable window, int position) {
+		if (!windows.contains(window)) {
+			windows.addElement(window);
+			synchronized (HOSTS) {
+				HOSTS.put(window, this);
+			}
+			window.dockableAdded(this, windows.size() - 1);
+		}
+		Component component = window.getDockComponent();
+		if (tabs.indexOfComponent(component) < 0) {
+			int at = Math.max(0, Math.min(position, tabs.getTabCount()));
+			tabs.insertTab(window.getTitle(), window.getIcon(), component, null, at);
+			window.dockableOpened(indexOf(window));
+		}
+	}
+
+	/**
+	 * Shows a window (adding it if needed) and selects it.
+	 * @param window the window; nothing happens for <code>null</code>
+	 * @param focus true to give the focus to the window
+	 */
+	public void activate(Dockable window, boolean focus) {
+		if (window == null) {
+			return;
+		}
+		addWindow(window, tabs.getTabCount());
+		tabs.setSelectedComponent(window.getDockComponent());
+		if (focus) {
+			window.getDockComponent().requestFocusInWindow();
+		}
+	}
+
+	/**
+	 * Hides the tab of a window; the window stays with the desktop.
+	 */
+	public void hideWindow(Dockable window) {
+		int tab = tabs.indexOfComponent(window.getDockComponent());
+		if (tab >= 0) {
+			tabs.removeTabAt(tab);
+			window.dockableClosed(indexOf(window));
+		}
+	}
+
+	/**
+	 * Removes a window from the desktop.
+	 */
+	public void removeWindow(Dockable window) {
+		hideWindow(window);
+		int index = windows.indexOf(window);
+		if (index < 0) {
+			return;
+		}
+		windows.removeElementAt(index);
+		synchronized (HOSTS) {
+			HOSTS.remove(window);
+		}
+		if (active == window) {
+			active = null;
+			window.dockableDeactivated(index);
+		}
+		window.dockableRemoved(this, index);
+	}
+
+	/**
+	 * Removes a window from the desktop and lets it release what it holds.
+	 */
+	public void disposeWindow(Dockable window) {
+		removeWindow(window);
+		window.disposeDockable();
+	}
+
+	/**
+	 * Removes every window.
+	 */
+	public void closeAll() {
+		Dockable[] all = getWindows();
+		for (int i = all.length - 1; i >= 0; i--) {
+			removeWindow(all[i]);
+		}
+	}
+
+	/**
+	 * Tells the windows when the selected tab changes.
+	 */
+	@Override
+	public void stateChanged(ChangeEvent event) {
+		Component selected = tabs.getSelectedComponent();
+		Dockable now = null;
+		for (int i = 0; i < windows.size() && selected != null; i++) {
+			Dockable window = (Dockable) windows.elementAt(i);
+			if (window.getDockComponent() == selected) {
+				now = window;
+			}
+		}
+		if (now == active) {
+			return;
+		}
+		if (active != null) {
+			active.dockableDeactivated(indexOf(active));
+		}
+		active = now;
+		if (now != null) {
+			now.dockableActivated(indexOf(now));
+		}
+	}
+
+	/**
+	 * Lets a menu list the windows: a checked item for each shown one;
+	 * choosing an item shows or hides its window.
+	 */
+	public void setDockingMenu(JMenu menu) {
+		menu.addMenuListener(this);
+	}
+
+	/**
+	 * Fills the docking menu with the windows as it opens.
+	 */
+	@Override
+	public void menuSelected(MenuEvent event) {
+		JMenu menu = (JMenu) event.getSource();
+		menu.removeAll();
+		for (int i = 0; i < windows.size(); i++) {
+			Dockable window = (Dockable) windows.elementAt(i);
+			JCheckBoxMenuItem item = new JCheckBoxMenuItem(window.getTitle(), window.getIcon());
+			item.setSelected(tabs.indexOfComponent(window.getDockComponent()) >= 0);
+			item.setActionCommand(String.valueOf(i));
+			item.addActionListener(this);
+			menu.add(item);
+		}
+	}
+
+	@Override
+	public void menuDeselected(MenuEvent event) {
+	}
+
+	@Override
+	public void menuCanceled(MenuEvent event) {
+	}
+
+	/**
+	 * Shows or hides the window of a docking menu item.
+	 */
+	@Override
+	public void actionPerformed(ActionEvent event) {
+		int index = Integer.parseInt(event.getActionCommand());
+		if (index < windows.size()) {
+			Dockable window = (Dockable) windows.elementAt(index);
+			if (((JCheckBoxMenuItem) event.getSource()).isSelected()) {
+				activate(window, true);
+			} else {
+				hideWindow(window);
+			}
+		}
+	}
+
+	/**
+	 * Returns the status bar of the desktop.
+	 */
+	public EventHandler getEventHandler() {
+		return eventHandler;
+	}
+
+	/**
+	 * Same as {@link #getEventHandler()}.
+	 */
+	public EventHandler getStatusBar() {
+		return eventHandler;
+	}
+
+	/**
+	 * Runs a task in the background.
+	 * @param task the task
+	 * @param icon the icon of the task (this desktop shows no task window)
+	 * @param taskId names the thread of the task; <code>null</code> for the task's title
+	 * @param whenDone run in the event thread once the task has ended, or <code>null</code>
+	 */
+	public void addTask(final ProgressTask task, Icon icon, String taskId, final Runnable whenDone) {
+		tasks.addElement(task);
+		String name = (taskId != null) ? taskId : task.getTitle();
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				runTask(task, whenDone);
+			}
+		}, "[commons] " + name);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	/**
+	 * Runs a task and records its state.
+	 */
+	protected void runTask(ProgressTask task, Runnable whenDone) {
+		task.setStartTime(new Date());
+		task.setStatus(ProgressTask.STATUS_RUNNING);
+		try {
+			task.getTask().run();
+			if (task.getStatus() == ProgressTask.STATUS_RUNNING) {
+				task.setStatus(ProgressTask.STATUS_SUCCESS);
+			}
+		} catch (RuntimeException e) {
+			LOGGER.log(Level.WARNING, "Task failed: " + task.getTitle(), e);
+			task.setStatusMessage(ProgressTask.STATUS_ERROR, String.valueOf(e.getMessage()));
+		} finally {
+			task.setEndTime(new Date());
+			tasks.removeElement(task);
+			if (whenDone != null) {
+				SwingUtilities.invokeLater(whenDone);
+			}
+		}
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.lf.commons.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Properties;
+
+/**
+ * The build facts of a deployed product, read from its <code>deploy.properties</code>:
+ * base name, product name and id, version, build and build date.
+ */
+public class DeployProperties {
+	private final Properties properties = new Properties();
+
+	/**
+	 * Reads the properties from a stream; a missing stream leaves every value empty.
+	 * @param in the stream of the properties file, closed when read
+	 */
+	public DeployProperties(InputStream in) {
+		if (in == null) return;
+		try {
+			properties.load(in);
+			in.close();
+		} catch (IOException e) {
+			throw new IllegalStateException("deploy properties can't be read", e);
+		}
+	}
+
+	private String get(String key) {
+		return properties.getProperty(key, "");
+	}
+
+	/** @return the base name used for the work and configuration folders */
+	public String getBaseName() {
+		return get("base.name");
+	}
+
+	/** @return the product name shown to users */
+	public String getProductName() {
+		return get("product.name");
+	}
+
+	/** @return the product id used for web start and update look-ups */
+	public String getProductId() {
+		return get("product.id");
+	}
+
+	/** @return the version, such as 3.1.0 */
+	public String getVersion() {
+		return get("version");
+	}
+
+	/** @return the build number */
+	public String getBuild() {
+		return get("build");
+	}
+
+	/** @return the build date */
+	public String getBuildDate() {
+		return get("build.date");
+	}
+
+	/** @return the version with its build number */
+	public String getFullVersion() {
+		return getVersion() + '.' + getBuild();
+	}
+}
