@@ -41,6 +41,8 @@ public class AppStarter extends Task {
 			error_threshold_pumper.start();
 
 			exit_code = process.waitFor();
+			input_threshold_pumper.join();
+			error_threshold_pumper.join();
 		} catch (Exception exception) {
 			exit_code = -1;
 		}

@@ -28,14 +28,17 @@ public class DesktopOpenTask extends Task {
 	 * Execute
 	 */
 	public void execute() {
-		if (!Desktop.isDesktopSupported())
+		if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+			log("No desktop here to open " + file + " with");
 			return;
+		}
 
 		try {
 			Desktop.getDesktop().open(file);
 		} catch (Exception exception) {
 			if (failOnError)
 				throw new BuildException("File " + file + " could not be opened", getLocation());
+			log("File " + file + " could not be opened: " + exception.getMessage());
 		}
 	}
 }

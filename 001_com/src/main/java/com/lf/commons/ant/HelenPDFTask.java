@@ -287,6 +287,7 @@ public class HelenPDFTask extends Task {
      */
 
     private static String resolvePath(String path) {
+	if (new File(path).isAbsolute()) return path;
 	try {
 	    return new File(System.getProperty("user.dir") + File.separator + path).getCanonicalFile().toString();
 	}

@@ -167,7 +167,7 @@ public class JHMinimizeTask extends Task {
         try {
             MapRegistry map = new MapRegistry();
             FileInputStream mapFileIS = new FileInputStream(mapFile);
-            map.load(mapFileIS);
+            map.readRequest(mapFileIS);
             mapFileIS.close();
 
             String expression;
@@ -241,7 +241,7 @@ public class JHMinimizeTask extends Task {
             	// write updated map to map file
             	
             	FileOutputStream mapFileOS = new FileOutputStream(mapFile);
-                map.write(mapFileOS, (encoding != null) ? encoding : "ISO-8859-1");
+                map.writeResponse(mapFileOS, (encoding != null) ? encoding : "ISO-8859-1");
                 mapFileOS.close();
 
                 // retrieve and process HTML files

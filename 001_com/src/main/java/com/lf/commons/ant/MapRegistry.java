@@ -43,6 +43,29 @@ public class MapRegistry extends BaseMessage {
         return output;
     }
 
+    /**
+     * Collects the map entries whose url matches a regular expression.
+     *
+     * @param expression the regular expression the whole url must match
+     * @return the matching urls, each mapped to itself (a path relative to the map file)
+     */
+    public java.util.Hashtable<String, String> getMatchingEntries(final String expression) {
+        java.util.Hashtable<String, String> output = new java.util.Hashtable<String, String>(0);
+        if (super.isReady()) {
+            java.util.List mapUrls = super.selectNodes2("/" + MapRegistry.mapRoot + "/mapID");
+            if (mapUrls != null) {
+                Iterator urlItr = mapUrls.iterator();
+                while (urlItr.hasNext()) {
+                    org.jdom.Attribute urlAttr = ((org.jdom.Element) urlItr.next()).getAttribute("url");
+                    if (urlAttr != null && urlAttr.getValue().matches(expression)) {
+                        output.put(urlAttr.getValue(), urlAttr.getValue());
+                    }
+                }
+            }
+        }
+        return output;
+    }
+
     public boolean replaceMapUrl(final String oldUrl, final String newUrl) {
         boolean output = false;
         if (super.isReady()) {

@@ -187,6 +187,11 @@ public class AppWindow {
 		}
 	}
 
+	/** @return the directory of the configuration file */
+	public File getConfigDir() {
+		return configDir;
+	}
+
 	/**
 	 * Returns the directory for cached files, made if missing.
 	 */
@@ -199,6 +204,15 @@ public class AppWindow {
 	/**
 	 * Returns the options.
 	 */
+	/**
+	 * Returns the directory the settings are read from and written to.
+	 *
+	 * @return the configuration directory
+	 */
+	public File getCurrentDirectory() {
+		return configDir;
+	}
+
 	public Options getOptions() {
 		return config;
 	}

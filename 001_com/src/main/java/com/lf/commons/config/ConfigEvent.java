@@ -2,6 +2,7 @@ package com.lf.commons.config;
 
 import com.lf.commons.serial.Settings;
 
+import java.io.File;
 import java.util.Hashtable;
 
 /**
@@ -22,6 +23,14 @@ public class ConfigEvent {
 
 	public Settings getSettings() {
 		return settings;
+	}
+
+	/**
+	 * @return the folder where listeners keep temporary copies of their content
+	 *         (in the system's temp folder; callers create it when they write)
+	 */
+	public File getTempDir() {
+		return new File(System.getProperty("java.io.tmpdir"), "commons-config");
 	}
 
 	/**

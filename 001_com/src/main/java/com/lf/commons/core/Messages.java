@@ -72,10 +72,10 @@ public class Messages {
 		}
 	}
 
-	/** @return the singleton instance, created on first use */
+	/** @return the singleton instance, an {@link Environment}, created on first use */
 	public static synchronized Messages getInstance() {
 		if (instance == null) {
-			instance = new Messages();
+			instance = new Environment();
 		}
 		return instance;
 	}
@@ -248,7 +248,7 @@ public class Messages {
 	 * @param text the message
 	 */
 	public static void log(Level level, String text) {
-		getInstance().logger.log(level, LOG_PREFIX + text);
+		getInstance().getLogger().log(level, LOG_PREFIX + text);
 	}
 
 	/**

@@ -46,6 +46,16 @@ public class PgpKeyRing {
 	/** the ids of the active (selected) keys */
 	protected String[] activeKeys = null;
 
+	/** the passphrases of secret keys, for signing */
+	protected PassphraseRing passphrases = null;
+
+	/** checker of product signatures, or <code>null</code> */
+	protected SignatureVerifier checker = null;
+
+	/** permanent options the active key is kept in, or <code>null</code> */
+	protected com.lf.commons.config.Options boundOptions = null;
+	protected String boundPrefix = null;
+
 	private final PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
 	/**
@@ -59,6 +69,42 @@ public class PgpKeyRing {
 		File dir = tempDir != null ? tempDir : new File(System.getProperty("java.io.tmpdir"));
 		store = new KeyStore(new File(dir, "keyring-" + UUID.randomUUID() + ".keystore").getPath(), password);
 		store.setAutoSave(false);
+	}
+
+	/**
+	 * A key ring kept in a key store file in a directory, written after each change.
+	 * @param dir the directory of the key store file (made if missing)
+	 * @param password the password of the key store
+	 * @param tempDir the directory for temporary files (unused: the store is a file of its own)
+	 * @param checker checks signatures made by the product key, kept for the ring's users
+	 * @throws IOException if the store can't be read
+	 * @throws PGPException if the password is wrong
+	 */
+	public PgpKeyRing(String dir, String password, File tempDir, SignatureVerifier checker) throws IOException, PGPException {
+		new File(dir).mkdirs();
+		store = new KeyStore(new File(dir, "keyring.keystore").getPath(), password);
+		store.setAutoSave(true);
+		this.checker = checker;
+	}
+
+	/** @return the checker of product signatures, or <code>null</code> */
+	public SignatureVerifier getChecker() {
+		return checker;
+	}
+
+	/**
+	 * Takes the active key from permanent options (<code>prefix:ActiveKey</code>), and
+	 * keeps each later choice of the active key there.
+	 * @param prefix the key prefix of the options
+	 * @param options the options
+	 */
+	public void bind(String prefix, com.lf.commons.config.Options options) {
+		this.boundPrefix = prefix;
+		this.boundOptions = options;
+		String active = (String) options.get(prefix + ":ActiveKey", String.class, null);
+		if (active != null && active.length() != 0) {
+			activeKeys = new String[] { active };
+		}
 	}
 
 	/** @return <code>true</code> if the OpenPGP library (BouncyCastle) can be used */
@@ -200,11 +246,24 @@ public class PgpKeyRing {
 	/** Makes the key the active (selected) one. */
 	public void setActiveKey(String id) {
 		activeKeys = id != null ? new String[] { id } : null;
+		if (boundOptions != null) {
+			boundOptions.put(boundPrefix + ":ActiveKey", id != null ? id : "");
+		}
 	}
 
 	/** @return the ids of the active keys, or the fallback if none is set */
 	public String[] getSelectedKeyIds(String[] fallback) {
 		return activeKeys != null ? activeKeys.clone() : fallback;
+	}
+
+	/** @return the passphrases signing uses, or <code>null</code> if none are set */
+	public PassphraseRing getPassphraseRing() {
+		return passphrases;
+	}
+
+	/** Sets the passphrases signing uses. */
+	public void setPassphraseRing(PassphraseRing passphrases) {
+		this.passphrases = passphrases;
 	}
 
 	/** Tells the listener of each change of the keys (property <code>keystore</code>). */

@@ -1,6 +1,6 @@
 package com.lf.commons.dbupdate;
 
-import com.lf.commons.database.DbConnector;
+import com.lf.commons.database.AbstractDatabase;
 
 import java.sql.Connection;
 import java.util.Properties;
@@ -23,7 +23,7 @@ public class CreateTableTask implements SchemaTask {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public boolean execute(DbConnector connector, Connection connection, Properties parameter) {
+	public boolean execute(AbstractDatabase connector, Connection connection, Properties parameter) {
 		boolean success = false;
 
 		// parse parameters

@@ -1,7 +1,7 @@
 package com.lf.commons.dbupdate;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.database.DbConnector;
+import com.lf.commons.database.AbstractDatabase;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.util.StringUtils;
@@ -79,7 +79,7 @@ public class CsvLoader implements SchemaTask {
 	 * @return true if the rows were inserted without error.
 	 */
 	@Override
-	public boolean execute(final DbConnector connector,
+	public boolean execute(final AbstractDatabase connector,
 			final Connection connection, final Properties parms) {
 		boolean okflag = false;
 		LineNumberReader reader = null;
@@ -217,7 +217,7 @@ public class CsvLoader implements SchemaTask {
 	 * @return the number of lines read, negated if an error occurred
 	 */
 	private static int insertRows(final String[] columns,
-			final DbConnector connector, final int nSize,
+			final AbstractDatabase connector, final int nSize,
 			final Connection connection, final LineNumberReader reader,
 			final String schema, final String table, final String generatedKey,
 			final boolean bDeleteAll) {

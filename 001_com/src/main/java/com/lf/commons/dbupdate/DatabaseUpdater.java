@@ -55,7 +55,7 @@ public class DatabaseUpdater implements Runnable
 		// restore autocommit property unless the schema turns out to be up to date or too new
 		boolean restoreAutoCommit = true;
 		boolean autoCommitWas = false;
-		Connection conn = connector.getConnection2();
+		Connection conn = connector.getConnection();
 		
 		if (connector.isConnected() == false)
 		{

@@ -1,6 +1,6 @@
 package com.lf.commons.dbupdate;
 
-import com.lf.commons.database.DbConnector;
+import com.lf.commons.database.AbstractDatabase;
 
 import java.sql.Connection;
 import java.util.Properties;
@@ -18,6 +18,6 @@ public interface SchemaTask {
 	 * @param properties a set of properties setup for this action step
 	 * @return boolean flag whether the execution succeeded
 	 */
-	public abstract boolean execute(DbConnector connector, Connection connection, Properties properties);
+	public abstract boolean execute(AbstractDatabase connector, Connection connection, Properties properties);
 
 }

@@ -1,7 +1,7 @@
 package com.lf.commons.dbupdate;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.database.DbConnector;
+import com.lf.commons.database.AbstractDatabase;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.util.ArrayUtils;
 
@@ -110,7 +110,7 @@ public class UpdateLog {
 	public String getSchemaVersion() { return(schemaVersion); }
 	public Vector getActions() { return(actions); }
 
-	protected boolean writeLog(DbConnector connector, Connection connection, String schemaname, String logtable, String logentrytable, String idprefixLOG, String idprefixLOGENTRY, boolean cleartable) {
+	protected boolean writeLog(AbstractDatabase connector, Connection connection, String schemaname, String logtable, String logentrytable, String idprefixLOG, String idprefixLOGENTRY, boolean cleartable) {
 		if (logtable == null) logtable = "SYSUPDATELOG";
 		if (logentrytable == null) logentrytable = "SYSUPDATELOGENTRY";
 		if (idprefixLOG == null) idprefixLOG = "UL";

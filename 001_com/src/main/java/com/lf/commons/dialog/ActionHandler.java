@@ -82,7 +82,7 @@ class ActionHandler implements Runnable
 					new FileExtensionFilter(new String[]
 				{ "pgp txt" }, encrypted, true, "pgp"));
 
-			File[] chosenFiles = FileChooserDialog.open(dialog, Messages.getString(RegisterDialog.class, "OPEN"),
+			File[] chosenFiles = FileChooserDialog.chooseFiles(dialog, Messages.getString(RegisterDialog.class, "OPEN"),
 					Messages.getHelpId("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_REGISTER"), new FileExtensionFilter[]
 				{ keyFilter }, true, keyFilter, 0, false, null, null,
 					"Commons_RegisterFile", FileChooserDialog.DEFAULT_MODE, null, null, JFileChooser.class, null);

@@ -5,7 +5,7 @@ import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.ui.RemoveEvent;
 import com.lf.commons.ui.RemoveListener;
-import com.lf.commons.ui.filebrowser.FileEntry;
+import com.lf.commons.ui.filetree.FileEntry;
 import com.lf.commons.filebrowser.GradientPanel;
 import com.lf.commons.util.ArrayUtils;
 

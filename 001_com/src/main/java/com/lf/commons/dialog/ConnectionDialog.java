@@ -417,7 +417,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 				this.panelCache.put(key, new FtpConfigPanel());
 			else if (key.equals("sftp"))
 				this.panelCache.put(key, new SftpConfigPanel());
-			else if (key.equals(ProviderKey.SCHEME))
+			else if (key.equals(ProviderKey.scheme))
 				this.panelCache.put(key, new DropboxPanel());
 			else
 				this.panelCache.put(key, new ConnectionPanel());

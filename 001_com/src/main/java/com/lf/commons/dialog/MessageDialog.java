@@ -2,9 +2,9 @@ package com.lf.commons.dialog;
 
 import com.lf.commons.serial.Settings;
 import com.lf.commons.core.Messages;
-import com.lf.commons.settings.Attachable;
-import com.lf.commons.settings.SettingsBinder;
-import com.lf.commons.settings.SettingsTask;
+import com.lf.commons.config.ConfigListener;
+import com.lf.commons.config.ComponentParams;
+import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.ui.ProgressIndicator;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.ui.ComponentUtils;
@@ -54,7 +54,7 @@ import javax.swing.text.DefaultCaret;
  * localisation, checkbox option flag, additional buttons, and more.
  *
  */
-public class MessageDialog extends JDialog implements Attachable, ActionListener {
+public class MessageDialog extends JDialog implements ConfigListener, ActionListener {
   public final static int BUTTON_OK = 1;
   public final static int BUTTON_CANCEL = 2;
 
@@ -213,18 +213,18 @@ public class MessageDialog extends JDialog implements Attachable, ActionListener
     return create(argParent, argTitle, argPanelTitle, argMessage, new ContentPanel());
   }
 
-  public void attach(String argNamespace, Settings argSettings) {
-    SettingsBinder.attach(argNamespace, argSettings, this, "this");
-    if (this.content instanceof Attachable) ((Attachable)this.content).attach(argNamespace, argSettings);
+  public void restoreState(String argNamespace, Settings argSettings) {
+    ComponentParams.load(argNamespace, argSettings, this, "this");
+    if (this.content instanceof ConfigListener) ((ConfigListener)this.content).restoreState(argNamespace, argSettings);
   }
 
-  public void detach(String argNamespace, Settings argSettings) {
-    SettingsBinder.detach(argNamespace, argSettings, this, "this");
-    if (this.content instanceof Attachable) ((Attachable)this.content).detach(argNamespace, argSettings);
+  public void saveState(String argNamespace, Settings argSettings) {
+    ComponentParams.save(argNamespace, argSettings, this, "this");
+    if (this.content instanceof ConfigListener) ((ConfigListener)this.content).saveState(argNamespace, argSettings);
   }
 
-  public void onStart(SettingsTask argTask, String argNamespace) { }
-  public void onFinish(SettingsTask argTask, String argNamespace) { }
+  public void beforeAction(ConfigEvent argTask, String argNamespace) { }
+  public void afterAction(ConfigEvent argTask, String argNamespace) { }
 
   public void setHelpId(String argHelpId) {
     this.helpId = argHelpId;

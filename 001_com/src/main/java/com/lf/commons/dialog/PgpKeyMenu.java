@@ -315,8 +315,8 @@ public class PgpKeyMenu implements ActionListener
 			return;
 		}
 
-		Settings nameSettings = namePage.getState();
-		Settings passSettings = optionsPage.getState();
+		Settings nameSettings = namePage.getSelection();
+		Settings passSettings = optionsPage.getSelection();
 
 		EventHandler status = getStatusPanel();
 		BackgroundTask t = new KeyGenerateTask(this, 1, status, nameSettings, passSettings, optionsPage);

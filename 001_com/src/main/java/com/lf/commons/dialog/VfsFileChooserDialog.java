@@ -579,7 +579,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 		if (selectedFilter != null) fileDialog.setSelectedFilter(selectedFilter);
 		
 		/* display dialog */
-		if (typeSave == FileChooserDialog.SAVE) fileDialog.showSaveDialog();
+		if (typeSave == FileChooserDialog.SAVE_MODE) fileDialog.showSaveDialog();
 		else fileDialog.showOpenDialog();
 
 		/* on dialog result, store location */

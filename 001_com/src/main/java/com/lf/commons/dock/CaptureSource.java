@@ -2,6 +2,7 @@ package com.lf.commons.dock;
 
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.net.ProgressTask;
+import com.lf.commons.tasks.TaskTracker;
 import com.lf.commons.ui.EventHandler;
 
 import java.awt.BorderLayout;
@@ -62,6 +63,11 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 * The tasks that run.
 	 */
 	protected final Vector tasks = new Vector(0);
+
+	/**
+	 * Answers which of the tasks run.
+	 */
+	protected final TaskTracker taskTracker = new TaskTracker(tasks);
 
 	/**
 	 * The selected window, or <code>null</code>.
@@ -268,12 +274,21 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 
 	/**
 	 * Removes every window.
+	 * @return <code>true</code> if no window is left
 	 */
-	public void closeAll() {
+	public boolean closeAll() {
 		Dockable[] all = getWindows();
 		for (int i = all.length - 1; i >= 0; i--) {
 			removeWindow(all[i]);
 		}
+		return windows.isEmpty();
+	}
+
+	/**
+	 * Returns the tracker of the tasks this desktop runs.
+	 */
+	public TaskTracker getTaskTracker() {
+		return taskTracker;
 	}
 
 	/**

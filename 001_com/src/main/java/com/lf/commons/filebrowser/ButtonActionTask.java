@@ -21,38 +21,38 @@ class ButtonActionTask implements Runnable
 	public void run()
 	{
 		final String command = this.event.getActionCommand();
-		if (command.equals(this.owner.fileBrowser.buttonEdit_I18N.getActionCommand()))
+		if (command.equals(this.owner.browser.buttonEdit_I18N.getActionCommand()))
 		{
 			// edit action
-			final VfsSessionManager vsh = VfsUtils.findFirstAncestorOf(this.owner.fileBrowser.site);
+			final VfsSessionManager vsh = VfsUtils.findFirstAncestorOf(this.owner.browser.site);
 			if (vsh != null)
 			{
-				final ConnectionDialog d = vsh.getSessionHandler(this.owner.fileBrowser.getSelectedSite(), null, false);
+				final ConnectionDialog d = vsh.getSessionHandler(this.owner.browser.getSelectedSite(), null, false);
 				if (d.getMode() == 1 || d.getMode() == 2)
 				{
 					// update combo
-					this.owner.fileBrowser.setConnectionList(d.getConnections());
+					this.owner.browser.setConnectionList(d.getConnections());
 					// get result
 					final VfsConnection[] result = d.getSelectedConnections();
 					if (result != null && result.length >= 1)
 					{
 						// fill boxes
-						this.owner.fileBrowser.fillLoginFields(result[0]);
+						this.owner.browser.fillLoginFields(result[0]);
 					}
 					if (d.getMode() == 2)
 					{
 						// connect
-						this.owner.fileBrowser.buttonConnect_I18N.doClick();
+						this.owner.browser.buttonConnect_I18N.doClick();
 					}
 				}
 			}
 		}
-		else if (command.equals(this.owner.fileBrowser.buttonConnect_I18N.getActionCommand()))
+		else if (command.equals(this.owner.browser.buttonConnect_I18N.getActionCommand()))
 		{
 			// connect action
-			VfsConnection dockedConnection = this.owner.fileBrowser.getSelectedSite();
-			final String user = this.owner.fileBrowser.textFieldUser_I18N.getText();
-			final String password = new String(this.owner.fileBrowser.textFieldPassword_I18N.getPassword());
+			VfsConnection dockedConnection = this.owner.browser.getSelectedSite();
+			final String user = this.owner.browser.textFieldUser_I18N.getText();
+			final String password = new String(this.owner.browser.textFieldPassword_I18N.getPassword());
 			try
 			{
 				final boolean updateSession = !user.equals(dockedConnection.getUser("")) || !password.equals(dockedConnection.getUserPassword(""));
@@ -72,41 +72,41 @@ class ButtonActionTask implements Runnable
 			{
 				// ignore this
 			}
-			this.owner.fileBrowser.connectTo(dockedConnection);
+			this.owner.browser.connectTo(dockedConnection);
 		}
 		else
-			if (command.equals(this.owner.fileBrowser.buttonDisconnect_I18N.getActionCommand()))
+			if (command.equals(this.owner.browser.buttonDisconnect_I18N.getActionCommand()))
 			{
 				// disconnect action
-				this.owner.fileBrowser.folderTree.clear();
-				this.owner.fileBrowser.deactivate(false, true);
+				this.owner.browser.folderTree.clear();
+				this.owner.browser.deactivate(false, true);
 			}
 			else
-				if (command.equals(this.owner.fileBrowser.buttonUp_I18N.getActionCommand()))
+				if (command.equals(this.owner.browser.buttonUp_I18N.getActionCommand()))
 				{
 					// up
 					this.owner.openParent();
 				}
 				else
-					if (command.equals(this.owner.fileBrowser.buttonHome_I18N.getActionCommand()))
+					if (command.equals(this.owner.browser.buttonHome_I18N.getActionCommand()))
 					{
 						// home
 						this.owner.goHome();
 					}
 					else
-						if (command.equals(this.owner.fileBrowser.buttonNew_I18N.getActionCommand()))
+						if (command.equals(this.owner.browser.buttonNew_I18N.getActionCommand()))
 						{
 							// new
 							this.owner.createFolder();
 						}
 						else
-							if (command.equals(this.owner.fileBrowser.buttonDelete_I18N.getActionCommand()))
+							if (command.equals(this.owner.browser.buttonDelete_I18N.getActionCommand()))
 							{
 								// delete
 								this.owner.deleteEntries();
 							}
 							else
-								if (command.equals(this.owner.fileBrowser.buttonRename_I18N.getActionCommand()))
+								if (command.equals(this.owner.browser.buttonRename_I18N.getActionCommand()))
 								{
 									// rename
 									this.owner.renameEntry();

@@ -30,10 +30,10 @@ class LoadFilesTask implements Runnable
 		{
 			if (this.file != null)
 			{
-				this.owner.fileBrowser.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+				this.owner.browser.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 				final FileObject parent = VfsUtils.getParent(this.file);
 				FileObject[] files = null;
-				final FileExtensionFilter extensionFilter = this.owner.fileBrowser.getSelectedConnection();
+				final FileExtensionFilter extensionFilter = this.owner.browser.getSelectedConnection();
 				FileObject[] fos = null;
 
 				if (extensionFilter != null)
@@ -53,7 +53,7 @@ class LoadFilesTask implements Runnable
 				}
 				// the parent folder, if any, takes the first row
 				final int directoryOffset = parent != null ? 1 : 0;
-				final Object[][] rows = new Object[files.length + directoryOffset][this.owner.fileBrowser.columnNames.length];
+				final Object[][] rows = new Object[files.length + directoryOffset][this.owner.browser.columnNames.length];
 				if (parent != null)
 				{
 					Date d = null;
@@ -66,7 +66,7 @@ class LoadFilesTask implements Runnable
 					}
 					final String description = VfsUtils.getTypeDescription(parent, fic);
 					final Long size = VfsUtils.getSizeOr(parent, 0L);
-					rows[0][0] = FileEntry.fromFileObjectWithOptions(VfsSessionTab.rootFile, this.owner.fileBrowser.getSelectedSite());
+					rows[0][0] = FileEntry.fromFileObjectWithOptions(VfsSessionTab.rootFile, this.owner.browser.getSelectedSite());
 					rows[0][1] = VfsUtils.getLsString(parent);
 					rows[0][2] = size;
 					rows[0][3] = description;
@@ -84,7 +84,7 @@ class LoadFilesTask implements Runnable
 					}
 					final String description = VfsUtils.getTypeDescription(files[i], fic);
 					final Long size = VfsUtils.getSizeOr(files[i], 0L);
-					rows[i + directoryOffset][0] = FileEntry.fromFileObjectWithOptions(files[i], this.owner.fileBrowser.getSelectedSite());
+					rows[i + directoryOffset][0] = FileEntry.fromFileObjectWithOptions(files[i], this.owner.browser.getSelectedSite());
 					rows[i + directoryOffset][1] = VfsUtils.getLsString(files[i]);
 					rows[i + directoryOffset][2] = size;
 					rows[i + directoryOffset][3] = description;
@@ -94,7 +94,7 @@ class LoadFilesTask implements Runnable
 			}
 			else
 			{
-				this.results.addElement(new Object[0][this.owner.fileBrowser.columnNames.length]);
+				this.results.addElement(new Object[0][this.owner.browser.columnNames.length]);
 			}
 		}
 		catch (final Exception e)

@@ -39,16 +39,16 @@ class RefreshPanelTask implements Runnable
 						"(%dir%)" };
 				final String[] toValues =
 					new String[] {
-						VfsUtils.getFriendlyUri(this.file, this.owner.fileBrowser.getSelectedSite()) };
+						VfsUtils.getFriendlyUri(this.file, this.owner.browser.getSelectedSite()) };
 				final String errorMessage = Messages.format(BrowserStrings.class, "MSG_READ_ERROR", fromValues, toValues);
-				this.owner.fileBrowser.statusDisplay.setMessage(errorMessage);
-				this.rows.addElement(new Object[0][this.owner.fileBrowser.columnNames.length]);
+				this.owner.browser.statusDisplay.setMessage(errorMessage);
+				this.rows.addElement(new Object[0][this.owner.browser.columnNames.length]);
 			}
-			this.owner.fileBrowser.fileTable.clearSelection();
-			this.owner.fileBrowser.rows = (Object[][]) this.rows.elementAt(0);
-			((AbstractTableModel) this.owner.fileBrowser.fileTable.getModel()).fireTableDataChanged();
-			this.owner.fileBrowser.fileTable.invalidate();
-			this.owner.fileBrowser.fileTable.repaint();
+			this.owner.browser.fileTable.clearSelection();
+			this.owner.browser.rows = (Object[][]) this.rows.elementAt(0);
+			((AbstractTableModel) this.owner.browser.fileTable.getModel()).fireTableDataChanged();
+			this.owner.browser.fileTable.invalidate();
+			this.owner.browser.fileTable.repaint();
 		}
 		catch (final Exception ex)
 		{
@@ -56,19 +56,19 @@ class RefreshPanelTask implements Runnable
 		}
 		finally
 		{
-			this.owner.fileBrowser.activate();
-			this.owner.fileBrowser.buttonEdit_I18N.setEnabled(this.editEnabled);
-			this.owner.fileBrowser.buttonConnect_I18N.setEnabled(this.connectEnabled);
-			this.owner.fileBrowser.buttonDisconnect_I18N.setEnabled(this.disconnectEnabled);
-			this.owner.fileBrowser.textFieldUser_I18N.setEnabled(this.userEnabled);
-			this.owner.fileBrowser.textFieldPassword_I18N.setEnabled(this.passwordEnabled);
+			this.owner.browser.activate();
+			this.owner.browser.buttonEdit_I18N.setEnabled(this.editEnabled);
+			this.owner.browser.buttonConnect_I18N.setEnabled(this.connectEnabled);
+			this.owner.browser.buttonDisconnect_I18N.setEnabled(this.disconnectEnabled);
+			this.owner.browser.textFieldUser_I18N.setEnabled(this.userEnabled);
+			this.owner.browser.textFieldPassword_I18N.setEnabled(this.passwordEnabled);
 			if (this.progress != null)
 			{
 				this.progress.getProgressBar().setIndeterminate(false);
 				this.progress.finish();
-				this.owner.fileBrowser.statusDisplay.setMessage((String) null);
+				this.owner.browser.statusDisplay.setMessage((String) null);
 			}
-			this.owner.fileBrowser.setCursor(Cursor.getDefaultCursor());
+			this.owner.browser.setCursor(Cursor.getDefaultCursor());
 			this.owner.updateButtonStates();
 			this.owner.listingTask = null;
 			this.rows.removeAllElements();

@@ -70,39 +70,39 @@ public class KeyPairListPanel extends JPanel implements ConfigListener, WizardPa
   }
 
   @Override
-  public void setController(Wizard controller) {
+  public void setListener(Wizard controller) {
     this.controller = controller;
   }
 
   @Override
-  public void onShow() {
+  public void refresh() {
     this.updateButtons();
   }
 
   @Override
-  public void reset() {
+  public void onReset() {
   }
 
   @Override
-  public void onPause() {
+  public void onDeactivate() {
   }
 
   @Override
-  public void onResume() {
+  public void onActivate() {
   }
 
   @Override
-  public WizardPage getSubPanel() {
+  public WizardPage getParentPage() {
     return this.subPanel;
   }
 
   @Override
-  public WizardPage[] getSubPanels() {
+  public WizardPage[] getParents() {
     return this.subPanel != null ? new WizardPage[] {this.subPanel} : null;
   }
 
   @Override
-  public Settings getState() {
+  public Settings getSelection() {
     Settings settings = new Settings();
     KeyPairInformation[] keys = this.keyTable.getSelectedKeys2();
     settings.put("selection.count", keys.length);
@@ -127,7 +127,7 @@ public class KeyPairListPanel extends JPanel implements ConfigListener, WizardPa
   }
 
   @Override
-  public void setSubPanel(WizardPage subPanel) {
+  public void setParent(WizardPage subPanel) {
     this.subPanel = subPanel;
   }
 

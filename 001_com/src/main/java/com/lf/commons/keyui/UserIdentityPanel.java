@@ -111,43 +111,43 @@ public class UserIdentityPanel extends JPanel implements ConfigListener, WizardP
   }
 
   @Override
-  public void setController(Wizard controller) {
+  public void setListener(Wizard controller) {
     this.controller = controller;
   }
 
   @Override
-  public void onShow() {
+  public void refresh() {
     this.validateFields();
     new FocusRequester(this.textFieldRealName_I18N);
   }
 
   @Override
-  public void reset() {
+  public void onReset() {
     this.textFieldRealName_I18N.addCurrentText();
     this.textFieldComment_I18N.addCurrentText();
     this.textFieldEmail_I18N.addCurrentText();
   }
 
   @Override
-  public void onPause() {
+  public void onDeactivate() {
   }
 
   @Override
-  public void onResume() {
+  public void onActivate() {
   }
 
   @Override
-  public WizardPage getSubPanel() {
+  public WizardPage getParentPage() {
     return this.subPanel;
   }
 
   @Override
-  public WizardPage[] getSubPanels() {
+  public WizardPage[] getParents() {
     return this.subPanel != null ? new WizardPage[] {this.subPanel} : null;
   }
 
   @Override
-  public Settings getState() {
+  public Settings getSelection() {
     Settings settings = new Settings();
     settings.put("textFieldRealName", this.textFieldRealName_I18N.getEditorText());
     settings.put("textFieldComment", this.textFieldComment_I18N.getEditorText());
@@ -182,7 +182,7 @@ public class UserIdentityPanel extends JPanel implements ConfigListener, WizardP
   }
 
   @Override
-  public void setSubPanel(WizardPage subPanel) {
+  public void setParent(WizardPage subPanel) {
     this.subPanel = subPanel;
   }
 

@@ -14,7 +14,6 @@ import com.lf.commons.ui.DisplayMessage;
 import com.lf.commons.ui.EditorView;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.i.messages.MessageLabel;
-import com.lf.commons.util.HelpUtils;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -195,10 +194,10 @@ public class LogFilePanel
 	}
 
 	@Override
-	public void stopTasks()
+	public void deleteTasks()
 	{
 		resetTasks();
-		CaptureSource source = descriptor.getSource();
+		CaptureSource source = descriptor.getCaptureSource();
 		if (source != null)
 		{
 			source.getEventHandler().addTask(refreshTask);
@@ -206,9 +205,9 @@ public class LogFilePanel
 	}
 
 	@Override
-	public void deleteTasks()
+	public void deleteFinishedTasks()
 	{
-		CaptureSource source = descriptor.getSource();
+		CaptureSource source = descriptor.getCaptureSource();
 		if (source != null)
 		{
 			source.getEventHandler().removeTask(refreshTask);
@@ -216,7 +215,7 @@ public class LogFilePanel
 	}
 
 	@Override
-	public void deleteFinishedTasks()
+	public void stopTasks()
 	{
 	}
 
@@ -323,7 +322,7 @@ public class LogFilePanel
 							"(%file%)",
 							Matcher.quoteReplacement(logFile.toString()));
 					URL url = MessageLabel.INFO_ICON_URL;
-					descriptor.getSource().getEventHandler().showUrlMessageTimed(
+					descriptor.getCaptureSource().getEventHandler().showUrlMessageTimed(
 						text,
 						url,
 						10 * 1000);
@@ -336,7 +335,7 @@ public class LogFilePanel
 							"(%file%)",
 							Matcher.quoteReplacement(logFile.toString()));
 					URL url = MessageLabel.FLASH_ICON_URL;
-					descriptor.getSource().getEventHandler().setMessageWithIconUrl(
+					descriptor.getCaptureSource().getEventHandler().setMessageWithIconUrl(
 						text,
 						url);
 				}
@@ -353,7 +352,7 @@ public class LogFilePanel
 		}
 		else if (item.getName().equals("Help") && (helpId != null))
 		{
-			HelpUtils.showHelp(helpId);
+			Messages.showHelp(helpId);
 		}
 	}
 
@@ -386,7 +385,7 @@ public class LogFilePanel
 	{
 		boolean hasText = textArea.getText().length() > 0;
 		boolean hasView = CaptureSource
-			.find(this, FileCopyView.class).length > 0;
+			.findHosts(this, FileCopyView.class).length > 0;
 		buttonClear_I18N.setEnabled(hasText);
 		buttonClipboard_I18N.setEnabled(hasText);
 		buttonShow_I18N.setEnabled(logFile.exists() && hasView);

@@ -15,7 +15,7 @@ public interface TaskView {
 
 	public Icon getIcon();
 
-	public Component getViewComponent();
+	public Component getComponent2();
 
 	public DisplayMessage getContext();
 

@@ -517,10 +517,10 @@ public class LookAndFeelManager implements ActionListener, MenuListener {
 		}
 		
 		// sort themes
-		final Comparator comparator = new ConnectorFactory(this);
+		final Comparator comparator = new ThemeComparator();
 		Collections.sort(v, comparator);
 		// sort groups
-		Collections.sort(groupNames, new SessionManager(this));
+		Collections.sort(groupNames, new GroupComparator());
 		// generate group menu items
 		if (groupThemes) {
 			String group;
@@ -679,6 +679,22 @@ public class LookAndFeelManager implements ActionListener, MenuListener {
 	 */
 	public void removeListener(final ThemeChangeListener l) {
 		listeners.remove(l);
+	}
+	
+	
+	/**
+	 * Set whether frames and dialogs get decorations painted by the look&feel
+	 * instead of the system's.
+	 * @param style a {@link javax.swing.JRootPane} decoration style; <code>JRootPane.NONE</code> for the system's decorations
+	 * @param update <code>true</code> indicates to update all windows
+	 */
+	public void setDecorationStyle(int style, boolean update) {
+		boolean decorated = (style != javax.swing.JRootPane.NONE);
+		javax.swing.JFrame.setDefaultLookAndFeelDecorated(decorated);
+		javax.swing.JDialog.setDefaultLookAndFeelDecorated(decorated);
+		if (update) {
+			LookAndFeelTheme.updateAllWindows();
+		}
 	}
 	
 	

@@ -89,8 +89,8 @@ public class JoomlaAccessTask implements Runnable {
 								new String[]{ VfsUtils.toDisplayPath(source, null) }));
 						Messages.log(Level.CONFIG,
 								"Unsafe listFiles() "
-										+ VfsUtils.toLogString(source, null));
-						FileObject[] dirchilds = VfsUtils.listChildren(
+										+ VfsUtils.getSafeUri(source, null));
+						FileObject[] dirchilds = VfsUtils.getChildrenOr(
 								source, new FileObject[0]);
 						for (FileObject ch : dirchilds) {
 							// add php files in the direct level
@@ -314,15 +314,15 @@ public class JoomlaAccessTask implements Runnable {
 		if (dir == null || result == null)
 			return;
 
-		if (VfsUtils.checkExists(dir, false)
+		if (VfsUtils.exists(dir, false)
 				&& VfsUtils.isFolder(dir, false)) {
 			Messages.log(Level.CONFIG,
-					"Unsafe listFiles() " + VfsUtils.toLogString(dir, null));
+					"Unsafe listFiles() " + VfsUtils.getSafeUri(dir, null));
 			reportMessage(Messages.formatMessage(getClass(), "SCANNING_DIR",
 					new String[]{ "(%dir%)" }, new String[]{ VfsUtils.toDisplayPath(dir, null) }));
 			FileObject[] dirchilds = null;
 			try {
-				dirchilds = VfsUtils.getChildren(dir);
+				dirchilds = VfsUtils.getChildren2(dir);
 			}
 			catch (Exception e) {
 			}

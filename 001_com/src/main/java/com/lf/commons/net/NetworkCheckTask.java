@@ -108,7 +108,7 @@ public class NetworkCheckTask implements Runnable {
 		else if (type == TYPE_RESOLVE) {
 			try {
 				// try resolving the given name
-				responded = VfsUtils.exists(VfsUtils.resolveFile(fileSystemManager,
+				responded = VfsUtils.exists(VfsUtils.resolveFile3(fileSystemManager,
 						hostName));
 			}
 			catch (Exception e) {

@@ -189,6 +189,11 @@ public class ProgressTask implements ConfigListener {
 
 	public void setEndTime(java.util.Date endTime) {
 		this.endTime = endTime;
+		if (endTime != null && children != null) {
+			CheckCallback[] callbacks = getChildren();
+			for (int i = 0; i < callbacks.length; i++)
+				callbacks[i].handleResult(this);
+		}
 	}
 
 	public float getProgress() {

@@ -131,12 +131,12 @@ public class EncryptWizard extends Wizard {
 
 		// If necessary, copy recipientsPage selections
 		if (recipientKeys == null) {
-			ConfigUtils.writeSettings(recipientsPage.getState(), cfg, "pageRecipients.");
+			ConfigUtils.writeSettings(recipientsPage.getSelection(), cfg, "pageRecipients.");
 		}
 
 		// If necessary, copy signerPage selections
 		if (signingEnabled && (signerKey == null)) {
-			ConfigUtils.writeSettings(signerPage.getState(), cfg, "pageSigner.");
+			ConfigUtils.writeSettings(signerPage.getSelection(), cfg, "pageSigner.");
 		}
 
 		return cfg;

@@ -93,11 +93,11 @@ public class KeyExportWizard extends Wizard {
 
 		// Copy keysPage selection
 		if (exportKeys == null) {
-			ConfigUtils.writeSettings(keysPage.getState(), cfg, "pageKeys.");
+			ConfigUtils.writeSettings(keysPage.getSelection(), cfg, "pageKeys.");
 		}
 
 		// Copy exportPage selection
-		ConfigUtils.writeSettings(exportPage.getState(), cfg, "pageExport.");
+		ConfigUtils.writeSettings(exportPage.getSelection(), cfg, "pageExport.");
 
 		// Copy filePage selections
 		ConfigUtils.writeSettings(filePage.getSelection(), cfg, "pageFileSystem.");
@@ -235,12 +235,12 @@ public class KeyExportWizard extends Wizard {
 		if (startPage == null) {
 			startPage = exportPage;
 		} else {
-			keysPage.setSubPanel(exportPage);
+			keysPage.setParent(exportPage);
 		}
 
 		// Third and final page
 		filePage.setListener(wizard);
-		exportPage.setSubPanel(filePage);
+		exportPage.setParent(filePage);
 
 		// Done
 		super.setFirstPage(startPage);

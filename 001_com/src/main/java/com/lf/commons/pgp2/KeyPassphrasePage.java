@@ -44,8 +44,8 @@ public class KeyPassphrasePage extends Wizard {
 		passphrasePage = new PassphrasePanel();
 		passphrasePage.setContentBorder(new EmptyBorder(15,15,15,15));
 		passphrasePage.setLayoutGap(gap);
-		keyPage.setSubPanel(passphrasePage);
-		addPage(keyPage);
+		keyPage.setParent(passphrasePage);
+		setFirstPage(keyPage);
 	
 	}
 
@@ -60,12 +60,12 @@ public class KeyPassphrasePage extends Wizard {
 	 *         no valid configuration. 
 	 */
 	public Settings toConfiguration() {
-		if (super.getPageIndex() != 1) {
+		if (super.getResult() != 1) {
 			return null;
 		}
 		Settings source = new Settings();
-		ConfigUtils.writeSettings(keyPage.getState(),source,"pageKey.");
-		ConfigUtils.writeSettings(passphrasePage.getState(),source,"pagePassphrase.");
+		ConfigUtils.writeSettings(keyPage.getSelection(),source,"pageKey.");
+		ConfigUtils.writeSettings(passphrasePage.getSelection(),source,"pagePassphrase.");
 		return source;
 	}
 

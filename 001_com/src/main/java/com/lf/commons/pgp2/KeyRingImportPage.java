@@ -75,15 +75,15 @@ public class KeyRingImportPage extends Wizard {
 	 *         no valid configuration.
 	 */
 	public Settings toConfiguration() {
-		if (super.getPageIndex() != 1) {
+		if (super.getResult() != 1) {
 			return null;
 		}
 		Settings source = new Settings();
 		if (selectedFiles == null) {
-			ConfigUtils.writeSettings(filePage.getState(), source,
+			ConfigUtils.writeSettings(filePage.getSelection(), source,
 					"pageFileSystem.");
 		}
-		ConfigUtils.writeSettings(keysPage.getState(),source,"pageKeys.");
+		ConfigUtils.writeSettings(keysPage.getSelection(),source,"pageKeys.");
 		return source;
 	}
 
@@ -150,7 +150,7 @@ public class KeyRingImportPage extends Wizard {
 	public void setMultipleFiles(boolean multipleFiles) {
 		this.multipleFiles = multipleFiles;
 		filePage.setMultipleFiles(this.multipleFiles);
-		filePage.setParent(parentComponent);
+		filePage.setListener(wizard);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class KeyRingImportPage extends Wizard {
 				, "KEYSET_NAME_ALL");
 		if (selectedFiles == null) {
 			filePage.setMultipleFiles(multipleFiles);
-			filePage.setParent(parentComponent);
+			filePage.setListener(wizard);
 			output = filePage;
 			youtput = filePage;
 			// Register the keys page with a listener that populates it from the chosen files
@@ -230,9 +230,9 @@ public class KeyRingImportPage extends Wizard {
 			keysPage.setSelectedKeys(keyStore.getKeys());
 		}
 		if (youtput != null) {
-			youtput.setSubPanel(keysPage);
+			youtput.setParent(keysPage);
 		}
-		super.addPage(output);
+		super.setFirstPage(output);
 	}
 
 	final KeyStore createKeyStore(File[] input) {

@@ -4,6 +4,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Properties;
 
 /**
@@ -56,9 +59,28 @@ public class DeployProperties {
 		return get("build");
 	}
 
-	/** @return the build date */
-	public String getBuildDate() {
-		return get("build.date");
+	/** @return the build date (<tt>build.date</tt>, yyyy-MM-dd), or the epoch if it is missing or malformed */
+	public Date getBuildDate() {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").parse(get("build.date"));
+		} catch (ParseException e) {
+			return new Date(0);
+		}
+	}
+
+	/** Same as {@link #getProductId()}: the id licences are issued for. */
+	public String getAppId() {
+		return getProductId();
+	}
+
+	/** @return the licence version (<tt>license.version</tt>) a licence must be issued for */
+	public String getLicenseVersion() {
+		return get("license.version");
+	}
+
+	/** @return the product name licences name (<tt>edition</tt>) */
+	public String getEdition() {
+		return get("edition");
 	}
 
 	/** @return the version with its build number */

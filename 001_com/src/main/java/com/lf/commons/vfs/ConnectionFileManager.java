@@ -1,6 +1,6 @@
 package com.lf.commons.vfs;
 
-import com.lf.commons.reflect.ReflectionUtils;
+import com.lf.commons.util.EntryEquality;
 import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.config.ConfigListener;
 import com.lf.commons.core.Messages;
@@ -97,7 +97,7 @@ public class ConnectionFileManager extends StandardFileSystemManager implements 
 	@SuppressWarnings("rawtypes")
 	public Map getProviders() {
 	    try {
-	        return (Map)(ReflectionUtils.getFieldValue(this, DefaultFileSystemManager.class, "providers"));
+	        return (Map)(EntryEquality.getFieldValue(this, "providers"));
 		} catch (Exception e) {
 			return null;
 		}

@@ -270,7 +270,7 @@ public class VfsConnection {
 	}
 
 	public boolean isConnectable() {
-		FileObject node = VfsUtils.resolveFile(provider, getBaseUrl(), this);
+		FileObject node = VfsUtils.resolveFile2(provider, getBaseUrl(), this);
 
 		return VfsUtils.exists(node);
 	}
@@ -288,7 +288,7 @@ public class VfsConnection {
 	}
 	
 	public boolean isComplete() {
-		if (getProtocol("").equals(ProviderKey.SCHEME)) {
+		if (getProtocol("").equals(ProviderKey.scheme)) {
 			String pwd = getUserPassword("");
 			return !pwd.trim().isEmpty();
 		}
@@ -436,7 +436,7 @@ public class VfsConnection {
 				SftpFileSystemConfigBuilder builder = SftpFileSystemConfigBuilder.getInstance();
 				builder.setStrictHostKeyChecking(options, "no");
 				builder.setUserDirIsRoot(options, false);
-				if (encoding != null && !encoding.trim().isEmpty()) builder.setControlEncoding(options, encoding);
+				if (encoding != null && !encoding.trim().isEmpty()) builder.setFileNameEncoding(options, encoding);
 			}
 			else if (protocol.equals("ftp")) {
 				FtpFileSystemConfigBuilder builder = FtpFileSystemConfigBuilder.getInstance();
@@ -450,7 +450,7 @@ public class VfsConnection {
 				builder.setUserDirIsRoot(options, false);
 				if (encoding != null && !encoding.trim().isEmpty()) builder.setControlEncoding(options, encoding);
 			}
-			else if (protocol.equals(ProviderKey.SCHEME)) {
+			else if (protocol.equals(ProviderKey.scheme)) {
 			}
 		}
 		catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.lf.commons.vfs;
 
 import com.lf.commons.core.Messages;
+import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.vfs.session.VfsSessionManager;
@@ -776,6 +777,51 @@ public final class VfsUtils {
             e.printStackTrace();
             return false;
         }
+    }
+    /**
+     * The path to show for a file: the local path of a local file, else its URI
+     * without the user's credentials.
+     */
+    public static String getDisplayPath(FileObject file, VfsConnection connection) {
+        try {
+            if ("file".equals(file.getName().getScheme())) {
+                return file.getPath().toString();
+            }
+        } catch (Exception e) {
+        }
+        return getUriWithoutCredentials(file, connection);
+    }
+    public static String toDisplayPath(FileObject file, VfsConnection connection) {
+        return getDisplayPath(file, connection);
+    }
+    /**
+     * The path to show for a URL: the local path of a local file, else the URL
+     * without the user's credentials.
+     */
+    public static String getUriPath(ConnectionUri url, VfsConnection connection) {
+        if ("file".equals(url.getScheme()) && url.getPath() != null) {
+            return new File(url.getPath()).getPath();
+        }
+        return getUriWithoutCredentials(url, connection);
+    }
+    public static String getPath(FileObject file, VfsConnection connection) {
+        return getPath2(file, connection);
+    }
+    /**
+     * The name to show for a file: its base name, or its display path for a root.
+     */
+    public static String getDisplayName(FileObject file, VfsConnection connection) {
+        String name = getBaseName2(file, connection);
+        if (name == null || name.isEmpty()) {
+            return getDisplayPath(file, connection);
+        }
+        return name;
+    }
+    /**
+     * Returns the file system browser of the desktop the given component lies in.
+     */
+    public static VfsSessionManager findFirstAncestorOf(java.awt.Component component) {
+        return getSessionManager(ButtonSelection.findSource(component));
     }
     public static void main(String unused[]) {
         try {

@@ -2,8 +2,8 @@ package com.lf.digester.algorithm;
 
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
-import com.lf.commons.window.WindowUtil;
-import com.lf.commons.ui.DefaultButtonBinder;
+import com.lf.commons.gui.WindowUtil;
+import com.lf.commons.gui.DefaultButtonBinder;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.util.ArrayUtils;

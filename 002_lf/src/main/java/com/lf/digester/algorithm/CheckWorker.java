@@ -8,7 +8,7 @@ import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.widgets.StatusBar;
 import com.lf.commons.widgets.status.MessageType;
 import com.lf.digester.check.CheckPanel;
-import com.lf.digester.check.DigestChecker;
+import com.lf.digester.verify.check.DigestChecker;
 
 import java.beans.Beans;
 import java.util.Enumeration;

@@ -3,7 +3,7 @@ package com.lf.digester.algorithm;
 import com.lf.commons.core.Environment;
 import com.lf.commons.config.Options;
 import com.lf.commons.gui.WindowUtil;
-import com.lf.commons.swing.DefaultButtonBinder;
+import com.lf.commons.gui.DefaultButtonBinder;
 import com.lf.digester.algorithm.StatusPanel;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.i18n.I18nBinder;

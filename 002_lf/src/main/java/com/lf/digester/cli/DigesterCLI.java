@@ -25,9 +25,9 @@ import com.lf.commons.util.ProductInfo;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.vfs.VfsTools;
-import com.lf.digester.core.AppContext;
-import com.lf.digester.core.Licence;
-import com.lf.digester.core.SettingsStore;
+import com.lf.digester.core.Messages;
+import com.lf.digester.core.DigesterEdition;
+import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.engine.check.CheckSupport;
 import com.lf.digester.engine.check.Checker;
 import com.lf.digester.engine.generate.GeneratePreferences;
@@ -65,7 +65,7 @@ public class DigesterCLI
 
 	/** this constructor is used as the application constructor.<br> */
 	public DigesterCLI(String[] argument)
-	{	AppContext messages = AppContext.getInstance();
+	{	Messages messages = Messages.getInstance();
 		NetworkLogin networkLogin = NetworkLogin.getInstance();
 		String userDir = ArrayUtils.getUserHome();
 		String fileSeparator = File.separator;
@@ -242,12 +242,12 @@ public class DigesterCLI
 			finally { argumentMap.remove("-configdir"); }
 			if (!validDir)
 			{	if ((configString == null) || (configString.length() == 0)) configString = "(empty)";
-				String message = AppContext.formatMessage(this.getClass(), "MSG_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(configString) } );
+				String message = Messages.formatMessage(this.getClass(), "MSG_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(configString) } );
 				System.err.println(message);
 			}
 		}
 		if (!validDir)
-		{	String applicationName = AppContext.getInstance().getProductInfo().getApplicationName();
+		{	String applicationName = Messages.getInstance().getProductInfo().getApplicationName();
 			configDir = new File(userDir + (userDir.endsWith(fileSeparator) ? "" : fileSeparator) + "." + applicationName + '-' + productData.getVersion().replaceFirst("([0-9]+$)", "x") + fileSeparator);
 			// Create the directories if necessary
 			if (!configDir.exists()) configDir.mkdirs();
@@ -255,16 +255,16 @@ public class DigesterCLI
 			if (!configDir.exists() || !configDir.isDirectory())
 			{	System.err.println();
 				if (configMessage != null) System.err.println(configMessage);
-				String message = AppContext.formatMessage(this.getClass(), "MSG_CONFIG_DIR_ERROR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(configDir)) } );
+				String message = Messages.formatMessage(this.getClass(), "MSG_CONFIG_DIR_ERROR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(configDir)) } );
 				System.err.println(message);
-				message =  AppContext.getMessage(this.getClass(), "MSG_EXITING");
+				message =  Messages.getMessage(this.getClass(), "MSG_EXITING");
 				System.err.println(message);
 				System.exit(1);
 			}
 		}
 		messages.setConfigDirectory(configDir);
 		if (verbose)
-		{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(configDir)) } );
+		{	String message = Messages.formatMessage(this.getClass(), "MSG_USING_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(configDir)) } );
 			System.out.println(message);
 		}
 
@@ -289,17 +289,17 @@ public class DigesterCLI
 			finally { argumentMap.remove("-downloaddir"); }
 		}
 		if ((verbose) && (downloadDir != null))
-		{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_DOWNLOAD_DIR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(downloadDir)) } );
+		{	String message = Messages.formatMessage(this.getClass(), "MSG_USING_DOWNLOAD_DIR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(downloadDir)) } );
 			System.out.println(message);
 		}
 
 		//Prepare persistent store
-		String applicationName = AppContext.getInstance().getProductInfo().getApplicationName();
+		String applicationName = Messages.getInstance().getProductInfo().getApplicationName();
 		String storageName = applicationName + ".conf";
 		String keyStoreName = "keystore";
 		String keyStoreConfig = keyStoreName + ".conf";
 		Beans.setDesignTime(true);
-		SettingsStore parameters = new SettingsStore(configDir, storageName, keyStoreName, keyStoreConfig);
+		DigesterSettings parameters = new DigesterSettings(configDir, storageName, keyStoreName, keyStoreConfig);
 		networkLogin.setStore(parameters);
 			parameters.register("NetworkConnections", NetworkLogin.getInstance());
 			NetworkLogin.getInstance().setEnabled(true);
@@ -333,14 +333,14 @@ public class DigesterCLI
 			{	messages.setLocale(selectedLocale, new Vector(0));
 				localeRestored = true;
 				if (verbose)
-				{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_LOCALE", new String[] { "(%value%)" }, new String[] { String.valueOf(messages.getLocale()) });
+				{	String message = Messages.formatMessage(this.getClass(), "MSG_USING_LOCALE", new String[] { "(%value%)" }, new String[] { String.valueOf(messages.getLocale()) });
 					System.out.println(message);
 				}
 			}
 			catch (Exception e)
-			{	String message = AppContext.formatMessage(this.getClass(), "MSG_LOCALE_NOT_AVAILABLE", new String[] { "(%value%)" }, new String[] { String.valueOf(selectedLocale) });
+			{	String message = Messages.formatMessage(this.getClass(), "MSG_LOCALE_NOT_AVAILABLE", new String[] { "(%value%)" }, new String[] { String.valueOf(selectedLocale) });
 				System.err.println(message);
-				message = AppContext.formatMessage(this.getClass(), "MSG_LOCALES", new String[] { "(%value%)" }, new String[] { BorderHelper.joinCodes(availableLocales, "|") });
+				message = Messages.formatMessage(this.getClass(), "MSG_LOCALES", new String[] { "(%value%)" }, new String[] { BorderHelper.joinCodes(availableLocales, "|") });
 				System.err.println(message);
 			}
 
@@ -350,12 +350,12 @@ public class DigesterCLI
 			{	messages.setLocale(restoredLocale, new Vector(0));
 				localeRestored = true;
 				if (verbose)
-				{	String message = AppContext.formatMessage(this.getClass(), "MSG_RESTORED_LOCALE", new String[] { "(%value%)" }, new String[] { String.valueOf(messages.getLocale()) });
+				{	String message = Messages.formatMessage(this.getClass(), "MSG_RESTORED_LOCALE", new String[] { "(%value%)" }, new String[] { String.valueOf(messages.getLocale()) });
 					System.out.println(message);
 				}
 			}
 			catch (Exception e)
-			{	String message = AppContext.getMessage(this.getClass(), "MSG_INVALID_LOCALE");
+			{	String message = Messages.getMessage(this.getClass(), "MSG_INVALID_LOCALE");
 				System.err.println(message);
 			}
 
@@ -365,14 +365,14 @@ public class DigesterCLI
 			{	messages.setLocale(BorderHelper.findBestMatch(availableLocales, new I18nText("eng", "US")), new Vector(0));
 				localeRestored = true;
 				if (verbose)
-				{	String message = AppContext.formatMessage(this.getClass(), "MSG_GUESS_LOCALE", new String[] { "(%value%)" }, new String[] { String.valueOf(messages.getLocale()) });
+				{	String message = Messages.formatMessage(this.getClass(), "MSG_GUESS_LOCALE", new String[] { "(%value%)" }, new String[] { String.valueOf(messages.getLocale()) });
 					System.out.println(message);
 				}
 			}
 			catch (Exception e)
-			{	String message = AppContext.getMessage(this.getClass(), "MSG_NO_USER_LOCALE");
+			{	String message = Messages.getMessage(this.getClass(), "MSG_NO_USER_LOCALE");
 				System.err.println('\n' + message);
-				message = AppContext.getMessage(this.getClass(), "MSG_EXITING");
+				message = Messages.getMessage(this.getClass(), "MSG_EXITING");
 				System.err.println(message);
 				System.exit(1);
 			}
@@ -407,9 +407,9 @@ public class DigesterCLI
 		if (refresh)  operationModes++;
 		if (sync)     operationModes++;
 		if (operationModes != 1)
-		{	String message = AppContext.getMessage(this.getClass(), "MSG_OP_MODE_OVERALL");
+		{	String message = Messages.getMessage(this.getClass(), "MSG_OP_MODE_OVERALL");
 			System.err.println(message);
-			message =  AppContext.getMessage(this.getClass(), "MSG_EXITING");
+			message =  Messages.getMessage(this.getClass(), "MSG_EXITING");
 			System.err.println(message);
 			System.exit(1);
 		}
@@ -448,14 +448,14 @@ public class DigesterCLI
 				{	checkOptions = restoredPrefs.getTemplate(template);
 					if (checkOptions == null) throw new IllegalArgumentException();
 					if (verbose)
-					{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_TEMPLATE", new String[] { "(%name%)" }, new String[] { String.valueOf(template) } );
+					{	String message = Messages.formatMessage(this.getClass(), "MSG_USING_TEMPLATE", new String[] { "(%name%)" }, new String[] { String.valueOf(template) } );
 						System.out.println(message);
 					}
 				} else if (sync)
 					sourceMapping = restoredPrefs.getTemplates();
 			} catch (Exception e)
-			{	System.err.println( AppContext.formatMessage(this.getClass(), "MSG_INVALID_TEMPLATE", new String[] { "(%name%)" }, new String[] { String.valueOf(template) }));
-				System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+			{	System.err.println( Messages.formatMessage(this.getClass(), "MSG_INVALID_TEMPLATE", new String[] { "(%name%)" }, new String[] { String.valueOf(template) }));
+				System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 				System.exit(1);
 			}
 
@@ -467,7 +467,7 @@ public class DigesterCLI
 					checkOptions = restoredPrefs.getOptions(syncMapping);
 					if (checkOptions == null) throw new IllegalArgumentException();
 					if (verbose)
-					{	String message = AppContext.formatMessage(this.getClass(), "MSG_USING_MAPPING", new String[] { "(%name%)" }, new String[] { String.valueOf(syncMapping) } );
+					{	String message = Messages.formatMessage(this.getClass(), "MSG_USING_MAPPING", new String[] { "(%name%)" }, new String[] { String.valueOf(syncMapping) } );
 						System.out.println(message);
 					}
 
@@ -482,8 +482,8 @@ public class DigesterCLI
 					flipTarget = restoredPrefs.getFlipTarget(syncMapping);
 				}
 				catch (Exception e)
-				{	System.err.println(AppContext.formatMessage(this.getClass(), "MSG_INVALID_MAPPING", new String[] { "(%name%)" }, new String[] { String.valueOf(syncMapping) } ));
-					System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+				{	System.err.println(Messages.formatMessage(this.getClass(), "MSG_INVALID_MAPPING", new String[] { "(%name%)" }, new String[] { String.valueOf(syncMapping) } ));
+					System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 					System.exit(1);
 				}
 
@@ -535,40 +535,40 @@ public class DigesterCLI
 			if (!CredentialDatabase.isAvailable())
 			{	ErrorCatalog errorDialog = networkLogin.getErrorCatalog();
 				System.err.println(errorDialog.getMessage("COMMONS-0025", messages.getTitle(), true));
-				System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+				System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 				System.exit(1);
 			}
 		// Licence Policy
-		Licence licenceManager = messages.getLicence();
+		DigesterEdition licenceManager = messages.getEdition();
 		if (!licenceManager.getStatus().equals("OK"))
-		{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_INVALID_LICENSE"));
-			System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+		{	System.err.println(Messages.getMessage(this.getClass(), "MSG_INVALID_LICENSE"));
+			System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 			System.exit(1);
 			//Trial issue
 		} else if (licenceManager.isTrial())
 			showTrialHint();
 			//Versions
 		else if ((generate || refresh) && licenceManager.isBasicEdition())
-		{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_REQUIRES_SE"));
-			System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+		{	System.err.println(Messages.getMessage(this.getClass(), "MSG_REQUIRES_SE"));
+			System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 			System.exit(1);
 		} else if (sync && (licenceManager.isBasicEdition() || licenceManager.isStandardEdition()))
-		{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_REQUIRES_EE"));
-			System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+		{	System.err.println(Messages.getMessage(this.getClass(), "MSG_REQUIRES_EE"));
+			System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 			System.exit(1);
 		}
 
 		//Calculateonly available for generate only, not check/refresh/sync
 		if (calculateOnly && (check || refresh || sync))
-		{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_OP_MODE_CALC"));
-			System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+		{	System.err.println(Messages.getMessage(this.getClass(), "MSG_OP_MODE_CALC"));
+			System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 			System.exit(1);
 		}
 
 		//Check on intermediates, if any
 		if ((generate || refresh) && (intermediates.length() != 0) && (!intermediates.equals("linear")) && (!intermediates.equals("exponential")))
-		{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_INTERMEDIATE_MODE"));
-			System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+		{	System.err.println(Messages.getMessage(this.getClass(), "MSG_INTERMEDIATE_MODE"));
+			System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 			System.exit(1);
 		}
 
@@ -596,8 +596,8 @@ public class DigesterCLI
 			{	doPGP =          (           checkOptions.isSelected("checkBoxPGPExtension"          ) || (checkOptions.isSelected("checkBoxXMLExtension") && checkOptions.isSelected( "checkBoxXMLPGP"))           );
 				//Let user know ...
 				if (algorithmList.length == 0 && !doPGP)
-				{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_MISSING_ALGO_PGP"));
-					System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+				{	System.err.println(Messages.getMessage(this.getClass(), "MSG_MISSING_ALGO_PGP"));
+					System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 					System.exit(1);
 				}
 			} else
@@ -611,8 +611,8 @@ public class DigesterCLI
 				doPGP = skipPGPKey || pgpSignXMLEntry || xmlSignIndependentPGP;
 				//Let user know ...
 				if (algorithmList.length == 0 && !doPGP)
-				{	System.err.println(AppContext.getMessage(this.getClass(), "MSG_MISSING_ALGO_PGP"));
-					System.err.println(AppContext.getMessage(this.getClass(), "MSG_EXITING"));
+				{	System.err.println(Messages.getMessage(this.getClass(), "MSG_MISSING_ALGO_PGP"));
+					System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 					System.exit(1);
 				}
 			}
@@ -624,13 +624,13 @@ public class DigesterCLI
 			if (generate || refresh)
 			{	//Print out PGP Key Info
 				if (doPGP && pgpKeys.length >= 1)
-				{	String pgpTitle = AppContext.getMessage(this.getClass(), "MSG_PGP_KEYS");
+				{	String pgpTitle = Messages.getMessage(this.getClass(), "MSG_PGP_KEYS");
 					System.out.println(pgpTitle + '\n');
 					Object[][] pgpKeyTable = new Object[0][3];
 					for (KeyPairInformation pgpKey : pgpKeys)
 					{	try
 						{	String keyId = KeyIdFormat.toHex(pgpKey.getKeyID());
-							String keyURL = AppContext.getMessage(this.getClass(), "MSG_PGP_NO_KEY_URL");
+							String keyURL = Messages.getMessage(this.getClass(), "MSG_PGP_NO_KEY_URL");
 							if (pgpKeyURLs != null && pgpKeyURLs.containsKey(keyId))
 								keyURL = (String) pgpKeyURLs.get(keyId);
 							pgpKeyTable = (Object[][]) ArrayUtils.append(pgpKeyTable, new Object[] { keyId, pgpKey.getUserIDs()[0].toString(), keyURL } );
@@ -645,28 +645,28 @@ public class DigesterCLI
 				{	targetSet = new String[targetSetMappings.size()];
 					ArrayUtils.toArray(targetSetMappings, targetSet);
 				}
-				String message = AppContext.formatMessage(this.getClass(), "MSG_TARGET_SETS", new String[] { "(%sets%)" }, new String[] { StringUtils.join(targetSet, ", ") });
+				String message = Messages.formatMessage(this.getClass(), "MSG_TARGET_SETS", new String[] { "(%sets%)" }, new String[] { StringUtils.join(targetSet, ", ") });
 				System.out.println( message );
 
 				if (syncMap != null && !syncMap.isEmpty())
-				{	String mapping = AppContext.getMessage(this.getClass(), "MSG_ENTRIES");
+				{	String mapping = Messages.getMessage(this.getClass(), "MSG_ENTRIES");
 					System.out.println(mapping);
 					System.out.println(SyncPreferences.formatEntries(syncMap, (targetSet.length >= 1 ? targetSet : null)));
 					if (swapSourceTarget && flipTarget != null)
-					{	message = AppContext.formatMessage(this.getClass(), "MSG_FLIP", new String[] { "(%name%)" }, new String[] { flipTarget });
+					{	message = Messages.formatMessage(this.getClass(), "MSG_FLIP", new String[] { "(%name%)" }, new String[] { flipTarget });
 						System.out.println( message );
 					}
 
-					String refreshText = AppContext.getMessage(this.getClass(), "MSG_GENTEMPLATE_REFRESH");
+					String refreshText = Messages.getMessage(this.getClass(), "MSG_GENTEMPLATE_REFRESH");
 					if (sourceTemplateName != null)
-					{	mapping = AppContext.formatMessage(this.getClass(), "MSG_GENTEMPLATE_SOURCE", new String[] { "(%name%)" }, new String[] { sourceTemplateName } );
+					{	mapping = Messages.formatMessage(this.getClass(), "MSG_GENTEMPLATE_SOURCE", new String[] { "(%name%)" }, new String[] { sourceTemplateName } );
 						if (sourceTemplateRefresh) mapping = mapping + ' ' + refreshText;
 						System.out.println(mapping);
 					}
 					if (targetTemplateNames != null)
 						for (Enumeration e = targetTemplateNames.keys(); e.hasMoreElements(); )
 						{	String target = (String) e.nextElement();
-							mapping = AppContext.formatMessage(this.getClass(), "MSG_GENTEMPLATE_TARGET", new String[] { "(%name%)" ,"(%set%)"}, new String[] { (String) targetTemplateNames.get(target), target } );
+							mapping = Messages.formatMessage(this.getClass(), "MSG_GENTEMPLATE_TARGET", new String[] { "(%name%)" ,"(%set%)"}, new String[] { (String) targetTemplateNames.get(target), target } );
 							if (targetTemplateRefresh != null && targetTemplateRefresh.containsKey(target) && (Boolean) targetTemplateRefresh.get(target))
 							  mapping = mapping + ' ' + refreshText;
 							System.out.println(mapping);
@@ -789,12 +789,12 @@ public class DigesterCLI
 					if (!targetsURL.contains(url))
 					{	targetsURL.addElement(url);
 						if (isVerbose)
-						{	String message = AppContext.formatMessage(this.getClass(), "MSG_URL_ARG", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(url, null) });
+						{	String message = Messages.formatMessage(this.getClass(), "MSG_URL_ARG", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(url, null) });
 							System.out.println(message);
 						}
 					}
 				} else
-				{	String message = AppContext.formatMessage(this.getClass(), "MSG_URL_EXIST_ERROR", new String[] { "(%url%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(argument[counting])) } );
+				{	String message = Messages.formatMessage(this.getClass(), "MSG_URL_EXIST_ERROR", new String[] { "(%url%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(argument[counting])) } );
 					System.err.println(message);
 				}
 			//ELSE: local file
@@ -806,7 +806,7 @@ public class DigesterCLI
 				else
 				{	file = new File(System.getProperty("user.dir") + File.separator + argument[counting]);
 					if (isVerbose)
-					{	String message = AppContext.formatMessage(this.getClass(), "MSG_REL_TARGET", new String[] { "(%file%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(file)) } );
+					{	String message = Messages.formatMessage(this.getClass(), "MSG_REL_TARGET", new String[] { "(%file%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(file)) } );
 						System.out.println(message);
 					}
 				}
@@ -815,14 +815,14 @@ public class DigesterCLI
 					if (!targets.contains(file))
 					{	targets.addElement(file);
 						if (isVerbose)
-						{	String message = AppContext.formatMessage(this.getClass(), "MSG_FILE_ARG", new String[] { "(%file%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(file)) } );
+						{	String message = Messages.formatMessage(this.getClass(), "MSG_FILE_ARG", new String[] { "(%file%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(file)) } );
 							System.out.println(message);
 						}
 					}
 				}
 				//ERROR
 				else
-				{	String message = AppContext.formatMessage(this.getClass(), "MSG_TARGET_EXIST_ERROR", new String[] { "(%file%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(argument[counting])) } );
+				{	String message = Messages.formatMessage(this.getClass(), "MSG_TARGET_EXIST_ERROR", new String[] { "(%file%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(argument[counting])) } );
 					System.err.println(message);
 				}
 
@@ -833,7 +833,7 @@ public class DigesterCLI
 	/** Check all supplied URLs: first pass, sorts them into digest, target and standalone URLs	* <br> */
 	private void digestUrlTargets(FileObject[] urls, boolean isVerbose, boolean failOnError, Vector digestURLs,
 			Vector primaryURLs, Vector secondaryURLs, Hashtable resultObjects, Options checkOptions, File[] targetFiles) {
-		CredentialDatabase credentialDatabase = AppContext.getInstance().getCredentialDatabase();
+		CredentialDatabase credentialDatabase = Messages.getInstance().getCredentialDatabase();
 		Checker checker    = Checker.create(targetFiles, checkOptions, null, null, null, failOnError, urls, TextSettings.getDefault(), resultObjects, 65535L, credentialDatabase);
 
 		ProgressFrame parent        = ProgressFrame.create(null, null, null);
@@ -855,14 +855,14 @@ public class DigesterCLI
 		//Print out digest files
 		if (!digestURLs.isEmpty())
 			for (FileObject fileURL : (Vector<FileObject>) digestURLs)
-			{	String message = AppContext.formatMessage(this.getClass(), "MSG_FOUND_DIGEST_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
+			{	String message = Messages.formatMessage(this.getClass(), "MSG_FOUND_DIGEST_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
 				System.out.println(message);
 			}
 
 		//	Print out target files
 		if (!primaryURLs.isEmpty())
 			for (FileObject fileURL : (Vector<FileObject>) primaryURLs)
-			{	String message = AppContext.formatMessage(this.getClass(), "MSG_FOUND_TARGET_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
+			{	String message = Messages.formatMessage(this.getClass(), "MSG_FOUND_TARGET_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
 				System.out.println(message);
 			}
 
@@ -870,7 +870,7 @@ public class DigesterCLI
 		if (!secondaryURLs.isEmpty())
 			for (Enumeration e = secondaryURLs.elements(); e.hasMoreElements(); )
 			{	FileObject fileURL = (FileObject) e.nextElement();
-				String message = AppContext.formatMessage(this.getClass(), "MSG_FOUND_STANDALONE_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
+				String message = Messages.formatMessage(this.getClass(), "MSG_FOUND_STANDALONE_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
 				System.out.println(message);
 			}
 			}
@@ -879,7 +879,7 @@ public class DigesterCLI
 	private void printOptions(Options checkOptions, boolean check, boolean generate, boolean refresh, boolean sync, boolean calculateOnly, String templateName, String intermediates, String syncMapping, boolean swapSourceTarget, boolean download, String downloadDir)
 	{	Object[][] optionsTable = null;
 		if (check)
-		{	String title = AppContext.getMessage(this.getClass(), "MSG_CHECK_OPTIONS");
+		{	String title = Messages.getMessage(this.getClass(), "MSG_CHECK_OPTIONS");
 			System.out.println(title + '\n');
 			// Align output values as table
 			optionsTable = new Object[][] {
@@ -932,7 +932,7 @@ public class DigesterCLI
 				{ "verbose",           checkOptions.isSelected("checkBoxVerbose") },
 				{ "whirlpool",         checkOptions.isSelected("checkBoxWhirlpool") } };
 		} else if (generate)
-		{	String title = AppContext.getMessage(this.getClass(), "MSG_GENERATE_OPTIONS");
+		{	String title = Messages.getMessage(this.getClass(), "MSG_GENERATE_OPTIONS");
 			System.out.println(title + '\n');
 			// Align output values as table
 			optionsTable = new Object[][] {
@@ -969,7 +969,7 @@ public class DigesterCLI
 				{ "md4",               checkOptions.isSelected("checkBoxMD4") },
 				{ "md5",               checkOptions.isSelected("checkBoxMD5") },
 				{ "overwrite",         checkOptions.isSelected("checkBoxOverwrite") },
-				{ "pgpformat",         checkOptions.isSelected("radioButtonPGPASCII") ? "ASCII" : AppContext.getMessage(this.getClass(), "MSG_PGP_FORMAT_BINARY") },
+				{ "pgpformat",         checkOptions.isSelected("radioButtonPGPASCII") ? "ASCII" : Messages.getMessage(this.getClass(), "MSG_PGP_FORMAT_BINARY") },
 				{ "pgppertarget",      checkOptions.isSelected("checkBoxPGPTarget") },
 				{ "pgpversion",        checkOptions.getValue("textFieldPGPVersion",    String.class) },
 				{ "ripemd128",         checkOptions.isSelected("checkBoxRIPEMD128") },
@@ -1003,7 +1003,7 @@ public class DigesterCLI
 				{ "xmlpgpkeyurl",      checkOptions.isSelected("checkBoxXMLPGPURL") },
 				{ "xmlurl",            checkOptions.getValue("textFieldURL", String.class) } };
 		} else if (refresh)
-		{	String title = AppContext.getMessage(this.getClass(), "MSG_REFRESH_OPTIONS");
+		{	String title = Messages.getMessage(this.getClass(), "MSG_REFRESH_OPTIONS");
 			System.out.println(title + '\n');
 			// Align output values as table
 			optionsTable = new Object[][] {
@@ -1039,7 +1039,7 @@ public class DigesterCLI
 				{ "md4",               checkOptions.isSelected("checkBoxMD4") },
 				{ "md5",               checkOptions.isSelected("checkBoxMD5") },
 				{ "overwrite",         checkOptions.isSelected("checkBoxOverwrite") },
-				{ "pgpformat",         checkOptions.isSelected("radioButtonPGPASCII") ? "ASCII" : AppContext.getMessage(this.getClass(), "MSG_PGP_FORMAT_BINARY") },
+				{ "pgpformat",         checkOptions.isSelected("radioButtonPGPASCII") ? "ASCII" : Messages.getMessage(this.getClass(), "MSG_PGP_FORMAT_BINARY") },
 				{ "pgppertarget",      checkOptions.isSelected("checkBoxPGPTarget") },
 				{ "pgpversion",        checkOptions.getValue("textFieldPGPVersion",    String.class) },
 				{ "refreshallformats", checkOptions.isSelected("radioButtonRefreshAllFormats") },
@@ -1082,7 +1082,7 @@ public class DigesterCLI
 				{ "xmlpgpkeyurl",      checkOptions.isSelected("checkBoxXMLPGPURL") },
 				{ "xmlurl",            checkOptions.getValue("textFieldURL", String.class) } };
 		} else if (sync)
-		{	String title = AppContext.getMessage(this.getClass(), "MSG_SYNC_OPTIONS");
+		{	String title = Messages.getMessage(this.getClass(), "MSG_SYNC_OPTIONS");
 			System.out.println(title + '\n');
 			// Align output values as table
 			optionsTable = new Object[][] {
@@ -1144,15 +1144,15 @@ public class DigesterCLI
 	/** Shows the trial hint with the days left, on the console when headless, else as a dialog	* <br> */
 	public static void showTrialHint()
 	{	//Let customer know how many days are left
-		AppContext messages = AppContext.getInstance();
-		int timeLeft = messages.getLicence().getDaysLeft();
+		Messages messages = Messages.getInstance();
+		int timeLeft = messages.getEdition().getDaysLeft();
 		int intTimeout = 15;
 		if (GraphicsEnvironment.isHeadless())
 		{	String message;
 			if (timeLeft == 1)
-				message = (String) AppContext.formatMessage(DigesterCLI.class, "TRIAL_HINT_CLI_SINGLE", new String[] { "(%timeout%)" }, new String[] { String.valueOf(intTimeout) } );
+				message = (String) Messages.formatMessage(DigesterCLI.class, "TRIAL_HINT_CLI_SINGLE", new String[] { "(%timeout%)" }, new String[] { String.valueOf(intTimeout) } );
 			else
-			{	message = (String)    AppContext.formatMessage(DigesterCLI.class, "TRIAL_HINT_CLI_MULTI", new String[] { "(%timeout%)", "(%days%)" }, new String[] { String.valueOf(intTimeout), String.valueOf(timeLeft) } );
+			{	message = (String)    Messages.formatMessage(DigesterCLI.class, "TRIAL_HINT_CLI_MULTI", new String[] { "(%timeout%)", "(%days%)" }, new String[] { String.valueOf(intTimeout), String.valueOf(timeLeft) } );
 			}
 			System.out.println("");
 			System.out.println(message);
@@ -1164,16 +1164,16 @@ public class DigesterCLI
 
 		//present the user with a dialog
 		OptionDialog timeoutServer = OptionDialog.create( new JLabel() );
-		timeoutServer.setTitle( (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_TITLE") );
+		timeoutServer.setTitle( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_TITLE") );
 		String message;
 		if (timeLeft == 1)
-			message = (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_SINGLE");
+			message = (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_SINGLE");
 		else
-			message = (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_MULTI");
+			message = (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_MULTI");
 		timeoutServer.setMessage(message.replaceAll("(%days%)", String.valueOf(timeLeft) ));
-		timeoutServer.getButton(8).setText( (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_CONTINUE") );
-		timeoutServer.getButton(7).setText( (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_BUY") );
-		timeoutServer.getButton(11).setText( (String) AppContext.getMessage(DigesterGUI.class, "TRIAL_HINT_EXIT") );
+		timeoutServer.getButton(8).setText( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_CONTINUE") );
+		timeoutServer.getButton(7).setText( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_BUY") );
+		timeoutServer.getButton(11).setText( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_EXIT") );
 		timeoutServer.setSelectedOption(0);
 			//center dialog
 			Dimension dim = new Dimension(470, 230);
@@ -1187,13 +1187,13 @@ public class DigesterCLI
 		int buttonPressed = timeoutServer.showDialog();
 		//	for 'buy' button
 		if (buttonPressed == 1)
-		{	String buythis = AppContext.getInstance().getProductInfo().getPurchaseUrl().toString();
+		{	String buythis = Messages.getInstance().getProductInfo().getPurchaseUrl().toString();
 			try
 			{	ArrayUtils.openUrl(buythis);
 			} catch (Exception e) { e.printStackTrace(); }
 		//	for 'exit' button
 		} else if (buttonPressed == 2)
-		{	System.out.println(AppContext.getMessage(DigesterCLI.class, "MSG_EXITING_EVAL"));
+		{	System.out.println(Messages.getMessage(DigesterCLI.class, "MSG_EXITING_EVAL"));
 			System.exit(0);
 		}
 	}
@@ -1218,7 +1218,7 @@ public class DigesterCLI
 	/** returns the long name of the current application incl. the build (e.g. 'DigesterCLI &lt;version&gt; Build &lt;build&gt; (YYYY-MM-DD)') * <br>
 	* @return	String, e.g. 'DigesterCLI &lt;version&gt; Build &lt;build&gt; (YYYY-MM-DD)'	* <br> */
 	public static String getLongVersion()
-	{	ProductInfo productData = AppContext.getInstance().getProductInfo();
+	{	ProductInfo productData = Messages.getInstance().getProductInfo();
 		String product    = productData.getVersion();
 		String build      = productData.getBuild();
 		Date buildDate    = productData.getBuildDate();
@@ -1232,13 +1232,13 @@ public class DigesterCLI
 	/** returns the short name of the current application (e.g. 'DigesterCLI &lt;version&gt;') * <br>
 	* @return	String, e.g. 'DigesterCLI &lt;version&gt;'	* <br> */
 	public static String getShortVersion()
-	{	ProductInfo productData = AppContext.getInstance().getProductInfo();
+	{	ProductInfo productData = Messages.getInstance().getProductInfo();
 		String product = productData.getVersion();
 		return DigesterCLI.class.getSimpleName() + ' ' + product;
 	}
 
 	public static String getBuildInfo()
-	{	ProductInfo productData = AppContext.getInstance().getProductInfo();
+	{	ProductInfo productData = Messages.getInstance().getProductInfo();
 		String build = productData.getBuild();
 		Date buildDate = productData.getBuildDate();
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
@@ -1250,7 +1250,7 @@ public class DigesterCLI
 
 	/** shows copyright* <br> */
 	public static void printCopyright()
-	{	String copyRight = AppContext.getInstance().getProductInfo().getCopyright();
+	{	String copyRight = Messages.getInstance().getProductInfo().getCopyright();
 		System.out.println(copyRight);
 	}
 
@@ -1260,7 +1260,7 @@ public class DigesterCLI
 
 	//		Usage text with the name of the CLI application filled in
 	public static String getUsage()
-	{	String usage = (String) AppContext.getMessage(DigesterCLI.class, "USAGE");
+	{	String usage = (String) Messages.getMessage(DigesterCLI.class, "USAGE");
 		usage = usage.replaceAll("(%name%)", DigesterCLI.class.getSimpleName().toLowerCase());
 		return usage;
 	}
@@ -1540,8 +1540,8 @@ public class DigesterCLI
 
 	public static String getModeUsage(String op)
 	{	//Get usage message
-		String usage = (String) AppContext.getMessage(DigesterCLI.class, "USAGE_MODE");
-		if (op.equals("sync")) usage = (String) AppContext.getMessage(DigesterCLI.class, "USAGE_SYNC");
+		String usage = (String) Messages.getMessage(DigesterCLI.class, "USAGE_MODE");
+		if (op.equals("sync")) usage = (String) Messages.getMessage(DigesterCLI.class, "USAGE_SYNC");
 		usage = usage.replaceAll("(%name%)", DigesterCLI.class.getSimpleName().toLowerCase());
 		usage = usage.replaceAll("(%mode%)", op);
 		return usage;

@@ -100,7 +100,7 @@ public class DialogCache extends ObjectCache {
 		className = NetMonitorDialog.class.getName();
 		entry = new CacheEntry(null, DialogCache.netMonitorId, className, new ReleasePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.netMonitorId, entry);
-		DigesterCore.init(this, DialogCache.class);
+		Messages.localize(this, DialogCache.class);
 		return;
 	}
 	
@@ -113,7 +113,7 @@ public class DialogCache extends ObjectCache {
 	}
 	
 	public synchronized Object request(Object id) {
-		DigesterCore core = DigesterCore.getCore();
+		Messages core = Messages.getInstance();
 		DigesterSettings settings = core.getSettings();
 		MainFrame mainFrame = core.getMainFrame();
 		CacheEntry entry = (CacheEntry) super.cacheObjectByID.get(id);
@@ -144,7 +144,7 @@ public class DialogCache extends ObjectCache {
 			statusDialog.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
 			settings.register("StatusDialog", statusDialog);
 			statusDialog.setCloseKey(27);
-			DigesterCore.getCore().registerDialog((JDialog) statusDialog);
+			Messages.getInstance().registerDialog((JDialog) statusDialog);
 			statusDialog.setIconImage(mainFrame.getIconImage());
 			AboutTab aboutTab = new AboutTab();
 			aboutTab.setProductName(DigesterGUI.getProductTitle());
@@ -164,23 +164,23 @@ public class DialogCache extends ObjectCache {
 					npgrade = "0";
 				}
 				
-				info.append(DigesterCore.getString(DialogCache.class, "LINE_LICENSE_TYPE").replaceAll("(%type%)", type).replaceAll("(%users%)", users));
+				info.append(Messages.getString(DialogCache.class, "LINE_LICENSE_TYPE").replaceAll("(%type%)", type).replaceAll("(%users%)", users));
 				if(license.isTrial()) {
-					info.append(DigesterCore.getString(DialogCache.class, "LINE_VISIT_BUY"));
+					info.append(Messages.getString(DialogCache.class, "LINE_VISIT_BUY"));
 				}
 				else {
-					info.append(DigesterCore.getString(DialogCache.class, "LINE_NPGRADE").replaceAll("(%npgrade%)", npgrade));
+					info.append(Messages.getString(DialogCache.class, "LINE_NPGRADE").replaceAll("(%npgrade%)", npgrade));
 				}
 			}
 			else {
-				info.append(DigesterCore.getString(DialogCache.class, "LINE_UNREGISTERED"));
-				info.append(DigesterCore.getString(DialogCache.class, "LINE_VISIT_GET"));
+				info.append(Messages.getString(DialogCache.class, "LINE_UNREGISTERED"));
+				info.append(Messages.getString(DialogCache.class, "LINE_VISIT_GET"));
 			}
 			
 			String javaVersion = System.getProperty("java.version");
 			String javaVendor = System.getProperty("java.vm.vendor");
 			info.append("Java " + javaVersion + " (" + javaVendor + ")\n");
-			ApplicationConfig config = DigesterCore.getCore().getConfig();
+			ApplicationConfig config = Messages.getInstance().getConfig();
 			info.append(config.getInfoText());
 			aboutTab.setInfoText(info.toString());
 			statusDialog.addTab(aboutTab);
@@ -247,7 +247,7 @@ public class DialogCache extends ObjectCache {
 			captureDialog.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
 			settings.register("CaptureDialog", captureDialog);
 			captureDialog.setCloseKey(27);
-			DigesterCore.getCore().registerDialog((JDialog) captureDialog);
+			Messages.getInstance().registerDialog((JDialog) captureDialog);
 			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
 			captureDialog.setIconImage(((ImageIcon) IconCache.getInstance().request(iconUrl.toString())).getImage());
 			captureDialog.setCaptureTarget(core.getMainFrame().getCaptureTarget());
@@ -275,7 +275,7 @@ public class DialogCache extends ObjectCache {
 		}
 		else if(id.equals(DialogCache.generateWizardId)) {
 			CalculatorWizard generateWizard = new CalculatorWizard(core.getMainFrame());
-			generateWizard.setHelpId(DigesterCore.getGlobalString("DIGESTER_HELP_ID_GENERATE_WIZARD"));
+			generateWizard.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_GENERATE_WIZARD"));
 			Dimension size = new Dimension(720, 480);
 			generateWizard.setSize(size);
 			generateWizard.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
@@ -290,12 +290,12 @@ public class DialogCache extends ObjectCache {
 			Dimension size = new Dimension(720, 540);
 			releaseNotes.setSize(size);
 			releaseNotes.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
-			FileObject notesFile = core.getReleaseNotesFile();
+			FileObject notesFile = core.getReleaseNotes();
 			ApplicationConfig config = core.getConfig();
 			releaseNotes.setContent(notesFile, config.getProductId(), config.getVersion(), config.getBuild());
 			settings.register("ReleaseNotes", releaseNotes);
 			releaseNotes.setCloseKey(27);
-			DigesterCore.getCore().registerDialog((JDialog) releaseNotes);
+			Messages.getInstance().registerDialog((JDialog) releaseNotes);
 			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
 			releaseNotes.setIconImage(((ImageIcon) IconCache.getInstance().request(iconUrl.toString())).getImage());
 			entry.object = releaseNotes;
@@ -308,7 +308,7 @@ public class DialogCache extends ObjectCache {
 			settings.register("RegisterDialog", registerDialog);
 			registerDialog.setLicense(core.getLicense());
 			registerDialog.setCloseKey(27);
-			DigesterCore.getCore().registerDialog((JDialog) registerDialog);
+			Messages.getInstance().registerDialog((JDialog) registerDialog);
 			entry.object = registerDialog;
 		}
 		else if(id.equals(DialogCache.optionsDialogId)) {
@@ -318,12 +318,12 @@ public class DialogCache extends ObjectCache {
 			optionsDialog.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
 			settings.register("OptionsDialog", optionsDialog);
 			optionsDialog.setCloseKey(27);
-			DigesterCore.getCore().registerDialog((JDialog) optionsDialog);
+			Messages.getInstance().registerDialog((JDialog) optionsDialog);
 			entry.object = optionsDialog;
 		}
 		else if(id.equals(DialogCache.syncWizardId)) {
 			SyncWizard syncWizard = new SyncWizard(core.getMainFrame());
-			syncWizard.setHelpId(DigesterCore.getGlobalString("DIGESTER_HELP_ID_SYNC_WIZARD"));
+			syncWizard.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_SYNC_WIZARD"));
 			Dimension size = new Dimension(800, 530);
 			syncWizard.setSize(size);
 			syncWizard.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
@@ -334,8 +334,8 @@ public class DialogCache extends ObjectCache {
 			entry.object = syncWizard;
 		}
 		else if(id.equals(DialogCache.evalDialogId)) {
-			String title = DigesterCore.getString(DialogCache.class, "EVAL_TITLE");
-			String header = DigesterCore.getString(DialogCache.class, "EVAL_HEADER");
+			String title = Messages.getString(DialogCache.class, "EVAL_TITLE");
+			String header = Messages.getString(DialogCache.class, "EVAL_HEADER");
 			// the evaluation dialog is owned by the register dialog
 			RegisterDialog registerDialog = (RegisterDialog) this.request(DialogCache.registerDialogId);
 			if(registerDialog == null) {
@@ -356,7 +356,7 @@ public class DialogCache extends ObjectCache {
 			netMonitor.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
 			settings.register("NetMonitor", netMonitor);
 			netMonitor.setCloseKey(27);
-			DigesterCore.getCore().registerDialog((JDialog) netMonitor);
+			Messages.getInstance().registerDialog((JDialog) netMonitor);
 			entry.object = netMonitor;
 		}
 		
@@ -371,86 +371,86 @@ public class DialogCache extends ObjectCache {
 	
 	public static Properties buildSupportProperties(boolean raw) {
 		String key;
-		DigesterCore core = DigesterCore.getCore();
+		Messages core = Messages.getInstance();
 		Properties properties = ApplicationTab.createProperties();
 		if(raw) {
-			key = DigesterCore.getRawString(DialogCache.class, "PROP_USERLOCALE");
+			key = Messages.getFallbackText(DialogCache.class, "PROP_USERLOCALE");
 		}
 		else {
-			key = DigesterCore.getString(DialogCache.class, "PROP_USERLOCALE");
+			key = Messages.getString(DialogCache.class, "PROP_USERLOCALE");
 		}
 		
 		String value = core.getUserLocale().toString();
 		properties.setProperty(key, value);
 		if(raw) {
-			key = DigesterCore.getRawString(DialogCache.class, "PROP_LOGLOCALE");
+			key = Messages.getFallbackText(DialogCache.class, "PROP_LOGLOCALE");
 		}
 		else {
-			key = DigesterCore.getString(DialogCache.class, "PROP_LOGLOCALE");
+			key = Messages.getString(DialogCache.class, "PROP_LOGLOCALE");
 		}
 		
-		value = core.getLogLocale().toString();
+		value = core.getDefaultLocale().toString();
 		properties.setProperty(key, value);
 		if(raw) {
-			key = DigesterCore.getRawString(DialogCache.class, "PROP_CONFIGDIR");
+			key = Messages.getFallbackText(DialogCache.class, "PROP_CONFIGDIR");
 		}
 		else {
-			key = DigesterCore.getString(DialogCache.class, "PROP_CONFIGDIR");
+			key = Messages.getString(DialogCache.class, "PROP_CONFIGDIR");
 		}
 		
 		value = core.getConfigDir().toString();
 		properties.setProperty(key, value);
 		if(raw) {
-			key = DigesterCore.getRawString(DialogCache.class, "PROP_JVMID");
+			key = Messages.getFallbackText(DialogCache.class, "PROP_JVMID");
 		}
 		else {
-			key = DigesterCore.getString(DialogCache.class, "PROP_JVMID");
+			key = Messages.getString(DialogCache.class, "PROP_JVMID");
 		}
 		
 		value = core.getJvmId();
 		properties.setProperty(key, value);
 		if(raw) {
-			key = DigesterCore.getRawString(DialogCache.class, "PROP_LOGFILE");
+			key = Messages.getFallbackText(DialogCache.class, "PROP_LOGFILE");
 		}
 		else {
-			key = DigesterCore.getString(DialogCache.class, "PROP_LOGFILE");
+			key = Messages.getString(DialogCache.class, "PROP_LOGFILE");
 		}
 		
 		value = core.getLogFile().toString();
 		properties.setProperty(key, value);
 		if(raw) {
-			key = DigesterCore.getRawString(DialogCache.class, "PROP_LICENSEFILE");
+			key = Messages.getFallbackText(DialogCache.class, "PROP_LICENSEFILE");
 		}
 		else {
-			key = DigesterCore.getString(DialogCache.class, "PROP_LICENSEFILE");
+			key = Messages.getString(DialogCache.class, "PROP_LICENSEFILE");
 		}
 		
 		value = core.getLicenseFile().toString();
 		properties.setProperty(key, value);
 		String restartUrl = System.getProperty("com.lf.restart.url", "");
 		if(raw) {
-			key = DigesterCore.getRawString(DialogCache.class, "PROP_RESTART_URL");
+			key = Messages.getFallbackText(DialogCache.class, "PROP_RESTART_URL");
 		}
 		else {
-			key = DigesterCore.getString(DialogCache.class, "PROP_RESTART_URL");
+			key = Messages.getString(DialogCache.class, "PROP_RESTART_URL");
 		}
 		
 		properties.setProperty(key, restartUrl);
 		String baseUrl = System.getProperty("com.lf.base.url", "");
 		if(raw) {
-			key = DigesterCore.getRawString(DialogCache.class, "PROP_BASE_URL");
+			key = Messages.getFallbackText(DialogCache.class, "PROP_BASE_URL");
 		}
 		else {
-			key = DigesterCore.getString(DialogCache.class, "PROP_BASE_URL");
+			key = Messages.getString(DialogCache.class, "PROP_BASE_URL");
 		}
 		
 		properties.setProperty(key, baseUrl);
 		String moduleName = System.getProperty("exe4j.moduleName", "");
 		if(raw) {
-			key = DigesterCore.getRawString(DialogCache.class, "PROP_RESTART_EXE");
+			key = Messages.getFallbackText(DialogCache.class, "PROP_RESTART_EXE");
 		}
 		else {
-			key = DigesterCore.getString(DialogCache.class, "PROP_RESTART_EXE");
+			key = Messages.getString(DialogCache.class, "PROP_RESTART_EXE");
 		}
 		
 		properties.setProperty(key, moduleName);
@@ -470,10 +470,10 @@ public class DialogCache extends ObjectCache {
 		}
 		
 		if(raw) {
-			key = DigesterCore.getRawString(DialogCache.class, "PROP_LOCALES");
+			key = Messages.getFallbackText(DialogCache.class, "PROP_LOCALES");
 		}
 		else {
-			key = DigesterCore.getString(DialogCache.class, "PROP_LOCALES");
+			key = Messages.getString(DialogCache.class, "PROP_LOCALES");
 		}
 		
 		properties.setProperty(key, localeList.toString());
@@ -579,7 +579,7 @@ public class DialogCache extends ObjectCache {
 	public synchronized void cleanup(Object id) {
 		CacheEntry entry = (CacheEntry) super.cacheObjectByID.get(id);
 		if((entry != null) && (entry.object != null)) {
-			DigesterSettings settings = DigesterCore.getCore().getSettings();
+			DigesterSettings settings = Messages.getInstance().getSettings();
 			if(id.equals(DialogCache.statusDialogId)) {
 				settings.unregister("StatusDialog");
 				((StatusDialog) entry.object).dispose();
@@ -645,7 +645,7 @@ public class DialogCache extends ObjectCache {
 	
 	public static String getLicenseInfo() {
 		String line;
-		DigesterCore core = DigesterCore.getCore();
+		Messages core = Messages.getInstance();
 		StringBuilder info = new StringBuilder(0);
 		DigesterLicense license = core.getLicense();
 		if(license.getStatus().equals("OK")) {
@@ -669,28 +669,28 @@ public class DialogCache extends ObjectCache {
 				npgrade = "0";
 			}
 			
-			line = DigesterCore.getString(DialogCache.class, "LINE_LICENSE_TYPE").replaceAll("(%type%)", type).replaceAll("(%users%)", users);
+			line = Messages.getString(DialogCache.class, "LINE_LICENSE_TYPE").replaceAll("(%type%)", type).replaceAll("(%users%)", users);
 			info.append(line);
 			if(license.isTrial()) {
-				line = DigesterCore.getString(DialogCache.class, "LINE_VISIT_BUY");
+				line = Messages.getString(DialogCache.class, "LINE_VISIT_BUY");
 				info.append(line);
 			}
 			else {
-				line = DigesterCore.getString(DialogCache.class, "LINE_NPGRADE").replaceAll("(%npgrade%)", npgrade);
+				line = Messages.getString(DialogCache.class, "LINE_NPGRADE").replaceAll("(%npgrade%)", npgrade);
 				info.append(line);
 			}
 		}
 		else {
-			line = DigesterCore.getString(DialogCache.class, "LINE_UNREGISTERED");
+			line = Messages.getString(DialogCache.class, "LINE_UNREGISTERED");
 			info.append(line);
-			line = DigesterCore.getString(DialogCache.class, "LINE_VISIT_GET");
+			line = Messages.getString(DialogCache.class, "LINE_VISIT_GET");
 			info.append(line);
 		}
 		
 		String javaVersion = System.getProperty("java.version");
 		String javaVendor = System.getProperty("java.vm.vendor");
 		info.append("Java " + javaVersion + " (" + javaVendor + ")\n");
-		line = DigesterCore.getCore().getConfig().getInfoText();
+		line = Messages.getInstance().getConfig().getInfoText();
 		info.append(line);
 		return info.toString();
 	}

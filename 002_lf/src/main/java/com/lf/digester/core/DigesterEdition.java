@@ -181,15 +181,15 @@ public class DigesterEdition extends ProductLicense
       Object[][] result = new Object[0][2]; // ROW,{NAME,VALUE}
       // SUPPORT_LEVEL
       String level = (String)cfg.get("SUPPORT_LEVEL", String.class, null);
-      result = (Object[][])ArrayUtils.append(result, new Object[] { DigesterCore.getText(getClass(), "CONFIG_SUPPORT_LEVEL"), 
+      result = (Object[][])ArrayUtils.append(result, new Object[] { Messages.getText(getClass(), "CONFIG_SUPPORT_LEVEL"), 
                                                                     String.valueOf(level) });
       // SUPPORT_FROM
       String from = (String)cfg.get("SUPPORT_FROM", String.class, null);
-      result = (Object[][])ArrayUtils.append(result, new Object[] { DigesterCore.getText(getClass(), "CONFIG_SUPPORT_FROM"), 
+      result = (Object[][])ArrayUtils.append(result, new Object[] { Messages.getText(getClass(), "CONFIG_SUPPORT_FROM"), 
                                                                     (from != null) ? from : Environment.getText(ProductLicense.class, "CONFIG_TEXT_UNLIMITED") });
       // SUPPORT_UNTIL
       String until = (String)cfg.get("SUPPORT_UNTIL", String.class, null);
-      result = (Object[][])ArrayUtils.append(result, new Object[] { DigesterCore.getText(getClass(), "CONFIG_SUPPORT_UNTIL"), 
+      result = (Object[][])ArrayUtils.append(result, new Object[] { Messages.getText(getClass(), "CONFIG_SUPPORT_UNTIL"), 
                                                                     (until != null) ? until : Environment.getText(ProductLicense.class, "CONFIG_TEXT_UNLIMITED") });
       return result;
     }
@@ -246,8 +246,8 @@ public class DigesterEdition extends ProductLicense
     com.lf.commons.license.LicenseAgreement[] info = (license != null) ? license.getAgreements() : null;
     if (info == null || info.length == 0) {
       try {
-        DigesterCore core = DigesterCore.getInstance();
-        com.lf.commons.i18n.LocaleInfo locale = core.getLocaleInfo();
+        Messages core = Messages.getInstance();
+        com.lf.commons.i18n.I18nText locale = core.getLocale();
         byte[] bytes = Base64.decodeBase64(core.getEncodedAgreement());
         info = new com.lf.commons.license.LicenseAgreement[] { new com.lf.commons.license.LicenseAgreement("", locale, new String(bytes, "UTF-8"))};
       }

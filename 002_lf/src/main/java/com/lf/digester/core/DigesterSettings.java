@@ -500,6 +500,28 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		return this.licenseDir;
 	}
 
+	/**
+	* Returns the directory for temporary files, made if missing
+	*/
+
+	public File getTempDir()
+	{
+		File tempDir = new File(super.baseDir + File.separator + "temp");
+		TextUtils.ensureDirectory(tempDir);
+		return tempDir;
+	}
+
+	/**
+	* Returns the directory of the password key ring, made if missing
+	*/
+
+	public File getKeyRingDir()
+	{
+		File keyRingDir = new File(super.baseDir + File.separator + "keyring");
+		TextUtils.ensureDirectory(keyRingDir);
+		return keyRingDir;
+	}
+
 	public File getDownloadDir()
 	{
 		return this.downloadDir;

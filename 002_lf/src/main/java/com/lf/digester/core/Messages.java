@@ -14,10 +14,10 @@ import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.gui.MonitoredEventQueue;
 import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.i18n.I18nText;
-import com.lf.commons.i18n.TextContainer;
-import com.lf.commons.laf.LookAndFeelClient;
-import com.lf.commons.laf.LookAndFeelManager;
-import com.lf.commons.laf.LookAndFeels;
+import com.lf.commons.i18n.ComponentLocalizer;
+import com.lf.commons.lookandfeel.ThemeChangeListener;
+import com.lf.commons.lookandfeel.LookAndFeelManager;
+import com.lf.commons.lookandfeel.LookAndFeelFactory;
 import com.lf.commons.laf.chooser.LookAndFeelChooser;
 import com.lf.commons.laf.themes.ThemeDefaults;
 import com.lf.commons.logging.LogCleaner;
@@ -40,6 +40,7 @@ import com.lf.commons.util.InstanceId;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.vfs.FileResolver;
 import com.lf.commons.vfs.FileResolvers;
+import com.lf.digester.gui.DigesterGUI;
 import com.lf.digester.gui.MainFrame;
 import com.lf.digester.gui.MainWindowHandler;
 import com.lf.digester.resource.ResourceLocator;
@@ -84,7 +85,7 @@ import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.vfs2.FileObject;
 
 /** Container for global application settings and resources. Singleton. */
-public class Messages implements Localizable, LookAndFeelClient {
+public class Messages implements Localizable, ThemeChangeListener {
 	
 	/** Singleton instance. */
 	protected static Messages instance;
@@ -141,8 +142,8 @@ public class Messages implements Localizable, LookAndFeelClient {
 	private PrintStream originalErr;
 	
 	/** GUI texts container. */
-	private TextContainer texts;
-	private TextContainer fallbackTexts;
+	private ComponentLocalizer texts;
+	private ComponentLocalizer fallbackTexts;
 	
 	/** Saved settings. */
 	private DigesterSettings settings;
@@ -266,7 +267,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		LookAndFeels.getManager().removeClient(this);
+		LookAndFeelFactory.getManager().removeListener(this);
 	}
 
 	/** Start log and check arguments. Already call in start up dialog, do NOT
@@ -678,10 +679,10 @@ public class Messages implements Localizable, LookAndFeelClient {
 		LookAndFeelChooser.configure(deployProperties.getProductName());
 		
 		//	init LAF utility
-		LookAndFeelManager lafUtil = LookAndFeels.getManager();
-		lafUtil.setClient(this);
+		LookAndFeelManager lafUtil = LookAndFeelFactory.getManager();
+		lafUtil.addListener(this);
 		if (this.lookAndFeel != null) {
-			lafUtil.apply(this.lookAndFeel, this.theme);
+			lafUtil.activateTheme(this.lookAndFeel, this.theme);
 		}
 		
 		//	default to some sane version
@@ -698,11 +699,11 @@ public class Messages implements Localizable, LookAndFeelClient {
 			) || this.lookAndFeel.equals(
 				"com.sun.java.swing.plaf.motif.MotifLookAndFeel"
 			)) {
-				if (LookAndFeelManager.isAvailable(
+				if (LookAndFeelManager.isClassAvailable(
 					ThemeDefaults.PREFERRED_LOOK_AND_FEEL
 				)) {
 					this.lookAndFeel = ThemeDefaults.PREFERRED_LOOK_AND_FEEL;
-				} else if (LookAndFeelManager.isAvailable(
+				} else if (LookAndFeelManager.isClassAvailable(
 					"com.jtattoo.plaf.smart.SmartLookAndFeel"
 				)) {
 					this.lookAndFeel = "com.jtattoo.plaf.smart.SmartLookAndFeel";
@@ -711,7 +712,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 			}
 
 			//	activate look and feel
-			lafUtil.apply(this.lookAndFeel, this.theme);
+			lafUtil.activateTheme(this.lookAndFeel, this.theme);
 		}
 		
 		//	use styled dialog decorations?
@@ -943,7 +944,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 		
 		//	if not first run, free resources
 		if (texts == null) {
-			texts = new TextContainer();
+			texts = new ComponentLocalizer();
 		} else {
 			texts.clear();
 		}
@@ -962,7 +963,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 		}
 		
 		//	show fallback log message if no texts available
-		if (texts.getEntries().isEmpty()) {
+		if (texts.isEmpty()) {
 			String warning = messageSource.getMessage("DIGEST-0012", 
 				defaultLocale, true, "(%file%)", textsId);	
 			records.addElement(new LogRecord(Level.WARNING, warning));
@@ -1154,15 +1155,15 @@ public class Messages implements Localizable, LookAndFeelClient {
 	/** Return texts container. 
 	 * @return the texts.
 	 */
-	public TextContainer getTexts() {
+	public ComponentLocalizer getTexts() {
 		return texts;
 	}
 	
 	/** Get fallback texts, loading them if requested for the first time. */
 	public synchronized
-		TextContainer getFallbackTexts() {
+		ComponentLocalizer getFallbackTexts() {
 		if (fallbackTexts == null) {
-			fallbackTexts = new TextContainer();
+			fallbackTexts = new ComponentLocalizer();
 			String textsId = "texts.conf";
 			try {
 				FileObject textResources = BorderHelper.getLocaleFolder(
@@ -1175,7 +1176,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 				textIn.close();
 			} catch (Exception e) {
 			}
-			if (fallbackTexts.getEntries().isEmpty()) {
+			if (fallbackTexts.isEmpty()) {
 				String warning = messageSource.getMessage("DIGEST-0012", 
 					defaultLocale, true, "(%file%)", 
 					textsId);
@@ -1193,7 +1194,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 	public static int measure(Object key, Class registryClass) {
 		Messages instance = getInstance();
 		if (!Beans.isDesignTime()) {
-			return instance.getTexts().measure(key, registryClass, 1);
+			return instance.getTexts().localizeObject(key, registryClass, 1);
 		} else {
 			return 0;
 		}
@@ -1206,11 +1207,11 @@ public class Messages implements Localizable, LookAndFeelClient {
 	public static int measure(Object key) {
 		Messages instance = getInstance();
 		if (!Beans.isDesignTime()) {
-			TextContainer texts = instance.getTexts();
+			ComponentLocalizer texts = instance.getTexts();
 			Class clazz = key.getClass();
-			int mem = texts.measure(clazz, 1);
+			int mem = texts.localizeClassAnnotations(clazz, 1);
 			if (!Modifier.isAbstract(clazz.getModifiers())) {
-				mem += texts.measure(key, 1);
+				mem += texts.localizeInstance(key, 1);
 			}
 			return mem;
 		} else {
@@ -1225,7 +1226,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 	public static int measure(Class key) {
 		Messages instance = getInstance();
 		if (!Beans.isDesignTime()) {
-			return instance.getTexts().measure(key, 1);
+			return instance.getTexts().localizeClassAnnotations(key, 1);
 		} else {
 			return 0;
 		}
@@ -1338,7 +1339,7 @@ public class Messages implements Localizable, LookAndFeelClient {
 				String productKeyId = PgpSignatureReader.formatKeyId(
 					pgpKeyRing.findKey(deployProperties.getAppId()).getKeyID());
 				keyNameResolver = new SecretKeyResolver(productKeyId, crBytes, 64);
-				pgpKeyRing.setKeyResolver(keyNameResolver);
+				pgpKeyRing.setPassphraseRing(keyNameResolver);
 			}
 
 			//	init key provider
@@ -1959,5 +1960,200 @@ public class Messages implements Localizable, LookAndFeelClient {
 			e.printStackTrace();
 		}
  		System.exit(exitCode);
+	}
+
+	/** Same as {@link #getText(Class, String)}. */
+	public static String getString(Class clazz, String key) {
+		return getText(clazz, key);
+	}
+
+	/** Same as {@link #getText(Class, String)}. */
+	public static String get(Class clazz, String key) {
+		return getText(clazz, key);
+	}
+
+	/** Same as {@link #getText(Class, String)}. */
+	public static String getMessage(Class clazz, String key) {
+		return getText(clazz, key);
+	}
+
+	/** Same as {@link #getText(Class, String)}. */
+	public static String translate(Class clazz, String key) {
+		return getText(clazz, key);
+	}
+
+	/** Same as {@link #getText(Class, String, String[], String[])}. */
+	public static String format(Class clazz, String key, String[] params, String[] paramValues) {
+		return getText(clazz, key, params, paramValues);
+	}
+
+	/** Same as {@link #getText(Class, String, String[], String[])}. */
+	public static String formatMessage(Class clazz, String key, String[] params, String[] paramValues) {
+		return getText(clazz, key, params, paramValues);
+	}
+
+	/** Same as {@link #getText(Class, String, String[], String[])}. */
+	public static String getMessage(Class clazz, String key, String[] params, String[] paramValues) {
+		return getText(clazz, key, params, paramValues);
+	}
+
+	/** Same as {@link #getText(Class, String, String[], String[])}. */
+	public static String getFormattedString(Class clazz, String key, String[] params, String[] paramValues) {
+		return getText(clazz, key, params, paramValues);
+	}
+
+	/** Get the help URL or id of a help id key, see {@link Environment#getHelpId}. */
+	public static String getHelpId(String key) {
+		return Environment.getHelpId(key);
+	}
+
+	/** Same as {@link #getHelpId}. */
+	public static String helpId(String key) {
+		return Environment.getHelpId(key);
+	}
+
+	/** Register an object by name in the shared registry, see {@link Environment#register}. */
+	public static Object register(String name, Object value) {
+		return Environment.register(name, value);
+	}
+
+	/** Remove an object from the shared registry. */
+	public static Object unregister(String name) {
+		return Environment.unregister(name);
+	}
+
+	/** Register an open dialog by name. */
+	public static void registerDialog(String name, Object dialog) {
+		Environment.registerDialog(name, dialog);
+	}
+
+	/** Remove an open dialog by name. */
+	public static void unregisterDialog(String name) {
+		Environment.unregisterDialog(name);
+	}
+
+	/** Register a dialog by name and show it; modal dialogs return when closed.
+	 * @param name the registry name, released by {@link #releaseDialog}
+	 * @param dialog the dialog
+	 */
+	public static void showDialog(String name, JDialog dialog) {
+		Environment.registerDialog(name, dialog);
+		dialog.setVisible(true);
+	}
+
+	/** Remove a dialog shown by {@link #showDialog} and free it. */
+	public static void releaseDialog(String name) {
+		Object dialog = Environment.unregister(name);
+		if (dialog instanceof JDialog) {
+			((JDialog) dialog).dispose();
+		}
+	}
+
+	/** The registered application (the GUI), or null. */
+	private static DigesterGUI application;
+
+	/** Register the running application.
+	 * @param app the application
+	 * @param appClass its class, whose name is logged
+	 */
+	public static void registerApplication(DigesterGUI app, Class appClass) {
+		application = app;
+		log(Level.CONFIG, "Application registered: " + appClass.getName());
+	}
+
+	/** @return the registered application, or null if none is */
+	public static DigesterGUI getApplication() {
+		return application;
+	}
+
+	/** Register a dialog under its class name and give it the main window's shortcut menu. */
+	public static void registerDialog(JDialog dialog) {
+		Environment.registerDialog(dialog.getClass().getName(), dialog);
+		getInstance().addShortcutMenu(dialog);
+	}
+
+	/** Same as {@link #getEdition()}. */
+	public DigesterEdition getLicense() {
+		return edition;
+	}
+
+	/** Same as {@link #getLocale()}. */
+	public I18nText getUserLocale() {
+		return currentLocale;
+	}
+
+	/** Same as {@link #getDeployProperties()}. */
+	public DeployProperties getBuildInfo() {
+		return deployProperties;
+	}
+
+	/** @return this instance's log file */
+	public File getLogFile() {
+		return new File(logFilePath);
+	}
+
+	/** @return the configuration directory of the settings */
+	public File getConfigDir() {
+		return settings.getConfigDir();
+	}
+
+	/** @return the localized licence agreement text, Base64 encoded, or null if there is none */
+	public String getEncodedAgreement() {
+		if (localizedLicense == null) {
+			return null;
+		}
+		try {
+			InputStream in = localizedLicense.getContent().getInputStream();
+			try {
+				return Base64.encodeBase64String(in.readAllBytes());
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			logger.log(Level.WARNING, "Cannot read " + localizedLicense, e);
+			return null;
+		}
+	}
+
+	/** {@link Localizable}: same as {@link #loadLookAndFeel}. */
+	public void loadSettings(String prefix, Options options) {
+		loadLookAndFeel(prefix, options);
+	}
+
+	/** {@link Localizable}: same as {@link #saveLookAndFeel}. */
+	public void saveSettings(String prefix, Options options) {
+		saveLookAndFeel(prefix, options);
+	}
+
+	/** {@link Localizable}: same as {@link #restoreWindow}. */
+	public void onLoad(AppWindow window, String prefix) {
+		restoreWindow(window, prefix);
+	}
+
+	/** {@link Localizable}: same as {@link #saveWindow}. */
+	public void onSave(AppWindow window, String prefix) {
+		saveWindow(window, prefix);
+	}
+
+	/** Keeps the look and feel the manager activated: same as {@link #setLookAndFeel}. */
+	public void onThemeChanged(String classname, String themeName) {
+		setLookAndFeel(classname, themeName);
+	}
+
+	/** The font scale is kept by the GUI options, not here. */
+	public void onScaleChanged() {
+		log(Level.CONFIG, "Font scale changed");
+	}
+
+	/** Set the localized texts of the I18N fields of an object, from the
+	 * program texts if they have them, else from the commons texts.
+	 * @param target the object whose fields are set
+	 * @param clazz the declaring class
+	 */
+	public static void localize(Object target, Class clazz) {
+		ComponentLocalizer texts = getInstance().getTexts();
+		if (texts == null || texts.localizeObject(target, clazz, ComponentLocalizer.QUALIFIED_PREFIX) == 0) {
+			Environment.localize(target, clazz);
+		}
 	}
 }

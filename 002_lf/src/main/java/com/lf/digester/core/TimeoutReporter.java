@@ -9,10 +9,10 @@ import java.util.logging.Level;
 
 class TimeoutReporter implements WatchdogListener
 {
-  final DigesterCore owner;
+  final Messages owner;
 
   // ------------------------------------------------------------------------
-  TimeoutReporter(DigesterCore owner)
+  TimeoutReporter(Messages owner)
   {
     this.owner = owner;
   }
@@ -20,9 +20,9 @@ class TimeoutReporter implements WatchdogListener
   public void onTimeout(Date detectTime, StackTraceElement[] ste)
   {
     long duration = (System.currentTimeMillis() - detectTime.getTime());
-    DigesterCore.logMessage("DIGEST-0021", Level.WARNING, new String[] { "(%time%)" }, new String[] { String.valueOf(duration) });
+    Messages.log("DIGEST-0021", Level.WARNING, new String[] { "(%time%)" }, new String[] { String.valueOf(duration) });
     for (StackTraceElement stackTraceElement : ste) {
-      DigesterCore.log(Level.WARNING, "     " + stackTraceElement.toString());
+      Messages.log(Level.WARNING, "     " + stackTraceElement.toString());
     }
 
     try { ComponentCollector.getWorkerThread().interrupt(); } catch (Exception ignore) {}

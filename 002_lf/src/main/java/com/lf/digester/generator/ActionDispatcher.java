@@ -7,7 +7,7 @@ import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialogs.InformationMessage;
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
-import com.lf.commons.pgp.PgpSignatureReader;
+import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.progress.TaskProgress;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.docking.Dockable;

@@ -13,8 +13,8 @@ import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.ToolbarAction;
 import com.lf.commons.ui.ToolbarHandler;
-import com.lf.commons.ui.combo.ComboItem;
-import com.lf.commons.ui.combo.ComboItems;
+import com.lf.commons.combo.ComboItem;
+import com.lf.commons.combo.ComboBoxes;
 import com.lf.commons.ui.popup.PopupButton;
 import com.lf.commons.ui.popup.PopupItem;
 import com.lf.commons.ui.template.TemplateSelector;
@@ -1336,7 +1336,7 @@ public class DigestGeneratorPanel extends JPanel
     this.checkBoxTiger_I18N.setSelected(settings.getBoolean("checkBoxTiger", false));
     this.checkBoxWhirlpool_I18N.setSelected(settings.getBoolean("checkBoxWhirlpool", false));
 
-    ComboItem ha = ComboItems.find(this.comboBoxHexCase_I18N, settings.get("comboBoxHexCase", String.class, "lower"));
+    ComboItem ha = ComboBoxes.findByValue(this.comboBoxHexCase_I18N, settings.get("comboBoxHexCase", String.class, "lower"));
     this.comboBoxHexCase_I18N.setSelectedItem(ha);
 
     this.textFieldMD2_I18N.setText((String)settings.get("textFieldMD2", String.class, ".md2"));

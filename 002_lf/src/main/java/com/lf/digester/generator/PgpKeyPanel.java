@@ -2,7 +2,7 @@ package com.lf.digester.generator;
 
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.config.Options;
-import com.lf.commons.pgp.PgpSignatureReader;
+import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.dialog.PgpKeyActions;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.ComponentCollector;

@@ -1,13 +1,13 @@
 package com.lf.digester.generator;
 
-import com.lf.commons.actions.EnableCondition;
+import com.lf.commons.condition.Condition;
 
 import java.awt.Component;
 
 /**
  * This class reports whether the refresh button of its owner is enabled.
  */
-class RefreshEnabledCheck implements EnableCondition
+class RefreshEnabledCheck implements Condition
 {
   /**
    * Our containing owner that we are created from.
@@ -30,7 +30,7 @@ class RefreshEnabledCheck implements EnableCondition
    * @param host  the component being evaluated.
    * @return  true if the refresh button is enabled, false otherwise.
    */
-  public boolean isEnabled(Component host)
+  public boolean isSatisfied(Component host)
   {
     return owner.buttonRefresh_I18N.isEnabled();
   }

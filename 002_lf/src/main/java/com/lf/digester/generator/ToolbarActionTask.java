@@ -4,7 +4,7 @@ import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.dialog.PgpKeyActions;
 import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.ui.ComponentCollector;
-import com.lf.commons.pgp.PgpSignatureReader;
+import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.digester.core.Messages;
 
 import java.awt.Dimension;

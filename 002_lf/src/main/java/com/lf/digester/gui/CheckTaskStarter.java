@@ -14,7 +14,7 @@ import com.lf.commons.ui.IconCache;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.util.KeyServers;
 import com.lf.digester.check.CheckPanel;
-import com.lf.digester.check.DigestChecker;
+import com.lf.digester.verify.check.DigestChecker;
 import com.lf.digester.core.DigesterEdition;
 import com.lf.digester.core.Messages;
 

@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.dialogs.TaskDialog;
-import com.lf.digester.check.DigestChecker;
+import com.lf.digester.verify.check.DigestChecker;
 
 /**
  * If nothing has been verified by the check task, this waits for the task

@@ -16,7 +16,7 @@ import com.lf.commons.util.Checksums;
 import com.lf.commons.util.OptionSpec;
 import com.lf.commons.util.StringUtils;
 import com.lf.digester.algorithm.FirstTimeDialog;
-import com.lf.digester.check.DigestChecker;
+import com.lf.digester.verify.check.DigestChecker;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
 

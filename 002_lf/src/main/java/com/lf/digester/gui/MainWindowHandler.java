@@ -7,33 +7,33 @@ import com.apple.eawt.QuitHandler;
 import com.apple.eawt.QuitResponse;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
-import com.lf.commons.dialogs.AboutDialog;
+import com.lf.commons.gui.StatusDialog;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialogs.FileChooser;
 import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.dialogs.KeyDownloadDialog;
-import com.lf.commons.dialogs.OptionsDialog;
-import com.lf.commons.dialogs.about.AboutPanel;
-import com.lf.commons.dialogs.options.DockingOptions;
+import com.lf.digester.algorithm.OptionsDialog;
+import com.lf.commons.gui.status.AboutTab;
+import com.lf.commons.gui.options.DockingOptions;
 import com.lf.commons.dialogs.options.DownloadOptions;
-import com.lf.commons.dialogs.options.DragOptions;
-import com.lf.commons.dialogs.options.IntOptions;
-import com.lf.commons.dialogs.options.OptionsReader;
-import com.lf.commons.dialogs.options.PreferenceStore;
-import com.lf.commons.dialogs.options.VfsOptions;
+import com.lf.commons.gui.options.DragAndDropOptions;
+import com.lf.commons.gui.options.GuiOptions;
+import com.lf.commons.gui.options.FilesOptions;
+import com.lf.commons.gui.options.PreferenceStore;
+import com.lf.commons.gui.options.VfsOptions;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
-import com.lf.commons.docking.fs.DialogHost;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.docking.pgp.PgpManager;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.i18n.LocaleInfo;
 import com.lf.commons.io.FileCopier;
-import com.lf.commons.io.FilterSpec;
+import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.io.KeyServers;
 import com.lf.commons.io.TextUtils;
 import com.lf.commons.performance.ConcurrencySettings;
 import com.lf.commons.crypto.PgpKeyRing;
-import com.lf.commons.settings.AppSettings;
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.settings.ArchiveInfo;
 import com.lf.commons.tasks.DownloadTask;
 import com.lf.commons.task.ProgressMonitor;
@@ -42,7 +42,7 @@ import com.lf.commons.tasks.TaskTracker;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.dialog.IconType;
-import com.lf.commons.util.AppInfo;
+import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.vfs.VfsResolver;
@@ -52,7 +52,7 @@ import com.lf.digester.core.Messages;
 import com.lf.digester.algorithm.AlgorithmDialog;
 import com.lf.digester.algorithm.CheckWorker;
 import com.lf.digester.check.CheckPanel;
-import com.lf.digester.check.DigestChecker;
+import com.lf.digester.verify.check.DigestChecker;
 import com.lf.digester.generator.DigestGenerator;
 import com.lf.digester.sync.SyncPanel;
 import com.lf.digester.wizards.generate.WizardHolder;
@@ -184,7 +184,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         // Saves the current settings state.
         DigesterSettings options = ins.getSettings();
         try {
-            TextUtils.writeSettings(((AppSettings) options).getCurrentDirectory(), false);
+            TextUtils.writeSettings(((AppWindow) options).getCurrentDirectory(), false);
         } catch (Exception e) {
             // ignore any error in settings save
         }
@@ -198,7 +198,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             askAbort.setMessage(Messages.getString(MainWindowHandler.class,
                             "ERROR_SAVE_CONFIG").replaceAll(
                             "(%target%)",
-                            ((AppSettings) options).getOptions().toString().replaceAll("([\\\\])", "/")));
+                            ((AppWindow) options).getOptions().toString().replaceAll("([\\\\])", "/")));
             askAbort.setEscapeKey(27);
             ins.showDialogOf((JDialog) askAbort);
             askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_SAVE_RETRY"));
@@ -325,7 +325,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         if (v == null) {
             v = new Vector(1);
 
-            v.addElement(new FilterSpec(new String[] { id },
+            v.addElement(new FileExtensionFilter(new String[] { id },
                     Messages.getString(MainWindowHandler.class, "CHECK_DIALOG_XML_SUFFIX"),
                     true, id));
         }
@@ -333,8 +333,8 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 .getSettings();
 
         // Start a file chooser for this operation.
-        FilterSpec[] fa = (FilterSpec[]) ArrayUtils
-                .toArray(v, new FilterSpec[v.size()]);
+        FileExtensionFilter[] fa = (FileExtensionFilter[]) ArrayUtils
+                .toArray(v, new FileExtensionFilter[v.size()]);
 
         File[] fa2 = FileChooser.choose(frame, Messages.getString(MainWindowHandler.class,
                 "CHECK_DIALOG_TITLE"), Messages
@@ -525,7 +525,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 PreferenceStore
                         .suppressed(
                                 "OptionsSuppressed",
-                                ((AppSettings) ins
+                                ((AppWindow) ins
                                         .getSettings())
                                         .getOptions(),
                                 "SUPPRESSED_RESTART_JNLP",
@@ -603,7 +603,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 .getSettings();
 
         // Start a file chooser for this operation.
-        FilterSpec[] fa = new FilterSpec[] { opt
+        FileExtensionFilter[] fa = new FileExtensionFilter[] { opt
                 .getFileFilter("FILTER_CONFIG_ARCHIVE_FILES") };
 
         File[] imported = null;
@@ -728,7 +728,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 .getSettings();
 
         // Start a file chooser for this operation.
-        FilterSpec[] fa = new FilterSpec[] { opt
+        FileExtensionFilter[] fa = new FileExtensionFilter[] { opt
                 .getFileFilter("FILTER_CONFIG_ARCHIVE_FILES") };
         String id = null;
         File[] exported = null;
@@ -785,9 +785,9 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         }
         // Lock files of the logs are excluded from the export.
-        String lop = Messages.getInstance().getAppInfo().getAppName() + "([\\.]log[\\.]lck$|[\\.]log[\\.][0-9]+[\\.]lck$)";
+        String lop = Messages.getInstance().getDeployProperties().getBaseName() + "([\\.]log[\\.]lck$|[\\.]log[\\.][0-9]+[\\.]lck$)";
         String err = null;
-        AppInfo buildInfo = ins.getAppInfo();
+        DeployProperties buildInfo = ins.getDeployProperties();
         while ((err = ins.getSettings().checkExportTarget(exported[0],
                 lop, buildInfo, true)) != null) {
             // The ask abort / retry dialog is required.
@@ -894,11 +894,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
     protected void openManual() {
         Messages ins = Messages.getInstance();
         MainFrame frame = ins.getMainFrame();
-        AppInfo ai = ins
-                .getAppInfo();
+        DeployProperties ai = ins
+                .getDeployProperties();
 
         LocaleInfo li = ins.getLocale();
-        String fn = Messages.getInstance().getAppInfo().getAppName() + '-'
+        String fn = Messages.getInstance().getDeployProperties().getBaseName() + '-'
                 + ai.getVersion()
                 + "-manual-" + li.toString() + ".pdf";
         // The file used to save the information.
@@ -1055,9 +1055,9 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
      */
     public void handleAbout(AppEvent.AboutEvent about) {
         DialogCache dcache = DialogCache.getInstance();
-        AboutDialog dialog = (AboutDialog) dcache
+        StatusDialog dialog = (StatusDialog) dcache
                 .request(DialogCache.statusDialogId);
-        dialog.showPanel(AboutPanel.class.getName());
+        dialog.showPanel(AboutTab.class.getName());
         dialog.setVisible(true);
     }
 
@@ -1109,19 +1109,19 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         }
 
         // fetching settings...
-        Options opt = ((AppSettings) mo).getOptions();
-        int fd = IntOptions.getInt("OptionsGUI", opt, 75);
+        Options opt = ((AppWindow) mo).getOptions();
+        int fd = GuiOptions.getInt("OptionsGUI", opt, 75);
         frame.statusBar.setFadeDelay(fd);
         ins.refresh();
 
         // fetching settings...
-        int pl = IntOptions.getIntMin("OptionsGUI", opt, 100);
+        int pl = GuiOptions.getIntMin("OptionsGUI", opt, 100);
         ConcurrencySettings perfo = ConcurrencySettings.getInstance();
         perfo.configure(pl, true);
-        boolean kst = OptionsReader.getBoolean("OptionsFiles", opt, true);
+        boolean kst = FilesOptions.getBoolean("OptionsFiles", opt, true);
         KeyServers.defaults().setEnabled(kst);
 
-        String dt = OptionsReader.getString("OptionsFiles", opt, null);
+        String dt = FilesOptions.getString("OptionsFiles", opt, null);
 
         if (dt != null) {
 
@@ -1141,7 +1141,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         CaptureSource dh = frame.dockingArea;
 
-        boolean dndval = DragOptions.isEnabled(
+        boolean dndval = DragAndDropOptions.isDragAndDropEnabled(
                 "OptionsDragAndDrop", opt);
         // Used to enable / disable drag and drop features.
         java.lang.Class<?> klaz = DialogHost.class;
@@ -1149,7 +1149,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         if (wa.length >= 1) {
             DialogHost fd2 = (DialogHost) wa[0];
 
-            boolean dndfsv = DragOptions.isFeatureEnabled(
+            boolean dndfsv = DragAndDropOptions.isFeatureEnabled(
                     "OptionsDragAndDrop", opt, "DND_FSWINDOW_DRAG");
             fd2.setDragEnabled((dndval && dndfsv));
 
@@ -1159,7 +1159,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         if (wa2.length >= 1) {
             ReportHost fd2 = (ReportHost) wa2[0];
 
-            boolean dndvfsv = DragOptions.isFeatureEnabled(
+            boolean dndvfsv = DragAndDropOptions.isFeatureEnabled(
                     "OptionsDragAndDrop", opt, "DND_VFSWINDOW_DRAG");
             fd2.setDragEnabled((dndval && dndvfsv));
 
@@ -1170,7 +1170,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         if (wa3.length >= 1) {
             SyncPanel fd2 = (SyncPanel) wa3[0];
 
-            boolean dndsycv = DragOptions.isFeatureEnabled(
+            boolean dndsycv = DragAndDropOptions.isFeatureEnabled(
                     "OptionsDragAndDrop", opt, "DND_SYNC_DROP");
             fd2.setDragEnabled((dndval && dndsycv));
 
@@ -1194,8 +1194,8 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         dh.setSplitAndGrid(st, sg);
 
         // Global settings for virtual file system.
-        boolean vfse = VfsOptions.isEnabled("OptionsVFS", ((AppSettings) mo).getOptions(), true);
-        int dfso = VfsOptions.getCacheSize("OptionsVFS", ((AppSettings) mo).getOptions(), 5);
+        boolean vfse = VfsOptions.isEnabled("OptionsVFS", ((AppWindow) mo).getOptions(), true);
+        int dfso = VfsOptions.getCacheSize("OptionsVFS", ((AppWindow) mo).getOptions(), 5);
         Environment.getResolver().setVfsEnabled(vfse);
         Environment.getResolver().setVfsLimit(dfso);
     }
@@ -1270,7 +1270,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 boolean sw = PreferenceStore
                         .suppressed(
                                 "OptionsSuppressed",
-                                ((AppSettings) opt).getOptions(),
+                                ((AppWindow) opt).getOptions(),
                                 "SUPPRESSED_CHECKER_URL_DOWNLOAD", true);
 
                 if (sw) { // Ask if URLs are to be downloaded
@@ -1295,7 +1295,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                     int tmp = dl.getResult();
 
                     PreferenceStore.suppressed("OptionsSuppressed",
-                            ((AppSettings) opt).getOptions(),
+                            ((AppWindow) opt).getOptions(),
                             "SUPPRESSED_CHECKER_URL_DOWNLOAD", !dl.isChecked());
                     Messages.releaseDialog(rid);
                     if (tmp == 2
@@ -1315,7 +1315,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
                         boolean digestsOnly = PreferenceStore
                                 .suppressed("OptionsSuppressed",
-                                        ((AppSettings) opt).getOptions(),
+                                        ((AppWindow) opt).getOptions(),
                                         "SUPPRESSED_ALGORITHMS",
                                         true);
                         if (files3.length >= 1 && digestsOnly) {
@@ -1328,7 +1328,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                             opt.getSetting(stg, ad);
                             int res2 = ad.showDialog();
                             PreferenceStore.suppressed("OptionsSuppressed",
-                                    ((AppSettings) opt).getOptions(),
+                                    ((AppWindow) opt).getOptions(),
                                     "SUPPRESSED_ALGORITHMS",
                                     !ad
                                             .isFlagSelected());
@@ -1393,13 +1393,13 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
             File dmode = null;
             int mode = DownloadOptions.getMode("OptionsDownload",
-                    ((AppSettings) opt).getOptions(), DownloadOptions.MODE_DEFAULT);
+                    ((AppWindow) opt).getOptions(), DownloadOptions.MODE_DEFAULT);
             if (mode == DownloadOptions.MODE_DEFAULT)
                 dmode = opt.getDownloadDir();
             else if (mode == DownloadOptions.MODE_CUSTOM) {
                 dmode = DownloadOptions.getDirectory(
                         "OptionsDownload",
-                        (Options) ((AppSettings) opt).getOptions(),
+                        (Options) ((AppWindow) opt).getOptions(),
                         ((File) null));
             }
 

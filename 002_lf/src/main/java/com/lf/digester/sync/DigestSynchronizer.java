@@ -12,7 +12,7 @@ import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
-import com.lf.commons.pgp.PgpSignatureReader;
+import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.status.StatusMessage;
 import com.lf.commons.file.FileUtils;

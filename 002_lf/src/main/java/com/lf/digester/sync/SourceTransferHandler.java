@@ -1,7 +1,7 @@
 package com.lf.digester.sync;
 
 import com.lf.commons.ui.ComponentCollector;
-import com.lf.commons.swing.DefaultButtonBinder;
+import com.lf.commons.gui.DefaultButtonBinder;
 import com.lf.commons.util.ArrayUtils;
 
 import java.awt.datatransfer.DataFlavor;

@@ -4,7 +4,7 @@ import com.lf.commons.config.Options;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.gui.SelectionDialog;
-import com.lf.commons.gui.WindowUtils;
+import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.gui.prefs.PreferenceFlags;
 import com.lf.commons.prefs.PreferencesOwner;
 import com.lf.commons.ui.VectorUtils;
@@ -723,11 +723,11 @@ public class SyncPanelListener
 
         mapDialog.setSize(500, 330);
         Dimension location = mapDialog.getSize();
-        Window appWindow = WindowUtils.getWindow(optionsPanel);
+        Window appWindow = WindowUtil.getWindow(optionsPanel);
 
         if(appWindow != null) {
             mapDialog.setLocation(
-                WindowUtils.getCenteredLocation(appWindow, location.width, location.height));
+                WindowUtil.getCenteredLocation(appWindow, location.width, location.height));
         }
 
         mapDialog.setTitle(

@@ -122,7 +122,7 @@ public class DigestItem
      */
     public boolean matches(DigestItem di)
     {
-        return com.lf.commons.util.PropertyMatcher.matches(this, di);
+        return com.lf.commons.util.EntryEquality.areEqual(this, di);
     }
 
     /**

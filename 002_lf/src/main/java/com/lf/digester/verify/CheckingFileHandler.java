@@ -19,7 +19,7 @@ import com.lf.commons.model.core.Model;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.digester.core.Messages;
 import com.lf.digester.check.CheckPanel;
-import com.lf.digester.check.DigestChecker;
+import com.lf.digester.verify.check.DigestChecker;
 
 import java.beans.Beans;
 import java.io.File;

@@ -488,7 +488,7 @@ public class ChecksumFileLoader {
 							entries.addElement(entry);
 							owners.put(entry, url);
 							targets++;
-							Vector<?> vchildren = entry.getChildren();
+							Vector<?> vchildren = entry.getIntermediates();
 							if (vchildren != null)
 								targets += vchildren.size();
 						}

@@ -416,7 +416,7 @@ public class DigestChecker {
 		try {
 			// First, try to read the signature(s) in clear text format
 			stream = new FileInputStream(digestFile);
-			clearsigns = PgpSignatureReader.readClearSignatures(stream);
+			clearsigns = PgpSignatureReader.readSignatureStrings(stream);
 
 			// If no signature was found, then try to read a binary signature.
 			if (clearsigns.isEmpty()) {
@@ -448,7 +448,7 @@ public class DigestChecker {
 			else if (signs != null && signs.length >= 1) {
 				// Add each opaque String as a DigestEntry
 				for (int i = 0; i < signs.length; i++) {
-					String signature = new String(PgpSignatureReader.encodeSignature(signs[i], true, null), charset);
+					String signature = new String(PgpSignatureReader.encode(signs[i], true, null), charset);
 					entries.addElement(new DigestEntry(sourceFile, null, "PGPSIG", ArrayUtils.hexToBytes(signature), signature, 0L, 1, "", null, -1L, -1L));
 				}
 			}
@@ -569,7 +569,7 @@ public class DigestChecker {
 
 							// Read one more entry, and all of its children
 							checked++;
-							Vector children = entry.getChildren();
+							Vector children = entry.getIntermediates();
 							if (children != null) {
 								checked += children.size();
 							}

@@ -486,8 +486,8 @@ public class DigestVerifier {
 	protected static boolean isEntrySizeMatch(DigestEntry urlref) {
 		try {
 			FileObject reffile = urlref.getReferencedFile();
-			Messages.log(Level.FINE, "XML entry size("+FileObjects.toUrlString(reffile, null)+")="+FileObjects.getSize(reffile, 0L)+" vs. "+urlref.getEntrySize());
-			return FileObjects.getSize(urlref.getReferencedFile(), 0L) == urlref.getEntrySize();
+			Messages.log(Level.FINE, "XML entry size("+FileObjects.toUrlString(reffile, null)+")="+FileObjects.getSize(reffile, 0L)+" vs. "+urlref.getSize());
+			return FileObjects.getSize(urlref.getReferencedFile(), 0L) == urlref.getSize();
 		}
 		catch (Exception x) {
 			x.printStackTrace();
@@ -500,8 +500,8 @@ public class DigestVerifier {
 		try {
 			FileObject reffile = urlref.getReferencedFile();
 			long checksum = Checksums.toXmlTimestamp(FileObjects.lastModifiedOr(urlref.getReferencedFile(), 0L));
-			Messages.log(Level.FINE, "XML entry modified("+FileObjects.toUrlString(reffile, null)+")="+checksum+" vs. "+urlref.getEntryModified());
-			return checksum == urlref.getEntryModified();
+			Messages.log(Level.FINE, "XML entry modified("+FileObjects.toUrlString(reffile, null)+")="+checksum+" vs. "+urlref.getTimestamp());
+			return checksum == urlref.getTimestamp();
 		}
 		catch (Exception x) {
 			x.printStackTrace();
@@ -876,12 +876,12 @@ public class DigestVerifier {
 				for (Iterator iter = digests.iterator();iter.hasNext();) {
 					DigestEntry digest = (DigestEntry)iter.next();
 					//digest specifies a size for the entry
-					if (digest.getEntrySize() != -1) {
+					if (digest.getSize() != -1) {
 						if (temp == -1) {
-							temp = digest.getEntrySize();
+							temp = digest.getSize();
 						}
 						//digests provide different values
-						else if (temp != digest.getEntrySize()) {
+						else if (temp != digest.getSize()) {
 							temp = -2;
 							break;
 						}
@@ -911,12 +911,12 @@ public class DigestVerifier {
 				for (Iterator iter = digests.iterator();iter.hasNext();) {
 					DigestEntry digest = (DigestEntry)iter.next();
 					//digest specifies a modification time for the entry
-					if (digest.getEntryModified() != -1) {
+					if (digest.getTimestamp() != -1) {
 						if (temp == -1) {
-							temp = digest.getEntryModified();
+							temp = digest.getTimestamp();
 						}
 						//digests provide different values
-						else if (temp != digest.getEntryModified()) {
+						else if (temp != digest.getTimestamp()) {
 							temp = -2;
 							break;
 						}

@@ -1,10 +1,10 @@
 package com.lf.digester.verify;
 
-import com.lf.commons.codec.CodecFactory;
+import com.lf.commons.codec.Codecs;
 import com.lf.commons.crypto.PgpKeyRing;
-import com.lf.commons.pgp.PgpSignatureReader;
+import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.util.StringUtils;
-import com.lf.commons.xml.XmlEscaper;
+import com.lf.commons.xml.XmlUtils;
 import com.lf.digester.core.Messages;
 import com.lf.digester.ui.CheckResult;
 import com.lf.digester.ui.DigestEntry;
@@ -89,7 +89,7 @@ public class DigestWriter
             if ((comment != null) && (comment.trim().length() > 0))
               {
                 Element comElem = new org.jdom.Element("comment");             // comment element.
-                comElem.addContent(XmlEscaper.escape(comment, null));
+                comElem.addContent(XmlUtils.escape(comment, null));
                 summaryNode.addContent(comElem);
               }
 
@@ -116,11 +116,11 @@ public class DigestWriter
                         if (digestEntry.getDigest() != null)
                           {
                             fileDigests.addElement(digestEntry);
-                            if (digestEntry.isSigned() && pgpSigs)
+                            if (digestEntry.isPgpSignature() && pgpSigs)
                                 { countSigs++; }
                             else
                                 { countDigests++; }
-                            additionalDigests = digestEntry.getAdditionalDigests();
+                            additionalDigests = digestEntry.getIntermediates();
                             if ((additionalDigests != null) && (!additionalDigests.isEmpty()))
                                 { countDigests += additionalDigests.size(); }
                           }
@@ -131,8 +131,8 @@ public class DigestWriter
                 pathAbsolute = file.getAbsolutePath();                         // absolute path.
                 pathRelative = com.lf.commons.io.TextUtils.relativePath(file, baseDirectory);  // relative path.
                 if (pathRelative == null) { pathRelative = ""; }               // if null, use an empty path.
-                else { pathRelative = XmlEscaper.escape(pathRelative, null); } // prevent markup in text.
-                pathAbsolute = XmlEscaper.escape(pathAbsolute, null);          // prevent markup in text.
+                else { pathRelative = XmlUtils.escape(pathRelative, null); } // prevent markup in text.
+                pathAbsolute = XmlUtils.escape(pathAbsolute, null);          // prevent markup in text.
                 if (useAbsolutePaths || pathRelative.isEmpty())                // if absolute paths specified or no relative path.
                   { fileElem.setAttribute(new org.jdom.Attribute("abspath", pathAbsolute)); }
                 fileElem.setAttribute(new org.jdom.Attribute("relpath", pathRelative));
@@ -174,10 +174,10 @@ public class DigestWriter
                     else
                       {
                         algElem.setAttribute(new org.jdom.Attribute("format", "base64"));
-                        algElem.addContent(CodecFactory.getCodec(byte[].class).encode(digestBytes));  // bytes as base64.
+                        algElem.addContent(Codecs.forType(byte[].class).encode(digestBytes));  // bytes as base64.
                       }
 
-                    additionalDigests = digestEntry.getAdditionalDigests();     // get the list of additional digests.
+                    additionalDigests = digestEntry.getIntermediates();     // get the list of additional digests.
                     if ((additionalDigests != null) && (!additionalDigests.isEmpty()))
                       {
                         for (DigestInfo additionalDigest : (Vector<DigestInfo>) additionalDigests)
@@ -201,7 +201,7 @@ public class DigestWriter
                                 else
                                   {
                                     algElem2.setAttribute(new org.jdom.Attribute("format", "base64"));
-                                    algElem2.addContent(CodecFactory.getCodec(byte[].class).encode(digestBytes));  // bytes as base64.
+                                    algElem2.addContent(Codecs.forType(byte[].class).encode(digestBytes));  // bytes as base64.
                                   }
                               }
                           }
@@ -215,7 +215,7 @@ public class DigestWriter
                         digestEntry = (DigestEntry) fileDigest;
                         hexData = digestEntry.getText();                        // get the signature text.
                         String pgpKeyId = digestEntry.getSigner();              // the signer key id that created the signature.
-                        String pgpUrl = digestEntry.getSignerUrl();             // the signer's public key Url.
+                        String pgpUrl = digestEntry.getKeyUrl();             // the signer's public key Url.
                         if ((digestEntry.getAlgorithm().equals("PGPSIG")) && (hexData != null) && (pgpKeyId != null))  // if PGP signature (key Id).
                           {
                             pgpKeyId = PgpSignatureReader.formatKeyId(keyRing.findKey(pgpKeyId).getKeyID());  // try to get the key Id.

@@ -5,12 +5,12 @@ import com.lf.commons.codec.Codecs;
 import com.lf.commons.core.Environment;
 import com.lf.commons.io.TextUtils;
 import com.lf.commons.pgp.KeyRing;
-import com.lf.commons.pgp.PgpSignatureReader;
+import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.vfs.FileOptions;
-import com.lf.commons.xml.XmlDocumentWriter;
-import com.lf.commons.xml.XmlStrings;
+import com.lf.commons.xml.NoEscapeXmlOutputter;
+import com.lf.commons.xml.XmlUtils;
 import com.lf.digester.core.Messages;
 import com.lf.digester.ui.DigestEntry;
 import com.lf.digester.ui.ParseResult;
@@ -81,7 +81,7 @@ public class DigestWriter2 {
 		// write comment (if any)
 		if ((comment != null) && (comment.trim().length() > 0)) {
 			Element commentE = new Element("comment");
-			String cmt = XmlStrings.normalize(comment, null);
+			String cmt = XmlUtils.escape(comment, null);
 			commentE.addContent(cmt);
 			summary.addContent(commentE);
 		}
@@ -114,7 +114,7 @@ public class DigestWriter2 {
 			// for each digest entry of the current target ...
 			for (Object entry : entries) {
 				DigestEntry dentry = (DigestEntry) entry;
-				FileObject target2 = dentry.getTarget();
+				FileObject target2 = dentry.getFileObject();
 
 				if (target2.equals(file)) {
 					if (dentry.getDigest() != null) {
@@ -128,7 +128,7 @@ public class DigestWriter2 {
 						}
 
 						// count any aux digests
-						Vector aux = dentry.getSubDigests();
+						Vector aux = dentry.getIntermediates();
 
 						if ((aux != null) && !aux.isEmpty()) {
 							digestCount += aux.size();
@@ -143,12 +143,12 @@ public class DigestWriter2 {
 			if (path2 == null) {
 				path2 = "";
 			} else {
-				path2 = XmlStrings.normalize(path2, null);
+				path2 = XmlUtils.escape(path2, null);
 			}
 
 			// absolute filename
 			String absPath = FileObjects.getAbsolutePath(file, null);
-			absPath = XmlStrings.normalize(absPath, null);
+			absPath = XmlUtils.escape(absPath, null);
 
 			if (saveAbsoluteFilenames || path2.isEmpty()) {
 				target.setAttribute(new Attribute("abspath", absPath));
@@ -220,7 +220,7 @@ public class DigestWriter2 {
 				}
 
 				// are there aux digests to store?
-				Vector aux = dentry.getSubDigests();
+				Vector aux = dentry.getIntermediates();
 
 				if ((aux != null) && !aux.isEmpty()) {
 					for (Object anAux : aux) {
@@ -310,7 +310,7 @@ public class DigestWriter2 {
 		Format fmt = Format.getPrettyFormat();
 		fmt.setEncoding(charsetName);
 		fmt.setLineSeparator(System.getProperty("line.separator"));
-		XmlDocumentWriter outputter = new XmlDocumentWriter(fmt);
+		NoEscapeXmlOutputter outputter = new NoEscapeXmlOutputter(fmt);
 		outputter.output(doc, writer);
 		writer.flush();
 

@@ -1,6 +1,6 @@
 package com.lf.digester.verify;
 
-import com.lf.commons.convert.Converters;
+import com.lf.commons.codec.Codecs;
 import com.lf.commons.core.Environment;
 import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.crypto.digest.DigestAlgorithms;
@@ -346,7 +346,7 @@ public class SummaryParser extends com.lf.commons.web.xml.XmlDocumentParser
 	        	String s1 = digestNode.getText();
 	        	if (s1 == null) s1 = "";
 	        	s1 = s1.trim();
-	            byte[] decoded = (byte[]) Converters.forType(byte[].class).convert(s1);
+	            byte[] decoded = (byte[]) Codecs.forType(byte[].class).convert(s1);
 	            digest = ArrayUtils.toHex(decoded, false);
 	        }
 	        else

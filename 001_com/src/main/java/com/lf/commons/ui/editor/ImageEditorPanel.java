@@ -487,7 +487,7 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
          Vector components = new Vector(1);
          ComponentCollector2 visitor = new ComponentCollector2(this, components);
          
-         File[] files = FileChooserDialog.showSaveDialog(
+         File[] files = FileChooserDialog.chooseFiles(
             parent,
             Messages.getString(DialogUtils.class, "DATA_TITLE"),
             Messages.getString("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_DATA"),

@@ -145,14 +145,14 @@ public class LinkTableRenderer extends BaseCellRenderer
             super.setBackground(UIManager.getColor("Table.background"));
             
 			boolean highlighted	= false;
-			if(this.filter != null && this.filter.isEnabled()) {
+			if(this.filter != null && this.filter.isActive()) {
 				if(this.filter != null) {
 					highlighted	= this.filter.accepts(value);
 				}
 			}
 			else {
-				if(this.useHighlight) {
-					highlighted	= this.isHighlighted(value);
+				if(this.matchEnabled) {
+					highlighted	= this.matches(value);
 				}
 			}
 			if(highlighted) {

@@ -32,7 +32,7 @@ class ExpandCompleteListener implements CheckCallback {
 	 * else resets the tasks; then refreshes the file copy listener.
 	 */
 	@Override
-	public void onCheckComplete(ProgressTask event) {
+	public void handleResult(ProgressTask event) {
 		if (this.event.getStatus() == 2) {
 			if (files.length == 1 && !expand) {
 				DefaultMutableTreeNode node = panel.findNode(files[0]);

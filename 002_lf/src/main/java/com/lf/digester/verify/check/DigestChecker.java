@@ -1435,7 +1435,7 @@ public class DigestChecker implements Runnable {
          if (algorithm.equals("PGPSIG")) {
             try {
                String armored = entry.getHexDigest();
-               PGPSignature signature = PgpSignatureReader.read(new ByteArrayInputStream(armored.getBytes("UTF-8")))[0];
+               PGPSignature signature = PgpSignatureReader.readSignatures(new ByteArrayInputStream(armored.getBytes("UTF-8")))[0];
                PgpVerifier pgpVerifier = new PgpVerifier();
                pgpVerifier.init(pgpKeys, signature);
                verification.put(entry, pgpVerifier);
@@ -1692,7 +1692,7 @@ public class DigestChecker implements Runnable {
          if (algorithm.equals("PGPSIG")) {
             try {
                String armored = entry.getHexDigest();
-               PGPSignature signature = PgpSignatureReader.read(new ByteArrayInputStream(armored.getBytes("UTF-8")))[0];
+               PGPSignature signature = PgpSignatureReader.readSignatures(new ByteArrayInputStream(armored.getBytes("UTF-8")))[0];
                PgpVerifier pgpVerifier = new PgpVerifier();
                pgpVerifier.init(pgpKeys, signature);
                verification.put(entry, pgpVerifier);
@@ -2050,7 +2050,7 @@ public class DigestChecker implements Runnable {
             continue;
          }
          KeyPairInformation key = null;
-         String keyId = PgpSignatureReader.keyIdToHex(signature.getKeyID());
+         String keyId = PgpSignatureReader.formatKeyId(signature.getKeyID());
          try {
             if (keyId != null) {
                key = pgpKeys.findKey(keyId);
@@ -2156,7 +2156,7 @@ public class DigestChecker implements Runnable {
             FileObject fo = targets[i];
             try {
                DigestEntry entry = (DigestEntry)keySearch.get(fo);
-               String keyId = PgpSignatureReader.keyIdToHex(((PgpVerifier)verification.get(entry)).getSignature().getKeyID());
+               String keyId = PgpSignatureReader.formatKeyId(((PgpVerifier)verification.get(entry)).getSignature().getKeyID());
 
                // notify downloaded key
                if (!PgpKeyRing.isAvailable()) {

@@ -1,0 +1,219 @@
+package com.lf.commons.core;
+
+import com.lf.commons.i18n.I18nText;
+import com.lf.commons.messages.MessageSource;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+
+import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemException;
+import org.apache.commons.vfs2.FileSystemManager;
+import org.apache.commons.vfs2.FileSystemOptions;
+import org.apache.commons.vfs2.VFS;
+
+/**
+ * The environment the commons library runs in, shared with its host
+ * application: the texts and registry of {@link Messages} (this is its
+ * singleton), the coded messages of the commons bundle, the logger, the help
+ * topics and main window the application sets, and the file system manager
+ * that resolves file names and URLs.
+ */
+public class Environment extends Messages implements MessageSource {
+
+	/** Logger set by the application, null for the library's own. */
+	private Logger appLogger;
+
+	/** Help topics of the application. */
+	private HelpTopics helpTopics;
+
+	/** Main window of the application. */
+	private JFrame mainFrame;
+
+	/** Shortcut menu items of the main window, offered in dialogs. */
+	private JMenuItem[] shortcutMenuItems;
+
+	/** Whether VFS views synchronize with their folders, and how deep. */
+	private boolean syncEnabled;
+	private int syncLevel;
+
+	/** File system manager, created on first use. */
+	private FileSystemManager fileSystemManager;
+
+	/** New environment; use {@link #getInstance()}. */
+	protected Environment() {
+		super();
+	}
+
+	/** @return the singleton instance, created on first use */
+	public static Environment getInstance() {
+		return (Environment) Messages.getInstance();
+	}
+
+	/** @return the application's logger if it set one, else the library's */
+	public Logger getLogger() {
+		return (appLogger != null) ? appLogger : super.getLogger();
+	}
+
+	/** @param logger the application's logger, which the library logs to from now on */
+	public void setLogger(Logger logger) {
+		this.appLogger = logger;
+	}
+
+	/** @return the help topics, null if the application set none */
+	public HelpTopics getHelpTopics() {
+		return helpTopics;
+	}
+
+	/** @param helpTopics the application's help topics */
+	public void setHelpTopics(HelpTopics helpTopics) {
+		this.helpTopics = helpTopics;
+	}
+
+	/**
+	 * The help of an id: the application's help URL if its topics have one,
+	 * else the help id the commons bundle holds.
+	 * @param key the help id key, e.g. <tt>COMMONS_HELP_ID_REGEX</tt>
+	 * @return the help URL or id
+	 */
+	public static String getHelpId(String key) {
+		HelpTopics topics = getInstance().helpTopics;
+		String url = (topics != null) ? topics.getHelpUrl(key) : null;
+		return (url != null) ? url : Messages.getHelpId(key);
+	}
+
+	/** Same as {@link #getHelpId}. */
+	public static String getProperty(String key) {
+		return getHelpId(key);
+	}
+
+	/**
+	 * Shows the help of a help id or URL: a <tt>javahelp://</tt> topic in the
+	 * application's help window, anything else as {@link Messages#showHelp}.
+	 * @param helpId the help URL or id
+	 */
+	public static void showHelp(String helpId) {
+		HelpTopics topics = getInstance().helpTopics;
+		if (topics != null && helpId != null && helpId.startsWith(HelpTopics.SCHEME)) {
+			topics.showHelpWindow(helpId);
+		} else {
+			Messages.showHelp(helpId);
+		}
+	}
+
+	/** Same as {@link Messages#log(String, Level)}. */
+	public static void logMessage(String code, Level level) {
+		log(code, level);
+	}
+
+	/** Same as {@link Messages#format}. */
+	public static String getMessage(Class clazz, String key, String[] params, String[] values) {
+		return format(clazz, key, params, values);
+	}
+
+	/** @param mainFrame the main window of the application */
+	public void setMainFrame(JFrame mainFrame) {
+		this.mainFrame = mainFrame;
+	}
+
+	/** @return the shortcut menu items of the main window, or null */
+	public JMenuItem[] getShortcutMenuItems() {
+		return shortcutMenuItems;
+	}
+
+	/** @param items the shortcut menu items of the main window */
+	public void setShortcutMenuItems(JMenuItem[] items) {
+		this.shortcutMenuItems = items;
+	}
+
+	/** @return whether VFS views synchronize with their folders */
+	public boolean isSyncEnabled() {
+		return syncEnabled;
+	}
+
+	/** @param syncEnabled whether VFS views synchronize with their folders */
+	public void setSyncEnabled(boolean syncEnabled) {
+		this.syncEnabled = syncEnabled;
+	}
+
+	/** @return the folder depth VFS views synchronize */
+	public int getSyncLevel() {
+		return syncLevel;
+	}
+
+	/** @param syncLevel the folder depth VFS views synchronize */
+	public void setSyncLevel(int syncLevel) {
+		this.syncLevel = syncLevel;
+	}
+
+	/** @return the file system manager, the VFS default one */
+	public static synchronized FileSystemManager getFileSystemManager() {
+		Environment env = getInstance();
+		if (env.fileSystemManager == null) {
+			try {
+				env.fileSystemManager = VFS.getManager();
+			} catch (FileSystemException e) {
+				throw new IllegalStateException("No file system manager: " + e.getMessage(), e);
+			}
+		}
+		return env.fileSystemManager;
+	}
+
+	/**
+	 * @param name a file name or URL
+	 * @return the file
+	 * @throws FileSystemException if the name cannot be resolved
+	 */
+	public FileObject resolveFile(String name) throws FileSystemException {
+		return getFileSystemManager().resolveFile(name);
+	}
+
+	/**
+	 * @param name a file name or URL
+	 * @param options the options of its file system
+	 * @return the file
+	 * @throws FileSystemException if the name cannot be resolved
+	 */
+	public FileObject resolveFile(String name, FileSystemOptions options) throws FileSystemException {
+		return getFileSystemManager().resolveFile(name, options);
+	}
+
+	/** @return the coded messages of the commons bundle */
+	public MessageSource getSettings() {
+		return this;
+	}
+
+	/** @return the current locale */
+	public I18nText getLanguage() {
+		return getLocale();
+	}
+
+	/** Same as {@link #getMessage(String, I18nText, boolean)}. */
+	public String getString(String code, I18nText locale, boolean withCode) {
+		return getMessage(code, locale, withCode);
+	}
+
+	public String getMessage(String code, I18nText locale, boolean withCode) {
+		String text = null;
+		try {
+			text = ResourceBundle.getBundle(BUNDLE_NAME, I18nText.toLocale((locale != null) ? locale : getLocale()),
+				Messages.class.getClassLoader()).getString(code);
+		} catch (MissingResourceException e) {
+			text = code;
+		}
+		return withCode ? code + ": " + text : text;
+	}
+
+	public String getMessage(String code, I18nText locale, boolean withCode, String param, String value) {
+		return getMessage(code, locale, withCode, new String[] { param }, new String[] { value });
+	}
+
+	public String getMessage(String code, I18nText locale, boolean withCode, String[] params, String[] values) {
+		return fill(getMessage(code, locale, withCode), params, values);
+	}
+}

@@ -1,0 +1,233 @@
+package com.lf.commons.license;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import com.lf.commons.config.Options;
+import com.lf.commons.crypto.PgpKeyRing;
+import com.lf.commons.crypto.SignatureVerifier;
+
+/**
+ * The licence of a product version, checked against the product's OpenPGP keys.
+ * <p>A licence file holds the licence terms (see {@link License}) followed by a
+ * detached ASCII armoured signature (<tt>-----BEGIN PGP SIGNATURE-----</tt>) over
+ * the bytes of the terms. It is in force when the signature was made by the
+ * product's signing key ({@link #subKey}, a {@link SignatureVerifier}, with the
+ * product key ring), its <tt>product_id</tt> is this product's id and its
+ * <tt>license_version</tt> this version's licence version, and it has not expired.</p>
+ * <p>Without such a licence the product runs as its evaluation edition: a trial of
+ * {@link #EVALUATION_DAYS} days from the first run, which the file
+ * <tt>evaluation.txt</tt> beside the licence file marks.</p>
+ */
+public class ProductLicense extends License {
+
+	/** Length of the evaluation in days. */
+	public static final int EVALUATION_DAYS = 30;
+
+	/** Name of the file that marks the evaluation start. */
+	public static final String EVALUATION_FILE = "evaluation.txt";
+
+	/** Start of the signature in a licence file. */
+	private static final String SIGNATURE_START = "-----BEGIN PGP SIGNATURE-----";
+
+	private static final Logger logger = Logger.getLogger(ProductLicense.class.getName());
+
+	/** Product name (edition of the deployment). */
+	protected String productName;
+
+	/** Build date of the version. */
+	protected Date versionDate;
+
+	/** Product (application) id. */
+	protected String versionName;
+
+	/** Licence version of the product version. */
+	protected String versionCode;
+
+	/** Product key ring. */
+	protected PgpKeyRing keyRing;
+
+	/** Product key provider. */
+	protected PgpKey masterKey;
+
+	/** Product signature checker. */
+	protected PgpKey subKey;
+
+	/** The licence file last checked. */
+	protected File licenseSource;
+
+	/** The licence in force, or <code>null</code> in the evaluation. */
+	protected License license;
+
+	/** Start of the evaluation, or <code>null</code> if not known yet. */
+	protected Date evaluationStart;
+
+	/** For subclasses' design-time constructors. */
+	protected ProductLicense() {
+	}
+
+	/**
+	 * @param productName product name
+	 * @param versionDate build date of the version
+	 * @param versionName product id
+	 * @param versionCode licence version
+	 * @param keyRing product key ring
+	 * @param masterKey product key provider
+	 * @param subKey product signature checker
+	 */
+	public ProductLicense(String productName, Date versionDate, String versionName, String versionCode,
+		PgpKeyRing keyRing, PgpKey masterKey, PgpKey subKey) {
+		this.productName = productName;
+		this.versionDate = versionDate;
+		this.versionName = versionName;
+		this.versionCode = versionCode;
+		this.keyRing = keyRing;
+		this.masterKey = masterKey;
+		this.subKey = subKey;
+	}
+
+	/**
+	 * Reads and checks a licence file. Without a licence in force the evaluation applies.
+	 * @param file the licence file
+	 * @return <code>true</code> if the file holds a licence in force
+	 */
+	public boolean checkLicense(File file) {
+		licenseSource = file;
+		license = null;
+		try {
+			startEvaluation(file);
+			if (!file.isFile()) {
+				return false;
+			}
+			byte[] bytes = Files.readAllBytes(file.toPath());
+			License read = verify(bytes);
+			if (read == null) {
+				logger.log(Level.WARNING, "Licence not signed by the product key: " + file);
+				return false;
+			}
+			if (!versionName.equals(read.getProperties().getProperty("product_id"))
+				|| !versionCode.equals(read.getProperties().getProperty("license_version"))) {
+				logger.log(Level.WARNING, "Licence is for another product or version: " + file);
+				return false;
+			}
+			license = read;
+			return license.isValid();
+		} catch (IOException e) {
+			logger.log(Level.WARNING, "Cannot read licence " + file, e);
+			return false;
+		}
+	}
+
+	/**
+	 * Takes a licence file, e.g. one the user registers.
+	 * @param file the licence file
+	 * @throws IOException if it holds no licence in force
+	 */
+	public void setLicenseSource(File file) throws IOException {
+		if (!checkLicense(file)) {
+			throw new IOException("No valid licence in " + file);
+		}
+	}
+
+	/**
+	 * @param bytes a licence file's bytes
+	 * @return the licence if the product signing key signed it, else <code>null</code>
+	 */
+	protected License verify(byte[] bytes) throws IOException {
+		String text = new String(bytes, StandardCharsets.UTF_8);
+		int start = text.indexOf(SIGNATURE_START);
+		if (start < 0 || !(subKey instanceof SignatureVerifier)) {
+			return null;
+		}
+		String terms = text.substring(0, start);
+		byte[] signed = terms.getBytes(StandardCharsets.UTF_8);
+		byte[] signature = text.substring(start).getBytes(StandardCharsets.UTF_8);
+		if (!((SignatureVerifier) subKey).verify(keyRing, signed, signature, versionCode)) {
+			return null;
+		}
+		return new License(terms, bytes);
+	}
+
+	/** Notes the evaluation start, marking it beside the licence file on the first run. */
+	private void startEvaluation(File file) {
+		File dir = file.getAbsoluteFile().getParentFile();
+		File marker = new File(dir, EVALUATION_FILE);
+		try {
+			if (!marker.exists()) {
+				dir.mkdirs();
+				marker.createNewFile();
+			}
+			evaluationStart = new Date(marker.lastModified());
+		} catch (IOException e) {
+			evaluationStart = new Date();
+		}
+	}
+
+	/** @return <code>true</code> if a licence is in force (not the evaluation) */
+	public boolean isLicensed() {
+		return license != null && license.isValid();
+	}
+
+	/** @return <code>true</code> if a registered licence (not the evaluation) is in force */
+	public boolean isRegistered() {
+		return isLicensed();
+	}
+
+	@Override
+	public Properties getProperties() {
+		return (license != null) ? license.getProperties() : properties;
+	}
+
+	@Override
+	public byte[] getLicenseBytes() {
+		return (license != null) ? license.getLicenseBytes() : null;
+	}
+
+	/** @return the evaluation or the licence is a trial */
+	@Override
+	public boolean isTrial() {
+		return license == null || license.isTrial();
+	}
+
+	@Override
+	public int getDaysLeft() {
+		if (license != null) {
+			return license.getDaysLeft();
+		}
+		Date start = (evaluationStart != null) ? evaluationStart : new Date();
+		long day = 24L * 60L * 60L * 1000L;
+		return EVALUATION_DAYS - (int) ((System.currentTimeMillis() - start.getTime()) / day);
+	}
+
+	@Override
+	public String getStatus() {
+		return (getDaysLeft() <= 0 && license == null) ? STATUS_EXPIRED : super.getStatus();
+	}
+
+	/** @return the licence terms as options (keys as in the licence) */
+	public Options getOptions() {
+		Options options = new Options();
+		Properties terms = getProperties();
+		for (Enumeration keys = terms.propertyNames(); keys.hasMoreElements();) {
+			String key = (String) keys.nextElement();
+			options.put(key, terms.getProperty(key));
+		}
+		return options;
+	}
+
+	/** @return a copy with the same product data that has checked the same licence file */
+	public Object copy() {
+		ProductLicense copy = new ProductLicense(productName, versionDate, versionName, versionCode, keyRing, masterKey, subKey);
+		if (licenseSource != null) {
+			copy.checkLicense(licenseSource);
+		}
+		return copy;
+	}
+}

@@ -1,0 +1,47 @@
+package com.lf.commons.util;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Base of an in-memory cache: holds {@link CacheEntry} objects by key. A subclass
+ * creates entries in {@link #request(Object)} and tells whether an entry may go.
+ */
+public abstract class CacheBase {
+
+	/** The cache entries by key. */
+	protected Hashtable cacheObjectByID = new Hashtable();
+
+	/**
+	 * @param key the key
+	 * @return the cached value for the key, created if needed; null if it can't be had
+	 */
+	public abstract Object request(Object key);
+
+	/**
+	 * @param cachedContentID the key of an entry
+	 * @return true if the entry may be dropped now
+	 */
+	public abstract boolean canRelease(Object cachedContentID);
+
+	/**
+	 * Frees what an entry holds after it was dropped.
+	 * @param cachedContentID the key of the dropped entry
+	 */
+	public abstract void cleanup(Object cachedContentID);
+
+	/**
+	 * Drops every entry that may be dropped, used or not.
+	 */
+	public synchronized void releaseForced() {
+		for (Iterator it = cacheObjectByID.entrySet().iterator(); it.hasNext(); ) {
+			Map.Entry e = (Map.Entry) it.next();
+			if (canRelease(e.getKey())) {
+				it.remove();
+				((CacheEntry) e.getValue()).value = null;
+				cleanup(e.getKey());
+			}
+		}
+	}
+}

@@ -1,0 +1,110 @@
+package com.lf.commons.crypto;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Vector;
+
+import org.bouncycastle.openpgp.PGPSignature;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.didisoft.pgp.KeyPairInformation;
+import com.didisoft.pgp.KeyStore;
+import com.lf.commons.crypto.digest.DigestAlgorithms;
+import com.lf.commons.crypto.digest.DigestEngine;
+import com.lf.commons.crypto.digest.DigestFunction;
+
+/** The digest engines against the JDK, and a detached signature made and checked with a new key pair. */
+class DigestAndSignatureTest {
+
+	private static final byte[] DATA = "The quick brown fox jumps over the lazy dog\n".getBytes(StandardCharsets.US_ASCII);
+
+	private static byte[] run(String algorithm, byte[] data) {
+		DigestEngine engine = DigestAlgorithms.create(algorithm);
+		engine.update(data, 0, data.length);
+		byte[] out = new byte[engine.getDigestSize()];
+		engine.doFinal(out, 0);
+		return out;
+	}
+
+	@Test
+	void digestsMatchTheJdk() throws Exception {
+		String[][] pairs = { { "MD2", "MD2" }, { "MD5", "MD5" }, { "SHA-1", "SHA-1" }, { "SHA1", "SHA-1" },
+				{ "SHA-224", "SHA-224" }, { "sha256", "SHA-256" }, { "SHA-384", "SHA-384" }, { "SHA512", "SHA-512" } };
+		for (String[] p : pairs) {
+			assertArrayEquals(MessageDigest.getInstance(p[1]).digest(DATA), run(p[0], DATA), p[0]);
+		}
+		for (String name : new String[] { "MD4", "RIPEMD128", "RIPEMD160", "RIPEMD256", "RIPEMD320", "Tiger", "Whirlpool" }) {
+			assertTrue(DigestAlgorithms.isSupported(name), name);
+			assertEquals(name, DigestAlgorithms.create(name).getAlgorithmName());
+		}
+		assertFalse(DigestAlgorithms.isSupported("CRC99"));
+	}
+
+	@Test
+	void copyGivesTheIntermediateDigest() throws Exception {
+		DigestFunction f = DigestAlgorithms.create("SHA-256");
+		f.update(DATA, 0, 10);
+		DigestFunction head = DigestAlgorithms.copy(f);
+		f.update(DATA, 10, DATA.length - 10);
+		byte[] headDigest = new byte[head.getLength()];
+		head.finish(headDigest, 0);
+		byte[] full = new byte[f.getLength()];
+		f.finish(full, 0);
+		MessageDigest md = MessageDigest.getInstance("SHA-256");
+		md.update(DATA, 0, 10);
+		assertArrayEquals(md.digest(), headDigest);
+		assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(DATA), full);
+	}
+
+	@Test
+	void signAndCheck(@TempDir File dir) throws Exception {
+		PgpKeyRing ring = new PgpKeyRing("changeit", dir);
+		KeyStore maker = new KeyStore(new File(dir, "maker.keystore").getPath(), "changeit");
+		maker.setAutoSave(false);
+		KeyPairInformation pair = maker.generateKeyPair(2048, "Test Signer <signer@example.org>", "RSA", "secret",
+				null, null, null, 0);
+		java.io.ByteArrayOutputStream keys = new java.io.ByteArrayOutputStream();
+		maker.exportPrivateKey(keys, pair.getKeyID(), false);
+		ring.importKeys(keys.toByteArray());
+		String keyId = PgpSignatureReader.formatKeyId(pair.getKeyID());
+		CachedPassphraseRing passphrases = new CachedPassphraseRing(ring, keyId);
+		passphrases.addPassphrase(keyId, "secret");
+		ring.setPassphraseRing(passphrases);
+
+		PgpSigner signer = new PgpSigner();
+		signer.init(ring, "signer@example.org");
+		signer.update(DATA, 0, DATA.length);
+		String text = new String(signer.sign(true), StandardCharsets.US_ASCII);
+
+		// the text form, and the same signature ASCII armoured, read back
+		PGPSignature sig = PgpSignatureReader.readSignatures(new ByteArrayInputStream(text.getBytes(StandardCharsets.US_ASCII)))[0];
+		byte[] armored = PgpSignatureReader.encode(sig, false, "test");
+		Vector<String> strings = PgpSignatureReader.readSignatureStrings(new ByteArrayInputStream(armored));
+		assertEquals(1, strings.size());
+		assertEquals(text, strings.get(0));
+		assertEquals(keyId, PgpSignatureReader.formatKeyId(sig.getKeyID()));
+		assertEquals(pair.getKeyID(), PgpSignatureReader.parseKeyId(keyId));
+		assertEquals("Test Signer", PgpSignatureReader.getUserName(pair.getUserIDs()[0]));
+		assertEquals("signer@example.org", PgpSignatureReader.getUserEmail(pair.getUserIDs()[0]));
+
+		PgpVerifier ok = new PgpVerifier();
+		ok.init(ring, sig);
+		ok.update(DATA, 0, DATA.length);
+		assertTrue(ok.verify());
+
+		byte[] changed = DATA.clone();
+		changed[0] = 't';
+		PgpVerifier bad = new PgpVerifier();
+		bad.init(ring, PgpSignatureReader.readSignatures(new ByteArrayInputStream(armored))[0]);
+		bad.update(changed, 0, changed.length);
+		assertFalse(bad.verify());
+	}
+}
