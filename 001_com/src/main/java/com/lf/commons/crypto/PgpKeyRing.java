@@ -8,21 +8,46 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.SecureRandom;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.crypto.Cipher;
 
 import org.apache.commons.vfs2.FileObject;
 import org.bouncycastle.bcpg.ArmoredOutputStream;
 import org.bouncycastle.bcpg.CompressionAlgorithmTags;
+import org.bouncycastle.bcpg.HashAlgorithmTags;
+import org.bouncycastle.bcpg.SymmetricKeyAlgorithmTags;
 import org.bouncycastle.openpgp.PGPCompressedData;
 import org.bouncycastle.openpgp.PGPCompressedDataGenerator;
+import org.bouncycastle.openpgp.PGPEncryptedDataGenerator;
+import org.bouncycastle.openpgp.PGPEncryptedDataList;
+import org.bouncycastle.openpgp.PGPLiteralData;
+import org.bouncycastle.openpgp.PGPLiteralDataGenerator;
+import org.bouncycastle.openpgp.PGPOnePassSignature;
+import org.bouncycastle.openpgp.PGPOnePassSignatureList;
+import org.bouncycastle.openpgp.PGPPrivateKey;
 import org.bouncycastle.openpgp.PGPPublicKey;
+import org.bouncycastle.openpgp.PGPPublicKeyEncryptedData;
+import org.bouncycastle.openpgp.PGPSecretKey;
+import org.bouncycastle.openpgp.PGPSignature;
+import org.bouncycastle.openpgp.PGPSignatureGenerator;
+import org.bouncycastle.openpgp.PGPSignatureList;
 import org.bouncycastle.openpgp.PGPUtil;
 import org.bouncycastle.openpgp.bc.BcPGPObjectFactory;
+import org.bouncycastle.openpgp.operator.bc.BcPBESecretKeyDecryptorBuilder;
+import org.bouncycastle.openpgp.operator.bc.BcPGPContentSignerBuilder;
+import org.bouncycastle.openpgp.operator.bc.BcPGPContentVerifierBuilderProvider;
+import org.bouncycastle.openpgp.operator.bc.BcPGPDataEncryptorBuilder;
+import org.bouncycastle.openpgp.operator.bc.BcPGPDigestCalculatorProvider;
+import org.bouncycastle.openpgp.operator.bc.BcPublicKeyDataDecryptorFactory;
+import org.bouncycastle.openpgp.operator.bc.BcPublicKeyKeyEncryptionMethodGenerator;
 
 import com.didisoft.pgp.KeyPairInformation;
 import com.didisoft.pgp.KeyStore;
@@ -36,6 +61,8 @@ import com.didisoft.pgp.PGPException;
  * property <code>keystore</code>.</p>
  */
 public class PgpKeyRing {
+
+	private static final Logger LOG = Logger.getLogger(PgpKeyRing.class.getName());
 
 	/** the property that changes when keys are added or removed */
 	public static final String PROPERTY_KEYSTORE = "keystore";
@@ -241,6 +268,195 @@ public class PgpKeyRing {
 		}
 		out.close();
 		return result.toByteArray();
+	}
+
+	/**
+	 * @param id a key id or a part of a user id of a key pair
+	 * @return the secret (master) key of the key pair, or <code>null</code> if there is no such
+	 *         key pair or it holds no secret key
+	 */
+	public PGPSecretKey getSecretKey(String id) {
+		KeyPairInformation key = findKey(id);
+		return key != null && key.hasPrivateKey() ? key.getRawPrivateKeyRing().getSecretKey() : null;
+	}
+
+	/**
+	 * Encrypts data for a recipient (AES-256 with an integrity check, ZIP compressed), signed by
+	 * a key pair if a signer is given.
+	 * @param in the data
+	 * @param out receives the encrypted message
+	 * @param recipient the key id or a part of the user id of the recipient's key
+	 * @param armor ASCII armour, else binary
+	 * @param signerId the key id or a part of the user id of the signing key pair, or <code>null</code> not to sign
+	 * @param modified the time stored with the data, or <code>null</code> for now
+	 * @param fileName the file name stored with the data
+	 * @param passphrase the passphrase of the signer's secret key; if <code>null</code> the
+	 *        passphrase ring's (or none)
+	 * @return <code>true</code> if encrypted; <code>false</code> if a key is missing or can't be used
+	 * @throws IOException if the data can't be read or written
+	 */
+	public boolean encrypt(InputStream in, OutputStream out, String recipient, boolean armor, String signerId,
+			Date modified, String fileName, String passphrase) throws IOException {
+		KeyPairInformation target = findKey(recipient);
+		PGPPublicKey encryptionKey = target != null ? encryptionKey(target) : null;
+		if (encryptionKey == null) {
+			LOG.warning("No encryption key for " + recipient);
+			return false;
+		}
+		OutputStream armored = armor ? new ArmoredOutputStream(out) : out;
+		try {
+			PGPSignatureGenerator signer = null;
+			if (signerId != null) {
+				PGPSecretKey secret = getSecretKey(signerId);
+				if (secret == null) {
+					LOG.warning("No secret key for " + signerId);
+					return false;
+				}
+				signer = new PGPSignatureGenerator(new BcPGPContentSignerBuilder(
+						secret.getPublicKey().getAlgorithm(), HashAlgorithmTags.SHA256));
+				signer.init(PGPSignature.BINARY_DOCUMENT, extractPrivateKey(secret, passphrase));
+			}
+			PGPEncryptedDataGenerator generator = new PGPEncryptedDataGenerator(
+					new BcPGPDataEncryptorBuilder(SymmetricKeyAlgorithmTags.AES_256)
+							.setWithIntegrityPacket(true).setSecureRandom(new SecureRandom()));
+			generator.addMethod(new BcPublicKeyKeyEncryptionMethodGenerator(encryptionKey));
+			OutputStream encrypted = generator.open(armored, new byte[1 << 16]);
+			PGPCompressedDataGenerator zip = new PGPCompressedDataGenerator(CompressionAlgorithmTags.ZIP);
+			OutputStream packed = zip.open(encrypted);
+			if (signer != null) {
+				signer.generateOnePassVersion(false).encode(packed);
+			}
+			OutputStream literal = new PGPLiteralDataGenerator().open(packed, PGPLiteralData.BINARY,
+					fileName != null ? fileName : PGPLiteralData.CONSOLE, modified != null ? modified : new Date(),
+					new byte[1 << 16]);
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				literal.write(buffer, 0, n);
+				if (signer != null) {
+					signer.update(buffer, 0, n);
+				}
+			}
+			literal.close();
+			if (signer != null) {
+				signer.generate().encode(packed);
+			}
+			packed.close();
+			encrypted.close();
+		} catch (org.bouncycastle.openpgp.PGPException e) {
+			LOG.log(Level.WARNING, "Cannot encrypt for " + recipient, e);
+			return false;
+		} finally {
+			if (armor) {
+				armored.close();
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Decrypts a message with the secret key of a key pair, checking a signature in it.
+	 * @param in the encrypted message (binary or ASCII armoured)
+	 * @param out receives the data
+	 * @param user the key id or a part of the user id of the key pair the message is for
+	 * @param passphrase the passphrase of its secret key; if <code>null</code> the passphrase
+	 *        ring's (or none)
+	 * @param verify <code>true</code> if the message must be signed by a key of this ring
+	 * @return <code>true</code> if decrypted and its integrity check (and, if asked, its
+	 *         signature) holds; <code>false</code> otherwise
+	 * @throws IOException if the message can't be read or the data written
+	 * @throws PGPException if the message is not for the key pair or the passphrase is wrong
+	 */
+	public boolean decryptStream(InputStream in, OutputStream out, String user, String passphrase, boolean verify)
+			throws IOException, PGPException {
+		KeyPairInformation pair = findKey(user);
+		if (pair == null || !pair.hasPrivateKey()) {
+			throw new PGPException("No secret key for " + user);
+		}
+		try {
+			BcPGPObjectFactory factory = new BcPGPObjectFactory(PGPUtil.getDecoderStream(in));
+			Object object = factory.nextObject();
+			while (object != null && !(object instanceof PGPEncryptedDataList)) {
+				object = factory.nextObject();
+			}
+			if (object == null) {
+				throw new PGPException("No encrypted data");
+			}
+			PGPPublicKeyEncryptedData data = null;
+			PGPSecretKey secret = null;
+			for (Iterator<?> it = ((PGPEncryptedDataList) object).getEncryptedDataObjects(); it.hasNext() && secret == null;) {
+				Object next = it.next();
+				if (next instanceof PGPPublicKeyEncryptedData) {
+					data = (PGPPublicKeyEncryptedData) next;
+					secret = pair.getRawPrivateKeyRing().getSecretKey(data.getKeyID());
+				}
+			}
+			if (secret == null) {
+				throw new PGPException("The message is not encrypted for " + user);
+			}
+			InputStream clear = data.getDataStream(new BcPublicKeyDataDecryptorFactory(extractPrivateKey(secret, passphrase)));
+			BcPGPObjectFactory plain = new BcPGPObjectFactory(clear);
+			PGPOnePassSignature onePass = null;
+			boolean signed = false;
+			for (Object packet = plain.nextObject(); packet != null; packet = plain.nextObject()) {
+				if (packet instanceof PGPCompressedData) {
+					plain = new BcPGPObjectFactory(((PGPCompressedData) packet).getDataStream());
+				} else if (packet instanceof PGPOnePassSignatureList) {
+					PGPOnePassSignature first = ((PGPOnePassSignatureList) packet).get(0);
+					KeyPairInformation signer = findKey(toHex(first.getKeyID()));
+					if (signer != null) {
+						onePass = first;
+						onePass.init(new BcPGPContentVerifierBuilderProvider(),
+								signer.getRawPublicKeyRing().getPublicKey(first.getKeyID()));
+					}
+				} else if (packet instanceof PGPLiteralData) {
+					InputStream literal = ((PGPLiteralData) packet).getInputStream();
+					byte[] buffer = new byte[8192];
+					for (int n; (n = literal.read(buffer)) > 0;) {
+						out.write(buffer, 0, n);
+						if (onePass != null) {
+							onePass.update(buffer, 0, n);
+						}
+					}
+				} else if (packet instanceof PGPSignatureList && onePass != null) {
+					signed = onePass.verify(((PGPSignatureList) packet).get(0));
+				}
+			}
+			boolean intact = !data.isIntegrityProtected() || data.verify();
+			return intact && (!verify || signed);
+		} catch (PGPException e) {
+			throw e;
+		} catch (org.bouncycastle.openpgp.PGPException e) {
+			throw new PGPException("Cannot decrypt: " + e.getMessage(), e);
+		}
+	}
+
+	/* the first key of the pair that may encrypt, the master key last */
+	private static PGPPublicKey encryptionKey(KeyPairInformation key) {
+		PGPPublicKey found = null;
+		for (Iterator<PGPPublicKey> it = key.getRawPublicKeyRing().getPublicKeys(); it.hasNext();) {
+			PGPPublicKey k = it.next();
+			if (k.isEncryptionKey() && (found == null || found.isMasterKey())) {
+				found = k;
+			}
+		}
+		return found;
+	}
+
+	/* the private key of a secret key, with the passphrase given or else the ring's */
+	private PGPPrivateKey extractPrivateKey(PGPSecretKey secret, String passphrase) throws PGPException {
+		String phrase = passphrase;
+		if (phrase == null && passphrases != null) {
+			phrase = passphrases.getPassphrase(toHex(secret.getKeyID()));
+			if (phrase == null) {
+				phrase = passphrases.getPassphrase(toHex(secret.getPublicKey().getKeyID()));
+			}
+		}
+		try {
+			return secret.extractPrivateKey(new BcPBESecretKeyDecryptorBuilder(new BcPGPDigestCalculatorProvider())
+					.build(phrase != null ? phrase.toCharArray() : new char[0]));
+		} catch (org.bouncycastle.openpgp.PGPException e) {
+			throw new PGPException("Wrong passphrase of key " + toHex(secret.getKeyID()), e);
+		}
 	}
 
 	/** Makes the key the active (selected) one. */

@@ -27,16 +27,19 @@ public class PgpSigner {
 	/** the signature being made */
 	private PGPSignatureGenerator generator = null;
 
+	/** the finished signature, kept so that both of its forms can be had (null while data comes in) */
+	private PGPSignature signature = null;
+
 	/**
 	 * Prepares signing.
 	 * @param keyRing the key ring holding the key pair; its passphrase ring holds the passphrase
 	 * @param user the key id or a part of the user id of the key pair
-	 * @throws PGPException if the key pair has no secret key or the passphrase is wrong
+	 * @throws IllegalStateException if the key pair has no secret key or the passphrase is wrong
 	 */
-	public void init(PgpKeyRing keyRing, String user) throws PGPException {
+	public void init(PgpKeyRing keyRing, String user) {
 		KeyPairInformation pair = keyRing.findKey(user);
 		if (pair == null || !pair.hasPrivateKey()) {
-			throw new PGPException("No secret key for " + user);
+			throw new IllegalStateException("No secret key for " + user);
 		}
 		PGPSecretKey secret = signingKey(pair.getRawPrivateKeyRing());
 		String keyId = PgpSignatureReader.formatKeyId(pair.getKeyID());
@@ -48,35 +51,40 @@ public class PgpSigner {
 			generator = new PGPSignatureGenerator(new BcPGPContentSignerBuilder(
 					secret.getPublicKey().getAlgorithm(), HashAlgorithmTags.SHA256));
 			generator.init(PGPSignature.BINARY_DOCUMENT, key);
+			signature = null;
 		} catch (org.bouncycastle.openpgp.PGPException e) {
-			throw new PGPException("Cannot use the secret key " + keyId + ": " + e.getMessage(), e);
+			throw new IllegalStateException("Cannot use the secret key " + keyId + ": " + e.getMessage(), e);
 		}
 	}
 
 	/* the master key if it may sign, else the first sub key that may */
-	private static PGPSecretKey signingKey(PGPSecretKeyRing ring) throws PGPException {
+	private static PGPSecretKey signingKey(PGPSecretKeyRing ring) {
 		for (Iterator<PGPSecretKey> it = ring.getSecretKeys(); it.hasNext();) {
 			PGPSecretKey key = it.next();
 			if (key.isSigningKey() && !key.isPrivateKeyEmpty()) {
 				return key;
 			}
 		}
-		throw new PGPException("No signing key in key pair " + PgpSignatureReader.formatKeyId(ring.getPublicKey().getKeyID()));
+		throw new IllegalStateException("No signing key in key pair " + PgpSignatureReader.formatKeyId(ring.getPublicKey().getKeyID()));
 	}
 
 	/** Feeds data into the signature. */
 	public void update(byte[] data, int offset, int length) {
+		signature = null;
 		generator.update(data, offset, length);
 	}
 
 	/**
-	 * Finishes the signature.
+	 * Finishes the signature; called again before more data comes in, it gives the same
+	 * signature (in either form).
 	 * @param text <code>true</code> for the hex text form, else the binary packet
 	 * @return the signature
 	 */
 	public byte[] sign(boolean text) throws PGPException, IOException {
 		try {
-			PGPSignature signature = generator.generate();
+			if (signature == null) {
+				signature = generator.generate();
+			}
 			return text ? PgpSignatureReader.encode(signature, true, null) : signature.getEncoded();
 		} catch (org.bouncycastle.openpgp.PGPException e) {
 			throw new PGPException("Cannot sign: " + e.getMessage(), e);

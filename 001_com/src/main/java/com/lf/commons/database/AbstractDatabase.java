@@ -40,7 +40,7 @@ public abstract class AbstractDatabase {
 	protected String productName=null;
 	protected String defaultSchema=null;
 	
-	protected SessionManager context;
+	protected ConnectionManager2 context;
 	protected Properties params=null;
 
 	protected Connection connection=null;
@@ -58,7 +58,7 @@ public abstract class AbstractDatabase {
 		if (!Beans.isDesignTime()) throw new InstantiationException("Do not use this constructor!");
 	}
 	
-	public AbstractDatabase(Properties params, SessionManager cx) {
+	public AbstractDatabase(Properties params, ConnectionManager2 cx) {
 		if (params==null) throw new NullPointerException();
 		if (cx==null) throw new NullPointerException();
 		this.params=params;
@@ -137,6 +137,11 @@ public abstract class AbstractDatabase {
 		return connection;
 	}
 	
+	/** Same as {@link #getConnection()}. */
+	public Connection getConnection2() {
+		return getConnection();
+	}
+	
 	public abstract String getDatabaseType();
 	
 	public Connection connect(String url) throws SQLException {
@@ -145,6 +150,11 @@ public abstract class AbstractDatabase {
 		Driver drv=getDriver();
 		Properties props=new Properties();
 		return drv.connect(url, props);
+	}
+	
+	/** Same as {@link #connect(String)}. */
+	public Connection connect2(String url) throws SQLException {
+		return connect(url);
 	}
 	
 	public abstract String quoteName(String name);
@@ -170,7 +180,7 @@ public abstract class AbstractDatabase {
 	
 	public abstract String getDefaultHost();
 	
-	public SessionManager getContext() {
+	public ConnectionManager2 getContext() {
 		return context;
 	}
 	
@@ -348,7 +358,7 @@ public abstract class AbstractDatabase {
 				if (!p) {
 					String sql=Messages.getString(AbstractDatabase.class,"CREATE_SCHEMA");
 					sql=sql.replaceAll("(%schema%)",name);
-					DbUtils.executeSql(connection,sql);
+					DbUtils.executeUpdate(connection,sql);
 					p=DbUtils.schemaExists(connection,name);
 					if (!p) {
 						String msg="Schema "+name+" could not be created";

@@ -240,6 +240,11 @@ public class DbUtils {
         return executeQuery(connection, statement, ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_READ_ONLY);
     }
     
+    /** Same as {@link #executeQuery(Connection, String)}. */
+    public static ResultSet executeQuery2(Connection connection, String statement) throws SQLException {
+        return executeQuery(connection, statement);
+    }
+    
     /**
      * Executes the given SQL query (scroll sensitive).
      *
@@ -287,6 +292,11 @@ public class DbUtils {
      */
     public static boolean execute(Connection connection, String statement) throws SQLException {
         return execute(connection, statement, ResultSet.CONCUR_READ_ONLY);
+    }
+    
+    /** Same as {@link #execute(Connection, String)}. */
+    public static boolean execute3(Connection connection, String statement) throws SQLException {
+        return execute(connection, statement);
     }
     
     /**
@@ -358,6 +368,11 @@ public class DbUtils {
         if (exc != null)
             throw rethrow(exc);
         return result;
+    }
+    
+    /** Same as {@link #executeUpdate(Connection, String)}. */
+    public static boolean executeUpdate2(Connection connection, String statement) {
+        return executeUpdate(connection, statement);
     }
     
     /**
@@ -436,7 +451,7 @@ public class DbUtils {
             dlg.setTitle(Messages.getText(DbUtils.class, "LOCK_FILE_CHECK")); //$NON-NLS-1$
             dlg.setMessage(Messages.getText(DbUtils.class, "LOCK_FILE_FOUND")); //$NON-NLS-1$
             dlg.setEscapeKey(KeyEvent.VK_ESCAPE);
-            Messages.getWindowHandler().configure((JDialog) dlg);
+            dlg.setLocationRelativeTo(parent);
             dlg.addButton(8).setText(Messages.getText(DbUtils.class, "DELETE_LOCK_FILE")); //$NON-NLS-1$
             dlg.addButton(2);
             dlg.setDefaultButton(1);
@@ -478,7 +493,7 @@ public class DbUtils {
             dlg.hideRememberPassword();
         dlg.setRememberPassword(rememberPwd);
         dlg.setEscapeKeyCode(KeyEvent.VK_ESCAPE);
-        Messages.getWindowHandler().configure((JDialog) dlg);
+        dlg.setLocationRelativeTo(parent);
         return dlg;
     }
     
@@ -1326,7 +1341,7 @@ public class DbUtils {
         if (connectionManager == null)
             throw new NullPointerException();
         // all supported connectors
-        String className = connectionConfig.getName(null);
+        String className = connectionConfig.getConnectorType(null);
         // check configuration
         if (!connectionConfig.isSupported())
             throw new IllegalArgumentException("Connector class " + className + " is not supported");
@@ -1459,7 +1474,7 @@ public class DbUtils {
         AbstractDatabase[] sessions = sessionPane.getSessions();
         // save all sessions
         for (int i = 0; i < sessions.length; i++) {
-            ConfigItem connection = sessions[i].getContext().getConnectionConfig(sessions[i]);
+            ConfigItem connection = sessions[i].getContext().getHandleConnection(sessions[i]);
             if (connection != null) {
                 properties.setString(session + '.' + index + ".connection", connection.getId("")); //$NON-NLS-1$
                 properties.setBoolean(session + '.' + index + ".connected", sessions[i].isConnected()); //$NON-NLS-1$

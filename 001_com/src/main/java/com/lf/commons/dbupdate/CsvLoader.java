@@ -243,7 +243,7 @@ public class CsvLoader implements SchemaTask {
 			} // end if
 			String pSQL = Messages.getMessage(CsvLoader.class, "SELECT");
 			pSQL = StringUtils.replace(pSQL, pArgs, pVals);
-			rs = DbUtils.executeQuery4(connection, pSQL,
+			rs = DbUtils.executeQuery(connection, pSQL,
 					ResultSet.CONCUR_UPDATABLE);
 			while ((line = reader.readLine()) != null) {
 				nSizeT++;

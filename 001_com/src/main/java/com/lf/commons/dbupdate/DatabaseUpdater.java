@@ -652,9 +652,9 @@ public class DatabaseUpdater implements Runnable
 			props.setProperty("db.lf.schema.user",connector.getUrlPrefix());
 			
 			// set deploy props
-			props.setProperty("db.lf.app.name",deployProps.getAppName());
-			props.setProperty("db.lf.app.version",deployProps.getAppVersion());
-			props.setProperty("db.lf.app.build",deployProps.getAppBuild());
+			props.setProperty("db.lf.app.name",deployProps.getProductName());
+			props.setProperty("db.lf.app.version",deployProps.getVersion());
+			props.setProperty("db.lf.app.build",deployProps.getBuild());
 			
 			// save props to database
 			String schemaPropSQL = Messages.getString(DatabaseUpdater.class,"SCHEMAPROP").replaceAll("(%table%)",'%'+schemaTable+'%');

@@ -133,7 +133,7 @@ public class UpdateLog {
 			query_select = query_select.replaceAll("(%table%)", '%' + logtable + '%');
 			query_select = connector.substituteTable(query_select, logtable);
 			query_select = query_select.replaceAll("(%idlog%)", fieldname_idLOG);
-			rs_log = DbUtils.executeQuery4(connection, query_select, ResultSet.CONCUR_UPDATABLE);
+			rs_log = DbUtils.executeQuery(connection, query_select, ResultSet.CONCUR_UPDATABLE);
 
 			rs_log.moveToInsertRow();
 			int lastID_LOG = connector.getMaxLength(schemaname, logtable);
@@ -161,7 +161,7 @@ public class UpdateLog {
 				query_select = query_select.replaceAll("(%table%)", '%' + logentrytable + '%');
 				query_select = connector.substituteTable(query_select, logentrytable);
 				query_select = query_select.replaceAll("(%idlog%)", fieldname_idLOGENTRY);
-				rs_log = DbUtils.executeQuery4(connection, query_select, ResultSet.CONCUR_UPDATABLE);
+				rs_log = DbUtils.executeQuery(connection, query_select, ResultSet.CONCUR_UPDATABLE);
 
 				rs_log.moveToInsertRow();
 				int lastID_LOGENTRY = 0;

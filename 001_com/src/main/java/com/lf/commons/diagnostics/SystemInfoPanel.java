@@ -2,13 +2,13 @@ package com.lf.commons.diagnostics;
 
 import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.config.ConfigListener;
-import com.lf.commons.config.TableConfig;
+import com.lf.commons.config.ComponentParams;
 import com.lf.commons.core.Messages;
-import com.lf.commons.crypto.CryptoUtils;
+import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.dialog.StatusTab;
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.text.TextMessage;
-import com.lf.commons.print.PrintingManager;
+import com.lf.commons.printing.PrintingManager;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.ui.renderer.TooltipTableRenderer;
@@ -172,7 +172,7 @@ public class SystemInfoPanel extends JPanel implements StatusTab, ConfigListener
         // check crypto strength
         String keyStrength = Messages.getString(SystemInfoPanel.class, "KEY_STRENGTH");
         String strength = null;
-        if (CryptoUtils.isUnlimitedStrength())
+        if (PgpKeyRing.isPolicyInstalled())
             strength = Messages.getString(SystemInfoPanel.class, "KEY_STRENGTH_UNLIMITED");
         else
             strength = Messages.getString(SystemInfoPanel.class, "KEY_STRENGTH_STRONG");
@@ -333,7 +333,7 @@ public class SystemInfoPanel extends JPanel implements StatusTab, ConfigListener
      */
     @Override
     public void saveState(String configId, Settings settings) {
-        TableConfig.save(configId, settings, table, "tableSettings");
+        ComponentParams.save(configId, settings, table, "tableSettings");
     }
 
     /**
@@ -341,7 +341,7 @@ public class SystemInfoPanel extends JPanel implements StatusTab, ConfigListener
      */
     @Override
     public void restoreState(String configId, Settings settings) {
-        TableConfig.load(configId, settings, table, "tableSettings");
+        ComponentParams.load(configId, settings, table, "tableSettings");
     }
 
     /**

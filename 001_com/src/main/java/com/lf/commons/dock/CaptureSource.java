@@ -183,6 +183,14 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
+	 * Returns the place of a window's tab, or -1 if the window is hidden or
+	 * not hosted.
+	 */
+	public int getTabIndex(Dockable window) {
+		return tabs.indexOfComponent(window.getDockComponent());
+	}
+
+	/**
 	 * Returns true if this desktop hosts the window.
 	 */
 	public boolean isHosted(Dockable window) {

@@ -2,7 +2,7 @@ package com.lf.commons.dock;
 
 import com.lf.commons.dialog.IconType;
 import com.lf.commons.print.ui.LogPanel;
-import com.lf.commons.ui.collapsible.CollapsibleEvent;
+import com.lf.commons.filebrowser.Collapsible;
 import com.lf.commons.filebrowser.CollapsibleListener;
 
 import java.awt.Dimension;
@@ -24,7 +24,7 @@ class DialogSizeListener implements CollapsibleListener {
 	}
 	
 	@Override
-	public void onExpanded( CollapsibleEvent event ) {
+	public void onExpanded( Collapsible event ) {
 		Dimension size = task.getSize( );
 		// grow the dialog to make room for the expanded section
 		task.setSize( size.width, originalSize.height + 145 );
@@ -32,13 +32,13 @@ class DialogSizeListener implements CollapsibleListener {
 	}
 	
 	@Override
-	public void onCollapsed( CollapsibleEvent event ) {
+	public void onCollapsed( Collapsible event ) {
 		Dimension size = task.getSize( );
 		task.setSize( size.width, originalSize.height );
 	}
 	
 	@Override
-	public void onSelected( CollapsibleEvent event ) {
+	public void onSelected( Collapsible event ) {
 		return;
 	}
 }

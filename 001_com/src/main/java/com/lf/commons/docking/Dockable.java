@@ -87,4 +87,12 @@ public interface Dockable {
 	public default void disposeDockable() {
 	}
 
+	/**
+	 * Returns the key of the window in the settings and in the stored window
+	 * layout; by default the name of its class.
+	 */
+	public default String getPanelId() {
+		return getClass().getName();
+	}
+
 }

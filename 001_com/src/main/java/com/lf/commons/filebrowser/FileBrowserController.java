@@ -76,7 +76,7 @@ public class FileBrowserController
             if (!VfsUtils.isWriteable(file, false) 
                     || file.equals(VfsSessionTab.rootFile))
                 deleteEnabled = false;
-            if (!VfsUtils.hasCapability(file, Capability.RENAME, false)
+            if (!VfsUtils.hasCapability2(file, Capability.RENAME, false)
                     || file.equals(VfsSessionTab.rootFile))
                 renameEnabled = false;
         }
@@ -193,7 +193,7 @@ public class FileBrowserController
         FileExtensionFilter filter) {
         FileObject[] children;
         try {
-            if ((children = VfsUtils.getChildren(folder)) == null) {
+            if ((children = VfsUtils.getChildren2(folder)) == null) {
                 return (new FileObject[0]);
             }
             Vector streams = new Vector(0);

@@ -42,7 +42,7 @@ class LoadFilesTask implements Runnable
 				}
 				else
 				{
-					fos = VfsUtils.getChildrenOf(this.file);
+					fos = VfsUtils.getChildren2(this.file);
 				}
 
 				files = FileUtils.filterFiles(fos, false);
@@ -66,7 +66,7 @@ class LoadFilesTask implements Runnable
 					}
 					final String description = VfsUtils.getTypeDescription(parent, fic);
 					final Long size = VfsUtils.getSizeOr(parent, 0L);
-					rows[0][0] = FileEntry.fromFileObjectWithOptions(VfsSessionTab.rootFile, this.owner.browser.getSelectedSite());
+					rows[0][0] = FileEntry.fromFileObject(VfsSessionTab.rootFile, this.owner.browser.getSelectedSite());
 					rows[0][1] = VfsUtils.getLsString(parent);
 					rows[0][2] = size;
 					rows[0][3] = description;
@@ -84,7 +84,7 @@ class LoadFilesTask implements Runnable
 					}
 					final String description = VfsUtils.getTypeDescription(files[i], fic);
 					final Long size = VfsUtils.getSizeOr(files[i], 0L);
-					rows[i + directoryOffset][0] = FileEntry.fromFileObjectWithOptions(files[i], this.owner.browser.getSelectedSite());
+					rows[i + directoryOffset][0] = FileEntry.fromFileObject(files[i], this.owner.browser.getSelectedSite());
 					rows[i + directoryOffset][1] = VfsUtils.getLsString(files[i]);
 					rows[i + directoryOffset][2] = size;
 					rows[i + directoryOffset][3] = description;

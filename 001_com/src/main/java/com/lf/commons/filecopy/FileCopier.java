@@ -88,7 +88,7 @@ public class FileCopier implements Runnable
 		}
 		
 		Vector allEntries = new Vector(0);
-		ConnectionFileManager cfm = Messages.getConnectionManager();
+		ConnectionFileManager cfm = VfsUtils.getManager();
 
 		// collect entries
 		try
@@ -395,7 +395,7 @@ public class FileCopier implements Runnable
 		}
 		try
 		{
-			FileObject[] files = VfsUtils.listChildren(folder);
+			FileObject[] files = VfsUtils.getChildren2(folder);
 			for (int i=0; i<files.length; i++)
 			{
 				entries.add(files[i]);
@@ -473,7 +473,7 @@ public class FileCopier implements Runnable
 					{
 						try
 						{
-							long fileSize = VfsUtils.getSize((FileObject)srcObject);
+							long fileSize = VfsUtils.getSizeOr((FileObject)srcObject, 0L);
 							Messages.log(Level.CONFIG,"Moving network file "+VfsUtils.getUriWithoutCredentials((FileObject)srcObject,null)+" on server using FileObject.moveTo()");
 							((FileObject)srcObject).moveTo((FileObject)vsTargets.elementAt(0));
 							

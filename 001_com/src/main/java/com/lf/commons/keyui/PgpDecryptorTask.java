@@ -8,12 +8,12 @@ import com.lf.commons.logview.ViewDescriptor;
 import com.lf.commons.dock.tasks.ResultsTab;
 import com.lf.commons.dock.tasks.TaskFile;
 import com.lf.commons.net.ProgressTask;
-import com.lf.commons.pgp.PgpKeyManager;
+import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.ui.DisplayMessage;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.i.messages.MessageLabel;
 import com.lf.commons.util.Priorities;
-import com.lf.commons.util.Values;
+import com.lf.commons.util.ArrayUtils;
 
 import java.beans.Beans;
 import java.io.File;
@@ -39,7 +39,7 @@ public class PgpDecryptorTask implements Runnable
     private ImageIcon smallIcon = null;
     private ImageIcon bannerIcon = null;
     private boolean verifying = false;
-    private PgpKeyManager keyManager = null;
+    private PgpKeyRing keyManager = null;
 
     /**
      * creates new task
@@ -252,7 +252,7 @@ public class PgpDecryptorTask implements Runnable
     private void logLevel(int level, String message)
     {
         if (progress != null)
-            progress.setStatusMessage(level, message + Values.MESSAGE_END);
+            progress.setStatusMessage(level, message + ArrayUtils.LINE_SEPARATOR);
     }
 
     /**
@@ -261,7 +261,7 @@ public class PgpDecryptorTask implements Runnable
     private void logInfo(String message)
     {
         if (progress != null)
-            progress.addMessage(message + Values.MESSAGE_END);
+            progress.addMessage(message + ArrayUtils.LINE_SEPARATOR);
     }
 
     /**
@@ -340,7 +340,7 @@ public class PgpDecryptorTask implements Runnable
     /**
      * creates new decrypt task
      */
-    public static ProgressTask create(Icon tree, String taskId, EventHandler statusBar, Vector files, ViewDescriptor resultWindow, PgpKeyManager keyManager, boolean verifying, ImageIcon icon, ImageIcon largeIcon, ImageIcon smallIcon, ImageIcon bannerIcon, boolean enableOptions)
+    public static ProgressTask create(Icon tree, String taskId, EventHandler statusBar, Vector files, ViewDescriptor resultWindow, PgpKeyRing keyManager, boolean verifying, ImageIcon icon, ImageIcon largeIcon, ImageIcon smallIcon, ImageIcon bannerIcon, boolean enableOptions)
     {
         // get task priority
         int priority = Priorities.getTaskPriority();

@@ -9,7 +9,7 @@ import com.lf.commons.dock.results.SourceEntry;
 import com.lf.commons.file.FileUtils;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.pgp.KeyBlockBuilder;
-import com.lf.commons.pgp.KeyManager;
+import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.pgp.PgpTools;
 import com.lf.commons.pgp.SessionKeys;
 import com.lf.commons.ui.DisplayMessage;
@@ -69,7 +69,7 @@ public class PgpEncryptorTask implements Runnable {
    /**
     * Our key manager.
     */
-   private KeyManager keyManager = null;
+   private PgpKeyRing keyManager = null;
    
    /**
     * true to produce ascii-armored output.
@@ -639,7 +639,7 @@ public class PgpEncryptorTask implements Runnable {
          Vector sourceFiles,
          String recipients,
          String signerId,
-         KeyManager keyPack,
+         PgpKeyRing keyPack,
          boolean asciiArmor,
          ViewDescriptor resultParent,
          ImageIcon resultIcon,

@@ -193,6 +193,12 @@ public class ViewDescriptor
 		info.id = id;
 	}
 
+	@Override
+	public String getPanelId()
+	{
+		return (info.id != null) ? info.id : getClass().getName();
+	}
+
 	/**
 	 * Returns the desktop hosting this window, or <code>null</code>.
 	 */

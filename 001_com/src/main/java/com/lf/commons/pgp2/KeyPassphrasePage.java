@@ -36,7 +36,7 @@ public class KeyPassphrasePage extends Wizard {
 	public KeyPassphrasePage(Frame parent) {
 		super(parent);
 		super.setTitle(Messages.getString(KeyPassphrasePage.class, "TITLE"));
-		super.setIconImage(PgpConstants.getIcon(PgpConstants.KEY_ICON).getImage());
+		super.setIconImage(PgpConstants.loadIcon(PgpConstants.KEY_ICON).getImage());
 		keyPage = new UserIdentityPanel();
 		keyPage.setContentBorder(new EmptyBorder(15,15,15,15));
 		int gap = 10;

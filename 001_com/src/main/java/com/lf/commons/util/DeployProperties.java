@@ -83,6 +83,31 @@ public class DeployProperties {
 		return get("edition");
 	}
 
+	/**
+	 * @return the address where the product is bought (<tt>purchase.url</tt>)
+	 * @throws IllegalStateException if the property holds no valid address
+	 */
+	public URL getPurchaseUrl() {
+		try {
+			return new URL(get("purchase.url"));
+		} catch (MalformedURLException e) {
+			throw new IllegalStateException("purchase.url is no address: " + get("purchase.url"), e);
+		}
+	}
+
+	/** @return the product's name, version, build and build date on one line each */
+	public String getProductInfo() {
+		return getProductName() + '\n'
+			+ "Version " + getVersion() + '\n'
+			+ "Build " + getBuild() + '\n'
+			+ "Built on " + get("build.date");
+	}
+
+	/** @return the database schema version this build expects (<tt>schema.version</tt>), or null if none is set */
+	public String getSchemaVersion() {
+		return properties.getProperty("schema.version");
+	}
+
 	/** @return the version with its build number */
 	public String getFullVersion() {
 		return getVersion() + '.' + getBuild();

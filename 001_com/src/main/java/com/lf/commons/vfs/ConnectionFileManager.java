@@ -136,6 +136,11 @@ public class ConnectionFileManager extends StandardFileSystemManager implements 
 		return resolveConnectedFile(uri, (VfsConnection)null);
 	}
 
+	/** Same as {@link #resolveConnectedFile(String, VfsConnection)}. */
+	public FileObject resolveFile(String uri, VfsConnection connection) throws FileSystemException {
+		return resolveConnectedFile(uri, connection);
+	}
+
 	/**
 	 * Same as {@link #resolveFile(String)}, but takes authentication details from the specified connection.
 	 * @param uri source

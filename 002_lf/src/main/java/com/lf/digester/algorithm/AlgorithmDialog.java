@@ -245,7 +245,7 @@ public class AlgorithmDialog extends JDialog implements Localizable, ActionListe
    * @see com.lf.commons.localization.Localizable#loadLocalization(java.lang.String,
    * com.lf.commons.config.Options)
    */
-  public void loadLocalization(final String path, final Options localization) {
+  public void loadSettings(final String path, final Options localization) {
     I18nBinder.load(path, localization, this, "this");
 
     I18nBinder.load(path, localization, checkBoxMD2_I18N, "checkBoxMD2");
@@ -270,7 +270,7 @@ public class AlgorithmDialog extends JDialog implements Localizable, ActionListe
    * @see com.lf.commons.localization.Localizable#saveLocalization(java.lang.String,
    * com.lf.commons.config.Options)
    */
-  public void saveLocalization(final String path, final Options localization) {
+  public void saveSettings(final String path, final Options localization) {
     I18nBinder.save(path, localization, this, "this");
     I18nBinder.save(path, localization, checkBoxMD2_I18N, "checkBoxMD2");
     I18nBinder.save(path, localization, checkBoxMD4_I18N, "checkBoxMD4");
@@ -294,7 +294,7 @@ public class AlgorithmDialog extends JDialog implements Localizable, ActionListe
    * @see com.lf.commons.localization.Localizable#onLocaleEvent(com.lf.commons.localization.AppWindow,
    * java.lang.String)
    */
-  public void onLocaleEvent(AppWindow source, String eventCode) {
+  public void onLoad(AppWindow source, String eventCode) {
   }
 
   /*
@@ -303,7 +303,7 @@ public class AlgorithmDialog extends JDialog implements Localizable, ActionListe
    * @see com.lf.commons.localization.Localizable#onLocaleSaved(com.lf.commons.localization.AppWindow,
    * java.lang.String)
    */
-  public void onLocaleSaved(AppWindow source, String savedLocale) {
+  public void onSave(AppWindow source, String savedLocale) {
   }
 
   /**

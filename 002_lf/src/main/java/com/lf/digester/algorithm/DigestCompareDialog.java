@@ -157,19 +157,19 @@ public class DigestCompareDialog extends JDialog implements Localizable, ActionL
 		return d2;
 	}
 
-	public void addOption(String key, Options manager) {
+	public void loadSettings(String key, Options manager) {
 		I18nBinder.load(key, manager, this, "this");
 	}
 
-	public void removeOption(String optionName, Options manager) {
+	public void saveSettings(String optionName, Options manager) {
 		I18nBinder.save(optionName, manager, this, "this");
 	}
 
-	public void onOptionSet(AppWindow source, String key) {
+	public void onLoad(AppWindow source, String key) {
 		// nothing to do
 	}
 
-	public void onOptionCleared(AppWindow source, String key) {
+	public void onSave(AppWindow source, String key) {
 		// nothing to do
 	}
 

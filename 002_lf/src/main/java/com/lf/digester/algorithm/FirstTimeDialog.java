@@ -162,19 +162,19 @@ public class FirstTimeDialog extends JDialog implements Localizable, ActionListe
     }
 
     // Initialize component using the options object (internationalization)
-    public void registerHandler(String key, Options options) {
+    public void loadSettings(String key, Options options) {
         I18nBinder.load(key, options, this, "this");
     }
 
-    public void unregisterHandler(String key, Options options) {
+    public void saveSettings(String key, Options options) {
         I18nBinder.save(key, options, this, "this");
     }
 
     // Localizable
-    public void onStatusChanged(AppWindow source,String message)
+    public void onLoad(AppWindow source,String message)
     {/* EMPTY */}
     // Localizable
-    public void onStatusCleared(AppWindow source,String message)
+    public void onSave(AppWindow source,String message)
     {/* EMPTY */}
 
     public void setHelpTopic(String topicName) {

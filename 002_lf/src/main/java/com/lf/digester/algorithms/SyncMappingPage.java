@@ -350,7 +350,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
    * @param settings
    *          options object
    */
-  public void restoreState(final String namespace, final Options settings) {
+  public void loadSettings(final String namespace, final Options settings) {
     I18nBinder.load(namespace, settings, (JToggleButton) this.templateChooser.getToggleButton(), "toggleButtonSort");
 
     I18nBinder.load(namespace, settings, this.checkBoxRefresh_I18N, "checkBoxRefresh");
@@ -364,7 +364,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
    * @param settings
    *          options object
    */
-  public void saveState(final String namespace, final Options settings) {
+  public void saveSettings(final String namespace, final Options settings) {
     I18nBinder.save(namespace, settings, (JToggleButton) this.templateChooser.getToggleButton(), "toggleButtonSort");
 
     I18nBinder.save(namespace, settings, this.checkBoxRefresh_I18N, "checkBoxRefresh");
@@ -373,7 +373,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
   public void onLoad(final AppWindow parent, final String prefsPrefix) {
   }
 
-  public void onUnload(final AppWindow parent, final String prefsPrefix) {
+  public void onSave(final AppWindow parent, final String prefsPrefix) {
   }
 
   private JPanel contentPanel;

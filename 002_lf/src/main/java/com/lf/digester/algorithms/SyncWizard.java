@@ -10,7 +10,7 @@ import com.lf.commons.files.MountHandler;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.dialog.IconType;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.windows.hosts.ReportHost;
+import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.wizard.WizardDialog;
 import com.lf.commons.wizard.WizardPage;
 import com.lf.commons.wizard.pages.FileSelectionPage;

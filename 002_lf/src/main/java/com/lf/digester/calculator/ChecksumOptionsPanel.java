@@ -289,11 +289,11 @@ private void buildUi() {
 
 }
 
-public void attach(AppWindow aw, String s) {}
+public void onLoad(AppWindow aw, String s) {}
 
-public void detach(AppWindow aw, String s) {}
+public void onSave(AppWindow aw, String s) {}
 
-public void storeOptions(String key, Options o) {
+public void saveSettings(String key, Options o) {
 	I18nBinder.store(key, o, checkBoxBSDDir_I18N, "checkBoxBSDDir");
 	I18nBinder.store(key, o, checkBoxBSDTarget_I18N, "checkBoxBSDTarget");
 	I18nBinder.store(key, o, checkBoxGNUDir_I18N, "checkBoxGNUDir");
@@ -304,7 +304,7 @@ public void storeOptions(String key, Options o) {
 	I18nBinder.store(key, o, timestampCheckBox, "checkBoxTimestamp");
 }
 
-public void restoreOptions(String key, Options o) {
+public void loadSettings(String key, Options o) {
 	I18nBinder.restore(key, o, checkBoxBSDDir_I18N, "checkBoxBSDDir");
 	I18nBinder.restore(key, o, checkBoxBSDTarget_I18N, "checkBoxBSDTarget");
 	I18nBinder.restore(key, o, checkBoxGNUDir_I18N, "checkBoxGNUDir");

@@ -7,13 +7,13 @@ import com.lf.commons.gui.PanelState;
 import com.lf.commons.gui.SettingsUtils;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
-import com.lf.commons.gui.vfs.ReportHost;
+import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.gui.vfs.ReportSource;
 import com.lf.commons.widgets.ButtonSpec;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.widgets.ConfigurablePanel;
-import com.lf.commons.widgets.ResourceManager;
-import com.lf.commons.files.ExtensionFilter;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.io.TextUtils;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
@@ -245,7 +245,7 @@ public class CheckPanel
 
    public ImageIcon getIcon()
    {
-      return (ImageIcon) ResourceManager.getInstance().request(state.iconUrl.toString());
+      return (ImageIcon) IconCache.getInstance().request(state.iconUrl.toString());
    }
 
 
@@ -424,24 +424,24 @@ public class CheckPanel
    }
 
 
-   public void onAdded(CaptureSource container, int method)
+   public void dockableAdded(CaptureSource container, int method)
    {
       state.container = container;
    }
 
 
-   public void onRemoved(CaptureSource container, int method)
+   public void dockableRemoved(CaptureSource container, int method)
    {
       state.container = null;
    }
 
 
-   public void onActivated(int method)
+   public void dockableActivated(int method)
    {
-      Dockable[] items = state.container.getItems(DialogHost.class);
+      Dockable[] items = state.container.getHosts(DialogHost.class);
       if (items.length >= 1)
-         ((DialogHost) items[0]).attach(this);
-      items = state.container.getItems(ReportHost.class);
+         ((DialogHost) items[0]).addListener(this);
+      items = state.container.getHosts(ReportHost.class);
       if (items.length >= 1)
          ((ReportHost) items[0]).attach(this);
 
@@ -449,12 +449,12 @@ public class CheckPanel
    }
 
 
-   public void onDeactivated(int method)
+   public void dockableDeactivated(int method)
    {
-      Dockable[] items = state.container.getItems(DialogHost.class);
+      Dockable[] items = state.container.getHosts(DialogHost.class);
       if (items.length >= 1)
-         ((DialogHost) items[0]).detach(this);
-      items = state.container.getItems(ReportHost.class);
+         ((DialogHost) items[0]).removeListener(this);
+      items = state.container.getHosts(ReportHost.class);
       if (items.length >= 1)
          ((ReportHost) items[0]).detach(this);
    }
@@ -488,7 +488,7 @@ public class CheckPanel
    }
 
 
-   public void onDispose()
+   public void disposeDockable()
    {
    }
 
@@ -541,7 +541,7 @@ public class CheckPanel
       if (button.getLabel().equals("Hide Window"))
       {
          if (state.container != null)
-            state.container.hideItem(this);
+            state.container.hideWindow(this);
       }
       else
       if (button.getLabel().equals("Help"))
@@ -570,7 +570,7 @@ public class CheckPanel
       // gather files to be checked
       if (state.container != null)
       {
-         Dockable[] children = state.container.getItems(DialogHost.class);
+         Dockable[] children = state.container.getHosts(DialogHost.class);
          if ((children.length >= 1) && children[0].getDockComponent().isShowing())
          {
             File[] files = ((DialogHost) children[0]).getSelectedFiles();
@@ -618,7 +618,7 @@ public class CheckPanel
          }
          else
          {
-            children = state.container.getItems(ReportHost.class);
+            children = state.container.getHosts(ReportHost.class);
             if ((children.length >= 1) && children[0].getDockComponent().isShowing())
             {
                ReportSource source = (ReportSource) ((ReportHost) children[0]).getComponent();
@@ -926,7 +926,7 @@ public class CheckPanel
          for (int i = 0; i < suffixes.length; i++)
             suffixes[i] = TextUtils.normalizeExtension(suffixes[i]).toLowerCase();
 
-         ExtensionFilter suffixFilter = new ExtensionFilter(suffixes, description, true, null);
+         FileExtensionFilter suffixFilter = new FileExtensionFilter(suffixes, description, true, null);
          vector.addElement(suffixFilter);
       }
    }
@@ -981,7 +981,7 @@ public class CheckPanel
          try
          {
             addSuffixes(true, textFieldXMLExtension_I18N.getText(), suffixes, false, null);
-            success = ((ExtensionFilter) suffixes.elementAt(0)).accept(input);
+            success = ((FileExtensionFilter) suffixes.elementAt(0)).accept(input);
          }
          catch (Exception ex)
          {
@@ -1049,7 +1049,7 @@ public class CheckPanel
          try
          {
             addSuffixes(true, textFieldXMLExtension_I18N.getText(), suffixes, false, null);
-            success = ((ExtensionFilter) suffixes.elementAt(0)).acceptObject(input);
+            success = ((FileExtensionFilter) suffixes.elementAt(0)).acceptFileObject(input);
          }
          catch (Exception ex)
          {
@@ -1719,12 +1719,12 @@ public class CheckPanel
    }
 
 
-   public void onLanguageChanging(AppWindow window, String language)
+   public void onLoad(AppWindow window, String language)
    {
    }
 
 
-   public void onLanguageChanged(AppWindow window, String language)
+   public void onSave(AppWindow window, String language)
    {
    }
 

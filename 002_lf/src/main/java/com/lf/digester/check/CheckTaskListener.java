@@ -1,7 +1,7 @@
 package com.lf.digester.check;
 
-import com.lf.commons.gui.tasks.TaskComponent;
-import com.lf.commons.gui.tasks.TaskHost;
+import com.lf.commons.gui.task.TaskComponent;
+import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.gui.tasks.TaskListener;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.ui.DigestTablesPanel;

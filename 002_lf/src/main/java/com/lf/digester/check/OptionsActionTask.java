@@ -3,10 +3,10 @@ package com.lf.digester.check;
 import com.lf.commons.core.Environment;
 import com.lf.commons.dialogs.TextDialog;
 import com.lf.commons.docking.Dockable;
-import com.lf.commons.gui.files.DialogHost;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.objects.ObjectTaskComponent;
-import com.lf.commons.gui.objects.ReportHost;
-import com.lf.commons.gui.tasks.TaskComponent;
+import com.lf.commons.docking.vfs.ReportHost;
+import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.util.StringUtils;
 import com.lf.digester.cli.CommandLineBuilder;
 import com.lf.digester.core.DigesterSettings;
@@ -67,7 +67,7 @@ class OptionsActionTask implements Runnable {
         .getHosts(DialogHost.class);
     if (dialogs.length >= 1) {
       dialog = (DialogHost) dialogs[0];
-      if (dialog.getComponent().isShowing()) {
+      if (dialog.getDockComponent().isShowing()) {
         selectedFiles = dialog.getSelectedFiles();
       }
     }

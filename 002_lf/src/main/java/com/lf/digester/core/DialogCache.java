@@ -647,7 +647,7 @@ public class DialogCache extends ObjectCache {
 		String line;
 		Messages core = Messages.getInstance();
 		StringBuilder info = new StringBuilder(0);
-		DigesterLicense license = core.getLicense();
+		DigesterEdition license = core.getLicense();
 		if(license.getStatus().equals("OK")) {
 			Properties licenseProperties = license.getProperties();
 			String type = "?";

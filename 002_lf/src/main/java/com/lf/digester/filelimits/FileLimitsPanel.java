@@ -142,13 +142,13 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 
 
 
-	public void onEntry(AppWindow window,String uid)
+	public void onLoad(AppWindow window,String uid)
 	{
 	}
 
 
 
-	public void onExit(AppWindow window,String uid)
+	public void onSave(AppWindow window,String uid)
 	{
 	}
 

@@ -11,10 +11,10 @@ import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.progress.TaskProgress;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.docking.Dockable;
-import com.lf.commons.ui.files.DialogHost;
-import com.lf.commons.ui.reports.ReportHost;
+import com.lf.commons.gui.dialog.DialogHost;
+import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.ui.reports.ReportSource;
-import com.lf.commons.ui.tasks.TaskComponent;
+import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.ui.tasks.TaskPanel;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
@@ -94,7 +94,7 @@ class ActionDispatcher implements Runnable
       // Save the dialog host as well as the selected files.
       dialogHost = (DialogHost)dialogParts[0];
       // Save the selected files.
-      if (dialogHost.getComponent().isShowing()) { selectedFiles = dialogHost.getFiles(); }
+      if (dialogHost.getDockComponent().isShowing()) { selectedFiles = dialogHost.getSelectedFiles(); }
     }
 
     // Collect the reportHost from the panel.

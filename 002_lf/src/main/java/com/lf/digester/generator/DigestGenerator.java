@@ -11,19 +11,19 @@ import com.lf.commons.crypto.PgpSigner;
 import com.lf.commons.crypto.digest.DigestAlgorithms;
 import com.lf.commons.crypto.digest.DigestEngine;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.dialog.options.DownloadOptions;
-import com.lf.commons.dialog.options.PreferenceStore;
+import com.lf.commons.gui.options.DownloadOptions;
+import com.lf.commons.gui.options.PreferenceStore;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.gui.host.DialogHost;
-import com.lf.commons.gui.report.ReportHost;
+import com.lf.commons.gui.dialog.DialogHost;
+import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.config.Options;
 import com.lf.commons.task.ProgressMonitor;
-import com.lf.commons.status.StatusMessage;
+import com.lf.commons.ui.DisplayMessage;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
-import com.lf.commons.util.Timing;
+import com.lf.commons.util.Priorities;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.vfs.UrlContext;
 import com.lf.digester.core.DigesterSettings;
@@ -34,7 +34,7 @@ import com.lf.digester.verify.DigestInfo;
 import com.lf.digester.verify.DigestVerifier;
 import com.lf.digester.verify.DigestWriter;
 import com.lf.digester.verify.FileUtil;
-import com.lf.digester.verify.UrlDigestWriter;
+import com.lf.digester.verify.DigestWriter2;
 import com.lf.digester.check.CheckPanel;
 import com.lf.digester.ui.DigestEntry;
 import com.lf.digester.ui.DigestTablesPanel;
@@ -657,15 +657,15 @@ public class DigestGenerator implements Runnable {
         // Files
         Vector files = StringUtils.toVector(targetFiles);
         checkFile = new DigestFileCache(files, subdirs, formats, verbose, settings, filters2, taskDialog, "");
-        refreshedFiles = checkFile.refresh(fileTargets, algorithmNames, skipTimestampGnuBsd, skipTimestampPgp, skipTimestampXml, skipEntrySizeXml, skipEntryTimestampXml, removePartial, refreshIgnoreMissing, signatureFormats);
-        report(Messages.formatMessage(getClass(), "REFRESH_FILE_RESULTS", new String[]{"(%digests%)", "(%files%)"}, new String[]{String.valueOf(checkFile.getDigestCount()), String.valueOf(refreshedFiles.size())}));
+        refreshedFiles = checkFile.selectBestMatches(fileTargets, algorithmNames, skipTimestampGnuBsd, skipTimestampPgp, skipTimestampXml, skipEntrySizeXml, skipEntryTimestampXml, removePartial, refreshIgnoreMissing, signatureFormats);
+        report(Messages.formatMessage(getClass(), "REFRESH_FILE_RESULTS", new String[]{"(%digests%)", "(%files%)"}, new String[]{String.valueOf(checkFile.countAllDigests()), String.valueOf(refreshedFiles.size())}));
         files.removeAllElements();
 
         // URLs
         Vector urls = StringUtils.toVector(targetUrls);
         checkUrl = new DigestVerifier(urls, subdirs, formats, verbose, settings, filters2, taskDialog, existingDigests, refreshStart, "");
-        refreshedUrls = checkUrl.refresh(urlTargets, algorithmNames, skipTimestampGnuBsd, skipTimestampPgp, skipTimestampXml, skipEntrySizeXml, skipEntryTimestampXml, removePartial, refreshIgnoreMissing, signatureFormats);
-        report(Messages.formatMessage(getClass(), "REFRESH_URL_RESULTS", new String[]{"(%digests%)", "(%urls%)"}, new String[]{String.valueOf(checkUrl.getDigestCount()), String.valueOf(refreshedUrls.size())}));
+        refreshedUrls = checkUrl.collectMatches(urlTargets, algorithmNames, skipTimestampGnuBsd, skipTimestampPgp, skipTimestampXml, skipEntrySizeXml, skipEntryTimestampXml, removePartial, refreshIgnoreMissing, signatureFormats);
+        report(Messages.formatMessage(getClass(), "REFRESH_URL_RESULTS", new String[]{"(%digests%)", "(%urls%)"}, new String[]{String.valueOf(checkUrl.countDigests()), String.valueOf(refreshedUrls.size())}));
         urls.removeAllElements();
       }
 
@@ -720,7 +720,7 @@ public class DigestGenerator implements Runnable {
           if (refreshRemoveArtifacts) {
 
             // Removed files
-            Vector removeFiles = checkFile.getArtifacts();
+            Vector removeFiles = checkFile.removeArtifacts2();
             if (cmpresultsFiles == null)
               cmpresultsFiles = new Vector(0);
             for (int i = 0; i < removeFiles.size(); i++) {
@@ -731,7 +731,7 @@ public class DigestGenerator implements Runnable {
             removeFiles.removeAllElements();
 
             // Removed URLs
-            Vector removeUrls = checkUrl.getArtifacts();
+            Vector removeUrls = checkUrl.removeArtifacts3();
             if (cmpresultsUrls == null)
               cmpresultsUrls = new Vector(0);
             for (int i = 0; i < removeUrls.size(); i++) {
@@ -743,14 +743,14 @@ public class DigestGenerator implements Runnable {
           }
 
           // Combine existing digests with new
-          Vector refreshedEntries = checkFile.getEntries();
+          Vector refreshedEntries = checkFile.getAllDigests();
           for (int i = 0; i < entries.size(); i++) {
             entry = (DigestEntry) entries.elementAt(i);
             refreshedEntries.addElement(entry);
           }
 
           // Add targets
-          Vector refreshedTargets = checkFile.getTargets();
+          Vector refreshedTargets = checkFile.getBestMatchFiles();
           for (int i = 0; i < fileTargets.size(); i++) {
             tmp = (File) fileTargets.elementAt(i);
             if (!refreshedTargets.contains(tmp))
@@ -774,14 +774,14 @@ public class DigestGenerator implements Runnable {
           refreshedTargets = null;
 
           // Start URL processing
-          Vector refreshedUrlEntries = checkUrl.getEntries();
+          Vector refreshedUrlEntries = checkUrl.getAllDigests();
           for (int i = 0; i < urlEntries.size(); i++) {
             entry = (DigestEntry) urlEntries.elementAt(i);
             refreshedUrlEntries.addElement(entry);
           }
 
           // Add URL targets
-          Vector refreshedUrlTargets = checkUrl.getTargets();
+          Vector refreshedUrlTargets = checkUrl.getFiles();
           for (int i = 0; i < urlTargets.size(); i++) {
             tmp2 = (FileObject) urlTargets.elementAt(i);
             if (!FileObjects.contains(refreshedUrlTargets, tmp2))
@@ -806,8 +806,8 @@ public class DigestGenerator implements Runnable {
 
           // Get removed digest files
           if (refreshRemoveOther) {
-            cmpresultsFiles = checkFile.removeOtherFormats(selectedFormats(true));
-            cmpresultsUrls = checkUrl.removeOtherFormats(selectedFormats(true));
+            cmpresultsFiles = checkFile.removeOtherFormats2(selectedFormats(true));
+            cmpresultsUrls = checkUrl.removeOtherFormats3(selectedFormats(true));
           }
 
         } else {
@@ -850,7 +850,7 @@ public class DigestGenerator implements Runnable {
       }
       if (!writtenUrls.isEmpty() || (cmpresultsUrls != null && !cmpresultsUrls.isEmpty())) {
         if (fallbackProvider != null)
-          fallbackProvider.getWindow();
+          fallbackProvider.getParentWindow();
       }
 
       // Report result
@@ -903,7 +903,7 @@ public class DigestGenerator implements Runnable {
 
           // Task window
           DigestTablesPanel displayPanel = null;
-          StatusMessage statusMessage = StatusMessage.create(message, 10000);
+          DisplayMessage statusMessage = DisplayMessage.create(message, 10000);
           String title = Messages.getMessage(getClass(), "GENERATE_TITLE");
           if (refresh)
             title = Messages.getMessage(getClass(), "REFRESH_TITLE");
@@ -928,7 +928,7 @@ public class DigestGenerator implements Runnable {
           // Make it visible
           if (CaptureSource.isShowing(taskWindow)) {
             try {
-              taskWindow.getOwner().bringToFront(taskWindow);
+              taskWindow.getWindow().activate(taskWindow, true);
             } catch (Exception ex) {}
           }
         }
@@ -1598,9 +1598,9 @@ public class DigestGenerator implements Runnable {
 
       // Write digest file to directory
       if (gnuTarget)
-        fileResultCount += DigestWriter.writeGnu(now, entries, writtenFiles, algorithm, suffix, overwrite, timestamp, messages, verbose, comment);
+        fileResultCount += DigestWriter.writeDigestFile(now, entries, writtenFiles, algorithm, suffix, overwrite, timestamp, messages, verbose, comment);
       if (bsdTarget)
-        fileResultCount += DigestWriter.writeBsd(now, entries, writtenFiles, algorithm, suffix, overwrite, timestamp, messages, verbose, comment);
+        fileResultCount += DigestWriter.writeTagFile(now, entries, writtenFiles, algorithm, suffix, overwrite, timestamp, messages, verbose, comment);
 
       // Add warnings, if any
       for (int j = 0; j < messages.size(); j++) {
@@ -1612,7 +1612,7 @@ public class DigestGenerator implements Runnable {
 
     // PGP per file
     if (pgpTarget) {
-      fileResultCount += DigestWriter.writePgp(now, entries, writtenFiles, pgpAscii, pgpExtension, overwrite, timestamp, messages, verbose, comment);
+      fileResultCount += DigestWriter.writePgpSignatureFile(now, entries, writtenFiles, pgpAscii, pgpExtension, overwrite, timestamp, messages, verbose, comment);
 
       // Add warnings, if any
       for (int j = 0; j < messages.size(); j++) {
@@ -1624,7 +1624,7 @@ public class DigestGenerator implements Runnable {
 
     // XML file (multiple combined digests)
     if (xmlTarget) {
-      fileResultCount += DigestWriter.writeXml(now, entries, writtenFiles, xmlExtension, overwrite, absolutePath, digestFormat, xmlComment, timestamp, messages, verbose, (includeUrl ? urlPrefix : null), xmlPgp, xmlPgpId, xmlPgpName, xmlPgpEmail, xmlPgpUrl, comment, cryptoManager);
+      fileResultCount += DigestWriter.writeSummaryFile(now, entries, writtenFiles, xmlExtension, overwrite, absolutePath, digestFormat, xmlComment, timestamp, messages, verbose, (includeUrl ? urlPrefix : null), xmlPgp, xmlPgpId, xmlPgpName, xmlPgpEmail, xmlPgpUrl, comment, cryptoManager);
       for (int j = 0; j < messages.size(); j++) {
         warning = (String[]) messages.elementAt(j);
         reportEntry(warning[0], warning[1]);
@@ -1657,9 +1657,9 @@ public class DigestGenerator implements Runnable {
 
       // Write digest file to directory
       if (gnuTarget)
-        urlResultCount += UrlDigestWriter.writeGnu(now, entries, writtenUrls, algorithm, suffix, overwrite, timestamp, messages, verbose, comment, urlContext);
+        urlResultCount += DigestWriter2.writeDigestFile(now, entries, writtenUrls, algorithm, suffix, overwrite, timestamp, messages, verbose, comment, urlContext);
       if (bsdTarget)
-        urlResultCount += UrlDigestWriter.writeBsd(now, entries, writtenUrls, algorithm, suffix, overwrite, timestamp, messages, verbose, comment, urlContext);
+        urlResultCount += DigestWriter2.writeTaggedDigestFile(now, entries, writtenUrls, algorithm, suffix, overwrite, timestamp, messages, verbose, comment, urlContext);
 
       // Add warnings, if any
       for (int j = 0; j < messages.size(); j++) {
@@ -1671,7 +1671,7 @@ public class DigestGenerator implements Runnable {
 
     // PGP per URL
     if (pgpTarget) {
-      urlResultCount += UrlDigestWriter.writePgp(now, entries, writtenUrls, pgpAscii, pgpExtension, overwrite, timestamp, messages, verbose, comment);
+      urlResultCount += DigestWriter2.writePgpSignatures(now, entries, writtenUrls, pgpAscii, pgpExtension, overwrite, timestamp, messages, verbose, comment);
 
       // Add warnings, if any
       for (int j = 0; j < messages.size(); j++) {
@@ -1683,7 +1683,7 @@ public class DigestGenerator implements Runnable {
 
     // XML file (multiple combined digests)
     if (xmlTarget) {
-      urlResultCount += UrlDigestWriter.writeXml(now, entries, writtenUrls, xmlExtension, overwrite, absolutePath, digestFormat, xmlComment, timestamp, messages, verbose, (includeUrl ? urlPrefix : null), xmlPgp, xmlPgpId, xmlPgpName, xmlPgpEmail, xmlPgpUrl, comment, cryptoManager, urlContext);
+      urlResultCount += DigestWriter2.writeSummaryFile(now, entries, writtenUrls, xmlExtension, overwrite, absolutePath, digestFormat, xmlComment, timestamp, messages, verbose, (includeUrl ? urlPrefix : null), xmlPgp, xmlPgpId, xmlPgpName, xmlPgpEmail, xmlPgpUrl, comment, cryptoManager, urlContext);
       for (int j = 0; j < messages.size(); j++) {
         warning = (String[]) messages.elementAt(j);
         reportEntry(warning[0], warning[1]);
@@ -1717,15 +1717,15 @@ public class DigestGenerator implements Runnable {
 
       // Process GNU directories
       if (gnuDir)
-        fileResultCount += DigestWriter.writeGnuGroup(path, group, entries, writtenFiles, algorithmNames, suffixes, overwrite, summaryTitle, messages, verbose, comment);
+        fileResultCount += DigestWriter.writeDigestFiles(path, group, entries, writtenFiles, algorithmNames, suffixes, overwrite, summaryTitle, messages, verbose, comment);
 
       // Process BSD directories
       if (bsdDir)
-        fileResultCount += DigestWriter.writeBsdGroup(path, group, entries, writtenFiles, algorithmNames, suffixes, overwrite, summaryTitle, messages, verbose, comment);
+        fileResultCount += DigestWriter.writeTagFiles(path, group, entries, writtenFiles, algorithmNames, suffixes, overwrite, summaryTitle, messages, verbose, comment);
 
       // XML directories
       if (xmlDir)
-        fileResultCount += DigestWriter.writeXmlGroup(path, group, entries, writtenFiles, overwrite, summaryTitle, xmlExtension, absolutePath, digestFormat, xmlComment, messages, verbose, (includeUrl ? urlPrefix : null), xmlPgp, xmlPgpId, xmlPgpName, xmlPgpEmail, xmlPgpUrl, comment, cryptoManager);
+        fileResultCount += DigestWriter.writeSummaryReport(path, group, entries, writtenFiles, overwrite, summaryTitle, xmlExtension, absolutePath, digestFormat, xmlComment, messages, verbose, (includeUrl ? urlPrefix : null), xmlPgp, xmlPgpId, xmlPgpName, xmlPgpEmail, xmlPgpUrl, comment, cryptoManager);
 
       // Add warnings, if any
       for (int j = 0; j < messages.size(); j++) {
@@ -1766,15 +1766,15 @@ public class DigestGenerator implements Runnable {
 
       // Process GNU directories
       if (gnuDir)
-        urlResultCount += UrlDigestWriter.writeGnuGroup(path, group, entries, writtenUrls, algorithmNames, suffixes, overwrite, summaryTitle, messages, verbose, comment, urlContext);
+        urlResultCount += DigestWriter2.writeDigestFiles(path, group, entries, writtenUrls, algorithmNames, suffixes, overwrite, summaryTitle, messages, verbose, comment, urlContext);
 
       // Process BSD directories
       if (bsdDir)
-        urlResultCount += UrlDigestWriter.writeBsdGroup(path, group, entries, writtenUrls, algorithmNames, suffixes, overwrite, summaryTitle, messages, verbose, comment, urlContext);
+        urlResultCount += DigestWriter2.writeTaggedDigestFiles(path, group, entries, writtenUrls, algorithmNames, suffixes, overwrite, summaryTitle, messages, verbose, comment, urlContext);
 
       // XML directories
       if (xmlDir)
-        urlResultCount += UrlDigestWriter.writeXmlGroup(path, group, entries, writtenUrls, overwrite, summaryTitle, xmlExtension, absolutePath, digestFormat, xmlComment, messages, verbose, (includeUrl ? urlPrefix : null), xmlPgp, xmlPgpId, xmlPgpName, xmlPgpEmail, xmlPgpUrl, comment, cryptoManager, urlContext);
+        urlResultCount += DigestWriter2.writeSummaryFiles(path, group, entries, writtenUrls, overwrite, summaryTitle, xmlExtension, absolutePath, digestFormat, xmlComment, messages, verbose, (includeUrl ? urlPrefix : null), xmlPgp, xmlPgpId, xmlPgpName, xmlPgpEmail, xmlPgpUrl, comment, cryptoManager, urlContext);
 
       // Add warnings, if any
       for (int j = 0; j < messages.size(); j++) {
@@ -1860,7 +1860,7 @@ public class DigestGenerator implements Runnable {
     DigesterSettings digesterSettings = Messages.getInstance().getSettings();
 
     // Parent window for dialogs
-    CaptureSource parent = (passphraseProvider != null ? passphraseProvider.getParentWindow() : fallbackProvider.getWindow());
+    CaptureSource parent = (passphraseProvider != null ? passphraseProvider.getParentWindow() : fallbackProvider.getParentWindow());
 
     // Too many files
     int loadedFiles = OptionsLimitsPanel.loadMaxFiles("OptionsLimits", ((AppWindow) digesterSettings).getOptions(), 1000);
@@ -2554,7 +2554,7 @@ public class DigestGenerator implements Runnable {
     }
 
     // Runnable target
-    int wait = Timing.getDelay();
+    int wait = Priorities.getTaskPriority();
     String taskName = Messages.getMessage(DigestGenerator.class, "GENERATING");
     if (refresh)
       taskName = Messages.getMessage(DigestGenerator.class, "REFRESHING");

@@ -25,9 +25,9 @@ import com.lf.commons.docking.Dockable;
 import com.lf.commons.window.PanelInfo;
 import com.lf.commons.window.PanelSettings;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.window.chooser.DialogHost;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.window.explorer.FileSelectionPanel;
-import com.lf.commons.window.explorer.ReportHost;
+import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.digester.core.Messages;
 
 import info.clearthought.layout.TableLayout;
@@ -695,17 +695,17 @@ public class DigestGeneratorPanel extends JPanel
     this.panelInfo.sortIndex = sortIndex;
   }
 
-  public void setHost(CaptureSource host, int ordinal)
+  public void dockableAdded(CaptureSource host, int ordinal)
   {
     this.panelInfo.host = host;
   }
 
-  public void removeHost(CaptureSource host, int ordinal)
+  public void dockableRemoved(CaptureSource host, int ordinal)
   {
     this.panelInfo.host = null;
   }
 
-  public void onActivated(int ordinal)
+  public void dockableActivated(int ordinal)
   {
     Dockable[] acs = this.panelInfo.host.getHosts(DialogHost.class);
     if (acs.length >= 1) {
@@ -719,7 +719,7 @@ public class DigestGeneratorPanel extends JPanel
     updateButtons();
   }
 
-  public void onDeactivated(int ordinal)
+  public void dockableDeactivated(int ordinal)
   {
     Dockable[] acs = this.panelInfo.host.getHosts(DialogHost.class);
     if (acs.length >= 1) {
@@ -1166,7 +1166,7 @@ public class DigestGeneratorPanel extends JPanel
     options.put("checkBoxWhirlpool", this.checkBoxWhirlpool_I18N.isSelected());
 
     ComboItem hexDigestFormat = (ComboItem)this.comboBoxHexCase_I18N.getSelectedItem();
-    options.put("comboBoxHexCase", (Object)hexDigestFormat.getKey());
+    options.put("comboBoxHexCase", (Object)hexDigestFormat.getValue());
 
     options.put("textFieldMD2", this.textFieldMD2_I18N.getText());
     options.put("textFieldMD4", this.textFieldMD4_I18N.getText());
@@ -1463,11 +1463,11 @@ public class DigestGeneratorPanel extends JPanel
     this.settingsStore.saveTemplates(appId, settings);
   }
 
-  public void onChildAdded(AppWindow window, String panelId)
+  public void onLoad(AppWindow window, String panelId)
   {
   }
 
-  public void onChildRemoved(AppWindow window, String panelId)
+  public void onSave(AppWindow window, String panelId)
   {
   }
 

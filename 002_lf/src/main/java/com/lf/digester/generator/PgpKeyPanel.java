@@ -238,10 +238,10 @@ public class PgpKeyPanel extends JPanel implements Localizable,
 		"toggleButtonAdjust"); //$NON-NLS-1$
     }
 
-    public void handleLocaleAdded(AppWindow app, String locale) {
+    public void onLoad(AppWindow app, String locale) {
     }
 
-    public void handleLocaleRemoved(AppWindow app, String locale) {
+    public void onSave(AppWindow app, String locale) {
     }
 
     public JTable getKeyTable() {

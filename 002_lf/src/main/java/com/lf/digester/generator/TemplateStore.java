@@ -308,6 +308,22 @@ public class TemplateStore implements Localizable
   }
 
   /**
+   * Loads the templates (Localizable): see {@link #loadTemplates(String, Options)}.
+   */
+  public void loadSettings(String propPrefix, Options store)
+  {
+    this.loadTemplates(propPrefix, store);
+  }
+
+  /**
+   * Saves the templates (Localizable): see {@link #saveTemplates(String, Options)}.
+   */
+  public void saveSettings(String propPrefix, Options store)
+  {
+    this.saveTemplates(propPrefix, store);
+  }
+
+  /**
    * Load hook of the Localizable interface.
    * @param owner   the owning parent window.
    * @param prefix  the prefix within the settings to load from.

@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.dialogs.RegisterDialog;
+import com.lf.commons.gui.RegisterDialog;
 import com.lf.commons.file.FileUtils;
 import com.lf.digester.core.DialogCache;
 import com.lf.digester.core.DigesterEdition;

@@ -11,7 +11,7 @@ import com.lf.commons.platform.LaunchArguments;
 import com.lf.commons.task.Task;
 import com.lf.commons.task.check.UpdateCheckFactory;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.BuildInfo;
+import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.Checksums;
 import com.lf.commons.util.OptionSpec;
 import com.lf.commons.util.StringUtils;
@@ -71,8 +71,8 @@ public class DigesterGUI
 		String userHome = ArrayUtils.getUserHome();
 
 		String fileSep = File.separator;
-		BuildInfo buildInfo =
-			messages.getBuildInfo();
+		DeployProperties buildInfo =
+			messages.getDeployProperties();
 		Hashtable options =
 			new Hashtable(0);
 
@@ -224,7 +224,7 @@ public class DigesterGUI
 		{
 			String productName =
 				Messages.getInstance()
-				.getBuildInfo()
+				.getDeployProperties()
 				.getProductName();
 
 			configBaseDir =
@@ -293,7 +293,7 @@ public class DigesterGUI
 
 		String productName =
 			Messages.getInstance()
-			.getBuildInfo()
+			.getDeployProperties()
 			.getProductName();
 
 		String configFileName =
@@ -835,7 +835,7 @@ public class DigesterGUI
 		{
 			String buyUrlString =
 				Messages.getInstance()
-				.getBuildInfo()
+				.getDeployProperties()
 				.getPurchaseUrl()
 				.toString();
 
@@ -1078,8 +1078,8 @@ public class DigesterGUI
 	(
 	)
 	{
-		BuildInfo buildInfo =
-			Messages.getInstance().getBuildInfo();
+		DeployProperties buildInfo =
+			Messages.getInstance().getDeployProperties();
 
 		String version = buildInfo.getVersion();
 		String build = buildInfo.getBuild();
@@ -1103,7 +1103,7 @@ public class DigesterGUI
 		String builtOnFormatted = buffer.toString();
 
 		String productName =
-			Messages.getInstance().getBuildInfo().getProductName();
+			Messages.getInstance().getDeployProperties().getProductName();
 
 		return
 			productName
@@ -1120,11 +1120,11 @@ public class DigesterGUI
 	(
 	)
 	{
-		BuildInfo buildInfo =
-			Messages.getInstance().getBuildInfo();
+		DeployProperties buildInfo =
+			Messages.getInstance().getDeployProperties();
 
 		return
-			buildInfo.getDisplayName()
+			buildInfo.getProductName()
 			+ ' '
 			+ buildInfo.getVersion()
 		;
@@ -1134,8 +1134,8 @@ public class DigesterGUI
 	(
 	)
 	{
-		BuildInfo buildInfo =
-			Messages.getInstance().getBuildInfo();
+		DeployProperties buildInfo =
+			Messages.getInstance().getDeployProperties();
 
 		String build = buildInfo.getBuild();
 		Date builtOn = buildInfo.getBuildDate();
@@ -1171,7 +1171,7 @@ public class DigesterGUI
 	{
 		String productInfoString =
 			Messages.getInstance()
-			.getBuildInfo()
+			.getDeployProperties()
 			.getProductInfo();
 
 		System.out.println(productInfoString);

@@ -4,7 +4,7 @@ import com.apple.eawt.Application;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.JavaHelpMenus;
 import com.lf.commons.crypto.PgpKeyRing;
-import com.lf.commons.dialog.HelpViewer;
+import com.lf.commons.gui.HelpDialog;
 import com.lf.commons.dialog.PgpMenuHandler;
 import com.lf.commons.dialog.options.DockingOptions;
 import com.lf.commons.dialog.options.DragAndDropOptions;
@@ -15,17 +15,17 @@ import com.lf.commons.docking.DockingPositions;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.WindowConfigurator;
 import com.lf.commons.docking.editor.FileEditor;
-import com.lf.commons.docking.filesystem.DialogHost;
-import com.lf.commons.docking.results.FindWindow;
-import com.lf.commons.docking.results.OutputWindow;
-import com.lf.commons.docking.results.ResultsWindow;
+import com.lf.commons.gui.dialog.DialogHost;
+import com.lf.commons.logview.FindResultsDescriptor;
+import com.lf.commons.logview.OutputWindowDescriptor;
+import com.lf.commons.logview.ResultsWindowDescriptor;
 import com.lf.commons.docking.search.SearchOptionsTab;
 import com.lf.commons.docking.search.SearchOptionsWindow;
 import com.lf.commons.docking.tasks.TasksWindow;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.i18n.I18nText;
-import com.lf.commons.laf.LafManager;
+import com.lf.commons.lookandfeel.LookAndFeelFactory;
 import com.lf.commons.net.LinkTarget;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.i18n.I18nBinder;
@@ -819,7 +819,7 @@ public class MainFrame extends JFrame implements Localizable
 
     // -- build LAF menu
 
-    LafManager.getInstance().buildMenu(menuLookAndFeel_I18N, true, 1);
+    LookAndFeelFactory.getManager().attachToMenu(menuLookAndFeel_I18N, true, 1);
 
     /**
      * Build Language Menu List
@@ -1210,7 +1210,7 @@ public class MainFrame extends JFrame implements Localizable
       JavaHelpMenus.build
         (menuJavaHelp_I18N, messages.getJavaHelp(),
          messages.getJavaHelp().getHelpSet(),
-         (HelpViewer) object
+         (HelpDialog) object
         );
     }
 
@@ -1348,7 +1348,7 @@ public class MainFrame extends JFrame implements Localizable
      * The output list.
      */
 
-    OutputWindow outputOptions = new OutputWindow();
+    OutputWindowDescriptor outputOptions = new OutputWindowDescriptor();
 
     outputOptions.setDisplayOrder(1);
     outputOptions.setClosable(true);
@@ -1438,7 +1438,7 @@ public class MainFrame extends JFrame implements Localizable
      * The find window.
      */
 
-    FindWindow findOptions = new FindWindow();
+    FindResultsDescriptor findOptions = new FindResultsDescriptor();
 
     findOptions.setDisplayOrder(2);
     findOptions.setClosable(true);
@@ -1540,7 +1540,7 @@ public class MainFrame extends JFrame implements Localizable
      * The find results tree.
      */
 
-    ResultsWindow resultOptions = new ResultsWindow();
+    ResultsWindowDescriptor resultOptions = new ResultsWindowDescriptor();
 
     resultOptions.setDisplayOrder(2);
     resultOptions.setClosable(true);

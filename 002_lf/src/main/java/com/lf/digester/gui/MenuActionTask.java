@@ -4,7 +4,7 @@ import com.lf.commons.core.Environment;
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.debug.EdtHangSimulator;
 import com.lf.commons.docking.Dockable;
-import com.lf.commons.docking.files.DialogHost;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.fonts.FontManager;
 import com.lf.commons.fonts.FontScaler;
@@ -20,10 +20,10 @@ import com.lf.commons.app.AppWindow;
 import com.lf.commons.swing.CaptureWindow;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.swing.FileChooser;
-import com.lf.commons.swing.OptionsDialog;
-import com.lf.commons.swing.RegisterDialog;
-import com.lf.commons.swing.ReleaseNotesDialog;
-import com.lf.commons.swing.WindowUtil;
+import com.lf.commons.gui.StatusDialog;
+import com.lf.commons.gui.RegisterDialog;
+import com.lf.commons.gui.ReleaseNotesDialog;
+import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.swing.options.OptionStore;
 import com.lf.commons.swing.panels.LookAndFeelPanel;
 import com.lf.commons.swing.panels.UpdatePanel;
@@ -130,7 +130,7 @@ class MenuActionTask implements Runnable {
 
     // view - look and feel
     else if (command.equals(window.menuItemLookAndFeel_I18N.getActionCommand())) {
-      OptionsDialog dialog = (OptionsDialog) cache.request(DialogCache.statusDialogId);
+      StatusDialog dialog = (StatusDialog) cache.request(DialogCache.statusDialogId);
       dialog.showPanel(LookAndFeelPanel.class.getName());
       dialog.setVisible(true);
     }
@@ -289,7 +289,7 @@ class MenuActionTask implements Runnable {
 
     // help - update via internet
     else if (command.equals(window.menuItemUpdate_I18N.getActionCommand())) {
-      OptionsDialog dialog = (OptionsDialog) cache.request(DialogCache.statusDialogId);
+      StatusDialog dialog = (StatusDialog) cache.request(DialogCache.statusDialogId);
       dialog.showPanel(UpdatePanel.class.getName());
       dialog.setVisible(true);
       new UpdateDialogTask(this, 1, dialog).execute();

@@ -1,16 +1,16 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.swing.OptionsDialog;
+import com.lf.commons.gui.StatusDialog;
 import com.lf.commons.swing.panels.UpdatePanel;
 import com.lf.commons.ui.BackgroundTask;
 
 class UpdateDialogTask extends BackgroundTask {
 
-    final OptionsDialog dialog;
+    final StatusDialog dialog;
 
     final MenuActionTask parent;
 
-    UpdateDialogTask(MenuActionTask task, int priority, OptionsDialog optionsDialog) {
+    UpdateDialogTask(MenuActionTask task, int priority, StatusDialog optionsDialog) {
       super(priority);
       parent = task;
       dialog = optionsDialog;

@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.tasks.engine.TaskComponent;
-import com.lf.commons.tasks.engine.TaskHost;
+import com.lf.commons.gui.task.TaskComponent;
+import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.tasks.engine.TaskListener;
 import com.lf.commons.tasks.vfs.VfsFindTask;
 import com.lf.digester.core.DigesterSettings;

@@ -1,10 +1,10 @@
 package com.lf.digester.sync;
 
-import com.lf.commons.dialog.FileChooser;
+import com.lf.commons.dialog.FileChooserDialog;
 import com.lf.commons.gui.browser.UrlViewer;
-import com.lf.commons.gui.desktop.DialogHost;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.ui.ComponentCollector;
-import com.lf.commons.swing.list.ListEntry;
+import com.lf.commons.swing.cell.SourceEntry;
 import com.lf.commons.table.TableRows;
 import com.lf.commons.vfs.VfsUrl;
 import com.lf.digester.core.DigesterSettings;
@@ -38,9 +38,9 @@ class ActionDispatcher implements Runnable {
 			this.panel.table.repaint();
 		}
 		else if (command.equals(this.panel.buttonAddFile_I18N.getActionCommand())) {
-			File[] selection = FileChooser.chooseFiles(this.panel.parent, Messages.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), Messages
+			File[] selection = FileChooserDialog.chooseFiles(this.panel.parent, Messages.getString(SourcePanel.class, "ADD_CHOOSER_TITLE"), Messages
 					.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_ADD_SOURCETARGET"), null, true, null, JFileChooser.FILES_AND_DIRECTORIES, true,
-					null, core, "FileDialogAddSource", FileChooser.DEFAULT_MODE, null, null, null, null);
+					null, core, "FileDialogAddSource", FileChooserDialog.DEFAULT_MODE, null, null, null, null);
 
 			if (selection != null) {
 				for (File s : selection) {
@@ -59,8 +59,8 @@ class ActionDispatcher implements Runnable {
 				// remove selections from the end
 				for (int i = selection.length - 1; i >= 0; i--) {
 					int row = selection[i];
-					ListEntry elem = (ListEntry) model.getValueAt(row, 1);
-					this.panel.replaceSource(elem.value);
+					SourceEntry elem = (SourceEntry) model.getValueAt(row, 1);
+					this.panel.replaceSource(elem.source);
 				}
 			}
 		}
@@ -91,8 +91,8 @@ class ActionDispatcher implements Runnable {
 				return;
 
 			int row = selection[0];
-			ListEntry elem = (ListEntry) this.panel.table.getModel().getValueAt(row, 1);
-			Object entry = elem.value;
+			SourceEntry elem = (SourceEntry) this.panel.table.getModel().getValueAt(row, 1);
+			Object entry = elem.source;
 			if (entry instanceof File) {
 				DialogHost.showFile((File) entry, Messages.getInstance().getApplication().getParentWindow());
 			}
@@ -104,8 +104,8 @@ class ActionDispatcher implements Runnable {
 				return;
 
 			int row = selection[0];
-			ListEntry elem = (ListEntry) this.panel.table.getModel().getValueAt(row, 1);
-			Object entry = elem.value;
+			SourceEntry elem = (SourceEntry) this.panel.table.getModel().getValueAt(row, 1);
+			Object entry = elem.source;
 			if (entry instanceof VfsUrl)
 				UrlViewer.showUrl((VfsUrl) entry, Messages.getInstance().getApplication().getParentWindow());
 		}

@@ -3,7 +3,7 @@ package com.lf.digester.sync;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.app.Localizable;
 import com.lf.commons.config.Options;
-import com.lf.commons.dialog.ContentDialog;
+import com.lf.commons.dialog.MessageDialog;
 import com.lf.commons.table.ColumnSpec;
 import com.lf.commons.table.DataTable;
 import com.lf.commons.table.TableUtils;
@@ -66,7 +66,7 @@ public class CustomTransferPanel
                                         Messages.getString(CustomTransferPanel.class, "COLUMN_TARGET"), "TARGET", true )
                 };
       
-    protected ContentDialog        dialog       = null;
+    protected MessageDialog        dialog       = null;
     protected TransferCellRenderer cellRenderer = null;
     protected Hashtable      tables       = null;
     protected JTabbedPane    tabbedPane;
@@ -141,7 +141,7 @@ public class CustomTransferPanel
     /**
      * Update first table in the panel.
      */
-    public void applyToFirstTable(String  PREFIX, Options prefsNode)
+    public void loadSettings(String  PREFIX, Options prefsNode)
     {
         for (Enumeration keys = tables.keys(); keys.hasMoreElements(); )
         {
@@ -156,7 +156,7 @@ public class CustomTransferPanel
     /**
      * Revert first table in the panel.
      */
-    public void revertFirstTable(String  PREFIX, Options prefsNode)
+    public void saveSettings(String  PREFIX, Options prefsNode)
     {
         for (Enumeration keys = tables.keys(); keys.hasMoreElements(); )
         {
@@ -168,11 +168,11 @@ public class CustomTransferPanel
         }
     } // EOM
 
-    public void onTransferStart(AppWindow _window, String _tabTitle)
+    public void onLoad(AppWindow _window, String _tabTitle)
     {
     } // EOM
     
-    public void onTransferEnd(AppWindow _window, String _tabTitle)
+    public void onSave(AppWindow _window, String _tabTitle)
     {
     } // EOM
     
@@ -190,7 +190,7 @@ public class CustomTransferPanel
         if (dialog != null)
         {
           final String MESSAGE = Messages.getString( getClass(), "WARN_LAST_TAB" );
-          dialog.getNotifier().showMessage(MESSAGE, IconType.WARNING, 5000);
+          dialog.getStatusPanel().showMessage(MESSAGE, IconType.WARNING, 5000);
         } // if
         
         return;
@@ -398,8 +398,8 @@ public class CustomTransferPanel
         new CustomTransferPanel();
     
       // Create transfer dialog
-      final ContentDialog DIALOG =
-        ContentDialog.create(
+      final MessageDialog DIALOG =
+        MessageDialog.create(
             _parent, //$NON-NLS-1$
           Messages.getString( CustomTransferPanel.class, "DIALOG_TITLE" ), //$NON-NLS-1$
           Messages.getString( CustomTransferPanel.class, "DIALOG_BORDERTITLE" ), //$NON-NLS-1$

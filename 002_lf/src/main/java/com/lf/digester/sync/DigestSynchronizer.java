@@ -3,23 +3,23 @@ package com.lf.digester.sync;
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.dialogs.prefs.DownloadOptions;
-import com.lf.commons.dialogs.prefs.PreferenceStore;
+import com.lf.commons.gui.options.DownloadOptions;
+import com.lf.commons.gui.options.PreferenceStore;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.gui.frame.DialogHost;
-import com.lf.commons.gui.report.ReportHost;
+import com.lf.commons.gui.dialog.DialogHost;
+import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.task.ProgressMonitor;
-import com.lf.commons.status.StatusMessage;
+import com.lf.commons.ui.DisplayMessage;
 import com.lf.commons.file.FileUtils;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.Checksums;
 import com.lf.commons.util.StringUtils;
-import com.lf.commons.util.Timing;
+import com.lf.commons.util.Priorities;
 import com.lf.commons.util.VectorMap;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.vfs.VfsAuthenticator;
@@ -455,13 +455,13 @@ public class DigestSynchronizer implements Runnable {
                 String fileComment = Messages.get(this.getClass(), "COMMENT_FILE_RESULT");
                 DigestFileCache fileVerifier = new DigestFileCache(filePathList, includes, formats, this.verbose, this.digestSettings, suffixes, this.dialog, fileComment);
                 fileVerifier.selectBestMatches(fileList, orderedFormats, gnuTimestamp, pgpTimestamp, xmlTimestamp, xmlSizes, xmlSizesTimestamp, false, true, checkSignatures);
-                this.log(Messages.format(this.getClass(), "SOURCE_FILE_RESULTS", new String[]{"(%digests%)"}, new String[]{String.valueOf(fileVerifier.getDigestCount())}));
+                this.log(Messages.format(this.getClass(), "SOURCE_FILE_RESULTS", new String[]{"(%digests%)"}, new String[]{String.valueOf(fileVerifier.countAllDigests())}));
                 filePathList.removeAllElements();
                 Vector urlPathList = StringUtils.toVector(this.sourceUrls(inputEntries));
                 String urlComment = Messages.get(this.getClass(), "COMMENT_URL_RESULT");
                 DigestVerifier urlVerifier = new DigestVerifier(urlPathList, includes, formats, this.verbose, this.digestSettings, suffixes, this.dialog, this.intermediateDigests, this.entryLimit, urlComment);
                 urlVerifier.collectMatches(urlList, orderedFormats, gnuTimestamp, pgpTimestamp, xmlTimestamp, xmlSizes, xmlSizesTimestamp, false, true, checkSignatures);
-                this.log(Messages.format(this.getClass(), "SOURCE_URL_RESULTS", new String[]{"(%digests%)"}, new String[]{String.valueOf(urlVerifier.getDigestCount())}));
+                this.log(Messages.format(this.getClass(), "SOURCE_URL_RESULTS", new String[]{"(%digests%)"}, new String[]{String.valueOf(urlVerifier.countDigests())}));
                 urlPathList.removeAllElements();
                 fileCaches = new Hashtable(0);
                 urlCaches = new Hashtable(0);
@@ -472,7 +472,7 @@ public class DigestSynchronizer implements Runnable {
                     String targetComment = Messages.get(this.getClass(), "COMMENT_FILE_RESULT");
                     DigestFileCache targetVerifier = new DigestFileCache(targetPathList, includes, formats, this.verbose, this.digestSettings, suffixes, this.dialog, targetComment);
                     targetVerifier.selectBestMatches(targetFileList, orderedFormats, gnuTimestamp, pgpTimestamp, xmlTimestamp, xmlSizes, xmlSizesTimestamp, false, true, checkSignatures);
-                    this.log(Messages.format(this.getClass(), "TARGET_FILE_RESULTS", new String[]{"(%digests%)", "(%name%)"}, new String[]{String.valueOf(targetVerifier.getDigestCount()), targetName}));
+                    this.log(Messages.format(this.getClass(), "TARGET_FILE_RESULTS", new String[]{"(%digests%)", "(%name%)"}, new String[]{String.valueOf(targetVerifier.countAllDigests()), targetName}));
                     targetPathList.removeAllElements();
                     fileCaches.put(targetName, targetVerifier);
                     Vector targetUrlList = this.urlsInTable((Hashtable) targetMap.get(targetName));
@@ -480,7 +480,7 @@ public class DigestSynchronizer implements Runnable {
                     String targetUrlComment = Messages.get(this.getClass(), "COMMENT_URL_RESULT");
                     DigestVerifier targetUrlVerifier = new DigestVerifier(targetUrlPathList, includes, formats, this.verbose, this.digestSettings, suffixes, this.dialog, this.intermediateDigests, this.entryLimit, targetUrlComment);
                     targetUrlVerifier.collectMatches(targetUrlList, orderedFormats, gnuTimestamp, pgpTimestamp, xmlTimestamp, xmlSizes, xmlSizesTimestamp, false, true, checkSignatures);
-                    this.log(Messages.format(this.getClass(), "TARGET_URL_RESULTS", new String[]{"(%digests%)", "(%name%)"}, new String[]{String.valueOf(targetUrlVerifier.getDigestCount()), targetName}));
+                    this.log(Messages.format(this.getClass(), "TARGET_URL_RESULTS", new String[]{"(%digests%)", "(%name%)"}, new String[]{String.valueOf(targetUrlVerifier.countDigests()), targetName}));
                     targetUrlPathList.removeAllElements();
                     urlCaches.put(targetName, targetUrlVerifier);
                     targetFileList.removeAllElements();
@@ -658,7 +658,7 @@ public class DigestSynchronizer implements Runnable {
 
             DigesterSettings digesterSettings = Messages.instance().getSettings();
             if (displayResults && this.countEntries(fileResults) >= 1 && this.taskHost != null) {
-                StatusMessage statusNotifier = StatusMessage.of(resultStatement, 10000);
+                DisplayMessage statusNotifier = DisplayMessage.create(resultStatement, 10000);
                 String resultTabTitle = Messages.get(this.getClass(), "SYNC_TITLE");
 
                 try {
@@ -677,7 +677,7 @@ public class DigestSynchronizer implements Runnable {
                 this.taskHost.addComponent((TaskComponent) resultsPanel);
                 if (CaptureSource.isShowing(this.taskHost)) {
                     try {
-                        this.taskHost.getWindow().select(this.taskHost);
+                        this.taskHost.getWindow().activate(this.taskHost, true);
                     } catch (Exception ex) {
                     }
                 }
@@ -911,7 +911,7 @@ public class DigestSynchronizer implements Runnable {
 
         if (includeXML && checkXMLSizes) {
             int previousDifferenceCount = differenceFlags;
-            long sourceManifestSize = sourceFile != null ? sourceFileCache.getXmlSize(sourceFile) : sourceUrlCache.getXmlSize(sourceObject);
+            long sourceManifestSize = sourceFile != null ? sourceFileCache.getEntrySize(sourceFile) : sourceUrlCache.getEntryTimestamp(sourceObject);
             if (sourceManifestSize == -1L) {
                 ++differenceFlags;
             } else if (sourceManifestSize == -2L) {
@@ -920,7 +920,7 @@ public class DigestSynchronizer implements Runnable {
                 ++differenceFlags;
             }
 
-            long targetManifestSize = targetFile != null ? targetFileCache.getXmlSize(targetFile) : targetUrlCache.getXmlSize(targetObject);
+            long targetManifestSize = targetFile != null ? targetFileCache.getEntrySize(targetFile) : targetUrlCache.getEntryTimestamp(targetObject);
             if (targetManifestSize == -1L) {
                 ++differenceFlags;
             } else if (targetManifestSize == -2L) {
@@ -936,7 +936,7 @@ public class DigestSynchronizer implements Runnable {
 
         if (includeXML && checkXMLTimestamp) {
             int previousDifferenceCount = differenceFlags;
-            long sourceManifestTime = sourceFile != null ? sourceFileCache.getXmlTimestamp(sourceFile) : sourceUrlCache.getXmlTimestamp(sourceObject);
+            long sourceManifestTime = sourceFile != null ? sourceFileCache.getEntryTimestamp(sourceFile) : sourceUrlCache.getEntryChecksum(sourceObject);
             if (sourceManifestTime == -1L) {
                 ++differenceFlags;
             } else if (sourceManifestTime == -2L) {
@@ -950,7 +950,7 @@ public class DigestSynchronizer implements Runnable {
                 }
             }
 
-            long targetManifestTime = targetFile != null ? targetFileCache.getXmlTimestamp(targetFile) : targetUrlCache.getXmlTimestamp(targetObject);
+            long targetManifestTime = targetFile != null ? targetFileCache.getEntryTimestamp(targetFile) : targetUrlCache.getEntryChecksum(targetObject);
             if (targetManifestTime == -1L) {
                 ++differenceFlags;
             } else if (targetManifestTime == -2L) {
@@ -969,8 +969,8 @@ public class DigestSynchronizer implements Runnable {
             }
         }
 
-        Vector sourceDigests = sourceFile != null ? sourceFileCache.getDigests(sourceFile) : sourceUrlCache.getDigests(sourceObject);
-        Vector targetDigests = targetFile != null ? targetFileCache.getDigests(targetFile) : targetUrlCache.getDigests(targetObject);
+        Vector sourceDigests = sourceFile != null ? sourceFileCache.getBestDigests(sourceFile) : sourceUrlCache.getDigests(sourceObject);
+        Vector targetDigests = targetFile != null ? targetFileCache.getBestDigests(targetFile) : targetUrlCache.getDigests(targetObject);
         if (checkLocalDigests || checkLocalSignatures) {
             if (!sourceDigests.isEmpty() && !targetDigests.isEmpty() && sourceDigests.size() == targetDigests.size()) {
                 int digestCount = sourceDigests.size();
@@ -1520,9 +1520,9 @@ public class DigestSynchronizer implements Runnable {
                 if (CheckPanel.endsWithAnySuffix(targetPath, this.excludedPaths)) {
                     Vector digestEntries = null;
                     if (targetObject instanceof File && fileCache != null) {
-                        digestEntries = fileCache.getEntriesOf((File) targetObject);
+                        digestEntries = fileCache.getRawDigests((File) targetObject);
                     } else if (targetObject instanceof FileObject && urlCache != null) {
-                        digestEntries = urlCache.getEntriesOf((FileObject) targetObject);
+                        digestEntries = urlCache.getFileDigests((FileObject) targetObject);
                     }
 
                     if (digestEntries != null) {
@@ -1764,7 +1764,7 @@ public class DigestSynchronizer implements Runnable {
     }
 
     public static ProgressMonitor createTask(Icon icon, String id, VectorMap sources, String[] targets, Options options, TaskHost taskHost, boolean keepVisible, boolean failOnError, Options digestSettings, DialogHost ownerFrame, ReportHost ownerDialog, Hashtable templateOptions, Hashtable intermediateDigests, long entryLimit, String sourceTemplate, boolean templateRefresh, Hashtable targetTemplates, Hashtable targetTemplateRefresh, boolean useSourceTemplate, String templateKey) {
-        int threshold = Timing.defaultThreshold();
+        int threshold = Priorities.getTaskPriority();
         String windowTitle = Messages.get(DigestSynchronizer.class, "DIALOG_TITLE");
         String subTitle = Messages.get(DigestSynchronizer.class, "DIALOG_DESC");
 

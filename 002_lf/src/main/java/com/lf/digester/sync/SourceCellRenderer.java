@@ -1,6 +1,6 @@
 package com.lf.digester.sync;
 
-import com.lf.commons.swing.list.ListEntry;
+import com.lf.commons.swing.cell.SourceEntry;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.digester.core.Messages;
 
@@ -66,7 +66,7 @@ public class SourceCellRenderer extends DefaultTableCellRenderer {
 		}
 		if (column == 1) {
 			// column 1 holds the list entries
-			ListEntry entry = (ListEntry) value;
+			SourceEntry entry = (SourceEntry) value;
 			setText(entry.text);
 			if (entry.toolTip != null)
 				this.setToolTipText(entry.toolTip);

@@ -1,11 +1,11 @@
 package com.lf.digester.sync;
 
-import com.lf.commons.work.report.ReportHost;
+import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.swing.list.TemplateList;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.swing.cell.SourceEntry;
-import com.lf.commons.swing.combo.ComboItem;
-import com.lf.commons.swing.combo.ComboItems;
+import com.lf.commons.combo.ComboItem;
+import com.lf.commons.combo.ComboBoxes;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.table.TableRows;
@@ -352,9 +352,9 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
     I18nBinder.load(prefix, options, toggleButtonAdjust_I18N, "toggleButtonAdjust");
     // Select the stored template or, if it is gone, the empty entry
     String id = (String)options.get(prefix + ".template", String.class, EMPTY);
-    ComboItem template = ComboItems.findItem(templateCombo, id);
+    ComboItem template = ComboBoxes.findByValue(templateCombo, id);
     if(template == null) {
-      template = ComboItems.findItem(templateCombo, EMPTY);
+      template = ComboBoxes.findByValue(templateCombo, EMPTY);
     }
     templateCombo.setSelectedItem(template);
     I18nBinder.load(prefix, options, checkBoxRefresh_I18N, "checkBoxRefresh");
@@ -408,7 +408,7 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
     
     // Store the identifier of the selected template
     ComboItem template= (ComboItem)templateCombo.getSelectedItem();
-    options.set(prefix + ".template", template != null ? template.getId() : EMPTY);
+    options.set(prefix + ".template", template != null ? template.getValue() : EMPTY);
     I18nBinder.save(prefix, options, checkBoxRefresh_I18N, "checkBoxRefresh");
     
     options.set(prefix, sources.length);
@@ -465,11 +465,11 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
     }
   }
   
-  public void beginUpdate(AppWindow currentApp, String updateClass) {
+  public void onLoad(AppWindow currentApp, String updateClass) {
     // Do nothing
   }
   
-  public void endUpdate(AppWindow currentApp, String updateClass) {
+  public void onSave(AppWindow currentApp, String updateClass) {
     // Do nothing
   }
   
@@ -525,7 +525,7 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
       }
     }
     if(refreshTemplate != null) {
-      ComboItem select = ComboItems.getItem(templateCombo, refreshTemplate.getId());
+      ComboItem select = ComboBoxes.findByValue(templateCombo, refreshTemplate.getValue());
       if(select != null) {
         templateCombo.setSelectedItem(select);
       }
@@ -548,7 +548,7 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
     String selectedTemplate = EMPTY;
     ComboItem selectedItem = (ComboItem)templateCombo.getSelectedItem();
     if(selectedItem != null) {
-      selectedTemplate = (String)selectedItem.getId();
+      selectedTemplate = (String)selectedItem.getValue();
     }
     return selectedTemplate;
   }

@@ -7,7 +7,7 @@ import com.lf.commons.docking.Dockable;
 import com.lf.commons.docking.DockablePersistence;
 import com.lf.commons.docking.DockableSettings;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.docking.host.DialogHost;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.paths.PathUtils;
 import com.lf.commons.settings.ComponentState;
 import com.lf.commons.settings.Persistable;
@@ -463,7 +463,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	public void dockableOpened(int index) {
 		Dockable[] hosts = settings.parentWindow.getHosts(DialogHost.class);
 		if (hosts.length >= 1 && hosts[0].getDockComponent().isShowing()) {
-			((DialogHost) hosts[0]).addHostListener(eventHandler);
+			((DialogHost) hosts[0]).addListener(eventHandler);
 		}
 		updateControls();
 	}
@@ -471,7 +471,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	public void dockableClosed(int index) {
 		Dockable[] hosts = settings.parentWindow.getHosts(DialogHost.class);
 		if (hosts.length >= 1 && hosts[0].getDockComponent().isShowing()) {
-			((DialogHost) hosts[0]).removeHostListener(eventHandler);
+			((DialogHost) hosts[0]).removeListener(eventHandler);
 		}
 	}
 

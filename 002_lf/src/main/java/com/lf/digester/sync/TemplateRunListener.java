@@ -1,7 +1,7 @@
 package com.lf.digester.sync;
 
-import com.lf.commons.work.task.TaskComponent;
-import com.lf.commons.work.task.TaskHost;
+import com.lf.commons.gui.task.TaskComponent;
+import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.work.task.TaskListener;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.ui.TransferResultsPanel;

@@ -1,15 +1,16 @@
 package com.lf.digester.sync;
 
-import com.lf.commons.configuration.ConfigurationListener;
-import com.lf.commons.configuration.ConfigurationWindow;
-import com.lf.commons.core.VfsSupport;
-import com.lf.commons.io.NamedEntry;
-import com.lf.commons.io.PathFormat;
+import com.lf.commons.app.Localizable;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.config.Options;
+import com.lf.commons.vfs.VfsUtils;
+import com.lf.commons.vfs.FileObjects;
+import com.lf.commons.file.FileUtils;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.ObjectTable;
-import com.lf.commons.util.TextTable;
+import com.lf.commons.util.VectorMap;
+import com.lf.commons.util.StringUtils;
 
 import java.io.File;
 import java.util.Enumeration;
@@ -21,9 +22,9 @@ import org.apache.commons.vfs2.FileObject;
 /**
  * Stores the synchronization templates by title.
  */
-public class TemplateStore implements ConfigurationListener {
+public class TemplateStore implements Localizable {
 
-  protected ObjectTable templates = null;
+  protected VectorMap templates = null;
   protected Settings defaultSettings = null;
 
   protected String selectedTemplate = null;
@@ -31,7 +32,7 @@ public class TemplateStore implements ConfigurationListener {
   public TemplateStore() {
   	super();
 
-    this.templates = new ObjectTable(0);
+    this.templates = new VectorMap(0);
     this.selectedTemplate = "<Default>";
     // Create and add default template
     this.defaultSettings = this.createDefaultSettings();
@@ -118,10 +119,10 @@ public class TemplateStore implements ConfigurationListener {
 	protected Settings createTargetSettings(Settings defaultSettings, String sTitle, boolean nReplace, Object aSources[], Object aTargets[], String sTitle2) {
   	
   	// Create new settings with the sources, the target and the options
-		Settings settings2 = new Settings();
+		Options settings2 = new Options();
 
 		// Add the sources
-		EntryNodes.write("sources",settings2, aSources, sTitle, nReplace,true);
+		SourcePanel.writeSettings("sources",settings2, aSources, sTitle, nReplace,true);
 
 		settings2.set("targets",1);
 
@@ -130,7 +131,7 @@ public class TemplateStore implements ConfigurationListener {
 		settings2.set("target_1.expanded",true); // Expand (and select) the (first) target
 
 		// Add the targets
-		EntryNodes.write("target_1",settings2, aTargets, null, false,true); // No titles here
+		SourcePanel.writeSettings("target_1",settings2, aTargets, null, false,true); // No titles here
 
 		settings2.set("checkBoxPreview",true);
 		settings2.set("checkBoxPreselect",false);
@@ -231,7 +232,7 @@ public class TemplateStore implements ConfigurationListener {
       if (sType.equals(File.class.getSimpleName()))
       	oRet = (Object[]) ArrayUtils.append(oRet,new File(sData));
       else try {
-        oRet = (Object[]) ArrayUtils.append(oRet,VfsSupport.getManager().resolveFile(sData));
+        oRet = (Object[]) ArrayUtils.append(oRet,VfsUtils.getManager().resolveFile(sData));
       } catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -254,7 +255,7 @@ public class TemplateStore implements ConfigurationListener {
         if (sType.equals(File.class.getSimpleName()))
         	oTargetEntries = (Object[]) ArrayUtils.append(oTargetEntries,new File(sData));
         else try {
-        	oTargetEntries = (Object[]) ArrayUtils.append(oTargetEntries,VfsSupport.getManager().resolveFile(sData));
+        	oTargetEntries = (Object[]) ArrayUtils.append(oTargetEntries,VfsUtils.getManager().resolveFile(sData));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -264,10 +265,10 @@ public class TemplateStore implements ConfigurationListener {
   	return vRet;
   }  // getTargetEntries
 
-  public ObjectTable getMapping(String sTitle) {
+  public VectorMap getMapping(String sTitle) {
   	if (!this.templates.containsKey(sTitle))
   		return null;
-  	ObjectTable qRet = new ObjectTable(0);
+  	VectorMap qRet = new VectorMap(0);
   	Object[] aSources = this.getSources(sTitle);
   	Vector vTargets = this.getTargetEntries(sTitle);
   	for (int i = 0; i < aSources.length; i++) {
@@ -296,10 +297,10 @@ public class TemplateStore implements ConfigurationListener {
 	 * @param snapshotTitles The titles of the target columns
 	 * @return Maps each target of the selected column to its source (as Object[]), or <code>null</code> if the column is not found or an error occurs
 	 */
-	public static ObjectTable getMappingForColumn(ObjectTable mapping, String columnName, String[] snapshotTitles) {
+	public static VectorMap getMappingForColumn(VectorMap mapping, String columnName, String[] snapshotTitles) {
 		    
 	    try {
-	    ObjectTable qNew = new ObjectTable(0);
+	    VectorMap qNew = new VectorMap(0);
 	    // Find the index of the names column
 	    int nIndex = -1;
 	    for(int i =0 ; i < snapshotTitles.length; i++)
@@ -355,10 +356,24 @@ public class TemplateStore implements ConfigurationListener {
   	
   }  // saveTemplates
 
-	public void onLoad(ConfigurationWindow configurationWindow, String sConfigurationNode) {
+	/**
+	 * Loads the templates (Localizable): see {@link #loadTemplates(String, Settings)}.
+	 */
+	public void loadSettings(String sNode, Options options) {
+		this.loadTemplates(sNode, options);
+	}  // loadSettings
+
+	/**
+	 * Saves the templates (Localizable): see {@link #saveTemplates(String, Settings)}.
+	 */
+	public void saveSettings(String sNode, Options options) {
+		this.saveTemplates(sNode, options);
+	}  // saveSettings
+
+	public void onLoad(AppWindow configurationWindow, String sConfigurationNode) {
 	}  // onLoad
 	
-	public void onSave(ConfigurationWindow configurationWindow, String sConfigurationNode) {
+	public void onSave(AppWindow configurationWindow, String sConfigurationNode) {
 	}  // onSave
 
   /**
@@ -404,7 +419,7 @@ public class TemplateStore implements ConfigurationListener {
 	
 	// --------------------------------
 	
-	public static String formatMapping(ObjectTable qIn, String[] aTTT) {
+	public static String formatMapping(VectorMap qIn, String[] aTTT) {
 		Object[][] aRet = null;
 		if (qIn != null) {
 			Enumeration enumeration2 = qIn.keys();
@@ -420,22 +435,22 @@ public class TemplateStore implements ConfigurationListener {
 					i++;
 				}
 				if (source instanceof FileObject)
-					aRet[i][0] = PathFormat.formatFile((FileObject) source,null);
-				else if (source instanceof NamedEntry)
-					aRet[i][0] = PathFormat.formatEntry((NamedEntry) source,null);
+					aRet[i][0] = FileObjects.toDisplayString((FileObject) source,null);
+				else if (source instanceof File)
+					aRet[i][0] = FileUtils.toDisplayPath(((File) source).getPath());
 				else
 					aRet[i][0] = String.valueOf(source);
 				for (int j = 0; j < targets.length; j++)
 					if (targets[j] instanceof FileObject)
-					aRet[i][j + 1] = PathFormat.formatFile((FileObject) targets[j],null);
-					else if (targets[j] instanceof NamedEntry)
-						aRet[i][j + 1] = PathFormat.formatEntry((NamedEntry) targets[j],null);
+					aRet[i][j + 1] = FileObjects.toDisplayString((FileObject) targets[j],null);
+					else if (targets[j] instanceof File)
+						aRet[i][j + 1] = FileUtils.toDisplayPath(((File) targets[j]).getPath());
 					else
 					aRet[i][j + 1] = String.valueOf(targets[j]);
 				i++;
 			}	// while (enumeration2.hasMoreElements())
 		}
-		return (aRet != null ? '\n' + TextTable.format(aRet,3,null) : "<Empty or invalid mapping>");
+		return (aRet != null ? '\n' + StringUtils.formatTable(aRet,3,null) : "<Empty or invalid mapping>");
 	}  // formatMapping
 
 	// --- Refresh template data ---

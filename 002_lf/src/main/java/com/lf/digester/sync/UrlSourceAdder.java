@@ -1,7 +1,7 @@
 package com.lf.digester.sync;
 
 import com.lf.commons.core.Environment;
-import com.lf.commons.dialog.FileChooser;
+import com.lf.commons.dialog.FileChooserDialog;
 import com.lf.commons.dialog.VfsChooser;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.vfs.VfsUtils;
@@ -34,7 +34,7 @@ class UrlSourceAdder implements Runnable {
 				SourcePanel.class, "ADD_CHOOSER_TITLE"), Messages
 				.getHelpId("DIGESTER_HELP_ID_VFS_DIALOG_ADD_SOURCETARGET"), null, true,
 				null, JFileChooser.FILES_AND_DIRECTORIES, true, null, core,
-				"VFSDialogAddSource", FileChooser.DEFAULT_MODE,
+				"VFSDialogAddSource", FileChooserDialog.DEFAULT_MODE,
 				null, null, null, history, null, frame, true);
 
 		if (selection == null)

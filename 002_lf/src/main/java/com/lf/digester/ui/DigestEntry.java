@@ -57,6 +57,9 @@ public class DigestEntry {
 	private String keyLabel = null;
 	private String keyUrl = null;
 
+	// PGP signatures (entries of algorithm "PGPSIG") of the same target that came with this digest, or null
+	private Vector signatures = null;
+
 	/**
 	 * Creates an entry.
 	 * @param file the local target (or null)
@@ -148,6 +151,30 @@ public class DigestEntry {
 	public String getKeyUrl() { return keyUrl; }
 
 	public void setPgpSigKeyUrl(String keyUrl) { this.keyUrl = keyUrl; }
+
+	/**
+	 * @return the PGP signatures (entries of algorithm "PGPSIG") of the same target that came with
+	 * this digest in its XML manifest, or null if none
+	 */
+	public Vector getSignatures() { return signatures; }
+
+	/**
+	 * Attaches a PGP signature read from an XML manifest to the digests of the same target
+	 * read before it from the same manifest.
+	 * @param entries the entries read so far
+	 * @param signature the signature entry
+	 */
+	public static void attachSignature(Vector entries, DigestEntry signature) {
+		for (int i = 0; i < entries.size(); i++) {
+			DigestEntry entry = (DigestEntry) entries.elementAt(i);
+			boolean sameTarget = (signature.file != null) ? signature.file.equals(entry.file)
+					: signature.fileObject != null && signature.fileObject.equals(entry.fileObject);
+			if (sameTarget && !entry.isPgpSignature()) {
+				if (entry.signatures == null) entry.signatures = new Vector(1);
+				entry.signatures.addElement(signature);
+			}
+		}
+	}
 
 	/**
 	 * @return the id of the key that made a PGP signature (16 hex digits), or null if the

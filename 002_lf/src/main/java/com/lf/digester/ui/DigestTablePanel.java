@@ -6,7 +6,7 @@ import com.lf.commons.app.Localizable;
 import com.lf.commons.config.Options;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.util.Checksums;
-import com.lf.commons.util.SizeFormatter;
+import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.digester.core.Messages;
 
@@ -150,7 +150,7 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
             {
                 File file = (File) entry;
                 data[row][column] = com.lf.commons.ui.table.FileCellEntry.forFile(file, targetFileIcon);
-                data[row][column + 1] = SizeFormatter.format(file.length()) + "   ";
+                data[row][column + 1] = ArrayUtils.formatSize(file.length()) + "   ";
             }
             else
                 try
@@ -161,7 +161,7 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
                     // Size
                     Long size = FileObjects.getSize(file);
                     if ( size != null )
-                        data[row][column + 1] = SizeFormatter.format(size);
+                        data[row][column + 1] = ArrayUtils.formatSize(size);
                     else
                         data[row][column + 1] = null;
                 }
@@ -211,7 +211,7 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
      * (non-Javadoc)
      * @see com.lf.commons.app.Localizable#bindLocale(java.lang.String, com.lf.commons.config.Options)
      */
-    public void bindLocale(String id, Options props)
+    public void loadSettings(String id, Options props)
     {
         I18nBinder.load(id, props, table, "table");
         I18nBinder.load(id, props, toggleButtonIgnored_I18N, "toggleButtonIgnored");
@@ -221,7 +221,7 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
      * (non-Javadoc)
      * @see com.lf.commons.app.Localizable#unbindLocale(java.lang.String, com.lf.commons.config.Options)
      */
-    public void unbindLocale(String id, Options props)
+    public void saveSettings(String id, Options props)
     {
         I18nBinder.save(id, props, table, "table");
         I18nBinder.save(id, props, toggleButtonIgnored_I18N, "toggleButtonIgnored");
@@ -231,14 +231,14 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
      * (non-Javadoc)
      * @see com.lf.commons.app.Localizable#onPanelLoaded(com.lf.commons.app.AppWindow, java.lang.String)
      */
-    public void onPanelLoaded(AppWindow wnd, String panelId)
+    public void onLoad(AppWindow wnd, String panelId)
     {}
 
     /*
      * (non-Javadoc)
      * @see com.lf.commons.app.Localizable#onPanelSaved(com.lf.commons.app.AppWindow, java.lang.String)
      */
-    public void onPanelSaved(AppWindow wnd, String panelId)
+    public void onSave(AppWindow wnd, String panelId)
     {}
 
     public JToggleButton getIgnoredToggle()

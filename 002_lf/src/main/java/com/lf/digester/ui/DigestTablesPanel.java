@@ -50,13 +50,13 @@ import com.lf.commons.dialogs.VfsChooser;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.dock.ButtonSelection;
-import com.lf.commons.gui.files.DialogHost;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.files.FindResultsTab;
 import com.lf.commons.gui.tabs.FindWindow;
-import com.lf.commons.gui.tabs.TaskComponent;
+import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.tabs.TaskComponentListener;
-import com.lf.commons.gui.tabs.TaskHost;
-import com.lf.commons.gui.vfs.ReportHost;
+import com.lf.commons.gui.task.TaskHost;
+import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.gui.vfs.VfsFindResultsTab;
 import com.lf.commons.gui.vfs.VfsSession;
 import com.lf.commons.app.AppWindow;
@@ -65,7 +65,7 @@ import com.lf.commons.app.Localizable;
 import com.lf.commons.swing.ActionHandler;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.swing.MenuAction;
-import com.lf.commons.swing.StatusMessage;
+import com.lf.commons.ui.DisplayMessage;
 import com.lf.commons.swing.icons.IconEntries;
 import com.lf.commons.swing.link.FileLink;
 import com.lf.commons.swing.link.LinkListener;
@@ -76,7 +76,7 @@ import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.VectorMap;
 import com.lf.commons.util.AppContext;
-import com.lf.commons.util.ExtensionFilter;
+import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.io.TextUtils;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.vfs.VfsLocation;
@@ -88,7 +88,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
 {
  protected String statusText = null;
  protected Icon icon = null;
- protected StatusMessage context = null;
+ protected DisplayMessage context = null;
  protected TaskHost session = null;
  protected boolean autoRefresh = true;
 
@@ -185,7 +185,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
  /**
   * Creates the panel for the given digests and digest files.
   */
- public DigestTablesPanel(java.util.Vector fileDigests, java.util.Vector fileEntries, java.util.Vector urlDigests, java.util.Vector urlEntries, String statusText, Icon icon, StatusMessage context, boolean digestFilesFirst, AppContext resolver) 
+ public DigestTablesPanel(java.util.Vector fileDigests, java.util.Vector fileEntries, java.util.Vector urlDigests, java.util.Vector urlEntries, String statusText, Icon icon, DisplayMessage context, boolean digestFilesFirst, AppContext resolver) 
  {
   initComponents();
 
@@ -563,7 +563,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
  }
 
 
- public StatusMessage getContext()
+ public DisplayMessage getContext()
  {
   return(this.context);
  }
@@ -1732,7 +1732,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   Messages messages = Messages.getInstance();
   DigesterSettings settings = messages.getSettings();
   String label = Messages.getString(DigestTablesPanel.class, "SAVE_DIALOG_XML_SUFFIX");
-  ExtensionFilter[] filters = new ExtensionFilter[]{new ExtensionFilter(new String[]{xmlExtension}, label, true, xmlExtension)};
+  FileExtensionFilter[] filters = new FileExtensionFilter[]{new FileExtensionFilter(new String[]{xmlExtension}, label, true, xmlExtension)};
 
   File[] singleFile = FileChooser.chooseFiles(messages.getMainFrame(), Messages.getString(DigestTablesPanel.class, "SAVE_DIALOG_TITLE"), Messages.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_SAVE_DIGESTS"),
     filters, true, filters[0], JFileChooser.FILES_ONLY, false, null, settings, "FileDialogXML", FileChooser.DEFAULT_VIEW, null, null, null, null);
@@ -1890,7 +1890,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   Messages messages = Messages.getInstance();
   DigesterSettings settings = messages.getSettings();
   String label = Messages.getString(DigestTablesPanel.class, "SAVE_DIALOG_XML_SUFFIX");
-  ExtensionFilter[] filters = new ExtensionFilter[]{new ExtensionFilter(new String[]{xmlExtension}, label, true, xmlExtension)};
+  FileExtensionFilter[] filters = new FileExtensionFilter[]{new FileExtensionFilter(new String[]{xmlExtension}, label, true, xmlExtension)};
 
   VfsLocation startSelection = session.getLocation();
   Vector tps = Environment.getInstance().getProviders();
@@ -2357,12 +2357,12 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
  }
 
 
- public void onPanelLoaded(AppWindow generator, String gname)
+ public void onLoad(AppWindow generator, String gname)
  {
  }
 
 
- public void onPanelSaved(AppWindow generator, String gname)
+ public void onSave(AppWindow generator, String gname)
  {
  }
 

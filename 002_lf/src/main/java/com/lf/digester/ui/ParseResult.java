@@ -20,7 +20,7 @@ public class ParseResult {
 
 	// result status and message
 	private int status;
-	private final String message;
+	private String message;
 
 	// number of targets (digests) read or written, -1 if not counted
 	private final int count;
@@ -52,6 +52,9 @@ public class ParseResult {
 	public int getStatus() { return status; }
 
 	public void setStatus(int status) { this.status = status; }
+
+	/** Replaces the message, as after a later step (download, write) failed or was skipped. */
+	public void setComment(String comment) { this.message = comment; }
 
 	public File getFile() { return file; }
 

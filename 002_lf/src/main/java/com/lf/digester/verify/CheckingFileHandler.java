@@ -8,10 +8,10 @@ import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.content.ContentItem;
 import com.lf.commons.gui.content.ResultWindow;
-import com.lf.commons.gui.handler.DialogHost;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.handler.FileHandler;
 import com.lf.commons.gui.keys.KeyHost;
-import com.lf.commons.gui.report.ReportHost;
+import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.io.KeyServers;
 import com.lf.commons.io.source.FileSource;
 import com.lf.commons.io.source.VfsSource;
@@ -29,7 +29,7 @@ import javax.swing.JMenuItem;
 
 import org.apache.commons.vfs2.FileObject;
 
-public class CheckingFileHandler extends FileHandler {
+public class CheckingFileHandler extends FileHandler implements DialogHost.FileTypeHandler {
     
     protected CheckPanel checkWindow = null;
     

@@ -469,7 +469,7 @@ public class ChecksumFileLoader {
 				} else {
 					FileObject parent = FileObjects.getParentFolder(url);
 					vParsed = new Vector<DigestEntry>(0);
-					String msg = parser.readEntries(true, parent, vParsed, incsum, false); 
+					String msg = parser.collectEntries(true, parent, vParsed, incsum, false); 
 					if (msg != null) {
 						error = msg;
 						status = 2;

@@ -576,8 +576,8 @@ public class DigestChecker {
 						}
 
 						// Determine which kind of summary-file it is (7: named by digest, 8: other)
-						int entryCount = manifest.getEntryCount();
-						File targetFile = manifest.getTargetFile(parentDir);
+						int entryCount = manifest.countTargets();
+						File targetFile = manifest.firstTargetFile(parentDir);
 						if (entryCount == 1 && FileUtil.isNamedByDigest(xmlFile, targetFile)) {
 							format = 7;
 						}

@@ -412,7 +412,7 @@ public class DigestVerifier {
 							trust++;
 						}
 					}
-					body2 = digest.getBody();
+					body2 = digest.getSignatures();
 				}
 				//other digest file types are ignored
 				else {

@@ -4,7 +4,7 @@ import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.codec.Codecs;
 import com.lf.commons.core.Environment;
 import com.lf.commons.io.TextUtils;
-import com.lf.commons.pgp.KeyRing;
+import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.vfs.FileObjects;
@@ -52,7 +52,7 @@ public class DigestWriter2 {
 	static public int writeSummaryReport(OutputStream out, FileObject[] files, Vector entries,
 			boolean saveAbsoluteFilenames, FileObject base, String format, String comment,
 			String urlTemplate, boolean isPgp, boolean showKeyIds, boolean showKeyNames,
-			boolean showEmails, boolean showUrls, KeyRing keyRing) {
+			boolean showEmails, boolean showUrls, PgpKeyRing keyRing) {
 		int returnCount = 0;
 		String dateFormat = "EEE MMM dd HH:mm:ss zzz yyyy";
 		Locale locale = new Locale("en");
@@ -263,7 +263,7 @@ public class DigestWriter2 {
 
 					DigestEntry dentry = (DigestEntry) target_entry;
 					String hexDigest = dentry.getHexDigest();
-					KeyPairInformation info = keyRing.findKeyPair(dentry.getKeyId());
+					KeyPairInformation info = keyRing.findKey(dentry.getKeyId());
 
 					String keyUrl = dentry.getKeyUrl();
 
@@ -698,7 +698,7 @@ public class DigestWriter2 {
 			String suffix, boolean overwrite, boolean absolutePaths, String format, String comment,
 			boolean tsf, Vector messages, boolean showCompleteReport,
 			String urlTemplate, boolean usePgp, boolean useKeyIds, boolean useKeyNames,
-			boolean useEmails, boolean useKeyUrls, String resultMessage, KeyRing keyRing, FileOptions fopt) {
+			boolean useEmails, boolean useKeyUrls, String resultMessage, PgpKeyRing keyRing, FileOptions fopt) {
 		int returnCount = 0;
 		FileObject url = null;
 
@@ -1042,7 +1042,7 @@ public class DigestWriter2 {
 			String comment, Vector messages, boolean showCompleteReport, String urlTemplate,
 			boolean usePgp, boolean showKeyIds, boolean showKeyNames,
 			boolean showEmails, boolean showKeyUrls, String resultMessage,
-			KeyRing keyRing, FileOptions fopt) {
+			PgpKeyRing keyRing, FileOptions fopt) {
 		int returnCount = 0;
 		int index = 0;
 		int fileCount = 0;

@@ -1,7 +1,7 @@
 package com.lf.digester.verify;
 
 import com.lf.commons.core.Environment;
-import com.lf.commons.io.FileTypeFilter;
+import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.io.TextUtils;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.util.ArrayUtils;
@@ -110,9 +110,9 @@ public class FileUtil
 		
 		if (f.isFile() && f.exists())
 		{
-			for (Iterator<FileTypeFilter> ftri = filters.iterator(); ftri.hasNext(); )
+			for (Iterator<FileExtensionFilter> ftri = filters.iterator(); ftri.hasNext(); )
 			{
-				FileTypeFilter ftr = ftri.next(); 
+				FileExtensionFilter ftr = ftri.next(); 
 				if (ftr.accept(f)) return true;
 			}
 		}
@@ -130,10 +130,10 @@ public class FileUtil
 		
 		if (FileObjects.isFile(fobj, false) && FileObjects.exists(fobj, false))
 		{
-			for (Iterator<FileTypeFilter> ftri = filters.iterator(); ftri.hasNext(); )
+			for (Iterator<FileExtensionFilter> ftri = filters.iterator(); ftri.hasNext(); )
 			{
-				FileTypeFilter ftr = ftri.next(); 
-				if (ftr.accept(fobj)) return true;
+				FileExtensionFilter ftr = ftri.next(); 
+				if (ftr.acceptFileObject(fobj)) return true;
 			}
 		}
 		

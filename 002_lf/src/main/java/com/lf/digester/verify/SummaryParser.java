@@ -183,6 +183,7 @@ public class SummaryParser extends com.lf.commons.web.xml.XmlDocumentParser
 							if (keyUrl != null) de.setPgpSigKeyUrl(keyUrl);
 							
 							files.addElement(de);
+							DigestEntry.attachSignature(files, de);
 						}
 					}
 				}

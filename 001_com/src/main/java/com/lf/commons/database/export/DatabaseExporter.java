@@ -339,7 +339,7 @@ public class DatabaseExporter extends XmlDocumentIO {
                             {"count", String.valueOf(recordRow)}
                             });
 
-                    	columns = DbUtils.getColumns2(dbConnection, catalog, schema, table, this.connection);
+                    	columns = DbUtils.getColumns(dbConnection, catalog, schema, table, this.connection);
                         super.writeElement(writer, "columns", 3, null, new String[][]{
                                 {"count", String.valueOf(columns.size())}
                                 });

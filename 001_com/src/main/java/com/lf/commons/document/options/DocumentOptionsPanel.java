@@ -254,7 +254,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
   {
     collectedComponents = new Vector(0);
     ComponentUtils.collectComponents(this, collectedComponents, null);
-    ComponentListUtils.addAll(collectedComponents, prefix);
+    ComponentListUtils.register(collectedComponents, prefix);
     return collectedComponents.size();
   }
 
@@ -264,7 +264,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
   @Override
   public synchronized void releaseComponents(String prefix)
   {
-    ComponentListUtils.removeAll(collectedComponents, prefix);
+    ComponentListUtils.unregister(collectedComponents, prefix);
 
     collectedComponents.removeAllElements();
     collectedComponents = null;

@@ -305,6 +305,13 @@ public class HistoryComboPanel extends JPanel implements ActionListener {
           return (JTextField)comboBox.getEditor().getEditorComponent();
      }
 
+     /**
+      * @return the embedded JTextField instance, as getEditorTextField()
+      */
+     public JTextField getTextField() {
+          return getEditorTextField();
+     }
+
      @Override
      public void setEnabled(boolean enabled) {
           comboBox.setEnabled(enabled);

@@ -2,7 +2,7 @@ package com.lf.commons.print.ui;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.filebrowser.CollapsibleListener;
-import com.lf.commons.ui.filebrowser.CollapsiblePanel;
+import com.lf.commons.filebrowser.Collapsible;
 
 /**
  * Updates the title of the log panel when it is expanded or collapsed
@@ -16,19 +16,19 @@ class CollapseListener implements CollapsibleListener {
 	}
 
 	@Override
-	public void onExpanded(CollapsiblePanel source) {
+	public void onExpanded(Collapsible source) {
 		String text = Messages.get(LogPanel.class, "EXPANDED");
 		panel.collapsiblePanel.getTitleLabel().setText(text);
 	}
 
 	@Override
-	public void onCollapsed(CollapsiblePanel source) {
+	public void onCollapsed(Collapsible source) {
 		String text = Messages.get(LogPanel.class, "COLLAPSED");
 		panel.collapsiblePanel.getTitleLabel().setText(text);
 	}
 
 	@Override
-	public void onSelected(CollapsiblePanel source) {
+	public void onSelected(Collapsible source) {
 
 	}
 }

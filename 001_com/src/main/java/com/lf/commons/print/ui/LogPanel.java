@@ -3,7 +3,7 @@ package com.lf.commons.print.ui;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.IconType;
 import com.lf.commons.dialog.PanelContent;
-import com.lf.commons.ui.filebrowser.CollapsiblePanel;
+import com.lf.commons.filebrowser.Collapsible;
 import com.lf.commons.filebrowser.GradientPanel;
 import com.lf.commons.config.ComponentParams;
 import com.lf.commons.config.ConfigEvent;
@@ -39,7 +39,7 @@ public class LogPanel extends JPanel implements PanelContent, ConfigListener {
 	protected int shownCount = 0;
 	protected Settings scroller = null;
 
-	CollapsiblePanel collapsiblePanel;
+	Collapsible collapsiblePanel;
 	private JScrollPane scrollPane;
 	private JTextArea textArea_I18N;
 
@@ -76,7 +76,7 @@ public class LogPanel extends JPanel implements PanelContent, ConfigListener {
 		header.setGradientEndColor(header.getBackground());
 		collapsiblePanel.getTitleLabel().setForeground(Color.BLACK);
 
-		collapsiblePanel.setContent(scrollPane);
+		collapsiblePanel.setComponent(scrollPane);
 		collapsiblePanel.setExpanded(false);
 		collapsiblePanel.updateLayout();
 
@@ -95,7 +95,7 @@ public class LogPanel extends JPanel implements PanelContent, ConfigListener {
 	// PUBLIC METHODS
 	// ////////////////
 
-	public CollapsiblePanel getCollapsiblePanel() {
+	public Collapsible getCollapsiblePanel() {
 		return collapsiblePanel;
 	}
 
@@ -186,7 +186,7 @@ public class LogPanel extends JPanel implements PanelContent, ConfigListener {
 	}
 
 	private void buildUi() {
-		collapsiblePanel = new CollapsiblePanel();
+		collapsiblePanel = new Collapsible();
 		JPanel panel2 = new JPanel();
 		scrollPane = new JScrollPane();
 		textArea_I18N = new JTextArea();

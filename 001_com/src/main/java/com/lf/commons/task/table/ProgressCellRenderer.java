@@ -2,7 +2,7 @@ package com.lf.commons.task.table;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.net.ProgressTask;
-import com.lf.commons.ui.ProgressBar;
+import javax.swing.JProgressBar;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -25,7 +25,7 @@ public class ProgressCellRenderer extends JPanel implements TableCellRenderer {
 
 	// The bar
 	private JProgressBar progressBar = new JProgressBar();
-	private ProgressBar indeterminateBar = new ProgressBar();
+	private JProgressBar indeterminateBar = new JProgressBar();
 	private JLabel statusLabel = new JLabel();
 	
 	// Reference to creator

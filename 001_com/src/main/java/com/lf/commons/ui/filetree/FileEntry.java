@@ -176,6 +176,11 @@ public class FileEntry {
 		return new FileEntry(name, name, icon, object);
 	}
 	
+	public static FileEntry fromFileObject(final FileObject object) {
+		
+		return fromFileObject(object, null);
+	}
+	
 	public static FileEntry fromFileObjectPath(final FileObject object, final VfsConnection connection) {
 		
 		return new FileEntry(VfsUtils.getPath(object, connection), VfsUtils.getPath(object, connection), null, object);

@@ -44,7 +44,7 @@ class ConfigLoader implements Runnable
          String uriString = (String)configuration.getValue(activeKey + '.' + (vCnt + 1) + '.', String.class, null);
          if (uriString == null) continue;
          // Create the session
-         VfsConnection connection = VfsUtils.resolveConnection(Messages.getConnectionManager(), uriString);
+         VfsConnection connection = VfsUtils.resolveConnection(VfsUtils.getManager(), uriString);
          if (connection == null) continue;
          // Create a tab for it
          String connectionName = connection.getName(Messages.getString(VfsConnectionAction.class, "UNKNOWN_CONNECTION"));

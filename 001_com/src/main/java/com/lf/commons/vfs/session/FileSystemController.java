@@ -6,7 +6,7 @@ import com.lf.commons.dialog.VfsFileChooserDialog;
 import com.lf.commons.dialog.FileChooserDialog;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
-import com.lf.commons.gui.filecopy.FileCopyHandler;
+import com.lf.commons.vfs.data.FileListener;
 import com.lf.commons.gui.search.SearchDialog;
 import com.lf.commons.gui.search.SearchOptions;
 import com.lf.commons.i.messages.MessageLabel;
@@ -270,7 +270,7 @@ public class FileSystemController
     // do nothing if there are no search settings
     if (browser.searchOptions == null) return false;
 
-    String textdata = browser.searchField.getText();
+    String textdata = browser.searchField.getEditorText();
     SearchOptions settings = browser.searchOptions.getSearchOptions();
     int searchmode = settings.getMode();
     Color normalcolor = UIManager.getDefaults().getColor("TextField.background");
@@ -297,7 +297,7 @@ public class FileSystemController
       browser.searchField.getTextField().setBackground(normalcolor);
       browser.searchField.setToolTipText(null);
     }
-    return (browser.searchField.getText().length() > 0);
+    return (browser.searchField.getEditorText().length() > 0);
   }
 
 
@@ -311,7 +311,7 @@ public class FileSystemController
    * @param    force    not used by this check
    */
   protected boolean isPathFieldValid(boolean force) {
-    String textdata = browser.pathField.getText();
+    String textdata = browser.pathField.getEditorText();
     Color normalcolor = UIManager.getDefaults().getColor("TextField.background");
     if (textdata.length() > 0) {
       boolean isvalid = false;
@@ -377,7 +377,7 @@ public class FileSystemController
           DefaultMutableTreeNode selectedparent = (DefaultMutableTreeNode)selections_s[i].getLastPathComponent();
           FileObject parentfolderobj = (FileObject)((FileEntry)selectedparent.getUserObject()).userObject;
           String newpath = parentfolderobj.toString()+'/'+inputbox.getText();
-          FileObject newfolderobj = browser.session.getManager().resolveFile(newpath, browser.session);
+          FileObject newfolderobj = browser.session.getProvider().resolveFile(newpath, browser.session);
           try {
             newfolderobj.createFolder();
           }
@@ -482,7 +482,7 @@ public class FileSystemController
           DefaultMutableTreeNode selectedparent = (DefaultMutableTreeNode)selections[i].getLastPathComponent();
           FileObject parentfolderfile = (FileObject)((FileEntry)selectedparent.getUserObject()).userObject;
           String newpath = parentfolderfile.toString()+'/'+inputbox.getText();
-          FileObject createdfile = browser.session.getManager().resolveFile(newpath, browser.session);
+          FileObject createdfile = browser.session.getProvider().resolveFile(newpath, browser.session);
           try {
             createdfile.createFile();
           }
@@ -845,7 +845,7 @@ public class FileSystemController
         while (retry) {
           try {
             String newname = renamedirectory[0].getParent().toString()+'/'+inputbox.getText();
-            newentry = browser.session.getManager().resolveFile(newname, browser.session);
+            newentry = browser.session.getProvider().resolveFile(newname, browser.session);
             try {
               renamedirectory[0].moveTo(newentry);
             }
@@ -1012,7 +1012,7 @@ public class FileSystemController
         }
       }
       if (browser.searchHandler != null) {
-        String searchpattern = browser.searchField.getText();
+        String searchpattern = browser.searchField.getEditorText();
         Icon taskicon = browser.buttonSearch_I18N.getIcon();
         Settings searchoptions = browser.searchOptions.getSettings();
         String helpid = Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_SEARCHER");
@@ -1125,7 +1125,7 @@ public class FileSystemController
     // handlers
     int handlercount = browser.fileListeners.size();
     for (int i = 0; i < handlercount; i++) {
-      JMenuItem[] handlermenuitems = ((FileCopyHandler)browser.fileListeners.elementAt(i)).getMenuItems(selectedentries);
+      JMenuItem[] handlermenuitems = ((FileListener)browser.fileListeners.elementAt(i)).getMenuItems(selectedentries);
       if (handlermenuitems != null) {
         for (int j = 0; j < handlermenuitems.length; j++) {
           if (handlermenuitems[j] != null) {
@@ -1242,7 +1242,7 @@ public class FileSystemController
       // give request through to all handlers
       Iterator handlers = browser.fileListeners.iterator();
       while (handlers.hasNext()) {
-        FileCopyHandler handler = (FileCopyHandler)handlers.next();
+        FileListener handler = (FileListener)handlers.next();
         FileObject[] handleddirectories = handler.getHandledEntries(entries, false);
         FileObject[] unhandleddirectories = new FileObject[0];
         for (int i = 0; i < entries.length; i++) {
@@ -1280,7 +1280,7 @@ public class FileSystemController
       // give request through to all handlers
       Iterator handlers = browser.fileListeners.iterator();
       while (handlers.hasNext()) {
-        FileCopyHandler handler = (FileCopyHandler)handlers.next();
+        FileListener handler = (FileListener)handlers.next();
         FileObject[] handleddirectories = handler.getHandledEntries(entries, true);
         if ((handleddirectories != null) && (handleddirectories.length >= 1)) {
           ret = false;
@@ -1306,7 +1306,7 @@ public class FileSystemController
       // give request through to all handlers
       Iterator handlers = browser.fileListeners.iterator();
       while (handlers.hasNext()) {
-        FileCopyHandler handler = (FileCopyHandler)handlers.next();
+        FileListener handler = (FileListener)handlers.next();
         FileObject[] handleddirectories = handler.getEditHandled(entries, false);
         FileObject[] unhandleddirectories = new FileObject[0];
         for (int i = 0; i < entries.length; i++) {
@@ -1343,7 +1343,7 @@ public class FileSystemController
       // give request through to all handlers
       Iterator handlers = browser.fileListeners.iterator();
       while (handlers.hasNext()) {
-        FileCopyHandler handler = (FileCopyHandler)handlers.next();
+        FileListener handler = (FileListener)handlers.next();
         FileObject[] handleddirectories = handler.getEditHandled(entries, true);
         if ((handleddirectories != null) && (handleddirectories.length >= 1)) {
           ret = false;
@@ -1369,7 +1369,7 @@ public class FileSystemController
       // give request through to any handler
       Iterator handlers = browser.fileListeners.iterator();
       while (handlers.hasNext()) {
-        FileCopyHandler handler = (FileCopyHandler)handlers.next();
+        FileListener handler = (FileListener)handlers.next();
         FileObject[] handleddirectories = handler.runFor(entries);
         FileObject[] unhandleddirectories = new FileObject[0];
         for (int i = 0; i < entries.length; i++) {

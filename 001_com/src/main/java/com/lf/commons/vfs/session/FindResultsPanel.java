@@ -9,7 +9,7 @@ import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
-import com.lf.commons.dock.files.FileActionListener;
+import com.lf.commons.vfs.data.FileListener;
 import com.lf.commons.dock.files.RenamePanel;
 import com.lf.commons.filecopy.ResultsPanel;
 import com.lf.commons.logview.TaskView;
@@ -396,12 +396,12 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			
 			for (int i = 0; i < count; i++) {
 				FileObject file = sortedFiles[i];
-				FileObject parent = VfsUtils.getParentFile(file);
+				FileObject parent = VfsUtils.getParent(file);
 				Date modified = new Date( VfsUtils.getLastModifiedOr(file, 0) );
 				String type = FileSystemController.getEntryTypeName(file);
 
-				rowData[i][0] = FileEntry.fromFileObjectWithOptions(file, context.getSession());
-				rowData[i][1] = FileEntry.fromFileObjectLabel(parent, context.getSession());
+				rowData[i][0] = FileEntry.fromFileObject(file, context.getSession());
+				rowData[i][1] = FileEntry.fromFileObjectPath(parent, context.getSession());
 				rowData[i][2] = VfsUtils.getPermissions(file);
 				rowData[i][3] = VfsUtils.getSizeOr(file, 0);
 				rowData[i][4] = type;
@@ -414,12 +414,12 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			
 			for (int i = 0; i < count; i++) {
 				FileObject file = (FileObject)files.elementAt(i);
-				FileObject parent = VfsUtils.getParentFile(file);
+				FileObject parent = VfsUtils.getParent(file);
 				Date modified = new Date( VfsUtils.getLastModifiedOr(file, 0) );
 				String type = FileSystemController.getEntryTypeName(file);
 
-				rowData[i][0] = FileEntry.fromFileObjectWithOptions(file, context.getSession());
-				rowData[i][1] = FileEntry.fromFileObjectLabel(parent, context.getSession());
+				rowData[i][0] = FileEntry.fromFileObject(file, context.getSession());
+				rowData[i][1] = FileEntry.fromFileObjectPath(parent, context.getSession());
 				rowData[i][2] = VfsUtils.getPermissions(file);
 				rowData[i][3] = VfsUtils.getSizeOr(file, 0);
 				rowData[i][4] = type;
@@ -686,8 +686,8 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			// let first the registered actions perform their job
 			//
 			for (Iterator it = context.fileListeners.iterator(); it.hasNext();) {
-				FileActionListener dl = (FileActionListener)it.next();
-				FileObject[] handled = dl.handleOpen(files, false);
+				FileListener dl = (FileListener)it.next();
+				FileObject[] handled = dl.getHandledEntries(files, false);
 				FileObject[] temp = new FileObject[0];
 				
 				for (int i = 0; i < files.length; i++)
@@ -718,8 +718,8 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			// let first the registered actions perform their job
 			//
 			for (Iterator it = context.fileListeners.iterator(); it.hasNext();) {
-				FileActionListener dl = (FileActionListener)it.next();
-				FileObject[] handled = dl.handleEdit(files, false);
+				FileListener dl = (FileListener)it.next();
+				FileObject[] handled = dl.getEditHandled(files, false);
 				FileObject[] temp = new FileObject[0];
 				
 				for (int i = 0; i < files.length; i++)
@@ -751,8 +751,8 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			// let first the registered actions perform their job
 			//
 			for (Iterator it = context.fileListeners.iterator(); it.hasNext();) {
-				FileActionListener dl = (FileActionListener)it.next();
-				FileObject[] handled = dl.handleShow(files);
+				FileListener dl = (FileListener)it.next();
+				FileObject[] handled = dl.runFor(files);
 				FileObject[] temp = new FileObject[0];
 				
 				for (int i = 0; i < files.length; i++)
@@ -949,8 +949,8 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 				VfsSessionManager manager = (VfsSessionManager)hosts[0];
 				
 				for (Iterator it = manager.dataListeners.iterator(); it.hasNext();) {
-					FileActionListener dl = (FileActionListener)it.next();
-					FileObject[] restricted = dl.handleOpen(files, true);
+					FileListener dl = (FileListener)it.next();
+					FileObject[] restricted = dl.getHandledEntries(files, true);
 					
 					if (restricted != null && restricted.length >= 1)
 						return false;
@@ -973,8 +973,8 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 				VfsSessionManager manager = (VfsSessionManager)hosts[0];
 				
 				for (Iterator it = manager.dataListeners.iterator(); it.hasNext();) {
-					FileActionListener dl = (FileActionListener)it.next();
-					FileObject[] restricted = dl.handleEdit(files, true);
+					FileListener dl = (FileListener)it.next();
+					FileObject[] restricted = dl.getEditHandled(files, true);
 					
 					if (restricted != null && restricted.length >= 1)
 						return false;
@@ -1108,8 +1108,8 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 		// let first the registered actions perform their job
 		//
 		for (Iterator it = context.fileListeners.iterator(); it.hasNext();) {
-			FileActionListener dl = (FileActionListener)it.next();
-			JMenuItem[] items = dl.createMenuItems(files);
+			FileListener dl = (FileListener)it.next();
+			JMenuItem[] items = dl.getMenuItems(files);
 			
 			if (items != null)
 			for (int i = 0; i < items.length; i++)

@@ -11,6 +11,6 @@ class InsertUpdateTask implements Runnable
 	
 	public void run()
     {
-		owner.owner.eventHandler.refresh(false);
+		owner.owner.eventHandler.isPathFieldValid(false);
     }
 }

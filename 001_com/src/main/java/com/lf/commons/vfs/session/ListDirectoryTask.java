@@ -10,7 +10,7 @@ import org.apache.commons.vfs2.FileObject;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.vfs.VfsUtils;
-import com.lf.commons.sort.FileSorter;
+import com.lf.commons.file.FileUtils;
 import com.lf.commons.ui.filetree.FileEntry;
 
 /**
@@ -64,7 +64,7 @@ public void run() {
         }
 
         // Sort the listing
-        files = FileSorter.sort(files, false);
+        files = FileUtils.sort(files, false);
 
         int offset = (parent != null) ? 1 : 0;
         Object[][] data = new Object[files.length + offset][browser.columnNames.length];
@@ -73,7 +73,7 @@ public void run() {
         if (parent != null) {
           Date modified = new Date(VfsUtils.getLastModifiedOr(parent, 0L));
           String type = FileSystemController.getEntryTypeName(parent);
-          data[0][0] = FileEntry.fromFileObjectWithOptions(VfsSessionTab.rootFile, browser.session);
+          data[0][0] = FileEntry.fromFileObject(VfsSessionTab.rootFile, browser.session);
           data[0][1] = VfsUtils.getLsString(parent);
           data[0][2] = VfsUtils.getSizeOr(parent, 0L);
           data[0][3] = type;
@@ -84,7 +84,7 @@ public void run() {
         for (int i = 0; i < files.length; i++) {
           Date modified = new Date(VfsUtils.getLastModifiedOr(files[i], 0L));
           String type = FileSystemController.getEntryTypeName(files[i]);
-          data[i + offset][0] = FileEntry.fromFileObjectWithOptions(files[i], browser.session);
+          data[i + offset][0] = FileEntry.fromFileObject(files[i], browser.session);
           data[i + offset][1] = VfsUtils.getLsString(files[i]);
           data[i + offset][2] = VfsUtils.getSizeOr(files[i], 0L);
           data[i + offset][3] = type;

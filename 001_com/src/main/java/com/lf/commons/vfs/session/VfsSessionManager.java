@@ -960,7 +960,7 @@ public class VfsSessionManager extends ViewDescriptor
    public void refreshConnections()
    {
       // Load connections
-      ConnectionFileManager connectionManager = Messages.getConnectionManager();
+      ConnectionFileManager connectionManager = com.lf.commons.vfs.VfsUtils.getManager();
       ComboBoxes.fillFromFieldList(connectionCombo, connectionManager.getConnections());
    }
 

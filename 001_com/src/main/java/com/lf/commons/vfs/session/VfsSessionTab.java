@@ -8,8 +8,8 @@ import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.filecopy.FileCopier;
-import com.lf.commons.desktop.filecopy.FileListener;
-import com.lf.commons.desktop.search.SearchOptions;
+import com.lf.commons.vfs.data.FileListener;
+import com.lf.commons.vfs.handler.HandlerConfig;
 import com.lf.commons.desktop.search.SearchOptionsPanel;
 import com.lf.commons.logview.FindResultsDescriptor;
 import com.lf.commons.logview.TaskView;
@@ -157,7 +157,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 	protected boolean connected = true;
 	protected boolean manuallyDisconnected = false;
 
-	protected SearchOptions searchOptions = null;
+	protected HandlerConfig searchOptions = null;
 
 
 	protected FindResultsDescriptor searchHandler = null;
@@ -448,7 +448,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 
 		// add key listener for search components
 		searchField.addKeyListener(new SearchKeyListener(this));
-		searchField.addEditListener(new SearchNotifier(this));
+		searchField.addDocumentListener(new SearchNotifier(this));
 		searchField.addFocusListener(new SearchFocusListener(this));
 
 		searchPanel.setVisible(false);
@@ -459,9 +459,9 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 
 		// display button actions
 		pathField.addKeyListener(new PathKeyListener(this));
-		pathField.addEditListener(new DocumentUpdateListener(this));
+		pathField.addDocumentListener(new DocumentUpdateListener(this));
 
-		ComponentUtils.installEditSupport(pathField.getEditorComponent2());
+		ComponentUtils.installEditSupport(pathField.getEditorComponent());
 		buttonGo_I18N.setEnabled(false);
 
 
@@ -576,8 +576,8 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 			}
 
 			try {
-				FileObject base = this.session.getProtocol().resolveFile(
-						this.session.buildUri(this.session.getHost(null), this.session.getPath(null)), this.session);
+				FileObject base = this.session.getProvider().resolveFile(
+						this.session.getUrl(), this.session);
 				loadFolder(base, true);
 			}
 			catch (Exception ex) {
@@ -945,7 +945,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 			disconnect();
 		}
 		else if (item.getName().equals("Rename")) {
-			eventHandler.renameSelection();
+			eventHandler.renameEntry();
 		}
 		else if (item.getName().equals("Copy")) {
 			copySelection();
@@ -958,9 +958,9 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		}
 		else if (item.getName().equals("Delete") || item.getName().equals("Cut")) {
 			if (focusedComponent == directoryTree)
-				eventHandler.deleteTreeSelection();
+				eventHandler.deleteDirectories();
 			else if (focusedComponent == fileTable)
-				eventHandler.deleteTableSelection();
+				eventHandler.deleteEntries();
 		}
 		else if (item.getName().equals("Close Tab")) {
 			tabHost.close();
@@ -990,7 +990,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 			TreePath leaf = selected[i];
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) leaf.getLastPathComponent();
 			com.lf.commons.ui.filetree.FileEntry entry = (com.lf.commons.ui.filetree.FileEntry) node.getUserObject();
-			file = (FileObject) entry.data;
+			file = (FileObject) entry.userObject;
 			temp.addElement(file);
 		}
 
@@ -1022,7 +1022,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		for (int i = 0; i < selected.length; i++) {
 			if (selected[i] < fileTable.getRowCount()) {
 				entry = (com.lf.commons.ui.filetree.FileEntry) fileTable.getValueAt(selected[i], 0);
-				file = (FileObject) entry.data;
+				file = (FileObject) entry.userObject;
 
 				if (file != rootFile)
 					temp.addElement(file);
@@ -1158,7 +1158,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 
 		com.lf.commons.ui.filetree.FileEntry entry = (com.lf.commons.ui.filetree.FileEntry) handle.getUserObject();
 
-		FileObject folder = (FileObject) entry.data;
+		FileObject folder = (FileObject) entry.userObject;
 		// child populator task accesses status bar!
 
 		Runnable preview = new PopulateNodesTask(this, inspect, folder);
@@ -1354,7 +1354,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 	 * Set the active search options. This enables the view to show the search field, retrieve the list of selected files.
 	 * @param	options	the search options
 	 */
-	public void setSearchOptions(SearchOptions options) {
+	public void setSearchOptions(HandlerConfig options) {
 		searchOptions = options;
 
 		if (searchOptions == null) {
@@ -1709,24 +1709,24 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		String key = session.getId((String) null);
 		boolean isRunning = manager.statusHandler.isScheduled(key);
 
-		if (isActive() && session.isKeepAlive(false)) {
+		if (isActive() && session.isExpertKeepAlive(false)) {
 			if (!isRunning) {
 				// check if ping is possible
 				Runnable checker;
 				String logging;
 
-				if (session.isPingable(true)) {
-					checker = NetworkCheckTask.createPing(session.getPingHost(), 1000);
+				if (session.isExpertKeepAlivePing(true)) {
+					checker = NetworkCheckTask.createPing(session.getHost(null), 1000);
 					logging = com.lf.commons.core.Messages.getString(getClass(), "DESCRIPTION_PING");
 				}
 				else {
-					checker = NetworkCheckTask.createResolve(session.getProtocol(), session.getAddress(),
+					checker = NetworkCheckTask.createResolve(session.getProtocol(null), session.getHost(null),
 						session.getDescription());
 
 					logging = com.lf.commons.core.Messages.getString(getClass(), "DESCRIPTION_RESOLVE");
 				}
 
-				int interval = session.getKeepAliveInterval(30);
+				int interval = session.getExpertKeepAliveSeconds(30);
 				String name = "Keep Alive Task " + session.getName("");
 				String description = logging + " (" + session.getName("") + ')';
 
@@ -1779,7 +1779,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 				while (iter.hasNext()) {
 					node = (DefaultMutableTreeNode) iter.next();
 					loaded = (com.lf.commons.ui.filetree.FileEntry) node.getUserObject();
-					file = (FileObject) loaded.data;
+					file = (FileObject) loaded.userObject;
 
 					if (file.equals(entry))
 						return node;
@@ -1820,7 +1820,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 			selectedNode = (DefaultMutableTreeNode) selected[0].getLastPathComponent();
 			com.lf.commons.ui.filetree.FileEntry entry = (com.lf.commons.ui.filetree.FileEntry) selectedNode.getUserObject();
 
-			lastSelectedFolder = (FileObject) entry.data;
+			lastSelectedFolder = (FileObject) entry.userObject;
 		}
 
 		if (ArrayUtils.areEqual(lastSelectedFolder, currentFolder)) {
@@ -1977,7 +1977,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 
 			item = CommandItem.find(actionItems, "Paste");
 			if (item != null)
-				item.setEnabled(isActive && !isBusy && eventHandler.canPaste(false));
+				item.setEnabled(isActive && !isBusy && eventHandler.canPasteEntries(false));
 
 			item = CommandItem.find(actionItems, "Refresh");
 			if (item != null)
@@ -2021,7 +2021,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		boolean isSearchValid = true;
 		if (tabHost != null && tabHost.getDesktop() != null && searchPanel.isShowing()) {
 			FileSystemController c = eventHandler;
-			isSearchValid = c.isSearchValid(true);
+			isSearchValid = c.isSearchPatternValid(true);
 		}
 
 		buttonSearch_I18N.setEnabled(isActive && !isBusy && hasOptions && isSearchValid && allFolders);

@@ -2,8 +2,8 @@ package com.lf.digester.verify.check;
 
 import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.app.AppWindow;
-import com.lf.commons.base.AppContext;
-import com.lf.commons.base.KeyServers;
+import com.lf.commons.util.AppContext;
+import com.lf.commons.io.KeyServers;
 import com.lf.commons.file.FileUtils;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
@@ -13,26 +13,26 @@ import com.lf.commons.crypto.PgpVerifier;
 import com.lf.commons.crypto.digest.DigestAlgorithms;
 import com.lf.commons.crypto.digest.DigestFunction;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.dialogs.FileChooser;
+import com.lf.commons.dialog.FileChooserDialog;
 import com.lf.commons.dialogs.KeyDownloadDialog;
-import com.lf.commons.dialogs.settings.DownloadOptions;
-import com.lf.commons.dialogs.settings.PreferenceStore;
+import com.lf.commons.gui.options.DownloadOptions;
+import com.lf.commons.gui.options.PreferenceStore;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.gui.editor.ReportHost;
-import com.lf.commons.gui.main.DialogHost;
+import com.lf.commons.docking.vfs.ReportHost;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
-import com.lf.commons.status.StatusMessage;
+import com.lf.commons.ui.DisplayMessage;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
-import com.lf.commons.util.Timing;
+import com.lf.commons.util.Priorities;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
 import com.lf.digester.filelimits.FileLimitsPanel;
 import com.lf.digester.verify.ChecksumFileLoader;
-import com.lf.digester.verify.DigestFileLoader;
+
 import com.lf.digester.verify.DigestInfo;
 import com.lf.digester.verify.FileUtil;
 import com.lf.digester.ui.CheckResult;
@@ -749,7 +749,7 @@ public class DigestChecker implements Runnable {
 
          // show generated results in a task dialog
          if ((fileCount >= 1 || urlCount >= 1 || densityFile >= 1 || densityUrl >= 1) && taskDialog != null) {
-            StatusMessage status = StatusMessage.create(report, 10000);
+            DisplayMessage status = DisplayMessage.create(report, 10000);
             String heading = Messages.get(getClass(), "CHECK_TITLE");
             DigestTablesPanel panel = new DigestTablesPanel(fileTargets, fileResults, urlTargets, urlResults, heading, progressTask.getOwner(), status, true, appContext);
             String helpId = Messages.getHelpId("DIGESTER_HELP_ID_RESULTS_WINDOW_CHECK_TAB");
@@ -880,7 +880,7 @@ public class DigestChecker implements Runnable {
          String defaultAlgorithm = CheckPanel.getAlgorithmName(file.getAbsolutePath(), options);
          boolean selected = hasEnabledExtension(file.getAbsolutePath(), global);
          String defaultStatus = Messages.get(getClass(), "COMMENT_FILE_RESULT");
-         CheckResult cr = DigestFileLoader.loadFile(file, fileTargets, digestSources, digestType, verbose, messages, defaultAlgorithm, gnuTarget, bsdTarget, selected, pgpExtension, xmlPgp, defaultStatus);
+         CheckResult cr = com.lf.digester.verify.DigestChecker.checkFile(file, fileTargets, digestSources, digestType, verbose, messages, defaultAlgorithm, gnuTarget, bsdTarget, selected, pgpExtension, xmlPgp, defaultStatus);
          if (cr != null) {
             fileResults.addElement(cr);
             if (cr.getStatus() == 1) {
@@ -1005,7 +1005,7 @@ public class DigestChecker implements Runnable {
          String defaultAlgorithm = CheckPanel.getAlgorithmName(fo.toString(), options);
          boolean selected = hasEnabledExtension(fo.toString(), global);
          String defaultStatus = Messages.get(getClass(), "COMMENT_URL_RESULT");
-         ParseResult pr = ChecksumFileLoader.loadUrl(fo, urlTargets, urlSources, digestType, verbose, messages, defaultAlgorithm, gnuTarget, bsdTarget, urlCache, lastModified, selected, pgpExtension, xmlPgp, defaultStatus);
+         ParseResult pr = ChecksumFileLoader.parse(fo, urlTargets, urlSources, digestType, verbose, messages, defaultAlgorithm, gnuTarget, bsdTarget, urlCache, lastModified, selected, pgpExtension, xmlPgp, defaultStatus);
          if (pr != null) {
             urlResults.addElement(pr);
             if (pr.getStatus() == 1) {
@@ -1075,8 +1075,8 @@ public class DigestChecker implements Runnable {
             logStatus(5, Messages.get(getClass(), "COMMENT_NO_DOWNLOAD_DIR"));
             return null; // abort
          }
-         File[] others = FileChooser.chooseFiles(fileHost != null ? fileHost.getParentWindow() : urlHost.getParentWindow(),
-            Messages.get(getClass(), "DOWNLOAD_DIALOG_TITLE"), Messages.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHECKER_DOWNLOADS"), null, true, null, 1, false, null, ui, "FileDialogCheckerDownloads", FileChooser.DIRECTORY_MODE, null, null, null, null);
+         File[] others = FileChooserDialog.chooseFiles(fileHost != null ? fileHost.getParentWindow() : urlHost.getParentWindow(),
+            Messages.get(getClass(), "DOWNLOAD_DIALOG_TITLE"), Messages.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHECKER_DOWNLOADS"), null, true, null, 1, false, null, ui, "FileDialogCheckerDownloads", FileChooserDialog.MODE_DIRECTORIES, null, null, null, null);
          if (others == null) {
             return null; // cancelled
          }
@@ -2735,7 +2735,7 @@ public class DigestChecker implements Runnable {
       }
 
       // get default task parameters
-      int shutdown = Timing.get();
+      int shutdown = Priorities.getTaskPriority();
       String caption = Messages.get(DigestChecker.class, "CHECKING");
       String name = "[commons] Digest Checker";
       boolean showHourglass = true;

@@ -1,0 +1,40 @@
+package com.lf.commons.docking;
+
+import com.lf.commons.config.Options;
+
+/**
+ * Reads where a docked window was placed when the window layout was last
+ * stored (see {@link WindowConfigurator}).
+ */
+public class DockingPositions {
+
+	/**
+	 * The prefix under which {@link WindowConfigurator} stores the layout
+	 * that {@link #getPosition(String, Options, int)} reads.
+	 */
+	public static final String PREFIX = "WindowConfigurator";
+
+	private DockingPositions() {
+	}
+
+	/**
+	 * Returns the stored place of a window's tab.
+	 *
+	 * @param panelId the key of the window (see {@link Dockable#getPanelId()})
+	 * @param options the options holding the stored layout
+	 * @param defaultPosition the place when no layout is stored for the window
+	 * @return the place of the window's tab among the desktop's tabs
+	 */
+	public static int getPosition(String panelId, Options options, int defaultPosition) {
+		int position = options.getInt(key(PREFIX, panelId), -1);
+		return (position >= 0) ? position : defaultPosition;
+	}
+
+	/**
+	 * Returns the key a window's place is stored under.
+	 */
+	static String key(String prefix, String panelId) {
+		return prefix + ':' + panelId + ".position";
+	}
+
+}

@@ -1,0 +1,41 @@
+package com.lf.commons.gui.files;
+
+import java.io.File;
+
+import javax.swing.JMenuItem;
+
+/**
+ * Adds the items of a program's panel to the popup menu of a file window
+ * ({@link com.lf.commons.gui.dialog.DialogHost}): the window asks each provider
+ * for its items whenever it shows the menu for the selected files.
+ */
+public interface MenuProvider {
+
+	/**
+	 * Returns the menu items for the selected files.
+	 * @param selectedFiles the files selected in the window
+	 * @return the items; a <code>null</code> element stands for a separator
+	 */
+	public JMenuItem[] createFileMenuItems(File[] selectedFiles);
+
+	/**
+	 * Returns the files of the selection the provider handles.
+	 * @param selectedFiles the files selected in the window
+	 * @param topLevelOnly true to leave out the files inside selected folders
+	 */
+	public File[] filterFiles(File[] selectedFiles, boolean topLevelOnly);
+
+	/**
+	 * Returns the files of the selection the provider leaves out.
+	 * @param selectedFiles the files selected in the window
+	 * @param allFiles true to look inside the selected folders too
+	 */
+	public File[] excludeFiles(File[] selectedFiles, boolean allFiles);
+
+	/**
+	 * Returns the files the provider wants ready before its items run.
+	 * @param selectedFiles the files selected in the window
+	 */
+	public File[] prepareFiles(File[] selectedFiles);
+
+}
