@@ -5,10 +5,10 @@ import com.lf.commons.database.AbstractDatabase;
 import com.lf.commons.database.ConnectionManager2;
 import com.lf.commons.database.export.DatabaseExporter;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.ImportOptions;
-import com.lf.commons.util.NumberUtils;
+import com.lf.commons.util.ApplicationInfo;
+import com.lf.commons.util.IdGenerator;
 import com.lf.commons.net.ProgressTask;
-import com.lf.commons.pgp.ExportFilter;
+import com.lf.commons.license.License;
 import com.lf.commons.pgp.SourceFactory;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.i.messages.MessageLabel;
@@ -39,9 +39,9 @@ public class ImportBackupTask implements Runnable {
 	// table names
 	private String[] tableNames = null;
 	// options to handle data import
-	private ImportOptions options = null;
+	private ApplicationInfo options = null;
 	// export filter
-	private ExportFilter filter = null;
+	private License filter = null;
 	// used for user interface notifications
 	private EventHandler notifier = null;
 	// source factory
@@ -90,6 +90,7 @@ public class ImportBackupTask implements Runnable {
 
 			// open output stream
 			os = new FileOutputStream(backupFile);
+			exporter.writeToStream(os, DatabaseExporter.createWriteProperties());
 
 			if (result)
 				// success
@@ -213,10 +214,10 @@ public class ImportBackupTask implements Runnable {
 	 * @return the progress listener of the new task
 	 */
 	public static ProgressTask createBackupImport(final Icon icon, final String url, final EventHandler notifier, final File backupFile, final ConnectionManager2 sessionManager, final AbstractDatabase connector,
-			final Vector entries, final String[] tableNames, final ImportOptions options, final ExportFilter filter, final SourceFactory sourceFactory, final String sourceName, final boolean modal) {
+			final Vector entries, final String[] tableNames, final ApplicationInfo options, final License filter, final SourceFactory sourceFactory, final String sourceName, final boolean modal) {
 
 		// listener setup
-		final int id = NumberUtils.nextId();
+		final int id = IdGenerator.nextId();
 		int diva = -1;
 
 		if ((sessionManager != null) && (connector != null)) {

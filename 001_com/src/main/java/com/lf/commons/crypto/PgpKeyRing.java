@@ -482,6 +482,25 @@ public class PgpKeyRing {
 		this.passphrases = passphrases;
 	}
 
+	/**
+	 * Gets the passphrase of a key: from the passphrases signing uses, else, if a window is given
+	 * and there is a display, from the user.
+	 * @param keyId the key id
+	 * @param host the docked window the question is shown over, or <code>null</code> not to ask
+	 * @return the passphrase, or <code>null</code> if it isn't known and wasn't given
+	 */
+	public String getPassphrase(String keyId, com.lf.commons.docking.Dockable host) {
+		String passphrase = passphrases != null ? passphrases.getPassphrase(keyId) : null;
+		if (passphrase != null || host == null || java.awt.GraphicsEnvironment.isHeadless()) {
+			return passphrase;
+		}
+		javax.swing.JPasswordField field = new javax.swing.JPasswordField(24);
+		String question = com.lf.commons.core.Messages.getString(PgpKeyRing.class, "ENTER_PASSPHRASE").replace("%key%", keyId);
+		int answer = javax.swing.JOptionPane.showConfirmDialog(host.getDockComponent(), new Object[] { question, field },
+				com.lf.commons.core.Messages.getString(PgpKeyRing.class, "PASSPHRASE"), javax.swing.JOptionPane.OK_CANCEL_OPTION);
+		return answer == javax.swing.JOptionPane.OK_OPTION ? new String(field.getPassword()) : null;
+	}
+
 	/** Tells the listener of each change of the keys (property <code>keystore</code>). */
 	public void addListener(PropertyChangeListener listener) {
 		listeners.addPropertyChangeListener(listener);

@@ -3,7 +3,6 @@ package com.lf.commons.database;
 import com.lf.commons.dbupdate.SchemaInfo;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
-import com.lf.commons.session.core.Session;
 import com.lf.commons.util.ArrayUtils;
 
 import java.sql.Connection;
@@ -868,7 +867,7 @@ public abstract class ConnectionManager2 {
 	 * @param  connItem ConfigItem with the connection details
 	 * @param  reset Resets the connection
 	 */
-	public abstract Session loadSchema(ConfigItem connItem, boolean reset);
+	public abstract AbstractDatabase loadSchema(ConfigItem connItem, boolean reset);
 	
 	/**
 	 * Closes an open connection.

@@ -138,7 +138,7 @@ implements Configurable, ConfigListener, ItemListener {
 
     Settings schemaSettings = schemaMappingPanel.getSettings();
     settings.put("PARAM_DB_SCHEMAS", schemaSettings);
-    String clientConnection = ((ComboItem) clientComboBox.getSelectedItem()).getValue();
+    String clientConnection = (String) ((ComboItem) clientComboBox.getSelectedItem()).getValue();
     settings.put("PARAM_DB_CLIENT", clientConnection);
     return settings;
   }

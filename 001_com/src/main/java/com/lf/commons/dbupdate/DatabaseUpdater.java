@@ -728,7 +728,7 @@ public class DatabaseUpdater implements Runnable
 			return false;
 		}
 		
-		if (actions == null || actions.isValid() == false)
+		if (actions == null || actions.isReady() == false)
 		{
 			reportStatus(4,Messages.getMessage(DatabaseUpdater.class,"INVALID_ACTIONS"));
 			return false;

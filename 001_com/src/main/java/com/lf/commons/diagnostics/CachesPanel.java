@@ -1,7 +1,7 @@
 package com.lf.commons.diagnostics;
 
-import com.lf.commons.cache.CacheBase;
-import com.lf.commons.cache.CacheEntry;
+import com.lf.commons.util.CacheBase;
+import com.lf.commons.util.CacheEntry;
 import com.lf.commons.cache.CacheRegistry;
 import com.lf.commons.config.ComponentParams;
 import com.lf.commons.config.ConfigEvent;
@@ -119,16 +119,16 @@ public class CachesPanel extends JPanel implements StatusTab, ConfigListener, Ac
 
 				Class clazz = null;
 				try {
-					clazz = Class.forName(registeredObjects[index1].className);
+					clazz = Class.forName(registeredObjects[index1].type);
 				}
 				catch (Exception ignored) {}
 				row[1] = clazz!=null ? clazz.getSimpleName() : "";
 
 				row[2] = registeredObjects[index1].toString();
-				row[3] = registeredObjects[index1].lastRequest!=null ? registeredObjects[index1].lastRequest.toString() : "";
-				row[4] = String.valueOf(registeredObjects[index1].requests);
+				row[3] = registeredObjects[index1].lastAccessed!=null ? registeredObjects[index1].lastAccessed.toString() : "";
+				row[4] = String.valueOf(registeredObjects[index1].useCount);
 				row[5] = String.valueOf(registeredObjects[index1].releases);
-				row[6] = registeredObjects[index1].strategy!=null ? registeredObjects[index1].strategy.toString() : "";
+				row[6] = registeredObjects[index1].policy!=null ? registeredObjects[index1].policy.toString() : "";
 
 				entries.addElement(row);
 			}

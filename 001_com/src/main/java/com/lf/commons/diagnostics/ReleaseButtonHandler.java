@@ -20,7 +20,7 @@ class ReleaseButtonHandler implements Runnable {
   @Override
   public void run() {
     if (event.getSource() == owner.buttonRelease_I18N) {
-      com.lf.commons.cache.CacheManager.releaseI18n();
+      com.lf.commons.cache.CacheRegistry.releaseAll();
       owner.refresh();
     }
   }

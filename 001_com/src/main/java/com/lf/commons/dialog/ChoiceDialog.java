@@ -1,6 +1,7 @@
 package com.lf.commons.dialog;
 
 import com.lf.commons.core.Messages;
+import com.lf.commons.tasks.TaskTracker;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -171,6 +172,93 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 			Messages.log(java.util.logging.Level.WARNING, e.getMessage());
 		}
 		return askOverwriting(parent, file.getName().getFriendlyURI(), helpId);
+	}
+
+	/**
+	 * Asks, file by file, which existing files may be overwritten (buttons: overwrite,
+	 * overwrite all, keep, cancel).
+	 * @param files the files to write
+	 * @return the files to write: those that don't exist and those the user agreed to
+	 * overwrite; null if the user cancelled
+	 */
+	public static File[] askOverwrite(Component parent, File[] files, String helpId) {
+		Vector chosen = new Vector(files.length);
+		boolean all = false;
+		for (int i = 0; i < files.length; i++) {
+			if (all || !files[i].exists()) {
+				chosen.addElement(files[i]);
+				continue;
+			}
+			ChoiceDialog dialog = createQuestion(parent);
+			dialog.setTitle(Messages.getString(ChoiceDialog.class, "OVERWRITING"));
+			dialog.setHelpId(helpId);
+			dialog.setMessage(Messages.getString(ChoiceDialog.class, "ASK_OVERWRITING").replace("%file%", files[i].getAbsolutePath()));
+			dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
+			dialog.addButton(Messages.getString(ChoiceDialog.class, "BUTTON_OVERWRITE"));
+			dialog.addButton(Messages.getString(ChoiceDialog.class, "BUTTON_OVERWRITE_ALL"));
+			dialog.addButton(Messages.getString(ChoiceDialog.class, "BUTTON_KEEP"));
+			dialog.addButton(CANCEL);
+			dialog.setDefaultButton(2);
+			int answer = dialog.showDialog();
+			if (answer == 3 || answer == -1) {
+				return null;
+			}
+			all = answer == 1;
+			if (answer != 2) {
+				chosen.addElement(files[i]);
+			}
+		}
+		return (File[]) chosen.toArray(new File[chosen.size()]);
+	}
+
+	/**
+	 * Asks whether to quit while tasks still run.
+	 * @param parent a component of the owner window
+	 * @param running the tracker of the tasks that run in the foreground
+	 * @param background the tracker of the tasks that run in the background
+	 * @return true if no task runs or the user agrees to quit
+	 */
+	public static boolean confirmQuit(Component parent, TaskTracker running, TaskTracker background) {
+		if (!running.hasActiveTasks() && !background.hasActiveTasks()) {
+			return true;
+		}
+		ChoiceDialog dialog = createQuestion(parent);
+		dialog.setMessage(Messages.getString(ChoiceDialog.class, "ASK_QUIT"));
+		dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
+		dialog.addButton(YES);
+		dialog.addButton(NO);
+		dialog.setDefaultButton(1);
+		return dialog.showDialog() == 0;
+	}
+
+	/**
+	 * Asks a yes/no question.
+	 * @param parent a component of the owner window
+	 * @param text the question
+	 * @return true if the user answers yes
+	 */
+	public static boolean confirm(Component parent, String text) {
+		ChoiceDialog dialog = createQuestion(parent);
+		dialog.setMessage(text);
+		dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
+		dialog.addButton(YES);
+		dialog.addButton(NO);
+		dialog.setDefaultButton(1);
+		return dialog.showDialog() == 0;
+	}
+
+	/**
+	 * Asks whether to install the unlimited strength policy files of the
+	 * Java runtime, which the PGP functions need.
+	 * @param parent a component of the owner window
+	 * @param jvmVersion the version of the running Java
+	 * @param url where the policy files are offered, or <code>null</code>
+	 * @return true if the user agrees
+	 */
+	public static boolean confirmJcePolicyInstall(Component parent, String jvmVersion, String url) {
+		String text = Messages.getString(ChoiceDialog.class, "ASK_JCE_POLICY").replace("%version%", jvmVersion)
+			.replace("%url%", (url != null) ? url : "-");
+		return confirm(parent, text);
 	}
 
 	private static boolean askOverwriting(Component parent, String name, String helpId) {

@@ -314,7 +314,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 			VfsConnection connection=(VfsConnection)selected[j];
 			if (connection.isReadOnly(false))
 				hasTemplate=true;
-			if (!connection.isSupported())
+			if (!connection.isSupportedProtocol())
 				everySupported=false;
 			if (!connection.isComplete())
 				everyComplete=false;
@@ -371,16 +371,16 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 			panel.load(connection,this);
 			
 			boolean readonly=connection.isReadOnly(true);
-			boolean waitFor=connection.isRetryEnabled(false);
-			int maxWait=connection.getMaxWaitSeconds(30);
-			boolean keepAlive=connection.isKeepAlive(false);
-			int maxKeep=connection.getKeepAliveSeconds(60);
-			boolean ping=connection.isKeepAlivePing(false);
-			boolean resolve=connection.isKeepAliveResolve(false);
+			boolean waitFor=connection.isExpertMaxWait(false);
+			int maxWait=connection.getExpertMaxWaitSeconds(30);
+			boolean keepAlive=connection.isExpertKeepAlive(false);
+			int maxKeep=connection.getExpertKeepAliveSeconds(60);
+			boolean ping=connection.isExpertKeepAlivePing(false);
+			boolean resolve=connection.isExpertKeepAliveResolve(false);
 			if ((!ping)&&(!resolve))
 				ping=true;
-			boolean display=connection.isDisplayBefore(false);
-			String encoding=connection.getEncoding("");
+			boolean display=connection.isExpertDisplayBefore(false);
+			String encoding=connection.getExpertEncoding("");
 			
 			this.checkBoxMaxWait_I18N.setSelected(waitFor);
 			this.textFieldMaxWait_I18N.setText(String.valueOf(maxWait));
@@ -463,7 +463,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 		namesMap.clear();
 
 		String protocol=getSelectedProtocol();
-		String address=VfsConnection.nextAddress(this.connections);
+		String address=VfsConnection.generateUniqueId(this.connections);
 		VfsConnection connection=VfsConnection.createConnection(this.context,protocol,address);
 		if (connection==null)
 			return;
@@ -530,8 +530,8 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 		FileSystemOptions srcOtp=template.getOptions();
 		FileSystemOptions newOpt=(srcOtp!=null?(FileSystemOptions)srcOtp.clone():null);
 		String protocol=getSelectedProtocol();
-		String address=VfsConnection.nextAddress(this.connections);
-		VfsConnection connection=VfsConnection.createConfiguredConnection(template.getContext(),protocol,address,settings,newOpt);
+		String address=VfsConnection.generateUniqueId(this.connections);
+		VfsConnection connection=VfsConnection.createConnection(template.getProvider(),protocol,address,settings,newOpt);
 		if (connection==null)
 			return;
 		connection.setName(name);
@@ -559,7 +559,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 		for (Iterator it=this.connections.iterator();it.hasNext();)
 		{
 			VfsConnection connection=(VfsConnection)it.next();
-			if (connection.getAddress("").equals(address))
+			if (connection.getId("").equals(address))
 				return connection;
 		}
 		return null;
@@ -694,8 +694,8 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 		for (Iterator it=connections.iterator();it.hasNext();)
 		{
 			VfsConnection connection=(VfsConnection)it.next();
-			if (!connection.isStorePassword(false))
-				connection.setPassword("");
+			if (!connection.isSavePassword(false))
+				connection.setUserPassword("");
 		}
 	}
 	
@@ -1190,7 +1190,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 				VfsConnection connection = (VfsConnection) values[0];
 				String name = connection.getName("");
 				this.currentConnection = findByName(name);
-				if (!this.currentConnection.isProtocolUndefined())
+				if (!this.currentConnection.getProtocol("").isEmpty())
 					selectProtocol(this.currentConnection.getProtocol(""));
 				this.textFieldName_I18N.setText(name);
 			}

@@ -10,7 +10,7 @@ import com.lf.commons.database.ConnectionManager2;
 import com.lf.commons.database.DatabaseDescriptor;
 import com.lf.commons.javadb.DerbyEmbeddedDatabase;
 import com.lf.commons.javadb.DerbyNetworkDatabase;
-import com.lf.commons.database.mysql.RemoteConnector;
+import com.lf.commons.database.remote.RemoteConnector;
 import com.lf.commons.database.oracle.OracleDatabase;
 import com.lf.commons.e.postgresql.PostgresqlDatabase;
 import com.lf.commons.e.sqlserver.SqlServerDatabase;

@@ -462,7 +462,7 @@ public class DialogUtils {
 			boolean multiSelectionEnabled, FileExtensionFilter defaultFilter, Vector selectedItems,
 			Vector selectedSelectors, VfsConnection selectedConnection, CaptureSource manager,
 			boolean lazyLoad) {
-		FileObject[] files = VfsFileChooserDialog.chooseFiles(
+		FileObject[] files = VfsFileChooserDialog.showDialog(
 				parent,
 				Messages.getMessage(DialogUtils.class, "DATA_TITLE_URL"),
 				Messages.getHelpId("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_DATA"),

@@ -1,12 +1,14 @@
 package com.lf.commons.dock;
 
 import com.lf.commons.docking.Dockable;
+import com.lf.commons.gui.MonitoredEventQueue;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.tasks.TaskTracker;
 import com.lf.commons.ui.EventHandler;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.lang.reflect.Array;
@@ -19,7 +21,10 @@ import java.util.logging.Logger;
 
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -36,6 +41,9 @@ import javax.swing.event.MenuListener;
  * {@link ButtonSelection#findSource(Component)}.
  */
 public class CaptureSource extends JPanel implements ChangeListener, MenuListener, ActionListener {
+
+	/** The event queue of all windows, made on first use. */
+	private static MonitoredEventQueue eventQueue;
 
 	private static final Logger LOGGER = Logger.getLogger(CaptureSource.class.getName());
 
@@ -73,6 +81,21 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 * The selected window, or <code>null</code>.
 	 */
 	protected Dockable active = null;
+
+	/**
+	 * The items of the edit menu: they act on the selected window.
+	 */
+	protected JMenuItem[] editMenuItems = new JMenuItem[0];
+
+	/**
+	 * False while the user may not show or hide windows.
+	 */
+	protected boolean dockingEnabled = true;
+
+	/**
+	 * The frame the desktop lies in, or <code>null</code>.
+	 */
+	protected JFrame ownerFrame = null;
 
 	public CaptureSource() {
 		super(new BorderLayout());
@@ -242,6 +265,28 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
+	 * Shows the current title and icon of a window on its tab, e.g. after
+	 * the state of what it shows changed. May be called off the event thread.
+	 * @param window the window; nothing happens if its tab isn't shown
+	 */
+	public void updateTab(final Dockable window) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					updateTab(window);
+				}
+			});
+			return;
+		}
+		int tab = getTabIndex(window);
+		if (tab >= 0) {
+			tabs.setTitleAt(tab, window.getTitle());
+			tabs.setIconAt(tab, window.getIcon());
+		}
+	}
+
+	/**
 	 * Hides the tab of a window; the window stays with the desktop.
 	 */
 	public void hideWindow(Dockable window) {
@@ -322,6 +367,51 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		if (now != null) {
 			now.dockableActivated(indexOf(now));
 		}
+		for (int i = 0; i < editMenuItems.length; i++) {
+			editMenuItems[i].setEnabled(now != null);
+		}
+	}
+
+	/**
+	 * Sets the items of the edit menu; they are enabled while a window is
+	 * selected.
+	 */
+	public void setEditMenuItems(JMenuItem[] items) {
+		editMenuItems = (items != null) ? items : new JMenuItem[0];
+		for (int i = 0; i < editMenuItems.length; i++) {
+			editMenuItems[i].setEnabled(active != null);
+		}
+	}
+
+	/**
+	 * Lets the user show and hide windows through the docking menu, or not.
+	 */
+	public void setDockingEnabled(boolean enabled) {
+		dockingEnabled = enabled;
+	}
+
+	/**
+	 * Sets the side of the desktop the window tabs are placed on.
+	 * @param mode {@link JTabbedPane#TOP}, BOTTOM, LEFT or RIGHT; other values place them on top
+	 */
+	public void setDockingMode(int mode) {
+		boolean side = mode == JTabbedPane.TOP || mode == JTabbedPane.BOTTOM || mode == JTabbedPane.LEFT
+			|| mode == JTabbedPane.RIGHT;
+		tabs.setTabPlacement(side ? mode : JTabbedPane.TOP);
+	}
+
+	/**
+	 * Sets the frame the desktop lies in.
+	 */
+	public void setOwnerFrame(JFrame frame) {
+		ownerFrame = frame;
+	}
+
+	/**
+	 * Returns the frame the desktop lies in, or <code>null</code>.
+	 */
+	public JFrame getOwnerFrame() {
+		return ownerFrame;
 	}
 
 	/**
@@ -343,6 +433,10 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 			Dockable window = (Dockable) windows.elementAt(i);
 			JCheckBoxMenuItem item = new JCheckBoxMenuItem(window.getTitle(), window.getIcon());
 			item.setSelected(tabs.indexOfComponent(window.getDockComponent()) >= 0);
+			Component component = window.getDockComponent();
+			boolean closable = !(component instanceof JComponent)
+				|| !Boolean.FALSE.equals(((JComponent) component).getClientProperty("closable"));
+			item.setEnabled(dockingEnabled && (closable || !item.isSelected()));
 			item.setActionCommand(String.valueOf(i));
 			item.addActionListener(this);
 			menu.add(item);
@@ -385,6 +479,20 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 */
 	public EventHandler getStatusBar() {
 		return eventHandler;
+	}
+
+	/**
+	 * Returns the event queue of the windows, which tells its monitors when
+	 * the event thread hangs; it is pushed on the system queue on first use.
+	 */
+	public MonitoredEventQueue getEventQueue() {
+		synchronized (CaptureSource.class) {
+			if (eventQueue == null) {
+				eventQueue = new MonitoredEventQueue();
+				Toolkit.getDefaultToolkit().getSystemEventQueue().push(eventQueue);
+			}
+			return eventQueue;
+		}
 	}
 
 	/**

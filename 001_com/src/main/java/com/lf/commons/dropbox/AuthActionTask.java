@@ -45,7 +45,7 @@ class AuthActionTask implements Runnable
 			
 			try
 			{
-				VfsProviderConfig config = (VfsProviderConfig) panel.settings.getProvider().get(ProviderKey.KEY);
+				VfsProviderConfig config = (VfsProviderConfig) panel.settings.getProvider().getProvider(ProviderKey.scheme);
 				DbxAppInfo appInfo = config.getAppInfo();
 				DbxRequestConfig requestConfig = config.getRequestConfig();
 				
@@ -88,7 +88,7 @@ class AuthActionTask implements Runnable
 					if (accessToken != null)
 					{
 						panel.textFieldToken_I18N.setText(accessToken);
-						DbxRequestConfig requestConfig = ((VfsProviderConfig) panel.settings.getProvider().get(ProviderKey.KEY)).getRequestConfig();
+						DbxRequestConfig requestConfig = ((VfsProviderConfig) panel.settings.getProvider().getProvider(ProviderKey.scheme)).getRequestConfig();
 						DbxClient client = new DbxClient(requestConfig, accessToken);
 						panel.textFieldUser_I18N.setText(client.getAccountInfo().displayName);
 						panel.refreshUri();

@@ -94,7 +94,7 @@ public class FtpConfigPanel extends javax.swing.JPanel implements ConnectionPane
     	textFieldPort_I18N.setText(config.getPort(defaultPort) != -1 ? String.valueOf(config.getPort(defaultPort)) : "");
     	textFieldPath_I18N.setText(config.getPath(""));
     	textFieldUser_I18N.setText(config.getUser(""));
-    	textFieldPassword_I18N.setText(config.getPassword(""));
+    	textFieldPassword_I18N.setText(config.getUserPassword(""));
     	checkBoxSave_I18N.setSelected(config.isSavePassword(true));
     	
     	FileSystemOptions options = connection.getOptions();
@@ -216,7 +216,7 @@ public class FtpConfigPanel extends javax.swing.JPanel implements ConnectionPane
 		
 		if (config != null) {
 			
-			String uri = config.getUriString();
+			String uri = config.getUrl();
 			
 			if (uri != null) {
 				textFieldURI_I18N.setText(uri);

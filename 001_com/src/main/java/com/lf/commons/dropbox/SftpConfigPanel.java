@@ -113,7 +113,7 @@ public class SftpConfigPanel extends JPanel implements ConnectionPanel2, ConfigL
 				: "");
 		textFieldPath_I18N.setText(this.connection.getPath(""));
 		textFieldUser_I18N.setText(this.connection.getUser(""));
-		textFieldPassword_I18N.setText(this.connection.getPassword(""));
+		textFieldPassword_I18N.setText(this.connection.getUserPassword(""));
 		checkBoxSave_I18N.setSelected(this.connection.isSavePassword(true));
 
 		// options: "StrictHostKeyChecking" and "UserDirIsRoot"
@@ -235,7 +235,7 @@ public class SftpConfigPanel extends JPanel implements ConnectionPanel2, ConfigL
 		textFieldURI_I18N.setBackground(c);
 
 		if (connection != null) {
-			String uri = connection.getUri();
+			String uri = connection.getUrl();
 			if (uri != null) {
 				textFieldURI_I18N.setText(uri);
 				return;

@@ -211,6 +211,11 @@ public class FileInfoCache extends CacheBase implements FileDisplayProvider {
 		return value;
 	}
 	
+	/** Same as {@link #getProperties(Object)}. */
+	public Hashtable getFileInfo(FileObject file) {
+		return getProperties(file);
+	}
+	
 	public Hashtable getProperties(Object key) {
 		String id  = String.valueOf(key);
 		Object o = request(id);

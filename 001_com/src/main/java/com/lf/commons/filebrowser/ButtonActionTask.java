@@ -85,7 +85,7 @@ class ButtonActionTask implements Runnable
 				if (command.equals(this.owner.browser.buttonUp_I18N.getActionCommand()))
 				{
 					// up
-					this.owner.openParent();
+					this.owner.goToParent();
 				}
 				else
 					if (command.equals(this.owner.browser.buttonHome_I18N.getActionCommand()))
@@ -103,13 +103,13 @@ class ButtonActionTask implements Runnable
 							if (command.equals(this.owner.browser.buttonDelete_I18N.getActionCommand()))
 							{
 								// delete
-								this.owner.deleteEntries();
+								this.owner.deleteSelectedFiles();
 							}
 							else
 								if (command.equals(this.owner.browser.buttonRename_I18N.getActionCommand()))
 								{
 									// rename
-									this.owner.renameEntry();
+									this.owner.renameSelectedFile();
 								}
 								else
 									if (command.equals("rescan"))
@@ -119,7 +119,7 @@ class ButtonActionTask implements Runnable
 										this.owner.currentFolder = null;
 										this.owner.listDirectory(true);
 									}
-		this.owner.updateButtonStates();
+		this.owner.updateButtons();
 	}
 
 	final ActionEvent event;

@@ -362,7 +362,7 @@ public class FileBrowserController
                 .getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FOLDER"));
 
         dlg.setEscapeKey(KeyEvent.VK_ESCAPE);
-        Messages.getWindowManager().prepare((JDialog)dlg);
+        com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)dlg);
         final String instanceName = "Commons_FileSystemFolder";
         Messages.registerInstance(instanceName, dlg);
         final int option       = dlg.showDialog();
@@ -401,7 +401,7 @@ public class FileBrowserController
                     new String[]
                         {VfsUtils.getFriendlyUri(newDir, browser.getSelectedSite())}));
                 retDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-                Messages.getWindowManager().prepare((JDialog)retDialog);
+                com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)retDialog);
                 retDialog.setHelpId(
                     Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
                 retDialog.addButton(9);
@@ -455,7 +455,7 @@ public class FileBrowserController
                         new String[]
                             {VfsUtils.getSafeUri(files[i], browser.getSelectedSite())}));
                     delDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-                    Messages.getWindowManager().prepare((JDialog)delDialog);
+                    com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)delDialog);
                     delDialog.setSize(new Dimension(440, 220));
                     delDialog.addButton(Messages.getString(FileBrowserController.class,
                                 "BUTTON_DELETE"));
@@ -506,7 +506,7 @@ public class FileBrowserController
                         new String[]
                             {VfsUtils.getSafeUri(files[i], browser.getSelectedSite())}));
                     delRetDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-                    Messages.getWindowManager().prepare((JDialog)delRetDialog);
+                    com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)delRetDialog);
                     delRetDialog.addButton(9);
                     delRetDialog.addButton(8)
                             .setEnabled((i + 1) < files.length);
@@ -592,7 +592,7 @@ public class FileBrowserController
         dlg.setHelpId(
             Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_RENAME_ENTRY"));
         dlg.setEscapeKey(KeyEvent.VK_ESCAPE);
-        Messages.getWindowManager().prepare((JDialog)dlg);
+        com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)dlg);
         dlg.setText(files[0].getName().getBaseName(), true);
         final String instanceName = "Commons_FileSystemRename";
         Messages.registerInstance(instanceName, dlg);
@@ -642,7 +642,7 @@ public class FileBrowserController
                                             VfsUtils.getFriendlyUri(files[0], browser.getSelectedSite()),
                                             dlg.getText()}));
                 retDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-                Messages.getWindowManager().prepare((JDialog)retDialog);
+                com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)retDialog);
                 retDialog.setSize(new Dimension(400, 220));
                 retDialog.addButton(9);
                 retDialog.addButton(2);
@@ -748,6 +748,86 @@ public class FileBrowserController
         item.setActionCommand("rescan");
         item.addActionListener(this);
         browser.popupMenu.add(item);
+    }
+
+
+    /*-----------------------------------------------------------------------
+     * Polling: while connected, the shown folder is listed again when it
+     * changed.
+     *-----------------------------------------------------------------------*/
+
+    /** Milliseconds between two looks at the shown folder. */
+    protected static final int POLLING_INTERVAL = 5000;
+
+    /** Looks at the shown folder now and then, <code>null</code> until polling starts. */
+    protected javax.swing.Timer pollingTimer = null;
+
+    /** The time the shown folder was last modified at the last look. */
+    protected long polledModified = -1L;
+
+    /**
+     * Starts or stops polling.
+     */
+    public void setPolling(boolean enabled) {
+        if (enabled) startPolling();
+        else stopPolling();
+    }
+
+    /**
+     * Starts looking at the shown folder every {@link #POLLING_INTERVAL} ms.
+     */
+    public void startPolling() {
+        if (pollingTimer == null) {
+            pollingTimer = new javax.swing.Timer(POLLING_INTERVAL, new ActionListener() {
+                @Override
+                public void actionPerformed(ActionEvent event) {
+                    pollFolder();
+                }
+            });
+        }
+        polledModified = -1L;
+        pollingTimer.restart();
+    }
+
+    /**
+     * Stops polling.
+     */
+    public void stopPolling() {
+        if (pollingTimer != null) pollingTimer.stop();
+    }
+
+    /**
+     * Starts polling anew, e.g. after another folder is shown.
+     */
+    public void refreshPolling() {
+        stopPolling();
+        startPolling();
+    }
+
+    /**
+     * Looks (off the event thread) whether the shown folder changed since the last look,
+     * and lists it again if so.
+     */
+    protected void pollFolder() {
+        final FileObject folder = currentFolder;
+        if (folder == null || listingTask != null) return;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    folder.refresh();
+                }
+                catch (Exception e) {
+                    return;
+                }
+                long modified = VfsUtils.getLastModifiedOr(folder, -1L);
+                boolean changed = polledModified != -1L && modified != polledModified;
+                polledModified = modified;
+                if (changed && folder.equals(currentFolder)) {
+                    listDirectory(true);
+                }
+            }
+        }, "[commons] VFS Polling").start();
     }
 
 }

@@ -38,7 +38,7 @@ class LoadFilesTask implements Runnable
 
 				if (extensionFilter != null)
 				{
-					fos = FileBrowserController.listFilteredChildren(this.file, extensionFilter);
+					fos = FileBrowserController.listChildren(this.file, extensionFilter);
 				}
 				else
 				{

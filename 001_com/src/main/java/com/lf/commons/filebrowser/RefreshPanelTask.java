@@ -69,7 +69,7 @@ class RefreshPanelTask implements Runnable
 				this.owner.browser.statusDisplay.setMessage((String) null);
 			}
 			this.owner.browser.setCursor(Cursor.getDefaultCursor());
-			this.owner.updateButtonStates();
+			this.owner.updateButtons();
 			this.owner.listingTask = null;
 			this.rows.removeAllElements();
 		}

@@ -10,7 +10,7 @@ class RenameTask implements Runnable
 	@Override
 	public void run()
 	{
-		this.owner.renameEntry();
+		this.owner.renameSelectedFile();
 	}
 
 	final FileBrowserController owner;

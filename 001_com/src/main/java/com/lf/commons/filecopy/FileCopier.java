@@ -204,7 +204,7 @@ public class FileCopier implements Runnable
 					dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_COPIER_MAX")); //$NON-NLS-1$
 					dialog.setMessage(maxMessage);
 					dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-					Messages.getDialogHost().showDialog((JDialog)dialog);
+					com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)dialog);
 					dialog.addButton(3);
 					dialog.addButton(2);
 					dialog.setDefaultButton(1);
@@ -682,7 +682,7 @@ public class FileCopier implements Runnable
 		}
 		dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 		
-		Messages.getDialogHost().showDialog((JDialog)dialog);
+		com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)dialog);
 		dialog.setSize(new Dimension(550,220));
 		dialog.addButton(Messages.getString(ChoiceDialog.class,"BUTTON_OVERWRITE")); //$NON-NLS-1$
 		dialog.addButton(Messages.getString(ChoiceDialog.class,"BUTTON_OVERWRITE_ALL")); //$NON-NLS-1$

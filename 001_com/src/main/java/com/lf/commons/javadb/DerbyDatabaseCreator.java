@@ -2,7 +2,7 @@ package com.lf.commons.javadb;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.TaskDefaults;
+import com.lf.commons.util.Priorities;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.ui.IconCache;
 
@@ -105,7 +105,7 @@ public class DerbyDatabaseCreator implements Runnable {
 	 * @return instance d'objet ProgressTask
 	 */
 	public static ProgressTask createTask(Icon icon, String category, IJavaDBHandler handler, boolean showInUi) {
-		int startDelay = TaskDefaults.getStartDelay();
+		int startDelay = Priorities.getTaskPriority();
 		String taskFamily = Messages.getString(DerbyDatabaseCreator.class, "CREATE_DATABASE"); //$NON-NLS-1$
 		String tName = "[commons] Java DB Creator"; //$NON-NLS-1$
 		boolean testable = false;

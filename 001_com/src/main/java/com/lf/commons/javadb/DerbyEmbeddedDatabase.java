@@ -72,8 +72,8 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 				|| !params.containsKey("PARAM_DB_ADMIN_PWD") || !params.containsKey("PARAM_DB_USER") //$NON-NLS-1$ //$NON-NLS-2$
 				|| !params.containsKey("PARAM_DB_USER_PWD")) //$NON-NLS-1$
 			throw new IllegalArgumentException("Database name, admin user, and default user must be specified!");
-		name = NAME;
-		title = TITLE;
+		label = NAME;
+		version = TITLE;
 		url = DRIVER_CLASS;
 		driverClass = DRIVER_NAME;
 	}

@@ -64,8 +64,8 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 	 */
 	public DerbyNetworkDatabase(Properties parms, ConnectionManager2 mgr) {
 		super(parms, mgr);
-		name = NAME;
-		title = TITLE;
+		label = NAME;
+		version = TITLE;
 		url = DRIVER_CLASS;
 		driverClass = DRIVER_NAME;
 	}

@@ -72,9 +72,9 @@ public class ViewDescriptor
 	protected final Info descriptor = info;
 
 	/**
-	 * The tabs, keyed by their names.
+	 * The tabs, keyed by their names (read by the tasks that refresh them).
 	 */
-	protected final Hashtable tabs = new Hashtable();
+	public final Hashtable tabs = new Hashtable();
 
 	/**
 	 * The tabbed pane showing the tabs.
@@ -167,6 +167,22 @@ public class ViewDescriptor
 	public void setDisplayOrder(int position)
 	{
 		info.position = position;
+	}
+
+	/**
+	 * Lets the user hide the window through the desktop's docking menu, or not.
+	 */
+	public void setClosable(boolean closable)
+	{
+		putClientProperty("closable", Boolean.valueOf(closable));
+	}
+
+	/**
+	 * Tells the desktop's window manager whether the window may be minimized.
+	 */
+	public void setMinimizable(boolean minimizable)
+	{
+		putClientProperty("minimizable", Boolean.valueOf(minimizable));
 	}
 
 	/**
@@ -312,6 +328,19 @@ public class ViewDescriptor
 		if (view != null)
 		{
 			removeTab(view);
+		}
+	}
+
+	/**
+	 * Selects the tab showing a component.
+	 * @param component the component of a tab (or the tab itself)
+	 */
+	public void selectTab(Component component)
+	{
+		TaskView view = getTabFor(component);
+		if (view != null)
+		{
+			tabbedPane.setSelectedComponent(view.getComponent2());
 		}
 	}
 

@@ -22,7 +22,7 @@ class ConnectionNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		owner.sessionHolder.addSession(session);
+		owner.sessionHolder.addTab(session);
 	}
 
 }

@@ -54,17 +54,17 @@ public class NetworkSessionTask implements Runnable {
 
 				logMessage(Messages.formatMessage(NetworkSessionTask.class,
 						"NEW_CONNECTION", new String[]{ "(%conn%)" },
-						new String[]{ conn.getLabel("?") }));
+						new String[]{ conn.getName("?") }));
 
 				// read the session label and tip
-				String sessionLabel = conn.getLabel(Messages.getMessage(
+				String sessionLabel = conn.getName(Messages.getMessage(
 						NetworkSessionTask.class, "UNKNOWN_CONNECTION"));
-				String sessionTip = conn.getTooltip();
+				String sessionTip = conn.getUrlWithoutPassword();
 
 				try {
 					// make a connection
-					conn.getHandler().connect(conn.buildUrl(conn.getHost(null),
-							conn.getPath(null)), conn);
+					conn.getProvider().resolveConnectedFile(conn.getUrl(
+							), conn);
 					reportStatus(2, ' '
 							+ Messages.getMessage(NetworkSessionTask.class, "OK"));
 

@@ -246,6 +246,15 @@ public class Settings {
 		return ((Long) get(key, Long.class, Long.valueOf(defaultValue))).longValue();
 	}
 
+	/**
+	 * @return the keys of the entries, sorted
+	 */
+	public synchronized Vector<String> keyList() {
+		Vector<String> keys = new Vector<>(values.keySet());
+		Collections.sort(keys);
+		return keys;
+	}
+
 	public synchronized boolean containsKey(String key) {
 		return values.containsKey(key);
 	}

@@ -1,5 +1,7 @@
 package com.lf.commons.ui;
 
+import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -208,7 +210,29 @@ public class ComponentCollector extends ComponentUtils {
 				button.setText(null);
 			}
 		}
+		Component[] entries = toolBar.getComponents();
+		for (int i = 0; i < entries.length; i++)
+			if (entries[i] instanceof ToolBarButtonGroup)
+				((ToolBarButtonGroup) entries[i]).setLabelVisible(visible);
 		toolBar.revalidate();
+	}
+
+	/**
+	 * Finds the tool bar entry whose icon button has an action command.
+	 * @param container the tool bar
+	 * @param command the action command
+	 * @return the entry, or null
+	 */
+	public static ToolBarButtonGroup findGroup(Container container, String command) {
+		Component[] entries = container.getComponents();
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i] instanceof ToolBarButtonGroup) {
+				AbstractButton button = ((ToolBarButtonGroup) entries[i]).getButton();
+				if (button != null && command != null && command.equals(button.getActionCommand()))
+					return (ToolBarButtonGroup) entries[i];
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -537,6 +537,22 @@ public class ComponentUtils {
 		return "<html><img src=\"" + ((ImageIcon) icon).getDescription() + "\">&nbsp;" + text + "</html>";
 	}
 
+	/**
+	 * Readies a dialog the program is about to show: when it opens, with the size and
+	 * buttons given to it meanwhile, it is placed over the centre of its owner (or of
+	 * the screen if it has none).
+	 * @param dialog the dialog
+	 */
+	public static void prepareDialog(final java.awt.Window dialog) {
+		dialog.addWindowListener(new java.awt.event.WindowAdapter() {
+			@Override
+			public void windowOpened(java.awt.event.WindowEvent event) {
+				dialog.removeWindowListener(this);
+				dialog.setLocationRelativeTo(dialog.getOwner());
+			}
+		});
+	}
+
 	// ------------------------------------------------------------------
 	// threads
 
@@ -582,6 +598,16 @@ public class ComponentUtils {
 	 */
 	public static void copyToClipboard(FileObject[] files) {
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new FileSelection(files), null);
+	}
+
+	/**
+	 * Wraps file objects for a drag and drop or the clipboard, with the flavors of
+	 * {@link #copyToClipboard(FileObject[])}.
+	 * @param files the files
+	 * @return the transferable
+	 */
+	public static Transferable createTransferable(FileObject[] files) {
+		return new FileSelection(files);
 	}
 
 	/**

@@ -4,6 +4,8 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
+import com.lf.commons.cache.CacheRegistry;
+
 /**
  * Base of an in-memory cache: holds {@link CacheEntry} objects by key. A subclass
  * creates entries in {@link #request(Object)} and tells whether an entry may go.
@@ -12,6 +14,13 @@ public abstract class CacheBase {
 
 	/** The cache entries by key. */
 	protected Hashtable cacheObjectByID = new Hashtable();
+
+	/**
+	 * Creates the cache and lists it in the {@link CacheRegistry}.
+	 */
+	protected CacheBase() {
+		CacheRegistry.register(this);
+	}
 
 	/**
 	 * @param key the key
@@ -32,16 +41,25 @@ public abstract class CacheBase {
 	public abstract void cleanup(Object cachedContentID);
 
 	/**
-	 * Drops every entry that may be dropped, used or not.
+	 * Releases the value of every entry that may be dropped, used or not; the entry
+	 * stays listed with its statistics.
 	 */
 	public synchronized void releaseForced() {
 		for (Iterator it = cacheObjectByID.entrySet().iterator(); it.hasNext(); ) {
 			Map.Entry e = (Map.Entry) it.next();
-			if (canRelease(e.getKey())) {
-				it.remove();
-				((CacheEntry) e.getValue()).value = null;
+			CacheEntry entry = (CacheEntry) e.getValue();
+			if (entry.value != null && canRelease(e.getKey())) {
+				entry.value = null;
+				entry.releases++;
 				cleanup(e.getKey());
 			}
 		}
+	}
+
+	/**
+	 * @return the entries of this cache, released ones included
+	 */
+	public synchronized CacheEntry[] getRegisteredObjects() {
+		return (CacheEntry[]) cacheObjectByID.values().toArray(new CacheEntry[0]);
 	}
 }

@@ -25,6 +25,8 @@ public class CacheEntry {
 	public int useCount;
 	/** When the value was last handed out. */
 	public Date lastAccessed;
+	/** How often the value was released. */
+	public int releases;
 
 	public CacheEntry(Object owner, Object id, String type, CachePolicy policy, Object value, long size, int useCount) {
 		this.owner = owner;
@@ -35,5 +37,10 @@ public class CacheEntry {
 		this.size = size;
 		this.useCount = useCount;
 		this.lastAccessed = new Date();
+	}
+
+	@Override
+	public String toString() {
+		return String.valueOf(id);
 	}
 }

@@ -122,6 +122,11 @@ public class VfsConnection {
 		return (String) settings.get(CONNECTION_ID, String.class, d);
 	}
 	
+	/** The connection's unique id (another name of {@link #getId(String)}). */
+	public String getUniqueId(String d) {
+		return getId(d);
+	}
+	
 	public String getName(String d) {
 		return (String) settings.get(CONNECTION_NAME, String.class, d);
 	}

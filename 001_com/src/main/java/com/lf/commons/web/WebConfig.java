@@ -3,8 +3,8 @@ package com.lf.commons.web;
 import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.i18n.ComponentLocalizer;
 import com.lf.commons.i18n.I18nText;
-import com.lf.commons.web.xml.XmlOptions;
-import com.lf.commons.web.xml.XmlSettings;
+import com.lf.commons.config.Options;
+import com.lf.commons.serial.Settings;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -50,13 +50,13 @@ public class WebConfig
      * The XML settings.
      */
 
-    private XmlSettings xmlSettings = new XmlSettings();
+    private Settings xmlSettings = new Settings();
 
     /**
      * The XML options.
      */
 
-    private XmlOptions xmlOptions = new XmlOptions();
+    private Options xmlOptions = new Options();
 
     /**
      * The configuration base name.
@@ -239,7 +239,7 @@ public class WebConfig
      * @return The settings.
      */
 
-    public XmlSettings getXmlSettings()
+    public Settings getXmlSettings()
     {
         return xmlSettings;
     }
@@ -250,7 +250,7 @@ public class WebConfig
      * @return The options.
      */
 
-    public XmlOptions getXmlOptions()
+    public Options getXmlOptions()
     {
         return xmlOptions;
     }

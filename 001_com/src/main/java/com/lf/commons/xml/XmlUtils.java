@@ -1,5 +1,7 @@
 package com.lf.commons.xml;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.util.regex.Matcher;
@@ -21,6 +23,12 @@ public final class XmlUtils
     private static final Pattern ROOT_PATTERN = Pattern.compile(
             "^\\s*(?:<\\?.*?\\?>\\s*|<!--.*?-->\\s*|<!DOCTYPE[^>\\[]*(?:\\[.*?\\])?\\s*>\\s*)*<([\\w:.\\-]+)",
             Pattern.DOTALL);
+
+    /**
+     * The encoding named in an XML declaration.
+     */
+    private static final Pattern ENCODING_PATTERN = Pattern.compile(
+            "^\\s*<\\?xml[^>]*?\\sencoding\\s*=\\s*[\"']([A-Za-z][\\w.\\-]*)[\"']");
 
     private XmlUtils()
     {
@@ -116,5 +124,36 @@ public final class XmlUtils
             return false;
         }
         return rootName == null || rootName.equals(m.group(1));
+    }
+
+    /**
+     * Reads the encoding of a document from its start: its byte order mark, else the
+     * encoding of its XML declaration, else UTF-8. The caller marks and resets the stream.
+     *
+     * @param in The document.
+     *
+     * @return The encoding's name.
+     *
+     * @throws IOException If the stream can't be read.
+     */
+    public static String readEncoding(final InputStream in) throws IOException
+    {
+        byte[] b = new byte[1024];
+        int n = 0;
+        for(int r; n < b.length && (r = in.read(b, n, b.length - n)) > 0; )
+        {
+            n += r;
+        }
+        if(n >= 2 && (b[0] & 0xFF) == 0xFE && (b[1] & 0xFF) == 0xFF)
+        {
+            return "UTF-16BE";
+        }
+        if(n >= 2 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xFE)
+        {
+            return "UTF-16LE";
+        }
+        int start = (n >= 3 && (b[0] & 0xFF) == 0xEF && (b[1] & 0xFF) == 0xBB && (b[2] & 0xFF) == 0xBF) ? 3 : 0;
+        Matcher m = ENCODING_PATTERN.matcher(new String(b, start, n - start, "ISO-8859-1"));
+        return m.find() ? m.group(1) : "UTF-8";
     }
 }

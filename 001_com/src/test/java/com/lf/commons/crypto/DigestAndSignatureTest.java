@@ -86,6 +86,8 @@ class DigestAndSignatureTest {
 
 		// the text form, and the same signature ASCII armoured, read back
 		PGPSignature sig = PgpSignatureReader.readSignatures(new ByteArrayInputStream(text.getBytes(StandardCharsets.US_ASCII)))[0];
+		// asked again (as the generator asks for both forms), the signer gives the same signature
+		assertArrayEquals(sig.getEncoded(), signer.sign(false));
 		byte[] armored = PgpSignatureReader.encode(sig, false, "test");
 		Vector<String> strings = PgpSignatureReader.readSignatureStrings(new ByteArrayInputStream(armored));
 		assertEquals(1, strings.size());

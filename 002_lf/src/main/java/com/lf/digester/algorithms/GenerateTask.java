@@ -14,6 +14,6 @@ class GenerateTask implements Runnable {
 
   @Override
   public void run() {
-    this.page.generate();
+    this.page.refresh();
   }
 }

@@ -4,7 +4,7 @@ import com.lf.commons.config.Options;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.gui.DefaultButtonBinder;
 import com.lf.commons.ui.IconCache;
-import com.lf.commons.gui.InputValidator;
+import com.lf.commons.swing.TextValidator;
 import com.lf.commons.gui.template.TemplateChooser;
 import com.lf.commons.gui.validation.UniqueNameValidator;
 import com.lf.commons.vfs.FileObjects;
@@ -13,8 +13,8 @@ import com.lf.commons.i18n.I18nBinder;
 import com.lf.commons.app.Localizable;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
-import com.lf.commons.wizard.WizardContext;
-import com.lf.commons.wizard.WizardPage;
+import com.lf.commons.pgp2.Wizard;
+import com.lf.commons.pgp2.WizardPage;
 import com.lf.digester.core.Messages;
 import com.lf.digester.generator.DigestGeneratorPanel;
 import com.lf.digester.sync.SyncPanel;
@@ -58,7 +58,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
 
   private WizardPage linkedPage = null;
 
-  private InputValidator nameValidator = null;
+  private TextValidator nameValidator = null;
 
   private int initCount = 0;
 
@@ -174,10 +174,10 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
     return this;
   }
 
-  public void init(WizardContext context) {
+  public void setListener(Wizard context) {
   }
 
-  public void generate() {
+  public void refresh() {
     if (SwingUtilities.isEventDispatchThread()) {
       // run the generation outside of the event dispatch thread
       Thread t = new Thread(new GenerateTask(this), "[digester] Generate Page");
@@ -280,7 +280,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
    * Check the name and if checkboxes are selected
    */
   protected boolean validateInput() {
-    boolean nameValidated = nameValidator.isValid(this.textFieldName_I18N);
+    boolean nameValidated = nameValidator.validate(this.textFieldName_I18N);
     if (keyCount >= 1) {
       ComponentCollector.markInvalid(this.textFieldName_I18N, !nameValidated);
     }
@@ -312,33 +312,33 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
     return anyHashingSelected;
   }
 
-  public void onChange() {
+  public void onReset() {
   }
 
-  public void onShow() {
+  public void onActivate() {
     // NOP
   }
 
-  public void onHide() {
+  public void onDeactivate() {
     // NOP
   }
 
-  public WizardPage getLinkedPage() {
+  public WizardPage getParentPage() {
     return this.linkedPage;
   }
 
-  public WizardPage[] getLinkedPages() {
+  public WizardPage[] getParents() {
     return new WizardPage[] { this.linkedPage, null };
   }
 
-  public Options createSettings() {
+  public Options getSelection() {
     return new Options();
   }
 
   /**
    * Sets the page following this one.
    */
-  public void setLinkedPage(final WizardPage page) {
+  public void setParent(final WizardPage page) {
     this.linkedPage = page;
   }
 

@@ -12,7 +12,7 @@ import com.lf.commons.dialog.IconType;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.wizard.WizardDialog;
-import com.lf.commons.wizard.WizardPage;
+import com.lf.commons.pgp2.WizardPage;
 import com.lf.commons.wizard.pages.FileSelectionPage;
 import com.lf.digester.core.Messages;
 import com.lf.digester.generator.DigestGeneratorPanel;
@@ -134,15 +134,15 @@ public class SyncWizard
 		
 		sourcesPage.setNextPage( targetsPage );
 		targetsPage.setNextPage( generateOptions );
-		generateOptions.setLinkedPage( optionsPage );
+		generateOptions.setParent( optionsPage );
 		optionsPage.setPage((WizardPage) null);
 		
-		super.buttonFinish_I18N.addActionListener( new FinishListener( this ) );
+		super.buttonFinish.addActionListener( new FinishListener( this ) );
 		
 		super.setFirstPage( sourcesPage );
 	}
 	
-	protected void finalize(){
+	protected void finalize() throws Throwable {
 		super.finalize();
 		if( templateCache != null )
 			templateCache.clear();
@@ -166,32 +166,32 @@ public class SyncWizard
 	}
 	
 	@Override
-	public void saveOptions( String group, Options opts ){
+	public void saveSettings( String group, Options opts ){
 		
-		super.saveOptions( group, opts );
+		super.saveSettings( group, opts );
 		sourcesPage.saveOptions( group + ".sources", opts );
 		targetsPage.saveOptions( group + ".targets", opts );
-		generateOptions.saveOptions( group + ".generate", opts );
+		generateOptions.saveSettings( group + ".generate", opts );
 		optionsPage.saveOptions( group + ".options", opts );
 		
 	}
 	
 	@Override
-	public void restoreOptions( String group, Options opts ){
+	public void loadSettings( String group, Options opts ){
 		
-		super.restoreOptions( group, opts );
+		super.loadSettings( group, opts );
 		sourcesPage.restoreOptions( group + ".sources", opts );
 		targetsPage.restoreOptions( group + ".targets", opts );
-		generateOptions.restoreOptions( group + ".generate", opts );
+		generateOptions.loadSettings( group + ".generate", opts );
 		optionsPage.restoreOptions( group + ".options", opts );
 		
 	}
 	////////////////////////////////
-	public void onStateChanged( AppWindow w, String state ){
+	public void onLoad( AppWindow w, String state ){
 		// ignore
 	}
 
-	public void onStateCleared(AppWindow w, String state) {
+	public void onSave(AppWindow w, String state) {
 		// ignore
 	}
 	////////////////////////////////

@@ -2,11 +2,11 @@ package com.lf.digester.calculator;
 
 import com.lf.commons.config.Options;
 import com.lf.commons.serial.ConfigUtils;
-import com.lf.commons.app.AppPanel;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.app.AppWindow;
-import com.lf.commons.wizard.pages.ChoicePage;
-import com.lf.commons.wizard.pages.FileSelectionPage;
+import com.lf.commons.choice.ChoicePanel;
+import com.lf.commons.choice.FilePage;
 import com.lf.commons.wizard.pages.ModeSelectionPage;
 import com.lf.commons.wizard.WizardDialog;
 import com.lf.digester.generator.DigestGeneratorPanel;
@@ -24,8 +24,8 @@ import javax.swing.ImageIcon;
 import javax.swing.border.EmptyBorder;
 
 public class CalculatorWizard extends WizardDialog {
-    private FileSelectionPage filePage = null;
-    private ChoicePage algorithmPage = null;
+    private FilePage filePage = null;
+    private ChoicePanel algorithmPage = null;
     private ModeSelectionPage modePage = null;
     private ChecksumOptionsPanel filesPanel = null;
     private IntermediatesPanel intermediatesPanel = null;
@@ -58,7 +58,7 @@ public class CalculatorWizard extends WizardDialog {
 
         this.filesPanel = new ChecksumOptionsPanel();
         this.filesPanel.setFlags(258);
-        this.filesPanel.setNextPage(this.intermediatesPanel);
+        this.filesPanel.setParent(this.intermediatesPanel);
         this.filesPanel.setContentBorder(new EmptyBorder(25, 25, 25, 25));
         this.filesPanel.setRowGap(pageGap);
 
@@ -83,7 +83,7 @@ public class CalculatorWizard extends WizardDialog {
 
         // ######## AlgorithmPage ########
 
-        this.algorithmPage = new ChoicePage();
+        this.algorithmPage = new ChoicePanel();
 
         this.algorithmPage.addChoice("checkBoxMD2", "MD2");
         this.algorithmPage.addChoice("checkBoxSHA1", "SHA-1");
@@ -100,24 +100,23 @@ public class CalculatorWizard extends WizardDialog {
         this.algorithmPage.addChoice("checkBoxRIPEMD320", "RIPEMD-320");
         this.algorithmPage.addChoice("checkBoxWhirlpool", "Whirlpool");
 
-        this.algorithmPage.setSelectedChoice("checkBoxMD5");
+        this.algorithmPage.selectChoice("checkBoxMD5");
 
-        this.algorithmPage.setChoiceType(1);
+        this.algorithmPage.setMinSelection(1);
 
-        this.algorithmPage.setNextPage(this.modePage);
+        this.algorithmPage.setParent(this.modePage);
 
         ssOverview = Messages.getString(CalculatorWizard.class, "OVERVIEW_ALGO_PAGE");
         this.algorithmPage.setOverviewText(ssOverview);
 
         ssTitle = Messages.getString(CalculatorWizard.class, "TITLE_ALGO_PAGE");
         this.algorithmPage.setTitle(ssTitle);
-        this.algorithmPage.setContentBorder(new EmptyBorder(25, 25, 25, 25));
+        this.algorithmPage.setBorder2(new EmptyBorder(25, 25, 25, 25));
         this.algorithmPage.setChoiceLayout(new GridLayout(7, 2, 0, pageGap));
-        this.algorithmPage.buildChoices();
 
         // ######## FilePage ########
 
-        this.filePage = new FileSelectionPage();
+        this.filePage = new FilePage();
 
         ssTitle = Messages.getString(CalculatorWizard.class, "TITLE_FILE_PAGE");
         this.filePage.setTitle(ssTitle);
@@ -125,48 +124,48 @@ public class CalculatorWizard extends WizardDialog {
         ssOverview = Messages.getString(CalculatorWizard.class, "OVERVIEW_FILE_PAGE");
         this.filePage.setOverviewText(ssOverview);
 
-        this.filePage.setNextPage(this.algorithmPage);
-        this.filePage.setCurrentDirectory(new File(System.getProperty("user.home")));
+        this.filePage.setParent(this.algorithmPage);
+        this.filePage.setDirectory(new File(System.getProperty("user.home")));
         this.filePage.setSelectionMode(0);
         this.filePage.setMultiSelectionEnabled(true);
-        this.filePage.setPageListener(super.pageListener);
+        this.filePage.setListener(this);
 
         super.setFirstPage(this.filePage);
     }
 
     public Options getSettings() {
-        if(super.getReturnCode() != 1) {
+        if(super.getResult() != 1) {
             return null;
         }
         // MainPanel finden
-        AppPanel[] panels = Messages.getApplication().getMainWindow().getPanelManager().getPanels(DigestGeneratorPanel.class);
+        Dockable[] panels = Messages.getInstance().getApplication().getParentWindow().getHosts(DigestGeneratorPanel.class);
         if(panels.length == 0) {
             return null;
         }
         DigestGeneratorPanel generatorPanel = (DigestGeneratorPanel)panels[0];
         Options settings = generatorPanel.collectSettings();
-        String[] filePageSelection = (String[])this.filePage.getResult().get("SELECTION", String[].class);
+        String[] filePageSelection = (String[])this.filePage.getSelection().get("SELECTION", String[].class);
         settings.put("SELECTION", filePageSelection);
-        String[] algorithms = (String[])this.algorithmPage.getResult().get("SELECTION_ARRAY", String[].class);
-        settings.put("checkBoxMD2", ChoicePage.isSelected(algorithms, "checkBoxMD2"));
-        settings.put("checkBoxMD4", ChoicePage.isSelected(algorithms, "checkBoxMD4"));
-        settings.put("checkBoxMD5", ChoicePage.isSelected(algorithms, "checkBoxMD5"));
-        settings.put("checkBoxRIPEMD128", ChoicePage.isSelected(algorithms, "checkBoxRIPEMD128"));
-        settings.put("checkBoxRIPEMD160", ChoicePage.isSelected(algorithms, "checkBoxRIPEMD160"));
-        settings.put("checkBoxRIPEMD256", ChoicePage.isSelected(algorithms, "checkBoxRIPEMD256"));
-        settings.put("checkBoxRIPEMD320", ChoicePage.isSelected(algorithms, "checkBoxRIPEMD320"));
-        settings.put("checkBoxSHA1", ChoicePage.isSelected(algorithms, "checkBoxSHA1"));
-        settings.put("checkBoxSHA224", ChoicePage.isSelected(algorithms, "checkBoxSHA224"));
-        settings.put("checkBoxSHA256", ChoicePage.isSelected(algorithms, "checkBoxSHA256"));
-        settings.put("checkBoxSHA384", ChoicePage.isSelected(algorithms, "checkBoxSHA384"));
-        settings.put("checkBoxSHA512", ChoicePage.isSelected(algorithms, "checkBoxSHA512"));
-        settings.put("checkBoxTiger", ChoicePage.isSelected(algorithms, "checkBoxTiger"));
-        settings.put("checkBoxWhirlpool", ChoicePage.isSelected(algorithms, "checkBoxWhirlpool"));
-        String selectedPage = (String)this.modePage.getResult().get("SELECTION", String.class);
+        String[] algorithms = (String[])this.algorithmPage.getSelection().get("SELECTION_ARRAY", String[].class);
+        settings.put("checkBoxMD2", ChoicePanel.containsString(algorithms, "checkBoxMD2"));
+        settings.put("checkBoxMD4", ChoicePanel.containsString(algorithms, "checkBoxMD4"));
+        settings.put("checkBoxMD5", ChoicePanel.containsString(algorithms, "checkBoxMD5"));
+        settings.put("checkBoxRIPEMD128", ChoicePanel.containsString(algorithms, "checkBoxRIPEMD128"));
+        settings.put("checkBoxRIPEMD160", ChoicePanel.containsString(algorithms, "checkBoxRIPEMD160"));
+        settings.put("checkBoxRIPEMD256", ChoicePanel.containsString(algorithms, "checkBoxRIPEMD256"));
+        settings.put("checkBoxRIPEMD320", ChoicePanel.containsString(algorithms, "checkBoxRIPEMD320"));
+        settings.put("checkBoxSHA1", ChoicePanel.containsString(algorithms, "checkBoxSHA1"));
+        settings.put("checkBoxSHA224", ChoicePanel.containsString(algorithms, "checkBoxSHA224"));
+        settings.put("checkBoxSHA256", ChoicePanel.containsString(algorithms, "checkBoxSHA256"));
+        settings.put("checkBoxSHA384", ChoicePanel.containsString(algorithms, "checkBoxSHA384"));
+        settings.put("checkBoxSHA512", ChoicePanel.containsString(algorithms, "checkBoxSHA512"));
+        settings.put("checkBoxTiger", ChoicePanel.containsString(algorithms, "checkBoxTiger"));
+        settings.put("checkBoxWhirlpool", ChoicePanel.containsString(algorithms, "checkBoxWhirlpool"));
+        String selectedPage = (String)this.modePage.getSelection().get("SELECTION", String.class);
         settings.put("radioButtonFiles", selectedPage.equals("files"));
         settings.put("radioButtonNoFiles", !selectedPage.equals("files"));
-        ConfigUtils.copy(this.filesPanel.getSettings(), settings);
-        ConfigUtils.copy(this.intermediatesPanel.getSettings(), settings);
+        ConfigUtils.copy(this.filesPanel.getSelection(), settings);
+        ConfigUtils.copy(this.intermediatesPanel.getSelection(), settings);
         settings.put("checkBoxIgnoreDigests", false);
         settings.put("checkBoxResults", true);
         settings.put("checkBoxSubdirs", false); // Unterverzeichnisse ignorieren
@@ -178,9 +177,9 @@ public class CalculatorWizard extends WizardDialog {
     @Override
     public void loadSettings(String prefix, Options options) {
         super.loadSettings(prefix, options);
-        this.filePage.loadSettings(prefix, options);
-        this.algorithmPage.loadSettings(prefix, options);
-        this.modePage.loadSettings(prefix, options);
+        this.filePage.restoreState(prefix, options);
+        this.algorithmPage.restoreState(prefix, options);
+        this.modePage.restoreState(prefix, options);
         this.filesPanel.loadSettings(prefix, options);
         this.intermediatesPanel.loadSettings(prefix, options);
     }
@@ -188,9 +187,9 @@ public class CalculatorWizard extends WizardDialog {
     @Override
     public void saveSettings(String prefix, Options options) {
         super.saveSettings(prefix, options);
-        this.filePage.saveSettings(prefix, options);
-        this.algorithmPage.saveSettings(prefix, options);
-        this.modePage.saveSettings(prefix, options);
+        this.filePage.saveState(prefix, options);
+        this.algorithmPage.saveState(prefix, options);
+        this.modePage.saveState(prefix, options);
         this.filesPanel.saveSettings(prefix, options);
         this.intermediatesPanel.saveSettings(prefix, options);
     }

@@ -7,8 +7,8 @@ import com.lf.commons.ui.IconCache;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.i18n.I18nBinder;
 import com.lf.commons.app.Localizable;
-import com.lf.commons.panel.FileSource;
-import com.lf.commons.panel.PanelHost;
+import com.lf.commons.pgp2.WizardPage;
+import com.lf.commons.pgp2.Wizard;
 import com.lf.digester.core.Messages;
 import com.lf.digester.generator.DigestGeneratorPanel;
 
@@ -35,7 +35,7 @@ import javax.swing.border.EmptyBorder;
  * Options panel selecting which checksum file formats are read.
  */
 public class ChecksumOptionsPanel extends JPanel
-	implements Localizable, FileSource, ItemListener
+	implements Localizable, WizardPage, ItemListener
 {
 
 /**Creates new form ChecksumOptionsPanel */
@@ -129,28 +129,28 @@ public ImageIcon getIcon() {
 	return (ImageIcon) IconCache.getInstance().request(DISK_ICON_URL.toString());
 }
 
-public Component asComponent() {
+public Component getComponent() {
 	return this;
 }
 
-public void setHost(PanelHost p) {
+public void setListener(Wizard p) {
 	listener = p;
 }
 
-public void activate() {
+public void refresh() {
 	updateState();
 }
 
-public void deactivate() {}
+public void onDeactivate() {}
 
-public void apply() {}
+public void onActivate() {}
 
-public void reset() {}
+public void onReset() {}
 
 /**
  * Returns the following panel, only when an XML format is selected.
  */
-public FileSource getNextPanel() {
+public WizardPage getParentPage() {
 
 	if (checkBoxXMLDir_I18N.isSelected() ||
 			checkBoxXMLTarget_I18N.isSelected())
@@ -159,11 +159,11 @@ public FileSource getNextPanel() {
 		return null;
 }
 
-public FileSource[] getNextPanels() {
-	return new FileSource[] { source, null };
+public WizardPage[] getParents() {
+	return new WizardPage[] { source, null };
 }
 
-public Options getOptions() {
+public Options getSelection() {
 
 	Options o = new Options();
 	o.setBoolean("checkBoxGNUTarget", checkBoxGNUTarget_I18N.isSelected());
@@ -178,7 +178,7 @@ public Options getOptions() {
 	return o;
 }
 
-public void setNextPanel(FileSource s) {
+public void setParent(WizardPage s) {
 	source = s;
 }
 
@@ -201,6 +201,13 @@ public void setContentBorder(EmptyBorder b) {
 }
 
 public void setPosition(int i) {}
+
+/**
+ * Sets the gap between the rows of check boxes.
+ */
+public void setRowGap(int gap) {
+	((TableLayout) optionsPanel.getLayout()).setVGap(gap);
+}
 
 private void buildUi() {
 
@@ -383,8 +390,8 @@ private static final URL    DISK_ICON_URL = ChecksumOptionsPanel.class.
 //
 // Instance handlers
 //
-private FileSource          source          = null;
-private PanelHost           listener        = null;
+private WizardPage          source          = null;
+private Wizard              listener        = null;
 
 
 	private javax.swing.JPanel contentPanel;

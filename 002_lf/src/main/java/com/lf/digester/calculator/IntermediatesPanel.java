@@ -7,8 +7,8 @@ import com.lf.commons.i18n.I18nBinder;
 import com.lf.commons.app.Localizable;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.config.Options;
-import com.lf.commons.wizard.WizardDialog;
-import com.lf.commons.wizard.WizardPage;
+import com.lf.commons.pgp2.Wizard;
+import com.lf.commons.pgp2.WizardPage;
 import com.lf.digester.generator.DigestGeneratorPanel;
 import com.lf.digester.core.Messages;
 
@@ -44,7 +44,7 @@ public class IntermediatesPanel extends JPanel implements Localizable, WizardPag
     public static final int MODE_LINEAR = 0x00000004;
     public static final int MODE_EXPONENTIAL = 0x00000008;
 
-    private WizardDialog host = null;
+    private Wizard host = null;
 
     public IntermediatesPanel() {
         super();
@@ -129,11 +129,11 @@ public class IntermediatesPanel extends JPanel implements Localizable, WizardPag
         return (ImageIcon)IconCache.getInstance().request(ICON_URL.toString());
     }
 
-    public Component getPanel() {
+    public Component getComponent() {
         return this;
     }
 
-    public void setHost(WizardDialog host) {
+    public void setListener(Wizard host) {
         this.host = host;
     }
 
@@ -190,30 +190,30 @@ public class IntermediatesPanel extends JPanel implements Localizable, WizardPag
         this.host.setFinishEnabled(valid);
     }
 
-    public void reset() {
+    public void onReset() {
     }
 
-    public void onShow() {
+    public void onActivate() {
         // Nothing to do
     }
 
-    public void onHide() {
+    public void onDeactivate() {
         // Nothing to do
     }
 
-    public void setNextPage(WizardPage nextPage) {
+    public void setParent(WizardPage nextPage) {
         // Nothing to do
     }
 
-    public WizardPage getNextPage() {
+    public WizardPage getParentPage() {
         return null;
     }
 
-    public WizardPage[] getChildren() {
+    public WizardPage[] getParents() {
         return null;
     }
 
-    public Options getSettings() {
+    public Options getSelection() {
         Options settings = new Options();
         settings.put("radioButtonNoIntermediates", this.noIntermediatesButton.isSelected());
         settings.put("radioButtonLinear", this.linearButton.isSelected());

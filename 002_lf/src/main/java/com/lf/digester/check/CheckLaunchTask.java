@@ -7,7 +7,7 @@ import com.lf.commons.dialogs.options.DownloadOptions;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.docking.vfs.ReportHost;
-import com.lf.commons.gui.tasks.TaskPanel;
+import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.keyserver.KeyServers;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.digester.core.DigesterSettings;
@@ -60,11 +60,11 @@ class CheckLaunchTask implements Runnable {
    */
   @Override
   public void run() {
-    TaskPanel parentTask = null;
+    TaskHost parentTask = null;
     Dockable[] tasks = outer.owner.state.parent
-        .getHosts(TaskPanel.class);
+        .getHosts(TaskHost.class);
     if (tasks.length >= 1) {
-      parentTask = (TaskPanel) tasks[0];
+      parentTask = (TaskHost) tasks[0];
     }
     File[] expandedFiles = files;
     if (expandedFiles != null) {

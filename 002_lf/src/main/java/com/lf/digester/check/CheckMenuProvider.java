@@ -7,7 +7,7 @@ import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.files.MenuProvider;
 import com.lf.commons.docking.vfs.ReportHost;
-import com.lf.commons.gui.tasks.TaskPanel;
+import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.keyserver.KeyServers;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.digester.core.Messages;
@@ -149,11 +149,11 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
         .getHosts(DialogHost.class);
     if (dialogs.length != 0 && dialogs[0].getDockComponent().isShowing()) {
       DialogHost dialog = (DialogHost) dialogs[0];
-      TaskPanel parentTask = null;
+      TaskHost parentTask = null;
       Dockable[] tasks = parent
-          .getHosts(TaskPanel.class);
+          .getHosts(TaskHost.class);
       if (tasks.length >= 1) {
-        parentTask = (TaskPanel) tasks[0];
+        parentTask = (TaskHost) tasks[0];
       }
       File[] files = options.expandFiles(selectedFiles);
       ImageIcon icon = options.getIcon();
@@ -179,11 +179,11 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
         .getHosts(ReportHost.class);
     if (reports.length != 0 && reports[0].getDockComponent().isShowing()) {
       ReportHost report = (ReportHost) reports[0];
-      TaskPanel parentTask = null;
+      TaskHost parentTask = null;
       Dockable[] tasks = parent
-          .getHosts(TaskPanel.class);
+          .getHosts(TaskHost.class);
       if (tasks.length >= 1) {
-        parentTask = (TaskPanel) tasks[0];
+        parentTask = (TaskHost) tasks[0];
       }
       FileObject[] objects = options.expandFiles(selectedObjects);
       ImageIcon icon = options.getIcon();

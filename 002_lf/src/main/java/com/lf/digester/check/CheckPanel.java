@@ -443,7 +443,7 @@ public class CheckPanel
          ((DialogHost) items[0]).addListener(this);
       items = state.container.getHosts(ReportHost.class);
       if (items.length >= 1)
-         ((ReportHost) items[0]).attach(this);
+         ((ReportHost) items[0]).addListener(this);
 
       updateButtonStates();
    }
@@ -456,7 +456,7 @@ public class CheckPanel
          ((DialogHost) items[0]).removeListener(this);
       items = state.container.getHosts(ReportHost.class);
       if (items.length >= 1)
-         ((ReportHost) items[0]).detach(this);
+         ((ReportHost) items[0]).removeListener(this);
    }
 
 

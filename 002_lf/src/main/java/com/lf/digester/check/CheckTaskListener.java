@@ -2,14 +2,15 @@ package com.lf.digester.check;
 
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
-import com.lf.commons.gui.tasks.TaskListener;
+import com.lf.commons.tasks.engine.TaskListener;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.ui.DigestTablesPanel;
+import com.lf.digester.verify.check.DigestChecker;
 
 /**
  * Check task listener.
  */
-class CheckTaskListener implements TaskListener {
+public class CheckTaskListener implements TaskListener {
   /** Check task. */
   final DigestChecker task;
   /** Settings. */
@@ -23,7 +24,7 @@ class CheckTaskListener implements TaskListener {
    * @param context Settings.
    * @param service Panel service.
    */
-  CheckTaskListener(DigestChecker task, DigesterSettings context,
+  public CheckTaskListener(DigestChecker task, DigesterSettings context,
       DigestTablesPanel service) {
     this.task = task;
     this.context = context;
@@ -34,7 +35,7 @@ class CheckTaskListener implements TaskListener {
    * Task aborted listener.
    */
   @Override
-  public void taskAborted(TaskHost sender, String message, TaskComponent target) {
+  public void taskAdded(TaskHost sender, String message, TaskComponent target) {
   }
 
   /**
@@ -48,7 +49,7 @@ class CheckTaskListener implements TaskListener {
    * Task finished listener.
    */
   @Override
-  public void taskFinished(TaskHost sender, String message, TaskComponent target) {
+  public void taskCompleted(TaskHost sender, String message, TaskComponent target) {
     context.savePanel(service);
   }
 
@@ -56,27 +57,27 @@ class CheckTaskListener implements TaskListener {
    * Task progress listener.
    */
   @Override
-  public void taskProgress(TaskComponent target) {
+  public void taskFailed(TaskComponent target) {
   }
 
   /**
    * Task paused listener.
    */
   @Override
-  public void taskPaused(TaskComponent target) {
+  public void taskSuspended(TaskComponent target) {
   }
 
   /**
    * Task running listener.
    */
   @Override
-  public void taskRunning(TaskComponent target) {
+  public void taskResumed(TaskComponent target) {
   }
 
   /**
    * Task waiting listener.
    */
   @Override
-  public void taskWaiting(TaskComponent target) {
+  public void taskCancelled(TaskComponent target) {
   }
 }

@@ -4,7 +4,7 @@ import com.lf.commons.core.Environment;
 import com.lf.commons.dialogs.TextDialog;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
-import com.lf.commons.gui.objects.ObjectTaskComponent;
+import com.lf.commons.gui.vfs.ReportSource;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.util.StringUtils;
@@ -78,7 +78,7 @@ class OptionsActionTask implements Runnable {
     if (report != null && report.getComponent().isShowing()) {
       TaskComponent task = report.getComponent();
       if (task != null) {
-        selectedObjects = ((ObjectTaskComponent) task).getSelectedObjects();
+        selectedObjects = ((ReportSource) task).getSelectedFiles();
       }
     }
 

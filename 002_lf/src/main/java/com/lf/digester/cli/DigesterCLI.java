@@ -28,12 +28,12 @@ import com.lf.commons.vfs.VfsTools;
 import com.lf.digester.core.Messages;
 import com.lf.digester.core.DigesterEdition;
 import com.lf.digester.core.DigesterSettings;
-import com.lf.digester.engine.check.CheckSupport;
-import com.lf.digester.engine.check.Checker;
-import com.lf.digester.engine.generate.GeneratePreferences;
-import com.lf.digester.engine.generate.Generator;
-import com.lf.digester.engine.sync.SyncPreferences;
-import com.lf.digester.engine.sync.Synchronizer;
+import com.lf.digester.check.CheckPanel;
+import com.lf.digester.verify.check.DigestChecker;
+import com.lf.digester.generator.TemplateStore;
+import com.lf.digester.generator.DigestGenerator;
+
+import com.lf.digester.sync.DigestSynchronizer;
 import com.lf.digester.gui.DigesterGUI;
 import com.lf.digester.tasks.UrlScanTask;
 
@@ -433,7 +433,7 @@ public class DigesterCLI
 		CredentialDatabase credentialDatabase = messages.getCredentialDatabase();
 
 		//Restore global settings
-		Options globalOptions = CheckSupport.loadOptions("CheckOptions", parameters.getPreferences(), true);
+		Options globalOptions = CheckPanel.readSettings("CheckOptions", parameters.getPreferences(), true);
 
 		if (check)
 		{	//Options for check mode come from the arguments
@@ -441,8 +441,8 @@ public class DigesterCLI
 		} else
 		{	//Restore options for generate and refresh op modes
 			try
-			{	GeneratePreferences restoredPrefs = new GeneratePreferences();
-				restoredPrefs.load("GenerateOptions", parameters.getPreferences());
+			{	TemplateStore restoredPrefs = new TemplateStore();
+				restoredPrefs.loadTemplates("GenerateOptions", parameters.getPreferences());
 				boolean useTemplate = (generate || refresh) && (template != null && template.trim().length() >= 1);
 				if (useTemplate)
 				{	checkOptions = restoredPrefs.getTemplate(template);
@@ -452,7 +452,7 @@ public class DigesterCLI
 						System.out.println(message);
 					}
 				} else if (sync)
-					sourceMapping = restoredPrefs.getTemplates();
+					sourceMapping = restoredPrefs.copyTemplates();
 			} catch (Exception e)
 			{	System.err.println( Messages.formatMessage(this.getClass(), "MSG_INVALID_TEMPLATE", new String[] { "(%name%)" }, new String[] { String.valueOf(template) }));
 				System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
@@ -462,9 +462,9 @@ public class DigesterCLI
 			//Gather options from the underlying sync map if necessary.
 			if (sync && (syncMapping != null && syncMapping.trim().length() >= 1))
 				try
-				{	SyncPreferences restoredPrefs = new SyncPreferences();
-					restoredPrefs.load("Sync", parameters.getPreferences());
-					checkOptions = restoredPrefs.getOptions(syncMapping);
+				{	com.lf.digester.sync.TemplateStore restoredPrefs = new com.lf.digester.sync.TemplateStore();
+					restoredPrefs.loadTemplates("Sync", parameters.getPreferences());
+					checkOptions = restoredPrefs.getTemplateCopy(syncMapping);
 					if (checkOptions == null) throw new IllegalArgumentException();
 					if (verbose)
 					{	String message = Messages.formatMessage(this.getClass(), "MSG_USING_MAPPING", new String[] { "(%name%)" }, new String[] { String.valueOf(syncMapping) } );
@@ -472,14 +472,14 @@ public class DigesterCLI
 					}
 
 					//Gather File Mappings
-					syncMap = restoredPrefs.getEntries(syncMapping);
-					targetSetMappings = restoredPrefs.getTargetSets(syncMapping);
+					syncMap = restoredPrefs.getMapping(syncMapping);
+					targetSetMappings = restoredPrefs.getTargetTitles(syncMapping);
 					sourceTemplateName = restoredPrefs.getSourceTemplate(syncMapping);
-					sourceTemplateRefresh = restoredPrefs.isSourceRefresh(syncMapping);
+					sourceTemplateRefresh = restoredPrefs.isRefreshSelected(syncMapping);
 					targetTemplateNames = restoredPrefs.getTargetTemplates(syncMapping);
-					targetTemplateRefresh = restoredPrefs.getTargetRefresh(syncMapping);
-					swapSourceTarget = restoredPrefs.isFlip(syncMapping);
-					flipTarget = restoredPrefs.getFlipTarget(syncMapping);
+					targetTemplateRefresh = restoredPrefs.getTargetRefreshFlags(syncMapping);
+					swapSourceTarget = restoredPrefs.isSyncUp(syncMapping);
+					flipTarget = restoredPrefs.getExpandedTarget(syncMapping);
 				}
 				catch (Exception e)
 				{	System.err.println(Messages.formatMessage(this.getClass(), "MSG_INVALID_MAPPING", new String[] { "(%name%)" }, new String[] { String.valueOf(syncMapping) } ));
@@ -651,7 +651,7 @@ public class DigesterCLI
 				if (syncMap != null && !syncMap.isEmpty())
 				{	String mapping = Messages.getMessage(this.getClass(), "MSG_ENTRIES");
 					System.out.println(mapping);
-					System.out.println(SyncPreferences.formatEntries(syncMap, (targetSet.length >= 1 ? targetSet : null)));
+					System.out.println(com.lf.digester.sync.TemplateStore.formatMapping(syncMap, (targetSet.length >= 1 ? targetSet : null)));
 					if (swapSourceTarget && flipTarget != null)
 					{	message = Messages.formatMessage(this.getClass(), "MSG_FLIP", new String[] { "(%name%)" }, new String[] { flipTarget });
 						System.out.println( message );
@@ -690,7 +690,7 @@ public class DigesterCLI
 			collectTargets(unknownOptions, check, verbose, targetFiles, targetURLs);
 			initialTargets = new File[targetFiles.size()];
 			ArrayUtils.toArray(targetFiles, initialTargets);
-			if (check) initialTargets = CheckSupport.filterFiles(initialTargets, globalOptions);
+			if (check) initialTargets = CheckPanel.expandFilesWithSettings(initialTargets, globalOptions);
 			initialTargetsURL = new FileObject[targetURLs.size()];
 			ArrayUtils.toArray(targetURLs, initialTargetsURL);
 			if (check && !targetURLs.isEmpty())
@@ -704,7 +704,7 @@ public class DigesterCLI
 				{	//	... else let the user select among the URLs
 					FileObject[] fileURLs = new FileObject[((targetURLs != null) ? targetURLs.size() : 0)];
 					if (targetURLs != null) ArrayUtils.toArray(targetURLs, fileURLs);
-					initialTargetsURL = CheckSupport.filterUrls(globalOptions, fileURLs);
+					initialTargetsURL = CheckPanel.expandObjectsWithSettings(globalOptions, fileURLs);
 				}
 		}
 
@@ -731,7 +731,7 @@ public class DigesterCLI
 				fileURLs = initialTargetsURL;
 
 			//Start backend process
-			progressInfo = Checker.start(null, initialTargets, checkOptions, null, null, true, failOnError,
+			progressInfo = DigestChecker.createTask(null, initialTargets, checkOptions, null, null, true, failOnError,
 					fileURLs, null, fileURLsDigest, null, fileURLsSorted, algorithmArray, resultObjects, 65535L,
 					download, downloadDir, overwrite, credentialDatabase);
 		}
@@ -747,7 +747,7 @@ public class DigesterCLI
 				}
 
 			//Start backend process
-			progressInfo = Generator.start(null, initialTargets, template, checkOptions, null, null, true, failOnError,
+			progressInfo = DigestGenerator.createTask(null, initialTargets, template, checkOptions, null, null, true, failOnError,
 					refresh, globalOptions, initialTargetsURL, resultObjects, 65535L, null, usePGPKeys, pgpKeyURLs,
 					credentialDatabase, null);
 		}
@@ -756,7 +756,7 @@ public class DigesterCLI
 			if (targetSetMappings != null) ArrayUtils.toArray(targetSetMappings, targetSetNames);
 
 			//Start backend process
-			progressInfo = Synchronizer.start(null, syncMapping, syncMap, targetSetNames, checkOptions, null, true,
+			progressInfo = DigestSynchronizer.createTask(null, syncMapping, syncMap, targetSetNames, checkOptions, null, true,
 					failOnError, globalOptions, null, null, sourceMapping, null, -1L, sourceTemplateName,
 					sourceTemplateRefresh, targetTemplateNames, targetTemplateRefresh, swapSourceTarget, flipTarget);
 		}
@@ -834,7 +834,7 @@ public class DigesterCLI
 	private void digestUrlTargets(FileObject[] urls, boolean isVerbose, boolean failOnError, Vector digestURLs,
 			Vector primaryURLs, Vector secondaryURLs, Hashtable resultObjects, Options checkOptions, File[] targetFiles) {
 		CredentialDatabase credentialDatabase = Messages.getInstance().getCredentialDatabase();
-		Checker checker    = Checker.create(targetFiles, checkOptions, null, null, null, failOnError, urls, TextSettings.getDefault(), resultObjects, 65535L, credentialDatabase);
+		DigestChecker checker    = DigestChecker.create(targetFiles, checkOptions, null, null, null, failOnError, urls, TextSettings.getDefault(), resultObjects, 65535L, credentialDatabase);
 
 		ProgressFrame parent        = ProgressFrame.create(null, null, null);
 		UrlScanTask checkTask      = new UrlScanTask(parent, urls, checkOptions, checker);

@@ -282,7 +282,7 @@ public class DialogCache extends ObjectCache {
 			generateWizard.setSideWidth(170);
 			settings.register("GenerateWizard", generateWizard);
 			generateWizard.setCloseKey(27);
-			generateWizard.setMargin(10);
+			generateWizard.setGap(10);
 			entry.object = generateWizard;
 		}
 		else if(id.equals(DialogCache.releaseNotesId)) {
@@ -330,7 +330,7 @@ public class DialogCache extends ObjectCache {
 			syncWizard.setSideWidth(170);
 			settings.register("SyncWizard", syncWizard);
 			syncWizard.setCloseKey(27);
-			syncWizard.setMargin(10);
+			syncWizard.setGap(10);
 			entry.object = syncWizard;
 		}
 		else if(id.equals(DialogCache.evalDialogId)) {

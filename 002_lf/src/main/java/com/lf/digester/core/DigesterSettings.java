@@ -7,11 +7,9 @@ import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.crypto.PgpKeyRing;
-import com.lf.commons.gui.EncryptionDialog;
-import com.lf.commons.gui.EvaluateDialog;
+import com.lf.commons.gui.EvalDialog;
 import com.lf.commons.gui.FileChooser;
-import com.lf.commons.gui.KeyringDialog;
-import com.lf.commons.gui.NetMonitor;
+import com.lf.commons.gui.NetMonitorDialog;
 import com.lf.commons.gui.options.DialogsOptions;
 import com.lf.commons.gui.options.DockingOptions;
 import com.lf.commons.gui.options.DownloadOptions;
@@ -23,7 +21,7 @@ import com.lf.commons.gui.options.FileTypeEntry;
 import com.lf.commons.gui.options.FileTypesOptions;
 import com.lf.commons.gui.options.FilesOptions;
 import com.lf.commons.gui.options.GuiOptions;
-import com.lf.commons.gui.options.LimitsOptions;
+import com.lf.commons.i18n.ServiceRegistry;
 import com.lf.commons.gui.options.PreferenceStore;
 import com.lf.commons.gui.options.SupportOptions;
 import com.lf.commons.gui.options.VfsOptions;
@@ -273,7 +271,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 			this.configFile = new File(super.configDir.toString() + File.separator + configPath);
 			String password = messages.getPreferences().getConfigPassword();
 			this.configStore = new Options();
-			configStore.setEncryption(messages.getKeyring(), password);
+			configStore.setEncryption(messages.getPgpKeyRing(), password);
 			configStore.load(configFile);
 		}
 		catch (IOException exception)
@@ -289,7 +287,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		DownloadOptions downloadOptions = new DownloadOptions();
 		downloadOptions.setDownloadDir(this.downloadDir);
 		super.storeSetting(DigesterSettings.optionsDownload, downloadOptions);
-		super.storeSetting(DigesterSettings.optionsLimits, (LimitsOptions) new FileLimitsPanel());
+		super.storeSetting(DigesterSettings.optionsLimits, new FileLimitsPanel());
 		super.storeSetting(DigesterSettings.optionsDocking, new DockingOptions());
 		super.storeSetting(DigesterSettings.optionsFileSystem, new FileSystemOptions());
 		super.storeSetting(DigesterSettings.optionsVFS, new VfsOptions());
@@ -325,13 +323,13 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 	{
 		FileTypesOptions filterManager = (FileTypesOptions) super.fetchSetting(DigesterSettings.optionsFileTypes);
 		filterManager.setFilterSuffixes(DigesterSettings.filterConfigArchiveFiles, Messages.getString(this.getClass(), "CONFIG_ARCHIVE_SUFFIX"));
-		filterManager.setFilterSuffixes(DigesterSettings.filterLicensePGP, Environment.getString(EncryptionDialog.class, "ENCRYPTED_SUFFIX"));
+		filterManager.setFilterSuffixes(DigesterSettings.filterLicensePGP, Environment.getString(PgpKeyRing.class, "ENCRYPTED_SUFFIX"));
 		filterManager.setFilterSuffixes(DigesterSettings.filterImageBMP, Environment.getString(ComponentCollector.class, "IMAGE_BMP"));
 		filterManager.setFilterSuffixes(DigesterSettings.filterImageJPEG, Environment.getString(ComponentCollector.class, "IMAGE_JPEG"));
 		filterManager.setFilterSuffixes(DigesterSettings.filterImageWBMP, Environment.getString(ComponentCollector.class, "IMAGE_WBMP"));
 		filterManager.setFilterSuffixes(DigesterSettings.filterImagePNG, Environment.getString(ComponentCollector.class, "IMAGE_PNG"));
 		filterManager.setFilterSuffixes(DigesterSettings.filterImageGIF, Environment.getString(ComponentCollector.class, "IMAGE_GIF"));
-		filterManager.setFilterSuffixes(DigesterSettings.filterPGPKeyring, Environment.getString(KeyringDialog.class, "KEYRING_SUFFIX"));
+		filterManager.setFilterSuffixes(DigesterSettings.filterPGPKeyring, Environment.getString(PgpKeyRing.class, "KEYRING_SUFFIX"));
 		filterManager.setFilterSuffixes(DigesterSettings.filterEditorText, Messages.getString(this.getClass(), "EDITOR_TEXT_SUFFIX"));
 		filterManager.setFilterSuffixes(DigesterSettings.filterEditorXml, Messages.getString(this.getClass(), "EDITOR_XML_SUFFIX"));
 		filterManager.setFilterSuffixes(DigesterSettings.filterEditorProperties, Messages.getString(this.getClass(), "EDITOR_PROPERTIES_SUFFIX"));
@@ -464,7 +462,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 					else
 					if (name.equals("EvaluateDialog"))
 					{
-						EvaluateDialog dialog = (EvaluateDialog) ServiceRegistry.getInstance().request(ServiceRegistry.EVALUATE_DIALOG);
+						EvalDialog dialog = (EvalDialog) ServiceRegistry.getInstance().request(ServiceRegistry.EVALUATE_DIALOG);
 						if (dialog != null)
 						{
 							return dialog;
@@ -473,12 +471,12 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 					else
 					if (name.equals("DockingManager"))
 					{
-						return Messages.getInstance().getDockingSupport().getManager();
+						return Messages.getInstance().getMainFrame().getDockingArea();
 					}
 					else
 					if (name.equals(DigesterSettings.netMonitor))
 					{
-						NetMonitor monitor = (NetMonitor) ServiceRegistry.getInstance().request(ServiceRegistry.NET_MONITOR);
+						NetMonitorDialog monitor = (NetMonitorDialog) ServiceRegistry.getInstance().request(ServiceRegistry.NET_MONITOR);
 						if (monitor != null)
 						{
 							return monitor;
@@ -554,8 +552,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		try
 		{
 			Messages messages = Messages.getInstance();
-			messages.getCryptoManager().initialize();
-			messages.getCryptoManager().prepare(DigesterSettings.pgp, this.configStore);
+			this.configStore.setEncryption(messages.getPgpKeyRing(), messages.getPreferences().getConfigPassword());
 			String comment = Environment.getString(AppWindow.class, "CONFIG_COMMENT");
 			this.configStore.setComment(comment);
 			this.configStore.setCompression("UNCOMPRESSED");
@@ -706,7 +703,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		else
 		if (type.equals(DigesterSettings.filterLicensePGP))
 		{
-			filter = Environment.getString(EncryptionDialog.class,
+			filter = Environment.getString(PgpKeyRing.class,
 				"ENCRYPTED_SUFFIX");
 		}
 		else
@@ -752,7 +749,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		else
 		if (type.equals(DigesterSettings.filterPGPKeyring))
 		{
-			filter = Environment.getString(KeyringDialog.class,
+			filter = Environment.getString(PgpKeyRing.class,
 				"KEYRING_SUFFIX");
 		}
 		else
@@ -785,15 +782,9 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 	* Returns preferences
 	*/
 
-	public AppPreferences getPreferences()
+	public AppPreferences getAppPreferences()
 	{
 		return Messages.getInstance().getPreferences();
-	}
-
-	public boolean checkOption(boolean add, boolean key)
-	{
-		return Messages.getInstance().getOptionChecker().check(add,
-			key);
 	}
 
 	// Throws a checked exception without declaring it

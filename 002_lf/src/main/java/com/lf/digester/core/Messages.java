@@ -27,13 +27,14 @@ import com.lf.commons.messages.MessageSource;
 import com.lf.commons.messages.MessageSources;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.app.Localizable;
-import com.lf.commons.settings.groups.FileOptions;
-import com.lf.commons.settings.groups.GuiOptions;
-import com.lf.commons.settings.groups.VfsOptions;
+import com.lf.commons.gui.options.FilesOptions;
+import com.lf.commons.gui.options.GuiOptions;
+import com.lf.commons.gui.options.VfsOptions;
 import com.lf.commons.threads.EdtMonitor;
 import com.lf.commons.threads.Scheduler;
 import com.lf.commons.threads.ThreadManager;
 import com.lf.commons.threads.factory.ThreadFactories;
+import com.lf.commons.util.AppPreferences;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.InstanceId;
@@ -177,6 +178,9 @@ public class Messages implements Localizable, ThemeChangeListener {
 	
 	/** Deployment properties. */
 	private DeployProperties deployProperties;
+
+	/** The program's own preferences, made on first use. */
+	private AppPreferences appPreferences;
 	
 	/** Application title. */
 	private String title;
@@ -1315,7 +1319,7 @@ public class Messages implements Localizable, ThemeChangeListener {
 			//	init key rings
 			File tmpFolder = getSettings().getTempDir();
 			pgpKeyRing = new PgpKeyRing(recipients, tmpFolder);
-			String activePgpKeyId = FileOptions.getActivePgpKey(
+			String activePgpKeyId = FilesOptions.getActivePgpKey(
 				"OptionsFiles", ((AppWindow) settings).getConfiguration(), null
 			);
 			if (activePgpKeyId != null) {
@@ -1459,6 +1463,14 @@ public class Messages implements Localizable, ThemeChangeListener {
 	/** @return the deployProperties */
 	public DeployProperties getDeployProperties() {
 		return deployProperties;
+	}
+
+	/** @return the program's own preferences: version, PGP header version, options password */
+	public synchronized AppPreferences getPreferences() {
+		if (appPreferences == null) {
+			appPreferences = new AppPreferences(deployProperties);
+		}
+		return appPreferences;
 	}
 	
 	/** Get product name as a string. */
@@ -1866,7 +1878,7 @@ public class Messages implements Localizable, ThemeChangeListener {
 			try {
 				
 				//	get active key
-				String activePgpKeyId = FileOptions.getActivePgpKey(
+				String activePgpKeyId = FilesOptions.getActivePgpKey(
 					"OptionsFiles", ((AppWindow) settings).getConfiguration(), null);
 				
 				File keyRingDir = getSettings().getKeyRingDir();

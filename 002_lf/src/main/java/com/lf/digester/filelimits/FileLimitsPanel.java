@@ -5,7 +5,7 @@ import com.lf.commons.framework.pages.OptionsPage;
 import com.lf.commons.swing.ComponentRegistry;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.swing.validation.NumberValidator;
-import com.lf.commons.swing.InputValidator;
+import com.lf.commons.swing.TextValidator;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.app.AppWindow;
@@ -56,8 +56,8 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 
 
 
-	protected InputValidator maxFilesValidator=null;
-	protected InputValidator maxLengthValidator=null;
+	protected TextValidator maxFilesValidator=null;
+	protected TextValidator maxLengthValidator=null;
 
 
 
@@ -230,7 +230,7 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 
 
 		// maxFilesValidator
-		boolean result=maxFilesValidator.isValid(textFieldMaxFiles_I18N);
+		boolean result=maxFilesValidator.validate(textFieldMaxFiles_I18N);
 		if (!result)
 		{
 			textFieldMaxFiles_I18N.setOpaque(true);
@@ -242,7 +242,7 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 		// maxLengthValidator
 		if (result)
 		{
-			result=maxLengthValidator.isValid(textFieldMaxLength_I18N);
+			result=maxLengthValidator.validate(textFieldMaxLength_I18N);
 			if (!result)
 			{
 				textFieldMaxLength_I18N.setOpaque(true);

@@ -13,7 +13,7 @@ import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.docking.vfs.ReportHost;
-import com.lf.commons.ui.reports.ReportSource;
+import com.lf.commons.gui.vfs.ReportSource;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.ui.tasks.TaskPanel;
 import com.lf.commons.util.ArrayUtils;
@@ -110,7 +110,7 @@ class ActionDispatcher implements Runnable
       if (reportHost.getComponent().isShowing())
       {
         TaskComponent report = reportHost.getTaskComponent();
-        if (report != null) { selectedReports = ((ReportSource)report).getFileObjects(); }
+        if (report != null) { selectedReports = ((ReportSource)report).getSelectedFiles(); }
       }
       parentMonitor = reportHost.getTaskProgress();
     }

@@ -646,7 +646,7 @@ public class DigestGenerator implements Runnable {
         int[] formats = selectedFormats(refreshWriteFormats);
 
         // Read digest file filters
-        Vector filters2 = CheckPanel.getSuffixes(settings, false);
+        Vector filters2 = CheckPanel.getSuffixesFromSettings(settings, false);
 
         // XML formats with intermediates
         boolean removePartial = ((xmlTarget || xmlDir) && (linearMode || exponentialMode));
@@ -910,7 +910,7 @@ public class DigestGenerator implements Runnable {
           try {
             title = StringUtils.replace(title, "(%id%)", (taskId != null ? taskId : ""));
           } catch (Exception ex) {}
-          displayPanel = new DigestTablesPanel(entries, writtenFiles, urlEntries, writtenUrls, title, taskDialog.getOwner(), statusMessage, false, null);
+          displayPanel = new DigestTablesPanel(entries, writtenFiles, urlEntries, writtenUrls, title, taskDialog.getIcon(), statusMessage, false, null);
           String checkId = Messages.getHelpId("DIGESTER_HELP_ID_RESULTS_WINDOW_GENERATE_TAB");
           if (checkId != null)
             displayPanel.setHelpId(checkId);
@@ -1000,7 +1000,7 @@ public class DigestGenerator implements Runnable {
     } catch (Exception e) {}
 
     // Skip digest files
-    boolean isDigest = CheckPanel.isDigestFile(now.getName(), digestFilters);
+    boolean isDigest = CheckPanel.endsWithAnySuffix(now.getName(), digestFilters);
 
     // Exclude files
     if ((!isTargetFile(now) && match) || (ignoreDigests && isDigest) || (refreshedFiles.contains(now))) {
@@ -1272,7 +1272,7 @@ public class DigestGenerator implements Runnable {
     } catch (Exception e) {}
 
     // Skip digest files
-    boolean isDigest = CheckPanel.isDigestFile(now.getName().getBaseName(), digestFilters);
+    boolean isDigest = CheckPanel.endsWithAnySuffix(now.getName().getBaseName(), digestFilters);
 
     // Exclude files
     if ((!isTargetUrl(now) && match) || (ignoreDigests && isDigest) || (FileObjects.contains(refreshedUrls, now))) {
@@ -2168,7 +2168,7 @@ public class DigestGenerator implements Runnable {
     }
 
     // Retrieve digest filters
-    digestFilters = CheckPanel.getEnabledSuffixes(settings, false);
+    digestFilters = CheckPanel.getEnabledSuffixesWithSettings(settings, false);
 
     // Save option values
     try {

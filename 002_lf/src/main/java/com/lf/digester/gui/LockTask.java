@@ -18,8 +18,8 @@ implements Runnable
 	(
 	)
 	{
-		owner.panel.statusBar.setLocked(
-			!owner.panel.statusBar.isLocked()
+		owner.panel.statusBar.setTimeVisible(
+			!owner.panel.statusBar.isTimeVisible()
 		);
 	}
 }

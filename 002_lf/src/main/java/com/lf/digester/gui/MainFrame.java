@@ -36,9 +36,9 @@ import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.ui.StatusBar;
 import com.lf.commons.ui.button.LinkButton;
-import com.lf.commons.ui.field.HistoryTextField;
+import com.lf.commons.i.input.HistoryComboPanel;
 import com.lf.commons.ui.menu.EditorMenus;
-import com.lf.commons.ui.splash.SplashLabel;
+import com.lf.commons.i.messages.TransparentLabel;
 import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
@@ -143,7 +143,7 @@ public class MainFrame extends JFrame implements Localizable
   /**
    * (generated)
    */
-  protected HistoryTextField fieldQuickCheck_I18N;
+  protected HistoryComboPanel fieldQuickCheck_I18N;
 
   /**
    * (generated)
@@ -945,7 +945,7 @@ public class MainFrame extends JFrame implements Localizable
 
     // -- display the Splash Screen
 
-    SplashLabel splash = new SplashLabel();
+    TransparentLabel splash = new TransparentLabel();
 
     splash.setTransparency(65);
     URL url = getClass().getResource("/com/lf/digester/resource/splash.png");
@@ -1183,7 +1183,7 @@ public class MainFrame extends JFrame implements Localizable
     if (isDevel)
     {
       Dockable[] mgx =
-        dockingArea.findWindows(FileEditor.class);
+        dockingArea.getHosts(FileEditor.class);
 
       if (mgx.length >= 1)
       {
@@ -2021,7 +2021,7 @@ public class MainFrame extends JFrame implements Localizable
     toolBar = new JToolBar();
     quickCheckPanel = new JPanel();
     label_I18N = new JLabel();
-    fieldQuickCheck_I18N = new HistoryTextField();
+    fieldQuickCheck_I18N = new HistoryComboPanel();
     buttonGo_I18N = new JButton();
     dockingArea = new CaptureSource();
     JPanel panel17 = new JPanel();

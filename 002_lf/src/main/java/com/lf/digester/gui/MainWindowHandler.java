@@ -24,9 +24,9 @@ import com.lf.commons.gui.options.VfsOptions;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
-import com.lf.commons.docking.pgp.PgpManager;
+import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.docking.vfs.ReportHost;
-import com.lf.commons.i18n.LocaleInfo;
+import com.lf.commons.i18n.I18nText;
 import com.lf.commons.io.FileCopier;
 import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.io.KeyServers;
@@ -360,11 +360,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         if (wc2.length >= 1)
             rh = (ReportHost) wc2[0];
 
-        java.lang.Class<?> klaz4 = PgpManager.class;
-        PgpManager mgr = null;
+        java.lang.Class<?> klaz4 = TaskHost.class;
+        TaskHost mgr = null;
         Dockable[] mgrc = fh.getHosts(klaz4);
         if (mgrc.length >= 1)
-            mgr = (PgpManager) mgrc[0];
+            mgr = (TaskHost) mgrc[0];
 
         Dockable[] wa = fh
                 .getHosts(CheckPanel.class);
@@ -421,11 +421,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             out[i] = new File(filesOut[i]);
         }
 
-        java.lang.Class<?> klaz = PgpManager.class;
-        PgpManager mgr = null;
+        java.lang.Class<?> klaz = TaskHost.class;
+        TaskHost mgr = null;
         Dockable[] mgrc = fh.getHosts(klaz);
         if (mgrc.length >= 1)
-            mgr = (PgpManager) mgrc[0];
+            mgr = (TaskHost) mgrc[0];
 
         java.lang.Class<?> klaz2 = DialogHost.class;
         DialogHost dh = null;
@@ -505,7 +505,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                         .createQuestion(frame.dockingArea);
 
                 askReq
-                        .addCheckBox(Messages.getString(MainWindowHandler.class, "DIALOG_NO_SHOW"), false);
+                        .setCheckBox(Messages.getString(MainWindowHandler.class, "DIALOG_NO_SHOW"), false);
                 askReq.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RESTART_JNLP"));
 
                 askReq.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RESTART"));
@@ -688,7 +688,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         if (!cancelling) {
             // perform import by cloning the preference archive.
             try {
-                FileCopier.copy(imported[0], ins.getPreferences());
+                FileCopier.copy(imported[0], ins.getConfigDir());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -745,7 +745,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             }
             // do not accept a chosen archive that is located within the prefs.
             if (com.lf.commons.file.FileUtils.isChildOf(exported[0], ins
-                    .getPreferences())) {
+                    .getConfigDir())) {
                 ChoiceDialog askAbort = null;
                 askAbort = ChoiceDialog
                         .createError(frame);
@@ -897,7 +897,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         DeployProperties ai = ins
                 .getDeployProperties();
 
-        LocaleInfo li = ins.getLocale();
+        I18nText li = ins.getLocale();
         String fn = Messages.getInstance().getDeployProperties().getBaseName() + '-'
                 + ai.getVersion()
                 + "-manual-" + li.toString() + ".pdf";
@@ -1111,7 +1111,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         // fetching settings...
         Options opt = ((AppWindow) mo).getOptions();
         int fd = GuiOptions.getInt("OptionsGUI", opt, 75);
-        frame.statusBar.setFadeDelay(fd);
+        frame.statusBar.setMemoryThreshold(fd);
         ins.refresh();
 
         // fetching settings...
@@ -1177,7 +1177,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         }
 
         boolean isd = DockingOptions.isDocked("OptionsDocking", opt, true);
-        dh.setDocked(isd);
+        dh.setDockingEnabled(isd);
 
         KeyStroke ks = null;
         if (isd)
@@ -1186,7 +1186,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         int ds = DockingOptions.getDockedState("OptionsDocking",
                 opt, DockingOptions.DEFAULT);
-        dh.setDockedState(ds);
+        dh.setDockingMode(ds);
         boolean st = DockingOptions.getSplitState("OptionsDocking",
                 opt, true);
         boolean sg = DockingOptions.getGridState("OptionsDocking",
@@ -1229,18 +1229,18 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         if (wa2.length >= 1)
             rh = (ReportHost) wa2[0];
 
-        java.lang.Class<?> klaz3 = PgpManager.class;
-        PgpManager mgr = null;
+        java.lang.Class<?> klaz3 = TaskHost.class;
+        TaskHost mgr = null;
         Dockable[] wam = fh.getHosts(klaz3);
         if (wam.length >= 1)
-            mgr = (PgpManager) wam[0];
+            mgr = (TaskHost) wam[0];
 
         Dockable[] wa3 = fh
                 .getHosts(CheckPanel.class);
         if (wa3.length >= 1) {
             CheckPanel cp = (CheckPanel) wa3[0];
             // collect all files from the quick panel and all associated options.
-            String last = frame.fieldQuickCheck_I18N.getText();
+            String last = frame.fieldQuickCheck_I18N.getEditorText();
             File[] ca = new File(last).exists() ? new File[] { new File(last) }
                     : null;
             if (ca != null)
@@ -1378,7 +1378,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 String msg = Messages.getString(MainWindowHandler.class, "QUICK_CHECK_INVALID");
                 frame.statusBar.showMessage(msg, IconType.ERROR, 10000);
                 frame.fieldQuickCheck_I18N
-                        .setText(frame.fieldQuickCheck_I18N.getText());
+                        .setText(frame.fieldQuickCheck_I18N.getEditorText());
                 urladd.clear();
                 return;
             }

@@ -616,7 +616,7 @@ class MenuActionTask implements Runnable {
           }
           String message = Messages.formatString(MainWindowHandler.class, "JAVA_CLASS_VERSION", new String[] { "%major%",
               "%java%" }, new String[] { String.valueOf(major), javaVersion });
-          window.statusBar.postMessage(message, IconType.INFO);
+          window.statusBar.showMessage(message, IconType.INFO);
         } catch (Exception e2) {
           // ignored
         }

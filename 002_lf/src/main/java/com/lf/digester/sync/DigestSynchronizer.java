@@ -450,7 +450,7 @@ public class DigestSynchronizer implements Runnable {
             boolean checkDuplicates = optimize && formats.length >= 1 && (checkSizes || checkTimestamp || checkDigests || checkSignatures || xmlMaps && (checkXMLSizes || checkXMLTimestamp || checkIntermediates));
             if (checkDuplicates) {
                 this.log(Messages.get(this.getClass(), "SCANNING_DIGESTS"));
-                Vector suffixes = CheckPanel.getSuffixes(this.digestSettings, false);
+                Vector suffixes = CheckPanel.getSuffixesFromSettings(this.digestSettings, false);
                 Vector filePathList = StringUtils.toVector(this.sourceFiles(inputEntries));
                 String fileComment = Messages.get(this.getClass(), "COMMENT_FILE_RESULT");
                 DigestFileCache fileVerifier = new DigestFileCache(filePathList, includes, formats, this.verbose, this.digestSettings, suffixes, this.dialog, fileComment);
@@ -1419,7 +1419,7 @@ public class DigestSynchronizer implements Runnable {
 
             for (Object dest : destMap.keyList()) {
                 Object sourceEntry = destMap.get(dest);
-                targetDigest.put(dest, FileUtil.resolveTarget(sourceEntry, dest, this.targetFor(sourceEntry, target, sourceMap, targets)));
+                targetDigest.put(dest, FileUtil.rebasePath(dest, sourceEntry, this.targetFor(sourceEntry, target, sourceMap, targets)));
             }
         }
 
@@ -1704,7 +1704,7 @@ public class DigestSynchronizer implements Runnable {
         }
 
         if (this.digestSettings != null && !this.digestSettings.isEmpty()) {
-            this.excludedPaths = CheckPanel.getExcludedSuffixes(this.digestSettings, true);
+            this.excludedPaths = CheckPanel.getEnabledSuffixesWithSettings(this.digestSettings, true);
             try {
                 // Reads every option once so that a missing one fails here rather than during the transfer
                 this.options.isSelected("radioButtonTransferAll");

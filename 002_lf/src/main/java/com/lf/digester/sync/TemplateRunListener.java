@@ -2,7 +2,7 @@ package com.lf.digester.sync;
 
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
-import com.lf.commons.work.task.TaskListener;
+import com.lf.commons.tasks.engine.TaskListener;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.ui.TransferResultsPanel;
 
@@ -23,31 +23,31 @@ class TemplateRunListener implements TaskListener {
   }
   
   @Override
-  public void actionStarted(TaskHost host, String action, TaskComponent component) {
+  public void taskAdded(TaskHost host, String action, TaskComponent component) {
   }
   
   @Override
-  public void componentStarted(TaskComponent component) {
+  public void taskStarted(TaskComponent component) {
   }
   
   @Override
-  public void actionFinished(TaskHost host, String action, TaskComponent component) {
+  public void taskCompleted(TaskHost host, String action, TaskComponent component) {
     digester.synchronize(template);
   }
   
   @Override
-  public void componentFinished(TaskComponent component) {
+  public void taskFailed(TaskComponent component) {
   }
   
   @Override
-  public void componentCanceled(TaskComponent component) {
+  public void taskCancelled(TaskComponent component) {
   }
   
   @Override
-  public void componentPaused(TaskComponent component) {
+  public void taskSuspended(TaskComponent component) {
   }
   
   @Override
-  public void componentResumed(TaskComponent component) {
+  public void taskResumed(TaskComponent component) {
   }
 }

@@ -394,11 +394,11 @@ public class TemplateStore implements Localizable {
   	return hRet;
   }  // copyAllTemplates
 
-  public Settings getTemplateCopy(String sKey) {
+  public Options getTemplateCopy(String sKey) {
   	Settings oRet = (Settings) this.templates.get(sKey);
   	if (oRet == null)
   		return null;
-  	Settings newTemplate = new Settings();
+  	Options newTemplate = new Options();
     ConfigUtils.copy(oRet,newTemplate);  	
     return newTemplate;
   } // getTemplateCopy

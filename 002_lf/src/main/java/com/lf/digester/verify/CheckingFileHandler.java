@@ -7,15 +7,15 @@ import com.lf.commons.data.attr.Attributes;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.content.ContentItem;
-import com.lf.commons.gui.content.ResultWindow;
+import com.lf.commons.docking.editor.FileEditor;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.handler.FileHandler;
-import com.lf.commons.gui.keys.KeyHost;
+import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.io.KeyServers;
 import com.lf.commons.io.source.FileSource;
 import com.lf.commons.io.source.VfsSource;
-import com.lf.commons.model.core.Model;
+import com.lf.commons.dialog.options.FileTypeOptions;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.digester.core.Messages;
 import com.lf.digester.check.CheckPanel;
@@ -46,8 +46,8 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
     public CheckingFileHandler(
             AppWindow applicationWindow,
             String	name,
-            Model		model,
-            ResultWindow resultWindow,
+            FileTypeOptions model,
+            FileEditor resultWindow,
             CheckPanel checkWindow)
     {
         super(applicationWindow, name, model, resultWindow, null, null, null);
@@ -111,11 +111,11 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
             }
             
             // Locate the KeyHost:
-            KeyHost keyHost = null;
-            comps = parentWindow.getHosts(KeyHost.class);
+            TaskHost keyHost = null;
+            comps = parentWindow.getHosts(TaskHost.class);
             if (comps.length >= 1)
             {
-                keyHost = (KeyHost)comps[0];
+                keyHost = (TaskHost)comps[0];
             }
             
             Icon icon = messages.getAppWindow().getFrame().getIcon();
@@ -169,13 +169,13 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
         File file = null;
         
         CaptureSource parentWindow = Messages.getInstance().getAppWindow().getParentWindow();
-        Dockable[] comps = parentWindow.getHosts(ResultWindow.class);
+        Dockable[] comps = parentWindow.getHosts(FileEditor.class);
         if (comps.length == 0)
         {
             return digFiles;
         }
         
-        ResultWindow resultWindow = (ResultWindow)comps[0];
+        FileEditor resultWindow = (FileEditor)comps[0];
         
         for (int i = 0; i < files.length; i++)
         {
@@ -286,11 +286,11 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
                 reportHost = (ReportHost)comps[0];
             }
             
-            KeyHost keyHost = null;
-            comps = parentWindow.getHosts(KeyHost.class);
+            TaskHost keyHost = null;
+            comps = parentWindow.getHosts(TaskHost.class);
             if (comps.length >= 1)
             {
-                keyHost = (KeyHost)comps[0];
+                keyHost = (TaskHost)comps[0];
             }
             
            Icon icon = messages.getAppWindow().getFrame().getIcon();
@@ -342,13 +342,13 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
         FileObject[] files2 = new FileObject[0];
         
         CaptureSource parentWindow = Messages.getInstance().getAppWindow().getParentWindow();
-        Dockable[] comps = parentWindow.getHosts(ResultWindow.class);
+        Dockable[] comps = parentWindow.getHosts(FileEditor.class);
         if (comps.length == 0)
         {
             return digFiles;
         }
         
-        ResultWindow resultWindow = (ResultWindow)comps[0];
+        FileEditor resultWindow = (FileEditor)comps[0];
         
         FileObject file = null;
         for (int i = 0; i < files.length; i++)

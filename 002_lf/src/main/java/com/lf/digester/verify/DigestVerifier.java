@@ -575,7 +575,7 @@ public class DigestVerifier {
 			Messages.log(Level.FINE, "cacheFileResults(): "+urlResults.size());
 			for (Iterator iter = urlResults.valueList().iterator(); iter.hasNext();) {
 				result = (ParseResult)iter.next();
-				FileObject raw = result.getFile();
+				FileObject raw = result.getTarget();
 				Messages.log(Level.FINE, "type="+result.getUrlType());
 				if (ArrayUtils.contains(Integer.valueOf(result.getUrlType()), formats) == false) {
 					//delete the digest file, remembering it on success

@@ -6,7 +6,7 @@ import com.lf.commons.database.DbUtils;
 import com.lf.commons.graph.DependencyGraph;
 import com.lf.commons.graph.GraphBuilder;
 import com.lf.commons.net.ProgressTask;
-import com.lf.commons.pgp.License;
+import com.lf.commons.license.License;
 import com.lf.commons.resource.ResourceLocator;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.util.ApplicationInfo;
@@ -154,15 +154,15 @@ public class DatabaseExporter extends XmlDocumentIO {
         this.reportStatus(Messages.getString(DatabaseExporter.class, "STATUS_LICENSE"));
 
         super.writeElement(writer, "license", 1, null, null);
-        value = this.license.getProductType();
+        value = this.license.getEdition();
         super.writeElement(writer, "product_type", 2, (value != null ? value : ""), null);
-        value = this.license.getType();
+        value = this.license.getProperties().getProperty("info_type");
         super.writeElement(writer, "type", 2, (value != null ? value : ""), null);
-        number = this.license.getUserCount();
+        number = Integer.parseInt(this.license.getProperties().getProperty("info_users", "-1").trim());
         super.writeElement(writer, "users", 2, (number != -1 ? String.valueOf(number) : ""), null);
-        value = this.license.getId();
+        value = this.license.getSerial();
         super.writeElement(writer, "id", 2, (value != null ? value : ""), null);
-        date = this.license.getDate();
+        date = this.license.getExpiry();
         super.writeElement(writer, "date", 2, (date != null ? dateFormat.format(date) : ""), null);
         super.writeEndElement(writer, 1);
     }
@@ -253,7 +253,7 @@ public class DatabaseExporter extends XmlDocumentIO {
         int rowIndex = 0;
         long totalRows = 0;
         long currentRows = 0;
-        TableInfo tableInfo = null;
+        ImportedKey tableInfo = null;
         Settings columnInfo = null;
         Vector graph = new Vector(0);
         Vector tables = null;
@@ -270,7 +270,7 @@ public class DatabaseExporter extends XmlDocumentIO {
                 tables = DbUtils.getTables(this.connection, dbConnection, schema, null, null);
                 if (tables != null) {
                     for (final Object table1 : tables) {
-                        tableInfo = (TableInfo) table1;
+                        tableInfo = (ImportedKey) table1;
                         graph.addElement(tableInfo);
                     }
                     tables.removeAllElements();
@@ -298,7 +298,7 @@ public class DatabaseExporter extends XmlDocumentIO {
             recordCount = tables.size();
             // first pass: count the rows of every exported table for the progress display
             for (int index1 = 0; index1 < recordCount; index1++) {
-                tableInfo = (TableInfo) tables.elementAt(index1);
+                tableInfo = (ImportedKey) tables.elementAt(index1);
                 catalog = tableInfo.getCatalog();
                 schema = tableInfo.getSchema();
                 table = tableInfo.getTableName();
@@ -315,7 +315,7 @@ public class DatabaseExporter extends XmlDocumentIO {
                 }
             }
             for (int index1 = 0; index1 < recordCount; index1++) {
-                tableInfo = (TableInfo) tables.elementAt(index1);
+                tableInfo = (ImportedKey) tables.elementAt(index1);
                 catalog = tableInfo.getCatalog();
                 schema = tableInfo.getSchema();
                 table = tableInfo.getTableName();
@@ -350,7 +350,7 @@ public class DatabaseExporter extends XmlDocumentIO {
                             int columnSize = columnInfo.getInt("COLUMN_SIZE");
                             final int columnJdbcType = columnInfo.getInt("DATA_TYPE");
                             final Class columnJavaType = this.connection.getJavaType(columnJdbcType);
-                            String columnPrecision = (String) columnInfo.get("DECIMAL_DIGITS", String.class);
+                            String columnPrecision = (String) columnInfo.get("DECIMAL_DIGITS", String.class, null);
                             super.writeEmptyElement(writer, "column", 4, new String[][]{
                                     {"name", columnName.toUpperCase()},
                                     {"class", (columnJavaType != null ? columnJavaType.getName() : "")},
@@ -413,7 +413,7 @@ public class DatabaseExporter extends XmlDocumentIO {
                 rowCounts.clear();
             }
             if  (this.progressMonitor != null) {
-                this.progressMonitor.setPercentComplete(100.0F);
+                this.progressMonitor.setProgress(100.0F);
             }
             DbUtils.closeResultSet(data);
             DbUtils.closeConnection(dbConnection);
@@ -445,7 +445,7 @@ public class DatabaseExporter extends XmlDocumentIO {
         String schema = null;
         String table = null;
         for (int index = 0; index < size; index++) {
-            final TableInfo object = (TableInfo) graph.elementAt(index);
+            final ImportedKey object = (ImportedKey) graph.elementAt(index);
             schema = object.getSchema();
             table = object.getTableName();
             if (this.isExportedTable(schema, table)) {

@@ -512,7 +512,7 @@ public class OracleDatabase extends AbstractDatabase {
   }
 
   public static boolean isDriverAvailable4() {
-    String path = DbUtils.findDriver(DRIVER_CLASS);
+    Driver path = DbUtils.findDriver(DRIVER_CLASS);
     return path != null;
   }
 

@@ -3,7 +3,7 @@ package com.lf.commons.e.postgresql;
 import com.lf.commons.core.Messages;
 import com.lf.commons.database.AbstractDatabase;
 import com.lf.commons.database.DatabaseDescriptor;
-import com.lf.commons.database.ConnectionManager;
+import com.lf.commons.database.ConnectionManager2;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.file.FileUtils;
 import com.lf.commons.util.StringUtils;
@@ -82,7 +82,7 @@ public class PostgresqlDatabase extends AbstractDatabase
      * @param conMgr
      *            the connection manager
      */
-    public PostgresqlDatabase(Properties params, ConnectionManager conMgr)
+    public PostgresqlDatabase(Properties params, ConnectionManager2 conMgr)
     {
         super(params, conMgr);
 
@@ -718,10 +718,10 @@ public class PostgresqlDatabase extends AbstractDatabase
      */
     public static DatabaseDescriptor createDescriptor(boolean disabled, boolean showError)
     {
-        return new DatabaseDescriptor(PostgresqlDatabase.class.getName(), SHORT_NAME, IconCache.getIcon(LOGO.toString()), disabled, isDriverAvailable(), showError);
+        return new DatabaseDescriptor(PostgresqlDatabase.class.getName(), SHORT_NAME, IconCache.getIcon(LOGO.toString()), disabled, isDriverAvailable3(), showError);
     }
 
-    public static boolean isDriverAvailable()
+    public static boolean isDriverAvailable3()
     {
         return DbUtils.findDriver(DRIVER_CLASS) != null; // find PostgreSQL driver
     }

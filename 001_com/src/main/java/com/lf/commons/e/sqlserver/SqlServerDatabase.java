@@ -3,7 +3,7 @@ package com.lf.commons.e.sqlserver;
 import com.lf.commons.core.Messages;
 import com.lf.commons.database.AbstractDatabase;
 import com.lf.commons.database.DatabaseDescriptor;
-import com.lf.commons.database.ConnectionManager;
+import com.lf.commons.database.ConnectionManager2;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.ui.IconCache;
@@ -75,7 +75,7 @@ public class SqlServerDatabase extends AbstractDatabase
      * @param conMgr
      *            the connection manager
      */
-    public SqlServerDatabase(Properties params, ConnectionManager conMgr)
+    public SqlServerDatabase(Properties params, ConnectionManager2 conMgr)
     {
         super(params, conMgr);
 
@@ -355,10 +355,10 @@ public class SqlServerDatabase extends AbstractDatabase
      */
     public static DatabaseDescriptor createDescriptor(boolean disabled, boolean showError)
     {
-        return new DatabaseDescriptor(SqlServerDatabase.class.getName(), SHORT_NAME, IconCache.getIcon(LOGO.toString()), disabled, isDriverAvailable(), showError);
+        return new DatabaseDescriptor(SqlServerDatabase.class.getName(), SHORT_NAME, IconCache.getIcon(LOGO.toString()), disabled, isDriverAvailable3(), showError);
     }
 
-    public static boolean isDriverAvailable()
+    public static boolean isDriverAvailable3()
     {
         return DbUtils.findDriver(DRIVER_CLASS) != null; // find SQL Server driver
     }

@@ -1,6 +1,5 @@
 package com.lf.commons.ui.button;
 
-import com.lf.commons.info.JarInfo;
 import com.lf.commons.lookandfeel.button.ColorButtonUI;
 
 import java.awt.Color;
@@ -126,7 +125,7 @@ public class NimbusButton extends JButton {
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 			frame.setTitle(NimbusButton.class.getName());
 			frame.setIconImage(new ImageIcon(
-					JarInfo.class
+					NimbusButton.class
 					.getResource("/com/lf/commons/resource/cubes_16.png"))
 					.getImage());
 			

@@ -130,7 +130,7 @@ public class FileEntry {
 		Icon icon = null;
 		if((Boolean)Messages.getSetting("URLLocalData", Boolean.valueOf(false))) {
 			final FileInfoCache cache = FileInfoCache.getInstance();
-			icon = FileSystemView.getFileSystemView().getSystemIcon(cache.getSampleFolder());
+			icon = FileSystemView.getFileSystemView().getSystemIcon(cache.getDirectory());
 		}
 		if(icon == null) {
 			icon = (ImageIcon)IconCache.getInstance().request(VfsFileTableCellRenderer.ICON_FOLDER.toString());
@@ -140,7 +140,7 @@ public class FileEntry {
 	
 	public static FileEntry fromFileObject(final FileObject object, final VfsConnection connection) {
 		
-		if(object.equals(VfsSessionTab.PARENT_ENTRY)) {
+		if(object.equals(VfsSessionTab.rootFile)) {
 			return new FileEntry(" ..", Messages.getString(VfsFileTableCellRenderer.class, "LEVEL_UP"), null, object);
 		}
 		final String name = VfsUtils.getDisplayName(object, connection);
@@ -150,7 +150,7 @@ public class FileEntry {
 			if((Boolean)Messages.getSetting("URLLocalData", Boolean.valueOf(false))) {
 				if(isFolder) {
 					final FileInfoCache cache = FileInfoCache.getInstance();
-					icon = FileSystemView.getFileSystemView().getSystemIcon(cache.getSampleFolder());
+					icon = FileSystemView.getFileSystemView().getSystemIcon(cache.getDirectory());
 				}
 				else {
 					try {
@@ -221,7 +221,7 @@ public class FileEntry {
 		if((Boolean)Messages.getSetting("URLLocalData", Boolean.valueOf(false))
 			&& (type == null || type == FileType.FILE)) {
 			try {
-				icon = (Icon)FileInfoCache.getInstance().getUriInfo(uri).get("KEY_ICON");
+				icon = FileInfoCache.getInstance().getIcon(uri);
 			}
 			catch(final Exception e) {
 				// the cached icon is optional

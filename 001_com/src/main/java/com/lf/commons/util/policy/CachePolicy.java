@@ -17,4 +17,9 @@ public class CachePolicy {
 			throw new IllegalArgumentException("Negative idle time");
 		this.maxIdleMinutes = maxIdleMinutes;
 	}
+
+	@Override
+	public String toString() {
+		return "idle " + maxIdleMinutes + " min";
+	}
 }

@@ -44,11 +44,11 @@ class ConfigLoader implements Runnable
          String uriString = (String)configuration.getValue(activeKey + '.' + (vCnt + 1) + '.', String.class, null);
          if (uriString == null) continue;
          // Create the session
-         VfsConnection connection = VfsUtils.resolveConnection(VfsUtils.getManager(), uriString);
+         VfsConnection connection = VfsUtils.findByName(VfsUtils.getManager(), uriString);
          if (connection == null) continue;
          // Create a tab for it
          String connectionName = connection.getName(Messages.getString(VfsConnectionAction.class, "UNKNOWN_CONNECTION"));
-         String connectionTip = connection.getDescription();
+         String connectionTip = connection.getUrlWithoutPassword();
          VfsSessionTab sessionTab = new VfsSessionTab(connection, connectionName, connectionTip, true);
          if (owner.handlerConfig != null) sessionTab.setSearchOptions(owner.handlerConfig);
          FindResultsDescriptor resultView = (FindResultsDescriptor)owner.getCaptureSource().getService(FindResultsDescriptor.class);

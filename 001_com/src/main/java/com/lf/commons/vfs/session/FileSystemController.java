@@ -316,7 +316,7 @@ public class FileSystemController
     if (textdata.length() > 0) {
       boolean isvalid = false;
       try {
-        FileObject file = browser.getSession().getManager().resolveFile(textdata, browser.session);
+        FileObject file = browser.getSession().getProvider().resolveFile(textdata, browser.session);
         isvalid = VfsUtils.exists2(file);
       }
       catch (Exception e) {}
@@ -364,7 +364,7 @@ public class FileSystemController
       InputDialog inputbox = InputDialog.create(browser, browser.buttonNewDirectory_I18N.getIcon(), data, baddata);
       inputbox.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FOLDER"));
       inputbox.setEscapeKey(KeyEvent.VK_ESCAPE);
-      Messages.getDialogRegistry().register((JDialog)inputbox);
+      ComponentUtils.prepareDialog((JDialog)inputbox);
       String id = "Commons_FileSystemFolder";
       Messages.bindDialog(id, inputbox);
       int buttonid = inputbox.getResult();
@@ -402,7 +402,7 @@ public class FileSystemController
             dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
             dialog.setMessage(Messages.getFormatted(FileSystemController.class, "DIR_ERROR", new String[]{"(%dir%)"}, new String[]{VfsUtils.getSafeUri(parentfolderobj, browser.session)}));
             dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-            Messages.getDialogRegistry().register((JDialog)dialog);
+            ComponentUtils.prepareDialog((JDialog)dialog);
             // retry, skip and cancel buttons
             dialog.addButton(9);
             dialog.addButton(8).setEnabled(i+1 < selections_s.length);
@@ -469,7 +469,7 @@ public class FileSystemController
       InputDialog inputbox = InputDialog.create(browser, browser.buttonNewFile_I18N.getIcon(), data, baddata);
       inputbox.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FILE"));
       inputbox.setEscapeKey(KeyEvent.VK_ESCAPE);
-      Messages.getDialogRegistry().register((JDialog)inputbox);
+      ComponentUtils.prepareDialog((JDialog)inputbox);
       String id = "Commons_FileSystemFileCreate";
       Messages.bindDialog(id, inputbox);
       int buttonid = inputbox.getResult();
@@ -498,7 +498,7 @@ public class FileSystemController
             dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
             dialog.setMessage(Messages.getFormatted(FileSystemController.class, "FILE_ERROR", new String[]{"(%dir%)"}, new String[]{VfsUtils.getSafeUri(parentfolderfile, browser.session)}));
             dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-            Messages.getDialogRegistry().register((JDialog)dialog);
+            ComponentUtils.prepareDialog((JDialog)dialog);
             // retry, skip and cancel buttons
             dialog.addButton(9);
             dialog.addButton(8).setEnabled(i+1 < selections.length);
@@ -573,7 +573,7 @@ public class FileSystemController
             String title = Messages.getFormatted(FileSystemController.class, "ASK_DELETE", new String[]{"(%dir%)"}, new String[]{VfsUtils.getSafeUri(deletefolder, browser.session)});
             dialog.setMessage(title);
             dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-            Messages.getDialogRegistry().register((JDialog)dialog);
+            ComponentUtils.prepareDialog((JDialog)dialog);
             dialog.setSize(new Dimension(440, 220));
             // delete current button
             dialog.addButton(Messages.getString(FileSystemController.class, "BUTTON_DELETE"));
@@ -615,7 +615,7 @@ public class FileSystemController
             dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
             dialog.setMessage(Messages.getFormatted(FileSystemController.class, "ERROR_DELETE", new String[]{"(%dir%)"}, new String[]{VfsUtils.getSafeUri(deletefolder, browser.session)}));
             dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-            Messages.getDialogRegistry().register((JDialog)dialog);
+            ComponentUtils.prepareDialog((JDialog)dialog);
             // retry, skip and cancel buttons
             dialog.addButton(9);
             dialog.addButton(8).setEnabled(i+1 < selections.length);
@@ -700,7 +700,7 @@ public class FileSystemController
             String data = Messages.getFormatted(FileSystemController.class, "ASK_DELETE_ENTRY", new String[]{"(%entry%)"}, new String[]{VfsUtils.getSafeUri(entries[i], browser.session)});
             dialog.setMessage(data);
             dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-            Messages.getDialogRegistry().register((JDialog)dialog);
+            ComponentUtils.prepareDialog((JDialog)dialog);
             dialog.setSize(new Dimension(440, 220));
             // delete actual button
             dialog.addButton(Messages.getString(FileSystemController.class, "BUTTON_DELETE"));
@@ -745,7 +745,7 @@ public class FileSystemController
             dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
             dialog.setMessage(Messages.getFormatted(FileSystemController.class, "ERROR_DELETE_ENTRY", new String[]{"(%entry%)"}, new String[]{VfsUtils.getSafeUri(entries[i], browser.session)}));
             dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-            Messages.getDialogRegistry().register((JDialog)dialog);
+            ComponentUtils.prepareDialog((JDialog)dialog);
             // retry, skip and cancel buttons
             dialog.addButton(9);
             dialog.addButton(8).setEnabled(i+1 < entries.length);
@@ -831,7 +831,7 @@ public class FileSystemController
         InputDialog inputbox = InputDialog.create(browser, browser.buttonRename_I18N.getIcon(), data, baddata);
         inputbox.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_RENAME_ENTRY"));
         inputbox.setEscapeKey(KeyEvent.VK_ESCAPE);
-        Messages.getDialogRegistry().register((JDialog)inputbox);
+        ComponentUtils.prepareDialog((JDialog)inputbox);
         inputbox.setText(VfsUtils.getBaseName2(renamedirectory[0], browser.session), true);
         String id = "Commons_FileSystemRename";
         Messages.bindDialog(id, inputbox);
@@ -864,7 +864,7 @@ public class FileSystemController
               dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
               dialog.setMessage(Messages.getFormatted(FileSystemController.class, "ERROR_RENAME_ENTRY", new String[]{"(%entry%)", "(%newentry%)"}, new String[]{VfsUtils.getUriWithoutCredentials(renamedirectory[0], browser.session), inputbox.getText()}));
               dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-              Messages.getDialogRegistry().register((JDialog)dialog);
+              ComponentUtils.prepareDialog((JDialog)dialog);
               dialog.setSize(new Dimension(400, 220));
               // retry and cancel buttons
               dialog.addButton(9);
@@ -981,7 +981,7 @@ public class FileSystemController
           SearchButtonLabeler searchbuttonlabeler = new SearchButtonLabeler(this);
           Vector ret = new Vector(1);
           ret.addElement(browser.session);
-          VfsFileChooserDialog.show(browser, Messages.getString(FileSystemController.class, "SPECIFY_DIRS"), Messages.getHelpId("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_NOSELECT"), null, true, null, 1, true, null, null, "Commons_FileSystemSearchDirs", FileChooserDialog.MODE_DIRECTORIES, null, null, searchbuttonlabeler, ret, browser.session, capturesource, false);
+          searchdirectories = VfsFileChooserDialog.showDialog(browser, Messages.getString(FileSystemController.class, "SPECIFY_DIRS"), Messages.getHelpId("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_NOSELECT"), null, true, null, 1, true, null, null, "Commons_FileSystemSearchDirs", FileChooserDialog.MODE_DIRECTORIES, null, null, searchbuttonlabeler, ret, browser.session, capturesource, false);
           ret.removeAllElements();
           if (searchdirectories == null) {
             browser.searchField.requestFocus();
@@ -1533,6 +1533,81 @@ public class FileSystemController
       TreePath subpath = new TreePath(subnode.getPath());
       browser.directoryTree.expandPath(subpath);
     }
+  }
+
+
+
+  /**
+   * Removes all folders from the directory tree, e.g. after the connection failed.
+   */
+  protected void resetTree() {
+    browser.clearTree();
+    browser.currentFolder = null;
+  }
+
+
+
+  /**
+   * Removes all entries from the file table.
+   */
+  protected void resetTable() {
+    browser.tableData = new Object[0][browser.columnNames.length];
+    browser.selectedFolders = null;
+    ((javax.swing.table.AbstractTableModel)browser.fileTable.getModel()).fireTableDataChanged();
+    browser.fileTable.repaint();
+  }
+
+
+
+  /**
+   * Shows the file table again (the folder it lists was selected again) and updates the status display.
+   *
+   * @param  entries  the entries the table lists, or null for the ones listed last
+   */
+  protected void updateTable(FileObject[] entries) {
+    browser.fileTable.repaint();
+    updateSelectionStatus(entries != null ? entries : browser.selectedFolders);
+  }
+
+
+
+  /**
+   * Called (off the event thread) when the entries of the selected folder have been listed:
+   * shows their count in the status display.
+   *
+   * @param  entries  the listed entries, null if no folder is selected
+   */
+  protected void filesListed(final FileObject[] entries) {
+    SwingUtilities.invokeLater(new Runnable() {
+      @Override
+      public void run() {
+        updateSelectionStatus(entries);
+      }
+    });
+  }
+
+
+
+  /**
+   * Stops listening to the tree and the table, e.g. while their models are rebuilt.
+   */
+  protected void suspend() {
+    browser.directoryTree.removeTreeSelectionListener(this);
+    browser.directoryTree.removeTreeExpansionListener(this);
+    browser.fileTable.getSelectionModel().removeListSelectionListener(this);
+  }
+
+
+
+  /**
+   * Listens to the tree and the table again (once), and updates the status display.
+   */
+  protected void resume() {
+    suspend();
+    browser.directoryTree.addTreeSelectionListener(this);
+    browser.directoryTree.addTreeExpansionListener(this);
+    browser.fileTable.getSelectionModel().addListSelectionListener(this);
+    updateStatus();
   }
 
 

@@ -11,7 +11,7 @@ import com.lf.commons.core.Messages;
 import com.lf.commons.vfs.VfsConnection;
 import com.lf.commons.ui.filetree.FileEntry;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.vfs.filecopy.FileCopyView;
+import com.lf.commons.dock.filecopy.FileCopyView;
 
 public class FileTableCellRenderer extends DefaultTableCellRenderer {
   /** The file connection */

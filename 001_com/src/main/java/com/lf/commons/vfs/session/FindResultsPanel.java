@@ -524,7 +524,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 					edlg.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE"));
 					edlg.setMessage(Messages.format(ResultsPanel.class, "ASK_DELETE", new String[] { "(%entry%)" }, new String[] { VfsUtils.getSafeUri(files[i], context.getSession()) }));
 					edlg.setEscapeKey(KeyEvent.VK_ESCAPE);
-					Messages.getDialogManager().prepare(edlg);
+					ComponentUtils.prepareDialog(edlg);
 					edlg.setSize(new Dimension(440, 220));
 
 					edlg.addButton(Messages.getString(ResultsPanel.class, "BUTTON_DELETE"));
@@ -563,7 +563,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 					edlg.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_DELETE_RETRY"));
 					edlg.setMessage(Messages.format(ResultsPanel.class, "ERROR_DELETE", new String[] { "(%entry%)" }, new String[] { VfsUtils.getSafeUri(files[i], context.getSession()) }));
 					edlg.setEscapeKey(KeyEvent.VK_ESCAPE);
-					Messages.getDialogManager().prepare(edlg);
+					ComponentUtils.prepareDialog(edlg);
 					edlg.addButton(9);
 					edlg.addButton(8).setEnabled( (i + 1) < files.length );
 					edlg.addButton(2);
@@ -785,7 +785,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 		InputDialog inputDlg = InputDialog.create(this, buttonRename_I18N.getIcon(), createLabel, illegalLabel);
 		inputDlg.setHelpId( Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_RENAME_ENTRY") );
 		inputDlg.setEscapeKey(KeyEvent.VK_ESCAPE);
-		Messages.getDialogManager().prepare(inputDlg);
+		ComponentUtils.prepareDialog(inputDlg);
 		inputDlg.setText(VfsUtils.getBaseName2(files[0], context.getSession()), true);
 		
 		String key = "Commons_FileSystemRename";
@@ -805,7 +805,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			String newName = inputDlg.getText();
 			
 			String path = files[0].getParent().toString() + '/' + newName;
-			newHandle = context.getSession().getResolver().resolve(path, context.getSession());
+			newHandle = context.getSession().getProvider().resolveFile(path, context.getSession());
 
 			try { files[0].moveTo(newHandle); }
 			catch (Exception cre) { cre.printStackTrace(); }				
@@ -824,7 +824,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 			rndlg.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RENAME_RETRY"));
 			rndlg.setMessage(Messages.format(RenamePanel.class, "ERROR_RENAME_ENTRY", new String[] { "(%entry%)", "(%newentry%)" }, new String[] { VfsUtils.getFriendlyUri(files[0], context.getSession()), inputDlg.getText() }));
 			rndlg.setEscapeKey(KeyEvent.VK_ESCAPE);
-			Messages.getDialogManager().prepare(rndlg);
+			ComponentUtils.prepareDialog(rndlg);
 			rndlg.setSize(new Dimension(400, 220));
 			rndlg.addButton(9);
 			rndlg.addButton(2);

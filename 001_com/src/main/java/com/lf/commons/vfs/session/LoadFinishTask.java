@@ -38,7 +38,7 @@ public void run() {
                 directory, browser.session) });
 
         browser.statusBar.setMessage(message);
-        browser.tableModelListener.fireChanged((Object) null);
+        browser.tableModelListener.setValue(null);
 
         results.addElement(new Object[0][browser.columnNames.length]);
       }

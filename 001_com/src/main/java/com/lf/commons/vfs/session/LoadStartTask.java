@@ -32,7 +32,7 @@ public void run() {
             .format(FileSystemController.class, "MSG_READING", new String[] { "(%dir%)" }, new String[] { VfsUtils
                 .getUriWithoutCredentials(directory, browser.session) });
         browser.statusBar.setMessage(s);
-        browser.tableModelListener.fireChanged((Object) null);
+        browser.tableModelListener.setValue(null);
       }
       browser.tableData = new Object[0][browser.columnNames.length];
       ((AbstractTableModel) browser.fileTable.getModel()).fireTableDataChanged();

@@ -23,7 +23,7 @@ final class NavigateTask implements Runnable {
 	public void run() {
 		listener.activate(node, true);
 		
-		panel.getSelection().register((Component)panel);
+		panel.getSelection().selectTab((Component)panel);
 		
 		//Show the resource for the user
 		if (VfsUtils.isFolder(this.file, false)) {

@@ -20,7 +20,7 @@ class OpenFileTask implements Runnable
     public void run()
     {	
     	parent.owner.context.getSelection().getCaptureSource().activate(parent.owner.context.getSelection(), true);
-		parent.owner.context.getSelection().setFocusComponent((Component)parent.owner.context);
+		parent.owner.context.getSelection().selectTab((Component)parent.owner.context);
 				
     	if (VfsUtils.isFolder(objects[0], false) == false) {
    			parent.owner.context.showFile2(objects[0], true);

@@ -19,8 +19,8 @@ class PathNoticeAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		String msg = panel.pasteFromClipboard(false);
 		if (msg != null) {
-			if (panel.tabHost.getHost() != null) {
-				panel.tabHost.getHost().getStatusLabel().showUrlMessageTimed(msg, MessageLabel.WARNING_ICON_URL, 3000);
+			if (panel.tabHost.getDesktop() != null) {
+				panel.tabHost.getDesktop().getStatusBar().showUrlMessageTimed(msg, MessageLabel.WARNING_ICON_URL, 3000);
 			}
 		}
 	}

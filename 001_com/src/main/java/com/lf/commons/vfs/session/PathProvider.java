@@ -21,7 +21,7 @@ class PathProvider extends ValueLabeler
     public String labelFor(Component c)
 	{
 		try {
-			FileObject fo = (FileObject)owner.tableModelListener.getSelectedObject();
+			FileObject fo = (FileObject)owner.tableModelListener.getValue();
 			if (fo == null) {
 				return null;
 			}

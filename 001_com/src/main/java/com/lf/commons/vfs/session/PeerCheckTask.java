@@ -31,13 +31,13 @@ class PeerCheckTask implements Runnable {
 		if (panel.connected && !isSessionConnected) {
 			//Peer has just died!
 			panel.connected = isSessionConnected;
-			listener.release(panel.tabHost);
+			listener.updateTab(panel.tabHost);
 			panel.resetTasks();
 			
 			Messages.log(Level.WARNING, "Detected dead peer " + (panel.session != null ? panel.session.getName("?") : "?"));
 		}
 		else if (!panel.connected && isSessionConnected) {
-			listener.release(panel.tabHost);
+			listener.updateTab(panel.tabHost);
 			return;
 		}
 		else

@@ -15,7 +15,7 @@ class PopupShowTask implements Runnable
 	
 	public void run()
 	{
-        owner.owner.eventHandler.updatePopupItems();
+        owner.owner.eventHandler.buildPopupMenu();
         owner.owner.popupMenu.show(e.getComponent(), e.getX(), e.getY());
     }
 }

@@ -140,7 +140,7 @@ implements Runnable
 				    }
 
 					// display the results requested
-					callback.addPanel(p);
+					callback.addTab(p);
 					try {
 						this.callback.activate();
 						if (CaptureSource.isHidden(callback) == true)

@@ -23,6 +23,6 @@ class SelectionApplier implements Runnable
    @Override
    public void run()
    {
-      loader.owner.selectTab(selectedName);
+      loader.owner.selectConnectionNamed(selectedName);
    }
 }

@@ -168,7 +168,7 @@ class UpdateTreeTask implements Runnable {
 			
 			//Show the first error, if any
 			if (!errors.isEmpty()) {
-				panel.tabHost.getHost().getStatusLabel().setDisplayMessage((DisplayMessage)errors.elementAt(0));
+				panel.tabHost.getDesktop().getStatusBar().getMessageLabel().setDisplayMessage((DisplayMessage)errors.elementAt(0));
 			}
 			errors.removeAllElements();
 			

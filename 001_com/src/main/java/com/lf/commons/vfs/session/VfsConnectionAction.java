@@ -60,13 +60,13 @@ implements ActionListener
         if (conDlg == null) {
 			Window parent = DialogUtils.getActiveWindow(owner);
 			if (parent instanceof Frame) {
-		        conDlg = new ConnectionDialog((Frame)parent, Messages.getConnectionStore());
+		        conDlg = new ConnectionDialog((Frame)parent, com.lf.commons.vfs.VfsUtils.getManager());
 			}
 			else if (parent instanceof Dialog) {
-		        conDlg = new ConnectionDialog((Dialog)parent, Messages.getConnectionStore());
+		        conDlg = new ConnectionDialog((Dialog)parent, com.lf.commons.vfs.VfsUtils.getManager());
 			}
 			else {
-				conDlg = new ConnectionDialog((Dialog)null, Messages.getConnectionStore());
+				conDlg = new ConnectionDialog((Dialog)null, com.lf.commons.vfs.VfsUtils.getManager());
 				Messages.log("COMMONS-0006", Level.WARNING);
 			}
 			Dimension dlgSize = new Dimension(700, 520);
@@ -76,13 +76,13 @@ implements ActionListener
 
 			conDlg.setCurrentName(Messages.getHelpId("COMMONS_HELP_ID_VFS_CONNECTION_DIALOG"));
 			conDlg.registerEscapeKey(27);
-			Messages.getWindowManager().registerDialog((JDialog)conDlg);
+			com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)conDlg);
 			
 			conDlg.setConnectionListener(owner.getCaptureSource());
 		}
 
 		// give it all available connections
-		Vector connections = Messages.getConnectionStore().getConnections();
+		Vector connections = com.lf.commons.vfs.VfsUtils.getManager().getConnections();
 		Vector displayable = new Vector(0);
 		Iterator it = connections.iterator();
 		while (it.hasNext() == true) {
@@ -94,7 +94,7 @@ implements ActionListener
         }
         if (c != null) {
         	if (c.getId((String)null) != null) {
-        		conDlg.selectByName(c.getId((String)null));
+        		conDlg.selectByAddress(c.getId((String)null));
         	}
         }
         
@@ -109,10 +109,10 @@ implements ActionListener
 
         // make sure any change the user wants is applied
         if ((result == 1) || (result == 2)) {
-			Messages.getConnectionStore().setConnections(conDlg.getConnections());
+			com.lf.commons.vfs.VfsUtils.getManager().setConnections(conDlg.getConnections());
 
 			// reload the connection list
-			owner.reloadConnections();
+			owner.refreshConnections();
 
 			// also release all pooled connections
             ClientPool.getSharedInstance().releaseForced();
@@ -184,7 +184,7 @@ implements ActionListener
 
         // just run the sessions now
         ImageIcon icon = IconCache.loadIcon(String.valueOf(VfsSessionManager.class.getResource("/com/lf/commons/resource/client_network_16.png")));
-		ProgressTask p = NetworkSessionTask.create(copies, icon, owner, "COMMONS_HELP_ID_NETWORK_SESSION_CREATOR", true, (maxMinutes > 0 ? maxMinutes : 30));
-		owner.getCaptureSource().startTask(p, icon, null, null);
+		ProgressTask p = NetworkSessionTask.createSessionTask(copies, icon, owner, "COMMONS_HELP_ID_NETWORK_SESSION_CREATOR", true, (maxMinutes > 0 ? maxMinutes : 30));
+		owner.getCaptureSource().addTask(p, icon, null, null);
 	}
 }

@@ -112,7 +112,7 @@ public class VfsSessionManager extends ViewDescriptor
    /**
     * Status handler.
     */
-   protected StatusHandler statusHandler = null;
+   protected StatusHandler statusHandler = new StatusHandler();
 
    /**
     * Sessions configurator.
@@ -158,18 +158,18 @@ public class VfsSessionManager extends ViewDescriptor
 
       // Set initial fields
       descriptor.title = Messages.getString(VfsSessionManager.class, "TITLE_");
-      descriptor.toolTip = Messages.getString(VfsSessionManager.class, "TOOLTIP");
+      descriptor.tooltip = Messages.getString(VfsSessionManager.class, "TOOLTIP");
       descriptor.iconUrl = VfsSessionManager.class.getResource("/com/lf/commons/resource/client_network_16.png");
       descriptor.width = 100;
       descriptor.height = 100;
-      descriptor.location = 1;
-      descriptor.defaultVisible = true;
+      descriptor.position = 1;
+      descriptor.visible = true;
       descriptor.id = VfsSessionManager.class.getSimpleName();
       // Create listener list
       tabListeners = new Vector(0);
       // Set the controller
       controller = new VfsConnectionAction(this);
-      enabled = false;
+      setEnabled(false);
       // Create refresh task
       refreshTask = new SessionRefreshTask(this);
 
@@ -461,7 +461,7 @@ public class VfsSessionManager extends ViewDescriptor
     */
    public VfsConnection getCurrentSession()
    {
-      VfsSessionTab activeTab = (VfsSessionTab)getActiveTab();
+      VfsSessionTab activeTab = (VfsSessionTab)getSelectedTab();
       if (activeTab != null) return activeTab.getSession();
       return null;
    }
@@ -689,11 +689,11 @@ public class VfsSessionManager extends ViewDescriptor
       if (selectedItem != null)
       {
          VfsConnection selectedConnection = (VfsConnection)selectedItem.getValue();
-         connected = selectedConnection.isAvailable() && selectedConnection.isConfigured();
+         connected = selectedConnection.isSupportedProtocol() && selectedConnection.isComplete();
       }
 
       // Update menu items and toolbar
-      boolean hasRelease = descriptor.dock != null;
+      boolean hasRelease = getCaptureSource() != null;
       connectionCombo.setEnabled(hasRelease);
       editItem.setEnabled(hasRelease);
       newItem.setEnabled(hasRelease && connected);
@@ -872,7 +872,6 @@ public class VfsSessionManager extends ViewDescriptor
     * Adds a tree action listener.
     * @param treeListener Tree listener to add.
     */
-   @Override
    public void addViewListener(ViewListener treeListener)
    {
       // Add if unknown

@@ -553,8 +553,8 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 
 				// show manager and clear error state
 				if (manager != null) {
-					manager.bringToFront();
-					manager.clearErrorState();
+					manager.activate();
+					manager.setFailed(this, false);
 				}
 			}
 
@@ -570,7 +570,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 				((CardLayout) progressPanel.getLayout()).show(progressPanel, "progress");
 
 				String status = com.lf.commons.core.Messages.getString(FileSystemController.class, "MSG_READING_FILE_SYSTEM");
-				statusBar.showMessage(status, MessageLabel.BUSY);
+				statusBar.showMessage(status, MessageLabel.GEAR_ICON_URL);
 
 				tableModelListener.setValue(null);
 			}
@@ -587,9 +587,9 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 
 				if (manager != null) {
 					// display manager
-					manager.bringToFront();
-					manager.clearErrorState();
-					manager.showErrorState();
+					manager.activate();
+					manager.setFailed(this, false);
+					manager.setFailed(this, true);
 				}
 
 				if (interactive) {
@@ -611,7 +611,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 					updateButtons();
 
 					String status = com.lf.commons.core.Messages.getString(VfsSessionTab.class, "CONNECT_FAILED");
-					statusBar.showMessage(status, MessageLabel.ERROR);
+					statusBar.showMessage(status, MessageLabel.WARNING_ICON_URL);
 
 					com.lf.commons.core.Messages.log(Level.WARNING, "Detected dead peer "
 							+ this.session.getName("?"));
@@ -814,13 +814,13 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 
 			FileObject[] entries = getSelectedTreeFolders();
 
-			worker = new Thread(new RefreshFoldersTask(this, entries),
+			worker = new Thread(new OpenSelectionTask(this, entries),
 					"[commons] VFS Session Renamer");
 
 
 			// start worker and defer updating directory and file table
 
-			Runnable checker = new RefreshStarter(this, worker);
+			Runnable checker = new StartThreadTask(this, worker);
 			SwingUtilities.invokeLater(checker);
 
 			if (wasInActive)
@@ -954,7 +954,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 			String errorMsg = pasteFromClipboard(false);
 
 			if (errorMsg != null && desktop != null)
-				desktop.getStatusBar().showMessage(errorMsg, com.lf.commons.i.messages.MessageLabel.ERROR, 3000);
+				desktop.getStatusBar().showMessage(errorMsg, com.lf.commons.i.messages.MessageLabel.WARNING_ICON_URL, 3000);
 		}
 		else if (item.getName().equals("Delete") || item.getName().equals("Cut")) {
 			if (focusedComponent == directoryTree)
@@ -963,7 +963,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 				eventHandler.deleteEntries();
 		}
 		else if (item.getName().equals("Close Tab")) {
-			tabHost.close();
+			tabHost.removeTab(this);
 		}
 		else if (item.getName().equals("Help")) {
 			if (helpId != null)
@@ -1140,7 +1140,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 
 		// wait for task to complete: do not hang up the event handling thread of
 		// swing
-		Runnable showFile = new ShowReadingTask(this, file, background);
+		Runnable showFile = new ScrollToFileTask(this, file, background);
 		Thread worker = new Thread(new CancelAndRunTask(this, showFile),
 			"[commons] VFS Session Displayer");
 
@@ -1161,12 +1161,12 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		FileObject folder = (FileObject) entry.userObject;
 		// child populator task accesses status bar!
 
-		Runnable preview = new PopulateNodesTask(this, inspect, folder);
+		Runnable preview = new ShowReadingTask(this, inspect, folder);
 
 		Vector folders = new Vector(0);
 
 		Runnable updater = new ListChildrenTask(this, folder, folders);
-		Runnable finished = new ExpandCompleteListener(this, folders, folder, handle, inspect);
+		Runnable finished = new PopulateNodesTask(this, folders, folder, handle, inspect);
 
 		activeTask = BackgroundTask.create(1, preview, 250, updater, finished);
 
@@ -1224,7 +1224,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 
 			if (tabHost.getDesktop() != null) {
 				String message = com.lf.commons.core.Messages.getString(VfsSessionTab.class, "COPIED_SELECTION");
-				tabHost.getDesktop().getStatusBar().showMessage(message, com.lf.commons.i.messages.MessageLabel.INFO, 3000);
+				tabHost.getDesktop().getStatusBar().showMessage(message, com.lf.commons.i.messages.MessageLabel.INFO_ICON_URL, 3000);
 			}
 		}
 		catch (Exception ex) {
@@ -1333,10 +1333,10 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 				Icon icon = getIcon();
 				final int type = 3;
 				final String helpId = com.lf.commons.core.Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_PASTE");
-				final ProgressTask copy = FileCopier.createCopyTask(sources, icon, targets,
+				final ProgressTask copy = FileCopier.createTask(sources, icon, targets,
 						tabHost, type, helpId, true, session, move);
 
-				copy.addTaskListener(new PasteCompletionListener(this, copy, targets, move));
+				copy.addChild(new ExpandCompleteListener(this, copy, targets, move));
 
 				tabHost.getDesktop().addTask(copy, icon, null, null);
 				return null;
@@ -1461,13 +1461,13 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		if (manager == null)
 			return;
 
-		com.lf.commons.vfs.VfsConnection session = com.lf.commons.core.Messages.getConnectionRegistry().findConnection(String.valueOf(file));
+		com.lf.commons.vfs.VfsConnection session = VfsUtils.getManager().findFirstConnection(String.valueOf(file));
 
 		final VfsSessionTab sessionTab = (session != null) ? manager.findTab(session) : null;
 
 		if (sessionTab == null || !sessionTab.isConnected()) {
 			String message = com.lf.commons.core.Messages.getString(VfsSessionTab.class, "MISSING_SESSION");
-			desktop.getStatusBar().showMessage(message, com.lf.commons.i.messages.MessageLabel.ERROR, 15000);
+			desktop.getStatusBar().showMessage(message, com.lf.commons.i.messages.MessageLabel.WARNING_ICON_URL, 15000);
 			return;
 		}
 
@@ -1486,12 +1486,12 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 		if (manager == null)
 			return;
 
-		com.lf.commons.vfs.VfsConnection session = com.lf.commons.core.Messages.getConnectionRegistry().findConnection(String.valueOf(remotePath));
+		com.lf.commons.vfs.VfsConnection session = VfsUtils.getManager().findFirstConnection(String.valueOf(remotePath));
 		VfsSessionTab sessionTab = (session != null) ? manager.findTab(session) : null;
 
 		if (sessionTab == null || !sessionTab.isConnected()) {
 			String message = com.lf.commons.core.Messages.getString(VfsSessionTab.class, "MISSING_SESSION");
-			desktop.getStatusBar().showMessage(message, com.lf.commons.i.messages.MessageLabel.ERROR, 15000);
+			desktop.getStatusBar().showMessage(message, com.lf.commons.i.messages.MessageLabel.WARNING_ICON_URL, 15000);
 			return;
 		}
 
@@ -1555,8 +1555,8 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 			return;
 
 
-		if (forceProject || session.requiresLogin(false)) {
-			ConnectionDialog dialog = manager.getController().openConnectionDialog(session, null, true);
+		if (forceProject || !session.isComplete()) {
+			ConnectionDialog dialog = manager.getController().showConnectionDialog(session, null, true);
 
 			if (dialog.getMode() == 3)
 				return;
@@ -1583,7 +1583,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 				// switch to session and switch connect task
 				String name = account.getName(com.lf.commons.core.Messages.getString(NetworkSessionTask.class,
 					"UNKNOWN_CONNECTION"));
-				String description = account.getDescription();
+				String description = account.getUrlWithoutPassword();
 
 				activate();
 				connect(account, name, description, true);
@@ -1716,12 +1716,12 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 				String logging;
 
 				if (session.isExpertKeepAlivePing(true)) {
-					checker = NetworkCheckTask.createPing(session.getHost(null), 1000);
+					checker = NetworkCheckTask.createPingTask(session.getHost(null), 1000);
 					logging = com.lf.commons.core.Messages.getString(getClass(), "DESCRIPTION_PING");
 				}
 				else {
-					checker = NetworkCheckTask.createResolve(session.getProtocol(null), session.getHost(null),
-						session.getDescription());
+					checker = NetworkCheckTask.createResolveTask(session.getProvider(), session.getUrl(),
+						session.getUrlWithoutPassword());
 
 					logging = com.lf.commons.core.Messages.getString(getClass(), "DESCRIPTION_RESOLVE");
 				}

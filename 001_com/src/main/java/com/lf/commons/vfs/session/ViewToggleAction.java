@@ -17,10 +17,10 @@ class ViewToggleAction extends AbstractAction
 	public void actionPerformed(ActionEvent e)
 	{
 		if (owner.focusedComponent == owner.directoryTree) {
-			owner.eventHandler.onTreeAction();
+			owner.eventHandler.deleteDirectories();
 		}
 		else if (owner.focusedComponent == owner.fileTable) {
-			owner.eventHandler.onTableAction();
+			owner.eventHandler.deleteEntries();
 		}
 	}
 }

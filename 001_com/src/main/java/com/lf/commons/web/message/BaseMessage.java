@@ -62,7 +62,7 @@ public abstract class BaseMessage implements Responder {
       byte[] b = new byte[READ];
       int read = in.read(b, 0, b.length);
       in.reset();
-      return com.lf.commons.xml.XmlHeader.hasRootElement(new String(b, 0, read, "ISO-8859-1"), rootName);
+      return com.lf.commons.xml.XmlUtils.hasRootElement(new String(b, 0, read, "ISO-8859-1"), rootName);
     } catch (Exception e) { return false; }
   } // End of canHandle ().
 
@@ -74,7 +74,7 @@ public abstract class BaseMessage implements Responder {
       if (in.markSupported())
         try {
           in.mark(Integer.MAX_VALUE);
-          encoding = com.lf.commons.xml.XmlHeader.readEncoding(in);
+          encoding = com.lf.commons.xml.XmlUtils.readEncoding(in);
 
         } catch (Exception te) {
           te.printStackTrace();
@@ -103,7 +103,7 @@ public abstract class BaseMessage implements Responder {
       if (in.markSupported())
         try {
           in.mark(Integer.MAX_VALUE);
-          encoding = com.lf.commons.xml.XmlHeader.readEncoding(in);
+          encoding = com.lf.commons.xml.XmlUtils.readEncoding(in);
 
         } catch (Exception te) {
           te.printStackTrace();

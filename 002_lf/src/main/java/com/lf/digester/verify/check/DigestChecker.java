@@ -39,6 +39,8 @@ import com.lf.digester.ui.CheckResult;
 import com.lf.digester.ui.DigestEntry;
 import com.lf.digester.ui.DigestTablesPanel;
 import com.lf.digester.ui.ParseResult;
+import com.lf.digester.check.CheckPanel;
+import com.lf.digester.check.CheckTaskListener;
 
 import java.awt.GraphicsEnvironment;
 import java.beans.Beans;
@@ -751,7 +753,7 @@ public class DigestChecker implements Runnable {
          if ((fileCount >= 1 || urlCount >= 1 || densityFile >= 1 || densityUrl >= 1) && taskDialog != null) {
             DisplayMessage status = DisplayMessage.create(report, 10000);
             String heading = Messages.get(getClass(), "CHECK_TITLE");
-            DigestTablesPanel panel = new DigestTablesPanel(fileTargets, fileResults, urlTargets, urlResults, heading, progressTask.getOwner(), status, true, appContext);
+            DigestTablesPanel panel = new DigestTablesPanel(fileTargets, fileResults, urlTargets, urlResults, heading, progressTask.getIcon(), status, true, appContext);
             String helpId = Messages.getHelpId("DIGESTER_HELP_ID_RESULTS_WINDOW_CHECK_TAB");
             if (helpId != null) {
                panel.setHelpId(helpId);
@@ -1230,7 +1232,7 @@ public class DigestChecker implements Runnable {
          dlg.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_FILES"));
          dlg.setEscapeKey(27);
          Messages.getInstance().showDialog((JDialog)dlg);
-         dlg.addCheckbox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
+         dlg.setCheckBox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
          dlg.addButton(3);
          dlg.addButton(2);
          dlg.setDefaultButton(1);
@@ -1251,7 +1253,7 @@ public class DigestChecker implements Runnable {
          dlg.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_LENGTH"));
          dlg.setEscapeKey(27);
          Messages.getInstance().showDialog((JDialog)dlg);
-         dlg.addCheckbox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
+         dlg.setCheckBox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
          dlg.addButton(3);
          dlg.addButton(2);
          dlg.setDefaultButton(1);
@@ -1274,7 +1276,7 @@ public class DigestChecker implements Runnable {
          dlg.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_URLS"));
          dlg.setEscapeKey(27);
          Messages.getInstance().showDialog((JDialog)dlg);
-         dlg.addCheckbox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
+         dlg.setCheckBox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
          dlg.addButton(3);
          dlg.addButton(2);
          dlg.setDefaultButton(1);
@@ -1295,7 +1297,7 @@ public class DigestChecker implements Runnable {
          dlg.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_CHECKER_MAX_URLS_LENGTH"));
          dlg.setEscapeKey(27);
          Messages.getInstance().showDialog((JDialog)dlg);
-         dlg.addCheckbox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
+         dlg.setCheckBox(Messages.get(getClass(), "DIALOG_NO_SHOW"), false);
          dlg.addButton(3);
          dlg.addButton(2);
          dlg.setDefaultButton(1);
@@ -2115,10 +2117,10 @@ public class DigestChecker implements Runnable {
             String dialogTitle = Messages.get(getClass(), "PGP_KEY_DOWNLOAD_DIALOG_BORDER");
             String checkbox = Messages.get(getClass(), "PGP_KEY_DOWNLOAD_DIALOG_FLAG");
             KeyDownloadDialog dd = KeyDownloadDialog.create(content, windowTitle, dialogTitle);
-            dd.setOption(27);
+            dd.setEscapeKey(27);
             Messages.getInstance().showDialog((JDialog)dd);
             dd.setKeyServers(KeyServers.getDefault());
-            dd.addCheckbox(checkbox, pgpKeyInstall);
+            dd.setCheckBox(checkbox, pgpKeyInstall);
 
             // add URLs and show dialog
             String handle = "CheckerDownloadURLs";
@@ -2676,7 +2678,7 @@ public class DigestChecker implements Runnable {
             // skip current
          }
       }
-      checker.ignoredPaths = CheckPanel.getSuffixes(options, false);
+      checker.ignoredPaths = CheckPanel.getSuffixesFromSettings(options, false);
       checker.readOptions();
       return checker;
    }
@@ -2777,7 +2779,7 @@ public class DigestChecker implements Runnable {
             // skip current
          }
       }
-      checker.ignoredPaths = CheckPanel.getSuffixes(options, false);
+      checker.ignoredPaths = CheckPanel.getSuffixesFromSettings(options, false);
       Messages.register("CheckTask", task);
       return task;
    }
