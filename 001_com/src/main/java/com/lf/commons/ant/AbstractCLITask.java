@@ -238,4 +238,31 @@ public abstract class AbstractCLITask extends Task {
 	public boolean isFailOnError() {
 		return failOnError;
 	}
+
+	/**
+	 * Append an option: a flag when it has no value or the value
+	 * <code>true</code>/<code>false</code>, else the option with its value.
+	 * @return <code>true</code> if the option was appended
+	 */
+	protected boolean addOption(String name, CLIOptionType option) {
+		String value = option.getValue();
+		if (value == null || value.equalsIgnoreCase("true") || value.equalsIgnoreCase("false"))
+			return appendFlag(name, option);
+		appendOptionValue(name, option);
+		return value.trim().length() >= 1;
+	}
+
+	/**
+	 * Same as {@link #appendArgument(String)}.
+	 */
+	protected void addArgument(String arg) {
+		appendArgument(arg);
+	}
+
+	/**
+	 * Same as {@link #appendValue(CLIOptionType)}.
+	 */
+	protected void addArgument(CLIOptionType option) {
+		appendValue(option);
+	}
 }

@@ -83,7 +83,7 @@ public class ArgUtils {
             if (((String[]) args.get(key)) != null) {
                 result = StringUtils.join((String[]) args.get(key), " ");
             }
-            return StringUtils.normalize(result);
+            return result != null ? StringUtils.normalize(result) : null;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

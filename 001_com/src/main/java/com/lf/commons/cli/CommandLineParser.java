@@ -2,6 +2,7 @@ package com.lf.commons.cli;
 
 import com.lf.commons.util.OptionSpec;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -37,11 +38,11 @@ public class CommandLineParser {
 				continue;
 			}
 			String arity = arityOf(word.substring(1), specs);
-			if (OptionSpec.ONE.equals(arity)) {
-				if (i < args.length && !isOption(args[i])) {
+			if (!OptionSpec.MANY.equals(arity)) {
+				for (int n = Integer.parseInt(arity); n > 0 && i < args.length && !isOption(args[i]); n--) {
 					i++;
 				}
-			} else if (OptionSpec.MANY.equals(arity)) {
+			} else {
 				while (i < args.length && !isOption(args[i])) {
 					i++;
 				}
@@ -77,6 +78,51 @@ public class CommandLineParser {
 			}
 		}
 		store(options, option, values);
+	}
+
+	/**
+	 * Like {@link #collectOptions(String[], Hashtable, String[])}; in addition each
+	 * occurrence of an option named in <code>multiKeys</code> is kept on its own: the
+	 * table <code>multiOptions</code> maps the option to a {@link Vector} holding the
+	 * values (a <code>String[]</code>) of each occurrence in turn.
+	 *
+	 * @param multiKeys the options that may be given several times (with dash)
+	 */
+	public static void collectOptions(String[] args, Hashtable options, String[] plain,
+			Hashtable multiOptions, String[] multiKeys) {
+		collectOptions(args, options, plain);
+		if (args == null || multiKeys == null) {
+			return;
+		}
+		Vector values = null;
+		for (int i = 0; i < args.length; i++) {
+			String word = args[i];
+			if (isOption(word)) {
+				values = null;
+				for (int k = 0; k < multiKeys.length; k++) {
+					if (multiKeys[k].equals(word)) {
+						values = new Vector(0);
+						Vector all = (Vector) multiOptions.get(word);
+						if (all == null) {
+							all = new Vector(0);
+							multiOptions.put(word, all);
+						}
+						all.addElement(values);
+					}
+				}
+			} else if (values != null && !isPlain(word, plain)) {
+				values.addElement(word);
+			}
+		}
+		for (Enumeration e = multiOptions.elements(); e.hasMoreElements();) {
+			Vector all = (Vector) e.nextElement();
+			for (int i = 0; i < all.size(); i++) {
+				if (all.elementAt(i) instanceof Vector) {
+					Vector v = (Vector) all.elementAt(i);
+					all.setElementAt(v.toArray(new String[v.size()]), i);
+				}
+			}
+		}
 	}
 
 	private static void store(Hashtable options, String option, Vector values) {

@@ -382,6 +382,35 @@ public class Messages {
 		unregister(name);
 	}
 
+	/** The name the program's settings ({@link com.lf.commons.config.ConfigEvent}) are registered under. */
+	public static final String CONFIG_EVENT = "ConfigEvent";
+
+	/**
+	 * Restores the state of a listener (e.g. the last folder of a file dialog) from the
+	 * program's settings registered under {@link #CONFIG_EVENT} (settings kept in memory for
+	 * this run if the program registered none); the listener stays registered until
+	 * {@link #save(com.lf.commons.config.ConfigListener)}.
+	 * @param name the name the listener's state is kept under
+	 * @param listener the listener
+	 */
+	public static void load(String name, com.lf.commons.config.ConfigListener listener) {
+		getConfigEvent().register(name, listener);
+	}
+
+	/**
+	 * Keeps the state of a listener loaded by {@link #load} in the program's settings and
+	 * unregisters it.
+	 * @param listener the listener
+	 */
+	public static void save(com.lf.commons.config.ConfigListener listener) {
+		getConfigEvent().unregister(listener);
+	}
+
+	private static com.lf.commons.config.ConfigEvent getConfigEvent() {
+		return (com.lf.commons.config.ConfigEvent) getObject(CONFIG_EVENT,
+				new com.lf.commons.config.ConfigEvent(new com.lf.commons.serial.Settings()));
+	}
+
 	/**
 	 * Shows the help for an id: passes it to the help handler that the host
 	 * application registered under {@link #HELP_HANDLER}, or else opens it

@@ -91,7 +91,7 @@ public class DatabaseConnectionPanel extends JPanel implements Configurable, Con
 		textFieldPassword_I18N.setText(field);
 		Settings st = (Settings) s.get("PARAM_DB_SCHEMAS", Settings.class, null);
 		if (st != null) {
-			schemaMapping.setSchemas(st);
+			schemaMapping.setSettings(st);
 		}
 		field = (String) s.get("PARAM_DB_CLIENT", String.class, "");
 		clientComboBox.setSelectedItem(ComboBoxes.findByValue(clientComboBox, field));
@@ -105,7 +105,7 @@ public class DatabaseConnectionPanel extends JPanel implements Configurable, Con
 		s.put("PARAM_DB_NAME", textFieldDatabase_I18N.getText());
 		s.put("PARAM_DB_USER", textFieldUser_I18N.getText());
 		s.put("PARAM_DB_USER_PWD", new String(textFieldPassword_I18N.getPassword()));
-		s.put("PARAM_DB_SCHEMAS", schemaMapping.getSchemas());
+		s.put("PARAM_DB_SCHEMAS", schemaMapping.getSettings());
 		s.put("PARAM_DB_CLIENT", ((ComboItem) clientComboBox.getSelectedItem()).getValue());
 		return s;
 	}

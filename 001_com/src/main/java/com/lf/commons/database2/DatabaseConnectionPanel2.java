@@ -102,7 +102,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 		Settings schemas = 
 				   (Settings) settings.getValue("PARAM_DB_SCHEMAS", Settings.class, null);
 		if (schemas != null) {
-			schemaMapping.setMapping(schemas);
+			schemaMapping.setSettings(schemas);
 		}
 		
 		String client = 
@@ -133,7 +133,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 		settings.setValue("PARAM_DB_ENCRYPTION_ALGO", textFieldAlgorithm_I18N.getText());
 		settings.setValue("PARAM_DB_ENCRYPTION_KEY", 
 				new String(textFieldEncryptionKey_I18N.getPassword()));
-		settings.setValue("PARAM_DB_SCHEMAS", schemaMapping.getMapping());
+		settings.setValue("PARAM_DB_SCHEMAS", schemaMapping.getSettings());
 		settings.setValue("PARAM_DB_CLIENT", 
 				((ComboItem) clientCombo.getSelectedItem()).getValue());
 		

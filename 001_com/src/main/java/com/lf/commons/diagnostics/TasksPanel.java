@@ -7,8 +7,8 @@ import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.StatusTab;
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.text.TextMessage;
-import com.lf.commons.net.CronManager;
-import com.lf.commons.net.CronTask;
+import com.lf.commons.status.StatusHandler;
+import com.lf.commons.net.ScheduledTask;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.ui.renderer.TooltipTableRenderer;
@@ -33,7 +33,7 @@ public class TasksPanel extends JPanel implements StatusTab, ConfigListener {
 	Object[][] tableRows = new Object[0][5];
 	Class[] columnClasses = new Class[] { String.class, String.class, String.class, String.class, String.class };
 	JTable tasksTable;
-	private CronManager cronManager;
+	private StatusHandler cronManager;
 
 	/**
 	 * Creates a new instance.
@@ -67,7 +67,7 @@ public class TasksPanel extends JPanel implements StatusTab, ConfigListener {
 	 * Sets the cron manager for the diagnostic UI.
 	 * @param cronManager The manager. Must not be <var>null</var>.
 	 */
-	public void setCronManager(CronManager cronManager) {
+	public void setCronManager(StatusHandler cronManager) {
 		if (cronManager==null) throw new NullPointerException("Cron manager must not be null");
 		this.cronManager = cronManager;
 	}
@@ -108,14 +108,14 @@ public class TasksPanel extends JPanel implements StatusTab, ConfigListener {
 	 * @param cronManager The manager.
 	 * @return Table rows describing the cron tasks.
 	 */
-	protected static Object[][] buildRows(CronManager cronManager) {
+	protected static Object[][] buildRows(StatusHandler cronManager) {
 		String[] names = cronManager.getTaskNames();
 		Object[][] result = new Object[names.length][5];
 		for (int index=0; index<names.length; index++) {
-			CronTask task = cronManager.getTask(names[index]);
+			ScheduledTask task = cronManager.getTask(names[index]);
 			result[index][0] = task.getName();
 			result[index][1] = task.getDescription();
-			result[index][2] = String.valueOf(task.getExecutions());
+			result[index][2] = String.valueOf(task.getExecutionCount());
 			result[index][3] = task.getLastRun()!=null ? task.getLastRun() : "";
 			result[index][4] = String.valueOf(task.getPriority());
 		}
@@ -137,7 +137,7 @@ public class TasksPanel extends JPanel implements StatusTab, ConfigListener {
 	 * @param cronManager The manager.
 	 * @return Encapsulating text file message or <var>null</var> upon error.
 	 */
-	public static AbstractDataItem buildSnapshot(CronManager cronManager) {
+	public static AbstractDataItem buildSnapshot(StatusHandler cronManager) {
 		try {
 			String title = Messages.getText(TasksPanel.class, "TITLE");
 

@@ -368,7 +368,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 			this.serverScrollPane.setViewportView(panel.getComponent());
 			this.currentPanel=panel;
 			this.expertScrollPane.setViewportView(this.expertPanel);
-			panel.load(connection,this);
+			panel.loadConnection(connection,this);
 			
 			boolean readonly=connection.isReadOnly(true);
 			boolean waitFor=connection.isExpertMaxWait(false);
@@ -393,7 +393,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 			
 			this.textFieldName_I18N.setEnabled(!readonly);
 			this.comboBoxProtocols_I18N.setEnabled(!readonly);
-			this.currentPanel.setReadOnly(readonly);
+			this.currentPanel.setEditable(!readonly);
 			ComponentUtils.setEnabledDeep(this.expertPanel,!readonly);
 			if (!readonly)
 				updateFieldStates();
@@ -575,9 +575,9 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 		Settings settings=this.currentConnection.getSettings();
 		if ((this.currentPanel!=null)&&(!this.currentConnection.isReadOnly(true)))
 		{
-			Settings panelSettings=this.currentPanel.getSettings();
+			Settings panelSettings=this.currentPanel.getParams();
 			ConfigUtils.copy(panelSettings,settings);
-			FileSystemOptions options=this.currentPanel.createOptions(encoding);
+			FileSystemOptions options=this.currentPanel.buildOptions(encoding);
 			this.currentConnection.setOptions(options);
 		}
 		settings.setBoolean("VAR_EXPERT_MAX_WAIT",this.checkBoxMaxWait_I18N.isSelected());
@@ -671,7 +671,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 	public String getSelectedProtocol()
 	{
 		ComboItem item=(ComboItem)this.comboBoxProtocols_I18N.getSelectedItem();
-		return (item!=null?item.getKey():null);
+		return (item!=null?(String)item.getValue():null);
 	}
 	
 	public void selectProtocol(String id)
@@ -681,7 +681,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 		for (int j=0;j<count;j++)
 		{
 			ComboItem item=(ComboItem)this.comboBoxProtocols_I18N.getItemAt(j); 
-			if (item.getKey().equals(id))
+			if (item.getValue().equals(id))
 			{
 				this.comboBoxProtocols_I18N.setSelectedIndex(j);
 				return;
@@ -707,7 +707,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 	public void captureSession()
 	{
 		if (this.currentPanel!=null)
-			this.sessionHandle=this.currentPanel.requestInitialFocus();
+			this.sessionHandle=this.currentPanel.getPasswordHandler();
 	}
 	
 	public EventHandler getStatusPanel()
@@ -1198,7 +1198,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 			{
 				this.currentConnection = null;
 				this.textFieldName_I18N.setText("");
-				selectProtocol(this.defaultProtocol.getKey());
+				selectProtocol((String)this.defaultProtocol.getValue());
 			}
 			refreshSelection();
 			updateButtonStates();

@@ -19,7 +19,7 @@ import com.lf.commons.dialog.diagnostics.ThemePanel;
 import com.lf.commons.dialog.diagnostics.ThreadsPanel;
 import com.lf.commons.diagnostics.UpdatePanel;
 import com.lf.commons.file.AbstractDataItem;
-import com.lf.commons.net.CronManager;
+import com.lf.commons.status.StatusHandler;
 import com.lf.commons.net.NetSettings;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.ui.ProgressIndicator;
@@ -257,7 +257,7 @@ public class StatusDialog extends JDialog implements ConfigListener, ActionListe
 	public void afterAction(ConfigEvent event, String path) {
 	}
 	
-	public static AbstractDataItem[] createTabs(Properties properties, CronManager cronManager, NetSettings netSettings, String execName, String args[], String applicationName, String version, ImageIcon imageIcon, ImageIcon icon, String str) {
+	public static AbstractDataItem[] createTabs(Properties properties, StatusHandler cronManager, NetSettings netSettings, String execName, String args[], String applicationName, String version, ImageIcon imageIcon, ImageIcon icon, String str) {
 		AbstractDataItem source[] = new AbstractDataItem[0];
 		source = (AbstractDataItem[]) ArrayUtils.append(source, AboutPanel.createDataSource(applicationName, version, imageIcon, icon, str));
 		source = (AbstractDataItem[]) ArrayUtils.append(source, SystemInfoPanel.createDataSource(properties));

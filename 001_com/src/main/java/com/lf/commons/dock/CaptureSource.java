@@ -4,7 +4,9 @@ import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.MonitoredEventQueue;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.tasks.TaskTracker;
+import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.EventHandler;
+import com.lf.commons.ui.StatusBar;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -65,7 +67,7 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	/**
 	 * The status bar.
 	 */
-	protected final EventHandler eventHandler = new EventHandler();
+	protected EventHandler eventHandler = new EventHandler();
 
 	/**
 	 * The tasks that run.
@@ -96,6 +98,11 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 * The frame the desktop lies in, or <code>null</code>.
 	 */
 	protected JFrame ownerFrame = null;
+
+	/**
+	 * The commands of the main window that follow the selected window, or <code>null</code>.
+	 */
+	protected ActionGroup actionGroup = null;
 
 	public CaptureSource() {
 		super(new BorderLayout());
@@ -370,6 +377,27 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		for (int i = 0; i < editMenuItems.length; i++) {
 			editMenuItems[i].setEnabled(now != null);
 		}
+		if (actionGroup != null) {
+			actionGroup.update();
+		}
+	}
+
+	/**
+	 * Sets the commands of the main window; they are enabled anew whenever
+	 * another window is selected.
+	 */
+	public void setActionGroup(ActionGroup group) {
+		actionGroup = group;
+	}
+
+	/**
+	 * Replaces the status bar of the desktop.
+	 */
+	public void setStatusBar(StatusBar statusBar) {
+		remove(eventHandler);
+		eventHandler = statusBar;
+		add(statusBar, BorderLayout.SOUTH);
+		revalidate();
 	}
 
 	/**

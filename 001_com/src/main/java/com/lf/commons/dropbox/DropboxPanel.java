@@ -43,7 +43,7 @@ import org.apache.commons.vfs2.FileSystemOptions;
 /**
  * UI component for Dropbox connections
  */
-public class DropboxPanel extends JPanel implements ColumnMapping, ConfigListener, ActionListener
+public class DropboxPanel extends JPanel implements ConnectionPanel2, ConfigListener, ActionListener
 {
 	protected VfsConnection settings = null;
 	protected boolean ready = false;
@@ -338,8 +338,8 @@ public class DropboxPanel extends JPanel implements ColumnMapping, ConfigListene
 		{
 			VfsOptions voptions = VfsOptions.getInstance();
 
-			voptions.setPassword(opts, new String(textFieldToken_I18N.getPassword()));
-			voptions.setUser(opts, textFieldUser_I18N.getText());
+			voptions.setAccessToken(opts, new String(textFieldToken_I18N.getPassword()));
+			voptions.setDisplayName(opts, textFieldUser_I18N.getText());
 		}
 		catch (Exception error)
 		{

@@ -254,7 +254,7 @@ public class FtpConfigPanel extends javax.swing.JPanel implements ConnectionPane
 			
 			config.setProtocol(uri.getProtocol());
 			if (callback != null)
-				callback.setProtocol(uri.getProtocol());
+				callback.selectProtocol(uri.getProtocol());
 			
 		} else {
 			textFieldHost_I18N.setText("");

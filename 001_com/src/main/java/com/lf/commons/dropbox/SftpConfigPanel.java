@@ -164,7 +164,7 @@ public class SftpConfigPanel extends JPanel implements ConnectionPanel2, ConfigL
 			instance.setUserDirIsRoot(options, checkBoxOptUserDirIsRoot_I18N.isSelected());
 			if (unicodeName != null && unicodeName.trim().isEmpty())
 				unicodeName = null;
-			instance.setControlEncoding(options, unicodeName);
+			instance.setFileNameEncoding(options, unicodeName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

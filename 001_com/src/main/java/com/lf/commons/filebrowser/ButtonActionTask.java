@@ -78,7 +78,7 @@ class ButtonActionTask implements Runnable
 			if (command.equals(this.owner.browser.buttonDisconnect_I18N.getActionCommand()))
 			{
 				// disconnect action
-				this.owner.browser.folderTree.clear();
+				this.owner.browser.folderTree.clearItems();
 				this.owner.browser.deactivate(false, true);
 			}
 			else

@@ -29,7 +29,7 @@ class ConnectTask extends BackgroundTask
 				final String text = Messages.get(FileBrowserPanel.class, "MSG_READING");
 				this.owner.statusDisplay.setMessageWithIconUrl(text, MessageLabel.GEAR_ICON_URL);
 			}
-			this.owner.folderTree.clear();
+			this.owner.folderTree.clearItems();
 			// disable polling
 			this.owner.eventHandler.setPolling(false);
 			if (this.settings != null && this.settings.isComplete())
@@ -38,7 +38,7 @@ class ConnectTask extends BackgroundTask
 				{
 					final String user = this.settings.getUser("");
 					final String password = this.settings.getUserPassword("");
-					this.owner.folderTree.addRoot(this.settings, user, password);
+					this.owner.folderTree.setBaseLocation(this.settings, user, password);
 				}
 				catch (final Exception ftpe)
 				{

@@ -11,7 +11,7 @@ class DisconnectCompleteTask implements Runnable
 	public void run()
 	{
 		// select the captured folder
-		this.task.owner.folderTree.selectFolder(this.task.file);
+		this.task.owner.folderTree.setSelectedDirectory(this.task.file);
 	}
 
 	final DisconnectTask task;

@@ -228,7 +228,7 @@ public class FileBrowserController
         try {
             if ((folder != null) 
                     && VfsUtils.exists(folder.getParent(),false))
-                browser.folderTree.selectFolder(folder.getParent());
+                browser.folderTree.setSelectedDirectory(folder.getParent());
         }
         catch (Exception naex) {
             // Ignored.

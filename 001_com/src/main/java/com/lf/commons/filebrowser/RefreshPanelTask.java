@@ -40,7 +40,7 @@ class RefreshPanelTask implements Runnable
 				final String[] toValues =
 					new String[] {
 						VfsUtils.getFriendlyUri(this.file, this.owner.browser.getSelectedSite()) };
-				final String errorMessage = Messages.format(BrowserStrings.class, "MSG_READ_ERROR", fromValues, toValues);
+				final String errorMessage = Messages.format(com.lf.commons.vfs.session.FileSystemController.class, "MSG_READ_ERROR", fromValues, toValues);
 				this.owner.browser.statusDisplay.setMessage(errorMessage);
 				this.rows.addElement(new Object[0][this.owner.browser.columnNames.length]);
 			}

@@ -44,7 +44,7 @@ class TableClickListener extends MouseAdapter
 				if (VfsUtils.isFolder(fo, false))
 				{
 					// it's a directory, forward to tree
-					this.owner.folderTree.selectFolder(fo);
+					this.owner.folderTree.setSelectedDirectory(fo);
 					SwingUtilities.invokeLater(new FolderClickTask(this));
 				}
 		}

@@ -345,6 +345,37 @@ public class ViewDescriptor
 	}
 
 	/**
+	 * Shows the current title, icon and subtitle of every tab, e.g. after
+	 * the connections of the tabs were checked. May be called off the event thread.
+	 */
+	public void updateTabs()
+	{
+		if (!javax.swing.SwingUtilities.isEventDispatchThread())
+		{
+			javax.swing.SwingUtilities.invokeLater(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					updateTabs();
+				}
+			});
+			return;
+		}
+		for (Enumeration e = tabs.elements(); e.hasMoreElements();)
+		{
+			TaskView view = (TaskView) e.nextElement();
+			int index = tabbedPane.indexOfComponent(view.getComponent2());
+			if (index >= 0)
+			{
+				tabbedPane.setTitleAt(index, view.getTitle());
+				tabbedPane.setIconAt(index, view.getIcon());
+				tabbedPane.setToolTipTextAt(index, view.getSubtitle());
+			}
+		}
+	}
+
+	/**
 	 * Returns the selected tab, or <code>null</code>.
 	 */
 	public TaskView getSelectedTab()

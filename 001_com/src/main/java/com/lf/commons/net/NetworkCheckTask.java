@@ -81,7 +81,7 @@ public class NetworkCheckTask implements Runnable {
 		else if (type == TYPE_QUERY) {
 			// get the database object
 			AbstractDatabase db = connection.getDatabaseManager()
-					.getDatabase(connection.getId(null));
+					.getAvailableHandle(connection.getId(null));
 			// the database object couldn't be obtained
 			if (db == null)
 				return;

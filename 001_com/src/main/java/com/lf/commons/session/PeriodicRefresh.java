@@ -33,7 +33,7 @@ class PeriodicRefresh implements Runnable {
 				tv = (TaskView)this.pane.tabs.get (s);
 				((SessionTab)tv).refreshConnection();
 			}
-			this.pane.refreshView();
+			this.pane.updateTabs();
 			this.pane.lastRefresh = now;
 		}
 	}

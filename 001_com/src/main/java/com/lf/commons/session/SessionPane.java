@@ -8,7 +8,7 @@ import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.logview.TaskView;
 import com.lf.commons.logview.ViewDescriptor;
 import com.lf.commons.config.ComponentParams;
-import com.lf.commons.ui.ConnectorFactory;
+import java.awt.Component;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.util.ArrayUtils;
 
@@ -65,7 +65,7 @@ public class SessionPane extends ViewDescriptor {
 		this.descriptor.iconUrl = SessionPane.class.getResource("/com/lf/commons/resource/data_16.png"); //$NON-NLS-1$
 		this.descriptor.width = 190;
 		this.descriptor.height = 190;
-		this.descriptor.layout = 1;
+		this.descriptor.position = 1;
 		this.descriptor.visible = true;
 		this.descriptor.id = SessionPane.class.getSimpleName();
 		this.holder = new Holder (this);
@@ -99,7 +99,7 @@ public class SessionPane extends ViewDescriptor {
 	 */
 	public void activated(int orientation) {
 		super.activated (orientation);
-		CaptureSource cs = this.getCurrentSession();
+		CaptureSource cs = this.getCaptureSource();
 		if (cs!=null) {
 			EventHandler handler = cs.getEventHandler();
 			handler.addTask(this.refreshTask);
@@ -117,7 +117,7 @@ public class SessionPane extends ViewDescriptor {
 	 */
 	public void deactivated(int orientation) {
 		super.deactivated (orientation);
-		CaptureSource cs = this.getCurrentSession();
+		CaptureSource cs = this.getCaptureSource();
 		if (cs!=null) {
 			cs.getEventHandler().removeTask(this.refreshTask);
 			if (this.refreshListeners != null) {
@@ -187,8 +187,8 @@ public class SessionPane extends ViewDescriptor {
 		SessionTab tab;
 		n = this.tabbedPane.getTabCount();
 		for (int i=0; i<n; i++) {
-			ConnectorFactory tabComponent =
-				(ConnectorFactory)this.tabbedPane.getTabComponentAt(i);
+			Component tabComponent =
+				(Component)this.tabbedPane.getTabComponentAt(i);
 			if (tabComponent!=null) {
 				tab = (SessionTab)super.getTabFor (tabComponent);
 				if (tab!=null)

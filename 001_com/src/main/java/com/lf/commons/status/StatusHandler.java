@@ -67,6 +67,26 @@ public class StatusHandler
 		}
 	}
 
+	/**
+	 * @return the keys the tasks run under, sorted
+	 */
+	public synchronized String[] getTaskNames()
+	{
+		String[] names = this.scheduled.keySet().toArray(new String[0]);
+		java.util.Arrays.sort(names);
+		return names;
+	}
+
+	/**
+	 * @param key the key
+	 * @return the task running under the key, or <code>null</code>
+	 */
+	public synchronized ScheduledTask getTask(String key)
+	{
+		TimerTask runner = this.scheduled.get(key);
+		return (runner instanceof TaskRunner) ? ((TaskRunner) runner).task : null;
+	}
+
 	static class TaskRunner extends TimerTask
 	{
 		final ScheduledTask task;

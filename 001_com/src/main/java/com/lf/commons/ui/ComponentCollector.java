@@ -1,8 +1,11 @@
 package com.lf.commons.ui;
 
+import com.lf.commons.core.Messages;
+import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
 
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -12,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.File;
 import java.text.Collator;
 import java.util.Collection;
 import java.util.Comparator;
@@ -48,6 +52,30 @@ public class ComponentCollector extends ComponentUtils {
 		{ 1600, 1200 }, { 1920, 1080 } };
 
 	protected ComponentCollector() {
+	}
+
+	/**
+	 * Opens a file with the program the system has for its type; if that
+	 * fails, the desktop's status bar says so.
+	 * @param file the file
+	 * @param parent the component asking, or null
+	 * @param desktop the desktop whose status bar reports a failure, or null
+	 * @return true if the file was handed to the system
+	 */
+	public static boolean openFile(File file, Component parent, CaptureSource desktop) {
+		try {
+			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+				Desktop.getDesktop().open(file);
+				return true;
+			}
+		} catch (Exception e) {
+			Messages.log(java.util.logging.Level.WARNING, "[commons] Opening " + file + " failed: " + e.getMessage());
+		}
+		if (desktop != null) {
+			desktop.getStatusBar().showMessage(Messages.getText(ComponentCollector.class, "OPEN_FAILED")
+				.replace("%file%", file.getPath()), IconCache.WARNING, 5000);
+		}
+		return false;
 	}
 
 	/** Same as {@link ComponentUtils#collectComponents(Component, Vector, String)}. */

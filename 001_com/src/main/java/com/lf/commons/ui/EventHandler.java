@@ -119,6 +119,16 @@ public class EventHandler extends JPanel implements ActionListener {
 		showMessage(text, iconUrl, ms);
 	}
 
+	/** Same as {@link #showMessage(String, URL, int)}. */
+	public void show(String text, URL iconUrl, int ms) {
+		showMessage(text, iconUrl, ms);
+	}
+
+	/** Same as {@link #showMessage(String, URL)}. */
+	public void show(String text, URL iconUrl) {
+		showMessage(text, iconUrl);
+	}
+
 	/** Same as {@link #showMessage(String, URL, int)} without an icon. */
 	public void showStatus(String text, int ms) {
 		showMessage(text, null, ms);

@@ -64,6 +64,13 @@ public class IconCache {
 		return icon;
 	}
 
+	/**
+	 * Forgets the loaded icons; they are loaded again when requested.
+	 */
+	public synchronized void release() {
+		icons.clear();
+	}
+
 	private ImageIcon load(String url) {
 		try {
 			ImageIcon icon = new ImageIcon(new URL(url));

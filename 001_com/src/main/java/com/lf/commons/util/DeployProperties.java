@@ -95,12 +95,30 @@ public class DeployProperties {
 		}
 	}
 
+	/**
+	 * @param key the key of an address (<tt>homepage.url</tt>, ...)
+	 * @return the address, or <code>null</code> if the key holds no valid address
+	 */
+	public URL getUrl(String key) {
+		try {
+			return new URL(get(key));
+		} catch (MalformedURLException e) {
+			return null;
+		}
+	}
+
 	/** @return the product's name, version, build and build date on one line each */
 	public String getProductInfo() {
 		return getProductName() + '\n'
 			+ "Version " + getVersion() + '\n'
 			+ "Build " + getBuild() + '\n'
 			+ "Built on " + get("build.date");
+	}
+
+	/** @return the copyright line (<tt>copyright</tt>), or the product name if none is set */
+	public String getCopyright() {
+		String copyright = properties.getProperty("copyright");
+		return copyright != null ? copyright : getProductName();
 	}
 
 	/** @return the database schema version this build expects (<tt>schema.version</tt>), or null if none is set */

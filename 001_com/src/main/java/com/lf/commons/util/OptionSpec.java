@@ -3,8 +3,8 @@ package com.lf.commons.util;
 /**
  * Describes a command line option: its name (without the leading dash) and
  * how many values follow it: <code>"0"</code> for a flag, <code>"1"</code>
- * for exactly one value, <code>"+"</code> for one or more values (up to the
- * next option).
+ * for exactly one value (<code>"2"</code> for two, ...), <code>"+"</code> for
+ * one or more values (up to the next option).
  */
 public class OptionSpec {
 
@@ -23,10 +23,10 @@ public class OptionSpec {
 
 	/**
 	 * @param name the name of the option, without the leading dash
-	 * @param arity <code>"0"</code>, <code>"1"</code> or <code>"+"</code>
+	 * @param arity <code>"0"</code>, <code>"1"</code>, <code>"2"</code>... or <code>"+"</code>
 	 */
 	public OptionSpec(String name, String arity) {
-		if (!NONE.equals(arity) && !ONE.equals(arity) && !MANY.equals(arity)) {
+		if (!MANY.equals(arity) && !arity.matches("[0-9]")) {
 			throw new IllegalArgumentException("Unknown arity " + arity + " of option " + name);
 		}
 		this.name = name;

@@ -38,7 +38,11 @@ public class DropboxClientFactory
     {
         final VfsOptions vfsOptions = VfsOptions.getInstance();
         final String accessToken = vfsOptions.getAccessToken(options);
-        DbxClient result = new DbxClient(requestConfig, accessToken);
+        final String server = vfsOptions.getServer(options);
+        DbxClient result = (server == null) ? new DbxClient(requestConfig, accessToken)
+            : new DbxClient(new com.dropbox.core.DbxRequestConfig(requestConfig.clientIdentifier, requestConfig.userLocale,
+                new ServerHttpRequestor(server)), accessToken, new com.dropbox.core.DbxHost(ServerHttpRequestor.HOST,
+                ServerHttpRequestor.HOST, ServerHttpRequestor.HOST));
         String url = PooledDropboxClient.connectionUrl(fileName, options);
         ClientPool.logMessage(ClientPool.LOG_LEVEL, "Creating new Dropbox client for connection " + url);
         return(result);

@@ -14,6 +14,9 @@ public class VfsOptions extends FileSystemConfigBuilder
     /** Key for specifying an access token for Dropbox. */
     public final static String ACCESS_TOKEN = VfsOptions.class.getName() + ".ACCESS_TOKEN";
 
+    /** Key for the server the client talks to instead of Dropbox's (e.g. a stand-in on this machine). */
+    public final static String SERVER = VfsOptions.class.getName() + ".SERVER";
+
     /** The only singleton instance. */
     protected static VfsOptions instance = null;
 
@@ -76,5 +79,22 @@ public class VfsOptions extends FileSystemConfigBuilder
      */
     public String getAccessToken(FileSystemOptions options) {
         return ((String) super.getParam(options, ACCESS_TOKEN));
+    }
+
+    /**
+     * Points the client at another server than Dropbox's, e.g. "http://127.0.0.1:8080".
+     * @param options The options to set the server in.
+     * @param server The server's address, <code>null</code> for Dropbox's.
+     */
+    public void setServer(FileSystemOptions options, String server) {
+        super.setParam(options, SERVER, server);
+    }
+
+    /**
+     * @param options The options.
+     * @return The server the client talks to, <code>null</code> for Dropbox's.
+     */
+    public String getServer(FileSystemOptions options) {
+        return ((String) super.getParam(options, SERVER));
     }
 }

@@ -57,6 +57,7 @@ class CachesPanelTest {
 		SwingUtilities.invokeAndWait(() -> {}); // the release runs later on the event thread
 		row = rowOf(panel.cachesTable, key);
 		assertEquals("1", panel.cachesTable.getValueAt(row, 5));
+		assertEquals(key.toUpperCase(), cache.request(key)); // made again after the release
 	}
 
 	private static int rowOf(JTable table, String key) {

@@ -163,7 +163,7 @@ public class DigesterCLITask extends AbstractCLITask {
     }
 
     public void addConfiguredFailonerror(CLIOptionType param) {
-        failOnErrorOption = addOption("-failonerror", param);
+        failOnError = addOption("-failonerror", param);
     }
 
     public void addConfiguredFlipsourcetarget(CLIOptionType param) {
@@ -479,25 +479,25 @@ public class DigesterCLITask extends AbstractCLITask {
     }
 
     public void addConfiguredJVM(CLIOptionType param) {
-        addJvmOption(param);
+        appendJvmOption(param);
     }
 
     public void addConfiguredFileset(FileSet param) {
         if (param != null) {
-            fileSets.addElement(param);
+            filesets.addElement(param);
         }
     }
 
     public void addConfiguredDirset(DirSet param) {
         if (param != null) {
-            dirSets.addElement(param);
+            dirsets.addElement(param);
         }
     }
 
     public void addConfiguredUrl(CLIOptionType param) {
         if (param != null) {
             try {
-                urls.addElement(param.getValue());
+                extraArgs.addElement(param.getValue());
             } catch (Exception ignored) {
             }
         }
@@ -554,12 +554,12 @@ public class DigesterCLITask extends AbstractCLITask {
             if (param.kind == 1) {
                 // -genSrcTemplate
                 if (param.gentemplateOption != null) {
-                    super.addArgumentPair("-gensrctemplate", param.gentemplateOption);
+                    super.appendOptionValue("-gensrctemplate", param.gentemplateOption);
                 }
 
                 // -genSrcTemplateRefresh
                 if (param.gentemplateRefreshOption != null) {
-                    super.addArgumentPair("-gensrctemplaterefresh", param.gentemplateRefreshOption);
+                    super.addOption("-gensrctemplaterefresh", param.gentemplateRefreshOption);
                 }
             } else {
                 // -genTemplate

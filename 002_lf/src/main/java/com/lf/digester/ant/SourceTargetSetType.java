@@ -62,7 +62,7 @@ public class SourceTargetSetType
     if (type != null) {
       try
       {
-        urls.addElement(type.toURL());
+        urls.addElement(type.getValue());
       }
       // options that cannot be converted are skipped
       catch (Exception e) {}

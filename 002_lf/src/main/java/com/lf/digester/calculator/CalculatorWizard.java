@@ -127,7 +127,7 @@ public class CalculatorWizard extends WizardDialog {
         this.filePage.setParent(this.algorithmPage);
         this.filePage.setDirectory(new File(System.getProperty("user.home")));
         this.filePage.setSelectionMode(0);
-        this.filePage.setMultiSelectionEnabled(true);
+        this.filePage.setMultipleFiles(true);
         this.filePage.setListener(this);
 
         super.setFirstPage(this.filePage);

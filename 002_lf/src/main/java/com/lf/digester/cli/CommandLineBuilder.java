@@ -1,8 +1,8 @@
 package com.lf.digester.cli;
 
 import com.didisoft.pgp.KeyPairInformation;
-import com.lf.commons.ant.AntTask;
-import com.lf.commons.args.Arguments;
+import com.lf.commons.ant.AntDocument;
+import com.lf.commons.args.ArgUtils;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.crypto.PgpKeyRing;
@@ -89,82 +89,82 @@ public class CommandLineBuilder {
 		if (options.isSelected("checkBoxXMLExtension") && textFieldXMLExtension.trim().length() >= 1) {
 			v.addElement("-checkxml");
 			v.addElement("-extxml");
-			v.addElement(Arguments.quote(textFieldXMLExtension.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldXMLExtension.trim()));
 		}
 		if (options.isSelected("checkBoxPGPExtension") && textFieldPGPExtension.trim().length() >= 1) {
 			v.addElement("-checkpgp");
 			v.addElement("-extpgp");
-			v.addElement(Arguments.quote(textFieldPGPExtension.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldPGPExtension.trim()));
 		}
 		if (options.isSelected("checkBoxMD2") && textFieldMD2.trim().length() >= 1) {
 			v.addElement("-md2");
 			v.addElement("-extmd2");
-			v.addElement(Arguments.quote(textFieldMD2.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldMD2.trim()));
 		}
 		if (options.isSelected("checkBoxMD4") && textFieldMD4.trim().length() >= 1) {
 			v.addElement("-md4");
 			v.addElement("-extmd4");
-			v.addElement(Arguments.quote(textFieldMD4.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldMD4.trim()));
 		}
 		if (options.isSelected("checkBoxMD5") && textFieldMD5.trim().length() >= 1) {
 			v.addElement("-md5");
 			v.addElement("-extmd5");
-			v.addElement(Arguments.quote(textFieldMD5.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldMD5.trim()));
 		}
 		if (options.isSelected("checkBoxRIPEMD128") && textFieldRIPEMD128.trim().length() >= 1) {
 			v.addElement("-ripemd128");
 			v.addElement("-extripemd128");
-			v.addElement(Arguments.quote(textFieldRIPEMD128.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldRIPEMD128.trim()));
 		}
 		if (options.isSelected("checkBoxRIPEMD160") && textFieldRIPEMD160.trim().length() >= 1) {
 			v.addElement("-ripemd160");
 			v.addElement("-extripemd160");
-			v.addElement(Arguments.quote(textFieldRIPEMD160.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldRIPEMD160.trim()));
 		}
 		if (options.isSelected("checkBoxRIPEMD256") && textFieldRIPEMD256.trim().length() >= 1) {
 			v.addElement("-ripemd256");
 			v.addElement("-extripemd256");
-			v.addElement(Arguments.quote(textFieldRIPEMD256.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldRIPEMD256.trim()));
 		}
 		if (options.isSelected("checkBoxRIPEMD320") && textFieldRIPEMD320.trim().length() >= 1) {
 			v.addElement("-ripemd320");
 			v.addElement("-extripemd320");
-			v.addElement(Arguments.quote(textFieldRIPEMD320.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldRIPEMD320.trim()));
 		}
 		if (options.isSelected("checkBoxSHA1") && textFieldSHA1.trim().length() >= 1) {
 			v.addElement("-sha1");
 			v.addElement("-extsha1");
-			v.addElement(Arguments.quote(textFieldSHA1.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSHA1.trim()));
 		}
 		if (options.isSelected("checkBoxSHA224") && textFieldSHA224.trim().length() >= 1) {
 			v.addElement("-sha224");
 			v.addElement("-extsha224");
-			v.addElement(Arguments.quote(textFieldSHA224.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSHA224.trim()));
 		}
 		if (options.isSelected("checkBoxSHA256") && textFieldSHA256.trim().length() >= 1) {
 			v.addElement("-sha256");
 			v.addElement("-extsha256");
-			v.addElement(Arguments.quote(textFieldSHA256.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSHA256.trim()));
 		}
 		if (options.isSelected("checkBoxSHA384") && textFieldSHA384.trim().length() >= 1) {
 			v.addElement("-sha384");
 			v.addElement("-extsha384");
-			v.addElement(Arguments.quote(textFieldSHA384.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSHA384.trim()));
 		}
 		if (options.isSelected("checkBoxSHA512") && textFieldSHA512.trim().length() >= 1) {
 			v.addElement("-sha512");
 			v.addElement("-extsha512");
-			v.addElement(Arguments.quote(textFieldSHA512.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSHA512.trim()));
 		}
 		if (options.isSelected("checkBoxTiger") && textFieldTiger.trim().length() >= 1) {
 			v.addElement("-tiger");
 			v.addElement("-exttiger");
-			v.addElement(Arguments.quote(textFieldTiger.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldTiger.trim()));
 		}
 		if (options.isSelected("checkBoxWhirlpool") && textFieldWhirlpool.trim().length() >= 1) {
 			v.addElement("-whirlpool");
 			v.addElement("-extwhirlpool");
-			v.addElement(Arguments.quote(textFieldWhirlpool.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldWhirlpool.trim()));
 		}
 		if (options.isSelected("checkBoxGNUTarget")) {
 			v.addElement("-checkgnu");
@@ -192,11 +192,11 @@ public class CommandLineBuilder {
 		// Include, ignore patterns
 		if (textFieldInclude.trim().length() >= 1 && StringUtils.isValidRegex(textFieldInclude)) {
 			v.addElement("-includeregex");
-			v.addElement(Arguments.quote(textFieldInclude));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldInclude));
 		}
 		if (textFieldIgnore.trim().length() >= 1 && StringUtils.isValidRegex(textFieldIgnore)) {
 			v.addElement("-ignoreregex");
-			v.addElement(Arguments.quote(textFieldIgnore));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldIgnore));
 		}
 		if (options.isSelected("checkBoxSubdirs")) {
 			v.addElement("-subdirectories");
@@ -281,90 +281,90 @@ public class CommandLineBuilder {
 		if (options.isSelected("checkBoxMD2") && textFieldMD2.trim().length() >= 1) {
 			v.addElement("-md2");
 			v.addElement("-extmd2");
-			v.addElement(Arguments.quote(textFieldMD2.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldMD2.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxMD4") && textFieldMD4.trim().length() >= 1) {
 			v.addElement("-md4");
 			v.addElement("-extmd4");
-			v.addElement(Arguments.quote(textFieldMD4.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldMD4.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxMD5") && textFieldMD5.trim().length() >= 1) {
 			v.addElement("-md5");
 			v.addElement("-extmd5");
-			v.addElement(Arguments.quote(textFieldMD5.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldMD5.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxRIPEMD128") && textFieldRIPEMD128.trim().length() >= 1) {
 			v.addElement("-ripemd128");
 			v.addElement("-extripemd128");
-			v.addElement(Arguments.quote(textFieldRIPEMD128.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldRIPEMD128.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxRIPEMD160") && textFieldRIPEMD160.trim().length() >= 1) {
 			v.addElement("-ripemd160");
 			v.addElement("-extripemd160");
-			v.addElement(Arguments.quote(textFieldRIPEMD160.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldRIPEMD160.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxRIPEMD256") && textFieldRIPEMD256.trim().length() >= 1) {
 			v.addElement("-ripemd256");
 			v.addElement("-extripemd256");
-			v.addElement(Arguments.quote(textFieldRIPEMD256.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldRIPEMD256.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxRIPEMD320") && textFieldRIPEMD320.trim().length() >= 1) {
 			v.addElement("-ripemd320");
 			v.addElement("-extripemd320");
-			v.addElement(Arguments.quote(textFieldRIPEMD320.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldRIPEMD320.trim()));
 		}
 		if (options.isSelected("checkBoxSHA1") && textFieldSHA1.trim().length() >= 1) {
 			v.addElement("-sha1");
 			v.addElement("-extsha1");
-			v.addElement(Arguments.quote(textFieldSHA1.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSHA1.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxSHA224") && textFieldSHA224.trim().length() >= 1) {
 			v.addElement("-sha224");
 			v.addElement("-extsha224");
-			v.addElement(Arguments.quote(textFieldSHA224.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSHA224.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxSHA256") && textFieldSHA256.trim().length() >= 1) {
 			v.addElement("-sha256");
 			v.addElement("-extsha256");
-			v.addElement(Arguments.quote(textFieldSHA256.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSHA256.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxSHA384") && textFieldSHA384.trim().length() >= 1) {
 			v.addElement("-sha384");
 			v.addElement("-extsha384");
-			v.addElement(Arguments.quote(textFieldSHA384.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSHA384.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxSHA512") && textFieldSHA512.trim().length() >= 1) {
 			v.addElement("-sha512");
 			v.addElement("-extsha512");
-			v.addElement(Arguments.quote(textFieldSHA512.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSHA512.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxTiger") && textFieldTiger.trim().length() >= 1) {
 			v.addElement("-tiger");
 			v.addElement("-exttiger");
-			v.addElement(Arguments.quote(textFieldTiger.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldTiger.trim()));
 			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxWhirlpool") && textFieldWhirlpool.trim().length() >= 1) {
 			v.addElement("-whirlpool");
 			v.addElement("-extwhirlpool");
-			v.addElement(Arguments.quote(textFieldWhirlpool.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldWhirlpool.trim()));
 			atLeastOne = true;
 		}
 		final String comboBoxHexCase = (String) options.get("comboBoxHexCase", String.class, "");
 		if (comboBoxHexCase.trim().length() >= 1) {
 			v.addElement("-hexcase");
-			v.addElement(Arguments.quote(comboBoxHexCase.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(comboBoxHexCase.trim()));
 		}
 		if (!radioButtonNoFiles) {
 			if (options.isSelected("checkBoxGNUTarget")) {
@@ -399,20 +399,20 @@ public class CommandLineBuilder {
 		final String textFieldSummary = (String) options.get("textFieldSummary", String.class, "");
 		if (textFieldSummary.trim().length() >= 1 && extendedConfigSelected) {
 			v.addElement("-summaryfile");
-			v.addElement(Arguments.quote(textFieldSummary.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldSummary.trim()));
 		}
 		// Include, ignore patterns:
 		final String textFieldInclude = (String) options.get("textFieldInclude", String.class, "");
 		if (textFieldInclude.trim().length() >= 1 && StringUtils.isValidRegex(textFieldInclude)
 				&& extendedConfigSelected) {
 			v.addElement("-includeregex");
-			v.addElement(Arguments.quote(textFieldInclude));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldInclude));
 		}
 		final String textFieldIgnore = (String) options.get("textFieldIgnore", String.class, "");
 		if (textFieldIgnore.trim().length() >= 1 && StringUtils.isValidRegex(textFieldIgnore)
 				&& extendedConfigSelected) {
 			v.addElement("-ignoreregex");
-			v.addElement(Arguments.quote(textFieldIgnore));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldIgnore));
 		}
 		if (options.isSelected("checkBoxIgnoreDigests")) {
 			v.addElement("-ignoredigests");
@@ -424,49 +424,49 @@ public class CommandLineBuilder {
 		if (getAll && (keysSelectedForPgpTarget || keysSelected || keysSelectedForXml)) {
 			for (int i = 0; i < keyList.length; i++) {
 				v.addElement("-pgpkey");
-				v.addElement(Arguments.quote(keyList[i]));
+				v.addElement(ArgUtils.quoteIfNeeded(keyList[i]));
 				String sOtherUrl = (String) ht.get(keyList[i]);
 				if (sOtherUrl != null && !(sOtherUrl.trim().isEmpty())) {
-					v.addElement(Arguments.quote(sOtherUrl.trim()));
+					v.addElement(ArgUtils.quoteIfNeeded(sOtherUrl.trim()));
 				}
 			}
 		}
 		if (keysSelectedForPgpTarget) {
 			if (options.isSelected("radioButtonPGPASCII")) {
 				v.addElement("-pgpformat");
-				v.addElement(Arguments.quote("ascii"));
+				v.addElement(ArgUtils.quoteIfNeeded("ascii"));
 			} else {
 				v.addElement("-pgpformat");
-				v.addElement(Arguments.quote("binary"));
+				v.addElement(ArgUtils.quoteIfNeeded("binary"));
 			}
 			final String textFieldPGPExtension = (String) options.get("textFieldPGPExtension", String.class, "");
 			if (textFieldPGPExtension.trim().length() >= 1) {
 				v.addElement("-extpgp");
-				v.addElement(Arguments.quote(textFieldPGPExtension.trim()));
+				v.addElement(ArgUtils.quoteIfNeeded(textFieldPGPExtension.trim()));
 			}
 		}
 		if (keysSelectedForPgpTarget || keysSelected || keysSelectedForXml) {
 			final String textFieldPGPVersion = (String) options.get("textFieldPGPVersion", String.class, "");
 			if (textFieldPGPVersion.trim().length() >= 1) {
 				v.addElement("-pgpversion");
-				v.addElement(Arguments.quote(textFieldPGPVersion));
+				v.addElement(ArgUtils.quoteIfNeeded(textFieldPGPVersion));
 			}
 		}
 		// XML options:
 		final String textFieldXMLExtension = (String) options.get("textFieldXMLExtension", String.class, "");
 		if (textFieldXMLExtension.trim().length() >= 1 && xmlGenerationSelected) {
 			v.addElement("-extxml");
-			v.addElement(Arguments.quote(textFieldXMLExtension.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldXMLExtension.trim()));
 		}
 		final String textFieldXMLComment = (String) options.get("textFieldXMLComment", String.class, "");
 		if (textFieldXMLComment.trim().length() >= 1 && xmlGenerationSelected) {
 			v.addElement("-xmlcomment");
-			v.addElement(Arguments.quote(textFieldXMLComment.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldXMLComment.trim()));
 		}
 		final String comboBoxDigestFormat = (String) options.get("comboBoxDigestFormat", String.class, "");
 		if (comboBoxDigestFormat.trim().length() >= 1 && xmlGenerationSelected) {
 			v.addElement("-xmldigestformat");
-			v.addElement(Arguments.quote(comboBoxDigestFormat.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(comboBoxDigestFormat.trim()));
 		}
 		if (options.isSelected("checkBoxAbsPath") && xmlGenerationSelected) {
 			v.addElement("-xmlabsolutepaths");
@@ -493,7 +493,7 @@ public class CommandLineBuilder {
 		final String textFieldURL = (String) options.get("textFieldURL", String.class, "");
 		if (xmlGenerationSelected && checkBoxURL) {
 			v.addElement("-xmlurl");
-			v.addElement(Arguments.quote(textFieldURL.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldURL.trim()));
 		}
 		// Only if one of those is selected, we might get intermediate digests:
 		if (atLeastOne) {
@@ -503,12 +503,12 @@ public class CommandLineBuilder {
 				final String textFieldLinearBytes = (String) options.get("textFieldLinearBytes", String.class, "");
 				if (textFieldLinearBytes.trim().length() >= 1) {
 					v.addElement("-xmllinearevery");
-					v.addElement(Arguments.quote(textFieldLinearBytes.trim()));
+					v.addElement(ArgUtils.quoteIfNeeded(textFieldLinearBytes.trim()));
 				}
 				final String textFieldLinearMax = (String) options.get("textFieldLinearMax", String.class, "");
 				if (textFieldLinearMax.trim().length() >= 1) {
 					v.addElement("-maxintermediates");
-					v.addElement(Arguments.quote(textFieldLinearMax.trim()));
+					v.addElement(ArgUtils.quoteIfNeeded(textFieldLinearMax.trim()));
 				}
 			} else if (options.isSelected("radioButtonExponential")) {
 				v.addElement("-xmlintermediates");
@@ -516,12 +516,12 @@ public class CommandLineBuilder {
 				final String comboBoxExpStarting = (String) options.get("comboBoxExpStarting", String.class, "");
 				if (comboBoxExpStarting.trim().length() >= 1) {
 					v.addElement("-exponentialstart");
-					v.addElement(Arguments.quote(comboBoxExpStarting.trim()));
+					v.addElement(ArgUtils.quoteIfNeeded(comboBoxExpStarting.trim()));
 				}
 				final String textFieldExpMax = (String) options.get("textFieldExpMax", String.class, "");
 				if (textFieldExpMax.trim().length() >= 1) {
 					v.addElement("-maxintermediates");
-					v.addElement(Arguments.quote(textFieldExpMax.trim()));
+					v.addElement(ArgUtils.quoteIfNeeded(textFieldExpMax.trim()));
 				}
 			}
 		}
@@ -638,7 +638,7 @@ public class CommandLineBuilder {
 		// Synchronization direction?
 		if (sourceTarget != null && options.isSelected("toggleSyncUp")) {
 			v.addElement("-flipsourcetarget");
-			v.addElement(Arguments.quote(sourceTarget.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(sourceTarget.trim()));
 		}
 		// Basic options:
 		boolean transferAll = options.getBoolean("radioButtonTransferAll", false);
@@ -681,12 +681,12 @@ public class CommandLineBuilder {
 		final String textFieldInclude = (String) options.get("textFieldInclude", String.class, "");
 		if (textFieldInclude.trim().length() >= 1) {
 			v.addElement("-includeregex");
-			v.addElement(Arguments.quote(textFieldInclude.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldInclude.trim()));
 		}
 		final String textFieldIgnore = (String) options.get("textFieldIgnore", String.class, "");
 		if (textFieldIgnore.trim().length() >= 1) {
 			v.addElement("-ignoreregex");
-			v.addElement(Arguments.quote(textFieldIgnore.trim()));
+			v.addElement(ArgUtils.quoteIfNeeded(textFieldIgnore.trim()));
 		}
 		if (options.isSelected("checkBoxSubdirs")) {
 			v.addElement("-subdirectories");
@@ -889,7 +889,7 @@ public class CommandLineBuilder {
 				Object obj = e.nextElement();
 				// Keys can be just Object!
 				if (obj instanceof File) {
-					Vector vElems = AntTask.toElements(new File[] { (File) obj });
+					Vector vElems = AntDocument.toFileSets(new File[] { (File) obj });
 					for (Iterator i = vElems.iterator(); i.hasNext();) {
 						elemEntryTargets.addContent((Element) i.next());
 					}
@@ -926,7 +926,7 @@ public class CommandLineBuilder {
 				for (Enumeration e = entryTargets.keys(); e.hasMoreElements();) {
 					final Object obj = ((Object[]) entryTargets.get(e.nextElement()))[i];
 					if (obj instanceof File) {
-						final Vector vElems = AntTask.toElements(new File[] { (File) obj });
+						final Vector vElems = AntDocument.toFileSets(new File[] { (File) obj });
 						for (Iterator i2 = vElems.iterator(); i2.hasNext();) {
 							elemTargetSet.addContent((Element) i2.next());
 						}
@@ -960,7 +960,7 @@ public class CommandLineBuilder {
 	private static String formatAntXml(String command, String[] args, File[] targets, FileObject[] urls,
 			Vector elementVector) {
 
-		final AntTask antTask = new AntTask(command, args, targets, urls, elementVector);
+		final AntDocument antTask = new AntDocument(command, args, targets, urls, elementVector);
 		final String encoding = Charset.defaultCharset().name();
 		try {
 			// PRETTY-FORMAT!
@@ -969,7 +969,7 @@ public class CommandLineBuilder {
 			// DISTANCE FROM LEFT - NO TAB!
 			format.setIndent("    ");
 			antTask.setFormat(format);
-			antTask.write(fos, encoding);
+			antTask.writeResponse(fos, encoding);
 			fos.flush();
 			fos.close();
 			return (StringUtils.format(
@@ -995,97 +995,97 @@ public class CommandLineBuilder {
 		// Start collecting:
 		// Enable options
 		options.set("checkBoxXMLExtension",
-				Arguments.getFlag(simpleArgs, "-checkxml", true));
+				ArgUtils.hasOption(simpleArgs, "-checkxml", true));
 		options.set("checkBoxPGPExtension",
-				Arguments.getFlag(simpleArgs, "-checkpgp", true));
-		options.set("checkBoxMD2", Arguments.getFlag(simpleArgs, "-md2", true));
-		options.set("checkBoxMD4", Arguments.getFlag(simpleArgs, "-md4", true));
-		options.set("checkBoxMD5", Arguments.getFlag(simpleArgs, "-md5", true));
+				ArgUtils.hasOption(simpleArgs, "-checkpgp", true));
+		options.set("checkBoxMD2", ArgUtils.hasOption(simpleArgs, "-md2", true));
+		options.set("checkBoxMD4", ArgUtils.hasOption(simpleArgs, "-md4", true));
+		options.set("checkBoxMD5", ArgUtils.hasOption(simpleArgs, "-md5", true));
 		options.set("checkBoxRIPEMD128",
-				Arguments.getFlag(simpleArgs, "-ripemd128", true));
+				ArgUtils.hasOption(simpleArgs, "-ripemd128", true));
 		options.set("checkBoxRIPEMD160",
-				Arguments.getFlag(simpleArgs, "-ripemd160", true));
+				ArgUtils.hasOption(simpleArgs, "-ripemd160", true));
 		options.set("checkBoxRIPEMD256",
-				Arguments.getFlag(simpleArgs, "-ripemd256", true));
+				ArgUtils.hasOption(simpleArgs, "-ripemd256", true));
 		options.set("checkBoxRIPEMD320",
-				Arguments.getFlag(simpleArgs, "-ripemd320", true));
+				ArgUtils.hasOption(simpleArgs, "-ripemd320", true));
 		options.set("checkBoxSHA1",
-				Arguments.getFlag(simpleArgs, "-sha1", true)
-						|| Arguments.getFlag(simpleArgs, "-sha", true));
+				ArgUtils.hasOption(simpleArgs, "-sha1", true)
+						|| ArgUtils.hasOption(simpleArgs, "-sha", true));
 		options.set("checkBoxSHA224",
-				Arguments.getFlag(simpleArgs, "-sha224", true));
+				ArgUtils.hasOption(simpleArgs, "-sha224", true));
 		options.set("checkBoxSHA256",
-				Arguments.getFlag(simpleArgs, "-sha256", true));
+				ArgUtils.hasOption(simpleArgs, "-sha256", true));
 		options.set("checkBoxSHA384",
-				Arguments.getFlag(simpleArgs, "-sha384", true));
+				ArgUtils.hasOption(simpleArgs, "-sha384", true));
 		options.set("checkBoxSHA512",
-				Arguments.getFlag(simpleArgs, "-sha512", true));
-		options.set("checkBoxTiger", Arguments.getFlag(simpleArgs, "-tiger", true));
+				ArgUtils.hasOption(simpleArgs, "-sha512", true));
+		options.set("checkBoxTiger", ArgUtils.hasOption(simpleArgs, "-tiger", true));
 		options.set("checkBoxWhirlpool",
-				Arguments.getFlag(simpleArgs, "-whirlpool", true));
+				ArgUtils.hasOption(simpleArgs, "-whirlpool", true));
 		// Extensions
 		options.set(
 				"textFieldXMLExtension",
-				Arguments.getValue(simpleArgs, "-extxml", ".digest", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extxml", ".digest", true));
 		options.set("textFieldPGPExtension",
-				Arguments.getValue(simpleArgs, "-extpgp", ".asc .sig", true));
-		options.set("textFieldMD2", Arguments.getValue(simpleArgs, "-extmd2", ".md2", true));
-		options.set("textFieldMD4", Arguments.getValue(simpleArgs, "-extmd4", ".md4", true));
-		options.set("textFieldMD5", Arguments.getValue(simpleArgs, "-extmd5", ".md5", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extpgp", ".asc .sig", true));
+		options.set("textFieldMD2", ArgUtils.getOptionOrDefault(simpleArgs, "-extmd2", ".md2", true));
+		options.set("textFieldMD4", ArgUtils.getOptionOrDefault(simpleArgs, "-extmd4", ".md4", true));
+		options.set("textFieldMD5", ArgUtils.getOptionOrDefault(simpleArgs, "-extmd5", ".md5", true));
 		options.set("textFieldRIPEMD128",
-				Arguments.getValue(simpleArgs, "-extripemd128", ".rip128", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extripemd128", ".rip128", true));
 		options.set("textFieldRIPEMD160",
-				Arguments.getValue(simpleArgs, "-extripemd160", ".rip160", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extripemd160", ".rip160", true));
 		options.set("textFieldRIPEMD256",
-				Arguments.getValue(simpleArgs, "-extripemd256", ".rip256", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extripemd256", ".rip256", true));
 		options.set("textFieldRIPEMD320",
-				Arguments.getValue(simpleArgs, "-extripemd320", ".rip320", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extripemd320", ".rip320", true));
 		options.set("textFieldSHA1",
-				Arguments.getValue(simpleArgs, "-extsha1", ".sha .sha1", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extsha1", ".sha .sha1", true));
 		options.set("textFieldSHA224",
-				Arguments.getValue(simpleArgs, "-extsha224", ".sha224", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extsha224", ".sha224", true));
 		options.set("textFieldSHA256",
-				Arguments.getValue(simpleArgs, "-extsha256", ".sha256", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extsha256", ".sha256", true));
 		options.set("textFieldSHA384",
-				Arguments.getValue(simpleArgs, "-extsha384", ".sha384", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extsha384", ".sha384", true));
 		options.set("textFieldSHA512",
-				Arguments.getValue(simpleArgs, "-extsha512", ".sha512", true));
-		options.set("textFieldTiger", Arguments.getValue(simpleArgs, "-exttiger", ".tiger", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extsha512", ".sha512", true));
+		options.set("textFieldTiger", ArgUtils.getOptionOrDefault(simpleArgs, "-exttiger", ".tiger", true));
 		options.set("textFieldWhirlpool",
-				Arguments.getValue(simpleArgs, "-extwhirlpool", ".wpool", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extwhirlpool", ".wpool", true));
 		// Verify which formats?
 		options.set("checkBoxGNUTarget",
-				Arguments.getFlag(simpleArgs, "-checkgnu", true));
+				ArgUtils.hasOption(simpleArgs, "-checkgnu", true));
 		options.set("checkBoxBSDTarget",
-				Arguments.getFlag(simpleArgs, "-checkbsd", true));
+				ArgUtils.hasOption(simpleArgs, "-checkbsd", true));
 		// Further directives:
 		options.set("checkBoxXMLPGP",
-				Arguments.getFlag(simpleArgs, "-checkxmlpgp", true));
+				ArgUtils.hasOption(simpleArgs, "-checkxmlpgp", true));
 		options.set("checkBoxIntermediates",
-				Arguments.getFlag(simpleArgs, "-checkintermediates", true));
+				ArgUtils.hasOption(simpleArgs, "-checkintermediates", true));
 		options.set("checkBoxMismatch",
-				Arguments.getFlag(simpleArgs, "-stoponmismatch", true));
+				ArgUtils.hasOption(simpleArgs, "-stoponmismatch", true));
 		// PGP...
 		options.set("radioButtonPGPKeyAsk", false);
 		options.set("radioButtonPGPKeyIgnore",
-				Arguments.getFlag(simpleArgs, "-pgpkeyignore", true));
+				ArgUtils.hasOption(simpleArgs, "-pgpkeyignore", true));
 		options.set("radioButtonPGPKeyDownload",
-				Arguments.getFlag(simpleArgs, "-pgpkeydownload", false));
+				ArgUtils.hasOption(simpleArgs, "-pgpkeydownload", false));
 		options.set("checkBoxPGPKeyInstall",
-				Arguments.getFlag(simpleArgs, "-pgpkeyinstall", false));
+				ArgUtils.hasOption(simpleArgs, "-pgpkeyinstall", false));
 		// Regexes and recursions...
 		options.set("textFieldInclude",
-				Arguments.getValue(simpleArgs, "-includeregex", "", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-includeregex", "", true));
 		options.set("textFieldIgnore",
-				Arguments.getValue(simpleArgs, "-ignoreregex", "", true));
+				ArgUtils.getOptionOrDefault(simpleArgs, "-ignoreregex", "", true));
 		options.set("checkBoxSubdirs",
-				Arguments.getFlag(simpleArgs, "-subdirectories", true));
+				ArgUtils.hasOption(simpleArgs, "-subdirectories", true));
 		// Verbose...
 		options.set("checkBoxVerbose",
-				Arguments.getFlag(simpleArgs, "-verbose", true));
+				ArgUtils.hasOption(simpleArgs, "-verbose", true));
 		// Further options:
 		options.set("checkBoxOverwrite",
-				Arguments.getFlag(simpleArgs, "-overwrite", true));
+				ArgUtils.hasOption(simpleArgs, "-overwrite", true));
 		return (options);
 	}
 
@@ -1111,167 +1111,167 @@ public class CommandLineBuilder {
 		}
 		// Algorithms and their extensions
 		options.set("checkBoxMD2",
-				Arguments.getFlag(simpleArgs, "-md2", true)
+				ArgUtils.hasOption(simpleArgs, "-md2", true)
 						|| options.getBoolean("checkBoxMD2", false));
 		options.set("checkBoxMD4",
-				Arguments.getFlag(simpleArgs, "-md4", true)
+				ArgUtils.hasOption(simpleArgs, "-md4", true)
 						|| options.getBoolean("checkBoxMD4", false));
 		options.set("checkBoxMD5",
-				Arguments.getFlag(simpleArgs, "-md5", true)
+				ArgUtils.hasOption(simpleArgs, "-md5", true)
 						|| options.getBoolean("checkBoxMD5", false));
 		options.set("checkBoxRIPEMD128",
-				Arguments.getFlag(simpleArgs, "-ripemd128", true)
+				ArgUtils.hasOption(simpleArgs, "-ripemd128", true)
 						|| options.getBoolean("checkBoxRIPEMD128", false));
 		options.set("checkBoxRIPEMD160",
-				Arguments.getFlag(simpleArgs, "-ripemd160", true)
+				ArgUtils.hasOption(simpleArgs, "-ripemd160", true)
 						|| options.getBoolean("checkBoxRIPEMD160", false));
 		options.set("checkBoxRIPEMD256",
-				Arguments.getFlag(simpleArgs, "-ripemd256", true)
+				ArgUtils.hasOption(simpleArgs, "-ripemd256", true)
 						|| options.getBoolean("checkBoxRIPEMD256", false));
 		options.set("checkBoxRIPEMD320",
-				Arguments.getFlag(simpleArgs, "-ripemd320", true)
+				ArgUtils.hasOption(simpleArgs, "-ripemd320", true)
 						|| options.getBoolean("checkBoxRIPEMD320", false));
 		options.set("checkBoxSHA1",
-				Arguments.getFlag(simpleArgs, "-sha1", true)
-								|| Arguments.getFlag(simpleArgs, "-sha", true)
+				ArgUtils.hasOption(simpleArgs, "-sha1", true)
+								|| ArgUtils.hasOption(simpleArgs, "-sha", true)
 								|| options.getBoolean("checkBoxSHA1", false));
 		options.set("checkBoxSHA224",
-				Arguments.getFlag(simpleArgs, "-sha224", true)
+				ArgUtils.hasOption(simpleArgs, "-sha224", true)
 						|| options.getBoolean("checkBoxSHA224", false));
 		options.set("checkBoxSHA256",
-				Arguments.getFlag(simpleArgs, "-sha256", true)
+				ArgUtils.hasOption(simpleArgs, "-sha256", true)
 						|| options.getBoolean("checkBoxSHA256", false));
 		options.set("checkBoxSHA384",
-				Arguments.getFlag(simpleArgs, "-sha384", true)
+				ArgUtils.hasOption(simpleArgs, "-sha384", true)
 						|| options.getBoolean("checkBoxSHA384", false));
 		options.set("checkBoxSHA512",
-				Arguments.getFlag(simpleArgs, "-sha512", true)
+				ArgUtils.hasOption(simpleArgs, "-sha512", true)
 						|| options.getBoolean("checkBoxSHA512", false));
 		options.set("checkBoxTiger",
-				Arguments.getFlag(simpleArgs, "-tiger", true)
+				ArgUtils.hasOption(simpleArgs, "-tiger", true)
 						|| options.getBoolean("checkBoxTiger", false));
 		options.set("checkBoxWhirlpool",
-				Arguments.getFlag(simpleArgs, "-whirlpool", true)
+				ArgUtils.hasOption(simpleArgs, "-whirlpool", true)
 						|| options.getBoolean("checkBoxWhirlpool", false));
 		options.set(
 				"textFieldMD2",
-				Arguments.getValue(simpleArgs, "-extmd2",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extmd2",
 						(String) options.get("textFieldMD2", String.class, ".md2"), true));
 		options.set(
 				"textFieldMD4",
-				Arguments.getValue(simpleArgs, "-extmd4",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extmd4",
 						(String) options.get("textFieldMD4", String.class, ".md4"), true));
 		options.set(
 				"textFieldMD5",
-				Arguments.getValue(simpleArgs, "-extmd5",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extmd5",
 						(String) options.get("textFieldMD5", String.class, ".md5"), true));
 		options.set(
 				"textFieldRIPEMD128",
-				Arguments.getValue(simpleArgs, "-extripemd128",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extripemd128",
 						(String) options.get("textFieldRIPEMD128", String.class, ".rip128"), true));
 		options.set(
 				"textFieldRIPEMD160",
-				Arguments.getValue(simpleArgs, "-extripemd160",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extripemd160",
 						(String) options.get("textFieldRIPEMD160", String.class, ".rip160"), true));
 		options.set(
 				"textFieldRIPEMD256",
-				Arguments.getValue(simpleArgs, "-extripemd256",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extripemd256",
 						(String) options.get("textFieldRIPEMD256", String.class, ".rip256"), true));
 		options.set(
 				"textFieldRIPEMD320",
-				Arguments.getValue(simpleArgs, "-extripemd320",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extripemd320",
 						(String) options.get("textFieldRIPEMD320", String.class, ".rip320"), true));
 		options.set(
 				"textFieldSHA1",
-				Arguments.getValue(simpleArgs, "-extsha1",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extsha1",
 						(String) options.get("textFieldSHA1", String.class, ".sha"), true));
 		options.set(
 				"textFieldSHA224",
-				Arguments.getValue(simpleArgs, "-extsha224",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extsha224",
 						(String) options.get("textFieldSHA224", String.class, ".sha224"), true));
 		options.set(
 				"textFieldSHA256",
-				Arguments.getValue(simpleArgs, "-extsha256",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extsha256",
 						(String) options.get("textFieldSHA256", String.class, ".sha256"), true));
 		options.set(
 				"textFieldSHA384",
-				Arguments.getValue(simpleArgs, "-extsha384",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extsha384",
 						(String) options.get("textFieldSHA384", String.class, ".sha384"), true));
 		options.set(
 				"textFieldSHA512",
-				Arguments.getValue(simpleArgs, "-extsha512",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extsha512",
 						(String) options.get("textFieldSHA512", String.class, ".sha512"), true));
 		options.set(
 				"textFieldTiger",
-				Arguments.getValue(simpleArgs, "-exttiger",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-exttiger",
 						(String) options.get("textFieldTiger", String.class, ".tiger"), true));
 		options.set(
 				"textFieldWhirlpool",
-				Arguments.getValue(simpleArgs, "-extwhirlpool",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extwhirlpool",
 						(String) options.get("textFieldWhirlpool", String.class, ".wpool"), true));
 		options.set(
 				"comboBoxHexCase",
-				Arguments.getValue(simpleArgs, "-hexcase",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-hexcase",
 						(String) options.get("comboBoxHexCase", String.class, "lower"), true));
 		// Where to write?
 		options.set("radioButtonNoFiles",
-				Arguments.getFlag(simpleArgs, "-calculateonly", true)
+				ArgUtils.hasOption(simpleArgs, "-calculateonly", true)
 						|| options.getBoolean("radioButtonNoFiles", false));
 		options.set("radioButtonFiles", !options.isSelected("radioButtonNoFiles"));
 		options.set("checkBoxGNUTarget",
-				Arguments.getFlag(simpleArgs, "-gnupertarget", true)
+				ArgUtils.hasOption(simpleArgs, "-gnupertarget", true)
 						|| options.getBoolean("checkBoxGNUTarget", false));
 		options.set("checkBoxGNUDir",
-				Arguments.getFlag(simpleArgs, "-gnuperdirectory", true)
+				ArgUtils.hasOption(simpleArgs, "-gnuperdirectory", true)
 						|| options.getBoolean("checkBoxGNUDir", false));
 		options.set("checkBoxBSDTarget",
-				Arguments.getFlag(simpleArgs, "-bsdpertarget", true)
+				ArgUtils.hasOption(simpleArgs, "-bsdpertarget", true)
 						|| options.getBoolean("checkBoxBSDTarget", false));
 		options.set("checkBoxBSDDir",
-				Arguments.getFlag(simpleArgs, "-bsdperdirectory", true)
+				ArgUtils.hasOption(simpleArgs, "-bsdperdirectory", true)
 						|| options.getBoolean("checkBoxBSDDir", false));
 		options.set("checkBoxPGPTarget",
-				Arguments.getFlag(simpleArgs, "-pgppertarget", true)
+				ArgUtils.hasOption(simpleArgs, "-pgppertarget", true)
 						|| options.getBoolean("checkBoxPGPTarget", false));
 		options.set("checkBoxXMLTarget",
-				Arguments.getFlag(simpleArgs, "-xmlpertarget", true)
+				ArgUtils.hasOption(simpleArgs, "-xmlpertarget", true)
 						|| options.getBoolean("checkBoxXMLTarget", false));
 		options.set("checkBoxXMLDir",
-				Arguments.getFlag(simpleArgs, "-xmlperdirectory", true)
+				ArgUtils.hasOption(simpleArgs, "-xmlperdirectory", true)
 						|| options.getBoolean("checkBoxXMLDir", false));
 		options.set("checkBoxOverwrite",
-				Arguments.getFlag(simpleArgs, "-overwrite", true)
+				ArgUtils.hasOption(simpleArgs, "-overwrite", true)
 						|| options.getBoolean("checkBoxOverwrite", false));
 		options.set("checkBoxTimestamp",
-				Arguments.getFlag(simpleArgs, "-timestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-timestamp", true)
 						|| options.getBoolean("checkBoxTimestamp", false));
 		options.set("checkBoxResults", false);
 		// Summary file
 		options.set(
 				"textFieldSummary",
-				Arguments.getValue(simpleArgs, "-summaryfile",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-summaryfile",
 						(String) options.get("textFieldSummary", String.class, "summary"), true));
 		// Regexes and recursions...
 		options.set(
 				"textFieldInclude",
-				Arguments.getValue(simpleArgs, "-includeregex",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-includeregex",
 						(String) options.get("textFieldInclude", String.class, ""), true));
 		options.set(
 				"textFieldIgnore",
-				Arguments.getValue(simpleArgs, "-ignoreregex",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-ignoreregex",
 						(String) options.get("textFieldIgnore", String.class, ""), true));
 		options.set("checkBoxIgnoreDigests",
-				Arguments.getFlag(simpleArgs, "-ignoredigests", true)
+				ArgUtils.hasOption(simpleArgs, "-ignoredigests", true)
 						|| options.getBoolean("checkBoxIgnoreDigests", false));
 		options.set("checkBoxSubdirs",
-				Arguments.getFlag(simpleArgs, "-subdirectories", true)
+				ArgUtils.hasOption(simpleArgs, "-subdirectories", true)
 						|| options.getBoolean("checkBoxSubdirs", false));
 		// Verbose...
 		options.set("checkBoxVerbose",
-				Arguments.getFlag(simpleArgs, "-verbose", true)
+				ArgUtils.hasOption(simpleArgs, "-verbose", true)
 						|| options.getBoolean("checkBoxVerbose", false));
 		// PGP format for PGP signatures:
-		String sPgpFormat = Arguments.getValue(simpleArgs, "-pgpformat",
+		String sPgpFormat = ArgUtils.getOptionOrDefault(simpleArgs, "-pgpformat",
 				options.getBoolean("radioButtonPGPASCII", true) ? "ascii" : "binary", true);
 		options.set("radioButtonPGPASCII",
 				sPgpFormat.toLowerCase().equals("ascii"));
@@ -1279,11 +1279,11 @@ public class CommandLineBuilder {
 				sPgpFormat.toLowerCase().equals("binary"));
 		options.set(
 				"textFieldPGPExtension",
-				Arguments.getValue(simpleArgs, "-extpgp",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extpgp",
 						(String) options.get("textFieldPGPExtension", String.class, ""), true));
 		options.set(
 				"textFieldPGPVersion",
-				Arguments.getValue(simpleArgs, "-pgpversion",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-pgpversion",
 						(String) options.get("textFieldPGPVersion", String.class, ""), true));
 
 		// PGP keys: each entry holds a key ID and an optional URL
@@ -1311,7 +1311,7 @@ public class CommandLineBuilder {
 					} else {
 						String sPassphrase = null;
 						try {
-							sPassphrase = keyRing.getPassphrase(keyID);
+							sPassphrase = keyRing.getPassphrase(keyID, null);
 						} catch (Exception e) {
 							; // passphrase stays null
 						}
@@ -1345,47 +1345,47 @@ public class CommandLineBuilder {
 		results.put("pgpkeyurls", pgpkeyurls);
 		options.set(
 				"textFieldXMLExtension",
-				Arguments.getValue(simpleArgs, "-extxml",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-extxml",
 						(String) options.get("textFieldXMLExtension", String.class, ".digest"), true));
 		options.set(
 				"textFieldXMLComment",
-				Arguments.getValue(simpleArgs, "-xmlcomment",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-xmlcomment",
 						(String) options.get("textFieldXMLComment", String.class,
 								DigestGeneratorPanel.getCreatedWithText()), true));
 		options.set(
 				"comboBoxDigestFormat",
-				Arguments.getValue(simpleArgs, "-xmldigestformat",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-xmldigestformat",
 						(String) options.get("comboBoxDigestFormat", String.class, "hex"), true));
 		options.set("checkBoxAbsPath",
-				Arguments.getFlag(simpleArgs, "-xmlabsolutepaths", true)
+				ArgUtils.hasOption(simpleArgs, "-xmlabsolutepaths", true)
 						|| options.getBoolean("checkBoxAbsPath", false));
 		options.set("checkBoxURL",
-				Arguments.getFlag(simpleArgs, "-xmladdurls", true)
+				ArgUtils.hasOption(simpleArgs, "-xmladdurls", true)
 						|| options.getBoolean("checkBoxURL", false));
 		options.set(
 				"textFieldURL",
-				Arguments.getValue(simpleArgs, "-xmlurl",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-xmlurl",
 						(String) options.get("textFieldURL", String.class, ""), true));
 		options.set("checkBoxXMLPGP",
-				Arguments.getFlag(simpleArgs, "-xmlpgp", true)
+				ArgUtils.hasOption(simpleArgs, "-xmlpgp", true)
 						|| options.getBoolean("checkBoxXMLPGP", false));
 		options.set("checkBoxXMLPGPID",
-				Arguments.getFlag(simpleArgs, "-xmlpgpkeyid", true)
+				ArgUtils.hasOption(simpleArgs, "-xmlpgpkeyid", true)
 						|| options.getBoolean("checkBoxXMLPGPID", false));
 		options.set("checkBoxXMLPGPName",
-				Arguments.getFlag(simpleArgs, "-xmlpgpkeyname", true)
+				ArgUtils.hasOption(simpleArgs, "-xmlpgpkeyname", true)
 						|| options.getBoolean("checkBoxXMLPGPName", false));
 		options.set("checkBoxXMLPGPeMail",
-				Arguments.getFlag(simpleArgs, "-xmlpgpkeyemail", true)
+				ArgUtils.hasOption(simpleArgs, "-xmlpgpkeyemail", true)
 						|| options.getBoolean("checkBoxXMLPGPeMail", false));
 		options.set("checkBoxXMLPGPURL",
-				Arguments.getFlag(simpleArgs, "-xmlpgpkeyurl", true)
+				ArgUtils.hasOption(simpleArgs, "-xmlpgpkeyurl", true)
 						|| options.getBoolean("checkBoxXMLPGPURL", false));
 		// Intermediate digest mode from the arguments, else from the current options
 		boolean radioButtonLinear;
 		boolean radioButtonExponential;
 		if (simpleArgs.containsKey("-xmlintermediates")) {
-			String sType = Arguments.getValue(simpleArgs, "-xmlintermediates", "", true);
+			String sType = ArgUtils.getOptionOrDefault(simpleArgs, "-xmlintermediates", "", true);
 			radioButtonLinear = sType.equals("linear");
 			radioButtonExponential = sType.equals("exponential");
 		} else {
@@ -1393,9 +1393,9 @@ public class CommandLineBuilder {
 			radioButtonExponential = options.getBoolean("radioButtonExponential", false);
 		}
 		// The first lookup keeps -maxintermediates so the second one can read it too
-		final String sLinearMaximumOld = Arguments.getValue(simpleArgs, "-maxintermediates", (String) options.get(
+		final String sLinearMaximumOld = ArgUtils.getOptionOrDefault(simpleArgs, "-maxintermediates", (String) options.get(
 				"textFieldLinearMax", String.class, "5"), false);
-		final String sExponentialMaximumOld = Arguments.getValue(simpleArgs,
+		final String sExponentialMaximumOld = ArgUtils.getOptionOrDefault(simpleArgs,
 				"-maxintermediates",
 				(String) options.get("textFieldExpMax", String.class, "5"), true);
 		options.set("radioButtonNoIntermediates",
@@ -1404,12 +1404,12 @@ public class CommandLineBuilder {
 		options.set("radioButtonExponential", radioButtonExponential);
 		options.set(
 				"textFieldLinearBytes",
-				Arguments.getValue(simpleArgs, "-xmllinearevery",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-xmllinearevery",
 						(String) options.get("textFieldLinearBytes", String.class, "10M"), true));
 		options.set("textFieldLinearMax", sLinearMaximumOld);
 		options.set(
 				"comboBoxExpStarting",
-				Arguments.getValue(simpleArgs, "-exponentialstart",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-exponentialstart",
 						(String) options.get("comboBoxExpStarting", String.class, "8K"), true));
 		options.set("textFieldExpMax", sExponentialMaximumOld);
 		return (options);
@@ -1435,33 +1435,33 @@ public class CommandLineBuilder {
 		Options optionsNew = readGenerateSettings(simpleArgs, multiArgs, options, results, keyRing);
 		// Options specifically for refresh (targeting, timestamps...)
 		optionsNew.set("radioButtonRefreshAllFormats",
-				Arguments.getFlag(simpleArgs, "-refreshallformats", true)
+				ArgUtils.hasOption(simpleArgs, "-refreshallformats", true)
 						|| optionsNew.getBoolean("radioButtonRefreshAllFormats", false));
 		optionsNew.set("radioButtonRefreshWriteFormats",
 				!optionsNew.isSelected("radioButtonRefreshAllFormats"));
 		optionsNew.set("checkBoxRefreshRemoveOther",
-				Arguments.getFlag(simpleArgs, "-refreshremoveother", true)
+				ArgUtils.hasOption(simpleArgs, "-refreshremoveother", true)
 						|| optionsNew.getBoolean("checkBoxRefreshRemoveOther", false));
 		optionsNew.set("checkBoxRefreshRemoveArtifacts",
-				Arguments.getFlag(simpleArgs, "-refreshremoveartifacts", true)
+				ArgUtils.hasOption(simpleArgs, "-refreshremoveartifacts", true)
 						|| optionsNew.getBoolean("checkBoxRefreshRemoveArtifacts", false));
 		optionsNew.set("checkBoxRefreshIgnoreMissing",
-				Arguments.getFlag(simpleArgs, "-refreshignoremissing", true)
+				ArgUtils.hasOption(simpleArgs, "-refreshignoremissing", true)
 						|| optionsNew.getBoolean("checkBoxRefreshIgnoreMissing", false));
 		optionsNew.set("checkBoxSkipTimestampGNUBSD",
-				Arguments.getFlag(simpleArgs, "-refreshgnubsdtimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-refreshgnubsdtimestamp", true)
 						|| optionsNew.getBoolean("checkBoxSkipTimestampGNUBSD", false));
 		optionsNew.set("checkBoxSkipTimestampPGP",
-				Arguments.getFlag(simpleArgs, "-refreshpgptimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-refreshpgptimestamp", true)
 						|| optionsNew.getBoolean("checkBoxSkipTimestampPGP", false));
 		optionsNew.set("checkBoxSkipTimestampXML",
-				Arguments.getFlag(simpleArgs, "-refreshxmltimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-refreshxmltimestamp", true)
 						|| optionsNew.getBoolean("checkBoxSkipTimestampXML", false));
 		optionsNew.set("checkBoxSkipEntrySizeXML",
-				Arguments.getFlag(simpleArgs, "-refreshxmlentryfilesize", true)
+				ArgUtils.hasOption(simpleArgs, "-refreshxmlentryfilesize", true)
 						|| optionsNew.getBoolean("checkBoxSkipEntrySizeXML", false));
 		optionsNew.set("checkBoxSkipEntryTimestampXML",
-				Arguments.getFlag(simpleArgs, "-refreshxmlentrytimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-refreshxmlentrytimestamp", true)
 						|| optionsNew.getBoolean("checkBoxSkipEntryTimestampXML", false));
 		return (optionsNew);
 	}
@@ -1486,52 +1486,52 @@ public class CommandLineBuilder {
 		if (options == null) {
 			options = new Options();
 		}
-		boolean sync = Arguments.getFlag(simpleArgs, "-transferall", true)
+		boolean sync = ArgUtils.hasOption(simpleArgs, "-transferall", true)
 				|| options.getBoolean("radioButtonTransferAll", false);
 		options.set("radioButtonTransferAll", sync);
 		options.set("radioButtonOptimize", !sync);
 		options.set("checkBoxFileSizes",
-				Arguments.getFlag(simpleArgs, "-optfilesize", true)
+				ArgUtils.hasOption(simpleArgs, "-optfilesize", true)
 						|| options.getBoolean("checkBoxFileSizes", false));
 		options.set("checkBoxTimestamps",
-				Arguments.getFlag(simpleArgs, "-opttimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-opttimestamp", true)
 						|| options.getBoolean("checkBoxTimestamps", false));
 		options.set("checkBoxXMLFileSizes",
-				Arguments.getFlag(simpleArgs, "-optxmlentryfilesize", true)
+				ArgUtils.hasOption(simpleArgs, "-optxmlentryfilesize", true)
 						|| options.getBoolean("checkBoxXMLFileSizes", false));
 		options.set("checkBoxXMLTimestamps",
-				Arguments.getFlag(simpleArgs, "-optxmlentrytimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-optxmlentrytimestamp", true)
 						|| options.getBoolean("checkBoxXMLTimestamps", false));
 		options.set("checkBoxDigests",
-				Arguments.getFlag(simpleArgs, "-optdigest", true)
+				ArgUtils.hasOption(simpleArgs, "-optdigest", true)
 						|| options.getBoolean("checkBoxDigests", false));
 		options.set("checkBoxSignatures",
-				Arguments.getFlag(simpleArgs, "-optpgpsig", true)
+				ArgUtils.hasOption(simpleArgs, "-optpgpsig", true)
 						|| options.getBoolean("checkBoxSignatures", false));
 		options.set("checkBoxIntermediates",
-				Arguments.getFlag(simpleArgs, "-optintermediate", true)
+				ArgUtils.hasOption(simpleArgs, "-optintermediate", true)
 						|| options.getBoolean("checkBoxIntermediates", false));
 		options.set("checkBoxApplySourceTimestamps",
-				Arguments.getFlag(simpleArgs, "-sourcetimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-sourcetimestamp", true)
 						|| options.getBoolean("checkBoxApplySourceTimestamps", false));
 		options.set("checkBoxOverwrite",
-				Arguments.getFlag(simpleArgs, "-overwrite", true)
+				ArgUtils.hasOption(simpleArgs, "-overwrite", true)
 						|| options.getBoolean("checkBoxOverwrite", false));
 		// Regexes and recursions...
 		options.set(
 				"textFieldInclude",
-				Arguments.getValue(simpleArgs, "-includeregex",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-includeregex",
 						(String) options.get("textFieldInclude", String.class, ""), true));
 		options.set(
 				"textFieldIgnore",
-				Arguments.getValue(simpleArgs, "-ignoreregex",
+				ArgUtils.getOptionOrDefault(simpleArgs, "-ignoreregex",
 						(String) options.get("textFieldIgnore", String.class, ""), true));
 		options.set("checkBoxSubdirs",
-				Arguments.getFlag(simpleArgs, "-subdirectories", true)
+				ArgUtils.hasOption(simpleArgs, "-subdirectories", true)
 						|| options.getBoolean("checkBoxSubdirs", false));
 		// Verbose...
 		options.set("checkBoxVerbose",
-				Arguments.getFlag(simpleArgs, "-verbose", true)
+				ArgUtils.hasOption(simpleArgs, "-verbose", true)
 						|| options.getBoolean("checkBoxVerbose", false));
 		// Options for viewing and preselecting:
 		options.set("checkBoxResults", false);
@@ -1539,82 +1539,82 @@ public class CommandLineBuilder {
 		options.set("checkBoxPreview", false);
 		// Timestamp refreshing:
 		options.set("checkBoxTimestampGNUBSD",
-				Arguments.getFlag(simpleArgs, "-syncgnubsdtimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-syncgnubsdtimestamp", true)
 						|| options.getBoolean("checkBoxTimestampGNUBSD", false));
 		options.set("checkBoxTimestampPGP",
-				Arguments.getFlag(simpleArgs, "-syncpgptimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-syncpgptimestamp", true)
 						|| options.getBoolean("checkBoxTimestampPGP", false));
 		options.set("checkBoxTimestampXML",
-				Arguments.getFlag(simpleArgs, "-syncxmltimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-syncxmltimestamp", true)
 						|| options.getBoolean("checkBoxTimestampXML", false));
 		options.set("checkBoxEntrySizeXML",
-				Arguments.getFlag(simpleArgs, "-syncxmlentryfilesize", true)
+				ArgUtils.hasOption(simpleArgs, "-syncxmlentryfilesize", true)
 						|| options.getBoolean("checkBoxEntrySizeXML", false));
 		options.set("checkBoxEntryTimestampXML",
-				Arguments.getFlag(simpleArgs, "-syncxmlentrytimestamp", true)
+				ArgUtils.hasOption(simpleArgs, "-syncxmlentrytimestamp", true)
 						|| options.getBoolean("checkBoxEntryTimestampXML", false));
 		// Formats:
 		options.set("checkBoxGNUTarget",
-				Arguments.getFlag(simpleArgs, "-gnupertarget", true)
+				ArgUtils.hasOption(simpleArgs, "-gnupertarget", true)
 						|| options.getBoolean("checkBoxGNUTarget", false));
 		options.set("checkBoxGNUDir",
-				Arguments.getFlag(simpleArgs, "-gnuperdirectory", true)
+				ArgUtils.hasOption(simpleArgs, "-gnuperdirectory", true)
 						|| options.getBoolean("checkBoxGNUDir", false));
 		options.set("checkBoxBSDTarget",
-				Arguments.getFlag(simpleArgs, "-bsdpertarget", true)
+				ArgUtils.hasOption(simpleArgs, "-bsdpertarget", true)
 						|| options.getBoolean("checkBoxBSDTarget", false));
 		options.set("checkBoxBSDDir",
-				Arguments.getFlag(simpleArgs, "-bsdperdirectory", true)
+				ArgUtils.hasOption(simpleArgs, "-bsdperdirectory", true)
 						|| options.getBoolean("checkBoxBSDDir", false));
 		options.set("checkBoxPGPTarget",
-				Arguments.getFlag(simpleArgs, "-pgppertarget", true)
+				ArgUtils.hasOption(simpleArgs, "-pgppertarget", true)
 						|| options.getBoolean("checkBoxPGPTarget", false));
 		options.set("checkBoxXMLTarget",
-				Arguments.getFlag(simpleArgs, "-xmlpertarget", true)
+				ArgUtils.hasOption(simpleArgs, "-xmlpertarget", true)
 						|| options.getBoolean("checkBoxXMLTarget", false));
 		options.set("checkBoxXMLDir",
-				Arguments.getFlag(simpleArgs, "-xmlperdirectory", true)
+				ArgUtils.hasOption(simpleArgs, "-xmlperdirectory", true)
 						|| options.getBoolean("checkBoxXMLDir", false));
 		// Algorithms:
-		options.set("checkBoxMD2", Arguments.getFlag(simpleArgs, "-md2", true)
+		options.set("checkBoxMD2", ArgUtils.hasOption(simpleArgs, "-md2", true)
 				|| options.getBoolean("checkBoxMD2", false));
-		options.set("checkBoxMD4", Arguments.getFlag(simpleArgs, "-md4", true)
+		options.set("checkBoxMD4", ArgUtils.hasOption(simpleArgs, "-md4", true)
 				|| options.getBoolean("checkBoxMD4", false));
-		options.set("checkBoxMD5", Arguments.getFlag(simpleArgs, "-md5", true)
+		options.set("checkBoxMD5", ArgUtils.hasOption(simpleArgs, "-md5", true)
 				|| options.getBoolean("checkBoxMD5", false));
 		options.set("checkBoxRIPEMD128",
-				Arguments.getFlag(simpleArgs, "-ripemd128", true)
+				ArgUtils.hasOption(simpleArgs, "-ripemd128", true)
 						|| options.getBoolean("checkBoxRIPEMD128", false));
 		options.set("checkBoxRIPEMD160",
-				Arguments.getFlag(simpleArgs, "-ripemd160", true)
+				ArgUtils.hasOption(simpleArgs, "-ripemd160", true)
 						|| options.getBoolean("checkBoxRIPEMD160", false));
 		options.set("checkBoxRIPEMD256",
-				Arguments.getFlag(simpleArgs, "-ripemd256", true)
+				ArgUtils.hasOption(simpleArgs, "-ripemd256", true)
 						|| options.getBoolean("checkBoxRIPEMD256", false));
 		options.set("checkBoxRIPEMD320",
-				Arguments.getFlag(simpleArgs, "-ripemd320", true)
+				ArgUtils.hasOption(simpleArgs, "-ripemd320", true)
 						|| options.getBoolean("checkBoxRIPEMD320", false));
 		options.set("checkBoxSHA1",
-				Arguments.getFlag(simpleArgs, "-sha1", true)
-								|| Arguments.getFlag(simpleArgs, "-sha", true)
+				ArgUtils.hasOption(simpleArgs, "-sha1", true)
+								|| ArgUtils.hasOption(simpleArgs, "-sha", true)
 								|| options.getBoolean("checkBoxSHA1", false));
 		options.set("checkBoxSHA224",
-				Arguments.getFlag(simpleArgs, "-sha224", true)
+				ArgUtils.hasOption(simpleArgs, "-sha224", true)
 						|| options.getBoolean("checkBoxSHA224", false));
 		options.set("checkBoxSHA256",
-				Arguments.getFlag(simpleArgs, "-sha256", true)
+				ArgUtils.hasOption(simpleArgs, "-sha256", true)
 						|| options.getBoolean("checkBoxSHA256", false));
 		options.set("checkBoxSHA384",
-				Arguments.getFlag(simpleArgs, "-sha384", true)
+				ArgUtils.hasOption(simpleArgs, "-sha384", true)
 						|| options.getBoolean("checkBoxSHA384", false));
 		options.set("checkBoxSHA512",
-				Arguments.getFlag(simpleArgs, "-sha512", true)
+				ArgUtils.hasOption(simpleArgs, "-sha512", true)
 						|| options.getBoolean("checkBoxSHA512", false));
 		options.set("checkBoxTiger",
-				Arguments.getFlag(simpleArgs, "-tiger", true)
+				ArgUtils.hasOption(simpleArgs, "-tiger", true)
 						|| options.getBoolean("checkBoxTiger", false));
 		options.set("checkBoxWhirlpool",
-				Arguments.getFlag(simpleArgs, "-whirlpool", true)
+				ArgUtils.hasOption(simpleArgs, "-whirlpool", true)
 						|| options.getBoolean("checkBoxWhirlpool", false));
 		// The Source and Target sets:
 		VectorMap targetTable = new VectorMap(0);
@@ -1667,8 +1667,8 @@ public class CommandLineBuilder {
 		Hashtable<String, String> sourceSetTargetTemplate = new Hashtable<String, String>(0);
 		Hashtable<String, Boolean> sourceSetTargetRefresh = new Hashtable<String, Boolean>(0);
 		try {
-			sourceSetTemplate = Arguments.getValue(simpleArgs, "-gensrctemplate", null, true);
-			sourceSetTemplateRefresh = Arguments.getFlag(simpleArgs, "-gensrctemplaterefresh", true);
+			sourceSetTemplate = ArgUtils.getOptionOrDefault(simpleArgs, "-gensrctemplate", null, true);
+			sourceSetTemplateRefresh = ArgUtils.hasOption(simpleArgs, "-gensrctemplaterefresh", true);
 			final Vector targetTemplates = (Vector) multiArgs.get("-gentemplate");
 			if (targetTemplates != null) {
 				simpleArgs.remove("-gentemplate");
@@ -1702,7 +1702,7 @@ public class CommandLineBuilder {
 			results.put("targetrefresh", sourceSetTargetRefresh);
 		}
 		// Other commands:
-		String sSourceTarget = Arguments.getValue(simpleArgs, "-flipsourcetarget", null, true);
+		String sSourceTarget = ArgUtils.getOptionOrDefault(simpleArgs, "-flipsourcetarget", null, true);
 		if (sSourceTarget != null) {
 			commandArgs.addElement(sSourceTarget);
 		}

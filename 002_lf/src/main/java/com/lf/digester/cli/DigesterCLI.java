@@ -1,30 +1,30 @@
 package com.lf.digester.cli;
 
 import com.didisoft.pgp.KeyPairInformation;
-import com.lf.commons.arguments.ArgumentTools;
-import com.lf.commons.config.ArgumentParser;
+import com.lf.commons.args.ArgUtils;
+import com.lf.commons.cli.CommandLineParser;
 import com.lf.commons.config.Options;
 import com.lf.commons.console.ConsoleOutput;
-import com.lf.commons.core.NetworkLogin;
-import com.lf.commons.errors.ErrorCatalog;
+import com.lf.commons.core.Environment;
+
 import com.lf.commons.i18n.I18nText;
 import com.lf.commons.i18n.BorderHelper;
-import com.lf.commons.images.ImageLoader;
-import com.lf.commons.security.CredentialDatabase;
-import com.lf.commons.security.KeyIdFormat;
-import com.lf.commons.tasks.Task;
+import com.lf.commons.ui.IconCache;
+import com.lf.commons.crypto.PgpKeyRing;
+import com.lf.commons.crypto.PgpSignatureReader;
+import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.tasks.TaskRunner;
-import com.lf.commons.text.TextSettings;
+
 import com.lf.commons.file.FileUtils;
 import com.lf.commons.ui.OptionDialog;
 import com.lf.commons.ui.ProgressFrame;
 import com.lf.commons.ui.ScreenLocator;
-import com.lf.commons.util.ArgumentDefinition;
-import com.lf.commons.util.OrderedTable;
-import com.lf.commons.util.ProductInfo;
+import com.lf.commons.util.OptionSpec;
+import com.lf.commons.util.VectorMap;
+import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.vfs.VfsTools;
+import com.lf.commons.vfs.FileObjects;
 import com.lf.digester.core.Messages;
 import com.lf.digester.core.DigesterEdition;
 import com.lf.digester.core.DigesterSettings;
@@ -66,143 +66,143 @@ public class DigesterCLI
 	/** this constructor is used as the application constructor.<br> */
 	public DigesterCLI(String[] argument)
 	{	Messages messages = Messages.getInstance();
-		NetworkLogin networkLogin = NetworkLogin.getInstance();
+		Environment networkLogin = Environment.getInstance();
 		String userDir = ArrayUtils.getUserHome();
 		String fileSeparator = File.separator;
-		ProductInfo productData = messages.getProductInfo();
+		DeployProperties productData = messages.getDeployProperties();
 
 		//The 'unpacked' arguments
 		Hashtable argumentMap = new Hashtable(0);
 
 		//Known arguments and the number of values each one takes
-		ArgumentDefinition[] optionList = new ArgumentDefinition[] {
-			new ArgumentDefinition("bsdperdirectory", "0"),
-			new ArgumentDefinition("bsdpertarget", "0"),
-			new ArgumentDefinition("calculateonly", "0"),
-			new ArgumentDefinition("check", "0"),
-			new ArgumentDefinition("checkbsd", "0"),
-			new ArgumentDefinition("checkgnu", "0"),
-			new ArgumentDefinition("checkintermediates", "0"),
-			new ArgumentDefinition("checkpgp", "0"),
-			new ArgumentDefinition("checkxml", "0"),
-			new ArgumentDefinition("checkxmlpgp", "0"),
-			new ArgumentDefinition("configdir", "1"),
-			new ArgumentDefinition("download", "0"),
-			new ArgumentDefinition("downloaddir", "1"),
-			new ArgumentDefinition("exponentialstart", "1"),
-			new ArgumentDefinition("extmd2", "1"),
-			new ArgumentDefinition("extmd4", "1"),
-			new ArgumentDefinition("extmd5", "1"),
-			new ArgumentDefinition("extpgp", "1"),
-			new ArgumentDefinition("extripemd128", "1"),
-			new ArgumentDefinition("extripemd160", "1"),
-			new ArgumentDefinition("extripemd256", "1"),
-			new ArgumentDefinition("extripemd320", "1"),
-			new ArgumentDefinition("extsha1", "1"),
-			new ArgumentDefinition("extsha224", "1"),
-			new ArgumentDefinition("extsha256", "1"),
-			new ArgumentDefinition("extsha384", "1"),
-			new ArgumentDefinition("extsha512", "1"),
-			new ArgumentDefinition("exttiger", "1"),
-			new ArgumentDefinition("extwhirlpool", "1"),
-			new ArgumentDefinition("extxml", "1"),
-			new ArgumentDefinition("failonerror", "0"),
-			new ArgumentDefinition("flipsourcetarget", "1"),
-			new ArgumentDefinition("generate", "0"),
-			new ArgumentDefinition("gensrctemplate", "1"),
-			new ArgumentDefinition("gensrctemplaterefresh", "0"),
-			new ArgumentDefinition("gentemplate", "2"),
-			new ArgumentDefinition("gentemplaterefresh", "1"),
-			new ArgumentDefinition("gnuperdirectory", "0"),
-			new ArgumentDefinition("gnupertarget", "0"),
-			new ArgumentDefinition("headless", "0"),
-			new ArgumentDefinition("hexcase", "1"),
-			new ArgumentDefinition("ignoredigests", "0"),
-			new ArgumentDefinition("ignoreregex", "1"),
-			new ArgumentDefinition("includeregex", "1"),
-			new ArgumentDefinition("locale", "1"),
-			new ArgumentDefinition("maxintermediates", "1"),
-			new ArgumentDefinition("md2", "0"),
-			new ArgumentDefinition("md4", "0"),
-			new ArgumentDefinition("md5", "0"),
-			new ArgumentDefinition("optfilesize", "0"),
-			new ArgumentDefinition("opttimestamp", "0"),
-			new ArgumentDefinition("optxmlentryfilesize", "0"),
-			new ArgumentDefinition("optxmlentrytimestamp", "0"),
-			new ArgumentDefinition("optdigest", "0"),
-			new ArgumentDefinition("optintermediate", "0"),
-			new ArgumentDefinition("optpgpsig", "0"),
-			new ArgumentDefinition("overwrite", "0"),
-			new ArgumentDefinition("pgpformat", "1"),
-			new ArgumentDefinition("pgpkey", "+"),
-			new ArgumentDefinition("pgpkeydownload", "0"),
-			new ArgumentDefinition("pgpkeyignore", "0"),
-			new ArgumentDefinition("pgpkeyinstall", "0"),
-			new ArgumentDefinition("pgppertarget", "0"),
-			new ArgumentDefinition("pgpversion", "1"),
-			new ArgumentDefinition("refresh", "0"),
-			new ArgumentDefinition("refreshallformats", "0"),
-			new ArgumentDefinition("refreshgnubsdtimestamp", "0"),
-			new ArgumentDefinition("refreshignoremissing", "0"),
-			new ArgumentDefinition("refreshpgptimestamp", "0"),
-			new ArgumentDefinition("refreshremoveartifacts", "0"),
-			new ArgumentDefinition("refreshremoveother", "0"),
-			new ArgumentDefinition("refreshxmltimestamp", "0"),
-			new ArgumentDefinition("refreshxmlentryfilesize", "0"),
-			new ArgumentDefinition("refreshxmlentrytimestamp", "0"),
-			new ArgumentDefinition("ripemd128", "0"),
-			new ArgumentDefinition("ripemd160", "0"),
-			new ArgumentDefinition("ripemd256", "0"),
-			new ArgumentDefinition("ripemd320", "0"),
-			new ArgumentDefinition("sha1", "0"),
-			new ArgumentDefinition("sha", "0"),
-			new ArgumentDefinition("sha224", "0"),
-			new ArgumentDefinition("sha256", "0"),
-			new ArgumentDefinition("sha384", "0"),
-			new ArgumentDefinition("sha512", "0"),
-			new ArgumentDefinition("sourceset", "+"),
-			new ArgumentDefinition("sourcetimestamp", "0"),
-			new ArgumentDefinition("stoponmismatch", "0"),
-			new ArgumentDefinition("subdirectories", "0"),
-			new ArgumentDefinition("summaryfile", "1"),
-			new ArgumentDefinition("sync", "0"),
-			new ArgumentDefinition("syncgnubsdtimestamp", "0"),
-			new ArgumentDefinition("syncmapping", "1"),
-			new ArgumentDefinition("syncpgptimestamp", "0"),
-			new ArgumentDefinition("syncxmltimestamp", "0"),
-			new ArgumentDefinition("syncxmlentryfilesize", "0"),
-			new ArgumentDefinition("syncxmlentrytimestamp", "0"),
-			new ArgumentDefinition("targets", "+"),
-			new ArgumentDefinition("targetset", "+"),
-			new ArgumentDefinition("template", "1"),
-			new ArgumentDefinition("tiger", "0"),
-			new ArgumentDefinition("timestamp", "0"),
-			new ArgumentDefinition("transferall", "0"),
-			new ArgumentDefinition("verbose", "0"),
-			new ArgumentDefinition("whirlpool", "0"),
-			new ArgumentDefinition("xmlabsolutepaths", "0"),
-			new ArgumentDefinition("xmladdurls", "0"),
-			new ArgumentDefinition("xmlcomment", "1"),
-			new ArgumentDefinition("xmldigestformat", "1"),
-			new ArgumentDefinition("xmlintermediates", "1"),
-			new ArgumentDefinition("xmllinearevery", "1"),
-			new ArgumentDefinition("xmlperdirectory", "0"),
-			new ArgumentDefinition("xmlpertarget", "0"),
-			new ArgumentDefinition("xmlpgp", "0"),
-			new ArgumentDefinition("xmlpgpkeyid", "0"),
-			new ArgumentDefinition("xmlpgpkeyname", "0"),
-			new ArgumentDefinition("xmlpgpkeyemail", "0"),
-			new ArgumentDefinition("xmlpgpkeyurl", "0"),
-			new ArgumentDefinition("xmlurl", "1") };
+		OptionSpec[] optionList = new OptionSpec[] {
+			new OptionSpec("bsdperdirectory", "0"),
+			new OptionSpec("bsdpertarget", "0"),
+			new OptionSpec("calculateonly", "0"),
+			new OptionSpec("check", "0"),
+			new OptionSpec("checkbsd", "0"),
+			new OptionSpec("checkgnu", "0"),
+			new OptionSpec("checkintermediates", "0"),
+			new OptionSpec("checkpgp", "0"),
+			new OptionSpec("checkxml", "0"),
+			new OptionSpec("checkxmlpgp", "0"),
+			new OptionSpec("configdir", "1"),
+			new OptionSpec("download", "0"),
+			new OptionSpec("downloaddir", "1"),
+			new OptionSpec("exponentialstart", "1"),
+			new OptionSpec("extmd2", "1"),
+			new OptionSpec("extmd4", "1"),
+			new OptionSpec("extmd5", "1"),
+			new OptionSpec("extpgp", "1"),
+			new OptionSpec("extripemd128", "1"),
+			new OptionSpec("extripemd160", "1"),
+			new OptionSpec("extripemd256", "1"),
+			new OptionSpec("extripemd320", "1"),
+			new OptionSpec("extsha1", "1"),
+			new OptionSpec("extsha224", "1"),
+			new OptionSpec("extsha256", "1"),
+			new OptionSpec("extsha384", "1"),
+			new OptionSpec("extsha512", "1"),
+			new OptionSpec("exttiger", "1"),
+			new OptionSpec("extwhirlpool", "1"),
+			new OptionSpec("extxml", "1"),
+			new OptionSpec("failonerror", "0"),
+			new OptionSpec("flipsourcetarget", "1"),
+			new OptionSpec("generate", "0"),
+			new OptionSpec("gensrctemplate", "1"),
+			new OptionSpec("gensrctemplaterefresh", "0"),
+			new OptionSpec("gentemplate", "2"),
+			new OptionSpec("gentemplaterefresh", "1"),
+			new OptionSpec("gnuperdirectory", "0"),
+			new OptionSpec("gnupertarget", "0"),
+			new OptionSpec("headless", "0"),
+			new OptionSpec("hexcase", "1"),
+			new OptionSpec("ignoredigests", "0"),
+			new OptionSpec("ignoreregex", "1"),
+			new OptionSpec("includeregex", "1"),
+			new OptionSpec("locale", "1"),
+			new OptionSpec("maxintermediates", "1"),
+			new OptionSpec("md2", "0"),
+			new OptionSpec("md4", "0"),
+			new OptionSpec("md5", "0"),
+			new OptionSpec("optfilesize", "0"),
+			new OptionSpec("opttimestamp", "0"),
+			new OptionSpec("optxmlentryfilesize", "0"),
+			new OptionSpec("optxmlentrytimestamp", "0"),
+			new OptionSpec("optdigest", "0"),
+			new OptionSpec("optintermediate", "0"),
+			new OptionSpec("optpgpsig", "0"),
+			new OptionSpec("overwrite", "0"),
+			new OptionSpec("pgpformat", "1"),
+			new OptionSpec("pgpkey", "+"),
+			new OptionSpec("pgpkeydownload", "0"),
+			new OptionSpec("pgpkeyignore", "0"),
+			new OptionSpec("pgpkeyinstall", "0"),
+			new OptionSpec("pgppertarget", "0"),
+			new OptionSpec("pgpversion", "1"),
+			new OptionSpec("refresh", "0"),
+			new OptionSpec("refreshallformats", "0"),
+			new OptionSpec("refreshgnubsdtimestamp", "0"),
+			new OptionSpec("refreshignoremissing", "0"),
+			new OptionSpec("refreshpgptimestamp", "0"),
+			new OptionSpec("refreshremoveartifacts", "0"),
+			new OptionSpec("refreshremoveother", "0"),
+			new OptionSpec("refreshxmltimestamp", "0"),
+			new OptionSpec("refreshxmlentryfilesize", "0"),
+			new OptionSpec("refreshxmlentrytimestamp", "0"),
+			new OptionSpec("ripemd128", "0"),
+			new OptionSpec("ripemd160", "0"),
+			new OptionSpec("ripemd256", "0"),
+			new OptionSpec("ripemd320", "0"),
+			new OptionSpec("sha1", "0"),
+			new OptionSpec("sha", "0"),
+			new OptionSpec("sha224", "0"),
+			new OptionSpec("sha256", "0"),
+			new OptionSpec("sha384", "0"),
+			new OptionSpec("sha512", "0"),
+			new OptionSpec("sourceset", "+"),
+			new OptionSpec("sourcetimestamp", "0"),
+			new OptionSpec("stoponmismatch", "0"),
+			new OptionSpec("subdirectories", "0"),
+			new OptionSpec("summaryfile", "1"),
+			new OptionSpec("sync", "0"),
+			new OptionSpec("syncgnubsdtimestamp", "0"),
+			new OptionSpec("syncmapping", "1"),
+			new OptionSpec("syncpgptimestamp", "0"),
+			new OptionSpec("syncxmltimestamp", "0"),
+			new OptionSpec("syncxmlentryfilesize", "0"),
+			new OptionSpec("syncxmlentrytimestamp", "0"),
+			new OptionSpec("targets", "+"),
+			new OptionSpec("targetset", "+"),
+			new OptionSpec("template", "1"),
+			new OptionSpec("tiger", "0"),
+			new OptionSpec("timestamp", "0"),
+			new OptionSpec("transferall", "0"),
+			new OptionSpec("verbose", "0"),
+			new OptionSpec("whirlpool", "0"),
+			new OptionSpec("xmlabsolutepaths", "0"),
+			new OptionSpec("xmladdurls", "0"),
+			new OptionSpec("xmlcomment", "1"),
+			new OptionSpec("xmldigestformat", "1"),
+			new OptionSpec("xmlintermediates", "1"),
+			new OptionSpec("xmllinearevery", "1"),
+			new OptionSpec("xmlperdirectory", "0"),
+			new OptionSpec("xmlpertarget", "0"),
+			new OptionSpec("xmlpgp", "0"),
+			new OptionSpec("xmlpgpkeyid", "0"),
+			new OptionSpec("xmlpgpkeyname", "0"),
+			new OptionSpec("xmlpgpkeyemail", "0"),
+			new OptionSpec("xmlpgpkeyurl", "0"),
+			new OptionSpec("xmlurl", "1") };
 		//Adapt the user's arguments where the platform requires it
-		if (ArrayUtils.needsArgumentCleanup()) argument = ArgumentTools.convert(argument);
+		if (ArrayUtils.needsArgumentCleanup()) argument = ArgUtils.mergeQuotedArgs(argument);
 
 		//Unpack the arguments
-		String[] unknownOptions = ArgumentParser.findUnassigned(argument, optionList);
+		String[] unknownOptions = CommandLineParser.parse(argument, optionList);
 
 		//Inputs that can't be assigned to an argument are treated as targets
 		Hashtable defaultOptionValues = new Hashtable(0);
-		ArgumentParser.unpack(argument, argumentMap, unknownOptions, defaultOptionValues, new String[] { "-targetset", "-gentemplate", "-gentemplaterefresh", "-pgpkey" } );
+		CommandLineParser.collectOptions(argument, argumentMap, unknownOptions, defaultOptionValues, new String[] { "-targetset", "-gentemplate", "-gentemplaterefresh", "-pgpkey" } );
 		if (argumentMap.containsKey("-targets"))
 		{	String[] targetList = (String[]) argumentMap.get("-targets");
 			for (String target : targetList)
@@ -247,7 +247,7 @@ public class DigesterCLI
 			}
 		}
 		if (!validDir)
-		{	String applicationName = Messages.getInstance().getProductInfo().getApplicationName();
+		{	String applicationName = Messages.getInstance().getDeployProperties().getProductName();
 			configDir = new File(userDir + (userDir.endsWith(fileSeparator) ? "" : fileSeparator) + "." + applicationName + '-' + productData.getVersion().replaceFirst("([0-9]+$)", "x") + fileSeparator);
 			// Create the directories if necessary
 			if (!configDir.exists()) configDir.mkdirs();
@@ -262,7 +262,7 @@ public class DigesterCLI
 				System.exit(1);
 			}
 		}
-		messages.setConfigDirectory(configDir);
+		messages.setWorkDir(configDir);
 		if (verbose)
 		{	String message = Messages.formatMessage(this.getClass(), "MSG_USING_CONFIG_DIR", new String[] { "(%dir%)" }, new String[] { FileUtils.toDisplayPath(String.valueOf(configDir)) } );
 			System.out.println(message);
@@ -294,25 +294,25 @@ public class DigesterCLI
 		}
 
 		//Prepare persistent store
-		String applicationName = Messages.getInstance().getProductInfo().getApplicationName();
+		String applicationName = Messages.getInstance().getDeployProperties().getProductName();
 		String storageName = applicationName + ".conf";
 		String keyStoreName = "keystore";
 		String keyStoreConfig = keyStoreName + ".conf";
 		Beans.setDesignTime(true);
 		DigesterSettings parameters = new DigesterSettings(configDir, storageName, keyStoreName, keyStoreConfig);
-		networkLogin.setStore(parameters);
-			parameters.register("NetworkConnections", NetworkLogin.getInstance());
-			NetworkLogin.getInstance().setEnabled(true);
+		networkLogin.attachSettings(parameters);
+			parameters.register("NetworkConnections", Environment.getInstance());
+			Environment.getInstance().setEnabled(true);
 		parameters.register("Settings", messages);
 			I18nText restoredLocale = null;
 			try
-			{	restoredLocale = (I18nText) parameters.getPreferences().read("Settings" + ':' + "locale", I18nText.class);
+			{	restoredLocale = (I18nText) parameters.getPreferences().getValue("Settings" + ':' + "locale", I18nText.class);
 			}
 			catch (Exception e)
 			{	restoredLocale = null;
 			}
-		parameters.setLoading(false);
-		messages.setStore(parameters);
+		parameters.load(false);
+		messages.setSettings(parameters);
 
 		//Check if the user has choosen a locale
 		I18nText selectedLocale = null;
@@ -325,7 +325,7 @@ public class DigesterCLI
 		}
 
 		//	apply available languages to messages instance
-		Vector availableLocales = messages.getAvailableLocales(true);
+		Vector availableLocales = messages.getLocales(true);
 
 		boolean localeRestored = false;
 		if (selectedLocale != null)
@@ -382,23 +382,23 @@ public class DigesterCLI
 		handleInfoArguments(argumentMap, argument);
 
 		//Last round for prefs to disk
-		parameters.save();
+		parameters.storeConfig();
 
 		//Recreate setting data.
 			//General Settings
-			boolean calculateOnly = ArgumentTools.getFlag((Hashtable)     argumentMap, "-calculateonly", false);
-			boolean generate      = ArgumentTools.getFlag((Hashtable)     argumentMap, "-generate",      true);
-			String template       = ArgumentTools.getString((Hashtable)   argumentMap, "-template",      true);
-			String syncMapping    = ArgumentTools.getString((Hashtable)   argumentMap, "-syncmapping",   true);
-			boolean check         = ArgumentTools.getFlag((Hashtable)     argumentMap, "-check",         true);
-			boolean refresh       = ArgumentTools.getFlag((Hashtable)     argumentMap, "-refresh",       true);
-			boolean sync          = ArgumentTools.getFlag((Hashtable)     argumentMap, "-sync",          true);
-			String intermediates  = ArgumentTools.getStringOrDefault((Hashtable) argumentMap, "-xmlintermediates", "",    false);
-			boolean failOnError   = ArgumentTools.getFlag((Hashtable)     argumentMap, "-failonerror",   true);
+			boolean calculateOnly = ArgUtils.hasOption((Hashtable)     argumentMap, "-calculateonly", false);
+			boolean generate      = ArgUtils.hasOption((Hashtable)     argumentMap, "-generate",      true);
+			String template       = ArgUtils.getOption((Hashtable)   argumentMap, "-template",      true);
+			String syncMapping    = ArgUtils.getOption((Hashtable)   argumentMap, "-syncmapping",   true);
+			boolean check         = ArgUtils.hasOption((Hashtable)     argumentMap, "-check",         true);
+			boolean refresh       = ArgUtils.hasOption((Hashtable)     argumentMap, "-refresh",       true);
+			boolean sync          = ArgUtils.hasOption((Hashtable)     argumentMap, "-sync",          true);
+			String intermediates  = ArgUtils.getOptionOrDefault((Hashtable) argumentMap, "-xmlintermediates", "",    false);
+			boolean failOnError   = ArgUtils.hasOption((Hashtable)     argumentMap, "-failonerror",   true);
 			//Parameter for Check, Generate, Refresh
-			boolean overwrite     = ArgumentTools.getFlag((Hashtable)     argumentMap, "-overwrite",      false);
+			boolean overwrite     = ArgUtils.hasOption((Hashtable)     argumentMap, "-overwrite",      false);
 			//Parameter for Check/Generate
-			boolean download      = ArgumentTools.getFlag((Hashtable)     argumentMap, "-download",       true);
+			boolean download      = ArgUtils.hasOption((Hashtable)     argumentMap, "-download",       true);
 
 		//Check if we have exactly one operation mode
 		int operationModes = 0;
@@ -417,7 +417,7 @@ public class DigesterCLI
 		//Prepare further variables
 		Options checkOptions        = null;
 		Hashtable sourceMapping   = null;
-		OrderedTable syncMap    = null;
+		VectorMap syncMap    = null;
 		Vector targetSetMappings = null;
 		String sourceTemplateName = null;
 		boolean sourceTemplateRefresh = false;
@@ -429,15 +429,15 @@ public class DigesterCLI
 		Hashtable pgpKeyURLs = null;
 
 		//Restore credential database
-		messages.loadCredentials();
-		CredentialDatabase credentialDatabase = messages.getCredentialDatabase();
+		messages.getPgpKeyRing();
+		PgpKeyRing credentialDatabase = messages.getPgpKeyRing();
 
 		//Restore global settings
 		Options globalOptions = CheckPanel.readSettings("CheckOptions", parameters.getPreferences(), true);
 
 		if (check)
 		{	//Options for check mode come from the arguments
-			checkOptions = CliOptions.createCheckOptions(argumentMap);
+			checkOptions = CommandLineBuilder.readCheckSettings(argumentMap);
 		} else
 		{	//Restore options for generate and refresh op modes
 			try
@@ -490,7 +490,7 @@ public class DigesterCLI
 			//Create and initialize generate session
 			if (generate)
 			{	Hashtable returnObjects = new Hashtable(0);
-				checkOptions = CliOptions.createGenerateOptions(argumentMap, defaultOptionValues, checkOptions, returnObjects, credentialDatabase);
+				checkOptions = CommandLineBuilder.readGenerateSettings(argumentMap, defaultOptionValues, checkOptions, returnObjects, credentialDatabase);
 				if (!returnObjects.isEmpty())
 				{	pgpKeys    = (KeyPairInformation[]) returnObjects.get("pgpkeys");
 					pgpKeyURLs =             (Hashtable)  returnObjects.get("pgpkeyurls");
@@ -499,7 +499,7 @@ public class DigesterCLI
 			//	Create refresh session
 			else if (refresh)
 			{	Hashtable returnObjects = new Hashtable(0);
-				checkOptions = CliOptions.createRefreshOptions(argumentMap, defaultOptionValues, checkOptions, returnObjects, credentialDatabase);
+				checkOptions = CommandLineBuilder.readRefreshSettings(argumentMap, defaultOptionValues, checkOptions, returnObjects, credentialDatabase);
 				if (!returnObjects.isEmpty())
 				{	pgpKeys    = (KeyPairInformation[]) returnObjects.get("pgpkeys");
 					pgpKeyURLs = (Hashtable)            returnObjects.get("pgpkeyurls");
@@ -510,10 +510,10 @@ public class DigesterCLI
 			{	Hashtable returnObjects = new Hashtable(0);
 				Vector syncTarget = new Vector(0);
 
-				checkOptions = CliOptions.createSyncOptions(argumentMap, defaultOptionValues, checkOptions, syncTarget, returnObjects);
+				checkOptions = CommandLineBuilder.readSyncSettings(argumentMap, defaultOptionValues, checkOptions, syncTarget, returnObjects);
 
 				if (!returnObjects.isEmpty())
-				{	syncMap              = (OrderedTable) returnObjects.get("entries");
+				{	syncMap              = (VectorMap) returnObjects.get("entries");
 					targetSetMappings         =   (Vector)   returnObjects.get("targetsets");
 					sourceTemplateName        =   (String)   returnObjects.get("sourcetemplate");
 					if (sourceTemplateName.isEmpty()) sourceTemplateName = null;
@@ -527,14 +527,14 @@ public class DigesterCLI
 		}
 
 		//Store the arguments
-		messages.storeArguments(argumentMap, argument);
+		messages.start(argumentMap, argument);
 
 		// ... leap out, if something went wrong!
 		// PGP Support
 		if (pgpKeys.length >= 1)
-			if (!CredentialDatabase.isAvailable())
-			{	ErrorCatalog errorDialog = networkLogin.getErrorCatalog();
-				System.err.println(errorDialog.getMessage("COMMONS-0025", messages.getTitle(), true));
+			if (!PgpKeyRing.isAvailable())
+			{	Environment errorDialog = Environment.getInstance();
+				System.err.println(errorDialog.getString("COMMONS-0025", errorDialog.getLanguage(), true));
 				System.err.println(Messages.getMessage(this.getClass(), "MSG_EXITING"));
 				System.exit(1);
 			}
@@ -629,7 +629,7 @@ public class DigesterCLI
 					Object[][] pgpKeyTable = new Object[0][3];
 					for (KeyPairInformation pgpKey : pgpKeys)
 					{	try
-						{	String keyId = KeyIdFormat.toHex(pgpKey.getKeyID());
+						{	String keyId = PgpSignatureReader.formatKeyId(pgpKey.getKeyID());
 							String keyURL = Messages.getMessage(this.getClass(), "MSG_PGP_NO_KEY_URL");
 							if (pgpKeyURLs != null && pgpKeyURLs.containsKey(keyId))
 								keyURL = (String) pgpKeyURLs.get(keyId);
@@ -711,7 +711,7 @@ public class DigesterCLI
 		//Execute one of the operations
 		// ...create our progress assistent
 		TaskRunner progressMonitor = new TaskRunner();
-		Task progressInfo       = null;
+		ProgressMonitor progressInfo       = null;
 		if (check)
 		{	FileObject[] fileURLs;
 			FileObject[] fileURLsDigest   = null;
@@ -741,7 +741,7 @@ public class DigesterCLI
 			KeyPairInformation[] usePGPKeys = new KeyPairInformation[0];
 			if (pgpKeys.length >= 1)
 				for (KeyPairInformation pgpKey : pgpKeys)
-				{	String keyId    = KeyIdFormat.toHex(pgpKey.getKeyID());
+				{	String keyId    = PgpSignatureReader.formatKeyId(pgpKey.getKeyID());
 					KeyPairInformation keyInfo = credentialDatabase.findKey(keyId);
 					if (keyInfo != null) usePGPKeys = (KeyPairInformation[]) ArrayUtils.append(usePGPKeys, keyInfo);
 				}
@@ -767,7 +767,7 @@ public class DigesterCLI
 		// ...now it's up to the progress monitor
 		try
 		{	//Print the task's output lines while it is running
-			Vector lines = progressInfo.getOutput();
+			Vector lines = progressInfo.getLog();
 			int lastIndex = -1;
 			while (progressMonitor.process(progressInfo))
 			{	lastIndex = ConsoleOutput.printFrom(lines, lastIndex);
@@ -775,21 +775,21 @@ public class DigesterCLI
 			}
 			ConsoleOutput.printFrom(lines, lastIndex);
 		} catch (Exception e) { }
-		System.exit(0);
+		System.exit((failOnError && (progressInfo.getStatus() == ProgressMonitor.STATUS_FAILED || progressInfo.getStatus() == ProgressMonitor.STATUS_ERROR)) ? 1 : 0);
 	}
 
 	private void collectTargets(String[] argument, boolean checkMode, boolean isVerbose, Vector targets, Vector targetsURL) {
 		for (int counting = 0; counting < argument.length; ++counting)
-		{	FileObject url = VfsTools.resolve(null, argument[counting]);
+		{	FileObject url = FileObjects.resolveFile(null, argument[counting]);
 			File file             = new File(argument[counting]);
 			// check if the argument refers to an URL
 			if ((url != null) && (!file.exists()))
-				if (VfsTools.exists(url, false))
+				if (FileObjects.exists(url, false))
 				{	// ensure that it's unique
 					if (!targetsURL.contains(url))
 					{	targetsURL.addElement(url);
 						if (isVerbose)
-						{	String message = Messages.formatMessage(this.getClass(), "MSG_URL_ARG", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(url, null) });
+						{	String message = Messages.formatMessage(this.getClass(), "MSG_URL_ARG", new String[] { "(%url%)" }, new String[] { FileObjects.toDisplayString(url, null) });
 							System.out.println(message);
 						}
 					}
@@ -833,8 +833,8 @@ public class DigesterCLI
 	/** Check all supplied URLs: first pass, sorts them into digest, target and standalone URLs	* <br> */
 	private void digestUrlTargets(FileObject[] urls, boolean isVerbose, boolean failOnError, Vector digestURLs,
 			Vector primaryURLs, Vector secondaryURLs, Hashtable resultObjects, Options checkOptions, File[] targetFiles) {
-		CredentialDatabase credentialDatabase = Messages.getInstance().getCredentialDatabase();
-		DigestChecker checker    = DigestChecker.create(targetFiles, checkOptions, null, null, null, failOnError, urls, TextSettings.getDefault(), resultObjects, 65535L, credentialDatabase);
+		PgpKeyRing credentialDatabase = Messages.getInstance().getPgpKeyRing();
+		DigestChecker checker    = DigestChecker.create(targetFiles, checkOptions, null, null, null, failOnError, urls, null, resultObjects, 65535L, credentialDatabase);
 
 		ProgressFrame parent        = ProgressFrame.create(null, null, null);
 		UrlScanTask checkTask      = new UrlScanTask(parent, urls, checkOptions, checker);
@@ -855,14 +855,14 @@ public class DigesterCLI
 		//Print out digest files
 		if (!digestURLs.isEmpty())
 			for (FileObject fileURL : (Vector<FileObject>) digestURLs)
-			{	String message = Messages.formatMessage(this.getClass(), "MSG_FOUND_DIGEST_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
+			{	String message = Messages.formatMessage(this.getClass(), "MSG_FOUND_DIGEST_URL", new String[] { "(%url%)" }, new String[] { FileObjects.toDisplayString(fileURL, null) });
 				System.out.println(message);
 			}
 
 		//	Print out target files
 		if (!primaryURLs.isEmpty())
 			for (FileObject fileURL : (Vector<FileObject>) primaryURLs)
-			{	String message = Messages.formatMessage(this.getClass(), "MSG_FOUND_TARGET_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
+			{	String message = Messages.formatMessage(this.getClass(), "MSG_FOUND_TARGET_URL", new String[] { "(%url%)" }, new String[] { FileObjects.toDisplayString(fileURL, null) });
 				System.out.println(message);
 			}
 
@@ -870,7 +870,7 @@ public class DigesterCLI
 		if (!secondaryURLs.isEmpty())
 			for (Enumeration e = secondaryURLs.elements(); e.hasMoreElements(); )
 			{	FileObject fileURL = (FileObject) e.nextElement();
-				String message = Messages.formatMessage(this.getClass(), "MSG_FOUND_STANDALONE_URL", new String[] { "(%url%)" }, new String[] { VfsTools.toDisplayString(fileURL, null) });
+				String message = Messages.formatMessage(this.getClass(), "MSG_FOUND_STANDALONE_URL", new String[] { "(%url%)" }, new String[] { FileObjects.toDisplayString(fileURL, null) });
 				System.out.println(message);
 			}
 			}
@@ -1180,14 +1180,14 @@ public class DigesterCLI
 			timeoutServer.setSize(dim.width, dim.height);
 			timeoutServer.setLocation( ScreenLocator.center(null, dim.width, dim.height ) );
 		try
-		{	timeoutServer.setIconImage( ImageLoader.load(messages.getResourceDirectory().getChild("check_16.png")).getImage() );
+		{	timeoutServer.setIconImage( IconCache.loadIcon(messages.getResourceDir().getChild("check_16.png").getURL().toString()).getImage() );
 		}
 		catch (Exception e) { }
 		Toolkit.getDefaultToolkit().beep();
 		int buttonPressed = timeoutServer.showDialog();
 		//	for 'buy' button
 		if (buttonPressed == 1)
-		{	String buythis = Messages.getInstance().getProductInfo().getPurchaseUrl().toString();
+		{	String buythis = Messages.getInstance().getDeployProperties().getPurchaseUrl().toString();
 			try
 			{	ArrayUtils.openUrl(buythis);
 			} catch (Exception e) { e.printStackTrace(); }
@@ -1200,7 +1200,7 @@ public class DigesterCLI
 
 	private static void handleInfoArguments(Hashtable unpackedArguments, String[] argument)
 	{	if (unpackedArguments.containsKey("-help") || unpackedArguments.containsKey("-?"))
-		{	String op = (unpackedArguments.containsKey("-help") ? ArgumentTools.getValueAfter(argument, "-help") : ArgumentTools.getValueAfter(argument, "-?"));
+		{	String op = (unpackedArguments.containsKey("-help") ? ArgUtils.valueAfter(argument, "-help") : ArgUtils.valueAfter(argument, "-?"));
 			if (op != null && (op.equals("check") || op.equals("generate") || op.equals("refresh") || op.equals("sync")))
 			{	printModeUsage(op); printCopyright(); System.out.println(); System.exit(0); }
 			printUsage(); printCopyright(); System.out.println(); System.exit(0);
@@ -1218,7 +1218,7 @@ public class DigesterCLI
 	/** returns the long name of the current application incl. the build (e.g. 'DigesterCLI &lt;version&gt; Build &lt;build&gt; (YYYY-MM-DD)') * <br>
 	* @return	String, e.g. 'DigesterCLI &lt;version&gt; Build &lt;build&gt; (YYYY-MM-DD)'	* <br> */
 	public static String getLongVersion()
-	{	ProductInfo productData = Messages.getInstance().getProductInfo();
+	{	DeployProperties productData = Messages.getInstance().getDeployProperties();
 		String product    = productData.getVersion();
 		String build      = productData.getBuild();
 		Date buildDate    = productData.getBuildDate();
@@ -1232,13 +1232,13 @@ public class DigesterCLI
 	/** returns the short name of the current application (e.g. 'DigesterCLI &lt;version&gt;') * <br>
 	* @return	String, e.g. 'DigesterCLI &lt;version&gt;'	* <br> */
 	public static String getShortVersion()
-	{	ProductInfo productData = Messages.getInstance().getProductInfo();
+	{	DeployProperties productData = Messages.getInstance().getDeployProperties();
 		String product = productData.getVersion();
 		return DigesterCLI.class.getSimpleName() + ' ' + product;
 	}
 
 	public static String getBuildInfo()
-	{	ProductInfo productData = Messages.getInstance().getProductInfo();
+	{	DeployProperties productData = Messages.getInstance().getDeployProperties();
 		String build = productData.getBuild();
 		Date buildDate = productData.getBuildDate();
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", new Locale("en"));
@@ -1250,7 +1250,7 @@ public class DigesterCLI
 
 	/** shows copyright* <br> */
 	public static void printCopyright()
-	{	String copyRight = Messages.getInstance().getProductInfo().getCopyright();
+	{	String copyRight = Messages.getInstance().getDeployProperties().getCopyright();
 		System.out.println(copyRight);
 	}
 
@@ -1267,7 +1267,7 @@ public class DigesterCLI
 
 	public static void printModeUsage(String op)
 	{	//Get full collection of arguments
-		OrderedTable arguments = getUsageArguments();
+		VectorMap arguments = getUsageArguments();
 		String[] checkOp = new String[] {
 			"check",
 			"checkbsd",
@@ -1547,12 +1547,12 @@ public class DigesterCLI
 		return usage;
 	}
 
-	public static OrderedTable getUsageArguments()
+	public static VectorMap getUsageArguments()
 	{	//Request application usage instructions
-		OrderedTable instructions = null;
+		VectorMap instructions = null;
 		try
 		{	//	Create parameters collection
-			instructions = new OrderedTable(0);
+			instructions = new VectorMap(0);
 
 			//Tokenize by line
 			String[] tokenizedInstructions = getUsage().split("[\n]");

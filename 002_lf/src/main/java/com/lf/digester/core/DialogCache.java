@@ -5,7 +5,7 @@ import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.gui.EvalDialog;
 import com.lf.commons.gui.HelpDialog;
 import com.lf.commons.gui.AbstractOptionsDialog;
-import com.lf.commons.gui.StatusDialog;
+import com.lf.commons.dialog.StatusDialog;
 import com.lf.commons.gui.RegisterDialog;
 import com.lf.commons.gui.ReleaseNotesDialog;
 import com.lf.commons.gui.NetMonitorDialog;
@@ -143,7 +143,7 @@ public class DialogCache extends ObjectCache {
 			statusDialog.setSize(size);
 			statusDialog.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
 			settings.register("StatusDialog", statusDialog);
-			statusDialog.setCloseKey(27);
+			statusDialog.registerCloseKey(27);
 			Messages.getInstance().registerDialog((JDialog) statusDialog);
 			statusDialog.setIconImage(mainFrame.getIconImage());
 			AboutTab aboutTab = new AboutTab();

@@ -31,12 +31,20 @@ import com.lf.commons.io.SuffixFilter;
 import com.lf.commons.io.TextUtils;
 import com.lf.commons.util.AppPreferences;
 import com.lf.commons.util.SystemInfo;
+import com.lf.commons.settings.ArchiveInfo;
+import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.VectorMap;
 import com.lf.digester.filelimits.FileLimitsPanel;
 
 import java.beans.Beans;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Iterator;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
 * Settings of the digester application
@@ -236,6 +244,9 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 	protected File configFile;
 	protected Options configStore;
 
+	/** Whether no configuration file was there at start. */
+	protected boolean newSession = true;
+
 	/**
 	* Only allowed at design time
 	*/
@@ -269,6 +280,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		try
 		{
 			this.configFile = new File(super.configDir.toString() + File.separator + configPath);
+			this.newSession = !configFile.exists();
 			String password = messages.getPreferences().getConfigPassword();
 			this.configStore = new Options();
 			configStore.setEncryption(messages.getPgpKeyRing(), password);
@@ -785,6 +797,110 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 	public AppPreferences getAppPreferences()
 	{
 		return Messages.getInstance().getPreferences();
+	}
+
+	/**
+	* Returns true if the program started without a configuration file, so that
+	* the windows are laid out from their defaults
+	*/
+
+	public boolean isNewSession()
+	{
+		return this.newSession;
+	}
+
+	/**
+	* Removes the stored state of a part, so that it starts from its defaults
+	*/
+
+	public void clearSettings(String name)
+	{
+		String start = name + ":";
+		for (Iterator keys = super.config.keyList().iterator(); keys.hasNext();)
+		{
+			String key = (String) keys.next();
+			if (key.startsWith(start))
+			{
+				super.config.remove(key);
+			}
+		}
+	}
+
+	/**
+	* Restores the state of a part from the options and returns the part
+	*/
+
+	public Object loadSettings(String name)
+	{
+		Object setting = super.fetchSetting(name);
+		if (setting instanceof Localizable)
+		{
+			((Localizable) setting).loadSettings(name, super.config);
+		}
+		return setting;
+	}
+
+	/**
+	* Returns the header of a configuration archive, null if the file is no archive
+	*/
+
+	public ArchiveInfo loadArchiveInfo(File archive)
+	{
+		try
+		{
+			return new ArchiveInfo(archive);
+		}
+		catch (IOException exception)
+		{
+			return null;
+		}
+	}
+
+	/**
+	* Writes the configuration folder into an archive whose header names the
+	* program and its version; files whose names match the pattern are left out
+	* @return null if the archive was written, else the error
+	*/
+
+	public String checkExportTarget(File target, String exclude, DeployProperties buildInfo, boolean overwrite)
+	{
+		if (target.exists() && !overwrite)
+		{
+			return Messages.getString(DigesterSettings.class, "EXPORT_EXISTS") + " " + target;
+		}
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(target)))
+		{
+			zip.setComment(buildInfo.getBaseName() + "-" + buildInfo.getVersion() + "_" + buildInfo.getBuild());
+			this.writeArchive(zip, super.getConfigDir(), "", Pattern.compile(exclude));
+			return null;
+		}
+		catch (IOException exception)
+		{
+			target.delete();
+			return exception.getLocalizedMessage();
+		}
+	}
+
+	private void writeArchive(ZipOutputStream zip, File dir, String path, Pattern exclude) throws IOException
+	{
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++)
+		{
+			if (exclude.matcher(files[i].getName()).find())
+			{
+				continue;
+			}
+			if (files[i].isDirectory())
+			{
+				this.writeArchive(zip, files[i], path + files[i].getName() + "/", exclude);
+			}
+			else
+			{
+				zip.putNextEntry(new ZipEntry(path + files[i].getName()));
+				Files.copy(files[i].toPath(), zip);
+				zip.closeEntry();
+			}
+		}
 	}
 
 	// Throws a checked exception without declaring it

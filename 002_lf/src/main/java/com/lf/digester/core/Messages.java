@@ -2089,6 +2089,48 @@ public class Messages implements Localizable, ThemeChangeListener {
 		return edition;
 	}
 
+	/** @return the URLs the file system window offers: those given on the
+	 * command line, else the user's home folder */
+	public Vector getVfsRoots() {
+		Vector roots = new Vector(0);
+		FileObject[] urls = getUrls();
+		for (int i = 0; urls != null && i < urls.length; i++) {
+			roots.addElement(urls[i].getName().getURI());
+		}
+		if (roots.isEmpty()) {
+			roots.addElement(new File(System.getProperty("user.home")).toURI().toString());
+		}
+		return roots;
+	}
+
+	/** Same as {@link #getEdition()}. */
+	public DigesterEdition getEditionInfo() {
+		return edition;
+	}
+
+	/** Same as {@link #addShortcutMenu(JDialog)}. */
+	public void showDialogOf(JDialog dialog) {
+		addShortcutMenu(dialog);
+	}
+
+	/** Register the main window while it is being built, so that its parts find it.
+	 * @param window the main window
+	 * @param windowClass its class, whose name is logged
+	 */
+	public static void registerWindow(MainFrame window, Class windowClass) {
+		getInstance().mainFrame = window;
+		log(Level.CONFIG, "Window registered: " + windowClass.getName());
+	}
+
+	/** Register the main window handler while it is being built.
+	 * @param handler the handler
+	 * @param handlerClass its class, whose name is logged
+	 */
+	public static void registerHandler(MainWindowHandler handler, Class handlerClass) {
+		getInstance().mainWindowHandler = handler;
+		log(Level.CONFIG, "Handler registered: " + handlerClass.getName());
+	}
+
 	/** Same as {@link #getLocale()}. */
 	public I18nText getUserLocale() {
 		return currentLocale;

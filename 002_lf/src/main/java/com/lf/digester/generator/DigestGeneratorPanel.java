@@ -23,10 +23,10 @@ import com.lf.commons.util.CompareUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.window.PanelInfo;
-import com.lf.commons.window.PanelSettings;
+import com.lf.commons.gui.SettingsUtils;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.gui.dialog.DialogHost;
-import com.lf.commons.window.explorer.FileSelectionPanel;
+import com.lf.commons.gui.vfs.ReportSource;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.digester.core.Messages;
 
@@ -550,7 +550,7 @@ public class DigestGeneratorPanel extends JPanel
   }
 
   @Override
-  public Component getPanelComponent()
+  public Component getDockComponent()
   {
     return this;
   }
@@ -803,7 +803,7 @@ public class DigestGeneratorPanel extends JPanel
     String id = action.getName();
     if (id.equals("Hide Window")) {
       if (this.panelInfo.host != null)
-        this.panelInfo.host.hidePanel((Dockable)this);
+        this.panelInfo.host.hideWindow((Dockable)this);
     }
     else if (id.equals("Help"))
       com.lf.commons.core.Messages.showHelp(Messages.getProperty("DIGESTER_HELP_ID_GENERATE_WINDOW"));
@@ -861,10 +861,10 @@ public class DigestGeneratorPanel extends JPanel
         if ((acs.length >= 1) && (acs[0].getDockComponent().isShowing()))
         {
           ReportHost reportHost = (ReportHost)acs[0];
-          FileSelectionPanel gnerateFilesDialog = (FileSelectionPanel)reportHost.getPanelComponent();
+          ReportSource gnerateFilesDialog = (ReportSource)reportHost.getComponent();
           if (gnerateFilesDialog != null)
           {
-            String[] targets = gnerateFilesDialog.getTargets();
+            Object[] targets = gnerateFilesDialog.getSelectedFiles();
             enableButtons = (targets.length >= 1) && ((isDigestSelected) || (isKeyError));
           }
         }
@@ -1428,7 +1428,7 @@ public class DigestGeneratorPanel extends JPanel
 
   public void loadSettings(String appId, Options settings)
   {
-    PanelSettings.load(appId, settings, this);
+    SettingsUtils.loadSettings(appId, settings, this);
     I18nBinder.load(appId, settings, this.tabbedPane, "tabbedPane");
     I18nBinder.load(appId, settings, (JToggleButton)this.templateSelector.getSortButton(), "toggleSort");
 
@@ -1454,7 +1454,7 @@ public class DigestGeneratorPanel extends JPanel
 
   public void saveSettings(String appId, Options settings)
   {
-    PanelSettings.save(appId, settings, this);
+    SettingsUtils.saveSettings(appId, settings, this);
     I18nBinder.save(appId, settings, this.tabbedPane, "tabbedPane");
     I18nBinder.save(appId, settings, (JToggleButton)this.templateSelector.getSortButton(), "toggleSort");
 

@@ -7,9 +7,9 @@ import com.lf.commons.docking.Dockable;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.docking.vfs.ReportHost;
-import com.lf.commons.docking.tabs.LogFileTab;
-import com.lf.commons.docking.tabs.LogHost;
-import com.lf.commons.docking.tabs.ParametersHost;
+import com.lf.commons.logview.LogFilePanel;
+import com.lf.commons.logview.OutputWindowDescriptor;
+import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.io.KeyServers;
@@ -60,12 +60,12 @@ class CheckTaskStarter implements Runnable {
 		this.handler.window.updateMenus();
 		
 		CaptureSource docking = this.handler.core.getMainFrame().dockingArea;
-		Dockable[] log = docking.getHosts( LogHost.class );
+		Dockable[] log = docking.getHosts( OutputWindowDescriptor.class );
 		if ( log.length >= 1 ) {
-			LogHost logHost = (LogHost) log[0];
+			OutputWindowDescriptor logHost = (OutputWindowDescriptor) log[0];
 
-			LogFileTab logFile = new LogFileTab( this.handler.core.getLogFile(), null );
-			logHost.addLogTab( logFile );
+			LogFilePanel logFile = new LogFilePanel( this.handler.core.getLogFile(), null );
+			logHost.addTab( logFile );
 			this.handler.core.getOptions().put( "LogFileTab", logFile );
 		}
 
@@ -79,8 +79,8 @@ class CheckTaskStarter implements Runnable {
 		 */
 		File[] selection = null;
 		FileObject[] selectionObjects = null;
-		String[] names = handler.core.getFileNames();
-		FileObject[] objects = handler.core.getFileObjects();
+		String[] names = handler.core.getFiles();
+		FileObject[] objects = handler.core.getUrls();
 		if ( names != null && names.length >= 1
 				|| objects != null && objects.length >= 1 ) {
 
@@ -102,10 +102,10 @@ class CheckTaskStarter implements Runnable {
 			}
 
 			// Get instance of parameter host
-			ParametersHost parametersHost = null;
-			Dockable[] parameterTabs = docking.getHosts( ParametersHost.class );
+			TaskHost parametersHost = null;
+			Dockable[] parameterTabs = docking.getHosts( TaskHost.class );
 			if ( parameterTabs.length >= 1 ) {
-				parametersHost = (ParametersHost) parameterTabs[0];
+				parametersHost = (TaskHost) parameterTabs[0];
 			}
 
 			// Get instance of guide host
@@ -158,7 +158,7 @@ class CheckTaskStarter implements Runnable {
 					return;
 
 			Icon icon = this.handler.window.menuItemCheckFile_I18N.getIcon();
-			PgpKeyRing keyRing = this.handler.core.getKeyRing();
+			PgpKeyRing keyRing = this.handler.core.getPgpKeyRing();
 			ProgressMonitor task = DigestChecker.createTask(
 					icon, selection, o, parametersHost, dialogHost, true, false, selectionObjects,
 					KeyServers.getDefault(), null, reportHost, null, null,
@@ -184,7 +184,7 @@ class CheckTaskStarter implements Runnable {
 					url.toString() );
 			String welcome = Messages.getString( MainFrame.class, "WELCOME" );
 			this.handler.window.statusBar.showMessage(
-					welcome, icon, 10000 );
+					welcome, url, 10000 );
 
 			// Launch the GUI thread
 			DigesterGUI.startGuiThread();

@@ -375,7 +375,7 @@ public class DigesterGUI
 		}
 
 		Vector availableLocales =
-			messages.getAvailableLocales(true);
+			messages.getLocales(true);
 
 		boolean isRestored = false;
 
@@ -383,7 +383,7 @@ public class DigesterGUI
 		{
 			try
 			{
-				messages.setUserLocale(
+				messages.setLocale(
 					initialLocale,
 					logRecords
 				);
@@ -440,7 +440,7 @@ public class DigesterGUI
 		{
 			try
 			{
-				messages.setUserLocale(
+				messages.setLocale(
 					lastLocale,
 					logRecords
 				);
@@ -487,7 +487,7 @@ public class DigesterGUI
 						)
 					);
 
-				messages.setUserLocale(
+				messages.setLocale(
 					best,
 					logRecords
 				);
@@ -569,7 +569,7 @@ public class DigesterGUI
 			String checkLicenseId =
 				messages
 				.getLicense()
-				.getLicenseId();
+				.getSerial();
 			URL checkURL =
 				new URL(
 					buildInfo.getVersion().toString()
@@ -776,7 +776,7 @@ public class DigesterGUI
 		int days =
 			messages
 			.getLicense()
-			.getTrialDaysLeft();
+			.getDaysLeft();
 
 		String dialogMessageTemplate = null;
 		if (days == 1)
@@ -913,7 +913,7 @@ public class DigesterGUI
 			27
 		);
 
-		Messages.getInstance().prepareDialog(
+		Messages.getInstance().addShortcutMenu(
 			(JDialog) dialog
 		);
 
@@ -923,7 +923,7 @@ public class DigesterGUI
 		);
 		dialog.showDialog();
 
-		PreferenceStore.booleanOption(
+		PreferenceStore.setFlag(
 			"OptionsSuppressed",
 			((AppWindow) config).getValues(),
 			"SUPPRESSED_FIRST_TIME_DIALOG",
@@ -1007,7 +1007,7 @@ public class DigesterGUI
 
 		dialog.showDialog();
 
-		PreferenceStore.booleanOption(
+		PreferenceStore.setFlag(
 			"OptionsSuppressed",
 			((AppWindow) config).getValues(),
 			"SUPPRESSED_URL_CHECK_DIALOG",

@@ -47,7 +47,7 @@ class DreamboxRenameTask implements Runnable {
             if (!name.equals(element.getName().getBaseName())) {
               String targetPath = element.getParent().toString() + '/' + name;
               final FileObject target = Environment.getInstance().resolveFile(targetPath, vfsPanel.getFileSystemOptions());
-              String message = Messages.formatString(MainWindowHandler.class, "DREAMBOX_RENAME", new String[] {
+              String message = Messages.format(MainWindowHandler.class, "DREAMBOX_RENAME", new String[] {
                   "%from%", "%to%" }, new String[] { element.getName().getBaseName(), name });
               window.statusBar.showMessage(message, IconType.INFO, 3000);
               element.moveTo(target);

@@ -6,10 +6,10 @@ import com.lf.commons.core.JavaHelpMenus;
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.gui.HelpDialog;
 import com.lf.commons.dialog.PgpMenuHandler;
-import com.lf.commons.dialog.options.DockingOptions;
-import com.lf.commons.dialog.options.DragAndDropOptions;
+import com.lf.commons.gui.options.DockingOptions;
+import com.lf.commons.gui.options.DragAndDropOptions;
 import com.lf.commons.dialog.options.FileTypeOptions;
-import com.lf.commons.dialog.options.GuiOptions;
+import com.lf.commons.gui.options.GuiOptions;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.docking.DockingPositions;
 import com.lf.commons.dock.CaptureSource;
@@ -630,11 +630,11 @@ public class MainFrame extends JFrame implements Localizable
 
     try
     {
-      FileObject iconImg = messages.getVfs().getChild("check_16.png");
+      FileObject iconImg = messages.getResourceDir().getChild("check_16.png");
 
       if (ArrayUtils.isMac())
       {
-        iconImg = messages.getVfs().getChild("check_128.png");
+        iconImg = messages.getResourceDir().getChild("check_128.png");
       }
 
       setIconImage(ComponentCollector.readImageIcon(iconImg.getContent().getInputStream()).getImage());
@@ -687,7 +687,7 @@ public class MainFrame extends JFrame implements Localizable
 
     // -- build OpenPGP manager
 
-    pgpHandler = new PgpMenuHandler(messages.getKeyRing());
+    pgpHandler = new PgpMenuHandler(messages.getPgpKeyRing());
 
     pgpHandler.setParentWindow(dockingArea);
     pgpHandler.setCheckTask(new JcePolicyCheckTask(this, messages));
@@ -827,7 +827,7 @@ public class MainFrame extends JFrame implements Localizable
 
     boolean canRestart = ArrayUtils.canRestart();
 
-    Vector langs = messages.getAvailableLanguages(false);
+    Vector langs = messages.getLocales(false);
 
     if ((langs == null) || (langs.isEmpty()))
     {
@@ -840,9 +840,9 @@ public class MainFrame extends JFrame implements Localizable
     }
     else
     {
-      Language curLang = messages.getCurrentLanguage();
+      I18nText curLang = messages.getLocale();
 
-      for (Language loc : (Vector<Language>) langs)
+      for (I18nText loc : (Vector<I18nText>) langs)
       {
         String name = I18nText.localize(loc, curLang);
 
@@ -1827,7 +1827,7 @@ public class MainFrame extends JFrame implements Localizable
     }
 
     boolean flag =
-      DockingOptions.isDockingEnabled
+      DockingOptions.isDocked
         ("OptionsDocking",
                                               ((AppWindow) settings).getOptions(), true);
 
@@ -1838,10 +1838,10 @@ public class MainFrame extends JFrame implements Localizable
 
     menuHideWindow_I18N.setAccelerator(ks);
 
-    int mode = DockingOptions.getDockingMode
+    int mode = DockingOptions.getDockedState
       ("OptionsDocking",
                                              ((AppWindow) settings).getOptions(),
-                                             DockingOptions.DEFAULT_DOCKING_MODE);
+                                             DockingOptions.DEFAULT);
 
     dockingArea.setDockingMode(mode);
 
@@ -1896,14 +1896,14 @@ public class MainFrame extends JFrame implements Localizable
    */
   public void updateTitle()
   {
-    setTitle(Messages.getInstance().getProgramTitle());
+    setTitle(Messages.getInstance().getProductTitle());
   }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  public void loadState(final String parentName, final Options options)
+  public void loadSettings(final String parentName, final Options options)
   {
     I18nBinder.load(parentName, options, this, "this");
     I18nBinder.load
@@ -1944,7 +1944,7 @@ public class MainFrame extends JFrame implements Localizable
    * {@inheritDoc}
    */
   @Override
-  public void saveState(final String parentName, final Options options)
+  public void saveSettings(final String parentName, final Options options)
   {
     I18nBinder.save(parentName, options, this, "this");
     I18nBinder.save
@@ -1969,7 +1969,7 @@ public class MainFrame extends JFrame implements Localizable
    * {@inheritDoc}
    */
   @Override
-  public void onMessage(final AppWindow sender, final String message)
+  public void onLoad(final AppWindow sender, final String message)
   {
   }
 
@@ -1977,7 +1977,7 @@ public class MainFrame extends JFrame implements Localizable
    * {@inheritDoc}
    */
   @Override
-  public void onWarning(final AppWindow sender, final String message)
+  public void onSave(final AppWindow sender, final String message)
   {
   }
 

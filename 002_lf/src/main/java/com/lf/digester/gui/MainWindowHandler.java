@@ -7,7 +7,7 @@ import com.apple.eawt.QuitHandler;
 import com.apple.eawt.QuitResponse;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
-import com.lf.commons.gui.StatusDialog;
+import com.lf.commons.dialog.StatusDialog;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialogs.FileChooser;
 import com.lf.commons.dialog.InputDialog;
@@ -15,7 +15,7 @@ import com.lf.commons.dialogs.KeyDownloadDialog;
 import com.lf.digester.algorithm.OptionsDialog;
 import com.lf.commons.gui.status.AboutTab;
 import com.lf.commons.gui.options.DockingOptions;
-import com.lf.commons.dialogs.options.DownloadOptions;
+import com.lf.commons.gui.options.DownloadOptions;
 import com.lf.commons.gui.options.DragAndDropOptions;
 import com.lf.commons.gui.options.GuiOptions;
 import com.lf.commons.gui.options.FilesOptions;
@@ -220,7 +220,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         // stop logging.
         Logger logger = ins.getLogger();
         logger.setLevel(Level.INFO);
-        logger.log(Level.INFO, Messages.getLogText(MainWindowHandler.class, "FINAL_LOG"));
+        logger.log(Level.INFO, Messages.getString(MainWindowHandler.class, "FINAL_LOG"));
 
         Handler handler[] = logger.getHandlers();
         for (int i = 0; i < handler.length; i++)
@@ -250,7 +250,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         quitApplication(false, interactive);
 
         File dldir = ins.getSettings()
-                .getRestartDir();
+                .getTempDir();
 
         String fn = dldir + File.separator + "restart.jnlp";
 
@@ -848,7 +848,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         String setting = "MaxMemory";
         opt.getSetting(setting, dialog);
         int res = dialog.getResult();
-        opt.clearSetting(setting);
+        opt.removeSetting(setting);
         // User has cancelled, therefore ignore.
         if (res != 1)
             return;
@@ -1057,7 +1057,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         DialogCache dcache = DialogCache.getInstance();
         StatusDialog dialog = (StatusDialog) dcache
                 .request(DialogCache.statusDialogId);
-        dialog.showPanel(AboutTab.class.getName());
+        dialog.selectTabByName(AboutTab.class.getName());
         dialog.setVisible(true);
     }
 
@@ -1112,7 +1112,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         Options opt = ((AppWindow) mo).getOptions();
         int fd = GuiOptions.getInt("OptionsGUI", opt, 75);
         frame.statusBar.setMemoryThreshold(fd);
-        ins.refresh();
+        ins.updateEdtMonitor();
 
         // fetching settings...
         int pl = GuiOptions.getIntMin("OptionsGUI", opt, 100);
@@ -1294,7 +1294,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                     Messages.showDialog(rid, dl);
                     int tmp = dl.getResult();
 
-                    PreferenceStore.suppressed("OptionsSuppressed",
+                    PreferenceStore.setFlag("OptionsSuppressed",
                             ((AppWindow) opt).getOptions(),
                             "SUPPRESSED_CHECKER_URL_DOWNLOAD", !dl.isChecked());
                     Messages.releaseDialog(rid);
@@ -1327,12 +1327,12 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                             String stg = "AlgorithmDialog";
                             opt.getSetting(stg, ad);
                             int res2 = ad.showDialog();
-                            PreferenceStore.suppressed("OptionsSuppressed",
+                            PreferenceStore.setFlag("OptionsSuppressed",
                                     ((AppWindow) opt).getOptions(),
                                     "SUPPRESSED_ALGORITHMS",
                                     !ad
                                             .isFlagSelected());
-                            opt.clearSetting(stg);
+                            opt.removeSetting(stg);
                             if ((res2 == 2)
                                     || (res2 == -1)) {
                                 files2 = null;

@@ -17,16 +17,16 @@ import com.lf.commons.platform.CacheManager;
 import com.lf.commons.platform.DiscountCalculator;
 import com.lf.commons.platform.ProductLinks;
 import com.lf.commons.app.AppWindow;
-import com.lf.commons.swing.CaptureWindow;
+import com.lf.commons.dialog.CaptureDialog;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.swing.FileChooser;
+import com.lf.commons.dialogs.FileChooser;
 import com.lf.commons.gui.StatusDialog;
 import com.lf.commons.gui.RegisterDialog;
 import com.lf.commons.gui.ReleaseNotesDialog;
 import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.swing.options.OptionStore;
-import com.lf.commons.swing.panels.LookAndFeelPanel;
-import com.lf.commons.swing.panels.UpdatePanel;
+import com.lf.commons.gui.status.PlafTab;
+import com.lf.commons.gui.status.UpdateTab;
 import com.lf.commons.dialog.IconType;
 import com.lf.digester.core.DialogCache;
 import com.lf.digester.core.DigesterEdition;
@@ -72,7 +72,7 @@ class MenuActionTask implements Runnable {
     Messages messages = Messages.getInstance();
     DigesterSettings settings = messages.getSettings();
     DigesterEdition edition = messages.getEdition();
-    ProductLinks urls = messages.getUrls();
+    ProductLinks urls = new ProductLinks(messages.getDeployProperties());
     MainFrame window = messages.getMainFrame();
 
     // handle actions
@@ -131,7 +131,7 @@ class MenuActionTask implements Runnable {
     // view - look and feel
     else if (command.equals(window.menuItemLookAndFeel_I18N.getActionCommand())) {
       StatusDialog dialog = (StatusDialog) cache.request(DialogCache.statusDialogId);
-      dialog.showPanel(LookAndFeelPanel.class.getName());
+      dialog.showPanel(PlafTab.class.getName());
       dialog.setVisible(true);
     }
 
@@ -197,7 +197,7 @@ class MenuActionTask implements Runnable {
 
     // view - capture tray window
     else if (command.equals(window.menuItemCapture_I18N.getActionCommand())) {
-      CaptureWindow capture = (CaptureWindow) cache.request(DialogCache.captureDialogId);
+      CaptureDialog capture = (CaptureDialog) cache.request(DialogCache.captureDialogId);
       if (!capture.isVisible()) {
         capture.setVisible(true);
       }
@@ -211,7 +211,7 @@ class MenuActionTask implements Runnable {
       i += 10;
       scaler.setScale(i, true);
       OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
-      String message = Messages.formatString(MainWindowHandler.class, "LARGER_FONTS", new String[] { "(%value%)" },
+      String message = Messages.format(MainWindowHandler.class, "LARGER_FONTS", new String[] { "(%value%)" },
           new String[] { String.valueOf(i) });
       window.statusBar.showMessage(message, IconType.INFO, 5000);
     }
@@ -223,7 +223,7 @@ class MenuActionTask implements Runnable {
       i -= 10;
       scaler.setScale(i, true);
       OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
-      String message = Messages.formatString(MainWindowHandler.class, "SMALLER_FONTS", new String[] { "(%value%)" },
+      String message = Messages.format(MainWindowHandler.class, "SMALLER_FONTS", new String[] { "(%value%)" },
           new String[] { String.valueOf(i) });
       window.statusBar.showMessage(message, IconType.INFO, 5000);
     }
@@ -290,7 +290,7 @@ class MenuActionTask implements Runnable {
     // help - update via internet
     else if (command.equals(window.menuItemUpdate_I18N.getActionCommand())) {
       StatusDialog dialog = (StatusDialog) cache.request(DialogCache.statusDialogId);
-      dialog.showPanel(UpdatePanel.class.getName());
+      dialog.showPanel(UpdateTab.class.getName());
       dialog.setVisible(true);
       new UpdateDialogTask(this, 1, dialog).execute();
     }
@@ -448,7 +448,7 @@ class MenuActionTask implements Runnable {
       String key = reset ? "ASK_CLEAN_UNINSTALL" : "ASK_UNINSTALL";
       choice.setMessage(Messages.getString(MainWindowHandler.class, key));
       choice.setEscapeKey(27);
-      Messages.getInstance().prepareDialog((JDialog) choice);
+      Messages.getInstance().addShortcutMenu((JDialog) choice);
       choice.setSize(new Dimension(440, 220));
       choice.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_UNINSTALL"));
       choice.addButton(2);
@@ -536,12 +536,12 @@ class MenuActionTask implements Runnable {
             .confirm(messages.getMainFrame(), policyText)) {
           if (ArrayUtils.isWebStart()) {
             String restartUrl = System.getProperty("com.lf.restart.url", "");
-            messages.getMainHandler().restartWithUrl(restartUrl,
+            messages.getMainWindowHandler().restartWithUrl(restartUrl,
                 false);
           } else if (ArrayUtils.isLauncher()) {
-            messages.getMainHandler().restartApplication(false);
+            messages.getMainWindowHandler().restartApplication(false);
           } else {
-            messages.getMainHandler().quitApplication(true, false);
+            messages.getMainWindowHandler().quitApplication(true, false);
           }
         }
       }
@@ -614,7 +614,7 @@ class MenuActionTask implements Runnable {
           } else if (major == 45) {
             javaVersion = "JDK 1.1";
           }
-          String message = Messages.formatString(MainWindowHandler.class, "JAVA_CLASS_VERSION", new String[] { "%major%",
+          String message = Messages.format(MainWindowHandler.class, "JAVA_CLASS_VERSION", new String[] { "%major%",
               "%java%" }, new String[] { String.valueOf(major), javaVersion });
           window.statusBar.showMessage(message, IconType.INFO);
         } catch (Exception e2) {

@@ -32,7 +32,7 @@ implements MemoryWarningListener
 
 		MainWindowHandler windowHandler =
 			Messages.getInstance()
-			.getWindowHandler();
+			.getMainWindowHandler();
 		
 		TaskRunner taskRunner =
 			panel.dockingArea.getTaskRunner();

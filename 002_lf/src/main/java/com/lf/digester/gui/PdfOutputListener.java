@@ -2,8 +2,7 @@ package com.lf.digester.gui;
 
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.ui.ComponentCollector;
-import com.lf.commons.swing.DesktopPanel;
-import com.lf.commons.swing.icons.StatusIcons;
+import com.lf.commons.ui.IconCache;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.task.TaskListener;
 import com.lf.digester.core.Messages;
@@ -48,9 +47,9 @@ final class PdfOutputListener implements TaskListener {
 		if ( task.getStatus() == 2
 				&& file.isFile() && file.exists() ) {
 			CaptureSource docking = this.window.dockingArea;
-			DesktopPanel desktop = null;
+			CaptureSource desktop = null;
 			if ( docking != null ) {
-				desktop = docking.getDesktop();
+				desktop = docking;
 			}
 			ComponentCollector.openFile(
 					file, window, desktop );
@@ -58,7 +57,7 @@ final class PdfOutputListener implements TaskListener {
 			hint = hint.replaceAll(
 					"(%file%)", file.toString().replaceAll( "([\\\\])", "/" ) );
 			window.statusBar.showMessage(
-					hint, StatusIcons.HINT, 10000 );
+					hint, IconCache.HINT_ICON, 10000 );
 		}
 	}
 }

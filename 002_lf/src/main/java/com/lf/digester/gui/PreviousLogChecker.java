@@ -15,10 +15,10 @@ final class PreviousLogChecker implements Runnable {
 		Messages.log( Level.CONFIG,
 				"Check out previous log files" );
 		Messages core = Messages.getInstance();
-		String path = Messages.getInstance().getSettings().getLogDirectory().toLowerCase();
+		String path = Messages.getInstance().getWorkDir().toString().toLowerCase();
 		String requestedLogFileName = null, pattern = null;
 		requestedLogFileName = core.getOptions().getLogFileName(); 
-		pattern = Messages.getRawString( MainWindowHandler.class, "FINAL_LOG" );
+		pattern = Messages.getString( MainWindowHandler.class, "FINAL_LOG" );
 		File[] list = FileFinder.find( path, requestedLogFileName, pattern );
 		if ( list.length == 0 ) {
 			return;

@@ -186,7 +186,7 @@ public class SupportDialogs {
       Watchdog watchdog = core.getWatchdog();
       StatusRegister statusRegister = core.getStatusRegister();
       String[] duFiles = core.getDataFiles();
-      File settingsFile = core.getSettings().getSettingsFile();
+      File settingsFile = core.getSettings().getConfigFile();
       Registration reg = core.getRegistration();
       Attachment[] messageEntries = null;
       FileAttachment[] fileAttachments = null;
@@ -313,7 +313,7 @@ public class SupportDialogs {
          }
          bDialog.setVisible(true);
          int choice = bDialog.getChoice();
-         settings.unregisterWindow("SupportDataChooser");
+         settings.removeSetting("SupportDataChooser");
          frame.getDockingArea().getStatusBar().setMessage((String) null);
 
          // Choice 1 submits the selected data, choice 3 saves it.

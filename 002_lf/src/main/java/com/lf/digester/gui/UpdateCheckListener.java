@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.dialogs.ApplicationFrame;
-import com.lf.commons.dialogs.status.StatusPanel;
+import com.lf.commons.gui.StatusDialog;
+import com.lf.commons.gui.status.UpdateTab;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.task.updates.UpdateResultListener;
 import com.lf.commons.web.UpdateInfo;
@@ -47,9 +47,9 @@ class UpdateCheckListener implements UpdateResultListener {
 	 * Shows the update check result
 	 */
 	public void updateChecked( UpdateInfo updateInfo ) {
-		StatusPanel status = (StatusPanel) ( (ApplicationFrame) DialogCache
-				.getInstance().request( DialogCache.applicationFrameId ) )
-				.getComponent( StatusPanel.class );
+		UpdateTab status = (UpdateTab) ( (StatusDialog) DialogCache
+				.getInstance().request( DialogCache.statusDialogId ) )
+				.getPanel( UpdateTab.class );
 		if ( status != null ) {
 			// add information about the result
 			status.showUpdateInfo( updateInfo );

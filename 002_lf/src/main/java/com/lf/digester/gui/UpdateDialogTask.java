@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.gui.StatusDialog;
-import com.lf.commons.swing.panels.UpdatePanel;
+import com.lf.commons.gui.status.UpdateTab;
 import com.lf.commons.ui.BackgroundTask;
 
 class UpdateDialogTask extends BackgroundTask {
@@ -32,7 +32,7 @@ class UpdateDialogTask extends BackgroundTask {
      * Clicks the check button of the update panel.
      */
     public void clickUpdateButton() {
-      ((UpdatePanel) dialog.getPanel(UpdatePanel.class)).getCheckButton().doClick();
+      ((UpdateTab) dialog.getPanel(UpdateTab.class)).getCheckButton().doClick();
     }
 
   }

@@ -1,8 +1,8 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.docking.Dockable;
-import com.lf.commons.docking.tabs.LogFileTab;
-import com.lf.commons.docking.tabs.LogHost;
+import com.lf.commons.logview.LogFilePanel;
+import com.lf.commons.logview.OutputWindowDescriptor;
 import com.lf.commons.ui.IconCache;
 import com.lf.digester.core.Messages;
 
@@ -28,13 +28,13 @@ class WelcomeMessageTask implements Runnable {
 		this.handler.window.updateMenus();
 		
 		Dockable[] log = this.handler.core.getMainFrame().dockingArea
-				.getHosts( LogHost.class );
+				.getHosts( OutputWindowDescriptor.class );
 		if ( log.length >= 1 ) {
-			LogHost logHost = (LogHost) log[0];
+			OutputWindowDescriptor logHost = (OutputWindowDescriptor) log[0];
 
-			LogFileTab logFile = new LogFileTab( this.handler.core.getLogFile(),
+			LogFilePanel logFile = new LogFilePanel( this.handler.core.getLogFile(),
 					null );
-			logHost.addLogTab( logFile );
+			logHost.addTab( logFile );
 			this.handler.core.getOptions().put( "LogFileTab", logFile );
 		}
 
@@ -45,7 +45,7 @@ class WelcomeMessageTask implements Runnable {
 				url.toString() );
 		String welcome = Messages.getString( MainFrame.class, "WELCOME" );
 		this.handler.window.statusBar.showMessage(
-				welcome, icon, 10000 );
+				welcome, url, 10000 );
 
 		// Launch the GUI thread
 		DigesterGUI.startGuiThread();

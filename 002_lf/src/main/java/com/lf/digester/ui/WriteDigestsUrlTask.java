@@ -2,7 +2,7 @@ package com.lf.digester.ui;
 
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.ui.StatusDisplay;
+import com.lf.commons.ui.EventHandler;
 import com.lf.commons.dialog.IconType;
 import com.lf.digester.core.Messages;
 import com.lf.digester.verify.DigestWriter2;
@@ -127,7 +127,7 @@ class WriteDigestsUrlTask implements Runnable {
 		// clear the selection
 		selection.removeAllElements();
 
-		StatusDisplay statusDisplay = statusHolder.getStatusBar();
+		EventHandler statusDisplay = statusHolder.getStatusBar();
 
 		if (!fileException) {
 			statusDisplay.show(

@@ -8,17 +8,21 @@ import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.tasks.engine.TaskListener;
+import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.net.URL;
 import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
 import javax.swing.event.ChangeListener;
 
 /**
@@ -168,6 +172,45 @@ public class ReportHost extends JPanel implements TaskHost {
 		menu.addSeparator();
 		menu.add(abortItem_I18N);
 		menu.add(disconnectItem_I18N);
+	}
+
+	/**
+	 * Makes the tool bar entries of the window: reload, abort and disconnect.
+	 * They give the commands of the network menu's items.
+	 * @param toolBar the tool bar the caller puts the entries on
+	 * @param size the icon size (16 or 24)
+	 * @param labels true to show the labels under the buttons
+	 * @return the entries
+	 */
+	public ToolBarButtonGroup[] buildToolBar(JToolBar toolBar, int size, boolean labels) {
+		JMenuItem[] items = { reloadItem_I18N, abortItem_I18N, disconnectItem_I18N };
+		String[] icons = { "refresh", "delete2", "plug_delete" };
+		ToolBarButtonGroup[] groups = new ToolBarButtonGroup[items.length];
+		for (int i = 0; i < items.length; i++) {
+			final JMenuItem item = items[i];
+			JButton button = new JButton(toolBarIcon(icons[i], size));
+			button.setToolTipText(item.getText());
+			button.setFocusable(false);
+			button.setRolloverEnabled(toolBar.isRollover());
+			button.addActionListener(event -> item.doClick(0));
+			groups[i] = new ToolBarButtonGroup();
+			groups[i].setButton(button);
+			groups[i].setLabel(item.getText());
+			groups[i].setLabelVisible(labels);
+			groups[i].getLabelButton().addActionListener(event -> item.doClick(0));
+		}
+		return groups;
+	}
+
+	/**
+	 * Returns the icon of a tool bar button in the size asked for, or the small one.
+	 */
+	private static Icon toolBarIcon(String name, int size) {
+		URL url = (size >= 24) ? ReportHost.class.getResource("/com/lf/commons/resource/" + name + "_24.png") : null;
+		if (url == null) {
+			url = ReportHost.class.getResource("/com/lf/commons/resource/" + name + "_16.png");
+		}
+		return new ImageIcon(url);
 	}
 
 	/**

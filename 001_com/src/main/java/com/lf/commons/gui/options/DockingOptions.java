@@ -18,20 +18,21 @@ public class DockingOptions extends OptionGroup {
 	private static final String DOCKED_STATE = "DockedState";
 	private static final String SPLIT = "Split";
 	private static final String GRID = "Grid";
-	private static final String RESTORE_LAYOUT = "RestoreLayout";
+	private static final String MAXIMIZED = "Maximized";
+	private static final String MAXIMIZE_SPLIT = "MaximizeSplit";
 
 
 	/**
 	 * Writes the defaults of the page.
-	 * @param restoreLayout whether the window layout is restored at start
+	 * @param maximized whether a docked window can be maximized
 	 */
 	public static void setDefaults(String uid, Options options, boolean docked, int dockedState, boolean split,
-		boolean grid, boolean restoreLayout) {
+		boolean grid, boolean maximized) {
 		options.put(key(uid, DOCKED), Boolean.valueOf(docked));
 		options.setInt(key(uid, DOCKED_STATE), dockedState);
 		options.put(key(uid, SPLIT), Boolean.valueOf(split));
 		options.put(key(uid, GRID), Boolean.valueOf(grid));
-		options.put(key(uid, RESTORE_LAYOUT), Boolean.valueOf(restoreLayout));
+		options.put(key(uid, MAXIMIZED), Boolean.valueOf(maximized));
 	}
 
 	/** @return whether the windows are docked */
@@ -52,5 +53,15 @@ public class DockingOptions extends OptionGroup {
 	/** @return whether docked windows can be laid out in a grid */
 	public static boolean getGridState(String uid, Options options, boolean defaultValue) {
 		return options.getBoolean(key(uid, GRID), defaultValue);
+	}
+
+	/** @return whether a docked window can be maximized */
+	public static boolean isMaximized(String uid, Options options, boolean defaultValue) {
+		return options.getBoolean(key(uid, MAXIMIZED), defaultValue);
+	}
+
+	/** @return whether a maximized window keeps the split of the others */
+	public static boolean isMaximizeSplit(String uid, Options options, boolean defaultValue) {
+		return options.getBoolean(key(uid, MAXIMIZE_SPLIT), defaultValue);
 	}
 }

@@ -58,13 +58,14 @@ public class FileTypesOptions extends OptionGroup {
 	}
 
 	/**
-	 * @param suffixes the suffixes if the options hold none for the type
-	 * @param directories whether the filter accepts folders
+	 * @param suffixes the suffixes (separated by blanks) if the options hold none for the type
+	 * @param appendSuffixes whether the suffixes are appended to the description
 	 * @return a filter of the suffixes of a type
 	 */
 	public static SuffixFilter createFilter(Options options, String uid, String type, String suffixes,
-		boolean directories, String description) {
+		boolean appendSuffixes, String description) {
 		String set = (String) options.get(key(uid, type + SUFFIXES), String.class, suffixes);
-		return new SuffixFilter(set, directories, description);
+		String[] list = (set == null || set.trim().length() == 0) ? new String[0] : set.trim().split("[\\s,;]+");
+		return new SuffixFilter(list, description, appendSuffixes, type);
 	}
 }

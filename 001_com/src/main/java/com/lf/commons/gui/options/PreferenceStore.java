@@ -58,8 +58,8 @@ public class PreferenceStore extends OptionGroup {
 		setFlag(uid, options, name, value);
 	}
 
-	/** Same as {@link #setFlag(String, Options, String, boolean)}. */
-	public static void suppressed(String uid, Options options, String name, boolean value) {
-		setFlag(uid, options, name, value);
+	/** Same as {@link #getFlag(String, Options, String, boolean)}. */
+	public static boolean suppressed(String uid, Options options, String name, boolean defaultValue) {
+		return getFlag(uid, options, name, defaultValue);
 	}
 }

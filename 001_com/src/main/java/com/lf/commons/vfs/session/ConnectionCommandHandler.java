@@ -66,7 +66,7 @@ class ConnectionCommandHandler implements Runnable
         else if (cmd.equals(owner.owner.monitorItem.getActionCommand()) == true) {
             // display the network monitor
             NetMonitor monitor =
-                    (NetMonitor)Messages.getWindowManager().getRegistry().lookup("NetMonitor", null);
+                    (NetMonitor)Messages.getObject("NetMonitor", null);
             if (monitor != null) {
                 monitor.setVisible(true);
             }

@@ -52,7 +52,7 @@ class SessionRefreshTask implements Runnable
          if (pingThread != null) connectionThreads.put(tempView, pingThread);
          else connectionThreads.remove(tempView);
       }
-      owner.updateEnabledState();
+      owner.updateTabs();
       owner.lastRefresh = oldTime;
    }
 }

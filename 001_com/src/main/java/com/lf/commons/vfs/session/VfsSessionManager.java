@@ -882,7 +882,6 @@ public class VfsSessionManager extends ViewDescriptor
     * Removes a tree listener.
     * @param treeListener Event listener to be removed.
     */
-   @Override
    public void removeViewListener(ViewListener treeListener)
    {
       tabListeners.remove(treeListener);
