@@ -12,7 +12,6 @@ import org.bouncycastle.bcpg.PublicKeyAlgorithmTags;
 import org.bouncycastle.openpgp.PGPPublicKey;
 import org.bouncycastle.openpgp.PGPPublicKeyRing;
 import org.bouncycastle.openpgp.PGPSecretKeyRing;
-import org.bouncycastle.util.encoders.Hex;
 
 /**
  * A key pair of a {@link KeyStore}: the master key, its sub keys and user ids.
@@ -80,32 +79,10 @@ public class KeyPairInformation {
 	}
 
 	/**
-	 * @return the size of the master key in bits
-	 */
-	public int getKeySize() {
-		return master().getBitStrength();
-	}
-
-	/**
 	 * @return when the master key was made
 	 */
 	public Date getCreationTime() {
 		return master().getCreationTime();
-	}
-
-	/**
-	 * @return when the master key expires, or null if it never does
-	 */
-	public Date getExpirationTime() {
-		long seconds = master().getValidSeconds();
-		return seconds > 0 ? new Date(getCreationTime().getTime() + seconds * 1000L) : null;
-	}
-
-	/**
-	 * @return the fingerprint of the master key, upper-case hex
-	 */
-	public String getFingerprint() {
-		return Hex.toHexString(master().getFingerprint()).toUpperCase();
 	}
 
 	/**

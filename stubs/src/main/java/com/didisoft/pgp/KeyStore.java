@@ -301,19 +301,6 @@ public class KeyStore {
 	}
 
 	/**
-	 * Writes the public key ring that holds a key.
-	 *
-	 * @param out where to write it
-	 * @param keyId the id of its master key or of a sub key
-	 * @param asciiArmor true for ASCII armour, false for binary
-	 * @throws IOException if writing fails
-	 * @throws PGPException if no key pair holds that key
-	 */
-	public void exportPublicKey(OutputStream out, long keyId, boolean asciiArmor) throws IOException, PGPException {
-		write(out, find(keyId).getRawPublicKeyRing(), asciiArmor);
-	}
-
-	/**
 	 * Writes the secret key ring that holds a key.
 	 *
 	 * @param out where to write it

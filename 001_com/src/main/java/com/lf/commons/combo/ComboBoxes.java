@@ -1,7 +1,7 @@
 package com.lf.commons.combo;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.database.DbConnector;
+import com.lf.commons.database.AbstractDatabase;
 import com.lf.commons.database.DbUtils;
 import com.lf.commons.i18n.CountryNames;
 import com.lf.commons.i18n.I18nText;
@@ -409,7 +409,7 @@ public class ComboBoxes {
      * @param selection the default selection
      * @param addEmptyItem if this extra entry shall be entitled first
      */
-    public static void fillFromQuery(JComboBox combo, DbConnector handle, Connection dbc, String selectPart, String selection, boolean addEmptyItem) {
+    public static void fillFromQuery(JComboBox combo, AbstractDatabase handle, Connection dbc, String selectPart, String selection, boolean addEmptyItem) {
         if ((combo == null) || (handle == null) || (dbc == null) || (selectPart == null))
             throw new NullPointerException();
         // get the data and move them into the combo box

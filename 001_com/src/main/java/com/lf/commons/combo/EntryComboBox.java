@@ -1,7 +1,7 @@
 package com.lf.commons.combo;
 
-import com.lf.commons.database.ConnectorFactory;
-import com.lf.commons.database.SessionManager;
+import com.lf.commons.database.DatabaseDescriptor;
+import com.lf.commons.database.ConnectionManager2;
 import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.ui.IconCache;
 
@@ -12,17 +12,17 @@ import javax.swing.JComboBox;
 
 /**
  * <p>
- * A combo-box that lists all the entries in a {@link SessionManager}.
+ * A combo-box that lists all the entries in a {@link ConnectionManager2}.
  * </p>
  * <p>
  * This combo-box may be used in two modes: in <i>visible</i> mode it only lets
- * the user select among entries that are not hidden ({@link ConnectorFactory#isLocal()
+ * the user select among entries that are not hidden ({@link DatabaseDescriptor#isLocal()
  * visible}); otherwise any entry may be selected by the user, even if flagged
  * as hidden.
  * </p>
  * <p>
  * In order to ensure proper functioning, this combo-box should be rebuilt by
- * calling its {@link #reload()} method after every change in {@link SessionManager}.
+ * calling its {@link #reload()} method after every change in {@link ConnectionManager2}.
  * </p>
  */
 public class EntryComboBox extends JComboBox {
@@ -30,7 +30,7 @@ public class EntryComboBox extends JComboBox {
 	/**
 	 * Reference to the entry catalog.
 	 */
-	protected SessionManager catalog = null;
+	protected ConnectionManager2 catalog = null;
 	/**
 	 * Flag that determines if the combobox should or not include entries that
 	 * are marked as hidden.
@@ -66,9 +66,9 @@ public class EntryComboBox extends JComboBox {
 			return;
 		// Remember old selection and deselect
 		ComboItem old = (ComboItem) super.getSelectedItem();
-		ConnectorFactory selected = null;
+		DatabaseDescriptor selected = null;
 		if (old != null)
-			selected = (ConnectorFactory) old.getValue();
+			selected = (DatabaseDescriptor) old.getValue();
 		super.removeAllItems();
 		int index = 0;
 		int newSelection = -1;
@@ -79,17 +79,17 @@ public class EntryComboBox extends JComboBox {
 				ImageIcon icon = IconCache.getIcon(
 						IconCache.HINT_ICON.toString());
 				// NO KEY NECESSARY (NON-TRANSLATABLE STRING)
-				hintItem = ComboItem.promptItem(new ConnectorFactory("", "", icon, false, false, false));
+				hintItem = ComboItem.promptItem(new DatabaseDescriptor("", "", icon, false, false, false));
 			}
 			super.addItem(hintItem);
 			index = 1;
 		}
-		ConnectorFactory[] entries = catalog.getServices();
+		DatabaseDescriptor[] entries = catalog.getServices();
 		for (int i = 0; i < entries.length; i++) {
 			String key = entries[i].getName();
 			if (key == null)
 				continue;
-			ConnectorFactory entry = catalog.getService(key);
+			DatabaseDescriptor entry = catalog.getService(key);
 			if (entry == null)
 				continue;
 			if (onlyVisible && !entry.isLocal())
@@ -113,14 +113,14 @@ public class EntryComboBox extends JComboBox {
 	}
 
 	/**
-	 * Sets the {@link SessionManager} that contains the entries whose labels
+	 * Sets the {@link ConnectionManager2} that contains the entries whose labels
 	 * are listed in this combobox. The method will throw an exception if
 	 * provided with a <code>null</code> catalog.
 	 * 
 	 * @param catalog
 	 *            the new service catalog.
 	 */
-	public void setCatalog(SessionManager catalog) {
+	public void setCatalog(ConnectionManager2 catalog) {
 		if (catalog == null)
 			throw new NullPointerException();
 		this.catalog = catalog;
@@ -128,10 +128,10 @@ public class EntryComboBox extends JComboBox {
 	}
 
 	/**
-	 * Returns a reference to the {@link SessionManager} handled by this
+	 * Returns a reference to the {@link ConnectionManager2} handled by this
 	 * combobox.
 	 */
-	public SessionManager getCatalog() {
+	public ConnectionManager2 getCatalog() {
 		return catalog;
 	}
 
@@ -182,7 +182,7 @@ public class EntryComboBox extends JComboBox {
 
 	/**
 	 * Determines if this combobox will include or not entries that evaluate
-	 * <code>false</code> when passed to the {@link ConnectorFactory#isEnabled()}
+	 * <code>false</code> when passed to the {@link DatabaseDescriptor#isEnabled()}
 	 * method.
 	 * 
 	 * @param enabled
@@ -234,7 +234,7 @@ public class EntryComboBox extends JComboBox {
 	 * @param entry
 	 *            the entry to remove.
 	 */
-	public void removeEntry(ConnectorFactory entry) {
+	public void removeEntry(DatabaseDescriptor entry) {
 		if (entry == null)
 			throw new NullPointerException();
 		int size = super.getItemCount();
@@ -248,7 +248,7 @@ public class EntryComboBox extends JComboBox {
 	}
 
 	/**
-	 * This method is equivalent to {@link #removeEntry(ConnectorFactory)} but
+	 * This method is equivalent to {@link #removeEntry(DatabaseDescriptor)} but
 	 * the argument is used to test <code>equals()</code> on entry names instead
 	 * of entry instances.
 	 * 
@@ -261,8 +261,8 @@ public class EntryComboBox extends JComboBox {
 		int size = super.getItemCount();
 		for (int i = 0; i < size; i++) {
 			ComboItem item = (ComboItem) super.getItemAt(i);
-			ConnectorFactory entry =
-				(ConnectorFactory) item.getValue();
+			DatabaseDescriptor entry =
+				(DatabaseDescriptor) item.getValue();
 			String key = entry.getDescription();
 			if (key != null && key.equals(name)) {
 				super.removeItemAt(i);
@@ -278,7 +278,7 @@ public class EntryComboBox extends JComboBox {
 	 * @param entry
 	 *            the entry to select.
 	 */
-	public void selectEntry(ConnectorFactory entry) {
+	public void selectEntry(DatabaseDescriptor entry) {
 		if (Beans.isDesignTime())
 			return;
 		if (entry == null)
@@ -286,7 +286,7 @@ public class EntryComboBox extends JComboBox {
 		int size = super.getItemCount();
 		for (int i = 0; i < size; i++) {
 			ComboItem item = (ComboItem) super.getItemAt(i);
-			ConnectorFactory e = (ConnectorFactory) item.getValue();
+			DatabaseDescriptor e = (DatabaseDescriptor) item.getValue();
 			if (e == entry) {
 				super.setSelectedIndex(i);
 				return;
@@ -299,13 +299,13 @@ public class EntryComboBox extends JComboBox {
 	 * <code>null</code> if no item is selected (also when the hint item is
 	 * selected).
 	 */
-	public ConnectorFactory getSelectedEntry() {
+	public DatabaseDescriptor getSelectedEntry() {
 		if (Beans.isDesignTime())
 			return null;
 		ComboItem item = (ComboItem) super.getSelectedItem();
 		if (showHint && item == hintItem)
 			item = null;
-		return item != null ? (ConnectorFactory) item.getValue() : null;
+		return item != null ? (DatabaseDescriptor) item.getValue() : null;
 	}
 
 	/**
@@ -320,14 +320,14 @@ public class EntryComboBox extends JComboBox {
 			item = null;
 		if (item == null)
 			return null;
-		ConnectorFactory entry = (ConnectorFactory) item.getValue();
+		DatabaseDescriptor entry = (DatabaseDescriptor) item.getValue();
 		if (entry == null)
 			return null;
 		return entry.getDescription();
 	}
 
 	/**
-	 * This method is equivalent to {@link #selectEntry(ConnectorFactory)} but
+	 * This method is equivalent to {@link #selectEntry(DatabaseDescriptor)} but
 	 * the argument is used to test <code>equals()</code> on entry names instead
 	 * of entry instances.
 	 * 
@@ -342,8 +342,8 @@ public class EntryComboBox extends JComboBox {
 		int size = super.getItemCount();
 		for (int i = 0; i < size; i++) {
 			ComboItem item = (ComboItem) super.getItemAt(i);
-			ConnectorFactory entry =
-				(ConnectorFactory) item.getValue();
+			DatabaseDescriptor entry =
+				(DatabaseDescriptor) item.getValue();
 			String key = entry.getDescription();
 			if (key != null && key.equals(name)) {
 				super.setSelectedIndex(i);
@@ -366,14 +366,14 @@ public class EntryComboBox extends JComboBox {
 			item = null;
 		if (item == null)
 			return null;
-		ConnectorFactory entry = (ConnectorFactory) item.getValue();
+		DatabaseDescriptor entry = (DatabaseDescriptor) item.getValue();
 		if (entry == null)
 			return null;
 		return entry.getName();
 	}
 
 	/**
-	 * This method is equivalent to {@link #selectEntry(ConnectorFactory)} but
+	 * This method is equivalent to {@link #selectEntry(DatabaseDescriptor)} but
 	 * the argument is used to test <code>equals()</code> on entry keys instead
 	 * of entry instances.
 	 * 
@@ -388,8 +388,8 @@ public class EntryComboBox extends JComboBox {
 		int size = super.getItemCount();
 		for (int i = 0; i < size; i++) {
 			ComboItem item = (ComboItem) super.getItemAt(i);
-			ConnectorFactory entry =
-				(ConnectorFactory) item.getValue();
+			DatabaseDescriptor entry =
+				(DatabaseDescriptor) item.getValue();
 			String key = entry.getName();
 			if (key != null && key.equals(name)) {
 				super.setSelectedIndex(i);
@@ -424,7 +424,7 @@ public class EntryComboBox extends JComboBox {
 	}
 
 	/**
-	 * Rebuilds this combobox from the underlying {@link SessionManager} catalog.
+	 * Rebuilds this combobox from the underlying {@link ConnectionManager2} catalog.
 	 * This method must be called as soon as entries begin to get added or
 	 * removed from the service catalog, otherwise modification to the service
 	 * catalog will have no effect on this combobox' list.
@@ -436,7 +436,7 @@ public class EntryComboBox extends JComboBox {
 
 	/**
 	 * Returns number of marked (hidden) items that where in the underlying
-	 * {@link SessionManager} in last rebuild.
+	 * {@link ConnectionManager2} in last rebuild.
 	 */
 	public int getMarkedCount() {
 		return markedCount;

@@ -1,7 +1,7 @@
 package com.lf.commons.combo;
 
-import com.lf.commons.database.DbConnector;
-import com.lf.commons.database.SessionManager;
+import com.lf.commons.database.AbstractDatabase;
+import com.lf.commons.database.ConnectionManager2;
 import com.lf.commons.ui.ComponentUtils;
 
 import javax.swing.JComboBox;
@@ -11,21 +11,21 @@ import javax.swing.JComboBox;
  */
 public class ItemComboBox extends JComboBox {
 	
-	protected SessionManager	provider = null;
+	protected ConnectionManager2	provider = null;
 	protected boolean		activeOnly = true;
 	protected boolean		decorateLabels = true;
 	
 	private void refresh() {
 		// Save the selected value
 		ComboItem item = (ComboItem)super.getSelectedItem();
-		DbConnector connection = (item != null ? (DbConnector)item.getValue() : null);
+		AbstractDatabase connection = (item != null ? (AbstractDatabase)item.getValue() : null);
 		// Make this empty
 		super.removeAllItems();
 		int selitem = -1;
 		int index = 0;
-		DbConnector[] handles = provider.getHandles();
+		AbstractDatabase[] handles = provider.getHandles();
 		for (int i = 0; i < handles.length; i++) {
-			DbConnector handle = handles[i];
+			AbstractDatabase handle = handles[i];
 			if (activeOnly == true) {
 				if (handle.isDriverAvailable() == false)
 					continue;
@@ -47,7 +47,7 @@ public class ItemComboBox extends JComboBox {
      * Sets the session manager.
      * @param provider the ConnectionProvider
      */
-	public void setProvider(SessionManager provider) {
+	public void setProvider(ConnectionManager2 provider) {
 		if (provider == null)
 			throw new NullPointerException();
 		this.provider = provider;
@@ -58,7 +58,7 @@ public class ItemComboBox extends JComboBox {
      * Returns the session manager.
      * @return ConnectionProvider
      */
-	public SessionManager getProvider() {
+	public ConnectionManager2 getProvider() {
 		return provider;
 	}
 
@@ -104,7 +104,7 @@ public class ItemComboBox extends JComboBox {
      * Removes a given item.
      * @param handle the item to be removed
      */
-	public void removeItem(DbConnector handle) {
+	public void removeItem(AbstractDatabase handle) {
 		if (handle == null)
 			throw new NullPointerException();
 		int count = super.getItemCount();
@@ -120,8 +120,8 @@ public class ItemComboBox extends JComboBox {
      * Returns the value of the selected item.
      * @return object
      */
-	public DbConnector getSelectedValue() {
+	public AbstractDatabase getSelectedValue() {
 		ComboItem item = (ComboItem)super.getSelectedItem();
-		return (item != null ? (DbConnector)item.getValue() : null);
+		return (item != null ? (AbstractDatabase)item.getValue() : null);
 	}
 }

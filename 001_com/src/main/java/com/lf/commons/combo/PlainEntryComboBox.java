@@ -1,25 +1,25 @@
 package com.lf.commons.combo;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.database.ConnectorFactory;
-import com.lf.commons.database.SessionManager;
+import com.lf.commons.database.DatabaseDescriptor;
+import com.lf.commons.database.ConnectionManager2;
 import com.lf.commons.ui.ComponentUtils;
 
 import javax.swing.JComboBox;
 
 /**
  * A simplified version of {@link EntryComboBox} that lists the entries from a
- * {@link SessionManager}.
+ * {@link ConnectionManager2}.
  * <p>
  * In order to ensure proper functioning, this combo-box should be rebuilt
- * after every change in {@link SessionManager}.
+ * after every change in {@link ConnectionManager2}.
  */
 public class PlainEntryComboBox extends JComboBox {
 
 	/**
 	 * Reference to the entry catalog.
 	 */
-	protected SessionManager catalog = null;
+	protected ConnectionManager2 catalog = null;
 	/**
 	 * Flag that determines if the combobox should only include entries that
 	 * are enabled.
@@ -43,9 +43,9 @@ public class PlainEntryComboBox extends JComboBox {
 
 	private synchronized void rebuild() {
 		ComboItem old = (ComboItem) super.getSelectedItem();
-		ConnectorFactory selected = null;
+		DatabaseDescriptor selected = null;
 		if (old != null)
-			selected = (ConnectorFactory) old.getValue();
+			selected = (DatabaseDescriptor) old.getValue();
 		super.removeAllItems();
 		int index = 0, newSelection = -1;
 		if (showHint) {
@@ -59,9 +59,9 @@ public class PlainEntryComboBox extends JComboBox {
 			super.addItem(hintItem);
 			index = 1;
 		}
-		ConnectorFactory[] entries = catalog.getServices();
+		DatabaseDescriptor[] entries = catalog.getServices();
 		for (int i = 0; i < entries.length; i++) {
-			ConnectorFactory entry = entries[i];
+			DatabaseDescriptor entry = entries[i];
 			if (onlyVisible && !entry.isEnabled())
 				continue;
 			String label = entry.getDescription();
@@ -78,21 +78,21 @@ public class PlainEntryComboBox extends JComboBox {
 	}
 
 	/**
-	 * Sets the {@link SessionManager} that contains the entries whose labels
+	 * Sets the {@link ConnectionManager2} that contains the entries whose labels
 	 * are listed in this combo-box. The method will throw an exception if
 	 * provided with a <code>null</code> catalog.
 	 * 
 	 * @param catalog
 	 *            the new service catalog.
 	 */
-	public void setCatalog(SessionManager catalog) {
+	public void setCatalog(ConnectionManager2 catalog) {
 		if (catalog == null)
 			throw new NullPointerException();
 		this.catalog = catalog;
 		rebuild();
 	}
 
-	public SessionManager getCatalog() {
+	public ConnectionManager2 getCatalog() {
 		return catalog;
 	}
 
@@ -138,7 +138,7 @@ public class PlainEntryComboBox extends JComboBox {
 	 * @param entry
 	 *            the entry to remove.
 	 */
-	public void removeEntry(ConnectorFactory entry) {
+	public void removeEntry(DatabaseDescriptor entry) {
 		if (entry == null)
 			throw new NullPointerException();
 		int size = super.getItemCount();
@@ -152,15 +152,15 @@ public class PlainEntryComboBox extends JComboBox {
 	}
 
 	/**
-	 * Returns the {@link ConnectorFactory} that is currently selected in this
+	 * Returns the {@link DatabaseDescriptor} that is currently selected in this
 	 * combo-box, or <code>null</code> if no item is selected (also when the
 	 * hint item is selected).
 	 */
-	public ConnectorFactory getSelectedEntry() {
+	public DatabaseDescriptor getSelectedEntry() {
 		ComboItem item = (ComboItem) super.getSelectedItem();
 		if (showHint && item == hintItem)
 			item = null;
-		return item != null ? (ConnectorFactory) item.getValue() : null;
+		return item != null ? (DatabaseDescriptor) item.getValue() : null;
 	}
 
 	/**
@@ -177,8 +177,8 @@ public class PlainEntryComboBox extends JComboBox {
 			ComboItem item = (ComboItem) super.getItemAt(i);
 			if (showHint && item == hintItem)
 				continue;
-			ConnectorFactory entry =
-				(ConnectorFactory) item.getValue();
+			DatabaseDescriptor entry =
+				(DatabaseDescriptor) item.getValue();
 			if (entry.getName().equals(name)) {
 				super.setSelectedItem(item);
 				return;
@@ -200,8 +200,8 @@ public class PlainEntryComboBox extends JComboBox {
 			ComboItem item = (ComboItem) super.getItemAt(i);
 			if (showHint && item == hintItem)
 				continue;
-			ConnectorFactory entry =
-				(ConnectorFactory) item.getValue();
+			DatabaseDescriptor entry =
+				(DatabaseDescriptor) item.getValue();
 			if (entry.getName().equals(key))
 				return true;
 		}

@@ -200,7 +200,7 @@ implements Configurable, ConfigListener, ItemListener {
   public void setFilter(ConnectionManager2 connectionManager) {
 
     clientComboBox.removeAllItems();
-    ComboItem root = new ComboItem("", Messages.getString(RootElement.class,"NO_ITEM"));
+    ComboItem root = new ComboItem("", Messages.getString(DatabaseConnectionPanel.class,"NO_ITEM"));
     clientComboBox.addItem(root);
     Hashtable configs = connectionManager.getSettings();
     for(Enumeration<String> config = configs.keys(); config.hasMoreElements();) {

@@ -197,8 +197,8 @@ public class DatabaseUpdater implements Runnable
 			updateLog.setEndTime(new Date());
 			if (reporter != null)
 			{
-				String id = reporter.createTab(new ActionTablePanel("",null,null,updateLog,connector));
-				reporter.showTab(id);
+				reporter.addTab(new ActionTablePanel("",null,null,updateLog,connector));
+				reporter.activate();
 			}
 		}
 	}

@@ -10,5 +10,6 @@ public interface Configurable {
 	public void setSettings(Settings settings);
 	public Settings getSettings();
 	public void setEnabled(boolean flag);
+	public void setReadOnly(boolean readOnly);
 	public void setFilter(ConnectionManager2 filter);
 }

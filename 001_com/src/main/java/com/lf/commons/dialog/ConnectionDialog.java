@@ -1217,7 +1217,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 	JButton buttonCheck_I18N;
 	JButton buttonBrowse_I18N;
 	private JLabel labelName_I18N;
-	private JTextField textFieldName_I18N;
+	JTextField textFieldName_I18N;
 	private JLabel labelProtocol_I18N;
 	private JComboBox comboBoxProtocols_I18N;
 	private JTabbedPane tabbedPane;

@@ -1,8 +1,8 @@
 package com.lf.commons.dialog;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.db.DatabaseConnection;
-import com.lf.commons.task.Task;
+import com.lf.commons.database.ConfigItem;
+import com.lf.commons.net.ProgressTask;
 import com.lf.commons.task.TaskFactory;
 import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.util.ListUtils;
@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
  * Handles the actions of the database connection dialog.
  */
 class ConnectionsActionTask implements Runnable {
-    private final DatabaseConnectionDialog owner;
+    final DatabaseConnectionDialog owner;
     private final ActionEvent event;
     ConnectionsActionTask(DatabaseConnectionDialog owner, ActionEvent event) {
       this.owner = owner;
@@ -36,12 +36,12 @@ class ConnectionsActionTask implements Runnable {
         owner.cloneSelected();
       } else if (source == owner.buttonUp_I18N) {
         Object[] selection = owner.listConnections_I18N.getSelectedValues();
-        ListUtils.moveUp(owner.connections, (DatabaseConnection)owner.listConnections_I18N.getSelectedValue());
+        ListUtils.moveUp(owner.connections, (ConfigItem)owner.listConnections_I18N.getSelectedValue());
         owner.refreshList();
         if (selection != null && selection.length >= 1) ComponentUtils.restoreSelection(owner.listConnections_I18N, owner.connections, selection);
       } else if (source == owner.buttonDown_I18N) {
         Object[] selection = owner.listConnections_I18N.getSelectedValues();
-        ListUtils.moveDown(owner.connections, (DatabaseConnection)owner.listConnections_I18N.getSelectedValue());
+        ListUtils.moveDown(owner.connections, (ConfigItem)owner.listConnections_I18N.getSelectedValue());
         owner.refreshList();
         if (selection != null && selection.length >= 1) ComponentUtils.restoreSelection(owner.listConnections_I18N, owner.connections, selection);
       } else if (source == owner.buttonCheck_I18N) {
@@ -49,11 +49,11 @@ class ConnectionsActionTask implements Runnable {
         Object[] selection = owner.listConnections_I18N.getSelectedValues();
         if (selection.length != 1) return;
 
-        DatabaseConnection connection = (DatabaseConnection)selection[0];
+        ConfigItem connection = (ConfigItem)selection[0];
         owner.applyFieldsToConnection();
-        Task testTask = TaskFactory.createConnectionCheckTask(null, Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_CONNECTION_CHECK"), connection, 30, false, -1, true);
-        testTask.addListener(new CheckResultHandler(this, testTask, connection)); // handle task result
-        owner.connectionChecker.runTask(testTask, testTask.getIcon(), "Commons_DatabaseConnectionCheckTaskDialog", null);
+        ProgressTask testTask = TaskFactory.createConnectionCheckTask(null, Messages.getHelpId("COMMONS_HELP_ID_TASK_DIALOG_CONNECTION_CHECK"), connection, 30, false, -1, true);
+        testTask.addChild(new CheckResultHandler(this, testTask, connection)); // handle task result
+        owner.connectionChecker.addTask(testTask, testTask.getIcon(), "Commons_DatabaseConnectionCheckTaskDialog", null);
       } else if (source == owner.buttonOK_I18N) {
         owner.applyFieldsToConnection();
         owner.mode = MessageDialog.BUTTON_OK;

@@ -511,25 +511,13 @@ public class DialogUtils {
 			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.DatabaseConnectionDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
-		} else if (clazz.equals(com.lf.commons.dialog.TitledDialogB.class)) {
-			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.FileChooserDialog.class)) {
-			return Messages.getMessage(clazz, "TITLE");
-		} else if (clazz.equals(com.lf.commons.dialog.TitledDialogC.class)) {
 			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.InputDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.LoginDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.TemplateDialog.class)) {
-			return Messages.getMessage(clazz, "TITLE");
-		} else if (clazz.equals(com.lf.commons.dialog.EditorOwner.class)) {
-			return Messages.getMessage(clazz, "TITLE");
-		} else if (clazz.equals(com.lf.commons.dialog.TitledDialogH.class)) {
-			return Messages.getMessage(clazz, "TITLE");
-		} else if (clazz.equals(com.lf.commons.dialog.TitledDialogI.class)) {
-			return Messages.getMessage(clazz, "TITLE_COMMON");
-		} else if (clazz.equals(com.lf.commons.dialog.RegisterDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.BaseDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
@@ -538,9 +526,6 @@ public class DialogUtils {
 			return Messages.getMessage(clazz, "TITLE");
 		}
 		if (clazz.equals(com.lf.commons.dialog.StatusDialog.class)) {
-			return Messages.getMessage(clazz, "TITLE");
-		}
-		if (clazz.equals(com.lf.commons.dialog.ComposeDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
 		}
 		if (clazz.equals(com.lf.commons.dialog.IconType.class)) {

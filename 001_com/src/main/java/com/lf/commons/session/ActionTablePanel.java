@@ -291,7 +291,7 @@ public class ActionTablePanel extends JPanel implements TaskView, EditorView, Co
     @Override
     public void onAction( CommandItem action ) {
         if ( action.getName().equals( "Close Tab" ) ) {
-          tab.close();
+          tab.removeTab(this);
 				} else if ( action.getName().equals( "Refresh" ) ) {
 					resetTasks();
 				} else if ( action.getName().equals( "Hide Window" ) ) {

@@ -16,12 +16,12 @@ public class UpdateLogTabDescriptor extends ViewDescriptor {
 
         info.title = Messages.get(UpdateLogTabDescriptor.class, "TITLE");       // [NOI18N]
         info.tooltip = Messages.get(UpdateLogTabDescriptor.class, "TOOLTIP");   // [NOI18N]
-        info.icon = UpdateLogTabDescriptor.class.getResource("/com/lf/commons/resource/data_edit_16.png"); // [NOI18N]
+        info.iconUrl = UpdateLogTabDescriptor.class.getResource("/com/lf/commons/resource/data_edit_16.png"); // [NOI18N]
         info.width = 190;
         info.height = 190;
         info.position = 2;
-        info.closable = true;
-        info.name = UpdateLogTabDescriptor.class.getSimpleName();
+        setClosable(true);
+        info.id = UpdateLogTabDescriptor.class.getSimpleName();
 
         helpId = Messages.getHelpId("COMMONS_HELP_ID_DATABASE_UPDATE_LOG_WINDOW"); // [NOI18N]
     }

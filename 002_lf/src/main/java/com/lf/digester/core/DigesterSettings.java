@@ -809,6 +809,12 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		return this.newSession;
 	}
 
+	public boolean checkOption(boolean add, boolean key)
+	{
+		return Messages.getInstance().getOptionChecker().check(add,
+			key);
+	}
+
 	/**
 	* Removes the stored state of a part, so that it starts from its defaults
 	*/

@@ -25,7 +25,7 @@ import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.util.Priorities;
 import com.lf.commons.vfs.FileObjects;
-import com.lf.commons.vfs.UrlContext;
+import org.apache.commons.vfs2.FileSystemOptions;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
 import com.lf.digester.options.limits.OptionsLimitsPanel;
@@ -90,7 +90,7 @@ public class DigestGenerator implements Runnable {
   protected ReportHost fallbackProvider = null;
 
   // URL context
-  protected UrlContext urlContext = null;
+  protected FileSystemOptions urlContext = null;
 
   // Buffer
   protected byte[] buffer = new byte[4096];
@@ -2540,7 +2540,7 @@ public class DigestGenerator implements Runnable {
     PgpKeyRing cryptoManager,
 
     // URL context
-    UrlContext urlContext) {
+    FileSystemOptions urlContext) {
 
     // Log starting targets
     if (targetFiles != null)

@@ -276,7 +276,7 @@ public class DigesterGUI
 			}
 		}
 
-		messages.setConfigDirectory(configBaseDir);
+		messages.setWorkDir(configBaseDir);
 
 		String configDirUseMsg =
 			(
@@ -533,7 +533,7 @@ public class DigesterGUI
 			versionString
 		);
 
-		messages.applyCommandLine(
+		messages.start(
 			options,
 			args,
 			logRecords,

@@ -8,7 +8,7 @@ import com.lf.commons.gui.HelpDialog;
 import com.lf.commons.dialog.PgpMenuHandler;
 import com.lf.commons.gui.options.DockingOptions;
 import com.lf.commons.gui.options.DragAndDropOptions;
-import com.lf.commons.dialog.options.FileTypeOptions;
+import com.lf.commons.gui.options.FileTypesOptions;
 import com.lf.commons.gui.options.GuiOptions;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.docking.DockingPositions;
@@ -1743,7 +1743,7 @@ public class MainFrame extends JFrame implements Localizable
       pos = DockingPositions.getPosition("FileEditor", options, pos);
     }
 
-    FileTypeOptions fileTypes = (FileTypeOptions) settings.loadSettings("OptionsFileTypes");
+    FileTypesOptions fileTypes = (FileTypesOptions) settings.loadSettings("OptionsFileTypes");
 
     fileTypesOptions =
       new CheckingFileHandler(settings, "OptionsFileTypes", fileTypes, fileEditor, checkOptions);

@@ -15,7 +15,7 @@ import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.io.KeyServers;
 import com.lf.commons.io.source.FileSource;
 import com.lf.commons.io.source.VfsSource;
-import com.lf.commons.dialog.options.FileTypeOptions;
+import com.lf.commons.gui.options.FileTypesOptions;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.digester.core.Messages;
 import com.lf.digester.check.CheckPanel;
@@ -46,7 +46,7 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
     public CheckingFileHandler(
             AppWindow applicationWindow,
             String	name,
-            FileTypeOptions model,
+            FileTypesOptions model,
             FileEditor resultWindow,
             CheckPanel checkWindow)
     {

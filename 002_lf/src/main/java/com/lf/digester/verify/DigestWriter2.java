@@ -8,7 +8,7 @@ import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.vfs.FileObjects;
-import com.lf.commons.vfs.FileOptions;
+import org.apache.commons.vfs2.FileSystemOptions;
 import com.lf.commons.xml.NoEscapeXmlOutputter;
 import com.lf.commons.xml.XmlUtils;
 import com.lf.digester.core.Messages;
@@ -322,7 +322,7 @@ public class DigestWriter2 {
 	 */
 	static public int writeDigestFile(FileObject file, Vector entries, Vector results, String algorithm,
 			String suffix, boolean overwrite, boolean tsf, Vector messages, boolean showCompleteReport,
-			String resultMessage, FileOptions fopt) {
+			String resultMessage, FileSystemOptions fopt) {
 		int returnCount = 0;
 		DigestEntry entry = FileUtil.findEntryByObject(entries, file, algorithm);
 		String hexDigest = entry.getHexDigest();
@@ -441,7 +441,7 @@ public class DigestWriter2 {
 	 */
 	static public int writeTaggedDigestFile(FileObject file, Vector entries, Vector results,
 			String algorithm, String suffix, boolean overwrite, boolean tsf, Vector messages,
-			boolean showCompleteReport, String resultMessage, FileOptions fopt) {
+			boolean showCompleteReport, String resultMessage, FileSystemOptions fopt) {
 		int returnCount = 0;
 		DigestEntry entry = FileUtil.findEntryByObject(entries, file, algorithm);
 		String hexDigest = entry.getHexDigest();
@@ -698,7 +698,7 @@ public class DigestWriter2 {
 			String suffix, boolean overwrite, boolean absolutePaths, String format, String comment,
 			boolean tsf, Vector messages, boolean showCompleteReport,
 			String urlTemplate, boolean usePgp, boolean useKeyIds, boolean useKeyNames,
-			boolean useEmails, boolean useKeyUrls, String resultMessage, PgpKeyRing keyRing, FileOptions fopt) {
+			boolean useEmails, boolean useKeyUrls, String resultMessage, PgpKeyRing keyRing, FileSystemOptions fopt) {
 		int returnCount = 0;
 		FileObject url = null;
 
@@ -816,7 +816,7 @@ public class DigestWriter2 {
 	static public int writeDigestFiles(FileObject base, Vector files, Vector entries, Vector results,
 			Vector algorithms, Vector suffixes, boolean overwrite,
 			String syntax, Vector messages, boolean showCompleteReport,
-			String resultMessage, FileOptions fopt) {
+			String resultMessage, FileSystemOptions fopt) {
 		int returnCount = 0;
 		int index = 0;
 		int fileCount = 0;
@@ -928,7 +928,7 @@ public class DigestWriter2 {
 	static public int writeTaggedDigestFiles(FileObject base, Vector files, Vector entries, Vector results,
 			Vector algorithms, Vector suffixes, boolean overwrite,
 			String syntax, Vector messages, boolean showCompleteReport,
-			String resultMessage, FileOptions fopt) {
+			String resultMessage, FileSystemOptions fopt) {
 		int returnCount = 0;
 		int index = 0;
 		int fileCount = 0;
@@ -1042,7 +1042,7 @@ public class DigestWriter2 {
 			String comment, Vector messages, boolean showCompleteReport, String urlTemplate,
 			boolean usePgp, boolean showKeyIds, boolean showKeyNames,
 			boolean showEmails, boolean showKeyUrls, String resultMessage,
-			PgpKeyRing keyRing, FileOptions fopt) {
+			PgpKeyRing keyRing, FileSystemOptions fopt) {
 		int returnCount = 0;
 		int index = 0;
 		int fileCount = 0;

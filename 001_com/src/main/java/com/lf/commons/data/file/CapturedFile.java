@@ -1,0 +1,102 @@
+package com.lf.commons.data.file;
+
+import com.lf.commons.file.AbstractDataItem;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
+
+/**
+ * A captured image (a screenshot of a window or of the screen) held in memory
+ * as a data item; its content is the image encoded in the format of its
+ * content type (PNG for "image/png").
+ */
+public class CapturedFile extends AbstractDataItem {
+
+	/** Edge length of the icon showing the image. */
+	private static final int ICON_SIZE = 16;
+
+	protected BufferedImage image = null;
+
+	/**
+	 * @param name the file name of the image, e.g. "Window.png"
+	 * @param path the path of the image, or <code>null</code> if it was never stored
+	 * @param date the time of the capture
+	 * @param image the captured image
+	 * @param contentType the content type, e.g. "image/png"
+	 * @param size the size of the encoded image in bytes, or -1 if not known
+	 */
+	public CapturedFile(String name, String path, Date date, BufferedImage image, String contentType, long size) {
+		this.name = name;
+		this.path = path;
+		this.date = date;
+		this.image = image;
+		this.contentType = contentType;
+		this.size = size;
+	}
+
+	/** @return the captured image */
+	public BufferedImage getImage() {
+		return image;
+	}
+
+	/** @return the image format of the content type ("png" for "image/png") */
+	protected String getFormat() {
+		int slash = (contentType != null) ? contentType.indexOf('/') : -1;
+		return (slash >= 0) ? contentType.substring(slash + 1) : "png";
+	}
+
+	/** @return the encoded image */
+	@Override
+	public InputStream getInputStream() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		if (image == null || !ImageIO.write(image, getFormat(), out)) {
+			throw new IOException("No image to encode as " + getFormat() + ": " + name);
+		}
+		size = out.size();
+		return new ByteArrayInputStream(out.toByteArray());
+	}
+
+	/** @return a buffer to write a new encoded image to; {@link #writeContent(OutputStream)} takes it over */
+	@Override
+	public OutputStream getOutputStream() {
+		return new ByteArrayOutputStream();
+	}
+
+	/** Takes over the image written to a buffer of {@link #getOutputStream()}. */
+	@Override
+	public void writeContent(OutputStream os) throws IOException {
+		if (os instanceof ByteArrayOutputStream) {
+			byte[] bytes = ((ByteArrayOutputStream) os).toByteArray();
+			BufferedImage read = ImageIO.read(new ByteArrayInputStream(bytes));
+			if (read == null) {
+				throw new IOException("Not an image: " + name);
+			}
+			image = read;
+			size = bytes.length;
+		}
+	}
+
+	@Override
+	public String getDescription() {
+		String dims = (image != null) ? " (" + image.getWidth() + " x " + image.getHeight() + ")" : "";
+		return "Captured image" + (name != null ? " " + name : "") + dims;
+	}
+
+	/** @return the image scaled down to an icon */
+	@Override
+	public Icon getIcon() {
+		if (image == null) {
+			return null;
+		}
+		return new ImageIcon(image.getScaledInstance(ICON_SIZE, ICON_SIZE, java.awt.Image.SCALE_SMOOTH));
+	}
+}

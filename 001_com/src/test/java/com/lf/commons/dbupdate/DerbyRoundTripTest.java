@@ -1,0 +1,56 @@
+package com.lf.commons.dbupdate;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lf.commons.backup.ImportBackupTask;
+import com.lf.commons.database.AbstractDatabase;
+import com.lf.commons.database.ResourceFactory;
+import com.lf.commons.javadb.DerbyEmbeddedDatabase;
+import com.lf.commons.net.ProgressTask;
+import com.lf.commons.serial.Settings;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Vector;
+
+import org.jdom.Document;
+import org.jdom.input.SAXBuilder;
+import org.jdom.xpath.XPath;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The database round trip on an embedded Derby database in a temporary folder, then a backup through ImportBackupTask. */
+class DerbyRoundTripTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void createsLoadsAndExports() throws Exception {
+		Settings params = new Settings();
+		params.setString("PARAM_DB_NAME", new File(dir.toFile(), "shop").getPath() + ";create=true");
+		params.setString("PARAM_DB_ADMIN", "lftest");
+		params.setString("PARAM_DB_ADMIN_PWD", "lftest");
+		params.setString("PARAM_DB_USER", "lftest");
+		params.setString("PARAM_DB_USER_PWD", "lftest");
+		ResourceFactory manager = new ResourceFactory();
+		AbstractDatabase db = DatabaseRoundTrip.connect(manager, DerbyEmbeddedDatabase.createDescriptor(true, false), params);
+		try {
+			DatabaseRoundTrip.roundTrip(db);
+
+			// the backup task writes the same export into a file
+			File backup = new File(dir.toFile(), "shop.xml");
+			Vector schemas = new Vector();
+			schemas.add(new String[] { "SHOP", "CUST.*", null });
+			ProgressTask task = ImportBackupTask.createBackupImport(null, null, null, backup, manager, db, schemas,
+				new String[] { "DATA" }, null, null, null, "test", false);
+			task.getTask().run();
+			assertEquals(ProgressTask.STATUS_SUCCESS, task.getStatus(), task.getLastMessage());
+			Document doc = new SAXBuilder(false).build(backup);
+			assertEquals("1", XPath.newInstance("/database_data/tabledata/@count").valueOf(doc));
+			assertEquals("Carol", XPath.newInstance("//table[@name='CUSTOMER']/row[@index='3']/field[2]").valueOf(doc));
+		} finally {
+			db.disconnect();
+		}
+	}
+}
