@@ -158,9 +158,9 @@ public class NotesConvertTask extends Task {
 						try {
 							ReleaseNotesReader nreader = new ReleaseNotesReader();
                             is = new FileInputStream(infile);
-                            nreader.read(is);
+                            nreader.readRequest(is);
                             is.close();
-							if (nreader.isValid()) {
+							if (nreader.isReady()) {
 								os = new FileOutputStream (outfile); 
 
 								// try to get language variant read

@@ -309,7 +309,7 @@ public class EditorSupport {
             // Access the resource directly.
             InputStream ins = data.getContent().getInputStream();
             // Read the notes.
-            notes.read(ins);
+            notes.readRequest(ins);
             // Close source.
             ins.close();
         } catch (Exception e) {
