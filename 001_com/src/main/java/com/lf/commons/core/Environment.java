@@ -1,7 +1,9 @@
 package com.lf.commons.core;
 
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.i18n.I18nText;
 import com.lf.commons.messages.MessageSource;
+import com.lf.commons.vfs.FileResolver;
 
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -24,7 +26,7 @@ import org.apache.commons.vfs2.VFS;
  * topics and main window the application sets, and the file system manager
  * that resolves file names and URLs.
  */
-public class Environment extends Messages implements MessageSource {
+public class Environment extends Messages implements MessageSource, FileResolver {
 
 	/** Logger set by the application, null for the library's own. */
 	private Logger appLogger;
@@ -44,6 +46,12 @@ public class Environment extends Messages implements MessageSource {
 
 	/** File system manager, created on first use. */
 	private FileSystemManager fileSystemManager;
+
+	/** Settings of the application, attached at its start. */
+	private AppWindow appSettings;
+
+	/** Whether names of remote file systems (not <code>file:</code>) may be resolved. */
+	private boolean enabled = true;
 
 	/** New environment; use {@link #getInstance()}. */
 	protected Environment() {
@@ -131,6 +139,16 @@ public class Environment extends Messages implements MessageSource {
 		this.shortcutMenuItems = items;
 	}
 
+	/** @param settings the settings of the application, which keep the environment's state */
+	public void attachSettings(AppWindow settings) {
+		this.appSettings = settings;
+	}
+
+	/** @param enabled whether names of remote file systems may be resolved */
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
 	/** @return whether VFS views synchronize with their folders */
 	public boolean isSyncEnabled() {
 		return syncEnabled;
@@ -170,7 +188,7 @@ public class Environment extends Messages implements MessageSource {
 	 * @throws FileSystemException if the name cannot be resolved
 	 */
 	public FileObject resolveFile(String name) throws FileSystemException {
-		return getFileSystemManager().resolveFile(name);
+		return checkEnabled(getFileSystemManager().resolveFile(name));
 	}
 
 	/**
@@ -180,7 +198,15 @@ public class Environment extends Messages implements MessageSource {
 	 * @throws FileSystemException if the name cannot be resolved
 	 */
 	public FileObject resolveFile(String name, FileSystemOptions options) throws FileSystemException {
-		return getFileSystemManager().resolveFile(name, options);
+		return checkEnabled(getFileSystemManager().resolveFile(name, options));
+	}
+
+	/** @return the file, if local or remote file systems are enabled */
+	private FileObject checkEnabled(FileObject file) throws FileSystemException {
+		if (!enabled && !"file".equals(file.getName().getScheme())) {
+			throw new FileSystemException("Remote file systems are disabled: " + file.getName().getFriendlyURI());
+		}
+		return file;
 	}
 
 	/** @return the coded messages of the commons bundle */

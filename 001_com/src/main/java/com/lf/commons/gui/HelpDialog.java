@@ -6,6 +6,7 @@ import java.awt.Container;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.net.URL;
 
 import javax.help.HelpSet;
 import javax.help.JHelp;
@@ -47,6 +48,15 @@ public class HelpDialog {
 	}
 
 	/**
+	 * Shows a topic of the help set.
+	 * @param topicId the map id of the topic, e.g. <tt>html.pgpmenu#new</tt>
+	 * @throws javax.help.BadIDException if the help set has no such topic
+	 */
+	public void setCurrentID(String topicId) {
+		help.setCurrentID(topicId);
+	}
+
+	/**
 	 * Sets the width of the navigators beside the pages.
 	 */
 	public void setDividerLocation(int location) {
@@ -69,6 +79,16 @@ public class HelpDialog {
 				dialog.setVisible(false);
 			}
 		});
+	}
+
+	/**
+	 * Shows a page of the help set and brings the help to the front.
+	 * @param page the address of the page, possibly with an anchor
+	 */
+	public void showPage(URL page) {
+		help.setCurrentURL(page);
+		dialog.setVisible(true);
+		dialog.toFront();
 	}
 
 	private static JSplitPane findSplit(Container container) {

@@ -57,6 +57,21 @@ public abstract class CacheBase {
 	}
 
 	/**
+	 * Releases the value of one entry if it may be dropped; the entry stays listed.
+	 * @param id the key of the entry
+	 * @return true if the value was released
+	 */
+	public synchronized boolean release(Object id) {
+		CacheEntry entry = (CacheEntry) cacheObjectByID.get(id);
+		if (entry == null || entry.value == null || !canRelease(id))
+			return false;
+		entry.value = null;
+		entry.releases++;
+		cleanup(id);
+		return true;
+	}
+
+	/**
 	 * @return the entries of this cache, released ones included
 	 */
 	public synchronized CacheEntry[] getRegisteredObjects() {

@@ -414,4 +414,63 @@ class AntTasksTest {
 		assertEquals("ann", project.getProperty("ant.lf.user"));
 		assertEquals("secret", project.getProperty("ant.lf.password"));
 	}
+
+	@Test
+	void messageCodesConvertTaskWritesTheCodesAsHtml() throws Exception {
+		Path codes = Files.createDirectories(dir.resolve("i18n/eng_US/mcodes"));
+		Files.writeString(codes.getParent().resolve("DEMO.properties"), "DEMO0001=The file could not be read\nDEMO0002=The digest does not match\n");
+		Files.writeString(codes.resolve("0002.html"), "<p>The file has changed since its digest was made.</p>\n");
+		File out = dir.resolve("mcodes.html").toFile();
+		MessageCodesConvertTask task = task(new MessageCodesConvertTask());
+		task.setIndir(dir.resolve("i18n").toString());
+		task.setLocale("eng_US");
+		task.setDomain("DEMO");
+		task.setFormat("cms_html");
+		task.setOutfile(out.getPath());
+		task.setOverwrite(true);
+		task.setFailOnError(true);
+		task.execute();
+		String html = Files.readString(out.toPath());
+		assertTrue(html.contains("DEMO0002:&nbsp;The digest does not match"), html);
+		assertTrue(html.contains("The file has changed since its digest was made."), html);
+	}
+
+	@Test
+	void notesConvertTaskWritesTheReleaseNotesAsHtml() throws Exception {
+		Path notes = Files.writeString(dir.resolve("release_notes.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<release_notes locale=\"eng_US\"><category id=\"core\">Core</category><edition id=\"std\">Standard</edition>"
+				+ "<product id=\"d30\" name=\"Digester 3.0\" date=\"2013-05-17\">"
+				+ "<entry change=\"new\" categories=\"core\" editions=\"std\" date=\"2013-05-17\"><title>Digests in Ant</title>"
+				+ "<text><line>Ant tasks make and check digests.</line></text></entry></product></release_notes>\n");
+		File out = dir.resolve("release_notes.html").toFile();
+		NotesConvertTask task = task(new NotesConvertTask());
+		task.setInfile(notes.toString());
+		task.setOutfile(out.getPath());
+		task.setFormat("cms_html");
+		task.setResourcepath("resource");
+		task.setEncoding("UTF-8");
+		task.setOverwrite(true);
+		task.setFailOnError(true);
+		task.execute();
+		String html = Files.readString(out.toPath());
+		assertTrue(html.contains("<h2>Digester 3.0 (2013-05-17)</h2>"), html);
+		assertTrue(html.contains("Digests in Ant") && html.contains("Core"), html);
+	}
+
+	@Test
+	void jhMinimizeTaskShrinksTheHelpImages() throws Exception {
+		Path images = Files.createDirectories(dir.resolve("help/images"));
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", images.resolve("about.png").toFile());
+		Path map = Files.writeString(dir.resolve("help/map.jhm"), "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>\n"
+				+ "<map version=\"2.0\"><mapID target=\"about.icon\" url=\"images/about.png\"/><mapID target=\"intro\" url=\"intro.html\"/></map>\n");
+		Path intro = Files.writeString(dir.resolve("help/intro.html"), "<html><body><img src=\"images/about.png\"/> Digester help</body></html>\n");
+		JHMinimizeTask task = task(new JHMinimizeTask());
+		task.setMapFile(map.toString());
+		task.setShrink("50");
+		task.setFailOnError(true);
+		task.execute();
+		assertTrue(Files.readString(map).contains("images/about.gif"));
+		assertTrue(Files.readString(intro).contains("images/about.gif"));
+		assertEquals(24, javax.imageio.ImageIO.read(images.resolve("about.gif").toFile()).getWidth());
+	}
 }

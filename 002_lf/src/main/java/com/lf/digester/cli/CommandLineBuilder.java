@@ -10,7 +10,6 @@ import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.util.VectorMap;
 import com.lf.commons.vfs.FileObjects;
-import com.lf.commons.vfs.Urls;
 import com.lf.digester.core.Messages;
 import com.lf.digester.generator.DigestGeneratorPanel;
 import com.lf.digester.generator.PgpKeyPanel;
@@ -1641,7 +1640,7 @@ public class CommandLineBuilder {
 					String as[] = (String[]) i2.next();
 					final FileObject url = FileObjects.resolveFile(null, as[i + 1]);
 					final File file = new File(as[i + 1]);
-					if (url != null && !file.exists() && Urls.isUrl(as[i + 1])) {
+					if (url != null && !file.exists() && as[i + 1].toLowerCase().startsWith(url.getName().getScheme() + ":")) {
 						ao = (Object[]) ArrayUtils.append(ao, url);
 					} else {
 						ao = (Object[]) ArrayUtils.append(ao, file);
@@ -1649,7 +1648,7 @@ public class CommandLineBuilder {
 				}
 				final FileObject url = FileObjects.resolveFile(null, sourceSet[i]);
 				final File file = new File(sourceSet[i]);
-				if (url != null && !file.exists() && Urls.isUrl(sourceSet[i])) {
+				if (url != null && !file.exists() && sourceSet[i].toLowerCase().startsWith(url.getName().getScheme() + ":")) {
 					targetTable.put(url, ao);
 				} else {
 					targetTable.put(file, ao);

@@ -16,9 +16,9 @@ import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.tasks.TaskRunner;
 
 import com.lf.commons.file.FileUtils;
-import com.lf.commons.ui.OptionDialog;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.ui.ProgressFrame;
-import com.lf.commons.ui.ScreenLocator;
+import com.lf.commons.dialog.DialogUtils;
 import com.lf.commons.util.OptionSpec;
 import com.lf.commons.util.VectorMap;
 import com.lf.commons.util.DeployProperties;
@@ -1163,7 +1163,7 @@ public class DigesterCLI
 		try { UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName() ); } catch (Exception e) { }
 
 		//present the user with a dialog
-		OptionDialog timeoutServer = OptionDialog.create( new JLabel() );
+		ChoiceDialog timeoutServer = ChoiceDialog.create( new JLabel() );
 		timeoutServer.setTitle( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_TITLE") );
 		String message;
 		if (timeLeft == 1)
@@ -1171,14 +1171,14 @@ public class DigesterCLI
 		else
 			message = (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_MULTI");
 		timeoutServer.setMessage(message.replaceAll("(%days%)", String.valueOf(timeLeft) ));
-		timeoutServer.getButton(8).setText( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_CONTINUE") );
-		timeoutServer.getButton(7).setText( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_BUY") );
-		timeoutServer.getButton(11).setText( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_EXIT") );
-		timeoutServer.setSelectedOption(0);
+		timeoutServer.addButton( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_CONTINUE") );
+		timeoutServer.addButton( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_BUY") );
+		timeoutServer.addButton( (String) Messages.getMessage(DigesterGUI.class, "TRIAL_HINT_EXIT") );
+		timeoutServer.setDefaultButton(0);
 			//center dialog
 			Dimension dim = new Dimension(470, 230);
 			timeoutServer.setSize(dim.width, dim.height);
-			timeoutServer.setLocation( ScreenLocator.center(null, dim.width, dim.height ) );
+			timeoutServer.setLocation( DialogUtils.centerPoint(null, dim.width, dim.height ) );
 		try
 		{	timeoutServer.setIconImage( IconCache.loadIcon(messages.getResourceDir().getChild("check_16.png").getURL().toString()).getImage() );
 		}

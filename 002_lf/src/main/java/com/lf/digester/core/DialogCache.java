@@ -7,15 +7,15 @@ import com.lf.commons.gui.HelpDialog;
 import com.lf.commons.gui.AbstractOptionsDialog;
 import com.lf.commons.dialog.StatusDialog;
 import com.lf.commons.gui.RegisterDialog;
-import com.lf.commons.gui.ReleaseNotesDialog;
+import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.gui.NetMonitorDialog;
-import com.lf.commons.gui.CaptureDialog;
+import com.lf.commons.dialog.CaptureDialog;
 import com.lf.commons.gui.status.AboutTab;
 import com.lf.commons.gui.status.ApplicationTab;
 import com.lf.commons.gui.status.CronTab;
-import com.lf.commons.gui.status.EncodingTab;
+import com.lf.commons.diagnostics.EncodingsPanel;
 import com.lf.commons.gui.status.FactoryTab;
-import com.lf.commons.gui.status.FontTab;
+import com.lf.commons.diagnostics.FontsPanel;
 import com.lf.commons.gui.status.JavaTab;
 import com.lf.commons.gui.status.OsTab;
 import com.lf.commons.gui.status.PlafTab;
@@ -24,10 +24,10 @@ import com.lf.commons.gui.status.UiTab;
 import com.lf.commons.gui.status.UpdateTab;
 import com.lf.commons.gui.status.UsageTab;
 import com.lf.commons.ui.IconCache;
-import com.lf.commons.cache.ApplicationConfig;
-import com.lf.commons.cache.CacheEntry;
-import com.lf.commons.cache.ObjectCache;
-import com.lf.commons.cache.policy.ReleasePolicy;
+import com.lf.commons.util.DeployProperties;
+import com.lf.commons.util.CacheEntry;
+import com.lf.commons.util.CacheBase;
+import com.lf.commons.util.policy.CachePolicy;
 import com.lf.digester.algorithm.OptionsDialog;
 import com.lf.digester.gui.DigesterGUI;
 import com.lf.digester.gui.MainFrame;
@@ -53,14 +53,14 @@ import org.apache.commons.vfs2.FileObject;
 /**
  * Lazily creates and caches the application's dialogs, keyed by the dialog class name.
  */
-public class DialogCache extends ObjectCache {
+public class DialogCache extends CacheBase {
 	protected static DialogCache instance = null;
 	
 	public final static String statusDialogId = StatusDialog.class.getName();
 	public final static String captureDialogId = CaptureDialog.class.getName();
 	public final static String helpDialogId = HelpDialog.class.getName();
 	public final static String generateWizardId = CalculatorWizard.class.getName();
-	public final static String releaseNotesId = ReleaseNotesDialog.class.getName();
+	public final static String releaseNotesId = BaseDialog.class.getName();
 	public final static String registerDialogId = RegisterDialog.class.getName();
 	public final static String optionsDialogId = AbstractOptionsDialog.class.getName();
 	public final static String syncWizardId = SyncWizard.class.getName();
@@ -71,34 +71,34 @@ public class DialogCache extends ObjectCache {
 		CacheEntry entry;
 		String className;
 		className = StatusDialog.class.getName();
-		entry = new CacheEntry(null, DialogCache.statusDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		entry = new CacheEntry(null, DialogCache.statusDialogId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.statusDialogId, entry);
 		className = CaptureDialog.class.getName();
-		entry = new CacheEntry(null, DialogCache.captureDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		entry = new CacheEntry(null, DialogCache.captureDialogId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.captureDialogId, entry);
 		className = HelpDialog.class.getName();
-		entry = new CacheEntry(null, DialogCache.helpDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		entry = new CacheEntry(null, DialogCache.helpDialogId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.helpDialogId, entry);
 		className = CalculatorWizard.class.getName();
-		entry = new CacheEntry(null, DialogCache.generateWizardId, className, new ReleasePolicy(10), null, 0, 0);
+		entry = new CacheEntry(null, DialogCache.generateWizardId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.generateWizardId, entry);
-		className = ReleaseNotesDialog.class.getName();
-		entry = new CacheEntry(null, DialogCache.releaseNotesId, className, new ReleasePolicy(10), null, 0, 0);
+		className = BaseDialog.class.getName();
+		entry = new CacheEntry(null, DialogCache.releaseNotesId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.releaseNotesId, entry);
 		className = RegisterDialog.class.getName();
-		entry = new CacheEntry(null, DialogCache.registerDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		entry = new CacheEntry(null, DialogCache.registerDialogId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.registerDialogId, entry);
 		className = AbstractOptionsDialog.class.getName();
-		entry = new CacheEntry(null, DialogCache.optionsDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		entry = new CacheEntry(null, DialogCache.optionsDialogId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.optionsDialogId, entry);
 		className = SyncWizard.class.getName();
-		entry = new CacheEntry(null, DialogCache.syncWizardId, className, new ReleasePolicy(10), null, 0, 0);
+		entry = new CacheEntry(null, DialogCache.syncWizardId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.syncWizardId, entry);
 		className = EvalDialog.class.getName();
-		entry = new CacheEntry(null, DialogCache.evalDialogId, className, new ReleasePolicy(10), null, 0, 0);
+		entry = new CacheEntry(null, DialogCache.evalDialogId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.evalDialogId, entry);
 		className = NetMonitorDialog.class.getName();
-		entry = new CacheEntry(null, DialogCache.netMonitorId, className, new ReleasePolicy(10), null, 0, 0);
+		entry = new CacheEntry(null, DialogCache.netMonitorId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.netMonitorId, entry);
 		Messages.localize(this, DialogCache.class);
 		return;
@@ -120,19 +120,19 @@ public class DialogCache extends ObjectCache {
 		if(entry == null) {
 			return null;
 		}
-		if(entry.object != null) {
+		if(entry.value != null) {
 			// a dialog owned by another main window is stale and gets released
-			if(entry.object instanceof JDialog) {
-				Window owner = ((JDialog) entry.object).getOwner();
+			if(entry.value instanceof JDialog) {
+				Window owner = ((JDialog) entry.value).getOwner();
 				if((owner != null) && (owner != WindowUtil.getRootWindow(core.getMainFrame()))) {
 					super.release(id);
 				}
 			}
 			
-			if(entry.object != null) {
-				entry.lastAccess = new Date();
-				++entry.accessCount;
-				return entry.object;
+			if(entry.value != null) {
+				entry.lastAccessed = new Date();
+				++entry.useCount;
+				return entry.value;
 			}
 		}
 		
@@ -180,15 +180,15 @@ public class DialogCache extends ObjectCache {
 			String javaVersion = System.getProperty("java.version");
 			String javaVendor = System.getProperty("java.vm.vendor");
 			info.append("Java " + javaVersion + " (" + javaVendor + ")\n");
-			ApplicationConfig config = Messages.getInstance().getConfig();
-			info.append(config.getInfoText());
+			DeployProperties config = Messages.getInstance().getDeployProperties();
+			info.append(config.getProductInfo());
 			aboutTab.setInfoText(info.toString());
 			statusDialog.addTab(aboutTab);
 			UpdateTab updateTab = new UpdateTab();
 			settings.register("UpdateTab", updateTab);
 			try {
 				String licenseKey = core.getLicense().getLicenseKey();
-				updateTab.setUpdateUrl(new URL(config.getUpdateUrl().toString() + "?id=" + config.getProductId() + "&license=" + licenseKey));
+				updateTab.setUpdateUrl(new URL(config.getUrl("update.url").toString() + "?id=" + config.getProductId() + "&license=" + licenseKey));
 			}
 			catch(Exception ignored) {
 				// without a valid update URL the tab is shown unlinked
@@ -204,7 +204,7 @@ public class DialogCache extends ObjectCache {
 			settings.register("ApplicationTab", applicationTab);
 			applicationTab.setProperties(DialogCache.buildSupportProperties(false));
 			statusDialog.addTab(applicationTab);
-			EncodingTab encodingTab = new EncodingTab();
+			EncodingsPanel encodingTab = new EncodingsPanel();
 			statusDialog.addTab(encodingTab);
 			settings.register("EncodingTab", encodingTab);
 			PlafTab plafTab = new PlafTab();
@@ -220,7 +220,7 @@ public class DialogCache extends ObjectCache {
 			statusDialog.addTab(threadTab);
 			settings.register("ThreadTab", threadTab);
 			if(extended) {
-				FontTab fontTab = new FontTab();
+				FontsPanel fontTab = new FontsPanel();
 				statusDialog.addTab(fontTab);
 				settings.register("FontTab", fontTab);
 				UiTab uiTab = new UiTab();
@@ -236,9 +236,9 @@ public class DialogCache extends ObjectCache {
 			}
 			
 			UsageTab usageTab = new UsageTab();
-			usageTab.setUsage(DigesterGUI.getUsage(), core.getDockingArea());
+			usageTab.setUsage(DigesterGUI.getUsage(), core.getMainFrame().getDockingArea());
 			statusDialog.addTab(usageTab);
-			entry.object = statusDialog;
+			entry.value = statusDialog;
 		}
 		else if(id.equals(DialogCache.captureDialogId)) {
 			CaptureDialog captureDialog = new CaptureDialog();
@@ -246,12 +246,12 @@ public class DialogCache extends ObjectCache {
 			captureDialog.setSize(size);
 			captureDialog.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
 			settings.register("CaptureDialog", captureDialog);
-			captureDialog.setCloseKey(27);
+			captureDialog.registerEscapeKey(27);
 			Messages.getInstance().registerDialog((JDialog) captureDialog);
 			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
 			captureDialog.setIconImage(((ImageIcon) IconCache.getInstance().request(iconUrl.toString())).getImage());
-			captureDialog.setCaptureTarget(core.getMainFrame().getCaptureTarget());
-			entry.object = captureDialog;
+			captureDialog.setCaptureSource(core.getMainFrame().getDockingArea());
+			entry.value = captureDialog;
 		}
 		else if(id.equals(DialogCache.helpDialogId)) {
 			try {
@@ -267,7 +267,7 @@ public class DialogCache extends ObjectCache {
 				settings.register("HelpDialog", helpDialog);
 				helpDialog.setIconImage(core.getMainFrame().getIconImage());
 				helpDialog.setCloseKey(27);
-				entry.object = helpDialog;
+				entry.value = helpDialog;
 			}
 			catch(Exception e) {
 				e.printStackTrace();
@@ -283,22 +283,26 @@ public class DialogCache extends ObjectCache {
 			settings.register("GenerateWizard", generateWizard);
 			generateWizard.setCloseKey(27);
 			generateWizard.setGap(10);
-			entry.object = generateWizard;
+			entry.value = generateWizard;
 		}
 		else if(id.equals(DialogCache.releaseNotesId)) {
-			ReleaseNotesDialog releaseNotes = new ReleaseNotesDialog();
+			BaseDialog releaseNotes = new BaseDialog((Frame) null);
 			Dimension size = new Dimension(720, 540);
 			releaseNotes.setSize(size);
 			releaseNotes.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
 			FileObject notesFile = core.getReleaseNotes();
-			ApplicationConfig config = core.getConfig();
-			releaseNotes.setContent(notesFile, config.getProductId(), config.getVersion(), config.getBuild());
+			DeployProperties config = core.getDeployProperties();
+			try {
+				releaseNotes.showNotes(notesFile.getContent().getInputStream(), config.getProductId());
+			}
+			catch(Exception ignored) {
+				// unreadable notes leave the dialog empty
+			}
 			settings.register("ReleaseNotes", releaseNotes);
-			releaseNotes.setCloseKey(27);
 			Messages.getInstance().registerDialog((JDialog) releaseNotes);
 			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
 			releaseNotes.setIconImage(((ImageIcon) IconCache.getInstance().request(iconUrl.toString())).getImage());
-			entry.object = releaseNotes;
+			entry.value = releaseNotes;
 		}
 		else if(id.equals(DialogCache.registerDialogId)) {
 			RegisterDialog registerDialog = new RegisterDialog(core.getMainFrame());
@@ -309,7 +313,7 @@ public class DialogCache extends ObjectCache {
 			registerDialog.setLicense(core.getLicense());
 			registerDialog.setCloseKey(27);
 			Messages.getInstance().registerDialog((JDialog) registerDialog);
-			entry.object = registerDialog;
+			entry.value = registerDialog;
 		}
 		else if(id.equals(DialogCache.optionsDialogId)) {
 			OptionsDialog optionsDialog = new OptionsDialog(core.getMainFrame(), settings);
@@ -319,7 +323,7 @@ public class DialogCache extends ObjectCache {
 			settings.register("OptionsDialog", optionsDialog);
 			optionsDialog.setCloseKey(27);
 			Messages.getInstance().registerDialog((JDialog) optionsDialog);
-			entry.object = optionsDialog;
+			entry.value = optionsDialog;
 		}
 		else if(id.equals(DialogCache.syncWizardId)) {
 			SyncWizard syncWizard = new SyncWizard(core.getMainFrame());
@@ -331,7 +335,7 @@ public class DialogCache extends ObjectCache {
 			settings.register("SyncWizard", syncWizard);
 			syncWizard.setCloseKey(27);
 			syncWizard.setGap(10);
-			entry.object = syncWizard;
+			entry.value = syncWizard;
 		}
 		else if(id.equals(DialogCache.evalDialogId)) {
 			String title = Messages.getString(DialogCache.class, "EVAL_TITLE");
@@ -342,12 +346,12 @@ public class DialogCache extends ObjectCache {
 				return null;
 			}
 			EvalDialog evalDialog = EvalDialog.create(registerDialog, title, header);
-			evalDialog.setProductUrl(core.getConfig().getHomepage());
+			evalDialog.setProductUrl(core.getDeployProperties().getUrl("homepage.url"));
 			evalDialog.addEdition("Basic Edition", "Data Digester Basic Edition", true);
 			evalDialog.addEdition("Standard Edition", "Data Digester Standard Edition", false);
 			evalDialog.addEdition("Enterprise Edition", "Data Digester Enterprise Edition", false);
 			evalDialog.setCloseKey(27);
-			entry.object = evalDialog;
+			entry.value = evalDialog;
 		}
 		else if(id.equals(DialogCache.netMonitorId)) {
 			NetMonitorDialog netMonitor = new NetMonitorDialog();
@@ -357,13 +361,13 @@ public class DialogCache extends ObjectCache {
 			settings.register("NetMonitor", netMonitor);
 			netMonitor.setCloseKey(27);
 			Messages.getInstance().registerDialog((JDialog) netMonitor);
-			entry.object = netMonitor;
+			entry.value = netMonitor;
 		}
 		
-		if(entry.object != null) {
-			entry.lastAccess = new Date();
-			entry.accessCount = 1;
-			return entry.object;
+		if(entry.value != null) {
+			entry.lastAccessed = new Date();
+			entry.useCount = 1;
+			return entry.value;
 		}
 		
 		return null;
@@ -483,9 +487,9 @@ public class DialogCache extends ObjectCache {
 	public synchronized boolean canRelease(Object id) {
 		boolean releasable;
 		CacheEntry entry = (CacheEntry) super.cacheObjectByID.get(id);
-		if((entry != null) && (entry.object != null)) {
+		if((entry != null) && (entry.value != null)) {
 			if(id.equals(DialogCache.statusDialogId)) {
-				releasable = ((StatusDialog) entry.object).isVisible();
+				releasable = ((StatusDialog) entry.value).isVisible();
 				if(!releasable) {
 					releasable = true;
 				}
@@ -494,7 +498,7 @@ public class DialogCache extends ObjectCache {
 				}
 			}
 			else if(id.equals(DialogCache.captureDialogId)) {
-				releasable = ((CaptureDialog) entry.object).isVisible();
+				releasable = ((CaptureDialog) entry.value).isVisible();
 				if(!releasable) {
 					releasable = true;
 				}
@@ -503,7 +507,7 @@ public class DialogCache extends ObjectCache {
 				}
 			}
 			else if(id.equals(DialogCache.helpDialogId)) {
-				releasable = ((HelpDialog) entry.object).getDialog().isVisible();
+				releasable = ((HelpDialog) entry.value).getDialog().isVisible();
 				if(!releasable) {
 					releasable = true;
 				}
@@ -512,7 +516,7 @@ public class DialogCache extends ObjectCache {
 				}
 			}
 			else if(id.equals(DialogCache.generateWizardId)) {
-				releasable = ((CalculatorWizard) entry.object).isVisible();
+				releasable = ((CalculatorWizard) entry.value).isVisible();
 				if(!releasable) {
 					releasable = true;
 				}
@@ -521,7 +525,7 @@ public class DialogCache extends ObjectCache {
 				}
 			}
 			else if(id.equals(DialogCache.releaseNotesId)) {
-				releasable = ((ReleaseNotesDialog) entry.object).isVisible();
+				releasable = ((BaseDialog) entry.value).isVisible();
 				if(!releasable) {
 					releasable = true;
 				}
@@ -530,7 +534,7 @@ public class DialogCache extends ObjectCache {
 				}
 			}
 			else if(id.equals(DialogCache.registerDialogId)) {
-				releasable = ((RegisterDialog) entry.object).isVisible();
+				releasable = ((RegisterDialog) entry.value).isVisible();
 				if(!releasable) {
 					releasable = true;
 				}
@@ -539,7 +543,7 @@ public class DialogCache extends ObjectCache {
 				}
 			}
 			else if(id.equals(DialogCache.optionsDialogId)) {
-				releasable = ((AbstractOptionsDialog) entry.object).isVisible();
+				releasable = ((AbstractOptionsDialog) entry.value).isVisible();
 				if(!releasable) {
 					releasable = true;
 				}
@@ -548,7 +552,7 @@ public class DialogCache extends ObjectCache {
 				}
 			}
 			else if(id.equals(DialogCache.syncWizardId)) {
-				releasable = ((SyncWizard) entry.object).isVisible();
+				releasable = ((SyncWizard) entry.value).isVisible();
 				if(!releasable) {
 					releasable = true;
 				}
@@ -557,7 +561,7 @@ public class DialogCache extends ObjectCache {
 				}
 			}
 			else if(id.equals(DialogCache.netMonitorId)) {
-				releasable = ((NetMonitorDialog) entry.object).isVisible();
+				releasable = ((NetMonitorDialog) entry.value).isVisible();
 				if(!releasable) {
 					releasable = true;
 				}
@@ -578,45 +582,45 @@ public class DialogCache extends ObjectCache {
 	
 	public synchronized void cleanup(Object id) {
 		CacheEntry entry = (CacheEntry) super.cacheObjectByID.get(id);
-		if((entry != null) && (entry.object != null)) {
+		if((entry != null) && (entry.value != null)) {
 			DigesterSettings settings = Messages.getInstance().getSettings();
 			if(id.equals(DialogCache.statusDialogId)) {
 				settings.unregister("StatusDialog");
-				((StatusDialog) entry.object).dispose();
+				((StatusDialog) entry.value).dispose();
 			}
 			else if(id.equals(DialogCache.captureDialogId)) {
 				settings.unregister("CaptureDialog");
-				CaptureDialog captureDialog = (CaptureDialog) entry.object;
-				captureDialog.stopCapture();
+				CaptureDialog captureDialog = (CaptureDialog) entry.value;
+				captureDialog.clearPreview();
 				captureDialog.dispose();
 			}
 			else if(id.equals(DialogCache.helpDialogId)) {
 				settings.unregister("HelpDialog");
-				((HelpDialog) entry.object).getDialog().dispose();
+				((HelpDialog) entry.value).getDialog().dispose();
 			}
 			else if(id.equals(DialogCache.generateWizardId)) {
 				settings.unregister("GenerateWizard");
-				((CalculatorWizard) entry.object).dispose();
+				((CalculatorWizard) entry.value).dispose();
 			}
 			else if(id.equals(DialogCache.releaseNotesId)) {
 				settings.unregister("ReleaseNotes");
-				((ReleaseNotesDialog) entry.object).dispose();
+				((BaseDialog) entry.value).dispose();
 			}
 			else if(id.equals(DialogCache.registerDialogId)) {
 				settings.unregister("RegisterDialog");
-				((RegisterDialog) entry.object).dispose();
+				((RegisterDialog) entry.value).dispose();
 			}
 			else if(id.equals(DialogCache.optionsDialogId)) {
 				settings.unregister("OptionsDialog");
-				((AbstractOptionsDialog) entry.object).dispose();
+				((AbstractOptionsDialog) entry.value).dispose();
 			}
 			else if(id.equals(DialogCache.syncWizardId)) {
 				settings.unregister("SyncWizard");
-				((SyncWizard) entry.object).dispose();
+				((SyncWizard) entry.value).dispose();
 			}
 			else if(id.equals(DialogCache.netMonitorId)) {
 				settings.unregister("NetMonitor");
-				((NetMonitorDialog) entry.object).dispose();
+				((NetMonitorDialog) entry.value).dispose();
 			}
 		}
 		
@@ -690,7 +694,7 @@ public class DialogCache extends ObjectCache {
 		String javaVersion = System.getProperty("java.version");
 		String javaVendor = System.getProperty("java.vm.vendor");
 		info.append("Java " + javaVersion + " (" + javaVendor + ")\n");
-		line = Messages.getInstance().getConfig().getInfoText();
+		line = Messages.getInstance().getDeployProperties().getProductInfo();
 		info.append(line);
 		return info.toString();
 	}

@@ -1,7 +1,7 @@
 package com.lf.digester.core;
 
 import com.lf.commons.core.HelpTopics;
-import com.lf.commons.ui.HelpWindow;
+import com.lf.commons.gui.HelpDialog;
 import com.lf.commons.util.VectorMap;
 
 import java.util.Hashtable;
@@ -188,14 +188,12 @@ public class DigesterHelpTopics extends HelpTopics {
     final DialogCache dc = DialogCache.getInstance();
     // Only topics addressed to the main window are shown here
     if (HelpTopics.extractWindowId(topicId).equals(Messages.getApplication().getMainWindow().getId())) {
-      final HelpWindow helpWindow = (HelpWindow) dc.request(DialogCache.helpDialogId);
-      helpWindow.setMode(0);
+      final HelpDialog helpWindow = (HelpDialog) dc.request(DialogCache.helpDialogId);
       helpWindow.setCurrentID(HelpTopics.extractTopicId(topicId));
-      helpWindow.showTopic(HelpTopics.extractTopicId(topicId));
-      if (!helpWindow.isDisplayed()) {
-        helpWindow.setDisplayed(true);
+      if (!helpWindow.getDialog().isVisible()) {
+        helpWindow.getDialog().setVisible(true);
       }
-      helpWindow.getWindow().toFront();
+      helpWindow.getDialog().toFront();
     }
   }
 }

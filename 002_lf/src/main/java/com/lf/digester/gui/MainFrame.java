@@ -5,7 +5,7 @@ import com.lf.commons.config.Options;
 import com.lf.commons.core.JavaHelpMenus;
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.gui.HelpDialog;
-import com.lf.commons.dialog.PgpMenuHandler;
+import com.lf.commons.dialog.PgpKeyMenu;
 import com.lf.commons.gui.options.DockingOptions;
 import com.lf.commons.gui.options.DragAndDropOptions;
 import com.lf.commons.gui.options.FileTypesOptions;
@@ -21,12 +21,12 @@ import com.lf.commons.logview.OutputWindowDescriptor;
 import com.lf.commons.logview.ResultsWindowDescriptor;
 import com.lf.commons.docking.search.SearchOptionsTab;
 import com.lf.commons.docking.search.SearchOptionsWindow;
-import com.lf.commons.docking.tasks.TasksWindow;
+import com.lf.commons.task.table.TaskPanel;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.i18n.I18nText;
 import com.lf.commons.lookandfeel.LookAndFeelFactory;
-import com.lf.commons.net.LinkTarget;
+import com.lf.commons.vfs.ConnectionUri;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.i18n.I18nBinder;
 import com.lf.commons.app.Localizable;
@@ -118,7 +118,7 @@ public class MainFrame extends JFrame implements Localizable
   /**
    * (internal) Handles the OpenPGP menu.
    */
-  protected PgpMenuHandler pgpHandler = null;
+  protected PgpKeyMenu pgpHandler = null;
 
   /**
    * (generated)
@@ -687,11 +687,11 @@ public class MainFrame extends JFrame implements Localizable
 
     // -- build OpenPGP manager
 
-    pgpHandler = new PgpMenuHandler(messages.getPgpKeyRing());
+    pgpHandler = new PgpKeyMenu(messages.getPgpKeyRing());
 
-    pgpHandler.setParentWindow(dockingArea);
-    pgpHandler.setCheckTask(new JcePolicyCheckTask(this, messages));
-    pgpHandler.buildMenu(menuPGP_I18N);
+    pgpHandler.setHost(dockingArea);
+    pgpHandler.setJcePolicyAction(new JcePolicyCheckTask(this, messages));
+    pgpHandler.addItemsTo(menuPGP_I18N);
 
     // -- extract the tool bar icons from the menu
 
@@ -779,7 +779,7 @@ public class MainFrame extends JFrame implements Localizable
 
               try
               {
-                action.setLink(new LinkTarget("dummy://test"));
+                action.setLink(new ConnectionUri("dummy://test"));
               }
               catch (Exception ex)
               {
@@ -812,10 +812,10 @@ public class MainFrame extends JFrame implements Localizable
       collector.removeAllElements();
     }
     ToolBarButtonGroup item = ComponentCollector.findGroup(
-      toolBar, pgpHandler.getPrimaryItem().getActionCommand());
+      toolBar, pgpHandler.getManageItem().getActionCommand());
 
-    item.getButton().setEnabled(pgpHandler.getPrimaryItem().isEnabled());
-    item.getLabelButton().setEnabled(pgpHandler.getPrimaryItem().isEnabled());
+    item.getButton().setEnabled(pgpHandler.getManageItem().isEnabled());
+    item.getLabelButton().setEnabled(pgpHandler.getManageItem().isEnabled());
 
     // -- build LAF menu
 
@@ -1216,7 +1216,7 @@ public class MainFrame extends JFrame implements Localizable
 
     boolean jceOK = PgpKeyRing.isPolicyInstalled(); // -- policy files
 
-    pgpHandler.getMenuRoot().setEnabled(jceOK && (isStandard || isEnterprise || isDevel));
+    menuPGP_I18N.setEnabled(jceOK && (isStandard || isEnterprise || isDevel));
 
     // -- release the dialog cache
 
@@ -1374,7 +1374,7 @@ public class MainFrame extends JFrame implements Localizable
         pos);
     settings.getSetting("Output", outputOptions);
 
-    TasksWindow tasksOptions = new TasksWindow();
+    TaskPanel tasksOptions = new TaskPanel();
 
     tasksOptions.setDisplayOrder(2);
     tasksOptions.setClosable(true);
@@ -1625,7 +1625,7 @@ public class MainFrame extends JFrame implements Localizable
     vfsToolBarButtons = vfsOptions.buildToolBar(toolBar, 24, toolBarLabelsItem.isSelected());
 
     ToolBarButtonGroup item = ComponentCollector.findGroup(
-      toolBar, pgpHandler.getPrimaryItem().getActionCommand());
+      toolBar, pgpHandler.getManageItem().getActionCommand());
     int pgpPos = toolBar.getComponentIndex(item);
 
     toolBar.addSeparator();
@@ -2005,7 +2005,7 @@ public class MainFrame extends JFrame implements Localizable
     return this.menuItemCheckFile_I18N;
   }
 
-  public PgpMenuHandler getPgpHandler()
+  public PgpKeyMenu getPgpHandler()
   {
     return pgpHandler;
   }

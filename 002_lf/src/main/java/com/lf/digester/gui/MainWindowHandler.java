@@ -9,7 +9,7 @@ import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.dialog.StatusDialog;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.dialogs.FileChooser;
+import com.lf.commons.dialog.FileChooserDialog;
 import com.lf.commons.dialog.InputDialog;
 import com.lf.commons.dialogs.KeyDownloadDialog;
 import com.lf.digester.algorithm.OptionsDialog;
@@ -55,7 +55,7 @@ import com.lf.digester.check.CheckPanel;
 import com.lf.digester.verify.check.DigestChecker;
 import com.lf.digester.generator.DigestGenerator;
 import com.lf.digester.sync.SyncPanel;
-import com.lf.digester.wizards.generate.WizardHolder;
+import com.lf.digester.calculator.CalculatorWizard;
 import com.lf.digester.algorithms.SyncWizard;
 
 import java.awt.Dimension;
@@ -336,11 +336,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         FileExtensionFilter[] fa = (FileExtensionFilter[]) ArrayUtils
                 .toArray(v, new FileExtensionFilter[v.size()]);
 
-        File[] fa2 = FileChooser.choose(frame, Messages.getString(MainWindowHandler.class,
+        File[] fa2 = FileChooserDialog.chooseFiles(frame, Messages.getString(MainWindowHandler.class,
                 "CHECK_DIALOG_TITLE"), Messages
                 .getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHOOSE"), fa, true,
                 null, 0, true, null, opt,
-                "FileDialogCheck", FileChooser.MODE_OPEN, null, null, null, null);
+                "FileDialogCheck", FileChooserDialog.DEFAULT_MODE, null, null, null, null);
 
         // user has cancel operation no action is required.
         if (fa2 == null)
@@ -399,7 +399,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         CaptureSource fh = frame.getDockingArea();
 
         // Request the generation wizard.
-        WizardHolder dialog = (WizardHolder) dcache
+        CalculatorWizard dialog = (CalculatorWizard) dcache
                 .request(DialogCache.generateWizardId);
         dialog.setVisible(true);
         int res = dialog.getResult();
@@ -408,7 +408,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             return;
 
         // Start a new frame task accordingly.
-        Options opt = dialog.getOptions();
+        Options opt = dialog.getSettings();
 
         // Fetch selected files from options.
         String[] filesOut = (String[]) opt.get("SELECTION",
@@ -610,11 +610,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         ArchiveInfo ar = null;
         do {
             // Get name of instance
-            imported = FileChooser.choose(frame, Messages.getString(MainWindowHandler.class, "IMPORT_DIALOG_TITLE"), Messages
+            imported = FileChooserDialog.chooseFiles(frame, Messages.getString(MainWindowHandler.class, "IMPORT_DIALOG_TITLE"), Messages
                     .getHelpId("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_OPTIONS_IMPORT"),
                     fa, true, fa[0], 0, false, null,
                     opt, "FileDialogExport",
-                    FileChooser.MODE_OPEN, null, null, null, null);
+                    FileChooserDialog.DEFAULT_MODE, null, null, null, null);
             // Cancelled by user request, do not continue.
             if (imported == null) {
                 return;
@@ -734,11 +734,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         File[] exported = null;
         do {
             // Get name of instance
-            exported = FileChooser.choose(frame, Messages.getString(MainWindowHandler.class, "EXPORT_DIALOG_TITLE"), Messages
+            exported = FileChooserDialog.chooseFiles(frame, Messages.getString(MainWindowHandler.class, "EXPORT_DIALOG_TITLE"), Messages
                     .getHelpId("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_OPTIONS_EXPORT"),
                     fa, true, fa[0], 0, false, null,
                     opt, "FileDialogExport",
-                    FileChooser.MODE_SAVE, null, null, null, null);
+                    FileChooserDialog.SAVE_MODE, null, null, null, null);
             // Cancelled by user request, do not continue.
             if (exported == null) {
                 return;
