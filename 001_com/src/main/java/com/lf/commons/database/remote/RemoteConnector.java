@@ -190,29 +190,22 @@ public class RemoteConnector extends AbstractDatabase {
 	/** @return the last value handed out by the sequence of a table, -1 on error */
 	@Override
 	public int countRows(String schemaName, String tableName) {
-		Connection con = null;
-		ResultSet rs = null;
-		try {
-			con = connect(getDatabaseType());
-			rs = DbUtils.executeQuery(con, sequenceQuery("SEQUENCE_CURRVAL", sequenceName(schemaName, tableName)));
-			return rs.next() ? rs.getInt(1) : -1;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return -1;
-		} finally {
-			DbUtils.closeResultSet(rs);
-			DbUtils.closeConnection(con);
-		}
+		return sequenceValue("SEQUENCE_CURRVAL", schemaName, tableName);
 	}
 
 	/** @return the next value of the sequence of a table, -1 on error */
 	@Override
 	public int getMaxLength(String schemaName, String tableName) {
+		return sequenceValue("SEQUENCE_NEXTVAL", schemaName, tableName);
+	}
+
+	/** @return the value a sequence query gives for the sequence of a table, -1 on error */
+	private int sequenceValue(String queryKey, String schemaName, String tableName) {
 		Connection con = null;
 		ResultSet rs = null;
 		try {
 			con = connect(getDatabaseType());
-			rs = DbUtils.executeQuery(con, sequenceQuery("SEQUENCE_NEXTVAL", sequenceName(schemaName, tableName)));
+			rs = DbUtils.executeQuery(con, sequenceQuery(queryKey, sequenceName(schemaName, tableName)));
 			return rs.next() ? rs.getInt(1) : -1;
 		} catch (Exception e) {
 			e.printStackTrace();
