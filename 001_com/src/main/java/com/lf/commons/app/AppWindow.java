@@ -118,6 +118,18 @@ public class AppWindow {
 	}
 
 	/**
+	 * Returns true if a part (e.g. an option page) is kept under a name.
+	 */
+	public boolean hasOption(String name) {
+		return settings.get(name) != null;
+	}
+
+	/** Same as {@link #fetchSetting(String)}. */
+	public Object getOption(String name) {
+		return fetchSetting(name);
+	}
+
+	/**
 	 * Reads the options file and restores the state of the parts.
 	 * @param defaults true to start from empty options, leaving the file aside
 	 */

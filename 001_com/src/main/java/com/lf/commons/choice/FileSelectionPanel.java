@@ -109,7 +109,7 @@ public class FileSelectionPanel
      *  returns page overview
      */
     @Override
-    public String getOverview()
+    public String getOverviewText()
     {
         return overview;
     }
@@ -138,7 +138,7 @@ public class FileSelectionPanel
      *  sets related wizard
      */
     @Override
-    public void setCallback(Wizard value)
+    public void setListener(Wizard value)
     {
         callback = value;
     }
@@ -156,7 +156,7 @@ public class FileSelectionPanel
      *  hides status display
      */
     @Override
-    public void clearStatus()
+    public void onReset()
     {
         EventHandler handler = fileView.getStatusDisplay();
         if (handler != null)
@@ -167,7 +167,7 @@ public class FileSelectionPanel
      *  called when wizard had started
      */
     @Override
-    public void onTaskStarted()
+    public void onActivate()
     {
     }
 
@@ -175,7 +175,7 @@ public class FileSelectionPanel
      *  called when wizard had finished
      */
     @Override
-    public void onTaskFinished()
+    public void onDeactivate()
     {
     }
 
@@ -183,7 +183,7 @@ public class FileSelectionPanel
      *  returns parent panel (may be null)
      */
     @Override
-    public WizardPage getParentPanel()
+    public WizardPage getParentPage()
     {
         return parentPanel;
     }
@@ -192,7 +192,7 @@ public class FileSelectionPanel
      *  returns parent panels (may be null)
      */
     @Override
-    public WizardPage[] getParentPanels()
+    public WizardPage[] getParents()
     {
         return parentPanel != null ? new WizardPage[] { parentPanel } : null;
     }
@@ -201,7 +201,7 @@ public class FileSelectionPanel
      *  returns dictionary with selected files
      */
     @Override
-    public Settings getSelectionState()
+    public Settings getSelection()
     {
         Settings result = new Settings();
 
@@ -245,7 +245,7 @@ public class FileSelectionPanel
      * sets parent page (nullable)
      */
     @Override
-    public void setParentPanel(WizardPage value)
+    public void setParent(WizardPage value)
     {
         parentPanel = value;
     }

@@ -25,6 +25,25 @@ public class ConfigEvent {
 		return settings;
 	}
 
+	/** The file types the program knows, see {@link #setFileFilters}. */
+	protected com.lf.commons.file.FileExtensionFilter[] fileFilters = new com.lf.commons.file.FileExtensionFilter[0];
+
+	/**
+	 * @return the file types the program knows (e.g. those of its file type
+	 *         options), in the order they are matched; empty if none were set
+	 */
+	public com.lf.commons.file.FileExtensionFilter[] getFileFilters() {
+		return fileFilters;
+	}
+
+	/**
+	 * Sets the file types the program knows.
+	 * @param filters the file types, <code>null</code> for none
+	 */
+	public void setFileFilters(com.lf.commons.file.FileExtensionFilter[] filters) {
+		this.fileFilters = (filters != null) ? filters : new com.lf.commons.file.FileExtensionFilter[0];
+	}
+
 	/**
 	 * @return the folder where listeners keep temporary copies of their content
 	 *         (in the system's temp folder; callers create it when they write)

@@ -18,6 +18,8 @@ import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.FileSystemManager;
 import org.apache.commons.vfs2.FileSystemOptions;
 import org.apache.commons.vfs2.VFS;
+import org.apache.commons.vfs2.cache.LRUFilesCache;
+import org.apache.commons.vfs2.impl.StandardFileSystemManager;
 
 /**
  * The environment the commons library runs in, shared with its host
@@ -52,6 +54,12 @@ public class Environment extends Messages implements MessageSource, FileResolver
 
 	/** Whether names of remote file systems (not <code>file:</code>) may be resolved. */
 	private boolean enabled = true;
+
+	/** Files kept per file system in the manager's cache; 0 for the VFS default cache. */
+	private int vfsLimit = 0;
+
+	/** Whether the manager in use was made here (and is closed here), not the VFS default one. */
+	private boolean ownManager = false;
 
 	/** New environment; use {@link #getInstance()}. */
 	protected Environment() {
@@ -149,6 +157,50 @@ public class Environment extends Messages implements MessageSource, FileResolver
 		this.enabled = enabled;
 	}
 
+	/** @return the environment as the resolver of file names and URLs */
+	public static Environment getResolver() {
+		return getInstance();
+	}
+
+	/** Same as {@link #setEnabled(boolean)}. */
+	public void setVfsEnabled(boolean enabled) {
+		setEnabled(enabled);
+	}
+
+	/**
+	 * Sets how many files of each file system the file system manager keeps
+	 * in its cache; a new size makes the manager anew on its next use.
+	 * @param limit the number of files; 0 or less for the VFS default cache
+	 */
+	public synchronized void setVfsLimit(int limit) {
+		if (limit != vfsLimit) {
+			vfsLimit = limit;
+			dropFileSystemManager();
+		}
+	}
+
+	/**
+	 * Brings the file system settings back to their defaults: remote file
+	 * systems enabled, no synchronization, the VFS default cache, and a
+	 * file system manager made anew on its next use.
+	 */
+	public synchronized void reset() {
+		enabled = true;
+		syncEnabled = false;
+		syncLevel = 0;
+		vfsLimit = 0;
+		dropFileSystemManager();
+	}
+
+	/** Closes a file system manager made here and forgets the manager in use. */
+	private synchronized void dropFileSystemManager() {
+		if (fileSystemManager instanceof StandardFileSystemManager && ownManager) {
+			((StandardFileSystemManager) fileSystemManager).close();
+		}
+		ownManager = false;
+		fileSystemManager = null;
+	}
+
 	/** @return whether VFS views synchronize with their folders */
 	public boolean isSyncEnabled() {
 		return syncEnabled;
@@ -169,17 +221,35 @@ public class Environment extends Messages implements MessageSource, FileResolver
 		this.syncLevel = syncLevel;
 	}
 
+	/**
+	 * @return the connection profiles ({@link com.lf.commons.vfs.VfsConnection}s) of the network
+	 *         file system manager, for the choosers to list
+	 */
+	public java.util.Vector getProviders() {
+		java.util.Vector connections = com.lf.commons.vfs.VfsUtils.getManager().getConnections();
+		return (connections != null) ? connections : new java.util.Vector();
+	}
+
 	/** @return the file system manager, the VFS default one */
 	public static synchronized FileSystemManager getFileSystemManager() {
 		Environment env = getInstance();
 		if (env.fileSystemManager == null) {
 			try {
-				env.fileSystemManager = VFS.getManager();
+				env.ownManager = env.vfsLimit > 0;
+				env.fileSystemManager = env.ownManager ? env.createManager() : VFS.getManager();
 			} catch (FileSystemException e) {
 				throw new IllegalStateException("No file system manager: " + e.getMessage(), e);
 			}
 		}
 		return env.fileSystemManager;
+	}
+
+	/** @return a file system manager whose cache keeps {@link #vfsLimit} files per file system */
+	private FileSystemManager createManager() throws FileSystemException {
+		StandardFileSystemManager manager = new StandardFileSystemManager();
+		manager.setFilesCache(new LRUFilesCache(vfsLimit));
+		manager.init();
+		return manager;
 	}
 
 	/**

@@ -406,9 +406,80 @@ public class Messages {
 		getConfigEvent().unregister(listener);
 	}
 
-	private static com.lf.commons.config.ConfigEvent getConfigEvent() {
+	/**
+	 * The program's settings registered under {@link #CONFIG_EVENT} (settings kept in memory
+	 * for this run if the program registered none).
+	 */
+	public static com.lf.commons.config.ConfigEvent getConfigEvent() {
 		return (com.lf.commons.config.ConfigEvent) getObject(CONFIG_EVENT,
 				new com.lf.commons.config.ConfigEvent(new com.lf.commons.serial.Settings()));
+	}
+
+	/**
+	 * Registers a question dialog that is about to be shown under the key of
+	 * its question, so that the host (or a test) can find and answer the open
+	 * dialog; {@link #removeAnswer(String)} lets go of it once answered.
+	 * @param key the key of the question
+	 * @param dialog the dialog
+	 */
+	public static void loadAnswer(String key, Object dialog) {
+		register(key, dialog);
+	}
+
+	/**
+	 * Lets go of a question dialog registered by {@link #loadAnswer(String, Object)}.
+	 * @param key the key of the question
+	 */
+	public static void removeAnswer(String key) {
+		unregister(key);
+	}
+
+	/** The name the listeners told about failed transfers are registered under. */
+	public static final String ERROR_LISTENERS = "ErrorListeners";
+
+	/**
+	 * The listeners told about failed transfers (e.g. a save to a network
+	 * file), registered under {@link #ERROR_LISTENERS}; an empty list if the
+	 * program registered none.
+	 */
+	public Vector getListeners() {
+		return (Vector) getObject(ERROR_LISTENERS, new Vector());
+	}
+
+	/**
+	 * Returns the help support of the library (the instance), see
+	 * {@link #enableHelpKey(javax.swing.JDialog)} and {@link #showHelp(String)}.
+	 */
+	public static Messages getHelp() {
+		return getInstance();
+	}
+
+	/**
+	 * Lets F1 in a dialog show the dialog's help: the help id its
+	 * <code>helpId</code> field holds (as set by its <code>setHelpId</code>).
+	 * @param dialog the dialog
+	 */
+	public void enableHelpKey(final javax.swing.JDialog dialog) {
+		dialog.getRootPane().registerKeyboardAction(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				for (Class c = dialog.getClass(); c != null; c = c.getSuperclass()) {
+					try {
+						java.lang.reflect.Field field = c.getDeclaredField("helpId");
+						field.setAccessible(true);
+						Object id = field.get(dialog);
+						if (id != null) {
+							showHelp(id.toString());
+						}
+						return;
+					} catch (NoSuchFieldException ex) {
+						// look in the super class
+					} catch (Exception ex) {
+						log(Level.WARNING, "No help id in " + dialog.getClass().getName() + ": " + ex);
+						return;
+					}
+				}
+			}
+		}, javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_F1, 0), javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
 	}
 
 	/**

@@ -39,6 +39,11 @@ public class CachedPassphraseRing implements PassphraseRing {
 		passphrases.put(key(keyId), passphrase);
 	}
 
+	public void removePassphrase(String keyId) {
+		if (keyId == null) return;
+		passphrases.remove(key(keyId));
+	}
+
 	/* the master key's id if the ring knows the key (a sub key's id finds its key pair), as 8 upper case digits */
 	private String key(String keyId) {
 		String id = keyId.trim().replaceFirst("^0[xX]", "").toUpperCase();

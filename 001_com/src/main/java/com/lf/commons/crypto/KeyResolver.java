@@ -32,6 +32,11 @@ public abstract class KeyResolver implements PgpKey, PassphraseRing {
 		register(keyId, passphrase);
 	}
 
+	/** Forgets the value registered for an id. */
+	public void removePassphrase(String keyId) {
+		registered.remove(keyId);
+	}
+
 	/**
 	 * @param id an id that has no registered value
 	 * @return the value derived for it, or <code>null</code>

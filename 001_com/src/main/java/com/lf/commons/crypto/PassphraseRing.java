@@ -14,4 +14,7 @@ public interface PassphraseRing {
 
 	/** Keeps the passphrase of a key. */
 	void addPassphrase(String keyId, String passphrase);
+
+	/** Forgets the passphrase of a key. */
+	void removePassphrase(String keyId);
 }

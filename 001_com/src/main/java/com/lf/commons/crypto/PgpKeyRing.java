@@ -60,7 +60,7 @@ import com.didisoft.pgp.PGPException;
  * also of a sub key) or by a part of a user id; listeners are told of each change as the
  * property <code>keystore</code>.</p>
  */
-public class PgpKeyRing {
+public class PgpKeyRing implements com.lf.commons.pgp.KeyStoreProvider {
 
 	private static final Logger LOG = Logger.getLogger(PgpKeyRing.class.getName());
 
@@ -499,6 +499,66 @@ public class PgpKeyRing {
 		int answer = javax.swing.JOptionPane.showConfirmDialog(host.getDockComponent(), new Object[] { question, field },
 				com.lf.commons.core.Messages.getString(PgpKeyRing.class, "PASSPHRASE"), javax.swing.JOptionPane.OK_CANCEL_OPTION);
 		return answer == javax.swing.JOptionPane.OK_OPTION ? new String(field.getPassword()) : null;
+	}
+
+	/** @return the key store the keys are held in */
+	public KeyStore getKeyStore() {
+		return store;
+	}
+
+	/**
+	 * Takes the keys of another key store (e.g. the copy a key dialog worked on): keys missing
+	 * there are dropped, the others are added or updated. Listeners are told of the change.
+	 * @param keys the key store whose keys to keep
+	 */
+	public void setKeyStore(KeyStore keys) {
+		if (keys == null || keys == store) {
+			listeners.firePropertyChange(PROPERTY_KEYSTORE, null, store.getKeys());
+			return;
+		}
+		try {
+			java.util.Set<Long> kept = new java.util.HashSet<Long>();
+			ByteArrayOutputStream rings = new ByteArrayOutputStream();
+			for (KeyPairInformation key : keys.getKeys()) {
+				kept.add(key.getKeyID());
+				key.getRawPublicKeyRing().encode(rings);
+				if (key.hasPrivateKey()) {
+					key.getRawPrivateKeyRing().encode(rings);
+				}
+			}
+			for (KeyPairInformation key : store.getKeys()) {
+				if (!kept.contains(key.getKeyID())) {
+					store.deleteKeyPair(key.getKeyID());
+				}
+			}
+			if (rings.size() > 0) {
+				store.importKeyRing(new ByteArrayInputStream(rings.toByteArray()));
+			}
+		} catch (IOException | PGPException e) {
+			LOG.log(Level.WARNING, "Cannot take over the keys", e);
+		}
+		listeners.firePropertyChange(PROPERTY_KEYSTORE, null, store.getKeys());
+	}
+
+	/** Keeps the passphrase of a secret key among the passphrases signing uses. */
+	public void savePassphrase(String keyId, String passphrase) {
+		if (passphrases == null) {
+			passphrases = new CachedPassphraseRing(this, null);
+		}
+		passphrases.addPassphrase(keyId, passphrase);
+	}
+
+	/**
+	 * Makes a key pair in the ring; listeners are told of the change.
+	 * @see KeyStore#generateKeyPair(int, String, String, String, String[], String[], String[], long)
+	 */
+	public KeyPairInformation generateKeyPair(int keySize, String userId, String keyAlgorithm, String password,
+			String[] compressionTypes, String[] hashingAlgorithmTypes, String[] symmetricAlgorithmTypes, long expirationDays)
+			throws PGPException {
+		KeyPairInformation key = store.generateKeyPair(keySize, userId, keyAlgorithm, password, compressionTypes,
+				hashingAlgorithmTypes, symmetricAlgorithmTypes, expirationDays);
+		listeners.firePropertyChange(PROPERTY_KEYSTORE, null, new KeyPairInformation[] { key });
+		return key;
 	}
 
 	/** Tells the listener of each change of the keys (property <code>keystore</code>). */

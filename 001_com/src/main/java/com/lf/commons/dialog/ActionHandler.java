@@ -84,7 +84,7 @@ class ActionHandler implements Runnable
 
 			File[] chosenFiles = FileChooserDialog.chooseFiles(dialog, Messages.getString(RegisterDialog.class, "OPEN"),
 					Messages.getHelpId("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_REGISTER"), new FileExtensionFilter[]
-				{ keyFilter }, true, keyFilter, 0, false, null, null,
+				{ keyFilter }, true, keyFilter, 0, false, null, (com.lf.commons.config.ConfigEvent) null,
 					"Commons_RegisterFile", FileChooserDialog.DEFAULT_MODE, null, null, JFileChooser.class, null);
 			if (chosenFiles == null)
 				return;

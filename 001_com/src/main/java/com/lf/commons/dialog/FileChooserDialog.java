@@ -1,5 +1,6 @@
 package com.lf.commons.dialog;
 
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.browser.local.FileRoots;
 import com.lf.commons.config.ComponentParams;
 import com.lf.commons.config.ConfigEvent;
@@ -339,6 +340,20 @@ public class FileChooserDialog extends JDialog implements ActionListener, Config
 		dialog.dispose();
 		if (dialog.result != 1 || files.length == 0) return null;
 		return multipleSelect ? files : new File[] { files[0] };
+	}
+
+	/**
+	 * Same as the other <code>chooseFiles</code>, the dialog's state kept in
+	 * the options of an application's settings.
+	 * @param settings the settings that keep the dialog's state, or null
+	 */
+	public static File[] chooseFiles(Component parent, String title, String helpTopic, FileExtensionFilter[] filters,
+			boolean listed, FileExtensionFilter selectedFilter, int selectionMode, boolean multipleSelect,
+			File currentDir, AppWindow settings, String configName, int mode, String fileName, Vector fileDialogVector,
+			Class chooserClass, ComponentVisitor visitor) {
+		return chooseFiles(parent, title, helpTopic, filters, listed, selectedFilter, selectionMode, multipleSelect,
+			currentDir, (settings != null) ? new ConfigEvent(settings.getOptions()) : null, configName, mode, fileName,
+			fileDialogVector, chooserClass, visitor);
 	}
 
 	/**

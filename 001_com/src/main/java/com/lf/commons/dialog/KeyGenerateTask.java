@@ -116,7 +116,7 @@ class KeyGenerateTask extends BackgroundTask
 			//
 			if (owner.keyDialog != null) {
 				if (store) {
-					owner.keyDialog.passphrases.setPassphrase(keyId, password);
+					owner.keyDialog.passphrases.addPassphrase(keyId, password);
 				}
 
 				owner.keyDialog.refresh(owner.keyDialog.keyStore, owner.keyDialog.passphrases);

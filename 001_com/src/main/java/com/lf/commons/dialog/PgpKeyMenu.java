@@ -47,7 +47,7 @@ import javax.swing.text.JTextComponent;
 /**
  * Convenience components to fill menus with actions for PGP key handling.
  */
-public class PgpKeyMenu implements ActionListener
+public class PgpKeyMenu implements ActionListener, PgpKeyActions
 {
 
 	/** Key store dialog that is shown from this menu, or null. */
@@ -171,6 +171,54 @@ public class PgpKeyMenu implements ActionListener
 	public JMenuItem getManageItem()
 	{
 		return manageItem;
+	}
+
+	@Override
+	public JMenuItem getNewKeyAction()
+	{
+		return newItem;
+	}
+
+	@Override
+	public JMenuItem getImportAction()
+	{
+		return importItem;
+	}
+
+	@Override
+	public JMenuItem getExportAction()
+	{
+		return exportItem;
+	}
+
+	@Override
+	public JMenuItem getManageAction()
+	{
+		return manageItem;
+	}
+
+	@Override
+	public void createNewKey()
+	{
+		runGenerateWizard();
+	}
+
+	@Override
+	public void importKeys()
+	{
+		runImportWizard();
+	}
+
+	@Override
+	public void exportKeys()
+	{
+		runExportWizard();
+	}
+
+	@Override
+	public void manageKeys()
+	{
+		showKeyDialog();
 	}
 
 	//
@@ -605,7 +653,7 @@ public class PgpKeyMenu implements ActionListener
 			} else if (passphrase == null || passphrase.length() < 1) {
 				keyDialog.passphrases.removePassphrase(keyId);
 			} else {
-				keyDialog.passphrases.setPassphrase(keyId, passphrase);
+				keyDialog.passphrases.addPassphrase(keyId, passphrase);
 			}
 
 			keyDialog.refresh(keyDialog.keyStore, keyDialog.passphrases);

@@ -79,7 +79,7 @@ class PgpMenuAction implements Runnable
 			owner.keyDialog.setVisible(false);
 
 			owner.keyStoreProvider.setKeyStore(owner.keyDialog.keyStore);
-			owner.keyStoreProvider.setPassphrases(owner.keyDialog.passphrases);
+			owner.keyStoreProvider.setPassphraseRing(owner.keyDialog.passphrases);
 		} else if (src == owner.keyDialog.buttonCancel_I18N) {
 			owner.keyDialog.result = 2;
 			owner.keyDialog.setVisible(false);

@@ -157,6 +157,28 @@ public class StatusDialog extends JDialog implements ConfigListener, ActionListe
 		selectedTab = index;
 	}
 	
+	/**
+	 * Selects the tab of a class, if the dialog has one: it shows when the
+	 * dialog opens, or at once if the dialog is open.
+	 * @param name the class name of the tab
+	 */
+	public void showPanel(String name) {
+		StatusTab tab = findTabByName(name);
+		if (tab != null) {
+			selectTabByName(name);
+			if (isVisible()) {
+				tabbedPane.setSelectedComponent(tab.getComponent());
+			}
+		}
+	}
+
+	/**
+	 * Returns the tab of a class, or <code>null</code> if the dialog has none.
+	 */
+	public StatusTab getPanel(Class clazz) {
+		return findTabByClass(clazz);
+	}
+
 	public void selectTab(int index) {
 		if (tabbedPane.getComponentAt(index) == null) {
 			throw new IllegalArgumentException("Index does not exist");

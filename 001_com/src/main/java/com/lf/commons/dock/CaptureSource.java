@@ -3,6 +3,7 @@ package com.lf.commons.dock;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.MonitoredEventQueue;
 import com.lf.commons.net.ProgressTask;
+import com.lf.commons.net.TaskManager;
 import com.lf.commons.tasks.TaskTracker;
 import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.EventHandler;
@@ -80,6 +81,11 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	protected final TaskTracker taskTracker = new TaskTracker(tasks);
 
 	/**
+	 * Runs the tasks of the desktop and keeps them, running or ended, for the tasks window.
+	 */
+	protected final TaskManager taskManager = new TaskManager(tasks);
+
+	/**
 	 * The selected window, or <code>null</code>.
 	 */
 	protected Dockable active = null;
@@ -103,6 +109,23 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 * The commands of the main window that follow the selected window, or <code>null</code>.
 	 */
 	protected ActionGroup actionGroup = null;
+
+	/**
+	 * Fills the desktop while no tab is shown, or <code>null</code>.
+	 */
+	protected JComponent splash = null;
+
+	/** whether a double click on a tab maximizes its window */
+	protected boolean maximizable = false;
+
+	/** whether the rows of tabs stay as they are above a maximized window */
+	protected boolean maximizeSplit = true;
+
+	/** whether the tabs wrap into rows */
+	protected boolean grid = false;
+
+	/** maximizes a window on a double click on its tab, once set */
+	private java.awt.event.MouseListener maximizeListener = null;
 
 	public CaptureSource() {
 		super(new BorderLayout());
@@ -251,8 +274,17 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		if (tabs.indexOfComponent(component) < 0) {
 			int at = Math.max(0, Math.min(position, tabs.getTabCount()));
 			tabs.insertTab(window.getTitle(), window.getIcon(), component, null, at);
+			showSplash();
 			window.dockableOpened(indexOf(window));
 		}
+	}
+
+	/**
+	 * Adds a window to the desktop and shows its tab after the shown ones.
+	 * @param window the window
+	 */
+	public void addWindow(Dockable window) {
+		addWindow(window, tabs.getTabCount());
 	}
 
 	/**
@@ -300,6 +332,7 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		int tab = tabs.indexOfComponent(window.getDockComponent());
 		if (tab >= 0) {
 			tabs.removeTabAt(tab);
+			showSplash();
 			window.dockableClosed(indexOf(window));
 		}
 	}
@@ -345,10 +378,127 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
+	 * Sets a component (e.g. the program's splash image) that fills the
+	 * desktop while no window's tab is shown.
+	 * @param splash the component, or <code>null</code> for none
+	 */
+	public void setSplashComponent(JComponent splash) {
+		if (this.splash != null) {
+			remove(this.splash);
+		}
+		this.splash = splash;
+		showSplash();
+	}
+
+	/**
+	 * Shows the splash component in place of the tabs while no tab is shown.
+	 */
+	protected void showSplash() {
+		boolean empty = tabs.getTabCount() == 0 && splash != null;
+		Component center = ((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		Component wanted = empty ? splash : tabs;
+		if (center != wanted) {
+			if (center != null) {
+				remove(center);
+			}
+			add(wanted, BorderLayout.CENTER);
+			revalidate();
+			repaint();
+		}
+	}
+
+	/**
+	 * Returns the desktop as the manager of its window list.
+	 */
+	public CaptureSource getWindowManager() {
+		return this;
+	}
+
+	/**
+	 * Makes the desktop hold the given windows: windows not held yet are
+	 * added (their tabs shown last), held windows not given are removed.
+	 * @param list the windows
+	 */
+	public void setWindows(Dockable[] list) {
+		Vector wanted = new Vector(java.util.Arrays.asList(list));
+		Dockable[] held = getWindows();
+		for (int i = 0; i < held.length; i++) {
+			if (!wanted.contains(held[i])) {
+				removeWindow(held[i]);
+			}
+		}
+		for (int i = 0; i < list.length; i++) {
+			if (!windows.contains(list[i])) {
+				addWindow(list[i], tabs.getTabCount());
+			}
+		}
+	}
+
+	/**
+	 * Sets how a window is maximized: with <code>maximized</code>, a double
+	 * click on a tab lets its window fill the desktop (the status bar is
+	 * hidden) until the next double click; with <code>split</code> the rows
+	 * of tabs stay as they are, else they shrink to a single scrolling row.
+	 * @param maximized whether windows can be maximized
+	 * @param split whether the rows of tabs stay
+	 */
+	public void setMaximizeOptions(boolean maximized, boolean split) {
+		this.maximizable = maximized;
+		this.maximizeSplit = split;
+		if (!maximized) {
+			setMaximized(false);
+		}
+		if (maximizeListener == null) {
+			maximizeListener = new java.awt.event.MouseAdapter() {
+				@Override
+				public void mouseClicked(java.awt.event.MouseEvent e) {
+					if (maximizable && e.getClickCount() == 2
+						&& tabs.indexAtLocation(e.getX(), e.getY()) >= 0) {
+						setMaximized(eventHandler.isVisible());
+					}
+				}
+			};
+			tabs.addMouseListener(maximizeListener);
+		}
+	}
+
+	/**
+	 * Maximizes the selected window, or restores the desktop.
+	 */
+	protected void setMaximized(boolean maximized) {
+		eventHandler.setVisible(!maximized);
+		if (!maximizeSplit && tabs.getSelectedIndex() >= 0) {
+			tabs.setTabLayoutPolicy(maximized ? JTabbedPane.SCROLL_TAB_LAYOUT
+				: (grid ? JTabbedPane.WRAP_TAB_LAYOUT : JTabbedPane.SCROLL_TAB_LAYOUT));
+		}
+		revalidate();
+	}
+
+	/**
+	 * Sets how the tabs are laid out: with <code>grid</code> they wrap into
+	 * rows, else they scroll in one row; with <code>split</code> the rows
+	 * stay as they are above a maximized window (see {@link #setMaximizeOptions(boolean, boolean)}).
+	 * @param split tabs shown above a maximized window
+	 * @param grid tabs in rows
+	 */
+	public void setSplitAndGrid(boolean split, boolean grid) {
+		this.grid = grid;
+		this.maximizeSplit = split;
+		tabs.setTabLayoutPolicy(grid ? JTabbedPane.WRAP_TAB_LAYOUT : JTabbedPane.SCROLL_TAB_LAYOUT);
+	}
+
+	/**
 	 * Returns the tracker of the tasks this desktop runs.
 	 */
 	public TaskTracker getTaskTracker() {
 		return taskTracker;
+	}
+
+	/**
+	 * Returns the manager that runs the tasks of this desktop.
+	 */
+	public TaskManager getTaskManager() {
+		return taskManager;
 	}
 
 	/**
@@ -524,46 +674,15 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
-	 * Runs a task in the background.
+	 * Runs a task in the background through the desktop's {@link TaskManager};
+	 * the tasks window lists it.
 	 * @param task the task
-	 * @param icon the icon of the task (this desktop shows no task window)
+	 * @param icon the icon of the task (the tasks window shows the task's own)
 	 * @param taskId names the thread of the task; <code>null</code> for the task's title
 	 * @param whenDone run in the event thread once the task has ended, or <code>null</code>
 	 */
 	public void addTask(final ProgressTask task, Icon icon, String taskId, final Runnable whenDone) {
-		tasks.addElement(task);
-		String name = (taskId != null) ? taskId : task.getTitle();
-		Thread thread = new Thread(new Runnable() {
-			@Override
-			public void run() {
-				runTask(task, whenDone);
-			}
-		}, "[commons] " + name);
-		thread.setDaemon(true);
-		thread.start();
-	}
-
-	/**
-	 * Runs a task and records its state.
-	 */
-	protected void runTask(ProgressTask task, Runnable whenDone) {
-		task.setStartTime(new Date());
-		task.setStatus(ProgressTask.STATUS_RUNNING);
-		try {
-			task.getTask().run();
-			if (task.getStatus() == ProgressTask.STATUS_RUNNING) {
-				task.setStatus(ProgressTask.STATUS_SUCCESS);
-			}
-		} catch (RuntimeException e) {
-			LOGGER.log(Level.WARNING, "Task failed: " + task.getTitle(), e);
-			task.setStatusMessage(ProgressTask.STATUS_ERROR, String.valueOf(e.getMessage()));
-		} finally {
-			task.setEndTime(new Date());
-			tasks.removeElement(task);
-			if (whenDone != null) {
-				SwingUtilities.invokeLater(whenDone);
-			}
-		}
+		taskManager.start(task, taskId, whenDone);
 	}
 
 }

@@ -11,6 +11,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
 
 /**
  * A section that can be expanded and collapsed: a header with its title
@@ -77,6 +79,30 @@ public class Collapsible extends JPanel {
 	public void setFillHeight(boolean fillHeight) {
 		this.fillHeight = fillHeight;
 		updateLayout();
+	}
+
+	/** The component shown while the section is expanded. */
+	public Component getContent() {
+		return component;
+	}
+
+	/**
+	 * Adds a listener that hears of each expanding and collapsing of the
+	 * section as a change event.
+	 */
+	public void addCollapseListener(final ChangeListener listener) {
+		addListener(new CollapsibleListener() {
+			public void onExpanded(Collapsible collapsible) {
+				listener.stateChanged(new ChangeEvent(collapsible));
+			}
+
+			public void onCollapsed(Collapsible collapsible) {
+				listener.stateChanged(new ChangeEvent(collapsible));
+			}
+
+			public void onSelected(Collapsible collapsible) {
+			}
+		});
 	}
 
 	/** Replaces the listeners by one. */

@@ -331,6 +331,49 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 	}
 
 	/**
+	 * Moves the given collapsible one place up, before the one above it.
+	 */
+	public synchronized void moveUp(final Collapsible col)
+	{
+		this.move(col, -1);
+	}
+
+	/**
+	 * Moves the given collapsible one place down, after the one below it.
+	 */
+	public synchronized void moveDown(final Collapsible col)
+	{
+		this.move(col, 1);
+	}
+
+	/**
+	 * Moves the given collapsible by the offset in the order, if the new
+	 * place is within the list.
+	 */
+	protected void move(final Collapsible col, final int offset)
+	{
+		final Vector keys = this.collapsibles.keyList();
+		final int index = keys.indexOf(this.findKey(col));
+		final int target = index + offset;
+		if (index < 0 || target < 0 || target >= keys.size())
+		{
+			return;
+		}
+		final Object key = keys.remove(index);
+		keys.insertElementAt(key, target);
+		final VectorMap coll = new VectorMap();
+		final VectorMap comp = new VectorMap();
+		for (int i = 0; i < keys.size(); i++)
+		{
+			coll.put(keys.elementAt(i), this.collapsibles.get(keys.elementAt(i)));
+			comp.put(keys.elementAt(i), this.components.get(keys.elementAt(i)));
+		}
+		this.collapsibles = coll;
+		this.components = comp;
+		this.relayout();
+	}
+
+	/**
 	 * Enables or disables "exclusive behaviour".
 	 * <p>
 	 * Exclusive collapsibles mean that only one collapsible can be expanded.

@@ -38,7 +38,7 @@ class TemplateActionHandler implements Runnable {
 			dialog.setHelpTopic(topic);
 			dialog.setEscapeKeyCode(KeyEvent.VK_ESCAPE);
 
-			Messages.getDialogHelper().centerOnMainFrame((JDialog)dialog);
+			((JDialog)dialog).setLocationRelativeTo(((JDialog)dialog).getOwner());
 
 			dialog.setSize(new Dimension(440, 220));
 			
@@ -57,7 +57,7 @@ class TemplateActionHandler implements Runnable {
 			if (result == 2 || result == -1) // dialog was cancelled or closed
 				return;
 			
-			String templateId = TemplateSelector.resolveTemplateName(dialog.getNewTemplateName());
+			String templateId = TemplateSelector.resolveTemplateName(dialog.getTemplateName());
 			this.owner.addTemplate(templateId, templateId);
 			
 			String copyTemplateId = TemplateSelector.resolveTemplateName(dialog.getSelectedTemplate());
@@ -81,7 +81,7 @@ class TemplateActionHandler implements Runnable {
 			dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
 
-			Messages.getDialogHelper().centerOnMainFrame((JDialog)dialog);
+			((JDialog)dialog).setLocationRelativeTo(((JDialog)dialog).getOwner());
 			dialog.setSize(new Dimension(440, 220));
 			dialog.addButton(Messages.getString(TemplateSelector.class, "BUTTON_DELETE"));
 			dialog.addButton(Messages.getString(TemplateSelector.class, "BUTTON_KEEP"));
@@ -123,12 +123,12 @@ class TemplateActionHandler implements Runnable {
 			}
 			
 			ExistingNamesValidator nameValidator = new ExistingNamesValidator(existingNames);
-			dialog.setNameValidator(nameValidator);
+			dialog.addListener(nameValidator);
 			dialog.setText(oldTemplateId, true);
 			dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
 
-			Messages.getDialogHelper().centerOnMainFrame((JDialog)dialog);
+			((JDialog)dialog).setLocationRelativeTo(((JDialog)dialog).getOwner());
 			dialog.setSize(new Dimension(440, 220));
 			
 			String TAG = "Commons_TemplateDelete";

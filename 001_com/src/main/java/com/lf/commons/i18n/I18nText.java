@@ -122,6 +122,20 @@ public class I18nText implements Comparable {
 		return result;
 	}
 
+	/**
+	 * Names of the language and the country of an identifier, each in the
+	 * language of the identifier itself.
+	 * @param text the identifier
+	 * @return the language name and, if the identifier has a country, the country name
+	 */
+	public static String[] getLabels(I18nText text) {
+		Locale locale = toLocale(text);
+		if (text.country.length() == 0) {
+			return new String[] { locale.getDisplayLanguage(locale) };
+		}
+		return new String[] { locale.getDisplayLanguage(locale), locale.getDisplayCountry(locale) };
+	}
+
 	/** @return the code, e.g. <tt>eng_US</tt> */
 	@Override
 	public String toString() {

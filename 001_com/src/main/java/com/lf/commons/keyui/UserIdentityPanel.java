@@ -77,7 +77,7 @@ public class UserIdentityPanel extends JPanel implements ConfigListener, WizardP
     this.comboBoxKeySize_I18N.addItemListener(this);
     this.textFieldRealName_I18N.getEditorComponent2().getDocument().addDocumentListener(this);
     this.textFieldEmail_I18N.getEditorComponent2().getDocument().addDocumentListener(this);
-    this.dateFieldExpireDate_I18N.addDocumentListener2(this);
+    this.dateFieldExpireDate_I18N.addDocumentListener(this);
     this.keyTypesByName = new Hashtable(0);
     this.populateLists();
   }
@@ -207,7 +207,7 @@ public class UserIdentityPanel extends JPanel implements ConfigListener, WizardP
       hasError = true;
     }
     this.textFieldEmail_I18N.setBackground(hasReqEmail ? defaultColor : Color.PINK);
-    if (!this.dateFieldExpireDate_I18N.isDateValid()) {
+    if (!this.dateFieldExpireDate_I18N.isInputValid()) {
       hasError = true;
     }
     this.controller.setNextEnabled(!hasError && this.subPanel != null);

@@ -226,6 +226,14 @@ public class ViewDescriptor
 	/**
 	 * Returns the desktop hosting this window, or <code>null</code>.
 	 */
+	/**
+	 * @return the desktop hosting this window, or <code>null</code>
+	 */
+	public CaptureSource getHost()
+	{
+		return getCaptureSource();
+	}
+
 	public CaptureSource getDesktop()
 	{
 		return getCaptureSource();

@@ -240,7 +240,7 @@ public class KeyRingImportPage extends Wizard {
 		File tempFile			= null;
 		try {
 			
-			tempFile = FileUtils.createTempFile(Messages.getContext().getConfiguration().getDirectories().getDataDirectory(),null,".keystore");
+			tempFile = FileUtils.createTempFile(new File(com.lf.commons.util.ArrayUtils.getTempDirectory()),null,".keystore");
 			tempStore 	= new KeyStore(
 					tempFile.getAbsolutePath()
 					, UUID.randomUUID().toString());

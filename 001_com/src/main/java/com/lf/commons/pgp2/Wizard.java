@@ -242,6 +242,49 @@ public abstract class Wizard extends JDialog implements ConfigListener, ActionLi
 		content.repaint();
 	}
 
+	/** Index of the Back button, see {@link #clickButton(int)}. */
+	public static final int BUTTON_BACK = 0;
+	/** Index of the Next button. */
+	public static final int BUTTON_NEXT = 1;
+	/** Index of the Cancel button. */
+	public static final int BUTTON_CANCEL = 2;
+	/** Index of the Help button. */
+	public static final int BUTTON_HELP = 3;
+	/** Index of the Finish button. */
+	public static final int BUTTON_FINISH = 4;
+
+	/* the button of an index */
+	private JButton button(int index) {
+		JButton[] all = {buttonBack, buttonNext, buttonCancel, buttonHelp, buttonFinish};
+		return (index >= 0 && index < all.length) ? all[index] : null;
+	}
+
+	/**
+	 * @param index {@link #BUTTON_BACK}, {@link #BUTTON_NEXT}, {@link #BUTTON_CANCEL},
+	 *        {@link #BUTTON_HELP} or {@link #BUTTON_FINISH}
+	 * @return true if the button is shown and enabled
+	 */
+	public boolean isButtonEnabled(int index) {
+		JButton button = button(index);
+		return button != null && button.isVisible() && button.isEnabled();
+	}
+
+	/**
+	 * Presses a button, as the user would.
+	 * @param index the index of the button, see {@link #isButtonEnabled(int)}
+	 */
+	public void clickButton(int index) {
+		JButton button = button(index);
+		if (button != null) {
+			button.doClick();
+		}
+	}
+
+	/** Same as {@link #clickButton(int)}. */
+	public void pressButton(int index) {
+		clickButton(index);
+	}
+
 	/**
 	 * Goes to the page after the current one.
 	 */

@@ -30,6 +30,8 @@ public class PrintJob extends JasperPrint {
 
 	protected int paperSize;
 	protected int dpi;
+	/** The scale the pages are printed at, 1 for 100 %. */
+	protected float printScale = 1f;
 
 	public PrintJob() {
 		super();
@@ -66,8 +68,8 @@ public class PrintJob extends JasperPrint {
 					"Parameter dpi is invalid, must be > 0");
 		}
 
-		super.setOrientation(orientation);
-		super.setPrintScale(scale);
+		super.setOrientation(net.sf.jasperreports.engine.type.OrientationEnum.getByValue(orientation));
+		this.printScale = scale;
 		super.setName(name != null ? name : "Commons");
 
 		this.paperSize = paper;
@@ -137,6 +139,16 @@ public class PrintJob extends JasperPrint {
 	public PrintingPage newPrintingPage() {
 		return this.addPrintingPage2(new PrintingPage(super.getOrientation(),
 				this.paperSize, this.dpi));
+	}
+
+	/** @return the scale the pages are printed at, 1 for 100 % */
+	public float getPrintScale() {
+		return this.printScale;
+	}
+
+	/** Sets the scale the pages are printed at, 1 for 100 %. */
+	public void setPrintScale(float scale) {
+		this.printScale = scale;
 	}
 
 	public int getPaperSize() {

@@ -1,6 +1,9 @@
 package com.lf.commons.threads;
 
+import com.lf.commons.task.Task;
+
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Runs timed work of the application on one background timer thread.
@@ -27,5 +30,27 @@ public class Scheduler {
 			timer.cancel();
 		}
 		timer = new Timer(name, true);
+	}
+
+	/**
+	 * Runs a task at its date (at once if the date has passed), and again
+	 * after each period if it has one; the timer is started if it isn't yet.
+	 * @param task the task
+	 */
+	public synchronized void schedule(final Task task) {
+		if (timer == null) {
+			start();
+		}
+		TimerTask timed = new TimerTask() {
+			@Override
+			public void run() {
+				task.run();
+			}
+		};
+		if (task.getPeriodMillis() > 0) {
+			timer.schedule(timed, task.getDate(), task.getPeriodMillis());
+		} else {
+			timer.schedule(timed, task.getDate());
+		}
 	}
 }

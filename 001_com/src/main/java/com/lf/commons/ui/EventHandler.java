@@ -90,6 +90,11 @@ public class EventHandler extends JPanel implements ActionListener {
 		messageLabel.setMessage(text);
 	}
 
+	/** Same as {@link #showMessage(String, URL)}: the icon tells the kind of message. */
+	public void setMessage(String text, URL iconUrl) {
+		showMessage(text, iconUrl);
+	}
+
 	/**
 	 * Shows a message with an icon until the next one.
 	 * @param text the message
@@ -129,9 +134,24 @@ public class EventHandler extends JPanel implements ActionListener {
 		showMessage(text, iconUrl);
 	}
 
+	/**
+	 * Shows a message with an icon for some time.
+	 * @param text the message
+	 * @param icon the icon, or null
+	 * @param ms the display time in milliseconds
+	 */
+	public void showMessage(String text, ImageIcon icon, int ms) {
+		messageLabel.showIconMessageTimed(text, iconVisible ? icon : null, ms);
+	}
+
+	/** Same as {@link #showMessage(String, ImageIcon, int)}. */
+	public void show(String text, ImageIcon icon, int ms) {
+		showMessage(text, icon, ms);
+	}
+
 	/** Same as {@link #showMessage(String, URL, int)} without an icon. */
 	public void showStatus(String text, int ms) {
-		showMessage(text, null, ms);
+		showMessage(text, (URL) null, ms);
 	}
 
 	private ImageIcon iconOf(URL iconUrl) {

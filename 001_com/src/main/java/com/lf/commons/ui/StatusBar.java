@@ -34,6 +34,9 @@ public class StatusBar extends EventHandler {
 	/** The clock. */
 	protected final JLabel timeLabel = new JLabel();
 
+	/** How far the bar is expanded, in percent. */
+	private int expansion = 100;
+
 	private final DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.SHORT);
 
 	public StatusBar() {
@@ -67,6 +70,21 @@ public class StatusBar extends EventHandler {
 	public void setMonitorVisible(boolean visible) {
 		memoryMonitor.setVisible(visible);
 		revalidate();
+	}
+
+	/**
+	 * Sets how far the bar is expanded: at 0 percent it hides the memory
+	 * monitor, above it shows it.
+	 * @param percent the expansion in percent, 0 to 100
+	 */
+	public void setExpansion(int percent) {
+		expansion = Math.max(0, Math.min(100, percent));
+		setMonitorVisible(expansion > 0);
+	}
+
+	/** @return how far the bar is expanded, in percent */
+	public int getExpansion() {
+		return expansion;
 	}
 
 	/** @param visible true to show the clock */

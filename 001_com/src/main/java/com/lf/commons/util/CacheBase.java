@@ -72,6 +72,15 @@ public abstract class CacheBase {
 	}
 
 	/**
+	 * @param id the key of the entry
+	 * @return true if the cache holds a value for the key (one not released)
+	 */
+	public synchronized boolean hasSharedInstance(Object id) {
+		CacheEntry entry = (CacheEntry) cacheObjectByID.get(id);
+		return entry != null && entry.value != null;
+	}
+
+	/**
 	 * @return the entries of this cache, released ones included
 	 */
 	public synchronized CacheEntry[] getRegisteredObjects() {

@@ -168,6 +168,28 @@ public final class FileObjects {
 		VfsUtils.deleteRecursively(folder);
 	}
 
+	/**
+	 * Lists the locations a connection may have opened to reach an object: its folder and
+	 * each folder above it up to the root of its file system, the nearest first.
+	 * @param resolver the environment the objects were resolved in
+	 * @param object the object
+	 * @return the locations, none if the object is <code>null</code>
+	 */
+	public static VfsLocation[] findLocations(com.lf.commons.core.Environment resolver, FileObject object) {
+		Vector locations = new Vector();
+		try {
+			FileObject folder = (object == null) ? null : (object.isFolder() ? object : object.getParent());
+			while (folder != null) {
+				locations.addElement(new VfsLocation(folder));
+				folder = folder.getParent();
+			}
+		}
+		catch (Exception e) {
+			// Keep the locations found so far.
+		}
+		return (VfsLocation[]) locations.toArray(new VfsLocation[locations.size()]);
+	}
+
 	/** @return <code>true</code> if the file (or empty folder) was deleted */
 	public static boolean delete(FileObject file) {
 		return VfsUtils.deleteFile(file);

@@ -4,7 +4,9 @@ import com.lf.commons.app.Localizable;
 import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.config.Options;
 import com.lf.commons.pgp2.Wizard;
+import com.lf.commons.pgp2.WizardListener;
 import com.lf.commons.pgp2.WizardPage;
+import com.lf.commons.serial.Settings;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -31,6 +33,60 @@ public abstract class WizardDialog extends Wizard implements Localizable {
 	protected final JList stepList = new JList();
 
 	protected final JScrollPane stepPane = new JScrollPane(stepList);
+
+	/** The key of the chosen files in the selection of a file page. */
+	public static final String SELECTION_KEY = "SELECTION";
+
+	/**
+	 * The listener the pages of the wizard report to: a change of a page's
+	 * files enables Next (or Finish on the last page) while the page has a
+	 * selection; a page that closes itself moves the wizard on; a page's
+	 * cancel or finish presses the button.
+	 */
+	protected final WizardListener pageListener = new WizardListener() {
+		public void onOpen(WizardPage source) {
+			onFilesChanged(source);
+		}
+
+		public void onClose(WizardPage source) {
+			if (source == currentPage) {
+				next();
+			}
+		}
+
+		public void onCancel(WizardPage source) {
+			clickButton(BUTTON_CANCEL);
+		}
+
+		public void onFilesChanged(WizardPage source) {
+			if (source != currentPage) {
+				return;
+			}
+			boolean selected = hasSelection(source);
+			setNextEnabled(selected && source.getParentPage() != null);
+			setFinishEnabled(selected && source.getParentPage() == null);
+		}
+
+		public void onFinish(WizardPage source) {
+			clickButton(BUTTON_FINISH);
+		}
+	};
+
+	/**
+	 * True if the page's selection holds something under
+	 * <tt>SELECTION</tt> (the key the file pages use) (or, for other pages, is not empty).
+	 */
+	protected static boolean hasSelection(WizardPage page) {
+		Settings selection = page.getSelection();
+		if (selection == null) {
+			return false;
+		}
+		Object value = selection.get(SELECTION_KEY);
+		if (value instanceof Object[]) {
+			return ((Object[]) value).length > 0;
+		}
+		return value != null || !selection.containsKey(SELECTION_KEY);
+	}
 
 	/**
 	 * Design time constructor.

@@ -5,7 +5,7 @@ import com.lf.commons.core.Environment;
 import com.lf.commons.gui.CheckContext;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.vfs.FileObjects;
-import com.lf.commons.widgets.StatusBar;
+import com.lf.commons.ui.StatusBar;
 import com.lf.commons.widgets.status.MessageType;
 import com.lf.digester.check.CheckPanel;
 import com.lf.digester.verify.check.DigestChecker;
@@ -114,7 +114,7 @@ public class CheckWorker implements Runnable {
                         if (CheckPanel.isAccepted(this.options, aMacro, false)) {
                             
                             // Get all the dependent files
-                            FileObject[] dependents = this.resolver.getDependents(aMacro);
+                            FileObject[] dependents = this.resolver.collectTargets(aMacro);
                             if ((dependents==null)||(dependents.length==0)) continue;
                             
                             // Create the list of recursive dependents for the current file

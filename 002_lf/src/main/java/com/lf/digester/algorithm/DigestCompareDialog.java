@@ -107,7 +107,7 @@ public class DigestCompareDialog extends JDialog implements Localizable, ActionL
 	}
 
 	public void setDigest(DigestEntry de) {
-		textFieldDigest_I18N.setText(de.getDigest());
+		textFieldDigest_I18N.setText(de.getHexDigest());
 	}
 
 	public void bindEscapeKey(int statusForAccelerator) {

@@ -95,7 +95,7 @@ public class FirstTimeDialog extends JDialog implements Localizable, ActionListe
     private void initState() {
 
         // Bind me to the I18n resource bundle
-        Messages.bind(this, FirstTimeDialog.class);
+        Messages.localize(this, FirstTimeDialog.class);
 
         // Ensure the dialog title is internationalized
         super.setTitle(Messages.getString(FirstTimeDialog.class, "TITLE"));
@@ -105,10 +105,10 @@ public class FirstTimeDialog extends JDialog implements Localizable, ActionListe
         buttonSync_I18N.addActionListener(this);
         buttonClose_I18N.addActionListener(this);
 
-        DigesterEdition create = Messages.getContext().getEdition();
-        boolean expert = create.isExpert();
-        boolean enterprise = create.isEnterprise();
-        boolean development = create.isDevelopment();
+        DigesterEdition create = Messages.getInstance().getEdition();
+        boolean expert = create.isStandardEdition();
+        boolean enterprise = create.isEnterpriseEdition();
+        boolean development = create.isDevelopmentEdition();
 
         buttonGenerate_I18N.setEnabled(expert||enterprise||development);
         buttonSync_I18N.setEnabled(enterprise||development);

@@ -2,7 +2,7 @@ package com.lf.digester.algorithm;
 
 import com.lf.commons.gui.AbstractOptionsDialog;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.gui.KeyDownloadDialog;
+import com.lf.commons.dialogs.KeyDownloadDialog;
 import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.gui.options.DialogsOptions;
 import com.lf.commons.gui.options.DockingOptions;

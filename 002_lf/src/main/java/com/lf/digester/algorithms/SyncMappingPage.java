@@ -5,7 +5,7 @@ import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.gui.DefaultButtonBinder;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.swing.TextValidator;
-import com.lf.commons.gui.template.TemplateChooser;
+import com.lf.commons.ui.widgets.TemplateComboBox;
 import com.lf.commons.gui.validation.UniqueNameValidator;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.app.AppWindow;
@@ -143,7 +143,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
     ComponentCollector.makeMutuallyExclusive(new JCheckBox[] { this.checkBoxGNUTarget_I18N, this.checkBoxBSDTarget_I18N });
     ComponentCollector.makeMutuallyExclusive(new JCheckBox[] { this.checkBoxGNUDir_I18N, this.checkBoxBSDDir_I18N });
 
-    Hashtable templates = this.wizard.sourceStore.getAllSavedStates();
+    Hashtable templates = this.wizard.sourceStore.getTemplates();
     String[] existingNames = { "" };
     for (Enumeration e = templates.keys(); e.hasMoreElements();) {
       String templateName = (String) e.nextElement();
@@ -189,7 +189,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
       // first time initialization
 
       // fill combobox with entries from other templates
-      Hashtable templates = wizard.targetStore.getTemplates();
+      Hashtable templates = wizard.targetStore.copyAllTemplates();
       String[] names = new String[0];
       for (Enumeration e = templates.keys(); e.hasMoreElements();) {
         String templateName = (String) e.nextElement();
@@ -199,7 +199,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
           templateChooser.addTemplate(templateName, templateName);
         }
 
-        wizard.templateCache.put(templateName, wizard.targetStore.loadOptions(templateName, true));
+        wizard.templateCache.put(templateName, wizard.targetStore.getStoredSettings(templateName, true));
       }
 
       wizard.currentId = StringUtils.createUniqueName(Messages.getString(SyncWizard.class, "NEW_TEMPLATE"),//$NON-NLS-1$
@@ -208,7 +208,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
       templateChooser.selectTemplate(wizard.currentId);
 
       // use default options since we don't know better
-      Options options = wizard.targetStore.createDefaultOptions();
+      Options options = wizard.targetStore.getDefaultSettings();
       wizard.templateCache.put(wizard.currentId, options);
 
       Object sources[] = wizard.sourcesPage.getSources();
@@ -234,7 +234,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
 
     this.validateInput();
 
-    Hashtable templates = wizard.sourceStore.getAllSavedStates();
+    Hashtable templates = wizard.sourceStore.getTemplates();
     String[] existingNames = { "" };
     for (Enumeration e = templates.keys(); e.hasMoreElements();) {
       String templateName = (String) e.nextElement();
@@ -274,6 +274,15 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
     options.putBoolean("checkBoxXMLDir", this.checkBoxXMLDir_I18N.isSelected());
     options.putBoolean("checkBoxSubdirs", this.checkBoxSubdirs_I18N.isSelected());
     options.putBoolean("checkBoxIntermediates", this.checkBoxIntermediates_I18N.isSelected());
+  }
+
+  /**
+   * Returns the chosen file formats (the check boxes of the page) as options.
+   */
+  public Options getFormatOptions() {
+    Options options = new Options();
+    saveCheckBoxes(options);
+    return options;
   }
 
   /**
@@ -388,7 +397,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
 
   private JPanel refreshPanel;
 
-  protected TemplateChooser templateChooser;
+  protected TemplateComboBox templateChooser;
 
   protected JCheckBox checkBoxRefresh_I18N;
 
@@ -432,7 +441,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
     textFieldName_I18N = new JTextField();
     labelTemplate_I18N = new JLabel();
     refreshPanel = new JPanel();
-    templateChooser = new TemplateChooser();
+    templateChooser = new TemplateComboBox();
     checkBoxRefresh_I18N = new JCheckBox();
     formatPanel = new JPanel();
     labelPerTarget_I18N = new JLabel();
@@ -616,7 +625,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
   @Override
   public void itemStateChanged(final ItemEvent e) {
     // the chooser's toggle button changed its state?
-    if (e.getSource() == templateChooser.getToggleButton()) {
+    if (e.getSource() == templateChooser.getComboBox()) {
       // ignore deselection
       if (e.getStateChange() == ItemEvent.DESELECTED) {
         // don't do anything

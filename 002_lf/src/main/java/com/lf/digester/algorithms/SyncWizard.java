@@ -67,7 +67,7 @@ public class SyncWizard
 	public SyncWizard( Frame parent )
 	{
 		super(parent);
-		CaptureSource gow = Messages.getInstance().getApplication().getParentWindow();
+		CaptureSource gow = Messages.getInstance().getMainFrame().getDockingArea();
 		
 		targetStore = (DigestGeneratorPanel) gow.getService( DigestGeneratorPanel.class );
 		sourceStore = (SyncPanel) gow.getService( SyncPanel.class );
@@ -101,12 +101,12 @@ public class SyncWizard
 		
 		// configure sources and targets page ----
 		
-		ReportHost ds = FileObjects.findReportHost(gow);
+		ReportHost ds = (ReportHost) gow.getService(ReportHost.class);
 		
 		if( ds != null ){
 			
 			MountHandler mh = ds.getMountHandler();
-			Vector mounted = Environment.getInstance().getMountedRoots();
+			Vector mounted = ds.getVfsRoots();
 			
 			sourcesPage.setParentWindow( gow );
 			targetsPage.setParentWindow( gow );
@@ -205,14 +205,14 @@ public class SyncWizard
 		
 		generateOptions.templateChooser.setListener( generateOptions );
 		generateOptions.templateChooser.getSelectedId();
-		optionsPage.keySelector.getTable().getSelectionModel().clearSelection();
+		optionsPage.keySelector.getKeyTable().getSelectionModel().clearSelection();
 	}
 	
 	protected void updateTemplate2( String id ){
 		Messages.log( Level.FINE, "updateTemplate() id=" + id );
 		Options opts = (Options) templateCache.get( id );
 		
-		generateOptions.writeTo( opts );
+		generateOptions.saveCheckBoxes( opts );
 		optionsPage.writeTo( opts );
 		
 		// add intermediates option
@@ -286,19 +286,19 @@ public class SyncWizard
 		
 		Options opts = (Options) templateCache.get( id );
 		
-		if( targetStore.find( id, false ) != null )
-			targetStore.replace( id, opts );
+		if( targetStore.getStoredSettings( id, false ) != null )
+			targetStore.replaceStoredSettings( id, opts );
 		else
-			targetStore.add( id, opts );
+			targetStore.addTemplate( id, opts );
 		
-		targetStore.select( id );
+		targetStore.selectTemplate( id );
 
 		// create the new config for the Sync
 		
 		Object [] sources = sourcesPage.getSelectedFiles();
 		Object [] targets = targetsPage.getSelectedFiles();
 		
-		Options syncConfig = sourceStore.createSyncConfig( 
+		Options syncConfig = sourceStore.createOptions( 
 				opts, 
 				id, 
 				generateOptions.checkBoxRefresh_I18N.isSelected(),
@@ -308,19 +308,19 @@ public class SyncWizard
 		
 		String id2 = generateOptions.textFieldName_I18N.getText();
 		
-		if( sourceStore.find( id2, false ) != null )
-			sourceStore.replace( id2, syncConfig );
+		if( sourceStore.getTemplate( id2, false ) != null )
+			sourceStore.replaceTemplate( id2, syncConfig );
 		else
-			sourceStore.add( id2, syncConfig );
+			sourceStore.addTemplate( id2, syncConfig );
 		
-		sourceStore.select( id2 );
+		sourceStore.selectTemplate( id2 );
 		
 		if( CaptureSource.canActivate( sourceStore ) ){
-			try{ sourceStore.getWindowHost().showPanel( sourceStore ); }catch( Exception ex ){}
+			try{ sourceStore.getParentWindow().activate( sourceStore, true ); }catch( Exception ex ){}
 		}
 		
 		String msgString = Messages.getString(getClass(), "MSG_FINISH");
-		Messages.getInstance().getApplication().getParentWindow().getStatusBar().showMessage( 
+		Messages.getInstance().getMainFrame().getDockingArea().getStatusBar().showMessage( 
 			msgString, IconType.INFO, 15000 );
 		
 	}

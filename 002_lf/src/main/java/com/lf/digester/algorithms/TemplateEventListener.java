@@ -2,11 +2,11 @@ package com.lf.digester.algorithms;
 
 import com.lf.commons.config.Options;
 import com.lf.commons.serial.ConfigUtils;
-import com.lf.commons.gui.template.TemplateChooser;
-import com.lf.commons.gui.template.TemplateListener;
+import com.lf.commons.ui.widgets.TemplateComboBox;
+import com.lf.commons.ui.widgets.TemplateListener;
 
 /**
- * Listener to update templates from a {@link TemplateChooser} and
+ * Listener to update templates from a {@link TemplateComboBox} and
  * our cache in {@link SyncWizard#templateCache}.
  * 
  */
@@ -22,8 +22,8 @@ class TemplateEventListener implements TemplateListener {
   }
 
   @Override
-  public void templateChanged(final TemplateChooser sender, final int operation, final String oldId, final String newId) {
-    this.wizard.updateTemplate2(this.page.templateChooser.getToggleButton());
+  public void handleSyncEvent(final Object sender, final int operation, final String oldId, final String newId) {
+    if (this.wizard.currentId != null) this.wizard.updateTemplate2(this.wizard.currentId);
 
     // 1: added, 2: deleted, 3: renamed
     if (operation == 1) {
@@ -34,7 +34,7 @@ class TemplateEventListener implements TemplateListener {
         ConfigUtils.copy((Options) this.wizard.templateCache.get(newId), source);
       } else {
         // use default
-        source = this.wizard.targetStore.createDefaultOptions();
+        source = this.wizard.targetStore.getDefaultSettings();
       }
       this.wizard.templateCache.put(oldId, source);
     } else if (operation == 2) {

@@ -3,15 +3,16 @@ package com.lf.digester.check;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
-import com.lf.commons.dialogs.options.DownloadOptions;
+import com.lf.commons.gui.options.DownloadOptions;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.gui.task.TaskHost;
-import com.lf.commons.keyserver.KeyServers;
+import com.lf.commons.io.KeyServers;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
+import com.lf.digester.verify.check.DigestChecker;
 
 import java.io.File;
 
@@ -61,7 +62,7 @@ class CheckLaunchTask implements Runnable {
   @Override
   public void run() {
     TaskHost parentTask = null;
-    Dockable[] tasks = outer.owner.state.parent
+    Dockable[] tasks = outer.owner.state.container
         .getHosts(TaskHost.class);
     if (tasks.length >= 1) {
       parentTask = (TaskHost) tasks[0];
@@ -72,10 +73,10 @@ class CheckLaunchTask implements Runnable {
     }
     FileObject[] expandedObjects = objects;
     if (expandedObjects != null) {
-      expandedObjects = outer.owner.expandFiles(expandedObjects);
+      expandedObjects = outer.owner.expandObjects(expandedObjects);
     }
     File outputDir = null;
-    DigesterSettings settings = messages.getDigesterSettings();
+    DigesterSettings settings = messages.getSettings();
     int option = DownloadOptions.getMode(
       "OptionsDownload", ((AppWindow) settings).getOptions(),
         DownloadOptions.DEFAULT_DIRECTORY);
@@ -91,10 +92,10 @@ class CheckLaunchTask implements Runnable {
     PgpKeyRing publicKeys = messages.getPgpKeyRing();
     ProgressMonitor checkTask = DigestChecker.createTask(
       icon, expandedFiles, options,
-        parentTask, dialog, true, false, expandedObjects, KeyServers.getDefaults(), null,
+        parentTask, dialog, true, false, expandedObjects, null, null,
           report, null, null, null, -1L, false, outputDir, false,
             publicKeys);
-    outer.owner.state.parent.addTask(checkTask,
+    outer.owner.state.container.addTask(checkTask,
       icon, "CheckTaskDialog", null);
   }
 }

@@ -8,9 +8,10 @@ import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.files.MenuProvider;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.gui.task.TaskHost;
-import com.lf.commons.keyserver.KeyServers;
+import com.lf.commons.io.KeyServers;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.digester.core.Messages;
+import com.lf.digester.verify.check.DigestChecker;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -161,7 +162,7 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
       PgpKeyRing publicKeys = Messages
           .getInstance().getPgpKeyRing();
       ProgressMonitor checkTask = DigestChecker.createTask(icon, files,
-          settings, parentTask, dialog, true, false, null, KeyServers.getDefaults(),
+          settings, parentTask, dialog, true, false, null, null,
           null, null, null, null, null, -1L, false, null, false,
           publicKeys);
       parent.addTask(
@@ -185,13 +186,13 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
       if (tasks.length >= 1) {
         parentTask = (TaskHost) tasks[0];
       }
-      FileObject[] objects = options.expandFiles(selectedObjects);
+      FileObject[] objects = options.expandObjects(selectedObjects);
       ImageIcon icon = options.getIcon();
       Options settings = options.toSettings();
       PgpKeyRing publicKeys = Messages
           .getInstance().getPgpKeyRing();
       ProgressMonitor checkTask = DigestChecker.createTask(icon, null, settings,
-          parentTask, null, true, false, objects, KeyServers.getDefaults(), null,
+          parentTask, null, true, false, objects, null, null,
           report, null, null, null, -1L, false, null, false,
           publicKeys);
       parent.addTask(checkTask, icon,
@@ -212,7 +213,7 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
     boolean validObject = selectedObjects.length > 0;
     for (FileObject object : selectedObjects) {
       if (!options.isDigestFile(object, false)
-          && !options.hasDigestSibling(object, false)) {
+          && !options.hasDigestSiblingObject(object, false)) {
         validObject = false;
         break;
       }

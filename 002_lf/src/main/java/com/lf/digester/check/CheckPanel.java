@@ -23,6 +23,7 @@ import com.lf.commons.app.Localizable;
 import com.lf.commons.vfs.FileObjects;
 import com.lf.commons.vfs.FileResolver;
 import com.lf.digester.core.Messages;
+import com.lf.digester.verify.check.DigestChecker;
 
 import info.clearthought.layout.TableLayout;
 import info.clearthought.layout.TableLayoutConstraints;
@@ -249,7 +250,6 @@ public class CheckPanel
    }
 
 
-   @Override
    public Component getComponent()
    {
       return (this);
@@ -963,6 +963,48 @@ public class CheckPanel
    
       
    /**
+    * Checks if a file of a virtual file system is a digest file (see {@link #isDigestFile(File, boolean)}).
+    */
+   public boolean isDigestFile(FileObject input, boolean enabledOnly)
+   {
+      if (input == null || !FileObjects.isFile(input, false))
+         return (false);
+      String inputName = TextUtils.getExtension(input.getName().getBaseName());
+      if (inputName == null)
+         return (false);
+      inputName = inputName.toLowerCase();
+      Vector suffixes = getEnabledSuffixes(enabledOnly);
+      boolean success = suffixes.contains(inputName);
+      suffixes.removeAllElements();
+      return (success);
+   }
+
+
+   /**
+    * Checks if a file of a virtual file system has the Digester XML file format extension
+    */
+   public boolean isXmlFile(FileObject input)
+   {
+      if (input == null || !FileObjects.isFile(input, false))
+         return (false);
+      Vector suffixes = new Vector(0);
+      try
+      {
+         addSuffixes(true, textFieldXMLExtension_I18N.getText(), suffixes, false, null);
+         return ((FileExtensionFilter) suffixes.elementAt(0)).acceptFileObject(input);
+      }
+      catch (Exception ex)
+      {
+         return (false);
+      }
+      finally
+      {
+         suffixes.removeAllElements();
+      }
+   }
+
+
+   /**
     * Checks if the input file has the Digester XML file format extension
     */
    public boolean isXmlFile(File input)
@@ -1181,7 +1223,7 @@ public class CheckPanel
 
          try
          {
-            FileObject digestFile = Environment.getFileResolver().resolveFile(input.toString() + '.' + suffix);
+            FileObject digestFile = Environment.getResolver().resolveFile(input.toString() + '.' + suffix);
             if (FileObjects.isFile(digestFile, false) && FileObjects.exists(digestFile, false))
             {
                found = true;
@@ -1211,7 +1253,7 @@ public class CheckPanel
          String suffix = (String) i.next();
          try
          {
-            FileObject digestFile = Environment.getFileResolver().resolveFile(input.toString() + '.' + suffix);
+            FileObject digestFile = Environment.getResolver().resolveFile(input.toString() + '.' + suffix);
             if (FileObjects.isFile(digestFile, false) && digestFile.exists())
                digestFiles.addElement(digestFile);
          }
@@ -1235,7 +1277,7 @@ public class CheckPanel
       Vector suffixes = getEnabledSuffixesWithSettings(settings, enabledOnly);   
       try
       {
-         FileResolver fileResolver = Environment.getFileResolver();
+         FileResolver fileResolver = Environment.getResolver();
          for (Iterator i = suffixes.iterator(); i.hasNext();)
          {
             String suffix = (String) i.next();

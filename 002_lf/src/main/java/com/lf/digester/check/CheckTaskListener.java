@@ -1,5 +1,6 @@
 package com.lf.digester.check;
 
+import com.lf.commons.gui.tabs.TaskComponentListener;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.tasks.engine.TaskListener;
@@ -10,9 +11,9 @@ import com.lf.digester.verify.check.DigestChecker;
 /**
  * Check task listener.
  */
-public class CheckTaskListener implements TaskListener {
+public class CheckTaskListener implements TaskListener, TaskComponentListener {
   /** Check task. */
-  final DigestChecker task;
+  final Runnable task;
   /** Settings. */
   final DigesterSettings context;
   /** Panel service. */
@@ -20,11 +21,11 @@ public class CheckTaskListener implements TaskListener {
 
   /**
    * Constructor.
-   * @param task Digest checker.
+   * @param task Digest checker or generator.
    * @param context Settings.
    * @param service Panel service.
    */
-  public CheckTaskListener(DigestChecker task, DigesterSettings context,
+  public CheckTaskListener(Runnable task, DigesterSettings context,
       DigestTablesPanel service) {
     this.task = task;
     this.context = context;
@@ -79,5 +80,43 @@ public class CheckTaskListener implements TaskListener {
    */
   @Override
   public void taskCancelled(TaskComponent target) {
+  }
+
+  /**
+   * The results panel's task ended well: its state is saved as the task's would be.
+   */
+  @Override
+  public void done(TaskComponent target) {
+    context.savePanel(service);
+  }
+
+  /** See {@link TaskComponentListener}: nothing to do. */
+  @Override
+  public void sourceChanged(TaskHost sender, String message, TaskComponent target) {
+  }
+
+  /** See {@link TaskComponentListener}: nothing to do. */
+  @Override
+  public void cleared(TaskComponent target) {
+  }
+
+  /** See {@link TaskComponentListener}: nothing to do. */
+  @Override
+  public void sourceRemoved(TaskHost sender, String message, TaskComponent target) {
+  }
+
+  /** See {@link TaskComponentListener}: nothing to do. */
+  @Override
+  public void detached(TaskComponent target) {
+  }
+
+  /** See {@link TaskComponentListener}: nothing to do. */
+  @Override
+  public void ready(TaskComponent target) {
+  }
+
+  /** See {@link TaskComponentListener}: nothing to do. */
+  @Override
+  public void failed(TaskComponent target) {
   }
 }

@@ -1,7 +1,7 @@
 package com.lf.digester.check;
 
 import com.lf.commons.core.Environment;
-import com.lf.commons.dialogs.TextDialog;
+import com.lf.commons.dialog.MessageDialog;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.vfs.ReportSource;
@@ -48,7 +48,7 @@ class OptionsActionTask implements Runnable {
   @Override
   public void run() {
     // Nothing to do without a parent window.
-    if (owner.state.parent == null) {
+    if (owner.state.container == null) {
       return;
     }
 
@@ -63,7 +63,7 @@ class OptionsActionTask implements Runnable {
     // Is there an open file dialog?
     DialogHost dialog = null;
     File[] selectedFiles = null;
-    Dockable[] dialogs = owner.state.parent
+    Dockable[] dialogs = owner.state.container
         .getHosts(DialogHost.class);
     if (dialogs.length >= 1) {
       dialog = (DialogHost) dialogs[0];
@@ -72,8 +72,8 @@ class OptionsActionTask implements Runnable {
       }
     }
     // Is there an open object view?
-    ReportHost report = (ReportHost) owner.state.parent
-        .getView(ReportHost.class);
+    ReportHost report = (ReportHost) owner.state.container
+        .getService(ReportHost.class);
     FileObject[] selectedObjects = null;
     if (report != null && report.getComponent().isShowing()) {
       TaskComponent task = report.getComponent();
@@ -98,19 +98,19 @@ class OptionsActionTask implements Runnable {
 
     if (command.equals(owner.buttonCLIArgs_I18N.getActionCommand())) {
       String title = Messages.getString(CheckPanel.class, "CLI_ARGS_BORDERTITLE");
-      TextDialog dlg =
-          TextDialog.create(mainFrame, title,
+      MessageDialog dlg =
+          MessageDialog.createHtmlDialog(mainFrame, title,
             title, null);
-      JEditorPane content = (JEditorPane) ((JScrollPane) dlg.getScrollPane())
+      JEditorPane content = (JEditorPane) ((JScrollPane) dlg.getContent())
           .getViewport().getView();
       dlg.setTitle(Messages.getString(CheckPanel.class, "CLI_ARGS_TITLE"));
       dlg.getOkButton().getParent().remove(dlg.getOkButton());
       dlg.getCancelButton().setText(Messages.getString(CheckPanel.class, "CLI_ARGS_CLOSE"));
       dlg.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHECK_CLI_ARGS"));
-      dlg.setCancelKey(KeyEvent.VK_ESCAPE);
+      dlg.bindCloseKey(KeyEvent.VK_ESCAPE);
 
       Messages.getInstance().showDialog((JDialog) dlg);
-      final DigesterSettings settings = messages.getDigesterSettings();
+      final DigesterSettings settings = messages.getSettings();
       settings.getSetting("CheckCLIArgs", dlg);
 
       String args = StringUtils.join(CommandLineBuilder.buildCheckArgs(owner
@@ -118,26 +118,26 @@ class OptionsActionTask implements Runnable {
       content.setText(args);
       content.setEditable(false);
 
-      dlg.display();
-      settings.clearSetting("CheckCLIArgs");
+      dlg.showDialog();
+      settings.removeSetting("CheckCLIArgs");
       return;
     }
 
     if (command.equals(owner.buttonAnt_I18N.getActionCommand())) {
       String title = Messages.getString(CheckPanel.class, "ANT_BORDERTITLE");
-      TextDialog dlg =
-          TextDialog.create(mainFrame, title,
+      MessageDialog dlg =
+          MessageDialog.createHtmlDialog(mainFrame, title,
             title, null);
-      JEditorPane content = (JEditorPane) ((JScrollPane) dlg.getScrollPane())
+      JEditorPane content = (JEditorPane) ((JScrollPane) dlg.getContent())
           .getViewport().getView();
       dlg.setTitle(Messages.getString(CheckPanel.class, "ANT_TITLE"));
       dlg.getOkButton().getParent().remove(dlg.getOkButton());
       dlg.getCancelButton().setText(Messages.getString(CheckPanel.class, "ANT_CLOSE"));
       dlg.setHelpId(Messages.getHelpId("DIGESTER_HELP_ID_CHECK_ANT"));
-      dlg.setCancelKey(KeyEvent.VK_ESCAPE);
+      dlg.bindCloseKey(KeyEvent.VK_ESCAPE);
 
       Messages.getInstance().showDialog((JDialog) dlg);
-      final DigesterSettings settings = messages.getDigesterSettings();
+      final DigesterSettings settings = messages.getSettings();
       settings.getSetting("CheckAnt", dlg);
 
       String args = CommandLineBuilder.buildCheckCommand(owner.toSettings(),
@@ -145,8 +145,8 @@ class OptionsActionTask implements Runnable {
       content.setText(args);
       content.setEditable(false);
 
-      dlg.display();
-      settings.clearSetting("CheckAnt");
+      dlg.showDialog();
+      settings.removeSetting("CheckAnt");
       return;
     }
 

@@ -197,6 +197,18 @@ public class DigesterCLI
 		//Adapt the user's arguments where the platform requires it
 		if (ArrayUtils.needsArgumentCleanup()) argument = ArgUtils.mergeQuotedArgs(argument);
 
+		//A wrong option ends the run with the usage text and exit code 1 (-J... are the launcher's JVM options)
+		for (String word : argument)
+		{	if (word.length() < 2 || word.charAt(0) != '-' || word.startsWith("-J") || word.equals("-help") || word.equals("-?") || word.equals("-version")) continue;
+			boolean known = false;
+			for (OptionSpec spec : optionList) if (spec.getName().equalsIgnoreCase(word.substring(1))) known = true;
+			if (!known)
+			{	System.err.println(Messages.formatMessage(DigesterCLI.class, "MSG_UNKNOWN_OPTION", new String[] { "(%option%)" }, new String[] { word }));
+				printUsage();
+				System.exit(1);
+			}
+		}
+
 		//Unpack the arguments
 		String[] unknownOptions = CommandLineParser.parse(argument, optionList);
 

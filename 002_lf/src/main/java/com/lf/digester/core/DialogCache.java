@@ -4,25 +4,29 @@ import com.lf.commons.license.License;
 import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.gui.EvalDialog;
 import com.lf.commons.gui.HelpDialog;
+import com.lf.commons.gui.LicenseInfo;
 import com.lf.commons.gui.AbstractOptionsDialog;
 import com.lf.commons.dialog.StatusDialog;
-import com.lf.commons.gui.RegisterDialog;
+import com.lf.commons.dialog.RegisterDialog;
 import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.gui.NetMonitorDialog;
 import com.lf.commons.dialog.CaptureDialog;
 import com.lf.commons.gui.status.AboutTab;
 import com.lf.commons.gui.status.ApplicationTab;
-import com.lf.commons.gui.status.CronTab;
+import com.lf.commons.diagnostics.TasksPanel;
 import com.lf.commons.diagnostics.EncodingsPanel;
-import com.lf.commons.gui.status.FactoryTab;
+import com.lf.commons.diagnostics.CachesPanel;
 import com.lf.commons.diagnostics.FontsPanel;
 import com.lf.commons.gui.status.JavaTab;
 import com.lf.commons.gui.status.OsTab;
 import com.lf.commons.gui.status.PlafTab;
 import com.lf.commons.gui.status.ThreadTab;
 import com.lf.commons.gui.status.UiTab;
-import com.lf.commons.gui.status.UpdateTab;
-import com.lf.commons.gui.status.UsageTab;
+import com.lf.commons.diagnostics.UpdatePanel;
+import com.lf.commons.diagnostics.ArgumentsPanel;
+import com.lf.commons.status.StatusHandler;
+import com.lf.commons.vfs.VfsUtils;
+import com.lf.commons.vfs.session.VfsSessionManager;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.CacheEntry;
@@ -66,6 +70,8 @@ public class DialogCache extends CacheBase {
 	public final static String syncWizardId = SyncWizard.class.getName();
 	public final static String evalDialogId = EvalDialog.class.getName();
 	public final static String netMonitorId = NetMonitorDialog.class.getName();
+	/** Id of the licence panel the support data chooser shows. */
+	public final static String LICENSE_INFO = LicenseInfo.class.getName();
 	
 	public DialogCache() {
 		CacheEntry entry;
@@ -100,6 +106,9 @@ public class DialogCache extends CacheBase {
 		className = NetMonitorDialog.class.getName();
 		entry = new CacheEntry(null, DialogCache.netMonitorId, className, new CachePolicy(10), null, 0, 0);
 		super.cacheObjectByID.put(DialogCache.netMonitorId, entry);
+		className = LicenseInfo.class.getName();
+		entry = new CacheEntry(null, DialogCache.LICENSE_INFO, className, new CachePolicy(10), null, 0, 0);
+		super.cacheObjectByID.put(DialogCache.LICENSE_INFO, entry);
 		Messages.localize(this, DialogCache.class);
 		return;
 	}
@@ -184,7 +193,7 @@ public class DialogCache extends CacheBase {
 			info.append(config.getProductInfo());
 			aboutTab.setInfoText(info.toString());
 			statusDialog.addTab(aboutTab);
-			UpdateTab updateTab = new UpdateTab();
+			UpdatePanel updateTab = new UpdatePanel();
 			settings.register("UpdateTab", updateTab);
 			try {
 				String licenseKey = core.getLicense().getLicenseKey();
@@ -194,11 +203,6 @@ public class DialogCache extends CacheBase {
 				// without a valid update URL the tab is shown unlinked
 			}
 			
-			updateTab.setProductId(config.getProductId());
-			iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
-			updateTab.setIcon((ImageIcon) IconCache.getInstance().request(iconUrl.toString()));
-			updateTab.setEdition(core.getEdition());
-			updateTab.setLicense(core.getLicense());
 			statusDialog.addTab(updateTab);
 			ApplicationTab applicationTab = new ApplicationTab();
 			settings.register("ApplicationTab", applicationTab);
@@ -226,17 +230,18 @@ public class DialogCache extends CacheBase {
 				UiTab uiTab = new UiTab();
 				statusDialog.addTab(uiTab);
 				settings.register("UITab", uiTab);
-				FactoryTab factoryTab = new FactoryTab();
+				CachesPanel factoryTab = new CachesPanel();
 				statusDialog.addTab(factoryTab);
 				settings.register("FactoryTab", factoryTab);
-				CronTab cronTab = new CronTab();
-				cronTab.setEdition(core.getEdition());
+				TasksPanel cronTab = new TasksPanel();
+				VfsSessionManager sessions = VfsUtils.getSessionManager(core.getMainFrame().getDockingArea());
+				cronTab.setCronManager((sessions != null) ? sessions.getStatusHandler() : new StatusHandler());
 				statusDialog.addTab(cronTab);
 				settings.register("CronTab", cronTab);
 			}
 			
-			UsageTab usageTab = new UsageTab();
-			usageTab.setUsage(DigesterGUI.getUsage(), core.getMainFrame().getDockingArea());
+			ArgumentsPanel usageTab = new ArgumentsPanel();
+			usageTab.showUsage(DigesterGUI.getUsage(), core.getArgs());
 			statusDialog.addTab(usageTab);
 			entry.value = statusDialog;
 		}
@@ -363,6 +368,9 @@ public class DialogCache extends CacheBase {
 			Messages.getInstance().registerDialog((JDialog) netMonitor);
 			entry.value = netMonitor;
 		}
+		else if(id.equals(DialogCache.LICENSE_INFO)) {
+			entry.value = new LicenseInfo(core.getLicense());
+		}
 		
 		if(entry.value != null) {
 			entry.lastAccessed = new Date();
@@ -371,6 +379,19 @@ public class DialogCache extends CacheBase {
 		}
 		
 		return null;
+	}
+	
+	/**
+	 * Puts a value into the entry of an id, in place of the one it holds.
+	 * @param id the id of a registered entry
+	 * @param value the value
+	 */
+	public synchronized void set(Object id, Object value) {
+		CacheEntry entry = (CacheEntry) super.cacheObjectByID.get(id);
+		if(entry != null) {
+			entry.value = value;
+			entry.lastAccessed = new Date();
+		}
 	}
 	
 	public static Properties buildSupportProperties(boolean raw) {

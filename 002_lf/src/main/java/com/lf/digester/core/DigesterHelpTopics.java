@@ -5,6 +5,9 @@ import com.lf.commons.gui.HelpDialog;
 import com.lf.commons.util.VectorMap;
 
 import java.util.Hashtable;
+import java.util.logging.Level;
+
+import javax.help.HelpSet;
 
 public class DigesterHelpTopics extends HelpTopics {
 
@@ -178,6 +181,22 @@ public class DigesterHelpTopics extends HelpTopics {
     return (String) helpTopics.get(helpID);
   }
 
+  /**
+   * Loads the help set of the user's locale: <tt>help.hs</tt> beside the
+   * locale's <tt>com.lf.digester.help.&lt;locale&gt;.JarLocator</tt>.
+   * @return the help set, or null (logged) if the locale has none or it can't be read
+   */
+  public HelpSet getHelpSet() {
+    String locale = String.valueOf(Messages.getInstance().getUserLocale());
+    try {
+      Class<?> locatorClass = Class.forName("com.lf.digester.help." + locale + ".JarLocator");
+      return new HelpSet(locatorClass.getClassLoader(), locatorClass.getResource("help.hs"));
+    } catch (Exception e) {
+      Messages.log(Level.WARNING, "No help set for locale " + locale + ": " + e);
+      return null;
+    }
+  }
+
   @Override
   public Hashtable getHelpTopics() {
     return helpTopics;
@@ -187,7 +206,7 @@ public class DigesterHelpTopics extends HelpTopics {
   public void showHelpWindow(final String topicId) {
     final DialogCache dc = DialogCache.getInstance();
     // Only topics addressed to the main window are shown here
-    if (HelpTopics.extractWindowId(topicId).equals(Messages.getApplication().getMainWindow().getId())) {
+    if (HelpTopics.extractWindowId(topicId).equals(Messages.getInstance().getDeployProperties().getBaseName())) {
       final HelpDialog helpWindow = (HelpDialog) dc.request(DialogCache.helpDialogId);
       helpWindow.setCurrentID(HelpTopics.extractTopicId(topicId));
       if (!helpWindow.getDialog().isVisible()) {

@@ -357,6 +357,33 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		super.appendSetting(setting);
 	}
 
+	/**
+	* Adds a window under a name; its bounds and state are restored at once
+	*/
+
+	public void restoreWindow(String name, Object window)
+	{
+		super.storeSetting(name, window);
+	}
+
+	/**
+	* Same as {@link #restoreWindow(String, Object)}
+	*/
+
+	public void registerWindow(String name, Object window)
+	{
+		restoreWindow(name, window);
+	}
+
+	/**
+	* Stores the bounds and state of the window added under a name and removes it
+	*/
+
+	public void storeWindow(String name)
+	{
+		super.dropSetting(name);
+	}
+
 	public void removeSetting(String name)
 	{
 		super.dropSetting(name);
@@ -809,10 +836,22 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		return this.newSession;
 	}
 
-	public boolean checkOption(boolean add, boolean key)
+	/**
+	* Stores the state of a panel (its table layout, toggles) in the options, under its class name
+	*/
+
+	public void savePanel(Localizable panel)
 	{
-		return Messages.getInstance().getOptionChecker().check(add,
-			key);
+		panel.saveSettings(panel.getClass().getSimpleName(), super.config);
+	}
+
+	/**
+	* Returns true if the context menus of the file windows leave out their separators
+	*/
+
+	public boolean isCompactMenu()
+	{
+		return super.config.getBoolean("compactMenu", false);
 	}
 
 	/**

@@ -25,6 +25,8 @@ import com.lf.commons.logging.LogFormatter;
 import com.lf.commons.logging.LoggingPrintStream;
 import com.lf.commons.messages.MessageSource;
 import com.lf.commons.messages.MessageSources;
+import com.lf.commons.monitor.StatusRegister;
+import com.lf.commons.monitor.Watchdog;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.app.Localizable;
 import com.lf.commons.gui.options.FilesOptions;
@@ -38,6 +40,7 @@ import com.lf.commons.util.AppPreferences;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.InstanceId;
+import com.lf.commons.util.Registration;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.vfs.FileResolver;
 import com.lf.commons.vfs.FileResolvers;
@@ -49,6 +52,7 @@ import com.lf.digester.resource.ResourceLocator;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.SplashScreen;
 import java.beans.Beans;
@@ -737,8 +741,8 @@ public class Messages implements Localizable, ThemeChangeListener {
 		//	get key ring
 		initPgp();
 		
-		//	create main frame
-		mainFrame = new MainFrame();
+		//	create main frame, unless a headless run has no display for it
+		mainFrame = GraphicsEnvironment.isHeadless() ? null : new MainFrame();
 		Environment.getInstance().setMainFrame(mainFrame);
 		
 		//	enable VFS synchronization
@@ -751,15 +755,15 @@ public class Messages implements Localizable, ThemeChangeListener {
 		Environment.getInstance().setSyncEnabled(vfsSync);
 		Environment.getInstance().setSyncLevel(vfsSyncLevel);
 
-		//	register main frame in registry
-		settings.register(
-			"MainWindow", mainFrame
-		);
-
-		//	register main frame shortcut menu
-		environment.setShortcutMenuItems(
-			mainFrame.getShortcutMenuItems()
-		);
+		//	register main frame in registry and its shortcut menu
+		if (mainFrame != null) {
+			settings.register(
+				"MainWindow", mainFrame
+			);
+			environment.setShortcutMenuItems(
+				mainFrame.getShortcutMenuItems()
+			);
+		}
 		
 		//	log command line arguments if necessary
 		if (invalidLogToConsoleVal) {
@@ -915,6 +919,9 @@ public class Messages implements Localizable, ThemeChangeListener {
 			} catch (Exception e) {
 			}
 		}
+
+		//	key ring, edition and threads, which the command line reads next
+		reload();
 
 		//	mark run as successful
 		initialized = true;
@@ -1942,6 +1949,9 @@ public class Messages implements Localizable, ThemeChangeListener {
 
 	/** Update splash screen status, if a splash screen is visible. */
 	public synchronized void showSplashStatus(String status) {
+		if (GraphicsEnvironment.isHeadless()) {
+			return;
+		}
 		SplashScreen splashWindow = SplashScreen.getSplashScreen();
 		if (splashWindow != null && splashWindow.isVisible()) {
 			Graphics2D g2 = splashWindow.createGraphics();
@@ -2082,6 +2092,67 @@ public class Messages implements Localizable, ThemeChangeListener {
 	public static void registerDialog(JDialog dialog) {
 		Environment.registerDialog(dialog.getClass().getName(), dialog);
 		getInstance().addShortcutMenu(dialog);
+	}
+
+	/** Same as {@link #getInstance()}. */
+	public static Messages instance() {
+		return getInstance();
+	}
+
+	/** Same as {@link #getPgpKeyRing()}. */
+	public PgpKeyRing getKeyRing() {
+		return pgpKeyRing;
+	}
+
+	/** Same as {@link #addShortcutMenu(JDialog)}: readies a new dialog before it is shown. */
+	public void prepareDialog(JDialog dialog) {
+		addShortcutMenu(dialog);
+	}
+
+	/** Same as {@link #prepareDialog(JDialog)}. */
+	public void showDialog(JDialog dialog) {
+		prepareDialog(dialog);
+	}
+
+	/** Same as {@link #prepareDialog(JDialog)}. */
+	public void attachDialog(JDialog dialog) {
+		prepareDialog(dialog);
+	}
+
+	/** Same as {@link #prepareDialog(JDialog)}. */
+	public void decorate(JDialog dialog) {
+		prepareDialog(dialog);
+	}
+
+	/** Same as {@link #getText(Class, String, String[], String[])}. */
+	public static String getFormatted(Class clazz, String key, String[] params, String[] paramValues) {
+		return getText(clazz, key, params, paramValues);
+	}
+
+	/** Same as {@link #getHelpId(String)}. */
+	public static String getProperty(String key) {
+		return getHelpId(key);
+	}
+
+	/** @return where the program gets what it needs from its maker, read from the deploy properties */
+	public Registration getRegistration() {
+		return new Registration(deployProperties);
+	}
+
+	/** Hangs of the event thread, kept for support reports. */
+	private final Watchdog watchdog = new Watchdog();
+
+	/** Facts the parts of the program note as they work, kept for support reports. */
+	private final StatusRegister statusRegister = new StatusRegister();
+
+	/** @return the hangs of the event thread seen by the EDT monitor */
+	public Watchdog getWatchdog() {
+		return watchdog;
+	}
+
+	/** @return the facts the parts of the program noted */
+	public StatusRegister getStatusRegister() {
+		return statusRegister;
 	}
 
 	/** Same as {@link #getEdition()}. */

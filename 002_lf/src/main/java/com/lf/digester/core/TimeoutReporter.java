@@ -19,6 +19,7 @@ class TimeoutReporter implements WatchdogListener
 
   public void onTimeout(Date detectTime, StackTraceElement[] ste)
   {
+    owner.getWatchdog().onTimeout(detectTime, ste);
     long duration = (System.currentTimeMillis() - detectTime.getTime());
     Messages.log("DIGEST-0021", Level.WARNING, new String[] { "(%time%)" }, new String[] { String.valueOf(duration) });
     for (StackTraceElement stackTraceElement : ste) {
@@ -27,6 +28,6 @@ class TimeoutReporter implements WatchdogListener
 
     try { ComponentCollector.getWorkerThread().interrupt(); } catch (Exception ignore) {}
 
-    SupportDialogs.showReportDialog(2, null);
+    SupportDialogs.requestSupport(SupportDialogs.REASON_EDT_HANG, null);
   }
 } // end-of-class

@@ -1,6 +1,5 @@
 package com.lf.digester.filelimits;
 
-import com.lf.commons.framework.Application;
 import com.lf.commons.framework.pages.OptionsPage;
 import com.lf.commons.swing.ComponentRegistry;
 import com.lf.commons.ui.IconCache;
@@ -258,13 +257,13 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 
 
 
-	public void onStart(Application app,String uid)
+	public void onStart(AppWindow app,String uid)
 	{
 	}
 
 
 
-	public void onStop(Application app,String uid)
+	public void onStop(AppWindow app,String uid)
 	{
 	}
 

@@ -4,18 +4,18 @@ import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.core.Environment;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.dialogs.InformationMessage;
+import com.lf.commons.dialog.MessageDialog;
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.crypto.PgpSignatureReader;
-import com.lf.commons.progress.TaskProgress;
+import org.apache.commons.vfs2.FileSystemOptions;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.gui.vfs.ReportSource;
 import com.lf.commons.gui.task.TaskComponent;
-import com.lf.commons.ui.tasks.TaskPanel;
+import com.lf.commons.task.table.TaskPanel;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.digester.cli.CommandLineBuilder;
@@ -101,7 +101,7 @@ class ActionDispatcher implements Runnable
     ReportHost reportHost = null;
     FileObject[] selectedReports = null;
     Dockable[] reportParts = owner.optionsWindow.panelInfo.host.getHosts(ReportHost.class);
-    TaskProgress parentMonitor = null;
+    FileSystemOptions parentMonitor = null;
     if (reportParts.length >= 1)
     {
       // Save the reportHost as well as the selected reports.
@@ -112,7 +112,7 @@ class ActionDispatcher implements Runnable
         TaskComponent report = reportHost.getTaskComponent();
         if (report != null) { selectedReports = ((ReportSource)report).getSelectedFiles(); }
       }
-      parentMonitor = reportHost.getTaskProgress();
+      parentMonitor = reportHost.getBrowser().getFileSystemOptions();
     }
 
     // Obtain the related master frame and components.
@@ -145,11 +145,11 @@ class ActionDispatcher implements Runnable
       String template = this.owner.optionsWindow.getSelectedTemplate();
 
       // Obtain the state table from the key panel.
-      Hashtable timeStamps = this.owner.optionsWindow.keysPanel.getStates();
+      Hashtable timeStamps = this.owner.optionsWindow.keysPanel.getUrlMap();
 
       // Look up the selected keys in the keyring.
       PgpKeyRing keyRing = context.getKeyRing();
-      KeyPairInformation[] pairs = this.owner.optionsWindow.keysPanel.getKeyPairs();
+      KeyPairInformation[] pairs = this.owner.optionsWindow.keysPanel.getSelectedKeyPairs();
       KeyPairInformation[] authorityKeys = new KeyPairInformation[0];
       if (pairs.length >= 1)
       {
@@ -158,7 +158,7 @@ class ActionDispatcher implements Runnable
         for (KeyPairInformation pair : pairs)
         {
           // Interpret the key ID and find the matching key.
-          found = keyRing.findKey(PgpSignatureReader.parseKeyId(pair.getKeyID()));
+          found = keyRing.findKey(PgpSignatureReader.formatKeyId(pair.getKeyID()));
           // If so, then go ahead and append it to the authority keys.
           if (found != null) { authorityKeys = (KeyPairInformation[])ArrayUtils.append(authorityKeys,found); }
         }
@@ -173,7 +173,7 @@ class ActionDispatcher implements Runnable
                                       -1L, reportHost,
                                       authorityKeys, timeStamps, keyRing,
                                       parentMonitor);
-      this.owner.optionsWindow.panelInfo.host.showDialog(thread, icon, "GenerateTaskDialog", null);
+      this.owner.optionsWindow.panelInfo.host.addTask(thread, icon, "GenerateTaskDialog", null);
     }
     // -- Refresh Button
     else if (command.equals(this.owner.optionsWindow.buttonRefresh_I18N.getActionCommand()))
@@ -197,11 +197,11 @@ class ActionDispatcher implements Runnable
       String template = this.owner.optionsWindow.getSelectedTemplate();
 
       // Obtain the state table from the key panel.
-      Hashtable timeStamps = this.owner.optionsWindow.keysPanel.getStates();
+      Hashtable timeStamps = this.owner.optionsWindow.keysPanel.getUrlMap();
 
       // Look up the selected keys in the keyring.
       PgpKeyRing keyRing = context.getKeyRing();
-      KeyPairInformation[] pairs = this.owner.optionsWindow.keysPanel.getKeyPairs();
+      KeyPairInformation[] pairs = this.owner.optionsWindow.keysPanel.getSelectedKeyPairs();
       KeyPairInformation[] authorityKeys = new KeyPairInformation[0];
       if (pairs.length >= 1)
       {
@@ -210,7 +210,7 @@ class ActionDispatcher implements Runnable
         for (KeyPairInformation pair : pairs)
         {
           // Interpret the key ID and find the matching key.
-          found = keyRing.findKey(PgpSignatureReader.parseKeyId(pair.getKeyID()));
+          found = keyRing.findKey(PgpSignatureReader.formatKeyId(pair.getKeyID()));
           // If so, then go ahead and append it to the authority keys.
           if (found != null) { authorityKeys = (KeyPairInformation[])ArrayUtils.append(authorityKeys,found); }
         }
@@ -225,7 +225,7 @@ class ActionDispatcher implements Runnable
                                       -1L, null,
                                       authorityKeys, timeStamps, keyRing,
                                       parentMonitor);
-      this.owner.optionsWindow.panelInfo.host.showDialog(thread, icon, "GenerateTaskDialog", null);
+      this.owner.optionsWindow.panelInfo.host.addTask(thread, icon, "GenerateTaskDialog", null);
     }
     // -- GNU checkbox
     else if (command.equals(this.owner.optionsWindow.checkBoxGNUTarget_I18N.getActionCommand()))
@@ -295,19 +295,19 @@ class ActionDispatcher implements Runnable
       // Create the dialog.
       mess = Messages.translate(DigestGeneratorPanel.class, "CLI_ARGS_BORDERTITLE");
       title = mess;
-      InformationMessage comp = InformationMessage.create(frame, mess, title, null);
+      MessageDialog comp = MessageDialog.createHtmlDialog(frame, mess, title, null);
       scroll = (JScrollPane)comp.getContent();
       argsEdit = (JEditorPane)scroll.getViewport().getView();
       comp.setTitle((refresh) ? Messages.translate(DigestGeneratorPanel.class, "CLI_ARGS_TITLE_REFRESH") :
                                 Messages.translate(DigestGeneratorPanel.class, "CLI_ARGS_TITLE_GENERATE"));
-      comp.getButtonPanel().getParent().remove(comp.getButtonPanel());
-      comp.getCloseButton().setText(Messages.translate(DigestGeneratorPanel.class, "CLI_ARGS_CLOSE"));
+      comp.getOkButton().getParent().remove(comp.getOkButton());
+      comp.getCancelButton().setText(Messages.translate(DigestGeneratorPanel.class, "CLI_ARGS_CLOSE"));
       // Set the help ID.
       String helpId = Messages.getHelpId("DIGESTER_HELP_ID_GENERATE_CLI_ARGS");
       if (refresh) { helpId = Messages.getHelpId("DIGESTER_HELP_ID_REFRESH_CLI_ARGS"); }
       comp.setHelpId(helpId);
-      comp.setCloseKey(KeyEvent.VK_ESCAPE);
-      Messages.getInstance().show((JDialog)comp);
+      comp.bindCloseKey(KeyEvent.VK_ESCAPE);
+      Messages.getInstance().prepareDialog((JDialog)comp);
 
       // Hand the dialog to the settings under its key.
       DigesterSettings settings = context.getSettings();
@@ -318,9 +318,9 @@ class ActionDispatcher implements Runnable
         selectedFiles, selectedReports, false, refresh, true), " "));
       argsEdit.setEditable(false);
 
-      comp.retrieve();
+      comp.showDialog();
       // Release the dialog's settings entry.
-      settings.releaseSetting("GenerateCLIArgs");
+      settings.removeSetting("GenerateCLIArgs");
     }
     // -- The Ant button
     else if (command.startsWith(this.owner.optionsWindow.buttonAnt_I18N.getActionCommand()))
@@ -336,19 +336,19 @@ class ActionDispatcher implements Runnable
       // Create the dialog.
       mess = Messages.translate(DigestGeneratorPanel.class, "ANT_BORDERTITLE");
       title = mess;
-      InformationMessage comp = InformationMessage.create(frame, mess, title, null);
+      MessageDialog comp = MessageDialog.createHtmlDialog(frame, mess, title, null);
       scroll = (JScrollPane)comp.getContent();
       argsEdit = (JEditorPane)scroll.getViewport().getView();
       comp.setTitle((refresh) ? Messages.translate(DigestGeneratorPanel.class, "ANT_TITLE_REFRESH") :
                                 Messages.translate(DigestGeneratorPanel.class, "ANT_TITLE_GENERATE"));
-      comp.getButtonPanel().getParent().remove(comp.getButtonPanel());
-      comp.getCloseButton().setText(Messages.translate(DigestGeneratorPanel.class, "ANT_CLOSE"));
+      comp.getOkButton().getParent().remove(comp.getOkButton());
+      comp.getCancelButton().setText(Messages.translate(DigestGeneratorPanel.class, "ANT_CLOSE"));
       // Set the help ID.
       String helpId = Messages.getHelpId("DIGESTER_HELP_ID_GENERATE_ANT");
       if (refresh) { helpId = Messages.getHelpId("DIGESTER_HELP_ID_REFRESH_ANT"); }
       comp.setHelpId(helpId);
-      comp.setCloseKey(KeyEvent.VK_ESCAPE);
-      Messages.getInstance().show((JDialog)comp);
+      comp.bindCloseKey(KeyEvent.VK_ESCAPE);
+      Messages.getInstance().prepareDialog((JDialog)comp);
 
       // Hand the dialog to the settings under its key.
       DigesterSettings settings = context.getSettings();
@@ -359,9 +359,9 @@ class ActionDispatcher implements Runnable
         selectedFiles, selectedReports, refresh));
       argsEdit.setEditable(false);
 
-      comp.retrieve();
+      comp.showDialog();
       // Release the dialog's settings entry.
-      settings.releaseSetting("GenerateAnt");
+      settings.removeSetting("GenerateAnt");
     }
     // -- Overwrite checkbox
     else if ((event.getSource() == this.owner.optionsWindow.checkBoxOverwrite_I18N) ||

@@ -11,6 +11,7 @@ import com.lf.commons.crypto.PgpSigner;
 import com.lf.commons.crypto.digest.DigestAlgorithms;
 import com.lf.commons.crypto.digest.DigestEngine;
 import com.lf.commons.dialog.ChoiceDialog;
+import com.lf.commons.gui.options.FilesOptions;
 import com.lf.commons.gui.options.DownloadOptions;
 import com.lf.commons.gui.options.PreferenceStore;
 import com.lf.commons.dock.CaptureSource;
@@ -28,7 +29,7 @@ import com.lf.commons.vfs.FileObjects;
 import org.apache.commons.vfs2.FileSystemOptions;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
-import com.lf.digester.options.limits.OptionsLimitsPanel;
+import com.lf.digester.filelimits.FileLimitsPanel;
 import com.lf.digester.verify.DigestFileCache;
 import com.lf.digester.verify.DigestInfo;
 import com.lf.digester.verify.DigestVerifier;
@@ -36,6 +37,7 @@ import com.lf.digester.verify.DigestWriter;
 import com.lf.digester.verify.FileUtil;
 import com.lf.digester.verify.DigestWriter2;
 import com.lf.digester.check.CheckPanel;
+import com.lf.digester.check.CheckTaskListener;
 import com.lf.digester.ui.DigestEntry;
 import com.lf.digester.ui.DigestTablesPanel;
 
@@ -434,7 +436,7 @@ public class DigestGenerator implements Runnable {
 
       // Setup key ring
       Messages messages = Messages.getInstance();
-      String selectedId = messages.getDefaults().getSelectedId();
+      String selectedId = FilesOptions.getActivePgpKey("OptionsFiles", ((AppWindow) messages.getSettings()).getConfiguration(), null);
       providedRing = new CachedPassphraseRing(messages.getKeyRing(), selectedId);
 
       // Vector of targets
@@ -919,8 +921,8 @@ public class DigestGenerator implements Runnable {
           digesterSettings.getSetting("GenerateResults", displayPanel);
 
           // Attach task listener
-          TaskListener listener = new TaskListener(this, digesterSettings, displayPanel);
-          displayPanel.addTaskListener(listener);
+          CheckTaskListener listener = new CheckTaskListener(this, digesterSettings, displayPanel);
+          displayPanel.addListener(listener);
 
           // Add task component to host
           taskWindow.addComponent((TaskComponent) displayPanel);
@@ -1167,7 +1169,7 @@ public class DigestGenerator implements Runnable {
         signatureEngines[i].update(buffer, 0, read);
 
         // Set PGP version
-        signatureEngines[i].setVersion(pgpVersion);
+        // (the signature text is the hex form of the packet: no version header)
 
         // Signature
         pgpData = signatureEngines[i].sign(false);
@@ -1439,7 +1441,7 @@ public class DigestGenerator implements Runnable {
         signatureEngines[i].update(buffer, 0, read);
 
         // Set PGP version
-        signatureEngines[i].setVersion(pgpVersion);
+        // (the signature text is the hex form of the packet: no version header)
 
         // Signature
         pgpData = signatureEngines[i].sign(false);
@@ -1863,7 +1865,7 @@ public class DigestGenerator implements Runnable {
     CaptureSource parent = (passphraseProvider != null ? passphraseProvider.getParentWindow() : fallbackProvider.getParentWindow());
 
     // Too many files
-    int loadedFiles = OptionsLimitsPanel.loadMaxFiles("OptionsLimits", ((AppWindow) digesterSettings).getOptions(), 1000);
+    int loadedFiles = FileLimitsPanel.loadMaxFiles("OptionsLimits", ((AppWindow) digesterSettings).getOptions(), 1000);
     boolean maxFiles = PreferenceStore.getBoolean("OptionsSuppressed", ((AppWindow) digesterSettings).getOptions(), "SUPPRESSED_GENERATOR_MAX_FILES", true);
     if (fileTargets.size() > loadedFiles && maxFiles) {
 
@@ -1905,7 +1907,7 @@ public class DigestGenerator implements Runnable {
     }
 
     // Too much data
-    String loadedLength = OptionsLimitsPanel.loadMaxLength("OptionsLimits", ((AppWindow) digesterSettings).getOptions(), "1G");
+    String loadedLength = FileLimitsPanel.loadMaxLength("OptionsLimits", ((AppWindow) digesterSettings).getOptions(), "1G");
     long maxLength = ArrayUtils.parseSize(loadedLength);
     boolean lengthLimits = PreferenceStore.getBoolean("OptionsSuppressed", ((AppWindow) digesterSettings).getOptions(), "SUPPRESSED_GENERATOR_MAX_LENGTH", true);
     if (totalFileLength > maxLength && lengthLimits) {
@@ -2628,7 +2630,7 @@ public class DigestGenerator implements Runnable {
     String taskKey = "GenerateTask";
 
     // Register task name
-    Messages.registerTask(taskKey, taskDialog);
+    Messages.register(taskKey, taskDialog);
 
     // Return task dialog
     return taskDialog;

@@ -11,13 +11,13 @@ import com.lf.commons.app.Localizable;
 import com.lf.commons.io.TextUtils;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.ui.IconCache;
-import com.lf.commons.ui.ToolbarAction;
+import com.lf.commons.ui.CommandItem;
 import com.lf.commons.ui.ToolbarHandler;
 import com.lf.commons.combo.ComboItem;
 import com.lf.commons.combo.ComboBoxes;
-import com.lf.commons.ui.popup.PopupButton;
-import com.lf.commons.ui.popup.PopupItem;
-import com.lf.commons.ui.template.TemplateSelector;
+import com.lf.commons.ui.button.MenuButton;
+import com.lf.commons.ui.button.MenuItem;
+import com.lf.commons.ui.widgets.TemplateComboBox;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.CompareUtils;
 import com.lf.commons.util.StringUtils;
@@ -85,7 +85,7 @@ public class DigestGeneratorPanel extends JPanel
 
   private JLabel labelHeader_I18N;
 
-  protected TemplateSelector templateSelector;
+  protected TemplateComboBox templateSelector;
 
   private JTabbedPane tabbedPane;
 
@@ -347,9 +347,9 @@ public class DigestGeneratorPanel extends JPanel
 
   protected JButton buttonRefresh_I18N;
 
-  protected PopupButton buttonCLIArgs_I18N;
+  protected MenuButton buttonCLIArgs_I18N;
 
-  protected PopupButton buttonAnt_I18N;
+  protected MenuButton buttonAnt_I18N;
 
   public DigestGeneratorPanel()
   {
@@ -402,12 +402,12 @@ public class DigestGeneratorPanel extends JPanel
     this.tabbedPane.setTitleAt(3, Messages.getString(DigestGeneratorPanel.class, "TAB_TITLE_XML"));
     this.tabbedPane.setTitleAt(4, Messages.getString(DigestGeneratorPanel.class, "TAB_TITLE_REFRESH"));
 
-    this.templateSelector.setDefaultName("<Default>");
-    this.templateSelector.setSorted(true);
+    this.templateSelector.setDefaultItem("<Default>");
+    this.templateSelector.setSortable(true);
 
     this.templateSelector.addItemListener(this.listener);
     this.templateSelector.addTemplateListener(this.listener);
-    this.templateSelector.setEditable(true);
+    this.templateSelector.setRemovable(true);
 
     ComponentCollector.collect(this.digestsPanel, this.algorithmCheckBoxes, JCheckBox.class.getName());
     for (Component cp : (Vector<Component>) this.algorithmCheckBoxes) {
@@ -437,16 +437,16 @@ public class DigestGeneratorPanel extends JPanel
     GenerateEnabledCheck generateCheck = new GenerateEnabledCheck(this);
     RefreshEnabledCheck refreshCheck = new RefreshEnabledCheck(this);
 
-    PopupItem[] popup2 = { new PopupItem(Messages.getString(getClass(), "POPUP_CLI_ARGS_GENERATE"), this.buttonCLIArgs_I18N.getActionCommand() + "_generate", null, generateCheck, null), new PopupItem(Messages.getString(getClass(), "POPUP_CLI_ARGS_REFRESH"), this.buttonCLIArgs_I18N.getActionCommand() + "_refresh", null, refreshCheck, null) };
+    MenuItem[] popup2 = { new MenuItem(Messages.getString(getClass(), "POPUP_CLI_ARGS_GENERATE"), this.buttonCLIArgs_I18N.getActionCommand() + "_generate", null, generateCheck, null), new MenuItem(Messages.getString(getClass(), "POPUP_CLI_ARGS_REFRESH"), this.buttonCLIArgs_I18N.getActionCommand() + "_refresh", null, refreshCheck, null) };
 
-    for (PopupItem pp : popup2) {
-      this.buttonCLIArgs_I18N.addPopupItem(pp);
+    for (MenuItem pp : popup2) {
+      this.buttonCLIArgs_I18N.addMenuItem(pp);
     }
 
-    popup2 = new PopupItem[] { new PopupItem(Messages.getString(getClass(), "POPUP_ANT_GENERATE"), this.buttonAnt_I18N.getActionCommand() + "_generate", null, generateCheck, null), new PopupItem(Messages.getString(getClass(), "POPUP_ANT_REFRESH"), this.buttonAnt_I18N.getActionCommand() + "_refresh", null, refreshCheck, null) };
+    popup2 = new MenuItem[] { new MenuItem(Messages.getString(getClass(), "POPUP_ANT_GENERATE"), this.buttonAnt_I18N.getActionCommand() + "_generate", null, generateCheck, null), new MenuItem(Messages.getString(getClass(), "POPUP_ANT_REFRESH"), this.buttonAnt_I18N.getActionCommand() + "_refresh", null, refreshCheck, null) };
 
-    for (PopupItem pp : popup2) {
-      this.buttonAnt_I18N.addPopupItem(pp);
+    for (MenuItem pp : popup2) {
+      this.buttonAnt_I18N.addMenuItem(pp);
     }
 
     this.checkBoxURL_I18N.addActionListener(this.listener);
@@ -777,18 +777,18 @@ public class DigestGeneratorPanel extends JPanel
     return this.panelInfo.buttonLabels;
   }
 
-  public void setToolbarButtons(ToolbarAction[] actions)
+  public void setToolbarButtons(CommandItem[] actions)
   {
     this.panelInfo.toolbarButtons = actions;
     if (this.panelInfo.toolbarButtons == null) {
       return;
     }
 
-    ToolbarAction action = ToolbarAction.find(actions, "Hide Window");
+    CommandItem action = CommandItem.find(actions, "Hide Window");
     if (action != null) {
       action.setEnabled(true);
     }
-    action = ToolbarAction.find(actions, "Help");
+    action = CommandItem.find(actions, "Help");
     if (action != null)
       action.setEnabled(true);
   }
@@ -798,7 +798,7 @@ public class DigestGeneratorPanel extends JPanel
     this.panelInfo.toolbarButtons = null;
   }
 
-  public void onToolbarAction(ToolbarAction action)
+  public void onToolbarAction(CommandItem action)
   {
     String id = action.getName();
     if (id.equals("Hide Window")) {
@@ -1211,7 +1211,7 @@ public class DigestGeneratorPanel extends JPanel
 
     if (PgpKeyRing.isAvailable())
     {
-      this.keysPanel.writeSelection("panelKeys", options);
+      this.keysPanel.saveSettings("panelKeys", options);
     } else {
       // without a key ring, keep the key selection stored in the current template
       String selItem = getSelectedTemplate();
@@ -1309,12 +1309,12 @@ public class DigestGeneratorPanel extends JPanel
 
     this.settingsStore.templates.put(templateName, settings);
 
-    this.templateSelector.addItem(templateName, templateName);
+    this.templateSelector.addTemplate(templateName, templateName);
   }
 
   public void selectTemplate(String templateName)
   {
-    this.templateSelector.selectItem(templateName);
+    this.templateSelector.selectTemplate(templateName);
   }
 
   public void applySettings(Options settings)
@@ -1378,9 +1378,9 @@ public class DigestGeneratorPanel extends JPanel
     this.radioButtonPGPASCII_I18N.setSelected(settings.getBoolean("radioButtonPGPASCII", true));
     this.radioButtonPGPBinary_I18N.setSelected(settings.getBoolean("radioButtonPGPBinary", false));
     this.textFieldPGPExtension_I18N.setText((String)settings.get("textFieldPGPExtension", String.class, ".asc"));
-    this.textFieldPGPVersion_I18N.setText((String)settings.get("textFieldPGPVersion", String.class, messages.getAppInfo().getVersionText()));
+    this.textFieldPGPVersion_I18N.setText((String)settings.get("textFieldPGPVersion", String.class, messages.getPreferences().getDefaultHeaderVersion()));
 
-    this.keysPanel.readSelection("panelKeys", settings);
+    this.keysPanel.loadSettings("panelKeys", settings);
 
     this.checkBoxXMLPGP_I18N.setSelected(settings.getBoolean("checkBoxXMLPGP", false));
     this.checkBoxXMLPGPID_I18N.setSelected(settings.getBoolean("checkBoxXMLPGPID", true));
@@ -1415,13 +1415,13 @@ public class DigestGeneratorPanel extends JPanel
     this.checkBoxRefreshIgnoreMissing_I18N.setSelected(settings.getBoolean("checkBoxRefreshIgnoreMissing", true));
 
     String argVersion = this.textFieldPGPVersion_I18N.getText();
-    if (CompareUtils.matches(messages.getAppInfo().getName(), argVersion)) {
-      String availableVersion = messages.getAppInfo().getVersionText();
+    if (CompareUtils.matches(messages.getDeployProperties().getProductName(), argVersion)) {
+      String availableVersion = messages.getPreferences().getDefaultHeaderVersion();
       this.textFieldPGPVersion_I18N.setText(availableVersion);
     }
   }
 
-  public TemplateSelector getTemplateSelector()
+  public TemplateComboBox getTemplateSelector()
   {
     return this.templateSelector;
   }
@@ -1438,18 +1438,18 @@ public class DigestGeneratorPanel extends JPanel
     updateButtons();
 
     this.templateSelector.removeItemListener(this.listener);
-    this.templateSelector.clear();
+    this.templateSelector.removeAllTemplates();
     this.settingsStore.loadTemplates(appId, settings);
 
     for (String name : (Vector<String>) (Vector) this.settingsStore.templates.sortedKeys()) {
       if (!name.equals("<Default>")) {
-        this.templateSelector.addItem(name, name);
+        this.templateSelector.addTemplate(name, name);
       }
     }
     this.templateSelector.getComboBox().setSelectedIndex(-1);
 
     this.templateSelector.addItemListener(this.listener);
-    this.templateSelector.selectItem(this.settingsStore.selectedTemplate);
+    this.templateSelector.selectTemplate(this.settingsStore.selectedTemplate);
   }
 
   public void saveSettings(String appId, Options settings)
@@ -1473,7 +1473,7 @@ public class DigestGeneratorPanel extends JPanel
 
   public static String getCreatedWithText()
   {
-    String sysName = Messages.getInstance().getAppInfo().getName();
+    String sysName = Messages.getInstance().getDeployProperties().getProductName();
 
     return "Created with Examplesoft " + sysName;
   }
@@ -1495,7 +1495,7 @@ public class DigestGeneratorPanel extends JPanel
   {
     JPanel panel4 = new JPanel();
     this.labelHeader_I18N = new JLabel();
-    this.templateSelector = new TemplateSelector();
+    this.templateSelector = new TemplateComboBox();
     this.tabbedPane = new JTabbedPane();
     JScrollPane tabDigests = new JScrollPane();
     JPanel panel1 = new JPanel();
@@ -1636,8 +1636,8 @@ public class DigestGeneratorPanel extends JPanel
     this.buttonGenerate_I18N = new JButton();
     this.buttonRefresh_I18N = new JButton();
     JToolBar buttonBar = new JToolBar();
-    this.buttonCLIArgs_I18N = new PopupButton();
-    this.buttonAnt_I18N = new PopupButton();
+    this.buttonCLIArgs_I18N = new MenuButton();
+    this.buttonAnt_I18N = new MenuButton();
 
     setBorder(new EtchedBorder());
     setName("this");

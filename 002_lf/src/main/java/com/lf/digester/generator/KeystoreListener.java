@@ -38,7 +38,7 @@ class KeystoreListener implements PropertyChangeListener
         (evt.getPropertyName().equals("keystore")))
     {
       // Update our keys panel.
-      this.owner.keysPanel.setKeys(this.app.getKeyRing().listKeys(null));
+      this.owner.keysPanel.setKeyPairs(this.app.getKeyRing().listKeys(null));
       // Update our states.
       this.owner.updateButtons();
     }

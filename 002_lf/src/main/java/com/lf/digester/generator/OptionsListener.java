@@ -11,12 +11,17 @@ import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
+import com.lf.commons.config.Options;
+import com.lf.commons.ui.widgets.TemplateListener;
+
 /**
  * Listens to the controls of the digest generator panel and to the file
  * windows of its desktop: actions go to an {@link ActionDispatcher} on the
- * event thread, every other change updates the panel's buttons.
+ * event thread, every other change updates the panel's buttons. A change of the selected
+ * template stores the settings of the template left and shows those of the one chosen; templates
+ * added, deleted or renamed in the selector are added, deleted or renamed in the store.
  */
-class OptionsListener implements ActionListener, ItemListener, DocumentListener, ChangeListener
+class OptionsListener implements ActionListener, ItemListener, DocumentListener, ChangeListener, TemplateListener
 {
   /**
    * The generator panel.
@@ -37,7 +42,48 @@ class OptionsListener implements ActionListener, ItemListener, DocumentListener,
   @Override
   public void itemStateChanged(ItemEvent event)
   {
+    if (event.getSource() == this.optionsWindow.getTemplateSelector().getComboBox())
+    {
+      String name = String.valueOf(event.getItem());
+      if (event.getStateChange() == ItemEvent.DESELECTED)
+        this.optionsWindow.storeCurrentSettings(name);
+      else
+        refreshPreset();
+    }
     this.optionsWindow.updateButtons();
+  }
+
+  /**
+   * Shows the settings of the selected template in the panel.
+   */
+  void refreshPreset()
+  {
+    String name = this.optionsWindow.getSelectedTemplate();
+    Object settings = (name != null) ? this.optionsWindow.settingsStore.templates.get(name) : null;
+    if (settings instanceof Options)
+      this.optionsWindow.applySettings((Options) settings);
+    this.optionsWindow.updateButtons();
+  }
+
+  @Override
+  public void handleSyncEvent(Object source, int state, String heldValue, String newValue)
+  {
+    TemplateStore store = this.optionsWindow.settingsStore;
+    if (state == TemplateListener.ADDED)
+    {
+      store.templates.put(newValue, this.optionsWindow.collectSettings());
+    }
+    else if (state == TemplateListener.DELETED)
+    {
+      store.templates.remove(heldValue);
+      refreshPreset();
+    }
+    else if (state == TemplateListener.RENAMED)
+    {
+      Object settings = store.templates.remove(heldValue);
+      if (settings != null)
+        store.templates.put(newValue, settings);
+    }
   }
 
   @Override

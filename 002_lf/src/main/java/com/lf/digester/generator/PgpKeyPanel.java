@@ -124,8 +124,8 @@ public class PgpKeyPanel extends JPanel implements Localizable,
 	    tableRows[i] = new Object[columnClasses.length];
 	    tableRows[i][0] = null;
 	    tableRows[i][1] = PgpSignatureReader
-		    .extractName(userId);
-	    tableRows[i][2] = PgpSignatureReader.extractEmail(userId);
+		    .getUserName(userId);
+	    tableRows[i][2] = PgpSignatureReader.getUserEmail(userId);
 	    tableRows[i][3] = keyId;
 	    keyInfoById.put(keyId, keyPairs[i]);
 	}
@@ -212,7 +212,7 @@ public class PgpKeyPanel extends JPanel implements Localizable,
 	    }
 	}
 
-	PgpKeyActions pgpModule = Messages.getApplication().getPgpContext().getKeyActions();
+	PgpKeyActions pgpModule = (Messages.getInstance().getMainFrame() != null) ? Messages.getInstance().getMainFrame().getPgpHandler() : null;
 	buttonAdd_I18N.setEnabled(pgpModule != null && pgpModule.getNewKeyAction().isEnabled());
 	buttonImport_I18N.setEnabled(pgpModule != null
 		&& pgpModule.getImportAction().isEnabled());

@@ -123,7 +123,7 @@ public class TemplateStore implements Localizable
     result.put("radioButtonPGPASCII", true);
     result.put("radioButtonPGPBinary", false);
     result.put("textFieldPGPExtension", ".asc");
-    result.put("textFieldPGPVersion", messages.getPgpLibrary().getVersion());
+    result.put("textFieldPGPVersion", messages.getPreferences().getDefaultHeaderVersion());
     result.put("panelKeys.keys.count", 0);
     result.put("panelKeys.urls.count", 0);
     result.put("checkBoxXMLPGP", false);

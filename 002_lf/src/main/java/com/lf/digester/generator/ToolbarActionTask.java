@@ -23,7 +23,7 @@ class ToolbarActionTask implements Runnable {
     }
 
     public void run() {
-	PgpKeyActions pgpModule = Messages.getApplication().getPgpContext().getKeyActions();
+	PgpKeyActions pgpModule = (Messages.getInstance().getMainFrame() != null) ? Messages.getInstance().getMainFrame().getPgpHandler() : null;
 	String cmd = e.getActionCommand();
 	if (cmd.equals(owner.toggleButtonAdjust_I18N.getActionCommand())) {
 	    if (owner.toggleButtonAdjust_I18N.isSelected())
@@ -53,10 +53,10 @@ class ToolbarActionTask implements Runnable {
 		    owner, owner.buttonURLEdit_I18N.getIcon(), askLabel, hint);
 	    dialog.setEditable(true);
 	    dialog.setHelpId(Messages
-		    .getGlobalString("DIGESTER_HELP_ID_GENERATE_URL_EDIT")); //$NON-NLS-1$
+		    .getHelpId("DIGESTER_HELP_ID_GENERATE_URL_EDIT")); //$NON-NLS-1$
 	    dialog.setText(url, true);
 	    dialog.setEscapeKey(27);
-	    Messages.getApplication().prepareDialog((JDialog) dialog);
+	    Messages.getInstance().prepareDialog((JDialog) dialog);
 	    dialog.setSize(new Dimension(440, 220));
 	    String dialogName = "GenerateURLEditDialog"; //$NON-NLS-1$
 	    Messages.registerDialog(dialogName, dialog);

@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.gui.RegisterDialog;
+import com.lf.commons.dialog.RegisterDialog;
 import com.lf.commons.file.FileUtils;
 import com.lf.digester.core.DialogCache;
 import com.lf.digester.core.DigesterEdition;
@@ -59,22 +59,22 @@ class CheckResultHandler implements Runnable {
 					.getInstance()
 					.request(
 							DialogCache.registerDialogId );
-			sn.setEdition( result );
+			sn.setLicense( result );
 			sn.setVisible( true );
 
-			if ( !result.getStatus().equals( "OK" ) || sn.getResult() == null ) {
+			if ( !result.getStatus().equals( "OK" ) || sn.getLicense() == null ) {
 				Messages.exit( 1 );
 			}
 
 			try {
-				byte[] securePgp = this.core.getEditionInfo().getPgpData();
+				byte[] securePgp = this.core.getEditionInfo().getLicenseBytes();
 				if ( securePgp != null ) {
 					// write the binary data
-					FileUtils.writeFile( this.core.getTargetPath()
+					FileUtils.writeFile( this.core.getLicenseFile()
 							.toString(), securePgp );
 
 					// write pgp (or delete)
-					File pgpFile = this.core.getPgpFile();
+					File pgpFile = this.core.getEvaluationFile();
 					if ( this.core.getEditionInfo().isTrial() ) {
 						// do not do anything if it already exists!
 						if ( !pgpFile.exists() ) {

@@ -66,7 +66,7 @@ class CheckTaskStarter implements Runnable {
 
 			LogFilePanel logFile = new LogFilePanel( this.handler.core.getLogFile(), null );
 			logHost.addTab( logFile );
-			this.handler.core.getOptions().put( "LogFileTab", logFile );
+			Messages.register( "LogFileTab", logFile );
 		}
 
 		if ( this.result.isTrial() ) {
@@ -161,7 +161,7 @@ class CheckTaskStarter implements Runnable {
 			PgpKeyRing keyRing = this.handler.core.getPgpKeyRing();
 			ProgressMonitor task = DigestChecker.createTask(
 					icon, selection, o, parametersHost, dialogHost, true, false, selectionObjects,
-					KeyServers.getDefault(), null, reportHost, null, null,
+					null, null, reportHost, null, null,
 					parameters, 65535L, false, null, false, keyRing );
 
 			// add a listener for the task's completion

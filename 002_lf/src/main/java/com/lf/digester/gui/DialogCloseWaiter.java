@@ -1,6 +1,6 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.dialogs.TaskDialog;
+import com.lf.commons.task.ProgressMonitor;
 import com.lf.digester.verify.check.DigestChecker;
 
 /**
@@ -23,12 +23,12 @@ class DialogCloseWaiter implements Runnable {
 	 * @see java.lang.Runnable#run()
 	 */
 	public void run() {
-		if ( ( (DigestChecker) this.listener.task.getDialog() )
+		if ( ( (DigestChecker) this.listener.task.getTask() )
 				.countVerified() == 0 ) {
 			try {
 				// do some sleeping until the dialog is closing:
-				TaskDialog d = listener.task.getDialog();
-				while ( d != null && d.isVisible() == true ) {
+				ProgressMonitor d = listener.task;
+				while ( d != null && !d.isClosed() && d.getEndTime() == null ) {
 					Thread.sleep( 50 );// Wait for 50ms intervals
 				}
 				// And in addition, sleep one more second

@@ -529,7 +529,7 @@ public class DigesterGUI
 		// Insert version string
 		String versionString =
 			getVersionString();
-		messages.setVersionString(
+		messages.showSplashStatus(
 			versionString
 		);
 
@@ -558,7 +558,7 @@ public class DigesterGUI
 				messages.getUserLocale(),
 				false
 			);
-		messages.setVersionString(
+		messages.showSplashStatus(
 			aboutString
 		);
 
@@ -572,7 +572,7 @@ public class DigesterGUI
 				.getSerial();
 			URL checkURL =
 				new URL(
-					buildInfo.getVersion().toString()
+					buildInfo.getUrl("update.url").toString()
 					+ "?"
 					+ "id="
 					+ buildInfo.getProductId()
@@ -710,7 +710,7 @@ public class DigesterGUI
 					);
 
 				messages
-				.getTaskScheduler()
+				.getScheduler()
 				.schedule(updateCheck);
 			}
 		}
@@ -718,7 +718,7 @@ public class DigesterGUI
 		{
 		}
 
-		messages.initDisplay();
+		messages.updateEdtMonitor();
 
 		final MainFrame mainFrame =
 			messages.getMainFrame();
@@ -1200,6 +1200,18 @@ public class DigesterGUI
 				DigesterGUI.class.getSimpleName().toLowerCase()
 			)
 		;
+	}
+
+	/**
+	 * Returns the desktop of the main window, where the docked windows lie.
+	 *
+	 * @return the docking area of the main frame, or <code>null</code> before
+	 * the main frame is built
+	 */
+	public com.lf.commons.dock.CaptureSource getParentWindow()
+	{
+		MainFrame frame = Messages.getInstance().getMainFrame();
+		return (frame != null) ? frame.getDockingArea() : null;
 	}
 
 	/**

@@ -23,8 +23,8 @@ class FindResultsListener implements TaskListener
   public void taskAdded(TaskHost th, String fileName, TaskComponent child)
   {
     if (clearBeforeAdd) {
-      results.removeGroup("FindResults");
-      results.addGroup("FindResults");
+      results.clearSettings("FindResults");
+      results.loadSettings("FindResults");
     }
     results.getSetting("FindResults", (FindTask)child);
   }
@@ -47,7 +47,7 @@ class FindResultsListener implements TaskListener
   @Override
   public void taskCompleted(TaskHost th, String fileName, TaskComponent child)
   {
-    results.updateFindResult((FindTask)child);
+    results.storeWindow("FindResults");
   }
 
   @Override

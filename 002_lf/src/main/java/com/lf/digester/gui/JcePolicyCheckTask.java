@@ -29,13 +29,13 @@ class JcePolicyCheckTask implements Runnable {
       if (value) {
          if (ArrayUtils.isWebStart()) {
             String restartUrlStr = System.getProperty("com.lf.restart.url", "");
-            core.getRestarter().restartFromUrl(restartUrlStr, false);
+            core.getMainWindowHandler().restartWithUrl(restartUrlStr, false);
          }
          else if (ArrayUtils.isLauncher()) {
-            core.getRestarter().restartLauncher(false);
+            core.getMainWindowHandler().restartApplication(false);
          }
          else {
-            core.getRestarter().restart(true, false);
+            core.getMainWindowHandler().restartApplication(false);
          }
       }
       else {

@@ -1045,7 +1045,7 @@ public class MainFrame extends JFrame implements Localizable
 
     statusBar.getMemoryMonitor().setOutOfMemoryHandler(new OutOfMemoryHandler(this));
 
-    menuItemNotes_I18N.setEnabled(messages.getEditorFactory() != null); // disable if not available
+    menuItemNotes_I18N.setEnabled(messages.getReleaseNotes() != null); // disable if not available
 
     // -- restore some status settings
 
@@ -1189,15 +1189,15 @@ public class MainFrame extends JFrame implements Localizable
       {
         EditorMenus.build
           (menuEditors_I18N, (FileEditor) mgx[0],
-           messages.getEditorConfig(),
-           messages.getEditorFactory(), false,
+           messages.getSettings().getConfigFile(),
+           messages.getReleaseNotes(), false,
            messages.getSettings().isNewSession()
           );
 
         EditorMenus.build
           (menuEditorsReadOnly_I18N, (FileEditor) mgx[0],
-           messages.getEditorConfig(),
-           messages.getEditorFactory(), true,
+           messages.getSettings().getConfigFile(),
+           messages.getReleaseNotes(), true,
            messages.getSettings().isNewSession()
           );
       }
@@ -1208,8 +1208,8 @@ public class MainFrame extends JFrame implements Localizable
         DialogCache.helpDialogId);
 
       JavaHelpMenus.build
-        (menuJavaHelp_I18N, messages.getJavaHelp(),
-         messages.getJavaHelp().getHelpSet(),
+        (menuJavaHelp_I18N, messages.getHelpTopics(),
+         messages.getHelpTopics().getHelpSet(),
          (HelpDialog) object
         );
     }

@@ -45,7 +45,7 @@ import com.lf.commons.dialog.IconType;
 import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
-import com.lf.commons.vfs.VfsResolver;
+import com.lf.commons.vfs.FileResolver;
 import com.lf.digester.core.DialogCache;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
@@ -382,7 +382,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             // Start a frame task.
             ProgressMonitor fts = DigestChecker
                     .createTask(ic, fa2, prefs, mgr, dh, true,
-                            false, null, KeyServers.defaults(), null, rh, null,
+                            false, null, null, null, rh, null,
                             null, null, -1L, false, null, false, pki);
 
             fh.addTask(fts, ic, "CheckTaskDialog", null);
@@ -825,6 +825,20 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
     }
 
     /**
+     * Frees memory after the memory ran out: releases the caches and runs
+     * the garbage collector, then shows the free memory in the status bar.
+     */
+    protected void freeMemory() {
+        com.lf.commons.platform.CacheManager.releaseAll();
+        System.gc();
+        Runtime rt = Runtime.getRuntime();
+        long free = (rt.maxMemory() - rt.totalMemory() + rt.freeMemory()) / (1024 * 1024);
+        String msg = Messages.format(MainWindowHandler.class, "MEMORY_FREED", new String[] { "(%value%)" },
+                new String[] { String.valueOf(free) });
+        Messages.getInstance().getMainFrame().statusBar.showMessage(msg, IconType.INFO, 5000);
+    }
+
+    /**
      * Asks for the maximum heap size and restarts the application with it.
      */
     protected void chooseMaxMemory() {
@@ -1126,7 +1140,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         if (dt != null) {
 
             // Register the new path.
-            ins.getPathRegistry().setPath(dt);
+            ins.getPasswordKeyRing().setPath(dt);
 
             PgpKeyRing pgph = ins
                     .getPgpKeyRing();
@@ -1250,7 +1264,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                     .toSettings();
             FileObject[] bt = null;
             try {
-                VfsResolver frs = Environment
+                FileResolver frs = Environment
                         .getResolver();
                 bt = new FileObject[] { frs.resolveFile(last) };
                 String dx = String.valueOf(bt[0]);
@@ -1283,9 +1297,9 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
                     dl.setKeyServers(KeyServers.defaults());
                     PgpKeyRing pki = ins.getPgpKeyRing();
-                    DigestChecker worker = DigestChecker.createChecker(
+                    DigestChecker worker = DigestChecker.create(
                             ca, prefs, mgr, dh, rh, false, bt,
-                            KeyServers.defaults(), urladd, 65535L, pki);
+                            null, urladd, 65535L, pki);
                     Options mopt = cp
                             .toSettings();
                     CheckWorker cw = new CheckWorker(dl, bt, mopt,
@@ -1378,7 +1392,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 String msg = Messages.getString(MainWindowHandler.class, "QUICK_CHECK_INVALID");
                 frame.statusBar.showMessage(msg, IconType.ERROR, 10000);
                 frame.fieldQuickCheck_I18N
-                        .setText(frame.fieldQuickCheck_I18N.getEditorText());
+                        .setEditorText(frame.fieldQuickCheck_I18N.getEditorText());
                 urladd.clear();
                 return;
             }
@@ -1411,7 +1425,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
             ProgressMonitor fts = DigestChecker
                     .createTask(ic, ca, prefs, mgr, dh, true,
-                            false, vfsFiles, KeyServers.defaults(),
+                            false, vfsFiles, null,
                             files2, rh, files3, algs, urladd, 65535L, true,
                             dmode, false, pki);
 

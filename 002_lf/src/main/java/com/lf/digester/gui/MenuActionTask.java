@@ -9,7 +9,7 @@ import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.fonts.FontManager;
 import com.lf.commons.fonts.FontScaler;
 import com.lf.commons.i18n.I18nText;
-import com.lf.commons.io.FileTypeFilter;
+import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.file.FileUtils;
 import com.lf.commons.net.NetworkCheck;
 import com.lf.commons.util.ArrayUtils;
@@ -19,14 +19,14 @@ import com.lf.commons.platform.ProductLinks;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.dialog.CaptureDialog;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.dialogs.FileChooser;
-import com.lf.commons.gui.StatusDialog;
-import com.lf.commons.gui.RegisterDialog;
-import com.lf.commons.gui.ReleaseNotesDialog;
+import com.lf.commons.dialog.FileChooserDialog;
+import com.lf.commons.dialog.StatusDialog;
+import com.lf.commons.dialog.RegisterDialog;
+import com.lf.commons.dialog.BaseDialog;
 import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.swing.options.OptionStore;
 import com.lf.commons.gui.status.PlafTab;
-import com.lf.commons.gui.status.UpdateTab;
+import com.lf.commons.diagnostics.UpdatePanel;
 import com.lf.commons.dialog.IconType;
 import com.lf.digester.core.DialogCache;
 import com.lf.digester.core.DigesterEdition;
@@ -210,7 +210,7 @@ class MenuActionTask implements Runnable {
       int i = OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), 100);
       i += 10;
       scaler.setScale(i, true);
-      OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
+      OptionStore.setIntSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
       String message = Messages.format(MainWindowHandler.class, "LARGER_FONTS", new String[] { "(%value%)" },
           new String[] { String.valueOf(i) });
       window.statusBar.showMessage(message, IconType.INFO, 5000);
@@ -222,7 +222,7 @@ class MenuActionTask implements Runnable {
       int i = OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), 100);
       i -= 10;
       scaler.setScale(i, true);
-      OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
+      OptionStore.setIntSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
       String message = Messages.format(MainWindowHandler.class, "SMALLER_FONTS", new String[] { "(%value%)" },
           new String[] { String.valueOf(i) });
       window.statusBar.showMessage(message, IconType.INFO, 5000);
@@ -233,7 +233,7 @@ class MenuActionTask implements Runnable {
       FontScaler scaler = FontManager.getScaler();
       int i = 100;
       scaler.setScale(i, true);
-      OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
+      OptionStore.setIntSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
       String message = Messages.getString(MainWindowHandler.class, "RESET_FONTS");
       window.statusBar.showMessage(message, IconType.INFO, 5000);
     }
@@ -265,12 +265,12 @@ class MenuActionTask implements Runnable {
     // help - help
     else if (command.equals(window.menuItemHelp_I18N.getActionCommand())) {
       String helpId = Messages.getHelpId("DIGESTER_HELP_ID_OVERVIEW");
-      messages.getHelp().showHelp(helpId);
+      com.lf.commons.core.Messages.showHelp(helpId);
     }
 
     // help - release notes
     else if (command.equals(window.menuItemNotes_I18N.getActionCommand())) {
-      ReleaseNotesDialog notes = (ReleaseNotesDialog) cache.request(DialogCache.releaseNotesId);
+      BaseDialog notes = (BaseDialog) cache.request(DialogCache.releaseNotesId);
       if (!notes.isVisible()) {
         notes.setVisible(true);
       }
@@ -290,14 +290,14 @@ class MenuActionTask implements Runnable {
     // help - update via internet
     else if (command.equals(window.menuItemUpdate_I18N.getActionCommand())) {
       StatusDialog dialog = (StatusDialog) cache.request(DialogCache.statusDialogId);
-      dialog.showPanel(UpdateTab.class.getName());
+      dialog.showPanel(UpdatePanel.class.getName());
       dialog.setVisible(true);
       new UpdateDialogTask(this, 1, dialog).execute();
     }
 
     // help - support
     else if (command.equals(window.menuItemSupport_I18N.getActionCommand())) {
-      SupportDialogs.showReportDialog(1, null);
+      SupportDialogs.requestSupport(1, null);
     }
 
     // help - buy
@@ -331,9 +331,9 @@ class MenuActionTask implements Runnable {
           byte[] bytes = messages.getEdition().getLicenseBytes();
           if (bytes != null) {
             // write the license file
-            FileUtils.writeFile(messages.getLicensePath().toString(), bytes);
+            FileUtils.writeFile(messages.getLicenseFile().toString(), bytes);
             // create or remove the license marker file
-            File markerFile = messages.getLicenseMarkerFile();
+            File markerFile = messages.getEvaluationFile();
             if (messages.getEdition().isLicensed()) {
               if (!markerFile.exists()) {
                 FileUtils.writeFile(markerFile.toString(), new byte[0]);
@@ -471,7 +471,7 @@ class MenuActionTask implements Runnable {
       if (reset) {
         owner.quitApplication(false, false);
 
-        File dir = messages.getApplicationDirectory();
+        File dir = messages.getWorkDir();
         FileUtils.delete(dir, false);
         FileUtils.delete(dir, true);
 
@@ -549,7 +549,7 @@ class MenuActionTask implements Runnable {
 
     // properties - report status
     else if (command.equals(window.menuItemStatusReport_I18N.getActionCommand())) {
-      SupportDialogs.showDataChooser();
+      SupportDialogs.showSupportDataChooser();
     }
 
     // properties - calculate discount
@@ -586,13 +586,13 @@ class MenuActionTask implements Runnable {
 
     // inspection - show the version of a java class file
     else if (command.equals(window.menuItemJavaClass_I18N.getActionCommand())) {
-      FileTypeFilter[] filters = new FileTypeFilter[] { new FileTypeFilter(new String[] { "class" }, "Java Class", true,
+      FileExtensionFilter[] filters = new FileExtensionFilter[] { new FileExtensionFilter(new String[] { "class" }, "Java Class", true,
           "class") };
-      File[] file = FileChooser.chooseFiles(window,
+      File[] file = FileChooserDialog.chooseFiles(window,
           Messages.getString(MainWindowHandler.class, "JAVA_CLASS_DIALOG_TITLE"),
           Messages.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_CHOOSE"),
           filters, true, null, 0, false, null,
-          settings, "FileDialogCheck", FileChooser.DEFAULT_MODE, null, null, null, null);
+          settings, "FileDialogCheck", FileChooserDialog.DEFAULT_MODE, null, null, null, null);
       if (file != null) {
         try {
           byte[] bytes = FileUtils.readBytes(file[0]);

@@ -21,7 +21,7 @@ implements Runnable
 	(
 	)
 	{
-		if (owner.panel.statusBar.getProgress().getState() == 2)
+		if (owner.panel.statusBar.getExpansion() == 100)
 		{
 			owner.panel.statusBar.setExpansion(0);
 		}

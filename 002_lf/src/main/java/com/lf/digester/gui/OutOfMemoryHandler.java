@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.task.TaskRunner;
+import com.lf.commons.net.TaskManager;
 import com.lf.commons.ui.MemoryWarningListener;
 import com.lf.digester.core.Messages;
 
@@ -34,13 +34,13 @@ implements MemoryWarningListener
 			Messages.getInstance()
 			.getMainWindowHandler();
 		
-		TaskRunner taskRunner =
-			panel.dockingArea.getTaskRunner();
+		TaskManager taskRunner =
+			panel.dockingArea.getTaskManager();
 
-		if (taskRunner.isRunning())
+		if (taskRunner.hasActiveTasks())
 		{
 			taskRunner.cancel();
-			panel.statusBar.getProgress().reset();
+			panel.statusBar.getProgress().stop();
 		}
 
 		ChoiceDialog memoryDialog =

@@ -17,7 +17,7 @@ final class PreviousLogChecker implements Runnable {
 		Messages core = Messages.getInstance();
 		String path = Messages.getInstance().getWorkDir().toString().toLowerCase();
 		String requestedLogFileName = null, pattern = null;
-		requestedLogFileName = core.getOptions().getLogFileName(); 
+		requestedLogFileName = core.getLogFile().getName(); 
 		pattern = Messages.getString( MainWindowHandler.class, "FINAL_LOG" );
 		File[] list = FileFinder.find( path, requestedLogFileName, pattern );
 		if ( list.length == 0 ) {
@@ -25,6 +25,6 @@ final class PreviousLogChecker implements Runnable {
 		}
 		
 		// there is at least one, offer the report dialog
-		SupportDialogs.showReportDialog( 3, list );
+		SupportDialogs.requestSupport( 3, list );
 	}
 }

@@ -12,14 +12,14 @@ import com.lf.commons.gui.StatusReport;
 import com.lf.commons.gui.SupportDataChooser;
 import com.lf.commons.gui.SupportDataPane;
 import com.lf.commons.gui.WindowUtil;
-import com.lf.commons.gui.options.OptionToggle;
-import com.lf.commons.gui.options.OptionValues;
-import com.lf.commons.i18n.Localizer;
+import com.lf.commons.gui.options.PreferenceStore;
+import com.lf.commons.gui.options.SupportOptions;
+import com.lf.commons.i18n.I18nText;
 import com.lf.commons.license.License;
 import com.lf.commons.monitor.StatusRegister;
 import com.lf.commons.monitor.Watchdog;
 import com.lf.commons.ui.IconCache;
-import com.lf.commons.settings.OptionsHolder;
+import com.lf.commons.app.AppWindow;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.Registration;
 import com.lf.commons.util.SupportDelivery;
@@ -46,7 +46,7 @@ public class SupportDialogs {
       if (Beans.isDesignTime()) {
       }
       else {
-         Messages.register(this, SupportDialogs.class);
+         Messages.register(SupportDialogs.class.getName(), this);
       }
    }
 
@@ -62,25 +62,25 @@ public class SupportDialogs {
       if (!core.getLicense().isValid()) return;
       final MainFrame frame = core.getMainFrame();
       DigesterSettings settings = core.getSettings();
-      final Options options = ((OptionsHolder) settings).getOptions();
+      final Options options = ((AppWindow) settings).getOptions();
       String actionToken = null;
       String prefix = null;
       Vector attachments = null;
       boolean specifyOption = true;
       boolean takeScreenshot = false;
       int generationMode = MODE_PREVIEW;
-      final boolean saveMessage = OptionValues.isEnabled("OptionsSupport", options, "SUPPORT_MESSAGE");
-      final boolean saveAttachment = OptionValues.isEnabled("OptionsSupport", options, "SUPPORT_ATTACHMENT");
-      final boolean saveLicense = OptionValues.isEnabled("OptionsSupport", options, "SUPPORT_LICENSE");
-      final boolean saveLog = OptionValues.isEnabled("OptionsSupport", options, "SUPPORT_LOG");
-      final boolean saveStatus = OptionValues.isEnabled("OptionsSupport", options, "SUPPORT_STATUS");
-      final boolean saveScreenshot = OptionValues.isEnabled("OptionsSupport", options, "SUPPORT_SCREENSHOT");
+      final boolean saveMessage = SupportOptions.isEnabled("OptionsSupport", options, "SUPPORT_MESSAGE");
+      final boolean saveAttachment = SupportOptions.isEnabled("OptionsSupport", options, "SUPPORT_ATTACHMENT");
+      final boolean saveLicense = SupportOptions.isEnabled("OptionsSupport", options, "SUPPORT_LICENSE");
+      final boolean saveLog = SupportOptions.isEnabled("OptionsSupport", options, "SUPPORT_LOG");
+      final boolean saveStatus = SupportOptions.isEnabled("OptionsSupport", options, "SUPPORT_STATUS");
+      final boolean saveScreenshot = SupportOptions.isEnabled("OptionsSupport", options, "SUPPORT_SCREENSHOT");
       if (reason == REASON_USER) {
          specifyOption = false;
          if (saveScreenshot) takeScreenshot = true;
       }
       else if (reason == REASON_EDT_HANG) {
-         if (!OptionToggle.apply("OptionsSuppressed", ((OptionsHolder) core.getSettings()).getOptions(), "SUPPRESSED_EDT_HANG", true)) return;
+         if (!PreferenceStore.getFlag("OptionsSuppressed", ((AppWindow) core.getSettings()).getOptions(), "SUPPRESSED_EDT_HANG", true)) return;
          prefix = "EDT_HANG_";
          actionToken = "EDTHang";
          if (saveMessage) {
@@ -92,7 +92,7 @@ public class SupportDialogs {
          if (saveScreenshot) takeScreenshot = true;
       }
       else if (reason == REASON_APP_DIED) {
-         if (!OptionToggle.apply("OptionsSuppressed", ((OptionsHolder) core.getSettings()).getOptions(), "SUPPRESSED_APP_DIED", true)) return;
+         if (!PreferenceStore.getFlag("OptionsSuppressed", ((AppWindow) core.getSettings()).getOptions(), "SUPPRESSED_APP_DIED", true)) return;
          prefix = "APP_DIED_";
          actionToken = "AppDied";
          if (saveMessage) {
@@ -117,16 +117,16 @@ public class SupportDialogs {
          dialog.setMessage(Messages.getString(SupportDialogs.class, prefix + "MESSAGE"));
          dialog.setSize(500, 230);
          dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_SUPPORT"));
-         Messages.trackDialog(actionToken, dialog);
+         Messages.registerDialog(actionToken, dialog);
          int result = dialog.getResult();
          final boolean isChecked = dialog.isCheckBoxSelected();
          if (reason == REASON_EDT_HANG) {
-            OptionToggle.apply("OptionsSuppressed", ((OptionsHolder) settings).getOptions(), "SUPPRESSED_EDT_HANG", !isChecked);
+            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) settings).getOptions(), "SUPPRESSED_EDT_HANG", !isChecked);
          }
          else {
-            OptionToggle.apply("OptionsSuppressed", ((OptionsHolder) settings).getOptions(), "SUPPRESSED_APP_DIED", !isChecked);
+            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) settings).getOptions(), "SUPPRESSED_APP_DIED", !isChecked);
          }
-         Messages.untrackDialog(actionToken);
+         Messages.unregisterDialog(actionToken);
          // Options 0, 1 and 2 are submit, save and preview; anything else cancels.
          if (result == 0 ||
              result == 1 ||
@@ -180,12 +180,12 @@ public class SupportDialogs {
       Messages core = Messages.getInstance();
       final MainFrame frame = core.getMainFrame();
       DigesterSettings settings = core.getSettings();
-      Localizer i18n = core.getLocalizer();
-      String productName = core.getProductName();
-      Properties ps = DialogCache.getProperties(true);
+      I18nText i18n = core.getUserLocale();
+      String productName = core.getDeployProperties().getProductName();
+      Properties ps = DialogCache.buildSupportProperties(true);
       Watchdog watchdog = core.getWatchdog();
       StatusRegister statusRegister = core.getStatusRegister();
-      String[] duFiles = core.getDataFiles();
+      String[] duFiles = core.getFiles();
       File settingsFile = core.getSettings().getConfigFile();
       Registration reg = core.getRegistration();
       Attachment[] messageEntries = null;
@@ -234,7 +234,7 @@ public class SupportDialogs {
       // Grab the log file if requested.
       if (includeLog) {
          File logFile = core.getLogFile();
-         LogFile rf = new LogFile(logFile.getName(), logFile.getAbsolutePath(), new Date(logFile.lastModified()), null, logFile, productName, Localizer.getLocaleName(i18n), i18n, 1);
+         LogFile rf = new LogFile(logFile.getName(), logFile.getAbsolutePath(), new Date(logFile.lastModified()), null, logFile, productName, String.valueOf(i18n), i18n, 1);
          logFiles = new LogFile[] {rf};
       }
 
@@ -320,7 +320,7 @@ public class SupportDialogs {
          if (choice == 1 || choice == 3) {
             SupportDelivery.deliver(bDialog.getMessageEntries(), bDialog.getFiles(), bDialog.getLicenseEntries(), bDialog.getLogFiles(),
                                     bDialog.getStatusEntries(), bDialog.getScreenshots(), settingsFile, reg, choice == 3,
-                                    core.getSupportConfig(), frame, settings, frame.getDockingArea().getStatusBar(),
+                                    core.getDeployProperties(), frame, settings, frame.getDockingArea().getStatusBar(),
                                     frame.getDockingArea(), core.getLicense().getSerial());
          }
          bDialog.dispose();
@@ -328,7 +328,7 @@ public class SupportDialogs {
       else {
          // Deliver directly without showing the chooser.
          SupportDelivery.deliver(messageEntries, fileAttachments, middles, logFiles, npfs, screenshots,
-                                 settingsFile, reg, mode == MODE_SAVE, core.getSupportConfig(), frame, settings,
+                                 settingsFile, reg, mode == MODE_SAVE, core.getDeployProperties(), frame, settings,
                                  frame.getDockingArea().getStatusBar(), frame.getDockingArea(), core.getLicense().getSerial());
       }
    }
@@ -364,7 +364,7 @@ public class SupportDialogs {
       Messages.getInstance().registerDialog((JDialog) bDialog);
       bDialog.setIconImage(frame.getIconImage());
       bDialog.setTitle(Messages.getString(DialogCache.class, "SUPPORT_DATA_CHOOSER_TITLE"));
-      SupportDelivery.openChooser(core.getSupportConfig(), core.getRegistration(), frame, settings, frame.getDockingArea(), bDialog);
+      SupportDelivery.openChooser(core.getDeployProperties(), core.getRegistration(), frame, settings, frame.getDockingArea(), bDialog);
    }
 
    public static final int REASON_USER = 1;

@@ -1,5 +1,7 @@
 package com.lf.digester.gui;
 
+import javax.swing.JToolBar;
+
 class UpdateButtonRemover implements Runnable {
 	final UpdateButtonListener listener;
 
@@ -8,8 +10,10 @@ class UpdateButtonRemover implements Runnable {
 	}
 	
 	public void run() {
-		this.listener.listener.core.getMainFrame().getToolBarArea()
-				.getToolBar().removeButton(this.listener.button);
+		JToolBar toolBar = this.listener.listener.core.getMainFrame().toolBar;
+		toolBar.remove(this.listener.button);
+		toolBar.revalidate();
+		toolBar.repaint();
 	}
 
 }

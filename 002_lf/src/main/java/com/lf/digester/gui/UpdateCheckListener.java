@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.gui.StatusDialog;
-import com.lf.commons.gui.status.UpdateTab;
+import com.lf.commons.dialog.StatusDialog;
+import com.lf.commons.diagnostics.UpdatePanel;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.task.updates.UpdateResultListener;
 import com.lf.commons.web.UpdateInfo;
@@ -47,9 +47,9 @@ class UpdateCheckListener implements UpdateResultListener {
 	 * Shows the update check result
 	 */
 	public void updateChecked( UpdateInfo updateInfo ) {
-		UpdateTab status = (UpdateTab) ( (StatusDialog) DialogCache
+		UpdatePanel status = (UpdatePanel) ( (StatusDialog) DialogCache
 				.getInstance().request( DialogCache.statusDialogId ) )
-				.getPanel( UpdateTab.class );
+				.getPanel( UpdatePanel.class );
 		if ( status != null ) {
 			// add information about the result
 			status.showUpdateInfo( updateInfo );
@@ -70,9 +70,9 @@ class UpdateCheckListener implements UpdateResultListener {
 							url.toString() ) );
 			updateButton.setToolTipText( Messages.getString( DigesterGUI.class, "UPDATES_AVAILABLE" ) );
 			updateButton.setActionCommand( this.core.getMainFrame().menuItemUpdate_I18N.getActionCommand() );
-			updateButton.addActionListener(this.core.getUpdateListener());
+			updateButton.addActionListener(this.core.getMainWindowHandler());
 			updateButton.addActionListener(new UpdateButtonListener(this, updateButton));
-			this.core.getMainFrame().getToolBarArea().getToolBar().addButton(updateButton);
+			this.core.getMainFrame().toolBar.add(updateButton);
 		}
 	}
 

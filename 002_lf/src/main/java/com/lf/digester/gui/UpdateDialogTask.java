@@ -1,7 +1,7 @@
 package com.lf.digester.gui;
 
-import com.lf.commons.gui.StatusDialog;
-import com.lf.commons.gui.status.UpdateTab;
+import com.lf.commons.dialog.StatusDialog;
+import com.lf.commons.diagnostics.UpdatePanel;
 import com.lf.commons.ui.BackgroundTask;
 
 class UpdateDialogTask extends BackgroundTask {
@@ -32,7 +32,7 @@ class UpdateDialogTask extends BackgroundTask {
      * Clicks the check button of the update panel.
      */
     public void clickUpdateButton() {
-      ((UpdateTab) dialog.getPanel(UpdateTab.class)).getCheckButton().doClick();
+      ((UpdatePanel) dialog.getPanel(UpdatePanel.class)).getCheckButton().doClick();
     }
 
   }

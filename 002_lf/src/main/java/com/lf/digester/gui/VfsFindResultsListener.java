@@ -23,10 +23,10 @@ class VfsFindResultsListener implements TaskListener
   public void taskAdded(TaskHost th, String fileName, TaskComponent child)
   {
     if (clearBeforeAdd) {
-      results.removeGroup("VFSFindResults");
-      results.addGroup("VFSFindResults");
+      results.clearSettings("VFSFindResults");
+      results.loadSettings("VFSFindResults");
     }
-    results.getVfsSetting("VFSFindResults", (VfsFindTask)child);
+    results.getSetting("VFSFindResults", (VfsFindTask)child);
   }
 
   @Override
@@ -47,7 +47,7 @@ class VfsFindResultsListener implements TaskListener
   @Override
   public void taskCompleted(TaskHost th, String fileName, TaskComponent child)
   {
-    results.updateVfsFindResult((VfsFindTask)child);
+    results.storeWindow("VFSFindResults");
   }
 
   @Override

@@ -35,7 +35,7 @@ class WelcomeMessageTask implements Runnable {
 			LogFilePanel logFile = new LogFilePanel( this.handler.core.getLogFile(),
 					null );
 			logHost.addTab( logFile );
-			this.handler.core.getOptions().put( "LogFileTab", logFile );
+			Messages.register( "LogFileTab", logFile );
 		}
 
 		// output welcome hint

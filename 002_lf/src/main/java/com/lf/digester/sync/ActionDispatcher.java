@@ -6,7 +6,7 @@ import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.swing.cell.SourceEntry;
 import com.lf.commons.table.TableRows;
-import com.lf.commons.vfs.VfsUrl;
+import com.lf.commons.vfs.VfsUri;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
 
@@ -94,7 +94,7 @@ class ActionDispatcher implements Runnable {
 			SourceEntry elem = (SourceEntry) this.panel.table.getModel().getValueAt(row, 1);
 			Object entry = elem.source;
 			if (entry instanceof File) {
-				DialogHost.showFile((File) entry, Messages.getInstance().getApplication().getParentWindow());
+				DialogHost.showFile((File) entry, Messages.getInstance().getMainFrame().getDockingArea());
 			}
 		}
 		else if (command.equals(this.panel.buttonShowURL_I18N.getActionCommand())) {
@@ -106,12 +106,12 @@ class ActionDispatcher implements Runnable {
 			int row = selection[0];
 			SourceEntry elem = (SourceEntry) this.panel.table.getModel().getValueAt(row, 1);
 			Object entry = elem.source;
-			if (entry instanceof VfsUrl)
-				UrlViewer.showUrl((VfsUrl) entry, Messages.getInstance().getApplication().getParentWindow());
+			if (entry instanceof VfsUri)
+				UrlViewer.showUrl((VfsUri) entry, Messages.getInstance().getMainFrame().getDockingArea());
 		}
 		// else assume canceling the dialog
 		else {
-			this.panel.parent.cancel();
+			this.panel.parent.updateControls();
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.lf.commons.app.AppWindow;
 import com.lf.commons.app.Localizable;
 import com.lf.commons.config.Options;
 import com.lf.commons.dialog.MessageDialog;
-import com.lf.commons.table.ColumnSpec;
+import com.lf.commons.table.ColumnInfo;
 import com.lf.commons.table.DataTable;
 import com.lf.commons.table.TableUtils;
 import com.lf.commons.ui.ClosableTab;
@@ -53,16 +53,16 @@ public class CustomTransferPanel
     
     // FINAL FIELDS
     
-    protected static final ColumnSpec[] COLUMNS =
-        new ColumnSpec[]
+    protected static final ColumnInfo[] COLUMNS =
+        new ColumnInfo[]
                 {
-                          new ColumnSpec(
+                          new ColumnInfo(
                                         Messages.getString(CustomTransferPanel.class, "COLUMN_SOURCE"), "SOURCE", true ),
-                          new ColumnSpec(
+                          new ColumnInfo(
                                         Messages.getString(CustomTransferPanel.class, "COLUMN_SIZE"  ), "SIZE"  , true ),
-                          new ColumnSpec(
+                          new ColumnInfo(
                                         Messages.getString(CustomTransferPanel.class, "COLUMN_MODE"  ), "MODE"  , true ),
-                          new ColumnSpec(
+                          new ColumnInfo(
                                         Messages.getString(CustomTransferPanel.class, "COLUMN_TARGET"), "TARGET", true )
                 };
       
@@ -120,7 +120,7 @@ public class CustomTransferPanel
         table.setPreferredWidth("TARGET", 160);
         
         // set row height
-        table.getTable().applyRowHeight(15);
+        table.getTable().setRowHeight(15);
         
         // set grid
         table.setGridVisible(false);
@@ -412,10 +412,10 @@ public class CustomTransferPanel
       // Set dialog size
       DIALOG.setSize( 800, 500 );
       // Set dialog buttons
-      DIALOG.setButtons( 27 );
+      DIALOG.bindCloseKey( 27 );
     
       // Decorate dialog
-      Messages.getWindowDecorator().decorate((JDialog) DIALOG);
+      Messages.getInstance().prepareDialog((JDialog) DIALOG);
      
       // Set help item ID
       DIALOG.setHelpId(Messages.getProperty("DIGESTER_HELP_ID_TRANSFER_CUSTOM"));
@@ -447,14 +447,14 @@ public class CustomTransferPanel
                      
       // Restore dialog size & position
       final String PREFS_ID = "TransferCustom";
-      Messages.restoreBounds(PREFS_ID, DIALOG);
+      Messages.getInstance().getSettings().register(PREFS_ID, DIALOG);
       
       // Show it
       final boolean PRESSED_OK = 
               (DIALOG.showDialog() == 1);
       
       // Save positions & dimensions
-      Messages.saveBounds(PREFS_ID);
+      Messages.getInstance().getSettings().unregister(PREFS_ID);
       
       if (PRESSED_OK)
       {

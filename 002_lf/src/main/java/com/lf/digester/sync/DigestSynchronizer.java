@@ -22,7 +22,7 @@ import com.lf.commons.util.StringUtils;
 import com.lf.commons.util.Priorities;
 import com.lf.commons.util.VectorMap;
 import com.lf.commons.vfs.FileObjects;
-import com.lf.commons.vfs.VfsAuthenticator;
+import org.apache.commons.vfs2.FileSystemOptions;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
 import com.lf.digester.filelimits.FileLimitsPanel;
@@ -180,7 +180,7 @@ public class DigestSynchronizer implements Runnable {
             if (customTemplate != null || customTargetTemplates != null && !customTargetTemplates.isEmpty()) {
                 this.log(Messages.get(this.getClass(), "EXECUTING_TEMPLATES"));
                 PgpKeyRing pgpKeyRing = Messages.instance().getKeyRing();
-                VfsAuthenticator authenticator = null;
+                FileSystemOptions authenticator = null;
                 String refreshLabel = Messages.get(this.getClass(), "TEMPLATE_REFRESH");
                 if (customTemplate != null) {
                     String executeMessage = Messages.format(this.getClass(), "SOURCE_TEMPLATE", new String[]{"(%name%)"}, new String[]{customTemplate});
@@ -672,7 +672,7 @@ public class DigestSynchronizer implements Runnable {
                     resultsPanel.setHelpId(resultLabel);
                 }
 
-                digesterSettings.putResults("TransferResults", resultsPanel);
+                digesterSettings.storeSetting("TransferResults", resultsPanel);
                 resultsPanel.setListener(new TemplateRunListener(this, digesterSettings, resultsPanel));
                 this.taskHost.addComponent((TaskComponent) resultsPanel);
                 if (CaptureSource.isShowing(this.taskHost)) {
@@ -1086,7 +1086,7 @@ public class DigestSynchronizer implements Runnable {
             parent = this.ownerDialog.getParentWindow();
         }
 
-        int maxFiles = FileLimitsPanel.readInt("OptionsLimits", ((AppWindow) appSettings).getPreferences(), 1000);
+        int maxFiles = FileLimitsPanel.loadMaxFiles("OptionsLimits", ((AppWindow) appSettings).getPreferences(), 1000);
         boolean askMaxFiles = PreferenceStore.getFlag("OptionsSuppressed", ((AppWindow) appSettings).getPreferences(), "SUPPRESSED_SYNC_MAX_FILES", true);
         if (files.size() > maxFiles && askMaxFiles) {
             ChoiceDialog choiceDialog = ChoiceDialog.create(parent);
@@ -1108,7 +1108,7 @@ public class DigestSynchronizer implements Runnable {
             }
         }
 
-        long maxLength = ArrayUtils.parseSize(FileLimitsPanel.readString("OptionsLimits", ((AppWindow) appSettings).getPreferences(), "1G"));
+        long maxLength = ArrayUtils.parseSize(FileLimitsPanel.loadMaxLength("OptionsLimits", ((AppWindow) appSettings).getPreferences(), "1G"));
         boolean askMaxLength = PreferenceStore.getFlag("OptionsSuppressed", ((AppWindow) appSettings).getPreferences(), "SUPPRESSED_SYNC_MAX_LENGTH", true);
         if (this.totalFileLength > maxLength && askMaxLength) {
             ChoiceDialog choiceDialog = ChoiceDialog.create(parent);
@@ -1663,7 +1663,7 @@ public class DigestSynchronizer implements Runnable {
 
             Object[] entries = this.allEntries(this.sources);
             Hashtable targetTable = this.buildTargetTable(this.sources, this.targetNames);
-            if (!SyncPanel.syncEntries(entries, this.targetNames, targetTable, null, null)) {
+            if (!SyncPanel.markConflicts(entries, this.targetNames, targetTable, null, null)) {
                 throw new IllegalArgumentException();
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ class PanelFocusListener extends FocusAdapter {
 		Component context = (Component) e.getSource();
 		if (!context.isValid())
 			return;
-		this.panel.updateMenuState();
+		this.panel.updateActions();
 	}
 
 }

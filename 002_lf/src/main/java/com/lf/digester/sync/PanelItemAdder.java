@@ -13,6 +13,6 @@ class PanelItemAdder implements Runnable {
 
 	@Override
 	public void run() {
-		this.panel.indexOfTarget(this.item);
+		this.panel.applyOptions(this.item);
 	}
 }

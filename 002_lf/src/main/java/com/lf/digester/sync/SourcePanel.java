@@ -1,7 +1,7 @@
 package com.lf.digester.sync;
 
 import com.lf.commons.docking.vfs.ReportHost;
-import com.lf.commons.swing.list.TemplateList;
+import com.lf.commons.ui.template.TemplateSelector;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.swing.cell.SourceEntry;
 import com.lf.commons.combo.ComboItem;
@@ -333,7 +333,7 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
       object = src.source;
     }
     
-    ReportHost panel = FileObjects.findHost(Messages.getApplication().getMainWindow().getDesktop());
+    ReportHost panel = (Messages.getInstance().getMainFrame() == null) ? null : (ReportHost) Messages.getInstance().getMainFrame().getDockingArea().getService(ReportHost.class);
     buttonAddURL_I18N.setEnabled(panel != null);
     buttonDelete_I18N.setEnabled(some);
     buttonUp_I18N.setEnabled(one && TableRows.canMoveUp(table));
@@ -367,7 +367,7 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
       String entry = (String)options.get(prefix + '_' + i + ".entry", String.class, EMPTY);
       String vfstype = (String)options.get(prefix + '_' + i + ".vfstype", String.class, EMPTY);
       
-      FileType filetype = FileType.parseFileType(vfstype);
+      FileType filetype = parseFileType(vfstype);
       if(type.equals(File.class.getSimpleName())) {
         sources = (Object[])ArrayUtils.append(sources, new File(entry));
       } else {
@@ -517,10 +517,10 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
     String text = Messages.getString(getClass(), "NONE_TEMPLATE");
     templateCombo.addItem(new ComboItem(EMPTY, text));
     if(parent.document != null) {
-      TemplateList templates = parent.document.getTemplates();
-      int count = templates.getCombo().getItemCount();
+      TemplateSelector templates = parent.document.getTemplateSelector();
+      int count = templates.getComboBoxTemplates().getItemCount();
       for(int i=0; i<count; i++) {
-        ComboItem template = (ComboItem)templates.getCombo().getItemAt(i);
+        ComboItem template = (ComboItem)templates.getComboBoxTemplates().getItemAt(i);
         templateCombo.addItem(template);
       }
     }
@@ -562,6 +562,77 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
     table.repaint();
   }
   
+  /**
+   * Returns the file type of the given name (as {@link FileType#toString()} gives it).
+   * @param name the name.
+   * @return the file type or <code>null</code> if the name is unknown.
+   */
+  protected static FileType parseFileType(String name) {
+    FileType[] types = {FileType.FILE, FileType.FOLDER, FileType.FILE_OR_FOLDER, FileType.IMAGINARY};
+    for(FileType type : types) {
+      if(type.toString().equals(name)) {
+        return type;
+      }
+    }
+    return null;
+  }
+
+  /** Same as {@link #getSources(boolean)}. */
+  public Object[] getEntries(boolean resolve) {
+    return getSources(resolve);
+  }
+
+  /** Same as {@link #setSources(Object[])}. */
+  public void setEntries(Object[] entries) {
+    setSources(entries);
+  }
+
+  /** Same as {@link #setHighlighted(Object[])}. */
+  public void markEntries(Object[] entries) {
+    setHighlighted(entries);
+  }
+
+  /** Same as {@link #saveSettings(String, Options)}. */
+  public void save(String prefix, Options options) {
+    saveSettings(prefix, options);
+  }
+
+  /** Same as {@link #loadSettings(String, Options)}. */
+  public void load(String prefix, Options options) {
+    loadSettings(prefix, options);
+  }
+
+  /** Same as {@link #refreshTemplates()}. */
+  public void refresh() {
+    refreshTemplates();
+  }
+
+  /** Same as {@link #getDeleteButton()}. */
+  public JButton getRemoveButton() {
+    return getDeleteButton();
+  }
+
+  /**
+   * Sets whether the column widths follow the content.
+   * @param adjust <code>true</code> to fit the columns to the content.
+   */
+  public void setAdjustColumns(boolean adjust) {
+    toggleButtonAdjust_I18N.setSelected(adjust);
+    if(adjust) {
+      ComponentCollector.packColumns(table, 5);
+      table.invalidate();
+      table.repaint();
+    }
+  }
+
+  /**
+   * Tells whether the column widths follow the content.
+   * @return <code>true</code> if the columns are fit to the content.
+   */
+  public boolean isAdjustColumns() {
+    return toggleButtonAdjust_I18N.isSelected();
+  }
+
   private void buildLayout() {
     toolBar = new JToolBar();
     buttonAddFile_I18N = new JButton();

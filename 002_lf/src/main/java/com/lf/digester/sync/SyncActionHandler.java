@@ -10,8 +10,8 @@ import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.ui.ComponentCollector;
-import com.lf.commons.swing.menu.MenuEntry;
-import com.lf.commons.swing.models.StringArrayModel;
+import com.lf.commons.filebrowser.Collapsible;
+import com.lf.commons.gui.validation.UniqueNameValidator;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.util.VectorMap;
@@ -71,7 +71,7 @@ class SyncActionHandler implements java.lang.Runnable {
     dialogHost = parts.length >= 1 ? (DialogHost) parts[0] : null;
     parts = dockingArea.getHosts(ReportHost.class);
     reportHost = parts.length >= 1 ? (ReportHost) parts[0] : null;
-    parts = this.dialog.optionsPanel.settings.window.getParts(
+    parts = this.dialog.optionsPanel.settings.parentWindow.getHosts(
         CheckPanel.class);
     if (parts.length == 0) {
       return;
@@ -82,27 +82,27 @@ class SyncActionHandler implements java.lang.Runnable {
       String key = item.getActionCommand();
       if (item.getText().equals(Messages.getString(SyncPanelListener.class, "ITEM_FLIP"))) {
         if (key != null) {
-          MenuEntry entry = (MenuEntry) this.dialog.optionsPanel.targetPanels.getMap().get(key);
+          Collapsible entry = (Collapsible) this.dialog.optionsPanel.targetPanels.getCollapsibles().get(key);
           if (entry != null) {
-            this.dialog.optionsPanel.swapWithExpanded((SourcePanel) entry.getValue());
+            this.dialog.optionsPanel.swapWithSource((SourcePanel) entry.getContent());
           }
         }
         return;
       } else if (item.getText().equals(Messages.getString(SyncPanelListener.class, "ITEM_THIS"))) {
         if (key != null) {
-          MenuEntry entry = (MenuEntry) this.dialog.optionsPanel.targetPanels.getMap().get(key);
+          Collapsible entry = (Collapsible) this.dialog.optionsPanel.targetPanels.getCollapsibles().get(key);
           if (entry != null) {
-            this.dialog.confirmDeleteElements(new MenuEntry[] {entry});
+            this.dialog.confirmDeleteElements(new Collapsible[] {entry});
           }
         }
         return;
       } else if (item.getText().equals(Messages.getString(SyncPanelListener.class, "ITEM_ALL"))) {
-        VectorMap targetMap = this.dialog.optionsPanel.targetPanels.getMap();
-        MenuEntry[] entries = new MenuEntry[0];
+        VectorMap targetMap = this.dialog.optionsPanel.targetPanels.getCollapsibles();
+        Collapsible[] entries = new Collapsible[0];
         Iterator iter = targetMap.valueList().iterator();
         while (iter.hasNext()) {
-          MenuEntry entry = (MenuEntry) iter.next();
-          entries = (MenuEntry[]) ArrayUtils.append(entries, entry);
+          Collapsible entry = (Collapsible) iter.next();
+          entries = (Collapsible[]) ArrayUtils.append(entries, entry);
         }
         this.dialog.confirmDeleteElements(entries);
         return;
@@ -131,7 +131,7 @@ class SyncActionHandler implements java.lang.Runnable {
       settings.restoreWindow("SyncCLIArgs", dialog);
       editor.setText(
           StringUtils.join(
-              CommandLineBuilder.buildArguments(
+              CommandLineBuilder.buildSyncArgs(
                   this.dialog.optionsPanel.saveState(),
                   false,
                   this.dialog.optionsPanel.collectEntries(false),
@@ -155,7 +155,7 @@ class SyncActionHandler implements java.lang.Runnable {
       Messages.getInstance().prepareDialog(dialog);
       settings.restoreWindow("SyncAnt", dialog);
       editor.setText(
-          CommandLineBuilder.buildAntTask(
+          CommandLineBuilder.buildSyncCommandXml(
               this.dialog.optionsPanel.saveState(),
               this.dialog.optionsPanel.getExpandedName(),
               this.dialog.optionsPanel.collectEntries(false),
@@ -191,20 +191,20 @@ class SyncActionHandler implements java.lang.Runnable {
           break;
         }
       }
-      inputDialog.setModel(new StringArrayModel(names));
+      inputDialog.addListener(new UniqueNameValidator(names));
       inputDialog.setText(name, true);
       inputDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
       Messages.getInstance().prepareDialog(inputDialog);
       inputDialog.setSize(new Dimension(440, 220));
-      Messages.addDialog("InputDialogSyncTargetRename", inputDialog);
+      Messages.registerDialog("InputDialogSyncTargetRename", inputDialog);
       int state = inputDialog.showDialog();
-      Messages.removeDialog("InputDialogSyncTargetRename");
+      Messages.unregisterDialog("InputDialogSyncTargetRename");
       if (state != 2 && state != -1) {
         String targetName = inputDialog.getText();
         if (targetName.equals(name)) {
           return;
         }
-        this.dialog.optionsPanel.renameTarget(target, targetName);
+        this.dialog.optionsPanel.renameTargetPanel(target, targetName);
       }
       return;
     } else if (command.equals(this.dialog.optionsPanel.buttonAddTarget_I18N.getActionCommand())
@@ -222,22 +222,22 @@ class SyncActionHandler implements java.lang.Runnable {
           Messages.getHelpId(
               "DIGESTER_HELP_ID_INPUT_DIALOG_ADD_SYNC_TARGET"));
       String[] names = this.dialog.optionsPanel.getTargetNames();
-      inputDialog.setModel(new StringArrayModel(names));
+      inputDialog.addListener(new UniqueNameValidator(names));
       inputDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
       Messages.getInstance().prepareDialog(inputDialog);
       inputDialog.setSize(new Dimension(440, 220));
-      Messages.addDialog("InputDialogSyncTargetAdd", inputDialog);
+      Messages.registerDialog("InputDialogSyncTargetAdd", inputDialog);
       int state = inputDialog.showDialog();
-      Messages.removeDialog("InputDialogSyncTargetAdd");
+      Messages.unregisterDialog("InputDialogSyncTargetAdd");
       if (state == 2 || state == -1) {
         return;
       }
       SourcePanel sourcePanel = this.dialog.optionsPanel.getExpandedTarget();
       if (sourcePanel == null) {
-        sourcePanel = this.dialog.optionsPanel.getFirstTarget();
+        sourcePanel = this.dialog.optionsPanel.getFirstTargetPanel();
       }
       String name = inputDialog.getText();
-      final SourcePanel newTarget = (SourcePanel) this.dialog.optionsPanel.addTargetPanel(name, true).getValue();
+      final SourcePanel newTarget = (SourcePanel) this.dialog.optionsPanel.addTargetPanel(name, true).getContent();
       if (sourcePanel != null) {
         new Thread(new SyncAddTask(this, sourcePanel, newTarget), "[digester] Sync Window Add").start();
       } else {

@@ -10,15 +10,15 @@ import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.paths.PathUtils;
 import com.lf.commons.settings.ComponentState;
-import com.lf.commons.settings.Persistable;
-import com.lf.commons.settings.Persister;
-import com.lf.commons.ui.ActionHandler;
-import com.lf.commons.ui.CommandAction;
+import com.lf.commons.app.Localizable;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.ui.EditorView;
+import com.lf.commons.ui.CommandItem;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.ui.IconCache;
-import com.lf.commons.ui.widgets.CollapsibleGroup;
-import com.lf.commons.ui.widgets.CollapsibleGroupPanel;
-import com.lf.commons.ui.widgets.GroupHeader;
+import com.lf.commons.filebrowser.Collapsible;
+import com.lf.commons.filebrowser.CollapsiblePanel;
+import com.lf.commons.filebrowser.GradientPanel;
 import com.lf.commons.ui.widgets.TemplateComboBox;
 import com.lf.commons.ui.widgets.TemplateListener;
 import com.lf.commons.util.StringUtils;
@@ -64,7 +64,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 
-public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persistable {
+public class SyncPanel extends JPanel implements Dockable, EditorView, Localizable {
 	protected DockableSettings settings = null;
 	protected String projectName = null;
 	protected Options savedState = null;
@@ -90,7 +90,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	private JToolBar syncToolBar;
 	protected JToggleButton toggleSyncDown_I18N;
 	protected JToggleButton toggleSyncUp_I18N;
-	protected CollapsibleGroupPanel targetPanels;
+	protected CollapsiblePanel targetPanels;
 	private JCheckBox checkBoxPreview_I18N;
 	private JCheckBox checkBoxPreselect_I18N;
 	private JScrollPane formatsScroll;
@@ -494,7 +494,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 
 	public void disposeDockable() {}
 
-	public ActionHandler getActionHandler() {
+	public EditorView getActionHandler() {
 		return this;
 	}
 
@@ -509,16 +509,16 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		return settings.actionNames;
 	}
 
-	public void setActions(CommandAction[] actions) {
+	public void setActions(CommandItem[] actions) {
 		settings.actions = actions;
 		if (settings.actions == null) {
 			return;
 		}
-		CommandAction hideAction = CommandAction.find(actions, "Hide Window");
+		CommandItem hideAction = CommandItem.find(actions, "Hide Window");
 		if (hideAction != null) {
 			hideAction.setEnabled(true);
 		}
-		CommandAction helpAction = CommandAction.find(actions, "Help");
+		CommandItem helpAction = CommandItem.find(actions, "Help");
 		if (helpAction != null) {
 			helpAction.setEnabled(true);
 		}
@@ -528,7 +528,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		settings.actions = null;
 	}
 
-	public void performAction(CommandAction action) {
+	public void onAction(CommandItem action) {
 		if (action.getName().equals("Hide Window")) {
 			if (settings.parentWindow != null) {
 				settings.parentWindow.hideWindow((Dockable) this);
@@ -541,10 +541,10 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 				ActionEvent event = new ActionEvent(button, -1, button.getActionCommand());
 				sourcesTable.actionPerformed(event);
 			} else {
-				VectorMap groups = targetPanels.getGroups();
+				VectorMap groups = targetPanels.getCollapsibles();
 				Enumeration keys = groups.keys();
 				while (keys.hasMoreElements()) {
-					SourcePanel panel = (SourcePanel) ((CollapsibleGroup) groups.get((String) keys.nextElement())).getContent();
+					SourcePanel panel = (SourcePanel) ((Collapsible) groups.get((String) keys.nextElement())).getContent();
 					if (panel.getTable().hasFocus()) {
 						JButton button = panel.getRemoveButton();
 						panel.actionPerformed(new ActionEvent(button, -1, button.getActionCommand()));
@@ -556,7 +556,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	}
 
 	protected void updateControls() {
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		SourcePanel expanded = getExpandedTargetPanel();
 		int index = expanded != null ? indexOfTargetPanel(expanded) : -1;
 		boolean singleExpanded = expanded != null;
@@ -797,11 +797,11 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		} else if (expanded != null && expanded.getTable().hasFocus() && expanded.getTable().isShowing()) {
 			hasSelection = expanded.getTable().getSelectedRowCount() >= 1;
 		}
-		CommandAction deleteAction = CommandAction.find(settings.actions, "Delete");
+		CommandItem deleteAction = CommandItem.find(settings.actions, "Delete");
 		if (deleteAction != null) {
 			deleteAction.setEnabled(hasSelection);
 		}
-		CommandAction cutAction = CommandAction.find(settings.actions, "Cut");
+		CommandItem cutAction = CommandItem.find(settings.actions, "Cut");
 		if (cutAction != null) {
 			cutAction.setEnabled(hasSelection);
 		}
@@ -823,7 +823,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		boolean isSelected = selected.equals(name);
 		settingsStore.templates.put(name, options);
 		if (isSelected) {
-			eventHandler.reloadTemplate();
+			eventHandler.loadSelectedTemplate();
 		}
 	}
 
@@ -845,12 +845,12 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		Options options = new Options();
 		sourcesTable.save("sources", options);
 		int i = 1;
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		options.setInt("targets", groups.size());
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
 			String name = (String) keys.nextElement();
-			CollapsibleGroup group = (CollapsibleGroup) groups.get(name);
+			Collapsible group = (Collapsible) groups.get(name);
 			options.setString("target_" + i + ".title", name);
 			options.setBoolean("target_" + i + ".expanded", group.isExpanded());
 			((SourcePanel) group.getContent()).save("target_" + i, options);
@@ -929,13 +929,13 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	public void applyOptions(Options options) {
 		// on the event dispatch thread the options are applied by a separate thread
 		if (SwingUtilities.isEventDispatchThread()) {
-			new Thread(new OptionsLoader(this, options), "[digester] Sync Window").start();
+			new Thread(new PanelItemAdder(this, options), "[digester] Sync Window").start();
 			return;
 		}
 		eventHandler.ignoreEvents = true;
 		sourcesTable.load("sources", options);
 		eventHandler.ignoreEvents = false;
-		targetPanels.removeAllGroups();
+		targetPanels.removeAllCollapsibles();
 		int count = options.getInt("targets", 0);
 		for (int i = 1; i <= count; i++) {
 			String title = (String) options.getValue("target_" + i + ".title", String.class);
@@ -943,13 +943,14 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 			SourcePanel panel = new SourcePanel(this);
 			panel.setName(title);
 			panel.setAdjustColumns(isAdjustColumns());
+			panel.setDropEnabled(sourcesTable.isDropEnabled());
 			installCutAction(panel);
 			panel.getTable().getModel().addTableModelListener(eventHandler);
 			panel.getTable().getSelectionModel().addListSelectionListener(eventHandler);
 			panel.getTable().addFocusListener(focusHandler);
 			panel.refresh();
 			panel.load("target_" + i, options);
-			CollapsibleGroup group = targetPanels.addGroup(title, panel, title, expanded, true);
+			Collapsible group = targetPanels.addCollapsible(title, panel, title, expanded, true);
 			group.addCollapseListener(eventHandler);
 			group.getHeader().addMouseListener(eventHandler);
 		}
@@ -1012,7 +1013,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		mappingCombo.removeItemListener(eventHandler);
 		mappingCombo.removeAllTemplates();
 		settingsStore.load(projectName, savedState);
-		for (String name : (Vector<String>) (Vector) settingsStore.templates.getKeyVector()) {
+		for (String name : (Vector<String>) (Vector) settingsStore.templates.keyList()) {
 			if (!name.equals("<Default>")) {
 				mappingCombo.addTemplate(name, name);
 			}
@@ -1030,17 +1031,18 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		settingsStore.save(prefix, options);
 	}
 
-	public void settingsLoaded(Persister persister, String name) {}
+	public void onLoad(AppWindow persister, String name) {}
 
-	public void settingsSaved(Persister persister, String name) {}
+	public void onSave(AppWindow persister, String name) {}
 
-	protected synchronized CollapsibleGroup addTargetPanel(String name, boolean expanded) {
-		if (targetPanels.getGroups().containsKey(name)) {
+	protected synchronized Collapsible addTargetPanel(String name, boolean expanded) {
+		if (targetPanels.getCollapsibles().containsKey(name)) {
 			throw new IllegalArgumentException("Target panel does already exist: " + name);
 		}
 		SourcePanel panel = new SourcePanel(this);
 		panel.setName(name);
 		panel.setAdjustColumns(isAdjustColumns());
+		panel.setDropEnabled(sourcesTable.isDropEnabled());
 		installCutAction(panel);
 		panel.getTable().getModel().addTableModelListener(eventHandler);
 		panel.getTable().getSelectionModel().addListSelectionListener(eventHandler);
@@ -1049,7 +1051,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 			ComponentState.save(projectName, savedState, panel.table, "tableTargets");
 			ComponentState.save(projectName, savedState, panel.toggleButtonAdjust_I18N, "toggleButtonAdjustTargets");
 		}
-		CollapsibleGroup group = targetPanels.addGroup(name, panel, name, expanded, true);
+		Collapsible group = targetPanels.addCollapsible(name, panel, name, expanded, true);
 		group.addCollapseListener(eventHandler);
 		group.getHeader().addMouseListener(eventHandler);
 		panel.refresh();
@@ -1057,20 +1059,20 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		return group;
 	}
 
-	protected synchronized void removeTargetPanel(CollapsibleGroup group) {
-		VectorMap groups = targetPanels.getGroups();
+	protected synchronized void removeTargetPanel(Collapsible group) {
+		VectorMap groups = targetPanels.getCollapsibles();
 		if (!groups.containsValue(group)) {
 			return;
 		}
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements() && groups.get((String) keys.nextElement()) != group) {
 		}
-		targetPanels.removeGroup(group);
+		targetPanels.removeCollapsible(group);
 		// a single remaining target is always expanded
 		if (groups.size() == 1) {
 			Enumeration remaining = groups.keys();
 			if (remaining.hasMoreElements()) {
-				((CollapsibleGroup) groups.get(remaining.nextElement())).expand();
+				((Collapsible) groups.get(remaining.nextElement())).expand();
 			}
 		}
 		updateControls();
@@ -1078,10 +1080,10 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 
 	public void setAdjustColumns(boolean adjust) {
 		sourcesTable.setAdjustColumns(adjust);
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
-			((SourcePanel) ((CollapsibleGroup) groups.get((String) keys.nextElement())).getContent()).setAdjustColumns(adjust);
+			((SourcePanel) ((Collapsible) groups.get((String) keys.nextElement())).getContent()).setAdjustColumns(adjust);
 		}
 	}
 
@@ -1094,10 +1096,10 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	 */
 	public SourcePanel getExpandedTargetPanel() {
 		SourcePanel expanded = null;
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
-			CollapsibleGroup group = (CollapsibleGroup) groups.get(keys.nextElement());
+			Collapsible group = (Collapsible) groups.get(keys.nextElement());
 			if (group.isExpanded()) {
 				if (expanded == null) {
 					expanded = (SourcePanel) group.getContent();
@@ -1114,11 +1116,11 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	 */
 	public String getExpandedTargetName() {
 		String expanded = null;
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
 			String name = (String) keys.nextElement();
-			if (((CollapsibleGroup) groups.get(name)).isExpanded()) {
+			if (((Collapsible) groups.get(name)).isExpanded()) {
 				if (expanded == null) {
 					expanded = name;
 					continue;
@@ -1130,20 +1132,20 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	}
 
 	public SourcePanel getFirstTargetPanel() {
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		if (keys.hasMoreElements()) {
-			return (SourcePanel) ((CollapsibleGroup) groups.get(keys.nextElement())).getContent();
+			return (SourcePanel) ((Collapsible) groups.get(keys.nextElement())).getContent();
 		}
 		return null;
 	}
 
 	public int indexOfTargetPanel(SourcePanel panel) {
 		int index = 0;
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
-			if ((SourcePanel) ((CollapsibleGroup) groups.get(keys.nextElement())).getContent() == panel) {
+			if ((SourcePanel) ((Collapsible) groups.get(keys.nextElement())).getContent() == panel) {
 				return index;
 			}
 			index++;
@@ -1152,34 +1154,34 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	}
 
 	public String getTargetName(SourcePanel panel) {
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
 			String name = (String) keys.nextElement();
-			if ((SourcePanel) ((CollapsibleGroup) groups.get(name)).getContent() == panel) {
+			if ((SourcePanel) ((Collapsible) groups.get(name)).getContent() == panel) {
 				return name;
 			}
 		}
 		return null;
 	}
 
-	public String getGroupName(CollapsibleGroup group) {
-		VectorMap groups = targetPanels.getGroups();
+	public String getGroupName(Collapsible group) {
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
 			String name = (String) keys.nextElement();
-			if ((CollapsibleGroup) groups.get(name) == group) {
+			if ((Collapsible) groups.get(name) == group) {
 				return name;
 			}
 		}
 		return null;
 	}
 
-	public CollapsibleGroup getTargetGroup(SourcePanel panel) {
-		VectorMap groups = targetPanels.getGroups();
+	public Collapsible getTargetGroup(SourcePanel panel) {
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
-			CollapsibleGroup group = (CollapsibleGroup) groups.get((String) keys.nextElement());
+			Collapsible group = (Collapsible) groups.get((String) keys.nextElement());
 			if ((SourcePanel) group.getContent() == panel) {
 				return group;
 			}
@@ -1187,11 +1189,11 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		return null;
 	}
 
-	public CollapsibleGroup getGroupForHeader(GroupHeader header) {
-		VectorMap groups = targetPanels.getGroups();
+	public Collapsible getGroupForHeader(GradientPanel header) {
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
-			CollapsibleGroup group = (CollapsibleGroup) groups.get((String) keys.nextElement());
+			Collapsible group = (Collapsible) groups.get((String) keys.nextElement());
 			if (group.getHeader() == header) {
 				return group;
 			}
@@ -1201,7 +1203,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 
 	public String[] getTargetNames() {
 		int i = 0;
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		String[] names = new String[groups.size()];
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
@@ -1213,18 +1215,18 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 
 	public SourcePanel[] getTargetPanels() {
 		SourcePanel[] panels = new SourcePanel[0];
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
 			panels = (SourcePanel[]) ArrayUtils.append(panels,
-					(SourcePanel) ((CollapsibleGroup) groups.get((String) keys.nextElement())).getContent());
+					(SourcePanel) ((Collapsible) groups.get((String) keys.nextElement())).getContent());
 		}
 		return panels;
 	}
 
 	public synchronized void renameTargetPanel(SourcePanel panel, String name) {
-		CollapsibleGroup group = getTargetGroup(panel);
-		targetPanels.renameGroup(group, name);
+		Collapsible group = getTargetGroup(panel);
+		targetPanels.renameCollapsible(group, name);
 	}
 
 	/**
@@ -1237,7 +1239,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 			return null;
 		}
 		VectorMap mapping = new VectorMap(0);
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		if (groups.isEmpty()) {
 			return null;
 		}
@@ -1248,7 +1250,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		Enumeration keys = groups.keys();
 		int column = 0;
 		while (keys.hasMoreElements()) {
-			Object[] targets = ((SourcePanel) ((CollapsibleGroup) groups.get((String) keys.nextElement())).getContent()).getEntries(selectedOnly);
+			Object[] targets = ((SourcePanel) ((Collapsible) groups.get((String) keys.nextElement())).getContent()).getEntries(selectedOnly);
 			if (targets.length != sources.length) {
 				mapping.clear();
 				return null;
@@ -1262,12 +1264,12 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	}
 
 	public SourcePanel getTargetPanel(String name) {
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
 			if (key.equals(name)) {
-				return (SourcePanel) ((CollapsibleGroup) groups.get(key)).getContent();
+				return (SourcePanel) ((Collapsible) groups.get(key)).getContent();
 			}
 		}
 		return null;
@@ -1275,7 +1277,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 
 	public String[] listTargetNames() {
 		String[] names = new String[0];
-		Enumeration keys = targetPanels.getGroups().keys();
+		Enumeration keys = targetPanels.getCollapsibles().keys();
 		while (keys.hasMoreElements()) {
 			names = (String[]) ArrayUtils.append(names, keys.nextElement());
 		}
@@ -1287,11 +1289,11 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 	}
 
 	public String getTargetTitle(SourcePanel panel) {
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
 			String name = (String) keys.nextElement();
-			if ((SourcePanel) ((CollapsibleGroup) groups.get(name)).getContent() == panel) {
+			if ((SourcePanel) ((Collapsible) groups.get(name)).getContent() == panel) {
 				return name;
 			}
 		}
@@ -1307,10 +1309,10 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		eventHandler.ignoreEvents = true;
 		sourcesTable.refresh();
 		eventHandler.ignoreEvents = false;
-		VectorMap groups = targetPanels.getGroups();
+		VectorMap groups = targetPanels.getCollapsibles();
 		Enumeration keys = groups.keys();
 		while (keys.hasMoreElements()) {
-			((SourcePanel) ((CollapsibleGroup) groups.get((String) keys.nextElement())).getContent()).refresh();
+			((SourcePanel) ((Collapsible) groups.get((String) keys.nextElement())).getContent()).refresh();
 		}
 	}
 
@@ -1322,6 +1324,105 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 			panel.setEntries(sources);
 			updateControls();
 		}
+	}
+
+	/** Same as {@link #setDocument(DigestGeneratorPanel)}. */
+	public void setGenerator(DigestGeneratorPanel generator) {
+		setDocument(generator);
+	}
+
+	/** The key of the window in the settings and the stored layout. */
+	public String getPanelId() {
+		return settings.id;
+	}
+
+	/** Same as {@link #setDockableId(String)}. */
+	public void setPanelId(String id) {
+		setDockableId(id);
+	}
+
+	/** Same as {@link #setDockWidth(int)}. */
+	public void setPreferredWidth(int width) {
+		setDockWidth(width);
+	}
+
+	/** Same as {@link #setDockHeight(int)}. */
+	public void setPreferredHeight(int height) {
+		setDockHeight(height);
+	}
+
+	/** Same as {@link #setDockPosition(int)}. */
+	public void setDisplayOrder(int position) {
+		setDockPosition(position);
+	}
+
+	public boolean isClosable() {
+		return settings.closable;
+	}
+
+	public void setClosable(boolean closable) {
+		settings.closable = closable;
+	}
+
+	/**
+	 * Lets files be dropped on the sources and targets tables, or not.
+	 */
+	public void setDragEnabled(boolean enabled) {
+		sourcesTable.setDropEnabled(enabled);
+		SourcePanel[] panels = getTargetPanels();
+		for (int i = 0; i < panels.length; i++) {
+			panels[i].setDropEnabled(enabled);
+		}
+	}
+
+	/** Same as {@link #getExpandedTargetPanel()}. */
+	public SourcePanel getExpandedTarget() {
+		return getExpandedTargetPanel();
+	}
+
+	/** Same as {@link #getExpandedTargetName()}. */
+	public String getExpandedName() {
+		return getExpandedTargetName();
+	}
+
+	/** Same as {@link #getTargetPanel(String)}. */
+	public SourcePanel getTargetByName(String name) {
+		return getTargetPanel(name);
+	}
+
+	/** Same as {@link #getTargetName(SourcePanel)}. */
+	public String nameOfTarget(SourcePanel panel) {
+		return getTargetName(panel);
+	}
+
+	/** Same as {@link #getTargetGroup(SourcePanel)}. */
+	public Collapsible entryOfTarget(SourcePanel panel) {
+		return getTargetGroup(panel);
+	}
+
+	/** Same as {@link #getCurrentOptions()}. */
+	public Options saveState() {
+		return getCurrentOptions();
+	}
+
+	/** Same as {@link #getEntryMapping(boolean)}. */
+	public VectorMap collectEntries(boolean selectedOnly) {
+		return getEntryMapping(selectedOnly);
+	}
+
+	/** Same as {@link #getTargetNames()}. */
+	public String[] getTargetKeys() {
+		return getTargetNames();
+	}
+
+	/** The desktop that hosts the window: same as {@link #getParentWindow()}. */
+	public CaptureSource getWindowHost() {
+		return getParentWindow();
+	}
+
+	/** The window that owns the dialogs of the panel. */
+	public java.awt.Window getOwnerFrame() {
+		return SwingUtilities.getWindowAncestor(this);
 	}
 
 	private void initComponents() {
@@ -1347,7 +1448,7 @@ public class SyncPanel extends JPanel implements Dockable, ActionHandler, Persis
 		syncToolBar = new JToolBar();
 		toggleSyncDown_I18N = new JToggleButton();
 		toggleSyncUp_I18N = new JToggleButton();
-		targetPanels = new CollapsibleGroupPanel();
+		targetPanels = new CollapsiblePanel();
 		JPanel previewPanel = new JPanel();
 		checkBoxPreview_I18N = new JCheckBox();
 		checkBoxPreselect_I18N = new JCheckBox();

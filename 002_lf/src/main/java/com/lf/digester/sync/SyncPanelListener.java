@@ -5,15 +5,13 @@ import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.gui.SelectionDialog;
 import com.lf.commons.gui.WindowUtil;
-import com.lf.commons.gui.prefs.PreferenceFlags;
-import com.lf.commons.prefs.PreferencesOwner;
-import com.lf.commons.ui.VectorUtils;
-import com.lf.commons.ui.status.AppInfo;
+import com.lf.commons.gui.options.PreferenceStore;
+import com.lf.commons.ui.ComponentCollector;
+import com.lf.commons.i.messages.MessageLabel;
 import com.lf.commons.ui.table.ElementListener;
-import com.lf.commons.ui.table.EntryView;
-import com.lf.commons.ui.table.ListCombo;
-import com.lf.commons.ui.table.ListComboListener;
-import com.lf.commons.ui.table.PanelEntry;
+import com.lf.commons.filebrowser.GradientPanel;
+import com.lf.commons.ui.widgets.TemplateListener;
+import com.lf.commons.filebrowser.Collapsible;
 import com.lf.commons.widgets.checklist.CheckBoxList;
 import com.lf.digester.core.DialogCache;
 import com.lf.digester.core.DigesterSettings;
@@ -52,7 +50,7 @@ import javax.swing.event.TableModelListener;
  */
 public class SyncPanelListener
     extends MouseAdapter
-    implements ListComboListener,
+    implements TemplateListener,
                ElementListener,
                ActionListener,
                ItemListener,
@@ -229,7 +227,7 @@ public class SyncPanelListener
             // Check if the options already are defined:
 
             Options options =
-                optionsPanel.document.findOptions(templateName, false);
+                optionsPanel.document.getStoredSettings(templateName, false);
 
             if(options == null) {
                 return;
@@ -242,8 +240,8 @@ public class SyncPanelListener
             DigesterSettings settings = f1.getSettings();
 
             boolean isPreferred =
-                PreferenceFlags.flag("OptionsSuppressed",
-                    ((PreferencesOwner)settings).getPreferences(),
+                PreferenceStore.getFlag("OptionsSuppressed",
+                    settings.getOptions(),
                     "SUPPRESSED_SYNC_GENERATE_OPTIONS",
                     true);
 
@@ -268,7 +266,7 @@ public class SyncPanelListener
 
             template.setEscapeKey(27);
 
-            Messages.getInstance().initDialog((JDialog)template);
+            Messages.getInstance().prepareDialog((JDialog)template);
             template.setSize(new Dimension(500, 270));
 
             template.addButton(
@@ -281,8 +279,8 @@ public class SyncPanelListener
 
             int choice = template.showDialog();
 
-            PreferenceFlags.flag("OptionsSuppressed",
-                ((PreferencesOwner)settings).getPreferences(),
+            PreferenceStore.setFlag("OptionsSuppressed",
+                settings.getOptions(),
                 "SUPPRESSED_SYNC_GENERATE_OPTIONS",
                 !template.isCheckBoxSelected());
 
@@ -407,8 +405,8 @@ public class SyncPanelListener
                 Messages.getString(SyncPanel.class, 
                     "GENERATE_OPTIONS_APPLIED");
 
-            f1.getApplicationFrame().getStatusBar().getMessageArea().showMessage(
-                info, AppInfo.INFORMATION, 3000);
+            f1.getMainFrame().getDockingArea().getStatusBar().showMessage(
+                info, MessageLabel.INFO_ICON_URL, 3000);
         }
         else {
             loadSelectedTemplate();
@@ -426,13 +424,13 @@ public class SyncPanelListener
      *        name, may be <code>null</code>.
      */
     public void handleSyncEvent(
-        ListCombo source,
+        Object source,
         int state,
         String heldValue,
         String newValue)
     {
         if(source == optionsPanel.mappingCombo) {           
-            optionsPanel.storeOptions(
+            optionsPanel.storeTemplate(
                 optionsPanel.mappingCombo.getSelectedName());
 
             if(state == 1) {
@@ -442,30 +440,33 @@ public class SyncPanelListener
                 if(newValue != null) {
                     ConfigUtils.copy(
                         (Options)optionsPanel.settingsStore.
-                            templateOptions.
+                            templates.
                                 get(newValue),
                         newOptions);
                 }
                 else {
                     ConfigUtils.copy(
-                        optionsPanel.settingsStore.defaultOptions, newOptions);
+                        optionsPanel.settingsStore.defaultSettings, newOptions);
                 }
 
-                optionsPanel.settingsStore.templateOptions.
+                optionsPanel.settingsStore.templates.
                     put(heldValue, newOptions);
             }
             else if(state == 2) {
                 // Item deleted
-                optionsPanel.settingsStore.templateOptions.
+                optionsPanel.settingsStore.templates.
                     remove(heldValue);
             }
             else if(state == 3) {
                 // Item renamed
                 Options options = (Options)
-                    optionsPanel.settingsStore.templateOptions.
+                    optionsPanel.settingsStore.templates.
                         remove(heldValue);
 
-                optionsPanel.settingsStore.templateOptions.put(newValue, options);
+                optionsPanel.settingsStore.templates.put(newValue, options);
+                if(heldValue.equals(optionsPanel.settingsStore.selectedTemplate)) {
+                    optionsPanel.settingsStore.selectedTemplate = newValue;
+                }
             }
         }
         else {
@@ -479,18 +480,18 @@ public class SyncPanelListener
     protected void loadSelectedTemplate()
     {
         String templateName = optionsPanel.mappingCombo.getSelectedName();
-        if(optionsPanel.settingsStore.currentTemplate != null &&
-            !optionsPanel.settingsStore.currentTemplate.equals(templateName))
+        if(optionsPanel.settingsStore.selectedTemplate != null &&
+            !optionsPanel.settingsStore.selectedTemplate.equals(templateName))
         {
-            optionsPanel.storeOptions(
-                optionsPanel.settingsStore.currentTemplate);
+            optionsPanel.storeTemplate(
+                optionsPanel.settingsStore.selectedTemplate);
         }
 
-        optionsPanel.settingsStore.currentTemplate = templateName;
+        optionsPanel.settingsStore.selectedTemplate = templateName;
 
         Options options = (Options)
-            optionsPanel.settingsStore.templateOptions.
-                get(optionsPanel.settingsStore.currentTemplate);
+            optionsPanel.settingsStore.templates.
+                get(optionsPanel.settingsStore.selectedTemplate);
 
         optionsPanel.applyOptions(options);
     }
@@ -502,7 +503,7 @@ public class SyncPanelListener
      *
      * @param element The element that was added.
      */
-    public void onElementAdded(PanelEntry element)
+    public void onElementAdded(Collapsible element)
     {
         optionsPanel.updateControls();
     }
@@ -514,7 +515,7 @@ public class SyncPanelListener
      * 
      * @param element The element that was removed.
      */
-    public void onElementRemoved(PanelEntry element)
+    public void onElementRemoved(Collapsible element)
     {
         optionsPanel.updateControls();
     }
@@ -525,9 +526,9 @@ public class SyncPanelListener
     *
     * @param element The element that is about to be removed.
     */
-    public void onElementDeleted(PanelEntry element)
+    public void onElementDeleted(Collapsible element)
     {
-    	confirmDeleteElements(new PanelEntry[]{element});
+    	confirmDeleteElements(new Collapsible[]{element});
     } 
     
     /**
@@ -536,7 +537,7 @@ public class SyncPanelListener
      *
      * @param elements The elements that are about to be removed.
      */
-    protected void confirmDeleteElements(PanelEntry[] elements)
+    protected void confirmDeleteElements(Collapsible[] elements)
     {
         if(elements == null || elements.length == 0) {
             return;
@@ -546,7 +547,7 @@ public class SyncPanelListener
         boolean confirmedAll = false;
         Vector delete = new Vector(0);
 
-        for (PanelEntry element : elements)
+        for (Collapsible element : elements)
 		{
         	if(deleteAll) {
         		delete.addElement(element);
@@ -557,9 +558,9 @@ public class SyncPanelListener
             		dialog.setHelpId(
             			Messages.getHelpId("DIGESTER_HELP_ID_CHOICE_DIALOG_TARGET_DELETE"));
                 
-                    SourcePanel panel = (SourcePanel)element.getPanel();
+                    SourcePanel panel = (SourcePanel)element.getContent();
         
-                    String name = optionsPanel.nameOfTarget(panel);
+                    String name = optionsPanel.getTargetName(panel);
         
                     dialog.setMessage(
                         Messages.getString(SyncPanel.class, "ASK_DELETE_TARGET").
@@ -570,7 +571,7 @@ public class SyncPanelListener
         
                     dialog.setEscapeKey(27);
         
-                    Messages.getInstance().initDialog((JDialog)dialog);
+                    Messages.getInstance().prepareDialog((JDialog)dialog);
                 
                     dialog.setSize(new Dimension(440, 220));
                                 
@@ -627,7 +628,7 @@ public class SyncPanelListener
         int len = delete.size();
         for(int i = 0; i < len; i++) {
         	optionsPanel.removeTargetPanel(
-        		(PanelEntry)delete.elementAt(i));
+        		(Collapsible)delete.elementAt(i));
     	}
         
         delete.removeAllElements();                
@@ -695,7 +696,7 @@ public class SyncPanelListener
         String hint)
     {
         String title =
-            Messages.formatString(SyncPanel.class, "PRESELECT_SUBTITLE",
+            Messages.format(SyncPanel.class, "PRESELECT_SUBTITLE",
                 new String[] { "%name%" }, new String[] { hint });
 
         // Create the dialog:
@@ -717,7 +718,7 @@ public class SyncPanelListener
         	mapTable.markItem(file);
 		}
         
-        VectorUtils.normalize(selectedFiles);
+        ComponentCollector.makeUniform(selectedFiles);
         
         // Set up the dialog and show it up:
 
@@ -738,7 +739,7 @@ public class SyncPanelListener
 
         mapDialog.setMode(27);
 
-        Messages.getInstance().initDialog((JDialog)mapDialog);
+        Messages.getInstance().prepareDialog((JDialog)mapDialog);
 
 		String id = "SyncPreselectDialog";
         com.lf.commons.core.Messages.registerDialog(id, mapDialog);
@@ -804,10 +805,10 @@ public class SyncPanelListener
                 Object component = null;
                 Object source = event.getSource();
 
-                PanelEntry element =
-                    optionsPanel.entryOfComponent((EntryView)source);
+                Collapsible element =
+                    optionsPanel.getGroupForHeader((GradientPanel)source);
                 
-                String name = optionsPanel.nameOfEntry(element);
+                String name = optionsPanel.getGroupName(element);
                 
                 addItem.setActionCommand(name);
                 renameItem.setActionCommand(name);
@@ -820,10 +821,10 @@ public class SyncPanelListener
                 // Disable the "Move up" and "Move down" menu item if
                 // we are already at the top or bottom of the list:
 
-                SourcePanel panel = (SourcePanel)element.getPanel();
-                int index = optionsPanel.indexOfTarget(panel);
+                SourcePanel panel = (SourcePanel)element.getContent();
+                int index = optionsPanel.indexOfTargetPanel(panel);
                 
-                int count = optionsPanel.targetPanels.getPanels().size();
+                int count = optionsPanel.targetPanels.getCollapsibles().size();
                 
                 moveUpItem.setEnabled(index >= 1);
                 moveDownItem.setEnabled(

@@ -4,9 +4,9 @@ import com.lf.commons.config.Options;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
-import com.lf.commons.window.result.ResultsPanel;
+import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.docking.vfs.ReportHost;
-import com.lf.commons.swing.status.MessageProvider;
+import com.lf.commons.i.messages.MessageLabel;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.StringUtils;
 import com.lf.commons.util.VectorMap;
@@ -51,15 +51,15 @@ class SyncPreselectTask implements java.lang.Runnable {
 
   public void run() {
     Options sync = this.handler.dialog.optionsPanel.saveState();
-    ResultsPanel resultPane = null;
+    TaskHost resultPane = null;
     if (sync.getBoolean("checkBoxResults", true)) {
-      Dockable[] parts = this.context.getHosts(ResultsPanel.class);
+      Dockable[] parts = this.context.getHosts(TaskHost.class);
       if (parts.length >= 1) {
-        resultPane = (ResultsPanel) parts[0];
+        resultPane = (TaskHost) parts[0];
       }
     }
     ImageIcon icon = this.handler.dialog.optionsPanel.getIcon();
-    String rootPath = this.handler.dialog.optionsPanel.getCurrentState();
+    String rootPath = this.handler.dialog.optionsPanel.getSelectedTemplate();
     boolean toggleSyncUp = sync.getBoolean("toggleSyncUp", false);
     String targetName = toggleSyncUp ? this.handler.dialog.optionsPanel.getExpandedName() : null;
     VectorMap targetMap = this.handler.dialog.optionsPanel.collectEntries(true);
@@ -108,7 +108,7 @@ class SyncPreselectTask implements java.lang.Runnable {
 
     if (targets == null || targets.length == 0) {
       String message = Messages.getString(SyncPanel.class, "PRESELECT_CANCELLED");
-      this.window.getDockingArea().getStatusBar().showMessage(message, MessageProvider.INFO, 3000);
+      this.window.getDockingArea().getStatusBar().showMessage(message, MessageLabel.INFO_ICON_URL, 3000);
       return;
     }
 
@@ -127,7 +127,7 @@ class SyncPreselectTask implements java.lang.Runnable {
             this.settings,
             this.syncOptions,
             this.runtimeInfo,
-            this.handler.dialog.optionsPanel.tablePanel.getTable(),
+            this.handler.dialog.optionsPanel.document.copyAllTemplates(),
             null,
             -1L,
             sourceTemplate,

@@ -32,7 +32,7 @@ class TemplateRunListener implements TaskListener {
   
   @Override
   public void taskCompleted(TaskHost host, String action, TaskComponent component) {
-    digester.synchronize(template);
+    digester.savePanel(template);
   }
   
   @Override

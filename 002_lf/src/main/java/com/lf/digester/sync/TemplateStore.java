@@ -53,7 +53,7 @@ public class TemplateStore implements Localizable {
   	// The default starts with the default transfer only
   	Settings settings1= null;
   	
-		settings1 = new Settings();
+		settings1 = new Options();
 
 		settings1.set("radioButtonTransferAll",false);
 		settings1.set("radioButtonOptimize",true);
@@ -323,6 +323,42 @@ public class TemplateStore implements Localizable {
 	  }
 	  
 	}  // getMappingForColumn
+
+	/**
+	 * Creates the options of a new template: see {@link #createTargetSettings(Settings, String, boolean, Object[], Object[], String)}.
+	 * @param defaultOptions The options providing the library selection, the digest algorithms and the recursion
+	 * @param sTitle The title of the sources
+	 * @param nReplace The replace flag
+	 * @param aSources The array of sources
+	 * @param aTargets The array of targets
+	 * @param sTitle2 The title of the target
+	 * @return The new template options
+	 */
+	public Options createOptions(Options defaultOptions, String sTitle, boolean nReplace, Object aSources[], Object aTargets[], String sTitle2) {
+		return (Options) this.createTargetSettings(defaultOptions, sTitle, nReplace, aSources, aTargets, sTitle2);
+	}  // createOptions
+
+	/**
+	 * Gets the templates
+	 * @return The Hashtable with key == template title / value == template settings
+	 */
+	public Hashtable getTemplates() {
+		return new Hashtable(this.templates);
+	}  // getTemplates
+
+	/**
+	 * Loads the templates: see {@link #loadTemplates(String, Settings)}.
+	 */
+	public void load(String sNode, Options options) {
+		this.loadTemplates(sNode, options);
+	}  // load
+
+	/**
+	 * Saves the templates: see {@link #saveTemplates(String, Settings)}.
+	 */
+	public void save(String sNode, Options options) {
+		this.saveTemplates(sNode, options);
+	}  // save
 
 	public void loadTemplates(String sNode, Settings settings) {
   	int nTemplates = settings.getInt(sNode + ":templates",0);

@@ -25,11 +25,11 @@ class UrlSourceAdder implements Runnable {
 
 	@Override
 	public void run() {
-		CaptureSource frame = Messages.getInstance().getApplication().getParentWindow();
+		CaptureSource frame = Messages.getInstance().getMainFrame().getDockingArea();
 		// check if VFS is present
 		if (VfsUtils.getManager() == null)
 			return;
-		Vector history = Environment.getInstance().getHistory();
+		Vector history = Environment.getInstance().getProviders();
 		FileObject[] selection = VfsChooser.chooseFileObjects(this.listener.panel.parent, Messages.getString(
 				SourcePanel.class, "ADD_CHOOSER_TITLE"), Messages
 				.getHelpId("DIGESTER_HELP_ID_VFS_DIALOG_ADD_SOURCETARGET"), null, true,

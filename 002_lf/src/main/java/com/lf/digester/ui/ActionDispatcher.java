@@ -4,7 +4,7 @@ import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.gui.dialog.DialogHost;
-import com.lf.commons.gui.vfs.ObjectHost;
+import com.lf.commons.gui.vfs.VfsSession;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.dialog.IconType;
 import com.lf.digester.algorithm.DigestCompareDialog;
@@ -71,7 +71,7 @@ class ActionDispatcher implements Runnable {
 			if(objects.length == 0)
 				return;
 
-			ObjectHost urlDigester = owner.generateUrlDigesterDialog(objects[0], true);
+			VfsSession urlDigester = owner.generateUrlDigesterDialog(objects[0], true);
 			
 			if(urlDigester == null)
 				return;
@@ -134,7 +134,7 @@ class ActionDispatcher implements Runnable {
 			if(objects.length == 0)
 				return;
 
-			ObjectHost urlDigester = owner.generateUrlDigesterDialog(objects[0], true);
+			VfsSession urlDigester = owner.generateUrlDigesterDialog(objects[0], true);
 			
 			if(urlDigester == null)
 				return;
@@ -192,7 +192,7 @@ class ActionDispatcher implements Runnable {
 			if(digests.length == 0)
 				return;
 			
-			String text = digests[0].getPath();
+			String text = digests[0].getHexDigest();
 			
 			if(text == null || text.trim().length() == 0)
 				return;
@@ -217,7 +217,7 @@ class ActionDispatcher implements Runnable {
 			if(digests.length == 0)
 				return;
 			
-			String text = digests[0].getPath();
+			String text = digests[0].getHexDigest();
 			
 			if(text == null || text.trim().length() == 0)
 				return;
@@ -242,7 +242,7 @@ class ActionDispatcher implements Runnable {
 			if(digests.length == 0)
 				return;
 			
-			String text = digests[0].getPath();
+			String text = digests[0].getHexDigest();
 			
 			if(text == null || text.trim().length() == 0)
 				return;
@@ -259,7 +259,7 @@ class ActionDispatcher implements Runnable {
 			String settingId = "CompareDialog";
 			dsetting.getSetting(settingId, dialog);
 			dialog.display();
-			dsetting.releaseSetting(settingId);
+			dsetting.removeSetting(settingId);
 		  
 		} else if (ac.equals(
 			owner.buttonCompareURL_I18N.getActionCommand())) {
@@ -268,7 +268,7 @@ class ActionDispatcher implements Runnable {
 			if(digests.length == 0)
 				return;
 			
-			String text = digests[0].getPath();
+			String text = digests[0].getHexDigest();
 			
 			if(text == null || text.trim().length() == 0)
 				return;
@@ -285,7 +285,7 @@ class ActionDispatcher implements Runnable {
 			String settingId = "CompareDialog";
 			dsetting.getSetting(settingId, dialog);
 			dialog.display();
-			dsetting.releaseSetting(settingId);
+			dsetting.removeSetting(settingId);
 		  
 		} else if (ac.equals(
 			owner.buttonDeleteURLs_I18N.getActionCommand())) {

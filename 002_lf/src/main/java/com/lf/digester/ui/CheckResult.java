@@ -41,7 +41,16 @@ public class CheckResult {
 
 	public int getType() { return type; }
 
+	/** @see #getType() */
+	public int getMode() { return getType(); }
+
+	/** @return the number of targets (digests) read or written */
+	public int getDigestCount() { return count; }
+
 	public int getStatus() { return status; }
+
+	/** @see #getStatus() */
+	public int getState() { return getStatus(); }
 
 	@Override
 	public String toString() { return String.valueOf(file) + " (" + type + "): " + status; }

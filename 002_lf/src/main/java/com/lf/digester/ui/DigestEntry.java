@@ -98,6 +98,9 @@ public class DigestEntry {
 	/** @see #getFileObject() */
 	public FileObject getReferencedFile() { return getFileObject(); }
 
+	/** @see #getFileObject() */
+	public FileObject getObject() { return getFileObject(); }
+
 	public String getAlgorithm() { return algorithm; }
 
 	/** @return <code>true</code> if the entry is a PGP signature rather than a digest */
@@ -119,7 +122,13 @@ public class DigestEntry {
 
 	public void setElapsed(long elapsed) { this.elapsed = elapsed; }
 
+	/** @return the time the computation took (milliseconds) */
+	public long getTime() { return elapsed; }
+
 	public int getStatus() { return status; }
+
+	/** @see #getStatus() */
+	public int getState() { return getStatus(); }
 
 	public void setStatus(int status) { this.status = status; }
 

@@ -45,14 +45,14 @@ import org.apache.commons.vfs2.FileObject;
 import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.dialog.ChoiceDialog;
-import com.lf.commons.dialogs.FileChooser;
-import com.lf.commons.dialogs.VfsChooser;
+import com.lf.commons.dialog.FileChooserDialog;
+import com.lf.commons.dialog.VfsChooser;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.files.FindResultsTab;
-import com.lf.commons.gui.tabs.FindWindow;
+import com.lf.commons.logview.FindResultsDescriptor;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.tabs.TaskComponentListener;
 import com.lf.commons.gui.task.TaskHost;
@@ -62,16 +62,16 @@ import com.lf.commons.gui.vfs.VfsSession;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.i18n.I18nBinder;
 import com.lf.commons.app.Localizable;
-import com.lf.commons.swing.ActionHandler;
+import com.lf.commons.ui.EditorView;
 import com.lf.commons.ui.IconCache;
-import com.lf.commons.swing.MenuAction;
+import com.lf.commons.ui.CommandItem;
 import com.lf.commons.ui.DisplayMessage;
 import com.lf.commons.swing.icons.IconEntries;
-import com.lf.commons.swing.link.FileLink;
-import com.lf.commons.swing.link.LinkListener;
-import com.lf.commons.swing.link.LinkRenderer;
+import com.lf.commons.ui.renderer.LinkCell;
+import com.lf.commons.ui.renderer.LinkListener;
+import com.lf.commons.ui.renderer.LinkTableRenderer;
 import com.lf.commons.swing.render.FileObjectRenderer;
-import com.lf.commons.swing.status.StatusIcons;
+import com.lf.commons.dialog.IconType;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.VectorMap;
@@ -84,7 +84,7 @@ import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
 import com.lf.digester.generator.DigestGeneratorPanel;
 
-public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHandler, Localizable, ActionListener, ChangeListener, ListSelectionListener, PopupMenuListener 
+public class DigestTablesPanel extends JPanel implements TaskComponent, EditorView, Localizable, ActionListener, ChangeListener, ListSelectionListener, PopupMenuListener 
 {
  protected String statusText = null;
  protected Icon icon = null;
@@ -113,7 +113,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   Integer.class,
   Long.class,
   DigestEntry.class,
-  FileLink.class
+  LinkCell.class
  };
  protected Object[][] urlDigestRows = null;
 
@@ -137,7 +137,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   Integer.class,
   String.class,
   ParseResult.class,
-  FileLink.class
+  LinkCell.class
  };
  protected Object[][] urlListRows = null;
 
@@ -168,7 +168,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   "Hide Window",
   "Help"
  };
- protected MenuAction[] actions = null;
+ protected CommandItem[] actions = null;
 
  protected Vector listeners;
  private AppContext resolver = null;
@@ -193,7 +193,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   if (Beans.isDesignTime())
    return;
 
-  Messages.translateComponents(this, DigestTablesPanel.class);
+  Messages.localize(this, DigestTablesPanel.class);
 
   this.fileDigests = fileDigests;
   this.urlDigests = urlDigests;
@@ -416,8 +416,8 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   ColumnRenderer columnRenderer = new ColumnRenderer();
   for (int cx = 0; cx < urlDigestsTable.getColumnCount(); cx++)
    urlDigestsTable.setDefaultRenderer(urlDigestsTable.getColumnClass(cx), columnRenderer);
-  LinkRenderer linkRenderer = new LinkRenderer();
-  urlDigestsTable.setDefaultRenderer(FileLink.class, linkRenderer);
+  LinkTableRenderer linkRenderer = new LinkTableRenderer();
+  urlDigestsTable.setDefaultRenderer(LinkCell.class, linkRenderer);
   urlDigestsTable.setShowGrid(false);
   urlDigestsTable.setIntercellSpacing(new Dimension(0, 0));
 
@@ -519,8 +519,8 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   URLListRenderer urlListRenderer = new URLListRenderer();
   for (int cx = 0; cx < urlsTable.getColumnCount(); cx++)
    urlsTable.setDefaultRenderer(urlsTable.getColumnClass(cx), urlListRenderer);
-  LinkRenderer linkRenderer = new LinkRenderer();
-  urlsTable.setDefaultRenderer(FileLink.class, linkRenderer);
+  LinkTableRenderer linkRenderer = new LinkTableRenderer();
+  urlsTable.setDefaultRenderer(LinkCell.class, linkRenderer);
   urlsTable.setShowGrid(false);
   urlsTable.setIntercellSpacing(new Dimension(0, 0));
 
@@ -655,7 +655,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
  }
 
 
- public ActionHandler getView() 
+ public EditorView getView() 
  {
   return(this);
  }
@@ -667,7 +667,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
  }
 
 
- public void setActions(MenuAction[] actions)
+ public void setActions(CommandItem[] actions)
  {
   this.actions = actions;
 
@@ -675,25 +675,25 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   if (this.actions == null)
    return;
 
-  MenuAction action;
+  CommandItem action;
 
-  action = MenuAction.find(actions, "Close Tab");
+  action = CommandItem.find(actions, "Close Tab");
   if (action != null)
    action.setEnabled(true);
 
-  action = MenuAction.find(actions, "Delete");
+  action = CommandItem.find(actions, "Delete");
   if (action != null)
    action.setEnabled(true);
 
-  action = MenuAction.find(actions, "Refresh");
+  action = CommandItem.find(actions, "Refresh");
   if (action != null)
    action.setEnabled(true);
 
-  action = MenuAction.find(actions, "Hide Window");
+  action = CommandItem.find(actions, "Hide Window");
   if (action != null)
    action.setEnabled(true);
 
-  action = MenuAction.find(actions, "Help");
+  action = CommandItem.find(actions, "Help");
   if (action != null && this.helpId != null)
    action.setEnabled(true);
 
@@ -711,7 +711,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
  }
 
 
- public void handleAction(MenuAction action)
+ public void onAction(CommandItem action)
  {
   if (action.getName().equals("Close Tab"))
   {
@@ -790,7 +790,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     DigestEntry entry = (DigestEntry) entries.get(file);
     if (hideIgnored && entry.getState() == 3)
      continue;
-    String digest = entry.getDigest();
+    String digest = entry.getHexDigest();
     Vector intermediates = entry.getIntermediates();
     this.fileDigestRows[row][0] = IconEntries.wrapFile(file, queryImage);
     this.fileDigestRows[row][1] = entry.getAlgorithm();
@@ -811,7 +811,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    {
     if (hideIgnored && entry.getState() == 3)
      continue;
-    String digest = entry.getDigest();
+    String digest = entry.getHexDigest();
     Vector intermediates = entry.getIntermediates();
     this.fileDigestRows[row][0] = IconEntries.wrapFile(entry.getFile(), queryImage);
     this.fileDigestRows[row][1] = entry.getAlgorithm();
@@ -874,13 +874,13 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     DigestEntry entry = (DigestEntry) entries.get(url);
     if (hideIgnored && entry.getState() == 3)
      continue;
-    String digest = entry.getDigest();
+    String digest = entry.getHexDigest();
     Vector intermediates = entry.getIntermediates();
-    FileLink fileLink = null;
+    LinkCell fileLink = null;
     File file = entry.getFile();
     if (file != null && file.exists())
     {
-     fileLink = new FileLink(file.getName(), this.resourceResolver, file.getAbsolutePath());
+     fileLink = new LinkCell(file.getName(), this.resourceResolver, file.getAbsolutePath());
      fileLink.setFile(file);
     }
 
@@ -904,13 +904,13 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    {
     if (hideIgnored && entry.getState() == 3)
      continue;
-    String digest = entry.getDigest();
+    String digest = entry.getHexDigest();
     Vector intermediates = entry.getIntermediates();
-    FileLink fileLink = null;
+    LinkCell fileLink = null;
     File file = entry.getFile();
     if (file != null && file.exists())
     {
-     fileLink = new FileLink(file.getName(), this.resourceResolver, file.getAbsolutePath());
+     fileLink = new LinkCell(file.getName(), this.resourceResolver, file.getAbsolutePath());
      fileLink.setFile(file);
     }
 
@@ -1121,11 +1121,11 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     else if (mode == 101 && this.resolver != null)
      type = this.resolver.describeObject(url);
 
-    FileLink fileLink = null;
+    LinkCell fileLink = null;
     File file = entry.getFile();
     if (file != null && file.exists())
     {
-     fileLink = new FileLink(file.getName(), this.resourceResolver, file.getAbsolutePath());
+     fileLink = new LinkCell(file.getName(), this.resourceResolver, file.getAbsolutePath());
      fileLink.setFile(file);
     }
 
@@ -1171,11 +1171,11 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     else if (mode == 101 && this.resolver != null)
      type = this.resolver.describeObject(targetURL);
 
-    FileLink fileLink = null;
+    LinkCell fileLink = null;
     File file = entry.getFile();
     if (file != null && file.exists())
     {
-     fileLink = new FileLink(file.getName(), this.resourceResolver, file.getAbsolutePath());
+     fileLink = new LinkCell(file.getName(), this.resourceResolver, file.getAbsolutePath());
      fileLink.setFile(file);
     }
 
@@ -1205,14 +1205,14 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
 
   for (DigestEntry entry : selected)
   {
-   String digest = entry.getDigest();
+   String digest = entry.getHexDigest();
    if (digest == null || digest.trim().length() == 0)
     canDelete = false;
   }
 
   if (this.actions != null)
   {
-   MenuAction action = MenuAction.find(this.actions, "Delete");
+   CommandItem action = CommandItem.find(this.actions, "Delete");
    if (action != null)
     action.setEnabled(false);
   }
@@ -1236,14 +1236,14 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
 
   for (DigestEntry entry : selectedEntries)
   {
-   String digest = entry.getDigest();
+   String digest = entry.getHexDigest();
    if (digest == null || digest.trim().length() == 0)
     canDelete = false;
   }
 
   if (this.actions != null)
   {
-   MenuAction action = MenuAction.find(this.actions, "Delete");
+   CommandItem action = CommandItem.find(this.actions, "Delete");
    if (action != null)
     action.setEnabled(false);
   }
@@ -1273,7 +1273,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     buttonDeleteFiles_I18N.setEnabled(canDelete);
   if (this.actions != null)
   {
-   MenuAction action = MenuAction.find(this.actions, "Delete");
+   CommandItem action = CommandItem.find(this.actions, "Delete");
    if (action != null)
     action.setEnabled(canDelete);
   }
@@ -1297,7 +1297,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
     buttonDeleteURLs_I18N.setEnabled(canDelete && (selectedSession != null));
   if (this.actions != null)
   {
-   MenuAction action = MenuAction.find(this.actions, "Delete");
+   CommandItem action = CommandItem.find(this.actions, "Delete");
    if (action != null)
     action.setEnabled(canDelete);
   }
@@ -1555,12 +1555,12 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
 
    String digests = (deleted == 1) ? Messages.getString(DigestTablesPanel.class, "ENTRY_DELETED_SINGLE") : Messages.getString(DigestTablesPanel.class, "ENTRY_DELETED_MULTI");
    digests = digests.replaceAll("(%count%)", String.valueOf(deleted));
-   URL reqIcon = StatusIcons.INFO;
+   URL reqIcon = IconType.INFO;
    if (deleted < files.length)
    {
     int failed = files.length - deleted;
     digests += ", " + failed + ' ' + Messages.getString(DigestTablesPanel.class, "FAILED");
-    reqIcon = StatusIcons.ERROR;
+    reqIcon = IconType.ERROR;
    }
 
    CaptureSource service = ButtonSelection.findSource(this);
@@ -1660,12 +1660,12 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
 
    String digests = (deleted == 1) ? Messages.getString(DigestTablesPanel.class, "ENTRY_DELETED_SINGLE") : Messages.getString(DigestTablesPanel.class, "ENTRY_DELETED_MULTI");
    digests = digests.replaceAll("(%count%)", String.valueOf(deleted));
-   URL reqIcon = StatusIcons.INFO;
+   URL reqIcon = IconType.INFO;
    if (deleted < urls.length)
    {
     int failed = urls.length - deleted;
     digests += ", " + failed + ' ' + Messages.getString(DigestTablesPanel.class, "FAILED");
-    reqIcon = StatusIcons.ERROR;
+    reqIcon = IconType.ERROR;
    }
 
    CaptureSource service = ButtonSelection.findSource(this);
@@ -1734,8 +1734,8 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   String label = Messages.getString(DigestTablesPanel.class, "SAVE_DIALOG_XML_SUFFIX");
   FileExtensionFilter[] filters = new FileExtensionFilter[]{new FileExtensionFilter(new String[]{xmlExtension}, label, true, xmlExtension)};
 
-  File[] singleFile = FileChooser.chooseFiles(messages.getMainFrame(), Messages.getString(DigestTablesPanel.class, "SAVE_DIALOG_TITLE"), Messages.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_SAVE_DIGESTS"),
-    filters, true, filters[0], JFileChooser.FILES_ONLY, false, null, settings, "FileDialogXML", FileChooser.DEFAULT_VIEW, null, null, null, null);
+  File[] singleFile = FileChooserDialog.chooseFiles(messages.getMainFrame(), Messages.getString(DigestTablesPanel.class, "SAVE_DIALOG_TITLE"), Messages.getHelpId("DIGESTER_HELP_ID_FILE_SYSTEM_DIALOG_SAVE_DIGESTS"),
+    filters, true, filters[0], JFileChooser.FILES_ONLY, false, null, settings, "FileDialogXML", FileChooserDialog.DEFAULT_MODE, null, null, null, null);
   if (singleFile == null)
    return;
   File outFile = singleFile[0];
@@ -1896,7 +1896,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   Vector tps = Environment.getInstance().getProviders();
   FileObject[] singleURL = VfsChooser.chooseObjects(messages.getMainFrame(), Messages.getString(DigestTablesPanel.class, "SAVE_DIALOG_TITLE"), 
                                          Messages.getHelpId("DIGESTER_HELP_ID_VFS_DIALOG_SAVE_DIGESTS"), filters, true, filters[0], JFileChooser.FILES_ONLY, false, null, settings, "VFSDialogXML",
-                                         FileChooser.DEFAULT_VIEW, null, null, null, tps, startSelection, null, false);
+                                         FileChooserDialog.DEFAULT_MODE, null, null, null, tps, startSelection.getConnection(), null, false);
   if (singleURL == null)
    return;
   FileObject outURL = singleURL[0];
@@ -1980,13 +1980,13 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
  {
   CaptureSource service = ButtonSelection.findSource(this);
   // Make sure a valid find tab window is available.
-  Dockable[] wins = CaptureSource.findHosts(this, FindWindow.class);
+  Dockable[] wins = CaptureSource.findHosts(this, FindResultsDescriptor.class);
   if (wins.length == 0)
   {
    // Silently exit, no error message.
    return;
   }
-  FindWindow finder = (FindWindow) wins[0];
+  FindResultsDescriptor finder = (FindResultsDescriptor) wins[0];
   
   // Collect the digests.
   VectorMap digests = new VectorMap(0);
@@ -1997,7 +1997,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   {
    for (int ix = 0; ix < fileDigestsTable.getRowCount(); ix++)
    {
-    hashcode = ((DigestEntry) fileDigestsTable.getValueAt(ix, 5)).getDigest();
+    hashcode = ((DigestEntry) fileDigestsTable.getValueAt(ix, 5)).getHexDigest();
     if (hashcode != null)
      entries.addElement((DigestEntry) fileDigestsTable.getValueAt(ix, 5));
    }
@@ -2006,14 +2006,14 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   {
    for (int ix = 0; ix < rows.length; ix++)
    {
-    hashcode = ((DigestEntry) fileDigestsTable.getValueAt(rows[ix], 5)).getDigest();
+    hashcode = ((DigestEntry) fileDigestsTable.getValueAt(rows[ix], 5)).getHexDigest();
     if (hashcode != null)
      entries.addElement((DigestEntry) fileDigestsTable.getValueAt(rows[ix], 5));
    }
   }
   for (DigestEntry entry : (Vector<DigestEntry>) entries)
   {
-   hashcode = entry.getDigest();
+   hashcode = entry.getHexDigest();
    DigestEntry[] array = (DigestEntry[]) digests.get(hashcode);
    if (array == null)
    {
@@ -2027,7 +2027,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   }
   
   // Remove unique digests.
-  Vector ptrs = digests.keys();
+  Vector ptrs = digests.keyList();
   for (int ix = 0; ix < ptrs.size(); ix++)
   {
    if (((DigestEntry[]) digests.get(ptrs.elementAt(ix))).length <= 1)
@@ -2038,7 +2038,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   Vector files = new Vector(0);
   int count = 0;
   Vector reduced = new Vector(0);
-  ptrs = digests.keys();
+  ptrs = digests.keyList();
   for (int ix = 0; ix < ptrs.size(); ix++)
   {
    DigestEntry[] array = (DigestEntry[]) digests.get(ptrs.elementAt(ix));
@@ -2087,7 +2087,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    if (service != null)
    {
     String status = Messages.getString(DigestTablesPanel.class, "NO_DUPLICATES");
-    service.getStatusBar().showMessage(status, StatusIcons.INFO, 5000);
+    service.getStatusBar().showMessage(status, IconType.INFO, 5000);
    }
   }
   else
@@ -2106,7 +2106,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    {
     finder.getHost();
     if (CaptureSource.isHidden(finder))
-     finder.getHost().showWindow(finder);
+     finder.getHost().activate(finder, false);
    }
    catch (Exception ex)
    {
@@ -2116,7 +2116,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    if (service != null)
    {
     String status = Messages.getFormattedString(DigestTablesPanel.class, "FOUND_DUPLICATES", new String[] { "(%count%)"}, new String[] { "" + count });
-    service.getStatusBar().showMessage(status, StatusIcons.INFO, 15000);
+    service.getStatusBar().showMessage(status, IconType.INFO, 15000);
    }
   }
   digests.clear();
@@ -2127,13 +2127,13 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
  {
   CaptureSource service = ButtonSelection.findSource(this);
   // Make sure a valid find tab window is available.
-  Dockable[] wins = CaptureSource.findHosts(this, FindWindow.class);
+  Dockable[] wins = CaptureSource.findHosts(this, FindResultsDescriptor.class);
   if (wins.length == 0)
   {
    // Silently exit, no error message.
    return;
   }
-  FindWindow finder = (FindWindow) wins[0];
+  FindResultsDescriptor finder = (FindResultsDescriptor) wins[0];
   
   // Collect the digests.
   VectorMap digests = new VectorMap(0);
@@ -2145,7 +2145,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   {
    for (int ix = 0; ix < urlDigestsTable.getRowCount(); ix++)
    {
-    hashcode = ((DigestEntry) urlDigestsTable.getValueAt(ix, 5)).getDigest();
+    hashcode = ((DigestEntry) urlDigestsTable.getValueAt(ix, 5)).getHexDigest();
     if (hashcode != null)
     {
      entries.addElement((DigestEntry) urlDigestsTable.getValueAt(ix, 5));
@@ -2158,7 +2158,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   {
    for (int ix = 0; ix < rows.length; ix++)
    {
-    hashcode = ((DigestEntry) urlDigestsTable.getValueAt(rows[ix], 5)).getDigest();
+    hashcode = ((DigestEntry) urlDigestsTable.getValueAt(rows[ix], 5)).getHexDigest();
     if (hashcode != null)
     {
      entries.addElement((DigestEntry) urlDigestsTable.getValueAt(rows[ix], 5));
@@ -2175,13 +2175,13 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    if (service != null)
    {
     String status = Messages.getString(DigestTablesPanel.class, "NO_VFS_WINDOW");
-    service.getStatusBar().showMessage(status, StatusIcons.ERROR, 15000);
+    service.getStatusBar().showMessage(status, IconType.ERROR, 15000);
    }
    return;
   }
   for (DigestEntry entry : (Vector<DigestEntry>) entries)
   {
-   hashcode = entry.getDigest();
+   hashcode = entry.getHexDigest();
    DigestEntry[] array = (DigestEntry[]) digests.get(hashcode);
    if (array == null)
    {
@@ -2195,7 +2195,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   }
   
   // Remove unique digests.
-  Vector ptrs = digests.keys();
+  Vector ptrs = digests.keyList();
   for (int ix = 0; ix < ptrs.size(); ix++)
   {
    if (((DigestEntry[]) digests.get(ptrs.elementAt(ix))).length <= 1)
@@ -2206,7 +2206,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   Vector urls = new Vector(0);
   int count = 0;
   Vector reduced = new Vector(0);
-  ptrs = digests.keys();
+  ptrs = digests.keyList();
   for (int ix = 0; ix < ptrs.size(); ix++)
   {
    DigestEntry[] array = (DigestEntry[]) digests.get(ptrs.elementAt(ix));
@@ -2255,7 +2255,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    if (service != null)
    {
     String status = Messages.getString(DigestTablesPanel.class, "NO_DUPLICATES");
-    service.getStatusBar().showMessage(status, StatusIcons.INFO, 5000);
+    service.getStatusBar().showMessage(status, IconType.INFO, 5000);
    }
   }
   else
@@ -2269,12 +2269,12 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
 
    String entityId = "Commons_VFSSessionFindTab";
    Environment.register(entityId, findTab);
-   finder.addVfsTab(findTab);
+   finder.addTab(findTab);
    try
    {
     finder.getHost();
     if (CaptureSource.isHidden(finder))
-     finder.getHost().showWindow(finder);
+     finder.getHost().activate(finder, false);
    }
    catch (Exception ex)
    {
@@ -2284,7 +2284,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
    if (service != null)
    {
     String status = Messages.getFormattedString(DigestTablesPanel.class, "FOUND_DUPLICATES", new String[] { "(%count%)"}, new String[] { "" + count });
-    service.getStatusBar().showMessage(status, StatusIcons.INFO, 15000);
+    service.getStatusBar().showMessage(status, IconType.INFO, 15000);
    }
   }
   digests.clear();
@@ -2386,6 +2386,18 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
  }
 
 
+ /**
+  * Finds the connection of the network window that holds an object, to show its digests.
+  * @param url the object
+  * @param open whether to bring the network window and the connection to the front
+  * @return the connection, or <code>null</code> if none holds the object
+  */
+ public VfsSession generateUrlDigesterDialog(FileObject url, boolean open)
+ {
+  return(findSessionFor(url, open));
+ }
+
+
  private VfsSession findSessionFor(FileObject url, boolean open)
  {
   // Find an open session that contains the URL.
@@ -2405,7 +2417,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, ActionHa
   }
   if (session != null && open)
   {
-   reportHost.getHost().showWindow(reportHost);
+   reportHost.getHost().activate(reportHost, false);
    reportHost.selectSession(session);
   }
   return(session);

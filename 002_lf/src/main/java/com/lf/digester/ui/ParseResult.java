@@ -47,9 +47,21 @@ public class ParseResult {
 
 	public FileObject getTarget() { return target; }
 
+	/** @see #getTarget() */
+	public FileObject getObject() { return getTarget(); }
+
 	public int getUrlType() { return urlType; }
 
+	/** @see #getUrlType() */
+	public int getMode() { return getUrlType(); }
+
+	/** @return the number of targets (digests) read or written, -1 if not counted */
+	public int getDigestCount() { return count; }
+
 	public int getStatus() { return status; }
+
+	/** @see #getStatus() */
+	public int getState() { return getStatus(); }
 
 	public void setStatus(int status) { this.status = status; }
 

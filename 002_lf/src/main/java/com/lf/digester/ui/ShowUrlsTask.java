@@ -1,6 +1,6 @@
 package com.lf.digester.ui;
 
-import com.lf.commons.gui.vfs.ObjectHost;
+import com.lf.commons.gui.vfs.VfsSession;
 import com.lf.commons.vfs.FileObjects;
 
 import org.apache.commons.vfs2.FileObject;
@@ -12,7 +12,7 @@ class ShowUrlsTask implements Runnable {
 	// reference to outer class
 	final ActionDispatcher dispatcher;
 
-	final ObjectHost urlDigester;
+	final VfsSession urlDigester;
 
 	final FileObject[] files;
 
@@ -24,7 +24,7 @@ class ShowUrlsTask implements Runnable {
 	 */
 	ShowUrlsTask(
 		ActionDispatcher dispatcher,
-		ObjectHost urlDigester,
+		VfsSession urlDigester,
 		FileObject[] files) {
 		this.dispatcher = dispatcher;
 		this.urlDigester = urlDigester;
@@ -36,8 +36,8 @@ class ShowUrlsTask implements Runnable {
 	 */
 	public void run() {
 			
-		urlDigester.getParent().getStatusDisplay().open(urlDigester.getParent(), true);
-			urlDigester.getParent().attach(urlDigester);
+		urlDigester.getParent().getHost().activate(urlDigester.getParent(), true);
+			urlDigester.getParent().selectSession(urlDigester);
 
 		if (FileObjects.isFolder(files[0], false))
 			urlDigester.open(files[0], true);

@@ -13,8 +13,8 @@ import com.lf.commons.gui.handler.FileHandler;
 import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.docking.vfs.ReportHost;
 import com.lf.commons.io.KeyServers;
-import com.lf.commons.io.source.FileSource;
-import com.lf.commons.io.source.VfsSource;
+import com.lf.commons.file.items.LocalFileItem;
+import com.lf.commons.file.items.FileResource;
 import com.lf.commons.gui.options.FileTypesOptions;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.digester.core.Messages;
@@ -118,11 +118,11 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
                 keyHost = (TaskHost)comps[0];
             }
             
-            Icon icon = messages.getAppWindow().getFrame().getIcon();
-            Options options = checkWindow.getToSettings();
+            Icon icon = new javax.swing.ImageIcon(messages.getMainFrame().getIconImage());
+            Options options = checkWindow.toSettings();
             PgpKeyRing keyRing = messages.getKeyRing();
     
-            parentWindow.showDialog(DigestChecker.createTask(
+            parentWindow.addTask(DigestChecker.createTask(
                  icon,
                  digFiles,
                  options,
@@ -131,7 +131,7 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
                  true,
                  false,
                  null,
-                 KeyServers.getServers(),
+                 null,
                  null,
                  reportHost,
                  null,
@@ -168,7 +168,7 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
         
         File file = null;
         
-        CaptureSource parentWindow = Messages.getInstance().getAppWindow().getParentWindow();
+        CaptureSource parentWindow = Messages.getInstance().getMainFrame().getDockingArea();
         Dockable[] comps = parentWindow.getHosts(FileEditor.class);
         if (comps.length == 0)
         {
@@ -204,10 +204,10 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
                     {
                         contentType = "text/xml";
                     }
-                    FileSource source =
-                        new FileSource(contentType, file, 2);
+                    LocalFileItem source =
+                        new LocalFileItem(contentType, file, 2);
                     Attributes attributes = new Attributes();
-                    ContentItem content = new ContentItem(source, attributes, true, FileHandler.getDefaults().getDisplayMode());
+                    ContentItem content = new ContentItem(source, attributes, true, LocalFileItem.ACTION_OPEN);
                     
                     if (content.getContent() != null)
                     {
@@ -293,11 +293,11 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
                 keyHost = (TaskHost)comps[0];
             }
             
-           Icon icon = messages.getAppWindow().getFrame().getIcon();
-            Options options = checkWindow.getToSettings();
+           Icon icon = new javax.swing.ImageIcon(messages.getMainFrame().getIconImage());
+            Options options = checkWindow.toSettings();
             PgpKeyRing keyRing = messages.getKeyRing();
     
-            parentWindow.showDialog(DigestChecker.createTask(
+            parentWindow.addTask(DigestChecker.createTask(
                  icon,
                  null,
                  options,
@@ -306,7 +306,7 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
                  true,
                  false,
                  digFiles,
-                 KeyServers.getServers(),
+                 null,
                  null,
                  reportHost,
                  null,
@@ -341,7 +341,7 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
         FileObject[] digFiles = new FileObject[0];
         FileObject[] files2 = new FileObject[0];
         
-        CaptureSource parentWindow = Messages.getInstance().getAppWindow().getParentWindow();
+        CaptureSource parentWindow = Messages.getInstance().getMainFrame().getDockingArea();
         Dockable[] comps = parentWindow.getHosts(FileEditor.class);
         if (comps.length == 0)
         {
@@ -378,10 +378,10 @@ public class CheckingFileHandler extends FileHandler implements DialogHost.FileT
                     {
                         contentType = "text/xml";
                     }
-                    VfsSource source =
-                        new VfsSource(contentType, file, null, 2);
+                    FileResource source =
+                        new FileResource(contentType, file, null, 2);
                     Attributes attributes = new Attributes();
-                    ContentItem content = new ContentItem(source, attributes, true, FileHandler.getDefaults().getDisplayMode());
+                    ContentItem content = new ContentItem(source, attributes, true, FileResource.ACTION_URL_OPEN);
                     
                     if (content.getContent() != null)
                     {

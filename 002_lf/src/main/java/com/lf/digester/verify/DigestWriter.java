@@ -245,7 +245,7 @@ public class DigestWriter
             Format xmlFormat = Format.getPrettyFormat();
             xmlFormat.setEncoding(htmlEncoding);
             xmlFormat.setLineSeparator(System.getProperty("line.separator"));
-            com.lf.commons.xml.DocumentOutputter outputter = new com.lf.commons.xml.DocumentOutputter(xmlFormat);
+            com.lf.commons.xml.NoEscapeXmlOutputter outputter = new com.lf.commons.xml.NoEscapeXmlOutputter(xmlFormat);
             outputter.output(xmlDocument, bufferedWriter);
             bufferedWriter.flush();
             return totalDigests;

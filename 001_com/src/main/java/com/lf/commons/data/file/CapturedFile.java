@@ -43,6 +43,29 @@ public class CapturedFile extends AbstractDataItem {
 		this.size = size;
 	}
 
+	/**
+	 * A captured image taken from an icon.
+	 * @see #CapturedFile(String, String, Date, BufferedImage, String, long)
+	 */
+	public CapturedFile(String name, String path, Date date, ImageIcon icon, String contentType, long size) {
+		this(name, path, date, com.lf.commons.ui.ComponentUtils.toBufferedImage(icon), contentType, size);
+	}
+
+	/**
+	 * Records the size and kind of an image in the format properties of its item.
+	 * @param image the image, or <code>null</code> (then nothing is recorded)
+	 * @param props the format properties of the item
+	 */
+	public static void applyMetadata(BufferedImage image, com.lf.commons.util.VectorMap props) {
+		if (image == null || props == null) {
+			return;
+		}
+		props.put("width", String.valueOf(image.getWidth()));
+		props.put("height", String.valueOf(image.getHeight()));
+		props.put("colorModel", image.getColorModel().hasAlpha() ? "RGBA" : "RGB");
+		props.put("bitsPerPixel", String.valueOf(image.getColorModel().getPixelSize()));
+	}
+
 	/** @return the captured image */
 	public BufferedImage getImage() {
 		return image;

@@ -1,13 +1,17 @@
 package com.lf.commons.docking.vfs;
 
+import com.lf.commons.core.Environment;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.search.SearchOptionsTab;
+import com.lf.commons.files.MountHandler;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.files.MenuProvider;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.tasks.engine.TaskListener;
+import com.lf.commons.tasks.vfs.VfsFindTask;
 import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
 
 import java.awt.BorderLayout;
@@ -20,10 +24,15 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeListener;
+
+import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemException;
 
 /**
  * The docked network window: a {@link VfsBrowser} on a folder of a virtual
@@ -39,6 +48,7 @@ public class ReportHost extends JPanel implements TaskHost {
 	protected final JMenuItem disconnectItem_I18N = new JMenuItem(Messages.getText(ReportHost.class, "DISCONNECT"));
 	protected final JMenuItem reloadItem_I18N = new JMenuItem(Messages.getText(DialogHost.class, "REFRESH"));
 	protected final Vector stateListeners = new Vector();
+	protected SearchOptionsTab searchOptions = null;
 
 	/** The URLs the window offers and opens first. */
 	protected Vector vfsRoots = new Vector();
@@ -83,6 +93,46 @@ public class ReportHost extends JPanel implements TaskHost {
 	}
 
 	/**
+	 * @return the desktop hosting this window, or <code>null</code>
+	 */
+	public CaptureSource getHost() {
+		return getParentWindow();
+	}
+
+	/**
+	 * Closes the selected task result tab; the browser's tab stays.
+	 */
+	public void closeTab() {
+		int tab = tabs.getSelectedIndex();
+		if (tab > 0) {
+			tabs.removeTabAt(tab);
+		}
+	}
+
+	/**
+	 * Finds the open connection at a location: the browser's folder lies in it.
+	 * @param location the location
+	 * @return the session, or <code>null</code> if no connection is open there
+	 */
+	public com.lf.commons.gui.vfs.VfsSession findSession(com.lf.commons.vfs.VfsLocation location) {
+		org.apache.commons.vfs2.FileObject folder = browser.getFolder();
+		if (location == null || folder == null || !location.contains(folder)) {
+			return null;
+		}
+		return new com.lf.commons.gui.vfs.VfsSession(this, location);
+	}
+
+	/**
+	 * Shows the browser of the session's connection.
+	 * @param session the session
+	 */
+	public void selectSession(com.lf.commons.gui.vfs.VfsSession session) {
+		if (session != null && session.getHost() == this) {
+			tabs.setSelectedIndex(0);
+		}
+	}
+
+	/**
 	 * @return the browser of the window
 	 */
 	public VfsBrowser getBrowser() {
@@ -121,6 +171,59 @@ public class ReportHost extends JPanel implements TaskHost {
 	}
 
 	/**
+	 * Sets the search options this window searches with: their search
+	 * button searches the folder the browser shows.
+	 * @param options the search options
+	 */
+	public void setSearchOptions(SearchOptionsTab options) {
+		if (searchOptions == options) {
+			return;
+		}
+		searchOptions = options;
+		options.getSearchButton().addActionListener(event -> {
+			if (isShowing()) {
+				search();
+			}
+		});
+	}
+
+	/**
+	 * Asks for the text to find and searches the folder the browser shows
+	 * and the folders below it; the entries found are shown as a tab.
+	 */
+	public void search() {
+		FileObject folder = browser.getFolder();
+		if (folder == null) {
+			return;
+		}
+		String text = JOptionPane.showInputDialog(this, Messages.getText(DialogHost.class, "FIND_PROMPT"),
+			Messages.getText(DialogHost.class, "FIND_TITLE"), JOptionPane.QUESTION_MESSAGE);
+		if (text == null || text.length() == 0) {
+			return;
+		}
+		final VfsFindTask task = new VfsFindTask(folder, text,
+			(searchOptions != null) ? searchOptions.getSettings() : new Settings());
+		addComponent(task);
+		Thread search = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				task.run();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						Object[] all = stateListeners.toArray();
+						for (int i = 0; i < all.length; i++) {
+							((TaskListener) all[i]).taskCompleted(ReportHost.this, task.getTitle(), task);
+						}
+					}
+				});
+			}
+		}, "[commons] " + task.getTitle());
+		search.setDaemon(true);
+		search.start();
+	}
+
+	/**
 	 * Adds a listener told about the task results added to the window.
 	 */
 	public void addStateListener(TaskListener listener) {
@@ -133,6 +236,25 @@ public class ReportHost extends JPanel implements TaskHost {
 	public void setVfsRoots(Vector roots) {
 		this.vfsRoots = (roots != null) ? roots : new Vector();
 		browser.setRoots(vfsRoots);
+	}
+
+	/**
+	 * Returns the URLs the window offers (a copy).
+	 */
+	public Vector getVfsRoots() {
+		return new Vector(vfsRoots);
+	}
+
+	/**
+	 * Returns a handler that resolves addresses with the connection options
+	 * of the window's browser.
+	 */
+	public MountHandler getMountHandler() {
+		return new MountHandler() {
+			public FileObject mount(String url) throws FileSystemException {
+				return Environment.getInstance().resolveFile(url, browser.getFileSystemOptions());
+			}
+		};
 	}
 
 	/**

@@ -5,9 +5,13 @@ import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.config.ConfigListener;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.search.SearchOptionsTab;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.files.MenuProvider;
+import com.lf.commons.logview.ViewDescriptor;
 import com.lf.commons.serial.Settings;
+import com.lf.commons.tasks.engine.TaskListener;
+import com.lf.commons.tasks.find.FindTask;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -32,6 +36,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -150,6 +155,9 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 	protected final Vector listeners = new Vector();
 	protected final Vector menuProviders = new Vector();
 	protected FileTypeHandler fileTypeHandler = null;
+	protected final Vector stateListeners = new Vector();
+	protected SearchOptionsTab searchOptions = null;
+	protected ViewDescriptor findWindow = null;
 
 	protected int displayOrder = 0;
 	protected boolean closable = false;
@@ -468,6 +476,84 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 
 	public void removeListener(ChangeListener listener) {
 		listeners.removeElement(listener);
+	}
+
+	/**
+	 * Sets the search options this window searches with: their search
+	 * button searches the folder shown while the window is shown.
+	 * @param options the search options
+	 */
+	public void setSearchOptions(SearchOptionsTab options) {
+		if (searchOptions == options) {
+			return;
+		}
+		searchOptions = options;
+		options.getSearchButton().addActionListener(event -> {
+			if (isShowing()) {
+				search();
+			}
+		});
+	}
+
+	/**
+	 * Sets the window that shows the results of a search.
+	 * @param window the find window
+	 */
+	public void setFindWindow(ViewDescriptor window) {
+		findWindow = window;
+	}
+
+	/**
+	 * Adds a listener told when a search starts and ends.
+	 */
+	public void addStateListener(TaskListener listener) {
+		if (!stateListeners.contains(listener)) {
+			stateListeners.addElement(listener);
+		}
+	}
+
+	/**
+	 * Asks for the text to find and searches the folder shown and the folders
+	 * below it in a thread of its own; the results are shown in the find window.
+	 */
+	public void search() {
+		String text = JOptionPane.showInputDialog(this, Messages.getText(DialogHost.class, "FIND_PROMPT"),
+			Messages.getText(DialogHost.class, "FIND_TITLE"), JOptionPane.QUESTION_MESSAGE);
+		if (text == null || text.length() == 0) {
+			return;
+		}
+		final FindTask task = new FindTask(folder, text,
+			(searchOptions != null) ? searchOptions.getSettings() : new Settings());
+		final String name = task.getTitle();
+		if (findWindow != null) {
+			findWindow.addTab(task);
+			findWindow.activate();
+		}
+		final Object[] all = stateListeners.toArray();
+		for (int i = 0; i < all.length; i++) {
+			((TaskListener) all[i]).taskAdded(null, name, task);
+			((TaskListener) all[i]).taskStarted(task);
+		}
+		Thread search = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				task.run();
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						for (int i = 0; i < all.length; i++) {
+							if (task.isCancelled()) {
+								((TaskListener) all[i]).taskCancelled(task);
+							} else {
+								((TaskListener) all[i]).taskCompleted(null, name, task);
+							}
+						}
+					}
+				});
+			}
+		}, "[commons] " + name);
+		search.setDaemon(true);
+		search.start();
 	}
 
 	/**

@@ -23,6 +23,9 @@ public class DownloadOptions extends OptionGroup {
 	/** Same as {@link #MODE_DEFAULT}. */
 	public static final int DEFAULT_DIRECTORY = MODE_DEFAULT;
 
+	/** Same as {@link #MODE_CUSTOM}: downloads go to the chosen directory. */
+	public static final int CUSTOM_DIRECTORY = MODE_CUSTOM;
+
 	private static final String MODE = "Mode";
 	private static final String DIRECTORY = "Directory";
 	private static final String MAX_URLS = "MaxUrls";

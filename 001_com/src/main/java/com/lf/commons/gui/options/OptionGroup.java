@@ -7,6 +7,7 @@ import com.lf.commons.config.Options;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Vector;
 
 /**
  * Base of an option page: the values of its entries, read from the
@@ -28,11 +29,50 @@ public abstract class OptionGroup implements Localizable {
 		return uid + ':' + entry;
 	}
 
+	/** The entries the page shows, in the order added: {name, type, description}. */
+	protected final Vector entries = new Vector();
+
+	/**
+	 * Adds an entry the page shows (e.g. a question that can be suppressed, a
+	 * window that supports drag and drop): its value is the option stored
+	 * under the entry's name.
+	 * @param name the name of the entry
+	 * @param type what the entry belongs to (e.g. the title of the dialog asking)
+	 * @param description the text describing the entry
+	 */
+	public void addEntry(String name, String type, String description) {
+		for (int i = 0; i < entries.size(); i++) {
+			if (((String[]) entries.elementAt(i))[0].equals(name)) {
+				entries.setElementAt(new String[] {name, type, description}, i);
+				return;
+			}
+		}
+		entries.addElement(new String[] {name, type, description});
+	}
+
+	/**
+	 * @return the entries added by {@link #addEntry(String, String, String)}: {name, type, description} each
+	 */
+	public String[][] getEntries() {
+		String[][] result = new String[entries.size()][];
+		entries.copyInto(result);
+		return result;
+	}
+
 	/**
 	 * @return the value of an entry as shown on the page, null if not set
 	 */
 	public Object getValue(String entry) {
 		return values.get(entry);
+	}
+
+	/**
+	 * @return the names of the entries that have a value, sorted
+	 */
+	public String[] getValueNames() {
+		String[] names = (String[]) values.keySet().toArray(new String[0]);
+		java.util.Arrays.sort(names);
+		return names;
 	}
 
 	/**

@@ -21,4 +21,9 @@ public class SupportOptions extends OptionGroup {
 			options.put(key(uid, name), parts.get(name));
 		}
 	}
+
+	/** @return whether a request holds a part; true if the page doesn't say */
+	public static boolean isEnabled(String uid, Options options, String name) {
+		return options.getBoolean(key(uid, name), true);
+	}
 }

@@ -269,6 +269,13 @@ public class HistoryComboPanel extends JPanel implements ActionListener {
           return null;
      }
 
+     /**
+      * Same as {@link #getEditorComponent()}.
+      */
+     public JTextComponent getEditorComponent2() {
+          return getEditorComponent();
+     }
+
      @Override
      public void setToolTipText(String text) {
           comboBox.setToolTipText(text);

@@ -5,10 +5,10 @@ import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialog.DialogUtils;
 import com.lf.commons.dialog.ReleaseNotesReader;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.dock.editors.EditorDialog;
+import com.lf.commons.docking.editor.FileEditor;
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.FileExtensionFilter;
-import com.lf.commons.file.items.CapturedFile;
+import com.lf.commons.data.file.CapturedFile;
 import com.lf.commons.file.items.FileResource;
 import com.lf.commons.file.text.TextMessage;
 import com.lf.commons.i18n.I18nText;
@@ -166,8 +166,8 @@ public class EditorSupport {
         boolean success = false;
         // Use the dialog utility.
         try {
-            success = DialogUtils.showSaveDialog(stream, parent, "Commons_DefaultEditorSaveAs", com.lf.commons.core.Messages.getMainFrame()
-                    .getConfigSource().getConfigEvent(), res.getName(), fileTypes, multiSelection, defaultFilter, target);
+            success = DialogUtils.saveData(stream, parent, "Commons_DefaultEditorSaveAs", com.lf.commons.core.Messages.getConfigEvent(),
+                    res.getName(), fileTypes, multiSelection, defaultFilter, target);
             // Update entry.
             if (success) {
                 // Exists?
@@ -236,8 +236,8 @@ public class EditorSupport {
         boolean success = false;
         // Use the dialog utility.
         try {
-            success = DialogUtils.showSaveUrlDialog(stream, parent, "Commons_DefaultEditorSaveAsURL", com.lf.commons.core.Messages.getMainFrame()
-                    .getConfigSource().getConfigEvent(), res.getName(), fileTypes, multiSelection, defaultFilter, target, report, connection,
+            success = DialogUtils.saveRemoteData(stream, parent, "Commons_DefaultEditorSaveAsURL", com.lf.commons.core.Messages.getConfigEvent(),
+                    res.getName(), fileTypes, multiSelection, defaultFilter, target, report, connection,
                     captureBean, commitConnection);
             // Update entry.
             if (success) {
@@ -290,11 +290,11 @@ public class EditorSupport {
      * @param root
      *            The root storage directory.
      */
-    public static void addEditorMenus(JMenu searchMenu, EditorDialog dialog, File file, FileObject data, boolean promptOnFail, File root) {
+    public static void addEditorMenus(JMenu searchMenu, FileEditor dialog, File file, FileObject data, boolean promptOnFail, File root) throws java.io.IOException {
         // Available options.
         final String allLabel = com.lf.commons.core.Messages.getString(EditorSupport.class, "SUBMENU_ALL");
         // Use the frame config event.
-        final ConfigEvent frameEvent = com.lf.commons.core.Messages.getMainFrame().getConfigSource().getConfigEvent();
+        final ConfigEvent frameEvent = com.lf.commons.core.Messages.getConfigEvent();
         // Store icon.
         final ImageIcon storeIcon = new ImageIcon(EditorSupport.class
                 .getResource("/com/lf/commons/resource/disk_blue_16.png"));
@@ -332,7 +332,7 @@ public class EditorSupport {
                 // Connection URL resource.
                 new com.lf.commons.file.items.FileResource("text/xml", data, null, 1),
                 // File resource.
-                new CapturedFile(com.lf.commons.file.items.CapturedFile.class.getSimpleName(), imgName, new Date(), storeIcon,
+                new CapturedFile(CapturedFile.class.getSimpleName(), imgName, new Date(), storeIcon,
                         "image/png", -1),
                 // Map of system properties.
                 new com.lf.commons.file.items.PropertiesItem(com.lf.commons.file.items.PropertiesItem.class.getSimpleName(), "System.properties", new Date(),
@@ -386,7 +386,7 @@ public class EditorSupport {
                 // Connection URL resource.
                 new com.lf.commons.file.items.FileResource("image/png", gfxObj, null, 1),
                 // File resource.
-                new CapturedFile(com.lf.commons.file.items.CapturedFile.class.getSimpleName(), imgName, new Date(), storeIcon,
+                new CapturedFile(CapturedFile.class.getSimpleName(), imgName, new Date(), storeIcon,
                         "image/png", -1),
                 // Map of system properties.
                 new com.lf.commons.file.items.PropertiesItem(),
@@ -634,7 +634,7 @@ public class EditorSupport {
                     // Help topic.
                     choice.setHelpId(com.lf.commons.core.Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
                     // The dialog text.
-                    String label = com.lf.commons.core.Messages.getString(EditorDialog.class, "CAN_EXIT_ERROR");
+                    String label = com.lf.commons.core.Messages.getString(FileEditor.class, "CAN_EXIT_ERROR");
                     // Update the label with information about where the file is
                     // located.
                     if (ref instanceof FileObject) {
@@ -653,7 +653,7 @@ public class EditorSupport {
                     // Set the window icon.
                     choice.setEscapeKey(27);
                     // Set dialog properties.
-                    com.lf.commons.core.Messages.getMainFrame().prepareDialog((JDialog) choice);
+                    com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog) choice);
                     choice.addButton(9);
                     // Set answers.
                     choice.addButton(2);
@@ -739,7 +739,7 @@ public class EditorSupport {
                     // Help topic.
                     choice.setHelpId(com.lf.commons.core.Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
                     // The dialog text.
-                    String label = com.lf.commons.core.Messages.getString(EditorDialog.class,
+                    String label = com.lf.commons.core.Messages.getString(FileEditor.class,
                             "CAN_EXIT_ERROR");
                     // Update the label with information about where the file is
                     // located.
@@ -754,7 +754,7 @@ public class EditorSupport {
                     // Set the window icon.
                     choice.setEscapeKey(27);
                     // Set dialog properties.
-                    com.lf.commons.core.Messages.getMainFrame().prepareDialog((JDialog) choice);
+                    com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog) choice);
                     choice.addButton(9);
                     // Set answers.
                     choice.addButton(2);
@@ -851,7 +851,7 @@ public class EditorSupport {
                     // Help topic.
                     choice.setHelpId(com.lf.commons.core.Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
                     // The dialog text.
-                    String label = com.lf.commons.core.Messages.getString(EditorDialog.class,
+                    String label = com.lf.commons.core.Messages.getString(FileEditor.class,
                             "CAN_EXIT_ERROR");
                     // Update the label with information about where the file is
                     // located.
@@ -866,7 +866,7 @@ public class EditorSupport {
                     // Set the window icon.
                     choice.setEscapeKey(27);
                     // Set dialog properties.
-                    com.lf.commons.core.Messages.getMainFrame().prepareDialog((JDialog) choice);
+                    com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog) choice);
                     choice.addButton(9);
                     // Set answers.
                     choice.addButton(2);
@@ -923,8 +923,7 @@ public class EditorSupport {
      */
     public static FileExtensionFilter findHandlerForFile(File f) {
         // Use the frame config event.
-        final ConfigEvent wcfg = com.lf.commons.core.Messages.getMainFrame().getConfigSource()
-                .getConfigEvent();
+        final ConfigEvent wcfg = com.lf.commons.core.Messages.getConfigEvent();
         // Rest all.
         try {
             for (FileExtensionFilter o : wcfg.getFileFilters()) {
@@ -949,8 +948,7 @@ public class EditorSupport {
      */
     public static FileExtensionFilter findHandlerForFileObject(FileObject f) {
         // Use the frame config event.
-        final ConfigEvent wcfg = com.lf.commons.core.Messages.getMainFrame().getConfigSource()
-                .getConfigEvent();
+        final ConfigEvent wcfg = com.lf.commons.core.Messages.getConfigEvent();
         // Rest all.
         try {
             for (FileExtensionFilter o : wcfg.getFileFilters()) {

@@ -32,7 +32,7 @@ public class ElementTreeCellRenderer extends DefaultTreeCellRenderer {
 			// replace text
 			String text = element.getName();
 			if (owner.resourceManager != null) {
-				setText(owner.resourceManager.getDisplayName(element, owner.currentWebResource.getChoices(), text));
+				setText(owner.resourceManager.transform(element, element.getDocument(), text));
 			} else {
 				setText('<' + text + '>');
 			}

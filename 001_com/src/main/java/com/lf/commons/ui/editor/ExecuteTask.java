@@ -1,6 +1,6 @@
 package com.lf.commons.ui.editor;
 
-import com.lf.commons.connection.ConnectionProfile;
+import com.lf.commons.vfs.VfsConnection;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.dock.CaptureSource;
@@ -33,14 +33,14 @@ class ExecuteTask implements Runnable {
 			} else if (mode == 4) {
 				CaptureSource cs = ButtonSelection.findSource(panel);
 				VfsSessionManager sessionManager = null;
-				ConnectionProfile cfvs = null;
+				VfsConnection cfvs = null;
 
 				if (cs != null) {
 					sessionManager = (VfsSessionManager)cs.getService(VfsSessionManager.class);
 				}
 
 				if (sessionManager != null) {
-					Vector remoteFolders = Messages.getSettings().getRecentUrls();
+					Vector remoteFolders = Messages.getInstance().getListeners();
 					cfvs = sessionManager.getSelectedConnection();
 					success = panel.saveToVfs(panel.input, true, panel.getWindow(), panel.formats, false, panel.selectedFormat, remoteFolders, cfvs, cs, true);
 
@@ -58,7 +58,7 @@ class ExecuteTask implements Runnable {
 				panel.getWindow().setMessage((String)null);
 			} else {
 				panel.modified = false;
-				panel.propertiesView.attach(panel.input, panel);
+				panel.propertiesView.show(panel.input, panel);
 				panel.loadFormat();
 			}
 		}

@@ -5,8 +5,8 @@ import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.vfs.session.VfsSessionManager;
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.FileExtensionFilter;
-import com.lf.commons.file.resource.FileResource;
-import com.lf.commons.file.resource.XmlResource;
+import com.lf.commons.file.items.FileResource;
+import com.lf.commons.file.items.ModelItem;
 import com.lf.commons.core.Messages;
 import com.lf.commons.filebrowser.PropertyView;
 import com.lf.commons.util.ArrayUtils;
@@ -122,7 +122,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 	protected FileExtensionFilter selectedProperty = null;
 	
 	/** All clients that are interested in this resource's state changes */
-	protected Vector listeners;
+	protected Vector<OperationListener> listeners;
 	
 	protected BackgroundTask currentTask = null;
 	
@@ -258,7 +258,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 	{
 		try
 		{
-			final String uri = currentResource.getUri();
+			final String uri = currentResource.getEncoding();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			this.currentWebResource.writeResponse( out, uri );
 			return new ByteArrayInputStream( out.toByteArray() ); 
@@ -562,7 +562,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 		String type = item.getContentType();
 		if( type != null 
 				&& type.equals( "text/xml" )
-				&& item instanceof XmlResource
+				&& item instanceof ModelItem
 				)
 			return true;
 		return false;

@@ -7,13 +7,13 @@ import com.lf.commons.dialog.VfsFileChooserDialog;
 import com.lf.commons.dialog.options.ImageOptions;
 import com.lf.commons.dock.ButtonSelection;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.dock.messages.DockMessages;
+import com.lf.commons.docking.editor.FileEditor;
 import com.lf.commons.vfs.session.VfsSessionManager;
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.file.FileUtils;
-import com.lf.commons.file.resource.FileResource;
-import com.lf.commons.file.resource.LocalFileResource;
+import com.lf.commons.file.items.FileResource;
+import com.lf.commons.file.items.LocalFileItem;
 import com.lf.commons.core.Messages;
 import com.lf.commons.filebrowser.PropertyView;
 import com.lf.commons.i.messages.MessageLabel;
@@ -388,7 +388,7 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
    
    public void close()
    {
-      SwingUtilities.invokeLater(new FocusTask2(this));
+      SwingUtilities.invokeLater(new ImageFocusTask(this));
    }
    
    public BackgroundTask getResult()
@@ -412,9 +412,9 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
          setSelection = saveToLocalDialog(item, handler, handler, filters, showAll, defaultFilter, result);
          if (setSelection && !result.isEmpty())
          {
-            if (!(item instanceof LocalFileResource))
+            if (!(item instanceof LocalFileItem))
             {
-               AbstractDataItem localItem = new LocalFileResource(item.getContentType(), (File)result.elementAt(0), item.getAction());
+               AbstractDataItem localItem = new LocalFileItem(item.getContentType(), (File)result.elementAt(0), item.getAction());
                open(localItem, false);
             }
          }
@@ -433,9 +433,9 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
                File outputFile = (File)result.elementAt(0);
                if (FileUtils.saveStream(outputFile.toString(), openStream()))
                {
-                  if (!(item instanceof LocalFileResource))
+                  if (!(item instanceof LocalFileItem))
                   {
-                     AbstractDataItem localItem = new LocalFileResource(item.getContentType(), (File)result.elementAt(0), item.getAction());
+                     AbstractDataItem localItem = new LocalFileItem(item.getContentType(), (File)result.elementAt(0), item.getAction());
                      open(localItem, false);
                   }
                   break;
@@ -444,11 +444,11 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
                {
                   ChoiceDialog dialog = ChoiceDialog.create(handler);
                   dialog.setHelpId(Messages.getString("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
-                  dialog.setMessage(StringUtils.replace(Messages.getString(DockMessages.class, "CAN_EXIT_ERROR"),
+                  dialog.setMessage(StringUtils.replace(Messages.getString(FileEditor.class, "CAN_EXIT_ERROR"),
                                                         "(%resource%)", FileUtils.toDisplayPath(outputFile.getAbsolutePath())));
                   dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
-                  Messages.getApplication().showDialog((JDialog)dialog);
+                  ComponentUtils.prepareDialog((JDialog)dialog);
                   dialog.addButton(9);
                   dialog.addButton(2);
                   dialog.setDefaultButton(0);
@@ -483,9 +483,9 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
       boolean setSelection = false;
       try
       {
-         ConfigEvent config = Messages.getApplication().getConfig().getCurrentEvent();
+         ConfigEvent config = Messages.getConfigEvent();
          Vector components = new Vector(1);
-         ComponentCollector2 visitor = new ComponentCollector2(this, components);
+         ImageComponentCollector visitor = new ImageComponentCollector(this, components);
          
          File[] files = FileChooserDialog.chooseFiles(
             parent,
@@ -516,9 +516,9 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
          setSelection = FileUtils.saveStream(file.toString(), openStream());
          if (setSelection)
          {
-            if (item instanceof LocalFileResource)
+            if (item instanceof LocalFileItem)
             {
-               ((LocalFileResource)item).setFile(file);
+               ((LocalFileItem)item).setFile(file);
             }
             if (FileUtils.isExistingFile(file))
             {
@@ -592,11 +592,11 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
                {
                   ChoiceDialog dialog = ChoiceDialog.create(handler);
                   dialog.setHelpId(Messages.getString("COMMONS_HELP_ID_CHOICE_DIALOG_EDITOR_CAN_EXIT"));
-                  dialog.setMessage(StringUtils.replace(Messages.getString(DockMessages.class, "CAN_EXIT_ERROR"),
+                  dialog.setMessage(StringUtils.replace(Messages.getString(FileEditor.class, "CAN_EXIT_ERROR"),
                                                         "(%resource%)", VfsUtils.getUriWithoutCredentials(outputFile, connection)));
                   dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
-                  Messages.getApplication().showDialog((JDialog)dialog);
+                  ComponentUtils.prepareDialog((JDialog)dialog);
                   dialog.addButton(9);
                   dialog.addButton(2);
                   dialog.setDefaultButton(0);
@@ -632,11 +632,11 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
       boolean answer = false;
       try
       {
-         ConfigEvent config = Messages.getApplication().getConfig().getCurrentEvent();
+         ConfigEvent config = Messages.getConfigEvent();
          Vector components = new Vector(1);
          ComponentCollector visitor = new ComponentCollector(this, components);
          
-         FileObject[] files = VfsFileChooserDialog.showSaveDialog(
+         FileObject[] files = VfsFileChooserDialog.showDialog(
             parent,
             Messages.getString(DialogUtils.class, "DATA_TITLE_URL"),
             Messages.getString("COMMONS_HELP_ID_FILE_SYSTEM_DIALOG_DATA"),

@@ -2,7 +2,7 @@ package com.lf.commons.ui.editor;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.file.AbstractDataItem;
-import com.lf.commons.file.capture.CapturedFile;
+import com.lf.commons.data.file.CapturedFile;
 import com.lf.commons.util.VectorMap;
 import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.i.messages.MessageLabel;
@@ -46,7 +46,7 @@ class ImageLoadTask implements Runnable {
 
 		VectorMap imd = source.getFormatProps();
 		CapturedFile.applyMetadata(panel.image, imd);
-		panel.propertiesView.attach(source, panel);
+		panel.propertiesView.show(source, panel);
 		panel.loadFormat();
 		panel.updateButtons();
 

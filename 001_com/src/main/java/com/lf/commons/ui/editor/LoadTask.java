@@ -1,7 +1,7 @@
 package com.lf.commons.ui.editor;
 
 import com.lf.commons.file.AbstractDataItem;
-import com.lf.commons.file.resource.XmlResource;
+import com.lf.commons.file.items.ModelItem;
 import com.lf.commons.i.messages.MessageLabel;
 import com.lf.commons.core.Messages;
 
@@ -25,8 +25,8 @@ class LoadTask implements Runnable
 		try
 		{
 			fileBrowser.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
-			fileBrowser.propertiesView.setContent( item, fileBrowser );
-			fileBrowser.currentWebResource = ((XmlResource)item).getMessage();
+			fileBrowser.propertiesView.show( item, fileBrowser );
+			fileBrowser.currentWebResource = ((ModelItem)item).getMessage();
 			fileBrowser.editable = fileBrowser.loadTreeData();
 		}
 		catch( Exception ex )

@@ -1,6 +1,6 @@
 package com.lf.commons.ui.editor;
 
-import com.lf.commons.dock.editors.EditorDialog;
+import com.lf.commons.docking.editor.FileEditor;
 import com.lf.commons.dock.editors.EditorEntry;
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.FileExtensionFilter;
@@ -28,7 +28,7 @@ final class MenuActionHandler implements ActionListener {
     /**
      * The dialog to show.
      */
-    final EditorDialog dialog;
+    final FileEditor dialog;
 
     /**
      * The status bar.
@@ -55,7 +55,7 @@ final class MenuActionHandler implements ActionListener {
      *            Optional entries available.
      */
     MenuActionHandler(AbstractDataItem[] entries, boolean promptOnFail,
-            EditorDialog dialog, EventHandler statusBar,
+            FileEditor dialog, EventHandler statusBar,
             AbstractDataItem[] extraEntries) {
         this.entries = entries;
         this.promptOnFail = promptOnFail;
@@ -208,7 +208,7 @@ final class MenuActionHandler implements ActionListener {
         }
         // Show now?
         if ((!dialog.isShowing()) && dialog.hasEditors()) {
-            dialog.getManager().showEditorDialog(dialog);
+            dialog.getManager().activate(dialog, true);
         }
     }
 

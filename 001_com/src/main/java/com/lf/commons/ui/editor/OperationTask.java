@@ -40,7 +40,7 @@ class OperationTask implements Runnable {
 				if (source != null) {
 					VfsSessionManager vfsMgr = (VfsSessionManager)source.getService(VfsSessionManager.class);
 					if (vfsMgr != null) {
-						Vector availableFilesystems = Messages.getInstance().getFilesystems();
+						Vector availableFilesystems = Messages.getInstance().getListeners();
 						VfsConnection connection = vfsMgr.getSelectedConnection();
 						success = EditorSupport.saveEntryAsUrl(dialog, dialog.currentResource, true, dialog.getActiveResourceManager(), dialog.availableProperties, true,
 								dialog.selectedProperty, availableFilesystems, connection, source, true);
@@ -59,7 +59,7 @@ class OperationTask implements Runnable {
 				dialog.getActiveResourceManager().setMessage((String) null);
 			} else {
 				dialog.modified = false;
-				dialog.propertiesView.showResource(dialog.currentResource, dialog);
+				dialog.propertiesView.show(dialog.currentResource, dialog);
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.vfs.session.VfsSessionManager;
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.FileExtensionFilter;
-import com.lf.commons.file.vfs.FileResource;
+import com.lf.commons.file.items.FileResource;
 import com.lf.commons.filebrowser.PropertyView;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.config.ConfigEvent;

@@ -8,7 +8,7 @@ import javax.print.PrintService;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.DialogUtils;
-import com.lf.commons.printing.PrintUtils;
+import com.lf.commons.printing.PrintingManager;
 
 class ToolbarActionListener implements ActionListener
 {
@@ -37,7 +37,7 @@ class ToolbarActionListener implements ActionListener
       else if (source == owner.buttonPrint_I18N)
       {
          PrintService currentPrinter = (PrintService)Messages.getObject("DefaultPrinter", (Object)null);
-         boolean validPrinter = currentPrinter != null && PrintUtils.isValidPrinter(currentPrinter.getName(), true);
+         boolean validPrinter = currentPrinter != null && PrintingManager.isPrintServiceAvailable(currentPrinter.getName(), true);
          DialogUtils.printImage(owner.image, "Screen Shot", validPrinter ? currentPrinter : null);
          owner.updateButtons();
       }

@@ -115,7 +115,7 @@ public class LinkCell {
 	 */
 	public String getTooltip() {
 		
-		return this.tooltip != null ? this.tooltip : this.link != null ? this.link.getUrl() : null;
+		return this.tooltip != null ? this.tooltip : this.link != null ? this.link.getUriString() : null;
 	}
 	/**
 	 * @param tooltip The optional tooltip of this cell.
@@ -139,6 +139,15 @@ public class LinkCell {
 	public void setVisited(final boolean visited) {
 		
 		this.visited = visited;
+	}
+	
+	/**
+	 * Sets the file the link points at (kept as the user object).
+	 * @param file the file
+	 */
+	public void setFile(final java.io.File file) {
+		
+		setUserObject(file);
 	}
 	
 	/**

@@ -28,7 +28,7 @@ final class ConnectTask implements Runnable {
 	public void run() {
 		listener.activate(node, true);
 		
-		panel.getSelection().register((Component)panel);
+		panel.getSelection().selectTab((Component)panel);
 		
 		//Show the resource for the user
 		try {

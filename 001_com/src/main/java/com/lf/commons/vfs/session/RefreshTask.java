@@ -9,7 +9,7 @@ class RefreshTask implements Runnable {
 	
 	public void run() {
 		//Disable event handler
-		owner.panel.eventHandler.setEnabled(false);
+		owner.panel.eventHandler.suspend();
 		
 		//Update button state
 		owner.panel.updateButtons();

@@ -765,6 +765,14 @@ public class VfsSessionManager extends ViewDescriptor
    }
 
    /**
+    * @return the status handler that runs the status tasks of the open connections
+    */
+   public StatusHandler getStatusHandler()
+   {
+      return this.statusHandler;
+   }
+
+   /**
     * Sets a status handler.
     * @param statusHandler Handler to set.
     */

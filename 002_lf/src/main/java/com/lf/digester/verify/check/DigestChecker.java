@@ -530,7 +530,7 @@ public class DigestChecker implements Runnable {
       if (Beans.isDesignTime()) {
          return; // OK
       }
-      Messages.init(this, getClass());
+      Messages.localize(this, getClass());
    }
 
    //------------------------------------------------------------------------------------------------------------------
@@ -763,9 +763,9 @@ public class DigestChecker implements Runnable {
             taskDialog.addComponent((TaskComponent)panel);
 
             // remove the blocking task dialog
-            if (CaptureSource.isBlocking(taskDialog)) {
+            if (CaptureSource.isShowing(taskDialog)) {
                try {
-                  taskDialog.getTaskManager().removeTask(taskDialog);
+                  taskDialog.getWindow().activate(taskDialog, true);
                } catch (Exception ignore) {
                   // ignored
                }
@@ -1239,7 +1239,7 @@ public class DigestChecker implements Runnable {
          String handle = "CheckerMaxFiles";
          Messages.register(handle, dlg);
          int multicase = dlg.getResult();
-         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_FILES", !dlg.isCheckBoxSelected());
+         PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_FILES", !dlg.isCheckBoxSelected());
          Messages.unregister(handle); // close
          if (multicase == 1 || multicase == -1) { // Cancel, Close
             return false;
@@ -1260,7 +1260,7 @@ public class DigestChecker implements Runnable {
          String handle = "CheckerMaxLength";
          Messages.register(handle, dlg);
          int multicase = dlg.getResult();
-         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_LENGTH", !dlg.isCheckBoxSelected());
+         PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_LENGTH", !dlg.isCheckBoxSelected());
          Messages.unregister(handle); // close
          if (multicase == 1 || multicase == -1) { // Cancel, Close
             return false;
@@ -1283,7 +1283,7 @@ public class DigestChecker implements Runnable {
          String handle = "CheckerMaxURLs";
          Messages.register(handle, dlg);
          int multicase = dlg.getResult();
-         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_URLS", !dlg.isCheckBoxSelected());
+         PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_URLS", !dlg.isCheckBoxSelected());
          Messages.unregister(handle); // close
          if (multicase == 1 || multicase == -1) { // Cancel, Close
             return false;
@@ -1304,7 +1304,7 @@ public class DigestChecker implements Runnable {
          String handle = "CheckerMaxURLsLength";
          Messages.register(handle, dlg);
          int multicase = dlg.getResult();
-         PreferenceStore.flag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_URLS_LENGTH", !dlg.isCheckBoxSelected());
+         PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow)ui).getPreferences(), "SUPPRESSED_CHECKER_MAX_URLS_LENGTH", !dlg.isCheckBoxSelected());
          Messages.unregister(handle); // close
          if (multicase == 1 || multicase == -1) { // Cancel, Close
             return false;
