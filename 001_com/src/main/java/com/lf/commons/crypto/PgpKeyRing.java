@@ -68,7 +68,11 @@ public class PgpKeyRing implements com.lf.commons.pgp.KeyStoreProvider {
 	public static final String PROPERTY_KEYSTORE = "keystore";
 
 	/** the keys */
-	protected final KeyStore store;
+	protected KeyStore store;
+
+	/** the password of the key store, and its folder (<code>null</code> for a ring in memory) */
+	private final String password;
+	private String dir = null;
 
 	/** the ids of the active (selected) keys */
 	protected String[] activeKeys = null;
@@ -94,6 +98,7 @@ public class PgpKeyRing implements com.lf.commons.pgp.KeyStoreProvider {
 	 */
 	public PgpKeyRing(String password, File tempDir) throws IOException, PGPException {
 		File dir = tempDir != null ? tempDir : new File(System.getProperty("java.io.tmpdir"));
+		this.password = password;
 		store = new KeyStore(new File(dir, "keyring-" + UUID.randomUUID() + ".keystore").getPath(), password);
 		store.setAutoSave(false);
 	}
@@ -112,6 +117,28 @@ public class PgpKeyRing implements com.lf.commons.pgp.KeyStoreProvider {
 		store = new KeyStore(new File(dir, "keyring.keystore").getPath(), password);
 		store.setAutoSave(true);
 		this.checker = checker;
+		this.password = password;
+		this.dir = dir;
+	}
+
+	/**
+	 * Keeps the key store file in another folder from now on; the keys held go with it.
+	 * @param dir the folder of the key store file (made if missing)
+	 */
+	public synchronized void setPath(String dir) {
+		if (dir.equals(this.dir)) {
+			return;
+		}
+		try {
+			new File(dir).mkdirs();
+			KeyStore held = store;
+			store = new KeyStore(new File(dir, "keyring.keystore").getPath(), password);
+			store.setAutoSave(true);
+			this.dir = dir;
+			setKeyStore(held);
+		} catch (IOException | PGPException e) {
+			LOG.log(Level.WARNING, "Cannot keep the key ring in " + dir, e);
+		}
 	}
 
 	/** @return the checker of product signatures, or <code>null</code> */

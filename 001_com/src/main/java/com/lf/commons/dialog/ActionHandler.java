@@ -158,8 +158,7 @@ class ActionHandler implements Runnable
 			{
 			try
 				{
-				EvaluateDialogResult evalDialogResult = (EvaluateDialogResult) Messages.getContext().getFactory()
-						.create("EvaluateDialog", null);
+				EvaluateDialogResult evalDialogResult = EvaluateDialogResult.show(Messages.getSetting("EvaluateDialog", null));
 				if (evalDialogResult != null)
 					{
 					if (evalDialogResult.getResult() == 1)

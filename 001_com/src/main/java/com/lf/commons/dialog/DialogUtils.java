@@ -519,6 +519,8 @@ public class DialogUtils {
 			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.TemplateDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
+		} else if (clazz.equals(com.lf.commons.dialog.RegisterDialog.class)) {
+			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.BaseDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
 		}

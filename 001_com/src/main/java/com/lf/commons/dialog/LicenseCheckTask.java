@@ -45,7 +45,7 @@ class LicenseCheckTask implements Runnable
 		if (hasKey)
 			{
 			dialog.textAreaKey_I18N.getDocument().removeDocumentListener(dialog);
-			dialog.textAreaKey_I18N.setText(new String(dialog.key.getKeyBytes()));
+			dialog.textAreaKey_I18N.setText(new String(dialog.key.getLicenseBytes()));
 			dialog.textAreaKey_I18N.getDocument().addDocumentListener(dialog);
 			dialog.textDirty = false;
 
@@ -56,10 +56,10 @@ class LicenseCheckTask implements Runnable
 			{
 			SwingUtilities.invokeLater(new ScrollKeyAreaAfterUpdateTask(this));
 
-			RegisterDialog.updateLicensee(dialog, dialog.key.getFields());
+			RegisterDialog.updateLicensee(dialog, dialog.key.getProperties());
 			RegisterDialog.updateProducts(dialog, dialog.key.getProducts());
-			dialog.refreshLicensee(dialog.key.getFields());
-			dialog.refreshProducts(dialog.key.getFields());
+			dialog.refreshLicensee(dialog.key.getProperties());
+			dialog.refreshProducts(dialog.key.getProperties());
 
 			I18nText lang = Messages.getInstance().getLocale();
 			dialog.companyCombo.removeAllItems();

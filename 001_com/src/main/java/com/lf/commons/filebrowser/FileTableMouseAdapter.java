@@ -1,6 +1,6 @@
 package com.lf.commons.filebrowser;
 
-import com.lf.commons.dock.PathSettings;
+import com.lf.commons.browser.local.FileRoots;
 import com.lf.commons.ui.filetree.FileEntry;
 
 import java.awt.event.MouseAdapter;
@@ -44,7 +44,7 @@ extends MouseAdapter {
 		//
 		// act accordingly...
 		//
-		if(selectedObject.equals(PathSettings.PARENT_DIRECTORY.file)) {
+		if(selectedObject.equals(FileRoots.PARENT_ENTRY)) {
 			//
 			// this is a "parent dir" row
 			//
@@ -55,7 +55,7 @@ extends MouseAdapter {
 			//
 			// user requested a dir change
 			//
-			this.panel.folderSelector.setSelected(selectedObject);
+			this.panel.folderSelector.selectFile(selectedObject);
 			SwingUtilities.invokeLater(new ClearSelectionLaterTask(this));
 		}
 	}

@@ -35,7 +35,7 @@ implements Runnable {
 		// until the folder selector has contents
 		//
 		try {
-			while (!this.panel.folderSelector.isLoaded())
+			while (!this.panel.folderSelector.isRootsLoaded())
 				Thread.sleep(10);
 		} catch (Exception ex) {
 		}

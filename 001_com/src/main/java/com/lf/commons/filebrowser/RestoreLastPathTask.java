@@ -20,7 +20,7 @@ implements Runnable {
 		File selectedDir = null;
 		try {
 			selectedDir = new File((String)this.loadTask.config.get(this.loadTask.configKey+":"+"lastPath", String.class));
-			this.loadTask.panel.folderSelector.setSelected(selectedDir);
+			this.loadTask.panel.folderSelector.selectFile(selectedDir);
 		} catch (Exception ex) {
 			// ignore
 		}
@@ -29,11 +29,11 @@ implements Runnable {
 		// If the remembered folder could not be selected,
 		// display the default contents.
 		//
-		File currentDir = this.loadTask.panel.folderSelector.getSelected();
+		File currentDir = this.loadTask.panel.folderSelector.getSelectedFile();
 
 		if (selectedDir == null || !ArrayUtils.isSameFile(currentDir, selectedDir)) {
 			try {
-				this.loadTask.panel.folderSelector.setSelected(this.loadTask.panel.defaultDirectory);
+				this.loadTask.panel.folderSelector.selectFile(this.loadTask.panel.defaultDirectory);
 			} catch (Exception ex) {
 			}
 		}

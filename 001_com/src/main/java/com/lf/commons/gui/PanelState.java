@@ -15,6 +15,12 @@ public class PanelState {
 	/** The name of the panel. */
 	public String name;
 
+	/** The id the panel's settings are stored under. */
+	public String panelId;
+
+	/** If the panel's window can be closed. */
+	public boolean closable;
+
 	/** The title shown on the panel's tab. */
 	public String title;
 

@@ -13,12 +13,13 @@ import java.util.Vector;
 import org.apache.commons.codec.binary.Base64;
 
 import com.lf.commons.i18n.I18nText;
+import com.lf.commons.pgp.UserId;
 
 /**
  * The terms of a licence, as its text holds them in <tt>key=value</tt> lines:
  * <tt>licensee</tt>, <tt>license_key</tt>, <tt>serial</tt>, <tt>product_type</tt>,
  * <tt>expiry</tt> (yyyy-MM-dd), <tt>trial</tt>, <tt>extended</tt>, <tt>info_type</tt>,
- * <tt>info_users</tt>, <tt>product_npgrade</tt>, and agreements as
+ * <tt>info_users</tt>, <tt>product_npgrade</tt>, <tt>licensee_&lt;locale&gt;</tt>, and agreements as
  * <tt>agreement_&lt;locale&gt;</tt> (Base64 of the UTF-8 text).
  * {@link ProductLicense} reads and checks it; a <code>License</code> itself is
  * just the terms.
@@ -127,6 +128,47 @@ public class License {
 		}
 		long day = 24L * 60L * 60L * 1000L;
 		return (int) Math.floorDiv(expiry.getTime() + day - System.currentTimeMillis(), day);
+	}
+
+	/** @return <code>true</code> once the licence (or the evaluation) is over */
+	public boolean isExpired() {
+		return STATUS_EXPIRED.equals(getStatus());
+	}
+
+	/** @return the ASCII armoured signature of the licence file, or <code>null</code> if it has none */
+	public String getSignature() {
+		byte[] file = getLicenseBytes();
+		if (file == null) {
+			return null;
+		}
+		String text = new String(file, StandardCharsets.UTF_8);
+		int start = text.indexOf("-----BEGIN PGP SIGNATURE-----");
+		return (start < 0) ? null : text.substring(start);
+	}
+
+	/** @return the products the licence covers: <tt>product_id</tt> and the upgrades <tt>product_npgrade</tt> names (comma separated) */
+	public String[] getProducts() {
+		Vector products = new Vector(0);
+		String list = getProperties().getProperty("product_id", "") + "," + getProperties().getProperty("product_npgrade", "");
+		String[] names = list.split(",");
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].trim().length() > 0 && !products.contains(names[i].trim())) {
+				products.addElement(names[i].trim());
+			}
+		}
+		return (String[]) products.toArray(new String[products.size()]);
+	}
+
+	/** @return the licensee's names by language, from <tt>licensee_&lt;locale&gt;</tt> lines */
+	public UserId[] getUsers() {
+		Vector users = new Vector(0);
+		for (Enumeration keys = getProperties().propertyNames(); keys.hasMoreElements();) {
+			String key = (String) keys.nextElement();
+			if (key.startsWith("licensee_")) {
+				users.addElement(new UserId(getProperties().getProperty(key), I18nText.parse(key.substring("licensee_".length()))));
+			}
+		}
+		return (UserId[]) users.toArray(new UserId[users.size()]);
 	}
 
 	/** @return the agreements the licence holds */

@@ -2,6 +2,7 @@ package com.lf.commons.license;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
@@ -106,23 +107,43 @@ public class ProductLicense extends License {
 			if (!file.isFile()) {
 				return false;
 			}
-			byte[] bytes = Files.readAllBytes(file.toPath());
-			License read = verify(bytes);
-			if (read == null) {
-				logger.log(Level.WARNING, "Licence not signed by the product key: " + file);
-				return false;
-			}
-			if (!versionName.equals(read.getProperties().getProperty("product_id"))
-				|| !versionCode.equals(read.getProperties().getProperty("license_version"))) {
-				logger.log(Level.WARNING, "Licence is for another product or version: " + file);
-				return false;
-			}
-			license = read;
+			license = accept(Files.readAllBytes(file.toPath()));
 			return license.isValid();
 		} catch (IOException e) {
-			logger.log(Level.WARNING, "Cannot read licence " + file, e);
+			logger.log(Level.WARNING, "No licence in force in " + file + ": " + e.getMessage());
 			return false;
 		}
+	}
+
+	/**
+	 * Reads and checks a licence the user registers (e.g. pasted text); only a
+	 * licence in force is taken, else the licence (or evaluation) stays as it is.
+	 * @param in the licence file's bytes
+	 * @throws IOException if they hold no licence in force
+	 */
+	public void load(InputStream in) throws IOException {
+		License read = accept(in.readAllBytes());
+		if (!read.isValid()) {
+			throw new IOException("The licence has expired");
+		}
+		license = read;
+	}
+
+	/**
+	 * @param bytes a licence file's bytes
+	 * @return the licence, signed by the product key for this product and version
+	 * @throws IOException if it is not
+	 */
+	protected License accept(byte[] bytes) throws IOException {
+		License read = verify(bytes);
+		if (read == null) {
+			throw new IOException("The licence is not signed by the product key");
+		}
+		if (!versionName.equals(read.getProperties().getProperty("product_id"))
+			|| !versionCode.equals(read.getProperties().getProperty("license_version"))) {
+			throw new IOException("The licence is for another product or version");
+		}
+		return read;
 	}
 
 	/**

@@ -1,12 +1,25 @@
 package com.lf.commons.printing;
 
+import java.awt.Component;
+import java.util.Vector;
 import java.util.logging.Level;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 import javax.print.attribute.standard.PrinterIsAcceptingJobs;
+import javax.swing.SwingUtilities;
 
 import com.lf.commons.core.Messages;
+import com.lf.commons.dialog.MessageDialog;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.net.ProgressTask;
+import com.lf.commons.print.ui.PrintPreviewPanel;
+
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.export.JRPrintServiceExporter;
+import net.sf.jasperreports.engine.export.JRPrintServiceExporterParameter;
 
 /**
  * The program's printing service: tells whether reports can be printed (JasperReports and a
@@ -72,6 +85,62 @@ public class PrintingManager implements PrintSupport {
 		}
 		PrinterIsAcceptingJobs state = service.getAttribute(PrinterIsAcceptingJobs.class);
 		return state == null || state == PrinterIsAcceptingJobs.ACCEPTING_JOBS;
+	}
+
+	/**
+	 * Prints a report without asking.
+	 * @param report the report
+	 * @param printService the printer, or <code>null</code> for the default printer
+	 * @throws JRException if printing fails
+	 */
+	public static void printReport(JasperPrint report, PrintService printService) throws JRException {
+		JRPrintServiceExporter exporter = new JRPrintServiceExporter();
+		exporter.setParameter(JRExporterParameter.JASPER_PRINT, report);
+		if (printService != null) {
+			exporter.setParameter(JRPrintServiceExporterParameter.PRINT_SERVICE, printService);
+		}
+		exporter.setParameter(JRPrintServiceExporterParameter.DISPLAY_PAGE_DIALOG, Boolean.FALSE);
+		exporter.setParameter(JRPrintServiceExporterParameter.DISPLAY_PRINT_DIALOG, Boolean.FALSE);
+		exporter.exportReport();
+	}
+
+	/**
+	 * Makes the pages of a print job again (in the background) and shows them in a print
+	 * preview dialog.
+	 * @param autoRefresh the auto refresh flag of the preview
+	 * @param printService the printer of the preview, or <code>null</code> for the default printer
+	 * @param parent the component the dialog is shown over, or <code>null</code>
+	 * @param settings the capture source of the preview, or <code>null</code>
+	 * @param pageSource the task that makes the pages: its task is a {@link PrintOptions}
+	 * @param openAfterSave <code>true</code> if PDF files saved from the preview are opened
+	 */
+	public void refreshPreview(final boolean autoRefresh, final PrintService printService, final Component parent,
+			final CaptureSource settings, final ProgressTask pageSource, final boolean openAfterSave) {
+		Thread thread = new Thread(() -> {
+			Runnable job = pageSource.getTask();
+			Vector pages = null;
+			try {
+				job.run();
+				pages = (job instanceof PrintOptions) ? ((PrintOptions) job).getPages() : null;
+			} catch (RuntimeException e) {
+				Messages.log(Level.WARNING, "Printing: the pages of " + pageSource.getTitle() + " could not be made: " + e);
+			}
+			final Vector made = pages;
+			SwingUtilities.invokeLater(() -> {
+				PrintPreviewPanel panel = new PrintPreviewPanel(made, pageSource);
+				panel.setPrintService(printService);
+				panel.setAutoRefresh(autoRefresh);
+				panel.setSettings(settings);
+				panel.setOpenAfterSave(openAfterSave);
+				MessageDialog dialog = MessageDialog.create(parent, pageSource.getTitle(), pageSource.getSubtitle(),
+						pageSource.getMessage(), panel);
+				panel.setHost(dialog);
+				dialog.setSize(900, 700);
+				dialog.setVisible(true);
+			});
+		}, "[commons] Printing Preview");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	private static boolean isClassAvailable(String name) {

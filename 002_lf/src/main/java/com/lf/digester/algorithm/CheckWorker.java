@@ -87,7 +87,7 @@ public class CheckWorker implements Runnable {
             
             // Filter the selected files
             for (int i=0; i<this.sources.length; i++) {
-                FileObject[] filtered = CheckPanel.filter(this.options, new FileObject[] {this.sources[i]});
+                FileObject[] filtered = CheckPanel.expandObjectsWithSettings(this.options, new FileObject[] {this.sources[i]});
                 for (int j=0; j<filtered.length; j++) macros.addElement(filtered[j]);
             }
             
@@ -111,7 +111,7 @@ public class CheckWorker implements Runnable {
                     if (FileObjects.isLocalFile(aMacro, false)&&FileObjects.exists(aMacro, false)) {
                         
                         // Locates all the parent files contained in the current macro
-                        if (CheckPanel.isAccepted(this.options, aMacro, false)) {
+                        if (CheckPanel.isDigestObjectWithSettings(this.options, aMacro, false)) {
                             
                             // Get all the dependent files
                             FileObject[] dependents = this.resolver.collectTargets(aMacro);
@@ -144,7 +144,7 @@ public class CheckWorker implements Runnable {
                                 
                             } // End for (int j=0; j<dependents.length; j++)
                             
-                        } // End if (CheckPanel.isAccepted(this.options, aMacro, false))
+                        } // End if (CheckPanel.isDigestObjectWithSettings(this.options, aMacro, false))
                         
                         // At this point, aMacro file is not filtered,
                         // Save it and search if they are dependent files
@@ -195,7 +195,7 @@ public class CheckWorker implements Runnable {
 
         for (FileObject checkingFile : checkingFiles) {
             // Not filtered
-            if (CheckPanel.isAccepted(this.options, checkingFile, false)) {    
+            if (CheckPanel.isDigestObjectWithSettings(this.options, checkingFile, false)) {    
                 // Consider the file missing only if none of its dependents is selected
                 Vector dependents = (Vector)this.dependents.get(checkingFile);
                 boolean wasSelected = false;
@@ -238,7 +238,7 @@ public class CheckWorker implements Runnable {
 
         for (FileObject checkingFile : checkingFiles) {
             // Not filtered
-            if (CheckPanel.isAccepted(this.options, checkingFile, false) && !ArrayUtils.contains(checkingFile, missing) && !ArrayUtils.contains(checkingFile, toGenerate))
+            if (CheckPanel.isDigestObjectWithSettings(this.options, checkingFile, false) && !ArrayUtils.contains(checkingFile, missing) && !ArrayUtils.contains(checkingFile, toGenerate))
                 toGenerate = (FileObject[])ArrayUtils.append(toGenerate, checkingFile);
         }
 
@@ -251,7 +251,7 @@ public class CheckWorker implements Runnable {
 
         for (FileObject checkingFile : checkingFiles) {
             // Filtered
-            if (!CheckPanel.isAccepted(this.options, checkingFile, false)) {    
+            if (!CheckPanel.isDigestObjectWithSettings(this.options, checkingFile, false)) {    
                 // Keep the file if a selected file lists it as a dependent
                 Enumeration keys = this.dependents.keys();
                 while (keys.hasMoreElements()) {

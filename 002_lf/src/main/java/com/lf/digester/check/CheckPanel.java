@@ -292,6 +292,30 @@ public class CheckPanel
    }
 
 
+   public String getPanelId()
+   {
+      return (state.panelId);
+   }
+
+
+   public void setPanelId(String id)
+   {
+      state.panelId = id;
+   }
+
+
+   public boolean isClosable()
+   {
+      return (state.closable);
+   }
+
+
+   public void setClosable(boolean closable)
+   {
+      state.closable = closable;
+   }
+
+
    public boolean isAutoCheck()
    {
       return (state.autoCheck);

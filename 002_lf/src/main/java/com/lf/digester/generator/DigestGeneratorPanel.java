@@ -585,6 +585,16 @@ public class DigestGeneratorPanel extends JPanel
     this.panelInfo.displayMode = displayMode;
   }
 
+  public int getDisplayOrder()
+  {
+    return this.panelInfo.orderIndex;
+  }
+
+  public void setDisplayOrder(int order)
+  {
+    this.panelInfo.orderIndex = order;
+  }
+
   public boolean isClosable()
   {
     return this.panelInfo.closable;

@@ -130,9 +130,9 @@ class CheckTaskStarter implements Runnable {
 				ArrayUtils.toArray( files, selection );
 				files.removeAllElements();
 
-				selection = guide.filterSelection( selection );
+				selection = guide.expandFiles( selection );
 			}
-			Options o = guide.getOptions();
+			Options o = guide.toSettings();
 
 			// same case for file objects
 			Hashtable parameters = new Hashtable( 0 );
@@ -149,7 +149,7 @@ class CheckTaskStarter implements Runnable {
 				ArrayUtils.toArray( files, selectionObjects );
 				files.removeAllElements();
 
-				selectionObjects = guide.filterSelection( selectionObjects );
+				selectionObjects = guide.expandObjects( selectionObjects );
 			}
 
 			// Check user parameters

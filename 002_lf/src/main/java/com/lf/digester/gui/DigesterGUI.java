@@ -909,7 +909,7 @@ public class DigesterGUI
 				messages.getMainFrame()
 			);
 
-		dialog.setMessageType(
+		dialog.registerEscapeKey(
 			27
 		);
 
@@ -921,13 +921,13 @@ public class DigesterGUI
 			"FirstTimeDialog",
 			dialog
 		);
-		dialog.showDialog();
+		dialog.display();
 
 		PreferenceStore.setFlag(
 			"OptionsSuppressed",
 			((AppWindow) config).getValues(),
 			"SUPPRESSED_FIRST_TIME_DIALOG",
-			!dialog.isDoNotShowSelected()
+			!dialog.isFlagSelected()
 		);
 
 		// Remove the dialog from the configuration again

@@ -1291,7 +1291,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                     KeyDownloadDialog dl = KeyDownloadDialog
                             .create(fh, null, null);
 
-                    dl.addButtons(27);
+                    dl.setEscapeKey(27);
                     ins
                             .showDialogOf((JDialog) dl);
 
@@ -1334,7 +1334,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                                         true);
                         if (files3.length >= 1 && digestsOnly) {
                             AlgorithmDialog ad = AlgorithmDialog
-                                    .create(dh);
+                                    .createFor(dh);
                             ad.installEscapeKey(KeyEvent.VK_ESCAPE);
                             ins
                                     .showDialogOf((JDialog) ad);

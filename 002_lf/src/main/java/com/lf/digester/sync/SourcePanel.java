@@ -1,7 +1,7 @@
 package com.lf.digester.sync;
 
 import com.lf.commons.docking.vfs.ReportHost;
-import com.lf.commons.ui.template.TemplateSelector;
+import com.lf.commons.ui.widgets.TemplateComboBox;
 import com.lf.commons.ui.ComponentCollector;
 import com.lf.commons.swing.cell.SourceEntry;
 import com.lf.commons.combo.ComboItem;
@@ -517,10 +517,11 @@ public class SourcePanel extends JPanel implements Localizable, ActionListener, 
     String text = Messages.getString(getClass(), "NONE_TEMPLATE");
     templateCombo.addItem(new ComboItem(EMPTY, text));
     if(parent.document != null) {
-      TemplateSelector templates = parent.document.getTemplateSelector();
-      int count = templates.getComboBoxTemplates().getItemCount();
+      TemplateComboBox templates = parent.document.getTemplateSelector();
+      int count = templates.getComboBox().getItemCount();
       for(int i=0; i<count; i++) {
-        ComboItem template = (ComboItem)templates.getComboBoxTemplates().getItemAt(i);
+        Object name = templates.getComboBox().getItemAt(i);
+        ComboItem template = new ComboItem(name, String.valueOf(name));
         templateCombo.addItem(template);
       }
     }

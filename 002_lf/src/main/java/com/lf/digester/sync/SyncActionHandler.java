@@ -4,7 +4,7 @@ import com.lf.commons.config.Options;
 import com.lf.commons.core.Environment;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialog.InputDialog;
-import com.lf.commons.dialogs.TextDialog;
+import com.lf.commons.dialog.MessageDialog;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.dialog.DialogHost;
@@ -118,15 +118,15 @@ class SyncActionHandler implements java.lang.Runnable {
           .start();
     } else if (command.equals(this.dialog.optionsPanel.buttonCLIArgs_I18N.getActionCommand())) {
       String title = Messages.getString(SyncPanel.class, "CLI_ARGS_BORDERTITLE");
-      TextDialog dialog = TextDialog.create(mainFrame, title, title, null);
-      JEditorPane editor = (JEditorPane) ((JScrollPane) dialog.getContentComponent()).getViewport().getView();
+      MessageDialog dialog = MessageDialog.createHtmlDialog(mainFrame, title, title, null);
+      JEditorPane editor = (JEditorPane) ((JScrollPane) dialog.getContent()).getViewport().getView();
       dialog.setTitle(Messages.getString(SyncPanel.class, "CLI_ARGS_TITLE"));
       dialog.getOkButton().getParent().remove(dialog.getOkButton());
-      dialog.getCloseButton().setText(Messages.getString(SyncPanel.class, "CLI_ARGS_CLOSE"));
+      dialog.getCancelButton().setText(Messages.getString(SyncPanel.class, "CLI_ARGS_CLOSE"));
       dialog.setHelpId(
           Messages.getHelpId(
               "DIGESTER_HELP_ID_SYNC_CLI_ARGS"));
-      dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+      dialog.bindCloseKey(KeyEvent.VK_ESCAPE);
       Messages.getInstance().prepareDialog(dialog);
       settings.restoreWindow("SyncCLIArgs", dialog);
       editor.setText(
@@ -143,15 +143,15 @@ class SyncActionHandler implements java.lang.Runnable {
       settings.storeWindow("SyncCLIArgs");
     } else if (command.equals(this.dialog.optionsPanel.buttonAnt_I18N.getActionCommand())) {
       String title = Messages.getString(SyncPanel.class, "ANT_BORDERTITLE");
-      TextDialog dialog = TextDialog.create(mainFrame, title, title, null);
-      JEditorPane editor = (JEditorPane) ((JScrollPane) dialog.getContentComponent()).getViewport().getView();
+      MessageDialog dialog = MessageDialog.createHtmlDialog(mainFrame, title, title, null);
+      JEditorPane editor = (JEditorPane) ((JScrollPane) dialog.getContent()).getViewport().getView();
       dialog.setTitle(Messages.getString(SyncPanel.class, "ANT_TITLE"));
       dialog.getOkButton().getParent().remove(dialog.getOkButton());
-      dialog.getCloseButton().setText(Messages.getString(SyncPanel.class, "ANT_CLOSE"));
+      dialog.getCancelButton().setText(Messages.getString(SyncPanel.class, "ANT_CLOSE"));
       dialog.setHelpId(
           Messages.getHelpId(
               "DIGESTER_HELP_ID_SYNC_ANT"));
-      dialog.setCloseKey(KeyEvent.VK_ESCAPE);
+      dialog.bindCloseKey(KeyEvent.VK_ESCAPE);
       Messages.getInstance().prepareDialog(dialog);
       settings.restoreWindow("SyncAnt", dialog);
       editor.setText(

@@ -54,6 +54,14 @@ public class ClientPool {
 		clients.put(client, Boolean.TRUE);
 	}
 
+	/** Logs every pooled client with its URL id and whether it is in use. */
+	public synchronized void debugPrint() {
+		LOGGER.info("Client pool: " + clients.size() + " client(s)");
+		for (Map.Entry<ClientWrapper, Boolean> e : clients.entrySet()) {
+			LOGGER.info("  " + e.getKey().getURLID() + (e.getValue() ? " (in use)" : " (free)"));
+		}
+	}
+
 	/** Gives a client back to the pool. */
 	public synchronized void unlockClient(ClientWrapper client) {
 		if (clients.containsKey(client)) {

@@ -4,7 +4,9 @@ import com.lf.commons.config.ComponentParams;
 import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.config.ConfigListener;
 import com.lf.commons.core.Messages;
-import com.lf.commons.dialog.EditorOwner;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.config.Options;
+import com.lf.commons.framework.pages.OptionsPage;
 import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.ui.ComponentListUtils;
@@ -35,7 +37,7 @@ import javax.swing.UIManager;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
 
-public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract, ConfigListener, ItemListener
+public class DocumentOptionsPanel extends JPanel implements OptionsPage, ConfigListener, ItemListener
 {
   //======================================================
   // Data
@@ -60,7 +62,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    */
   protected Vector collectedComponents = null;
 
-  protected EditorOwner owner = null;
+  protected AppWindow owner = null;
 
   protected TextFilter maxFilesValidator = null;
   protected TextFilter maxLengthValidator = null;
@@ -193,6 +195,36 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
   }
 
   /**
+   * Saves the state of these components to the options.
+   */
+  @Override
+  public void save(String prefix, Options options)
+  {
+    saveState(prefix, options);
+  }
+
+  /**
+   * Loads the state of these components from the options.
+   */
+  @Override
+  public void load(String prefix, Options options)
+  {
+    restoreState(prefix, options);
+  }
+
+  /**
+   * Nothing to do once the window has loaded its options.
+   */
+  @Override
+  public void onLoad(AppWindow window, String prefix) { ; }
+
+  /**
+   * Nothing to do once the window has saved its options.
+   */
+  @Override
+  public void onSave(AppWindow window, String prefix) { ; }
+
+  /**
    * This implementation does nothing.
    */
   @Override
@@ -208,7 +240,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Returns the translated display name.
    */
   @Override
-  public String getDisplayName()
+  public String getOverviewText()
   {
     return Messages.getString(DocumentOptionsPanel.class, "TEXT");
   }
@@ -217,7 +249,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Returns the icon scaled to 32 pixels.
    */
   @Override
-  public ImageIcon getScaledIcon()
+  public ImageIcon getLargeIcon()
   {
     return ComponentUtils.scaleIcon(getIcon(), 32);
   }
@@ -241,7 +273,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
   }
 
   @Override
-  public Component getComponent()
+  public Component asComponent()
   {
     return this;
   }
@@ -250,7 +282,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Collects the components of this container and returns their number.
    */
   @Override
-  public synchronized int countComponents(String prefix)
+  public synchronized int countItems(String prefix)
   {
     collectedComponents = new Vector(0);
     ComponentUtils.collectComponents(this, collectedComponents, null);
@@ -262,7 +294,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Releases all previously collected components.
    */
   @Override
-  public synchronized void releaseComponents(String prefix)
+  public synchronized void releaseItems(String prefix)
   {
     ComponentListUtils.unregister(collectedComponents, prefix);
 
@@ -287,7 +319,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * to a rosy color. Otherwise the background is set to the current laf color.
    */
   @Override
-  public boolean checkInput()
+  public boolean validateInput()
   {
     Color originalColor = UIManager.getDefaults().getColor("TextField.background");
     textFieldMaxFiles_I18N.setBackground(originalColor);
@@ -321,7 +353,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Sets the owner that brought this panel into the screen (ui).
    */
   @Override
-  public void setOwner(EditorOwner owner, String prefix)
+  public void onStart(AppWindow owner, String prefix)
   {
     this.owner = owner;
   }
@@ -330,7 +362,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Does nothing.
    */
   @Override
-  public void detachOwner(EditorOwner owner, String prefix)
+  public void onStop(AppWindow owner, String prefix)
   {
     ;
   }
@@ -339,7 +371,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Calls {@link #ensureInitialized()}.
    */
   @Override
-  public void initialize()
+  public void activate()
   {
     ensureInitialized();
   }
@@ -348,7 +380,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Does nothing.
    */
   @Override
-  public void commit()
+  public void deactivate()
   {
   }
 
@@ -356,7 +388,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Does nothing.
    */
   @Override
-  public void cancel()
+  public void onReset()
   {
   }
 
@@ -364,7 +396,7 @@ public class DocumentOptionsPanel extends JPanel implements OptionsPanelContract
    * Does nothing.
    */
   @Override
-  public void dispose()
+  public void onDispose()
   {
   }
 

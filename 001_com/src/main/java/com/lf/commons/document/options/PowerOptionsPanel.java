@@ -1,6 +1,8 @@
 package com.lf.commons.document.options;
 
-import com.lf.commons.dialog.EditorOwner;
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.config.Options;
+import com.lf.commons.framework.pages.OptionsPage;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.core.Messages;
 import com.lf.commons.i18n.BorderHelper;
@@ -27,7 +29,7 @@ import javax.swing.ImageIcon;
 import javax.swing.UIManager;
 import javax.swing.text.Document;
 
-public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPanelContract, ConfigListener
+public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPage, ConfigListener
 {
     public static URL iconUrl;
 
@@ -172,6 +174,42 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPane
         set.put(path + ":textFieldCancelSeconds.text", String.valueOf(cancelSeconds));
     }
 
+    /**
+     * Saves the state of these components to the options.
+     */
+    @Override
+    public void save(String path, Options options)
+    {
+        saveState(path, options);
+    }
+
+    /**
+     * Loads the state of these components from the options.
+     */
+    @Override
+    public void load(String path, Options options)
+    {
+        restoreState(path, options);
+    }
+
+    /**
+     * Nothing to do once the window has loaded its options.
+     */
+    @Override
+    public void onLoad(AppWindow window, String path)
+    {
+        ;
+    }
+
+    /**
+     * Nothing to do once the window has saved its options.
+     */
+    @Override
+    public void onSave(AppWindow window, String path)
+    {
+        ;
+    }
+
     @Override
     public void beforeAction(ConfigEvent e, String path)
     {
@@ -220,7 +258,7 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPane
     }
 
     @Override
-    public synchronized int countComponents(String path)
+    public synchronized int countItems(String path)
     {
         componentList = new Vector(0);
 
@@ -231,7 +269,7 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPane
     }
 
     @Override
-    public synchronized void clearComponents(String path)
+    public synchronized void releaseItems(String path)
     {
         ComponentListUtils.unregister(componentList, path);
         componentList.removeAllElements();
@@ -245,7 +283,7 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPane
     }
 
     @Override
-    public boolean validateCancelSeconds()
+    public boolean validateInput()
     {
         Color color = UIManager.getDefaults().getColor("TextField.background");
         textFieldCancelSeconds_I18N.setBackground(color);
@@ -262,35 +300,35 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPane
     }
 
     @Override
-    public void onShow(EditorOwner editorOwner, String path)
+    public void onStart(AppWindow editorOwner, String path)
     {
     }
 
     @Override
-    public void onHide(EditorOwner editorOwner, String path)
+    public void onStop(AppWindow editorOwner, String path)
     {
     }
 
     @Override
-    public void ensureInitialized()
+    public void activate()
     {
         this.initialize();
     }
 
     @Override
-    public void onClose()
+    public void deactivate()
     {
         ;
     }
 
     @Override
-    public void onStart()
+    public void onReset()
     {
         ;
     }
 
     @Override
-    public void onStop()
+    public void onDispose()
     {
         ;
     }

@@ -29,12 +29,12 @@ class PrintEventTask implements Runnable {
 			if (manager == null || owner.host == null) {
 				return;
 			}
-			PrintOptions printOpts = (PrintOptions) owner.pageSource.getOptions();
+			PrintOptions printOpts = (PrintOptions) owner.pageSource.getTask();
 			// only the options whose bit is set in the flags are applied
-			int options = printOpts.getFlags();
+			int options = printOpts.getEnabledFlags();
 			if ((options & 1) == 1) {
 				try {
-					printOpts.setOrientation(((Byte) ((ComboItem) owner.orientationComboBox.getSelectedItem()).getValue()).byteValue());
+					printOpts.setOrientation(((Byte) ((ComboItem) owner.orientationCombo.getSelectedItem()).getValue()).byteValue());
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
@@ -42,14 +42,14 @@ class PrintEventTask implements Runnable {
 
 			if ((options & 2) == 2) {
 				try {
-					printOpts.setPaperSize(((Integer) ((ComboItem) owner.paperSizeComboBox.getSelectedItem()).getValue()).intValue());
+					printOpts.setPaperSize(((Integer) ((ComboItem) owner.paperCombo.getSelectedItem()).getValue()).intValue());
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
 			}
 			if ((options & 4) == 4) {
 				try {
-					printOpts.setDpi((Integer) ((ComboItem) owner.resolutionComboBox.getSelectedItem()).getValue());
+					printOpts.setDpi((Integer) ((ComboItem) owner.resolutionCombo.getSelectedItem()).getValue());
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

@@ -76,7 +76,7 @@ public class PrintPreviewPanel extends JPanel implements ConfigListener, ActionL
 	// ATTRIBUTES
 	// ////////////
 
-	protected JRViewer viewer = null;
+	protected ReportViewer viewer = null;
 	protected Vector pages = null; // The list of pages received so far
 	protected PrintJob currentJob = null;
 	protected MessageDialog host = null;
@@ -269,7 +269,7 @@ public class PrintPreviewPanel extends JPanel implements ConfigListener, ActionL
 			return;
 
 		try {
-			ConfigEvent event = Messages.getAppContext().getConfig().getEvent();
+			ConfigEvent event = Messages.getConfigEvent();
 			String descr = Messages.get(ComponentUtils.class, "IMAGE_PDF");
 			String pdfId = "FilterPDF";
 			FileExtensionFilter pdfFilter = (FileExtensionFilter) Messages.getObject(
@@ -354,7 +354,7 @@ public class PrintPreviewPanel extends JPanel implements ConfigListener, ActionL
 			// SetLocale to get interface in correct language
 			Locale locale = I18nText.toLocale(Messages.getInstance()
 					.getLocale());
-			viewer = new JRViewer(currentJob, locale);
+			viewer = new ReportViewer(currentJob, locale);
 			setHost(host); // Add the actions
 
 			// Remove Reload button

@@ -1,6 +1,6 @@
 package com.lf.commons.print.ui;
 
-import net.sf.jasperreports.engine.JasperPrintManager;
+import com.lf.commons.printing.PrintingManager;
 
 class PrintReportTask implements Runnable {
 	final PrintEventTask parent;
@@ -12,7 +12,7 @@ class PrintReportTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			JasperPrintManager.printReport(parent.owner.currentJob, parent.owner.printService);
+			PrintingManager.printReport(parent.owner.currentJob, parent.owner.printService);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

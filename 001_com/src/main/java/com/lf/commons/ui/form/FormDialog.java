@@ -13,7 +13,6 @@ import com.lf.commons.net.ReportFactory;
 import com.lf.commons.printing.PageLayout;
 import com.lf.commons.printing.PrintingManager;
 import com.lf.commons.serial.Settings;
-import com.lf.commons.swing.ButtonUtils;
 import com.lf.commons.ui.ComponentUtils;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.ui.IconCache;
@@ -178,7 +177,7 @@ public class FormDialog extends JDialog implements ConfigListener, ActionListene
 
 		buttonPrint_I18N.addActionListener(this);
 
-		ButtonUtils.setActionCommand(buttonPrint_I18N, "printPortrait");
+		buttonPrint_I18N.setActionCommand("printPortrait");
 
 		final ProgressIndicator pi = navigationPanel.getProgressIndicator();
 		pi.setMaximum(100);
