@@ -64,6 +64,11 @@ public class AppWindow {
 		this.baseDir = baseDir;
 		this.configDir = baseDir;
 		this.configFile = new File(baseDir, configName);
+		try {
+			// the starts read the restored locale before load()
+			if (configFile.exists()) config.load(configFile);
+		} catch (IOException e) {
+		}
 	}
 
 	/**

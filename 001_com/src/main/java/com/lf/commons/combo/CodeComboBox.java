@@ -1,8 +1,8 @@
 package com.lf.commons.combo;
 
-import com.lf.commons.database.ConnectorDescriptor;
-import com.lf.commons.database.ConnectorFactory;
-import com.lf.commons.database.SessionManager;
+import com.lf.commons.database.ConfigItem;
+import com.lf.commons.database.DatabaseDescriptor;
+import com.lf.commons.database.ConnectionManager2;
 import com.lf.commons.ui.ComponentUtils;
 
 import java.beans.Beans;
@@ -14,7 +14,7 @@ import javax.swing.JComboBox;
  */
 public class CodeComboBox extends JComboBox {
 	
-	protected SessionManager	provider = null;
+	protected ConnectionManager2	provider = null;
 	protected boolean		activeOnly = true;
 	protected boolean		availableOnly = true;
 	protected boolean		decorateLabels = true;
@@ -24,18 +24,18 @@ public class CodeComboBox extends JComboBox {
 			return;
 		// Save the selected value
 		ComboItem item = (ComboItem)super.getSelectedItem();
-		ConnectorDescriptor cod = (item != null ? (ConnectorDescriptor)item.getValue() : null);
+		ConfigItem cod = (item != null ? (ConfigItem)item.getValue() : null);
 		// Make this empty
 		super.removeAllItems();
 		int selitem = -1;
 		int index = 0;
-		ConnectorDescriptor[] codes = provider.getConnections();
+		ConfigItem[] codes = provider.getConnections();
 		for (int i = 0; i < codes.length; i++) {
-			ConnectorDescriptor code = codes[i];
+			ConfigItem code = codes[i];
 			String key = code.getServiceName(null);
 			if (key == null)
 				continue;
-			ConnectorFactory factory = provider.getService(key);
+			DatabaseDescriptor factory = provider.getService(key);
 			if (factory == null)
 				continue;
 			if ((activeOnly == false) || (factory.isLocal() == true)) {
@@ -61,7 +61,7 @@ public class CodeComboBox extends JComboBox {
      * Sets the session manager.
      * @param provider the ConnectionProvider
      */
-	public void setProvider(SessionManager provider) {
+	public void setProvider(ConnectionManager2 provider) {
 		if (provider == null)
 			throw new NullPointerException();
 		this.provider = provider;
@@ -72,7 +72,7 @@ public class CodeComboBox extends JComboBox {
      * Returns the session manager.
      * @return ConnectionProvider
      */
-	public SessionManager getProvider() {
+	public ConnectionManager2 getProvider() {
 		return provider;
 	}
 
@@ -137,7 +137,7 @@ public class CodeComboBox extends JComboBox {
      * Removes a given connector.
      * @param cod the connector to be removed
      */
-	public void removeCode(ConnectorDescriptor cod) {
+	public void removeCode(ConfigItem cod) {
 		if (cod == null)
 			throw new NullPointerException();
 		int count = super.getItemCount();
@@ -158,7 +158,7 @@ public class CodeComboBox extends JComboBox {
 			throw new NullPointerException();
 		int count = super.getItemCount();
 		for (int i = 0; i < count; i++) {
-			ConnectorDescriptor cod = (ConnectorDescriptor)((ComboItem)super.getItemAt(i)).getValue();
+			ConfigItem cod = (ConfigItem)((ComboItem)super.getItemAt(i)).getValue();
 			String cod1 = cod.getDisplayName(null);
 			if ((cod1 == null) || (cod1.equals(key) == false))
 				continue;
@@ -171,9 +171,9 @@ public class CodeComboBox extends JComboBox {
      * Returns the code of the selected item.
      * @return the selected connector or null if not selected
      */
-	public ConnectorDescriptor getSelectedCode() {
+	public ConfigItem getSelectedCode() {
 		ComboItem item = (ComboItem)super.getSelectedItem();
-		return (item != null ? (ConnectorDescriptor)item.getValue() : null);
+		return (item != null ? (ConfigItem)item.getValue() : null);
 	}
 
     /**
@@ -186,7 +186,7 @@ public class CodeComboBox extends JComboBox {
 		ComboItem item = (ComboItem)super.getSelectedItem();
 		if (item == null)
 			return null;
-		ConnectorDescriptor cod = (ConnectorDescriptor)item.getValue();
+		ConfigItem cod = (ConfigItem)item.getValue();
 		if (cod == null)
 			return null;
 		return cod.getDisplayName(null);
@@ -203,7 +203,7 @@ public class CodeComboBox extends JComboBox {
 			throw new NullPointerException();
 		int count = super.getItemCount();
 		for (int i = 0; i < count; i++) {
-			ConnectorDescriptor cod = (ConnectorDescriptor)((ComboItem)super.getItemAt(i)).getValue();
+			ConfigItem cod = (ConfigItem)((ComboItem)super.getItemAt(i)).getValue();
 			String cod1 = cod.getDisplayName(null);
 			if ((cod1 == null) || (cod1.equals(key) == false))
 				continue;

@@ -87,6 +87,29 @@ public class ConfigItem {
 		return getName(defaultValue);
 	}
 
+	/** Same as {@link #getTitle(String)}. */
+	public String getDisplayName(String defaultValue) {
+		return getTitle(defaultValue);
+	}
+
+	/** Same as {@link #getConnectorType(String)}: the key of the connector's service in the manager. */
+	public String getServiceName(String defaultValue) {
+		return getConnectorType(defaultValue);
+	}
+
+	/**
+	 * @return the database the connection leads to, as <code>[host[:port]/]name</code>
+	 * (the name, else the SID), or the default if neither is set
+	 */
+	public String getUrl(String defaultValue) {
+		String name = getString("PARAM_DB_NAME", getString("PARAM_DB_SID", ""));
+		if (name.isEmpty()) return defaultValue;
+		String host = getString("PARAM_DB_HOST", "");
+		String port = getString("PARAM_DB_PORT", "");
+		if (host.isEmpty()) return name;
+		return host + (port.isEmpty() ? "" : ":" + port) + "/" + name;
+	}
+
 	/** @return the class name of the connector (an {@link AbstractDatabase} subclass) */
 	public String getConnectorType(String defaultValue) {
 		return getString(KEY_CONNECTOR_TYPE, defaultValue);

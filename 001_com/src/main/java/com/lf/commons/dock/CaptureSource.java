@@ -646,6 +646,14 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
+	 * Moves a task window into the desktop: adds it if needed and shows its tab.
+	 * @param task the task window
+	 */
+	public void dockTask(Dockable task) {
+		addWindow(task);
+	}
+
+	/**
 	 * Returns the status bar of the desktop.
 	 */
 	public EventHandler getEventHandler() {

@@ -38,7 +38,7 @@ class KeySelectionListener implements ListSelectionListener
         }
         owner.updateControls();
         KeyPairInformation info = null;
-        if( owner.keyManager.isMultiSelection() )
+        if( owner.keyManager.hasSelection() )
         {
             KeyPairInformation[] infos = owner.keyManager.getSelectedKeys();
             if( infos != null && infos.length == 1 )
@@ -56,7 +56,7 @@ class KeySelectionListener implements ListSelectionListener
             {
                 // Update the passwordfield.
                 String pwd =
-                    owner.verifying.getPassword(info.getUserIDs()[0]);
+                    owner.verifying.getPassphrase(com.lf.commons.pgp.PgpTools.toHexKeyId(info.getKeyID()));
                 if( pwd != null )
                 {
                     owner.passwordField.setPassword(pwd.toCharArray());

@@ -5,8 +5,8 @@ import com.didisoft.pgp.PGPException;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.logview.ViewDescriptor;
-import com.lf.commons.dock.tasks.ResultsTab;
-import com.lf.commons.dock.tasks.TaskFile;
+import com.lf.commons.dock.results.ResultsTab;
+import com.lf.commons.dock.results.TaskFile;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.ui.DisplayMessage;
@@ -177,7 +177,7 @@ public class PgpDecryptorTask implements Runnable
                 if (statusBar != null)
                     statusBar.showMessage(message, MessageLabel.FLASH_ICON_URL);
             }
-            progress.setPercent(100.0F);
+            progress.setProgress(100.0F);
             decryptedFiles.removeAllElements();
 
             // display result page
@@ -200,14 +200,14 @@ public class PgpDecryptorTask implements Runnable
                 String name = "Commons_PGPDecryptorResultsTab";
                 Messages.register(name, tab);
                 tab.addViewListener(new DecryptResultsListener(this));
-                resultWindow.addView(tab);
+                resultWindow.addTab(tab);
 
                 // check if manager has this view bound
                 if (CaptureSource.canActivate(resultWindow))
                 {
                     try
                     {
-                        resultWindow.getDockManager().showDock(resultWindow);
+                        resultWindow.activate();
                     }
                     catch (Exception e)
                     {

@@ -5,7 +5,7 @@ import com.lf.commons.core.Messages;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.logview.ViewDescriptor;
 import com.lf.commons.dock.results.ResultsTab;
-import com.lf.commons.dock.results.SourceEntry;
+import com.lf.commons.dock.results.TaskFile;
 import com.lf.commons.file.FileUtils;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.pgp.KeyBlockBuilder;
@@ -16,7 +16,7 @@ import com.lf.commons.ui.DisplayMessage;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.i.messages.MessageLabel;
 import com.lf.commons.util.ArrayUtils;
-import com.lf.commons.util.IdGenerator;
+import com.lf.commons.util.Priorities;
 import com.lf.commons.util.StringUtils;
 
 import java.beans.Beans;
@@ -154,7 +154,7 @@ public class PgpEncryptorTask implements Runnable {
 
          // We count the total number of bytes in our source files.
          for (Enumeration e = sourceFiles.elements(); e.hasMoreElements();) {
-            SourceEntry entry = (SourceEntry) e.nextElement();
+            TaskFile entry = (TaskFile) e.nextElement();
             if (entry.getStatus() != 0)
                continue;
             totalBytes += entry.getSource().length();
@@ -165,7 +165,7 @@ public class PgpEncryptorTask implements Runnable {
          //---------------------------------------------------------------------------
          for (Enumeration e = sourceFiles.elements(); e.hasMoreElements();) {
             
-            SourceEntry entry = (SourceEntry) e.nextElement();
+            TaskFile entry = (TaskFile) e.nextElement();
             if (entry.getStatus() != 0)
                continue;
 
@@ -308,26 +308,26 @@ public class PgpEncryptorTask implements Runnable {
                
                // Mark as OK.
                entry.setStatus(1);
-               entry.setComment(Messages.getString(SourceEntry.class, "COMMENT_OK"));
+               entry.setComment(Messages.getString(TaskFile.class, "COMMENT_OK"));
                
                // Update progress.
-               progress.updateProgress(0L, totalBytes, bytesRead);
+               progress.setProgress(0L, totalBytes, bytesRead);
                
                // Cancelled?
-               if (progress.isCancelled())
+               if (progress.isClosed())
                   throw new InterruptedException();
                
                // Duration.
                int duration = (int) (new Date().getTime() - startTime.getTime());
                if (duration == 0)
                   duration = 1;
-               entry.setDuration(duration);
+               entry.setElapsed(duration);
             }
             catch (Exception ex) {
                if (ex.getClass().getName().equals("java.lang.InterruptedException"))
                   throw ex;
                entry.setStatus(3);
-               entry.setComment(Messages.getString(SourceEntry.class, "COMMENT_ENCRYPT_ERROR"));
+               entry.setComment(Messages.getString(TaskFile.class, "COMMENT_ENCRYPT_ERROR"));
                errorCount++;
             }
             finally {
@@ -353,7 +353,7 @@ public class PgpEncryptorTask implements Runnable {
             if (notifier != null)
                notifier.showMessage(resultMessage, MessageLabel.FLASH_ICON_URL);
          }
-         progress.setPercent(100.0F);
+         progress.setProgress(100.0F);
          
          // Done with our quasi-temp files.
          tempFiles.removeAllElements();
@@ -405,7 +405,7 @@ public class PgpEncryptorTask implements Runnable {
             // Active the results tab.
             if (CaptureSource.canActivate(resultParent)) {
                try {
-                  resultParent.getManager().activate(resultParent);
+                  resultParent.activate();
                }
                catch (Exception ex) {}
             }
@@ -521,7 +521,7 @@ public class PgpEncryptorTask implements Runnable {
     */
    private void reportStatus(int status, String msg) {
       if (progress != null)
-         progress.addStatus(status, msg + ArrayUtils.LINE_SEPARATOR);
+         progress.setStatusMessage(status, msg + ArrayUtils.LINE_SEPARATOR);
    }
 
    //------------------------------------------------------------------------------------
@@ -532,7 +532,7 @@ public class PgpEncryptorTask implements Runnable {
     */
    private void reportMessage(String msg) {
       if (progress != null)
-         progress.addText(msg + ArrayUtils.LINE_SEPARATOR);
+         progress.addMessage(msg + ArrayUtils.LINE_SEPARATOR);
    }
 
    //------------------------------------------------------------------------------------
@@ -543,7 +543,7 @@ public class PgpEncryptorTask implements Runnable {
     */
    private void reportPlain(String msg) {
       if (progress != null)
-         progress.addText(msg);
+         progress.addMessage(msg);
    }
    
    //------------------------------------------------------------------------------------
@@ -557,19 +557,19 @@ public class PgpEncryptorTask implements Runnable {
       // Validate our source files.
       try {
          for (Enumeration e = sourceFiles.elements(); e.hasMoreElements();) {
-            SourceEntry entry = (SourceEntry) e.nextElement();
+            TaskFile entry = (TaskFile) e.nextElement();
             File file = entry.getSource();
             if (!file.isFile()) {
                entry.setStatus(3);
-               entry.setComment(Messages.getString(SourceEntry.class, "COMMENT_SOURCE_NO_FILE"));
+               entry.setComment(Messages.getString(TaskFile.class, "COMMENT_SOURCE_NO_FILE"));
             }
             if (!file.canRead()) {
                entry.setStatus(3);
-               entry.setComment(Messages.getString(SourceEntry.class, "COMMENT_SOURCE_UNREADABLE"));
+               entry.setComment(Messages.getString(TaskFile.class, "COMMENT_SOURCE_UNREADABLE"));
             }
             if (!file.exists()) {
                entry.setStatus(3);
-               entry.setComment(Messages.getString(SourceEntry.class, "COMMENT_SOURCE_MISSING"));
+               entry.setComment(Messages.getString(TaskFile.class, "COMMENT_SOURCE_MISSING"));
             }
          }
       }
@@ -651,7 +651,7 @@ public class PgpEncryptorTask implements Runnable {
          SessionKeys sessionKeys) {
       
       // Progress task.
-      int taskId = IdGenerator.nextId();
+      int taskId = Priorities.getTaskPriority();
       String name = Messages.getString(PgpEncryptorTask.class, "ENCRYPTOR_TITLE");
       String description = Messages.getString(PgpEncryptorTask.class, "ENCRYPTOR_DESCRIPTION");
       if (signerId != null) {

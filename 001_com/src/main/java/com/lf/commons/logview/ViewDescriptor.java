@@ -261,8 +261,8 @@ public class ViewDescriptor
 		String name = getTabKey(view);
 		tabs.put(name, view);
 		Component component = view.getComponent2();
-		tabbedPane.addTab(view.getTitle(), view.getIcon(), component, view.getSubtitle());
 		view.updateTask(this, name);
+		tabbedPane.addTab(view.getTitle(), view.getIcon(), component, view.getSubtitle());
 		view.toggleSortOrder();
 		tabbedPane.setSelectedComponent(component);
 		return name;

@@ -9,7 +9,7 @@ import com.lf.commons.serial.Settings;
 import com.lf.commons.filebrowser.FormatChooserPanel;
 import com.lf.commons.choice.ChoicePanel;
 import com.lf.commons.choice.FilePage;
-import com.lf.commons.keyui.RecipientsPage;
+import com.lf.commons.keyui.KeyPairListPanel;
 import com.lf.commons.keyui.SignerPage;
 
 import java.awt.Frame;
@@ -32,7 +32,7 @@ public class EncryptWizard extends Wizard {
 	protected ChoicePanel formatPage = null;
 
 	/** Third page. */
-	protected RecipientsPage recipientsPage = null;
+	protected KeyPairListPanel recipientsPage = null;
 
 	/** Fourth page. */
 	protected SignerPage signerPage = null;
@@ -98,7 +98,7 @@ public class EncryptWizard extends Wizard {
 		formatPage.removeAllChoices();
 
 		// Construct third page: recipients
-		recipientsPage = new RecipientsPage();
+		recipientsPage = new KeyPairListPanel();
 
 		// Construct fourth page: signer
 		signerPage = new SignerPage();
@@ -193,7 +193,7 @@ public class EncryptWizard extends Wizard {
 	/**
 	 * @return the recipientsPage
 	 */
-	public RecipientsPage getRecipientsPage() {
+	public KeyPairListPanel getRecipientsPage() {
 		return recipientsPage;
 	}
 

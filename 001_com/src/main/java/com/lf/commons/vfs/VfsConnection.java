@@ -435,6 +435,7 @@ public class VfsConnection {
 	
 	public static FileSystemOptions createOptions(String protocol, String encoding) {
 		FileSystemOptions options = new FileSystemOptions();
+		if (protocol == null) return options; // a plain path has no scheme
 		
 		try {
 			if (protocol.equals("sftp")) {

@@ -571,7 +571,7 @@ public class Messages implements Localizable, ThemeChangeListener {
 				this.files = files;
 			}
 		}
-		if (this.files != null) {
+		if (this.files != null && this.files.length > 0) {
 			String filesLog = "Processing file" 
 				+ ((this.files.length >= 2) ? 's' : "") + ' ' 
 				+ StringUtils.join(this.files, " ");
@@ -1296,6 +1296,7 @@ public class Messages implements Localizable, ThemeChangeListener {
 	 * @return the pgp key ring.
 	 */
 	public PgpKeyRing getPgpKeyRing() {
+		if (pgpKeyRing == null && settings != null) initPgp();
 		return pgpKeyRing;
 	}
 	
@@ -1601,9 +1602,9 @@ public class Messages implements Localizable, ThemeChangeListener {
 		try {
 			Messages instance = getInstance();
 			registryEntryKey = clazz.getName() + ':' + key;
-			text = (String) instance.getTexts().get(
-				registryEntryKey, String.class
-			);
+			//	before the first setLocale, the default locale's texts
+			text = (String) (instance.getTexts() != null ? instance.getTexts()
+				: instance.getFallbackTexts()).get(registryEntryKey, String.class);
 		} catch (Exception e) {
 			
 			//	fall back to class-based lookup
@@ -1717,6 +1718,9 @@ public class Messages implements Localizable, ThemeChangeListener {
 				prefix + ':' + "theme", 
 				String.class
 			);
+			//	saveLookAndFeel writes "" for none
+			lookAndFeel = "".equals(lookAndFeel) ? null : lookAndFeel;
+			theme = "".equals(theme) ? null : theme;
 		} catch (Exception e) {
 			lookAndFeel = null;
 			theme = null;
@@ -2101,7 +2105,7 @@ public class Messages implements Localizable, ThemeChangeListener {
 
 	/** Same as {@link #getPgpKeyRing()}. */
 	public PgpKeyRing getKeyRing() {
-		return pgpKeyRing;
+		return getPgpKeyRing();
 	}
 
 	/** Same as {@link #addShortcutMenu(JDialog)}: readies a new dialog before it is shown. */

@@ -127,8 +127,10 @@ public class TemplateStore implements Localizable
     result.put("panelKeys.keys.count", 0);
     result.put("panelKeys.urls.count", 0);
     result.put("checkBoxXMLPGP", false);
+    result.put("checkBoxXMLPGPID", true);
     result.put("checkBoxXMLPGPName", true);
     result.put("checkBoxXMLPGPeMail", true);
+    result.put("checkBoxXMLPGPURL", true);
     result.put("textFieldXMLExtension", ".digest");
     result.put("textFieldXMLComment", "");
     result.put("comboBoxDigestFormat", "hex");

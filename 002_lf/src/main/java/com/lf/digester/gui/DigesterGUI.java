@@ -751,22 +751,19 @@ public class DigesterGUI
 				"TRIAL_HINT_TITLE"
 			)
 		);
-		hintDialog.addButton(8)
-		.setText(
+		hintDialog.addButton(
 			Messages.getText(
 				DigesterGUI.class,
 				"TRIAL_HINT_CONTINUE"
 			)
 		);
-		hintDialog.addButton(7)
-		.setText(
+		hintDialog.addButton(
 			Messages.getText(
 				DigesterGUI.class,
 				"TRIAL_HINT_BUY"
 			)
 		);
-		hintDialog.addButton(11)
-		.setText(
+		hintDialog.addButton(
 			Messages.getText(
 				DigesterGUI.class,
 				"TRIAL_HINT_EXIT"

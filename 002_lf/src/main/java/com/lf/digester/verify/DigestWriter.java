@@ -595,7 +595,9 @@ public class DigestWriter
         File targetFiles[] = null;
 
         File outFile = new File(targetFile.getAbsolutePath() + extension);  // output digest file.
-        boolean writeIt = (!outFile.exists() || overwrite);                // prescreen output file.
+        boolean hasDigest = false;                                         // any digest of the target to write?
+        for (Object item : digestData) { hasDigest |= ((DigestEntry) item).getFile().equals(targetFile) && ((DigestEntry) item).getDigest() != null; }
+        boolean writeIt = (!outFile.exists() || overwrite) && hasDigest;   // prescreen output file.
         int statusCode = 3;                                                // ignored.
         if (!writeIt)                                                      // if we decided not to write the file.
           {

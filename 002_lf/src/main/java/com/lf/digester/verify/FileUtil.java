@@ -246,7 +246,7 @@ public class FileUtil
 		{
 			DigestEntry e = eit.next();
 			File el = e.getFile();
-			String es = String.valueOf(e.getSize());
+			String es = e.getAlgorithm();
 			if (el.equals(left) && es.equals(size)) return e;
 		}
 
@@ -265,7 +265,7 @@ public class FileUtil
 		{
 			DigestEntry e = eit.next();
 			File el = e.getFile();
-			String es = String.valueOf(e.getSize());
+			String es = e.getAlgorithm();
 			if (el.equals(left) && es.equals(size)) result = (DigestEntry[])ArrayUtils.append(result,  e);
 		}
 
@@ -283,7 +283,7 @@ public class FileUtil
 		{
 			DigestEntry e = eit.next();
 			FileObject el = e.getFileObject();
-			String es = String.valueOf(e.getSize());
+			String es = e.getAlgorithm();
 			if (el.equals(left) && es.equals(size)) return e;
 		}
 
@@ -302,7 +302,7 @@ public class FileUtil
 		{
 			DigestEntry e = eit.next();
 			FileObject el = e.getFileObject();
-			String es = String.valueOf(e.getSize());
+			String es = e.getAlgorithm();
 			if (el.equals(left) && es.equals(size)) result = (DigestEntry[])ArrayUtils.append(result,  e);
 		}
 

@@ -1,5 +1,6 @@
 package com.lf.commons.lookandfeel.alloy;
 
+import com.lf.commons.lookandfeel.LookAndFeelManager;
 import com.lf.commons.lookandfeel.LookAndFeelTheme;
 
 import java.awt.Color;
@@ -88,7 +89,7 @@ public class AlloyLookAndFeel extends LookAndFeelTheme {
 
 		licenseCode = code;
 
-		if (code != null) {
+		if (code != null && LookAndFeelManager.isClassAvailable(lookAndFeelClass)) {
 	
 			try {
 		

@@ -40,7 +40,7 @@ public class MetalLookAndFeel extends LookAndFeelTheme {
 		try {
 
 			MetalTheme theme = null;
-			if (name == null || name.equals(defaultMetalThemeName))
+			if (name == null || name.length() == 0 || name.equals(defaultMetalThemeName))
 				theme = new DefaultMetalTheme();
 			else if (name.equals(oceanThemeName))
 				theme = new OceanTheme();

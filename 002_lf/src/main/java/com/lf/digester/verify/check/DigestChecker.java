@@ -1314,7 +1314,7 @@ public class DigestChecker implements Runnable {
    }
 
    private int digestKindOf(String path) {
-      String name = FileUtils.getFileName(path);
+      String name = FileUtils.getExtension(new File(path));
       if (name != null) {
          name = name.toLowerCase();
          if (matchesToken(xmlExtension, name)) {
@@ -1370,7 +1370,7 @@ public class DigestChecker implements Runnable {
    }
 
    private boolean hasEnabledExtension(String path, boolean global) {
-      String filename = FileUtils.getFileName(path);
+      String filename = FileUtils.getExtension(new File(path));
       if (filename != null) {
          filename = filename.toLowerCase();
          return matchesToken(xmlExtension, filename) && (!global || checkXml) || matchesToken(pgpExtension, filename) && (!global || checkPgp) || matchesToken(md2Extension, filename) && (!global || checkMd2) || matchesToken(md4Extension, filename) && (!global || checkMd4) || matchesToken(md5Extension, filename) && (!global || checkMd5) || matchesToken(ripemd128Extension, filename) && (!global || checkRipemd128) || matchesToken(ripemd160Extension, filename) && (!global || checkRipemd160) || matchesToken(ripemd256Extension, filename) && (!global || checkRipemd256) || matchesToken(ripemd320Extension, filename) && (!global || checkRipemd320) || matchesToken(sha1Extension, filename) && (!global || checkSha1) || matchesToken(sha224Extension, filename) && (!global || checkSha224) || matchesToken(sha256Extension, filename) && (!global || checkSha256) || matchesToken(sha384Extension, filename) && (!global || checkSha384) || matchesToken(sha512Extension, filename) && (!global || checkSha512) || matchesToken(tigerExtension, filename) && (!global || checkTiger) || matchesToken(whirlpoolExtension, filename) && (!global || checkWhirlpool);
