@@ -787,7 +787,9 @@ public class DigesterCLI
 			}
 			ConsoleOutput.printFrom(lines, lastIndex);
 		} catch (Exception e) { }
-		System.exit((failOnError && (progressInfo.getStatus() == ProgressMonitor.STATUS_FAILED || progressInfo.getStatus() == ProgressMonitor.STATUS_ERROR)) ? 1 : 0);
+		//	with -failonerror the engine cancels its task at the first error
+		System.exit((failOnError && (progressInfo.getStatus() == ProgressMonitor.STATUS_FAILED || progressInfo.getStatus() == ProgressMonitor.STATUS_ERROR
+				|| progressInfo.getStatus() == ProgressMonitor.STATUS_CANCELLED)) ? 1 : 0);
 	}
 
 	private void collectTargets(String[] argument, boolean checkMode, boolean isVerbose, Vector targets, Vector targetsURL) {

@@ -718,7 +718,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
     final void exportConfig() {
         // If in AWT thread leave it first.
         if (SwingUtilities.isEventDispatchThread()) {
-            ComponentCollector.runOnEventThread(new RefreshRunnable(this));
+            new Thread(new RefreshRunnable(this), "[digester] Config Export").start();
             return;
         }
 

@@ -32,6 +32,9 @@ class TaskCompletionListener implements TaskListener {
 	 * Starts a new {@link DialogCloseWaiter} in its own thread.
 	 */
 	public void stateChanged( ProgressMonitor task ) {
+		if ( task.getStatus() <= ProgressMonitor.STATUS_RUNNING ) {
+			return; // only a finished task has its verification count
+		}
 		Thread w;
 		w = new Thread(
 				new DialogCloseWaiter(this), "[digester] Digester GUI" );

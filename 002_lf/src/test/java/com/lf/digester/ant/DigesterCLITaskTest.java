@@ -3,9 +3,11 @@ package com.lf.digester.ant;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
@@ -13,8 +15,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Runs DigesterCLITask from a build file in Ant, as a user does, with a
- * launcher that records the command line it is given.
+ * Runs DigesterCLITask from a build file in Ant, as a user does: the task starts the
+ * command line launcher, which runs DigesterCLI and writes the digest files.
  */
 public class DigesterCLITaskTest {
 
@@ -22,18 +24,20 @@ public class DigesterCLITaskTest {
 	Path dir;
 
 	@Test
-	public void passesOptionsAndFoldersToTheCommandLine() throws Exception {
+	public void writesDigestFilesInAnt() throws Exception {
 		Path data = Files.createDirectories(dir.resolve("data"));
-		Files.write(data.resolve("a.txt"), "abc".getBytes(StandardCharsets.UTF_8));
-		Path args = dir.resolve("args.txt");
+		Path a = Files.write(data.resolve("a.txt"), "abc".getBytes(StandardCharsets.UTF_8));
+		// the launcher, as digestercli beside the example build, with this test's class path
 		Path launcher = dir.resolve("digestercli");
-		Files.write(launcher, ("#!/bin/sh\necho \"$@\" > '" + args + "'\n").getBytes(StandardCharsets.UTF_8));
+		Files.write(launcher, ("#!/bin/sh\nexec '" + new File(System.getProperty("java.home"), "bin/java")
+				+ "' -Duser.home='" + dir + "' -cp '" + System.getProperty("java.class.path")
+				+ "' com.lf.digester.cli.DigesterCLI \"$@\"\n").getBytes(StandardCharsets.UTF_8));
 		launcher.toFile().setExecutable(true);
 		Path build = dir.resolve("build.xml");
 		Files.write(build, ("<project default='digest'>"
 				+ "<taskdef name='digestercli' classname='" + DigesterCLITask.class.getName() + "'/>"
 				+ "<target name='digest'><digestercli executable='" + launcher + "'>"
-				+ "<generate/><md5/><sha256/><md2 value='false'/><extmd5 value='.md5sum'/><gnupertarget/>"
+				+ "<generate/><headless/><md5/><md2 value='false'/><extmd5 value='.md5sum'/><gnupertarget/><failonerror/>"
 				+ "<dirset dir='" + dir + "' includes='data'/>"
 				+ "</digestercli></target></project>").getBytes(StandardCharsets.UTF_8));
 
@@ -42,8 +46,7 @@ public class DigesterCLITaskTest {
 		ProjectHelper.configureProject(project, build.toFile());
 		project.executeTarget("digest");
 
-		String line = new String(Files.readAllBytes(args), StandardCharsets.UTF_8).trim();
-		assertEquals("-generate -md5 -sha256 -extmd5 .md5sum -gnupertarget -targets "
-				+ data.toFile().getAbsolutePath(), line);
+		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(a))));
+		assertEquals(md5 + " *a.txt", new String(Files.readAllBytes(data.resolve("a.txt.md5sum")), StandardCharsets.UTF_8).trim());
 	}
 }
