@@ -538,7 +538,7 @@ public class PgpKeyMenu implements ActionListener, PgpKeyActions
 		boolean secret = settingsPage.isIncludeSecret();
 		File file = filePage.getSelectedFile();
 
-		if (file.isFile() && file.exists()) {
+		if (file != null && file.isFile() && file.exists()) {
 			int answer = confirmOverwrite(wizard, file);
 			switch (answer) {
 			case 1:

@@ -184,7 +184,8 @@ public class BorderHelper {
 	 * The locales a resource base has a folder for.
 	 * @param baseName the resource base, e.g. <tt>com.lf.commons.core.i18n</tt>
 	 * @param context an object whose class loader finds the resources
-	 * @param includeCountries true for all locales, false for language-only ones
+	 * @param includeCountries true for all locales, false for one per language: the
+	 *        language-only one, or the country ones of a language that has none
 	 * @return the locales, empty if the base is not found
 	 */
 	public static Vector getLocales(String baseName, Object context, boolean includeCountries) {
@@ -197,11 +198,15 @@ public class BorderHelper {
 				}
 				try {
 					I18nText locale = I18nText.parse(folders[i].getName().getBaseName());
-					if (includeCountries || locale.getCountry().length() == 0) {
-						result.addElement(locale);
-					}
+					result.addElement(locale);
 				} catch (IllegalArgumentException e) {
 					// not a locale folder
+				}
+			}
+			for (int i = result.size() - 1; i >= 0 && !includeCountries; i--) {
+				I18nText locale = (I18nText) result.elementAt(i);
+				if (locale.getCountry().length() != 0 && result.contains(new I18nText(locale.getLanguage(), null))) {
+					result.removeElementAt(i);
 				}
 			}
 		} catch (FileSystemException e) {

@@ -419,6 +419,8 @@ public class Messages implements Localizable, ThemeChangeListener {
 		//	get help topics and register with resource manager
 		helpTopics = new DigesterHelpTopics();
 		environment.setHelpTopics(helpTopics);
+		com.lf.commons.core.Messages.register(com.lf.commons.core.Messages.HELP_HANDLER,
+			(java.awt.event.ActionListener) e -> helpTopics.showHelpWindow(e.getActionCommand()));
 
 		//	redirect system output
 		boolean isSysOutPiped = false;

@@ -118,4 +118,20 @@ public class DialogsTest {
 		String text = new String(Files.readAllBytes(conf.toPath()));
 		assertTrue(text.contains("SUPPRESSED_URL_CHECK_DIALOG=false"), conf + ": " + text);
 	}
+
+	@Test
+	public void unlicensedEditionOffersNoGeneratorCalculatorOrSync() throws Exception {
+		com.lf.digester.gui.MainFrame frame = Messages.getInstance().getMainFrame();
+		assertNull(Messages.getInstance().getEditionInfo().getEdition());
+		shown(com.lf.commons.dialog.ChoiceDialog.class); // the trial hint, shown once startup has set the menus
+		for (String name : new String[] {"menuItemGenerateFile_I18N", "menuItemSync_I18N"}) {
+			java.lang.reflect.Field f = com.lf.digester.gui.MainFrame.class.getDeclaredField(name);
+			f.setAccessible(true);
+			assertFalse(((javax.swing.JMenuItem) f.get(frame)).isEnabled(), name);
+		}
+		com.lf.commons.dock.CaptureSource area = frame.getDockingArea();
+		assertEquals(1, area.getHosts(com.lf.digester.check.CheckPanel.class).length);
+		assertEquals(0, area.getHosts(com.lf.digester.generator.DigestGeneratorPanel.class).length);
+		assertEquals(0, area.getHosts(com.lf.digester.sync.SyncPanel.class).length);
+	}
 }

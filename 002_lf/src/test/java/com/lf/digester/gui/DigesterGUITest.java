@@ -44,6 +44,7 @@ class DigesterGUITest {
 		assertEquals("1 digest calculated, 1 file: all digests match.", first.get(0));
 		assertEquals("Digester 3.0.0 (Evaluation)", first.get(1));
 		assertEquals("1", first.get(2), "check tasks for the file");
+		assertEquals("2", first.get(4), "languages in Setup/Language");
 		String log = new String(Files.readAllBytes(new File(home, "cfg/digester.log").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log.contains("Processing file " + file), log);
 		assertTrue(new String(Files.readAllBytes(new File(home, "cfg/Digester.conf").toPath()), StandardCharsets.ISO_8859_1)
@@ -62,13 +63,13 @@ class DigesterGUITest {
 		String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, child.waitFor(), out);
 		String[] lines = out.trim().split("\\R");
-		return List.of(lines).subList(lines.length - 4, lines.length);
+		return List.of(lines).subList(lines.length - 5, lines.length);
 	}
 
 	/**
 	 * The child: starts the program, answers the evaluation hint with Continue and closes the other
-	 * dialogs, prints the window title, the number of task rows and the window bounds, moves the
-	 * window and leaves through File/Exit.
+	 * dialogs, prints the window title, the number of task rows, the window bounds and the number of
+	 * languages offered, moves the window and leaves through File/Exit.
 	 */
 	public static void main(String[] args) throws Exception {
 		new Thread(() -> DigesterGUI.main(args)).start();
@@ -110,7 +111,8 @@ class DigesterGUITest {
 			return null;
 		}
 		java.awt.Rectangle r = frame.getBounds();
-		return result + "\n" + frame.getTitle() + "\n" + rows + "\n" + r.x + "," + r.y + "," + r.width + "," + r.height;
+		return result + "\n" + frame.getTitle() + "\n" + rows + "\n" + r.x + "," + r.y + "," + r.width + "," + r.height
+			+ "\n" + frame.menuLanguage_I18N.getItemCount();
 	}
 
 	private static boolean click(Container c, String text) {

@@ -2738,7 +2738,8 @@ public class DigestChecker implements Runnable {
 
       // get default task parameters
       int shutdown = Priorities.getTaskPriority();
-      String caption = Messages.get(DigestChecker.class, "CHECKING");
+      String id = checkFiles != null && checkFiles.length > 0 ? checkFiles[0].getName() : digestUrls != null && digestUrls.length > 0 ? FileObjects.toDisplayString(digestUrls[0], null) : "";
+      String caption = Messages.format(DigestChecker.class, "CHECKING", new String[]{"(%id%)"}, new String[]{id});
       String name = "[commons] Digest Checker";
       boolean showHourglass = true;
       boolean exitOnFail = false;
