@@ -19,13 +19,11 @@ import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
 
 import java.awt.BorderLayout;
 import java.io.File;
-import java.net.URL;
 import java.net.URLConnection;
 import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
@@ -167,37 +165,8 @@ public class FileEditor extends JPanel implements Dockable, ConfigListener {
 	 * @return the entries
 	 */
 	public ToolBarButtonGroup[] buildToolBar(JToolBar toolBar, int size, boolean labels) {
-		JMenuItem[] items = { editItem_I18N, saveItem_I18N };
-		String[] icons = { "data_edit", "disk_blue" };
-		ToolBarButtonGroup[] groups = new ToolBarButtonGroup[items.length];
-		for (int i = 0; i < items.length; i++) {
-			final JMenuItem item = items[i];
-			JButton button = new JButton(toolBarIcon(icons[i], size));
-			button.setToolTipText(item.getText());
-			button.setActionCommand(item.getActionCommand());
-			button.setFocusable(false);
-			button.setRolloverEnabled(toolBar.isRollover());
-			button.setEnabled(item.isEnabled());
-			item.addPropertyChangeListener("enabled", event -> button.setEnabled(item.isEnabled()));
-			button.addActionListener(event -> item.doClick(0));
-			groups[i] = new ToolBarButtonGroup();
-			groups[i].setButton(button);
-			groups[i].setLabel(item.getText());
-			groups[i].setLabelVisible(labels);
-			groups[i].getLabelButton().addActionListener(event -> item.doClick(0));
-		}
-		return groups;
-	}
-
-	/**
-	 * Returns the icon of a tool bar button in the size asked for, or the small one.
-	 */
-	private static Icon toolBarIcon(String name, int size) {
-		URL url = (size >= 24) ? FileEditor.class.getResource("/com/lf/commons/resource/" + name + "_24.png") : null;
-		if (url == null) {
-			url = FileEditor.class.getResource("/com/lf/commons/resource/" + name + "_16.png");
-		}
-		return new ImageIcon(url);
+		return ToolBarButtonGroup.forMenuItems(toolBar, new JMenuItem[] { editItem_I18N, saveItem_I18N },
+			new String[] { "data_edit", "disk_blue" }, size, labels);
 	}
 
 	/** @return the menu item that opens files in the editor */

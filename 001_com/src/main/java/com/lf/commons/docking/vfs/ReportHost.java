@@ -16,12 +16,10 @@ import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
-import java.net.URL;
 import java.util.Vector;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -305,34 +303,8 @@ public class ReportHost extends JPanel implements TaskHost {
 	 * @return the entries
 	 */
 	public ToolBarButtonGroup[] buildToolBar(JToolBar toolBar, int size, boolean labels) {
-		JMenuItem[] items = { reloadItem_I18N, abortItem_I18N, disconnectItem_I18N };
-		String[] icons = { "refresh", "delete2", "plug_delete" };
-		ToolBarButtonGroup[] groups = new ToolBarButtonGroup[items.length];
-		for (int i = 0; i < items.length; i++) {
-			final JMenuItem item = items[i];
-			JButton button = new JButton(toolBarIcon(icons[i], size));
-			button.setToolTipText(item.getText());
-			button.setFocusable(false);
-			button.setRolloverEnabled(toolBar.isRollover());
-			button.addActionListener(event -> item.doClick(0));
-			groups[i] = new ToolBarButtonGroup();
-			groups[i].setButton(button);
-			groups[i].setLabel(item.getText());
-			groups[i].setLabelVisible(labels);
-			groups[i].getLabelButton().addActionListener(event -> item.doClick(0));
-		}
-		return groups;
-	}
-
-	/**
-	 * Returns the icon of a tool bar button in the size asked for, or the small one.
-	 */
-	private static Icon toolBarIcon(String name, int size) {
-		URL url = (size >= 24) ? ReportHost.class.getResource("/com/lf/commons/resource/" + name + "_24.png") : null;
-		if (url == null) {
-			url = ReportHost.class.getResource("/com/lf/commons/resource/" + name + "_16.png");
-		}
-		return new ImageIcon(url);
+		return ToolBarButtonGroup.forMenuItems(toolBar, new JMenuItem[] { reloadItem_I18N, abortItem_I18N, disconnectItem_I18N },
+			new String[] { "refresh", "delete2", "plug_delete" }, size, labels);
 	}
 
 	/**

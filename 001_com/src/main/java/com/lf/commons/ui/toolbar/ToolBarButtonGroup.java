@@ -4,8 +4,13 @@ import com.lf.commons.ui.button.LinkButton;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
+import java.net.URL;
 
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JToolBar;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
 
@@ -72,5 +77,40 @@ public class ToolBarButtonGroup extends JPanel {
 	/** @return the action command of the icon button, or null */
 	public String getActionCommand() {
 		return (button != null) ? button.getActionCommand() : null;
+	}
+
+	/**
+	 * Makes tool bar entries that give the commands of menu items: each button
+	 * clicks its item and is enabled with it.
+	 * @param toolBar the tool bar the caller puts the entries on
+	 * @param items the menu items
+	 * @param icons the icon names under <tt>/com/lf/commons/resource/</tt>, one per item
+	 * @param size the icon size (16 or 24; the 16 pixel icon if there is no 24 pixel one)
+	 * @param labels true to show the labels under the buttons
+	 * @return the entries
+	 */
+	public static ToolBarButtonGroup[] forMenuItems(JToolBar toolBar, JMenuItem[] items, String[] icons, int size, boolean labels) {
+		ToolBarButtonGroup[] groups = new ToolBarButtonGroup[items.length];
+		for (int i = 0; i < items.length; i++) {
+			final JMenuItem item = items[i];
+			URL url = (size >= 24) ? ToolBarButtonGroup.class.getResource("/com/lf/commons/resource/" + icons[i] + "_24.png") : null;
+			if (url == null) {
+				url = ToolBarButtonGroup.class.getResource("/com/lf/commons/resource/" + icons[i] + "_16.png");
+			}
+			JButton button = new JButton(new ImageIcon(url));
+			button.setToolTipText(item.getText());
+			button.setActionCommand(item.getActionCommand());
+			button.setFocusable(false);
+			button.setRolloverEnabled(toolBar.isRollover());
+			button.setEnabled(item.isEnabled());
+			item.addPropertyChangeListener("enabled", event -> button.setEnabled(item.isEnabled()));
+			button.addActionListener(event -> item.doClick(0));
+			groups[i] = new ToolBarButtonGroup();
+			groups[i].setButton(button);
+			groups[i].setLabel(item.getText());
+			groups[i].setLabelVisible(labels);
+			groups[i].getLabelButton().addActionListener(event -> item.doClick(0));
+		}
+		return groups;
 	}
 }
