@@ -25,6 +25,8 @@ class UpdateMessageTest {
 		Properties release = new Properties();
 		release.setProperty("version", "2.1");
 		release.setProperty("name", "Digester \u00e9dition");
+		// CacheEntry.finalize empties its properties once the entry is collected: compare a copy
+		Properties expected = (Properties) release.clone();
 		Properties config = new Properties();
 		UpdateMessage sent = new UpdateMessage("1.0", request,
 				new CacheEntry[] { new CacheEntry(null, null, release, "2.1") }, config);
@@ -36,6 +38,6 @@ class UpdateMessageTest {
 		assertTrue(received.readRequest(new ByteArrayInputStream(out.toByteArray())));
 		assertEquals(1, received.getUpdateCount());
 		Vector updates = received.getUpdates();
-		assertEquals(release, updates.elementAt(0));
+		assertEquals(expected, updates.elementAt(0));
 	}
 }
