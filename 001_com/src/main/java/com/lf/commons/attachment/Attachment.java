@@ -1,14 +1,25 @@
 package com.lf.commons.attachment;
 
+import com.lf.commons.file.AbstractDataItem;
+import com.lf.commons.ui.IconCache;
+
+import java.io.ByteArrayInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import javax.swing.Icon;
 
 /**
  * A part of a support request (a message, a licence entry, a status report,
  * a file, a log file, a screenshot): a title shown to the user, a name it
- * is stored under, and its bytes.
+ * is stored under, and its bytes. It is read only: a data item whose
+ * content is its bytes.
  */
-public class Attachment {
+public class Attachment extends AbstractDataItem {
 
 	/** A text shown as plain text. */
 	public static final int KIND_TEXT = 1;
@@ -21,9 +32,6 @@ public class Attachment {
 
 	/** The title shown to the user. */
 	protected final String title;
-
-	/** The name the attachment is stored under. */
-	protected final String name;
 
 	/** How the attachment is shown: {@link #KIND_TEXT}, ... */
 	protected final int kind;
@@ -50,6 +58,7 @@ public class Attachment {
 	protected Attachment(String title, String name, String text, int kind) {
 		this.title = title;
 		this.name = name;
+		this.contentType = (text != null) ? "text/plain" : contentType;
 		this.text = text;
 		this.kind = kind;
 	}
@@ -65,11 +74,6 @@ public class Attachment {
 	/** @return the title shown to the user */
 	public String getTitle() {
 		return title;
-	}
-
-	/** @return the name the attachment is stored under */
-	public String getName() {
-		return name;
 	}
 
 	/** @return how the attachment is shown */
@@ -91,6 +95,38 @@ public class Attachment {
 	 */
 	public byte[] getData() throws IOException {
 		return String.valueOf(text).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** @return the bytes stored, as a stream */
+	@Override
+	public InputStream getInputStream() throws IOException {
+		return new ByteArrayInputStream(getData());
+	}
+
+	/** An attachment is read only: it has no stream to write to. */
+	@Override
+	public OutputStream getOutputStream() throws FileNotFoundException {
+		throw new FileNotFoundException(name + " is read only");
+	}
+
+	/** Writes the bytes stored. */
+	@Override
+	public void writeContent(OutputStream os) throws IOException {
+		os.write(getData());
+	}
+
+	/** @return the title */
+	@Override
+	public String getDescription() {
+		return title;
+	}
+
+	/** @return a text icon for a text, a document icon for other contents */
+	@Override
+	public Icon getIcon() {
+		URL url = Attachment.class.getResource("/com/lf/commons/resource/"
+			+ ((text != null) ? "document_plain_16.png" : "document_16.png"));
+		return IconCache.getIcon(String.valueOf(url));
 	}
 
 	@Override

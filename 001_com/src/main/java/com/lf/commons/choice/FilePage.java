@@ -205,10 +205,11 @@ public class FilePage extends JPanel implements WizardPage, PropertyChangeListen
 	public void onDeactivate() {
 	}
 
-	/** Clears the choice. */
+	/**
+	 * The wizard has finished: the choice stays, for the wizard's owner
+	 * reads it ({@link #getSelectedFile()}, {@link #getSelection()}) after Finish.
+	 */
 	public void onReset() {
-		chooser.setSelectedFiles(new File[0]);
-		chooser.setSelectedFile(null);
 		refresh();
 	}
 

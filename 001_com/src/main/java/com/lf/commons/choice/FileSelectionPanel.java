@@ -234,6 +234,17 @@ public class FileSelectionPanel
     }
 
     /**
+     *  sets the gap around and inside the page, in pixels
+     */
+    public void setSpacing(int value)
+    {
+        setBorder(new EmptyBorder(value, value, value, value));
+        ((BorderLayout) getLayout()).setHgap(value);
+        ((BorderLayout) getLayout()).setVgap(value);
+        revalidate();
+    }
+
+    /**
      *  sets page icon
      */
     public void setIcon(ImageIcon value)

@@ -1,6 +1,8 @@
 package com.lf.commons.config;
 
+import com.lf.commons.core.Messages;
 import com.lf.commons.serial.Settings;
+import com.lf.commons.util.ApplicationInfo;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -23,6 +25,50 @@ public class ConfigEvent {
 
 	public Settings getSettings() {
 		return settings;
+	}
+
+	/** The settings key naming the profile whose options are used. */
+	private static final String PROFILE_KEY = "Profile";
+
+	/** The profile used when the settings name none. */
+	private static final String DEFAULT_PROFILE = "Default";
+
+	/**
+	 * @return the profile whose options the parts use (the setting
+	 *         <code>Profile</code>, <code>Default</code> if it is not set); the
+	 *         keys of a part's options start with it
+	 */
+	public String getProfile() {
+		return (String) settings.get(PROFILE_KEY, String.class, DEFAULT_PROFILE);
+	}
+
+	/**
+	 * The options of a program part: the settings whose key starts with the
+	 * simple name of the part's class and a dot, under the rest of their key
+	 * (<code>PrintOptions.Default.Scale</code> is <code>Default.Scale</code>).
+	 *
+	 * @param part the class of the part
+	 * @return a copy of the part's options, empty if it has none
+	 */
+	public Options getOptions(Class part) {
+		String prefix = part.getSimpleName() + '.';
+		Options options = new Options();
+		for (String key : settings.keyList()) {
+			if (key.startsWith(prefix)) {
+				options.put(key.substring(prefix.length()), settings.get(key));
+			}
+		}
+		return options;
+	}
+
+	/**
+	 * @return the facts about the program (name, copyright, ...) that it
+	 *         registered under the name of {@link ApplicationInfo}'s class
+	 *         (see {@link Messages#register(String, Object)}),
+	 *         <code>null</code> if it registered none
+	 */
+	public ApplicationInfo getProductInfo() {
+		return (ApplicationInfo) Messages.getObject(ApplicationInfo.class.getName(), null);
 	}
 
 	/** The file types the program knows, see {@link #setFileFilters}. */

@@ -185,9 +185,15 @@ public class Messages {
 		return getString(clazz, key);
 	}
 
-	/** Help id stored under a key, see {@link #getString(String)}. */
+	/**
+	 * Help id of a key: the URL the application's help topics map it to,
+	 * else the id stored under the key, see {@link #getString(String)}.
+	 */
 	public static String getHelpId(String key) {
-		return getString(key);
+		Messages messages = getInstance();
+		HelpTopics topics = (messages instanceof Environment) ? ((Environment) messages).getHelpTopics() : null;
+		String url = (topics != null) ? topics.getHelpUrl(key) : null;
+		return (url != null) ? url : getString(key);
 	}
 
 	/**
@@ -318,6 +324,16 @@ public class Messages {
 	}
 
 	/**
+	 * Registers an open window under its component name (see
+	 * {@link java.awt.Component#getName()}), replacing an earlier one.
+	 * @param window the window
+	 * @return the window
+	 */
+	public static Object register(java.awt.Component window) {
+		return register(window.getName(), window);
+	}
+
+	/**
 	 * Removes a registered object.
 	 * @param name the name
 	 * @return the object removed, or null
@@ -413,6 +429,25 @@ public class Messages {
 	public static com.lf.commons.config.ConfigEvent getConfigEvent() {
 		return (com.lf.commons.config.ConfigEvent) getObject(CONFIG_EVENT,
 				new com.lf.commons.config.ConfigEvent(new com.lf.commons.serial.Settings()));
+	}
+
+	/**
+	 * The library's instance as the program's access point: its context is
+	 * {@link #getContext()}.
+	 * @return the instance, see {@link #getInstance()}
+	 */
+	public static Messages getApplication() {
+		return getInstance();
+	}
+
+	/**
+	 * The program's context as the library holds it: the settings registered
+	 * under {@link #CONFIG_EVENT}, the objects registered by name and the file
+	 * types of those settings.
+	 * @return the context
+	 */
+	public static com.lf.commons.util.AppContext getContext() {
+		return new RegistryContext();
 	}
 
 	/**

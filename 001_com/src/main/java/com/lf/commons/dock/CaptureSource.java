@@ -1,27 +1,54 @@
 package com.lf.commons.dock;
 
+import com.lf.commons.core.Messages;
+import com.lf.commons.dialog.DialogUtils;
 import com.lf.commons.docking.Dockable;
+import com.lf.commons.document.options.DockState;
 import com.lf.commons.gui.MonitoredEventQueue;
+import com.lf.commons.logview.ViewDescriptor;
+import com.lf.commons.lookandfeel.LookAndFeelFactory;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.net.TaskManager;
 import com.lf.commons.tasks.TaskTracker;
 import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.ActionSet;
+import com.lf.commons.ui.CommandItem;
+import com.lf.commons.ui.ComponentUtils;
+import com.lf.commons.ui.EditorView;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.ui.StatusBar;
+import com.lf.commons.ui.ToolbarHandler;
+import com.lf.commons.widgets.ButtonSpec;
+import com.lf.commons.widgets.ConfigurablePanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Array;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Map;
+import java.util.Stack;
 import java.util.Vector;
 import java.util.WeakHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.AbstractAction;
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
@@ -29,7 +56,9 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -42,6 +71,12 @@ import javax.swing.event.MenuListener;
  * messages in its status bar and runs tasks in the background.
  * A component finds the desktop it lies in with
  * {@link ButtonSelection#findSource(Component)}.
+ * <p>A window can also be docked at an edge of the desktop (see
+ * {@link #dockWindow(Dockable, int)}, or the popup menu of its tab): it gets
+ * a toggle button in the bar of that edge, which shows the window beside the
+ * tabs. The {@link DockMenuController} the desktop makes runs these buttons,
+ * their popup menu (open, close, hide, mode, own frame, dock to another edge,
+ * move) and the submenu of the docking menu that lists the docked windows.</p>
  */
 public class CaptureSource extends JPanel implements ChangeListener, MenuListener, ActionListener {
 
@@ -127,11 +162,639 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	/** maximizes a window on a double click on its tab, once set */
 	private java.awt.event.MouseListener maximizeListener = null;
 
+	/** The bar of buttons of the windows docked at the north edge. */
+	protected final JPanel topPanel = new JPanel(new GridBagLayout());
+
+	/** The bar of buttons of the windows docked at the west edge. */
+	protected final JPanel leftPanel = new JPanel(new GridBagLayout());
+
+	/** The bar of buttons of the windows docked at the east edge. */
+	protected final JPanel rightPanel = new JPanel(new GridBagLayout());
+
+	/** The bar of buttons of the windows docked at the south edge. */
+	protected final JPanel bottomPanel = new JPanel(new GridBagLayout());
+
+	/** The buttons opened at the north edge, the shown one on top. */
+	protected final Stack topStack = new Stack();
+
+	/** The buttons opened at the west edge, the shown one on top. */
+	protected final Stack leftStack = new Stack();
+
+	/** The buttons opened at the east edge, the shown one on top. */
+	protected final Stack rightStack = new Stack();
+
+	/** The buttons opened at the south edge, the shown one on top. */
+	protected final Stack bottomStack = new Stack();
+
+	/** Holds the window shown at each edge (north, west, south, east). */
+	private final JPanel[] edgeHolders = new JPanel[] { new JPanel(new BorderLayout()),
+		new JPanel(new BorderLayout()), new JPanel(new BorderLayout()), new JPanel(new BorderLayout()) };
+
+	/** Holds the south edge: its shown window, its bar and the status bar. */
+	private final JPanel southBox = new JPanel(new BorderLayout());
+
+	/** The item of each button of a docked window. */
+	protected final Hashtable taskItems = new Hashtable();
+
+	/** The item of each window docked out of the tabs. */
+	private final Hashtable windowItems = new Hashtable();
+
+	/** The keys of the opened docked windows, the last opened on top. */
+	protected final Stack dockOrder = new Stack();
+
+	/** The button of each command of the docked windows' submenu. */
+	protected final Hashtable buttonsByCommand = new Hashtable();
+
+	/** The frame each floating item lies in. */
+	private final Hashtable frames = new Hashtable();
+
+	/** Runs the buttons, their popup menu and the docked windows' submenu. */
+	protected final DockMenuController controller;
+
+	/** The popup menu of the buttons. */
+	protected final JPopupMenu dockPopup = new JPopupMenu();
+
+	/** Opens the window of the button. */
+	protected final JMenuItem toggleItem = new JMenuItem();
+
+	/** Closes the window of the button. */
+	protected final JMenuItem closeItem = new JMenuItem();
+
+	/** Hides the button; the docked windows' submenu docks it again. */
+	protected final JMenuItem hideItem = new JMenuItem();
+
+	/** Mode 1: the window is shown beside the tabs. */
+	protected final JCheckBoxMenuItem modeItem1 = new JCheckBoxMenuItem();
+
+	/** Mode 2: the window closes when another docked window gets the focus. */
+	protected final JCheckBoxMenuItem modeItem2 = new JCheckBoxMenuItem();
+
+	/** Mode 3: the window fills the center. */
+	protected final JCheckBoxMenuItem modeItem3 = new JCheckBoxMenuItem();
+
+	/** Moves the window into a frame of its own. */
+	protected final JCheckBoxMenuItem frameItem = new JCheckBoxMenuItem();
+
+	/** Keeps a mode 2 window open. */
+	protected final JCheckBoxMenuItem visibilityItem = new JCheckBoxMenuItem();
+
+	/** The submenu of the edges the button can move to. */
+	protected final JMenu popupItems = new JMenu();
+
+	/** Docks the button at the north edge. */
+	protected final JMenuItem dockToTopItem = new JMenuItem();
+
+	/** Docks the button at the west edge. */
+	protected final JMenuItem dockToLeftItem = new JMenuItem();
+
+	/** Docks the button at the east edge. */
+	protected final JMenuItem dockToRightItem = new JMenuItem();
+
+	/** Docks the button at the south edge. */
+	protected final JMenuItem dockToBottomItem = new JMenuItem();
+
+	/** Moves the button up in a west or east bar. */
+	protected final JMenuItem moveBeforeItem = new JMenuItem();
+
+	/** Moves the button down in a west or east bar. */
+	protected final JMenuItem moveAfterItem = new JMenuItem();
+
+	/** Moves the button left in a north or south bar. */
+	protected final JMenuItem moveBeforeAltItem = new JMenuItem();
+
+	/** Moves the button right in a north or south bar. */
+	protected final JMenuItem moveAfterAltItem = new JMenuItem();
+
+	/** The submenu of the docking menu listing the docked windows. */
+	protected final JMenu dockMenu = new JMenu();
+
+	/** Holds a window of mode 3 while it fills the center. */
+	protected final JPanel centerPanel = new JPanel(new BorderLayout());
+
+	/** The center while no tab is shown: the splash component. */
+	protected final DockCenter singleCenter;
+
+	/** The center holding the tabs. */
+	protected final DockCenter tabbedCenter;
+
+	/** The center shown when no window fills it. */
+	protected DockCenter currentCenter;
+
+	/** The docked window selected last, or <code>null</code>. */
+	protected TaskItem currentCenterItem = null;
+
+	/** The docked window selected before a window filled the center. */
+	protected TaskItem previousCenter = null;
+
+	/** True while a window of mode 3 fills the center. */
+	protected boolean centerActive = false;
+
+	/** Where a window goes when its frame is closed: a {@link DockState}. */
+	protected int dockTarget = DockState.CENTER;
+
+	/** Selects the docked window whose frame gets the focus. */
+	protected final DockWindowListener focusListener = new DockWindowListener(this);
+
+	/** Selects the docked window a component of which gets the focus. */
+	private final DockFocusListener componentFocusListener = new DockFocusListener(this);
+
+	/** True while the desktop does not follow the focus. */
+	boolean suppressFocus = false;
+
+	/** Whether the frames of floating windows are iconified with the main frame. */
+	boolean syncMinimize = true;
+
+	/** Whether the frames of floating windows are restored with the main frame. */
+	boolean syncRestore = true;
+
+	/** Iconifies and restores the floating windows with the main frame, once set. */
+	private MinimizeSyncListener minimizeSync = null;
+
+	/** The popup menu of the tabs: docks a tab's window at an edge. */
+	private final JPopupMenu tabPopup = new JPopupMenu();
+
+	/**
+	 * Shows the help of the selected window: the desktop's "help" action,
+	 * which the main window's Help item finds while the focus is in the desktop.
+	 */
+	protected final Action helpAction = new AbstractAction(ActionSet.HELP) {
+		@Override
+		public void actionPerformed(ActionEvent event) {
+			showHelp(active);
+		}
+	};
+
+	/**
+	 * A center of the desktop: the tabs, or the splash component.
+	 */
+	protected class DockCenter extends JPanel {
+
+		DockCenter(Component content) {
+			super(new BorderLayout());
+			if (content != null) {
+				add(content, BorderLayout.CENTER);
+			}
+		}
+
+		/**
+		 * Takes a docked window's component out of this center.
+		 * @param item the item of the window
+		 */
+		public void detach(TaskItem item) {
+			Component component = item.getComponent();
+			if (item.getWindow() != null && tabs.indexOfComponent(component) >= 0) {
+				removeTab(item.getWindow());
+			} else if (component.getParent() == this) {
+				remove(component);
+				revalidate();
+			}
+		}
+	}
+
+	/**
+	 * Creates an empty desktop: the tabs in the center, an empty bar for the
+	 * windows docked at each edge, the status bar below.
+	 */
 	public CaptureSource() {
 		super(new BorderLayout());
-		add(tabs, BorderLayout.CENTER);
-		add(eventHandler, BorderLayout.SOUTH);
+		tabbedCenter = new DockCenter(tabs);
+		singleCenter = new DockCenter(null);
+		currentCenter = tabbedCenter;
+		add(tabbedCenter, BorderLayout.CENTER);
+		JPanel north = new JPanel(new BorderLayout());
+		north.add(topPanel, BorderLayout.NORTH);
+		north.add(edgeHolders[0], BorderLayout.CENTER);
+		JPanel west = new JPanel(new BorderLayout());
+		west.add(leftPanel, BorderLayout.WEST);
+		west.add(edgeHolders[1], BorderLayout.CENTER);
+		JPanel east = new JPanel(new BorderLayout());
+		east.add(edgeHolders[3], BorderLayout.CENTER);
+		east.add(rightPanel, BorderLayout.EAST);
+		southBox.add(edgeHolders[2], BorderLayout.NORTH);
+		southBox.add(bottomPanel, BorderLayout.CENTER);
+		southBox.add(eventHandler, BorderLayout.SOUTH);
+		add(north, BorderLayout.NORTH);
+		add(west, BorderLayout.WEST);
+		add(east, BorderLayout.EAST);
+		add(southBox, BorderLayout.SOUTH);
 		tabs.addChangeListener(this);
+		helpAction.setEnabled(false);
+		getActionMap().put(ActionSet.HELP, helpAction);
+		controller = new DockMenuController(this);
+		createPopupMenus();
+		LookAndFeelFactory.getManager().addListener(controller);
+	}
+
+	/**
+	 * Makes the popup menu of the buttons, the docked windows' submenu and
+	 * the popup menu of the tabs.
+	 */
+	private void createPopupMenus() {
+		JMenuItem[] items = new JMenuItem[] { toggleItem, closeItem, hideItem, modeItem1, modeItem2, modeItem3,
+			frameItem, visibilityItem, popupItems, moveBeforeItem, moveAfterItem, moveBeforeAltItem,
+			moveAfterAltItem, dockToTopItem, dockToLeftItem, dockToRightItem, dockToBottomItem };
+		String[] keys = new String[] { "OPEN", "CLOSE", "HIDE", "MODE_DOCKED", "MODE_AUTO_HIDE", "MODE_CENTER",
+			"MODE_FRAME", "PINNED", "DOCK_TO", "MOVE_UP", "MOVE_DOWN", "MOVE_LEFT", "MOVE_RIGHT", "DOCK_TOP",
+			"DOCK_LEFT", "DOCK_RIGHT", "DOCK_BOTTOM" };
+		for (int i = 0; i < items.length; i++) {
+			items[i].setText(Messages.getString(CaptureSource.class, keys[i]));
+			if (items[i] != popupItems) {
+				items[i].addActionListener(controller);
+			}
+			if (i <= 12) {
+				dockPopup.add(items[i]);
+			}
+			if (i == 2 || i == 7) {
+				dockPopup.addSeparator();
+			}
+		}
+		dockPopup.addPopupMenuListener(controller);
+		dockMenu.setText(Messages.getString(CaptureSource.class, "DOCKED_WINDOWS"));
+		dockMenu.addMenuListener(controller);
+
+		String[] edgeKeys = new String[] { "DOCK_TOP", "DOCK_LEFT", "DOCK_BOTTOM", "DOCK_RIGHT" };
+		for (int edge = 1; edge <= 4; edge++) {
+			JMenuItem item = new JMenuItem(Messages.getString(CaptureSource.class, edgeKeys[edge - 1]));
+			item.setActionCommand(String.valueOf(edge));
+			item.addActionListener(new ActionListener() {
+				@Override
+				public void actionPerformed(ActionEvent event) {
+					Object window = tabPopup.getClientProperty(Dockable.class);
+					if (window != null) {
+						dockWindow((Dockable) window, Integer.parseInt(event.getActionCommand()));
+					}
+				}
+			});
+			tabPopup.add(item);
+		}
+		tabs.addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				showTabPopup(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				showTabPopup(e);
+			}
+		});
+	}
+
+	/**
+	 * Shows the popup menu of a tab on a popup click.
+	 */
+	private void showTabPopup(MouseEvent e) {
+		int tab = tabs.indexAtLocation(e.getX(), e.getY());
+		if (!e.isPopupTrigger() || tab < 0 || !dockingEnabled) {
+			return;
+		}
+		Component component = tabs.getComponentAt(tab);
+		for (int i = 0; i < windows.size(); i++) {
+			Dockable window = (Dockable) windows.elementAt(i);
+			if (window.getDockComponent() == component) {
+				tabPopup.putClientProperty(Dockable.class, window);
+				tabPopup.show(tabs, e.getX(), e.getY());
+				return;
+			}
+		}
+	}
+
+	/**
+	 * Docks a window at an edge of the desktop: its tab (or the button it
+	 * has at another edge) goes, a button at the edge shows it.
+	 * @param window the window; it is added to the desktop if needed
+	 * @param edge 1 north, 2 west, 3 south, 4 east
+	 * @return the button of the window
+	 */
+	public JToggleButton dockWindow(Dockable window, int edge) {
+		if (!windows.contains(window)) {
+			addWindow(window);
+		}
+		TaskItem item = (TaskItem) windowItems.get(window);
+		if (item == null) {
+			item = new TaskItem(window, this);
+			windowItems.put(window, item);
+		}
+		dockTo(item);
+		JToggleButton button = placeIn(item, edge);
+		ButtonSelection.toggle(button);
+		return button;
+	}
+
+	/**
+	 * Takes an item out of the place it has, to be docked at another edge:
+	 * its frame is closed, its tab goes, its button (closed) leaves its bar.
+	 * @param item the item
+	 */
+	protected void dockTo(TaskItem item) {
+		if (item.isFramed()) {
+			controller.applyDockState(item, DockState.HIDDEN);
+		}
+		item.setFloating(false);
+		JToggleButton button = buttonOf(item);
+		if (button != null) {
+			close(item, button);
+			Container bar = button.getParent();
+			if (bar != null) {
+				bar.remove(button);
+				bar.revalidate();
+				bar.repaint();
+			}
+		} else {
+			currentCenter.detach(item);
+		}
+	}
+
+	/**
+	 * Puts the button of an item into the bar of an edge (made the first
+	 * time) and shows it, not selected.
+	 * @param item the item
+	 * @param edge 1 north, 2 west, 3 south, 4 east
+	 * @return the button
+	 */
+	protected JToggleButton placeIn(TaskItem item, int edge) {
+		JToggleButton button = buttonOf(item);
+		if (button == null) {
+			button = new JToggleButton(item.getTitle(), item.getIcon());
+			button.addActionListener(controller);
+			button.setComponentPopupMenu(dockPopup);
+			taskItems.put(button, item);
+			Vector parts = new Vector(0);
+			ComponentUtils.collectComponents(item.getComponent(), parts, null);
+			for (int i = 0; i < parts.size(); i++) {
+				((Component) parts.elementAt(i)).addFocusListener(componentFocusListener);
+			}
+		}
+		if (button.getParent() != null) {
+			button.getParent().remove(button);
+		}
+		JPanel bar = (edge == 1) ? topPanel : (edge == 2) ? leftPanel : (edge == 3) ? bottomPanel : rightPanel;
+		GridBagConstraints constraints = new GridBagConstraints();
+		if (bar == topPanel || bar == bottomPanel) {
+			constraints.gridx = bar.getComponentCount();
+			constraints.gridy = 0;
+			constraints.insets = new Insets(0, 0, 0, 2);
+		} else {
+			constraints.gridx = 0;
+			constraints.gridy = bar.getComponentCount();
+			constraints.insets = new Insets(0, 0, 2, 0);
+		}
+		bar.add(button, constraints);
+		item.setPosition(edge);
+		button.setSelected(false);
+		button.setVisible(true);
+		button.setEnabled(!centerActive);
+		item.setVisibleFlag(true);
+		bar.revalidate();
+		bar.repaint();
+		return button;
+	}
+
+	/**
+	 * Returns the button of an item, or <code>null</code>.
+	 */
+	protected JToggleButton buttonOf(TaskItem item) {
+		Enumeration keys = taskItems.keys();
+		while (keys.hasMoreElements()) {
+			JToggleButton button = (JToggleButton) keys.nextElement();
+			if (taskItems.get(button) == item) {
+				return button;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Returns the stack of the bar a button lies in, or <code>null</code>.
+	 */
+	private Stack stackOf(JToggleButton button) {
+		Container bar = button.getParent();
+		return (bar == topPanel) ? topStack : (bar == leftPanel) ? leftStack
+			: (bar == bottomPanel) ? bottomStack : (bar == rightPanel) ? rightStack : null;
+	}
+
+	/**
+	 * Closes the window of a button without telling the button's listeners:
+	 * a window filling the center gives it back, a window shown at its edge
+	 * leaves it.
+	 */
+	private void close(TaskItem item, JToggleButton button) {
+		if (!button.isSelected()) {
+			return;
+		}
+		if (centerActive && currentCenterItem == item) {
+			controller.restoreFromCenter(item);
+		}
+		button.setSelected(false);
+		Stack stack = stackOf(button);
+		if (stack != null && stack.contains(button)) {
+			stack.remove(button);
+			updateStack(stack);
+		}
+		dockOrder.remove(item.getKey());
+	}
+
+	/**
+	 * Shows the window of the top button of a stack at its edge; the other
+	 * buttons of the edge's bar are up (but for a window filling the center).
+	 * @param stack one of the four stacks
+	 */
+	protected void updateStack(Stack stack) {
+		int edge = (stack == topStack) ? 0 : (stack == leftStack) ? 1 : (stack == bottomStack) ? 2 : 3;
+		JPanel holder = edgeHolders[edge];
+		holder.removeAll();
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			// a window filling the center is not shown at its edge
+			if (((TaskItem) taskItems.get(stack.elementAt(i))).getMode() == 3) {
+				stack.removeElementAt(i);
+			}
+		}
+		JToggleButton top = stack.isEmpty() ? null : (JToggleButton) stack.peek();
+		JPanel bar = (edge == 0) ? topPanel : (edge == 1) ? leftPanel : (edge == 2) ? bottomPanel : rightPanel;
+		Component[] buttons = bar.getComponents();
+		for (int i = 0; i < buttons.length; i++) {
+			if (((TaskItem) taskItems.get(buttons[i])).getMode() != 3) {
+				((JToggleButton) buttons[i]).setSelected(buttons[i] == top);
+			}
+		}
+		if (top != null) {
+			holder.add(((TaskItem) taskItems.get(top)).getComponent(), BorderLayout.CENTER);
+		}
+		holder.revalidate();
+		holder.repaint();
+	}
+
+	/**
+	 * Takes a docked window out of sight: it is closed and its button
+	 * hidden (a window in the tabs loses its tab); the docked windows'
+	 * submenu docks it again.
+	 * @param item the item
+	 */
+	protected void detach(TaskItem item) {
+		JToggleButton button = buttonOf(item);
+		if (button != null) {
+			close(item, button);
+			button.setVisible(false);
+		} else {
+			currentCenter.detach(item);
+		}
+		item.setVisibleFlag(false);
+		item.setDockedFlag(false);
+		if (currentCenterItem == item) {
+			selectCenter((TaskItem) null);
+		}
+	}
+
+	/**
+	 * Puts a window back into the dock after its frame was closed.
+	 * @param item the item
+	 * @param show true to open it there
+	 */
+	protected void applyState(TaskItem item, boolean show) {
+		JToggleButton button = buttonOf(item);
+		if (button != null) {
+			button.setVisible(true);
+			item.setVisibleFlag(true);
+			if (show && !button.isSelected()) {
+				ButtonSelection.toggle(button);
+			}
+		} else if (item.getWindow() != null) {
+			windowItems.remove(item.getWindow());
+			if (show) {
+				activate(item.getWindow(), false);
+			} else {
+				addWindow(item.getWindow());
+			}
+		}
+	}
+
+	/**
+	 * Keeps the size a shown window has before it moves into a frame.
+	 * @param item the item
+	 */
+	protected void refreshItem(TaskItem item) {
+		item.setWidth(item.getComponent().getWidth());
+		item.beforeHide(item.getPosition());
+	}
+
+	/**
+	 * Notes the frame a window floats in from now on.
+	 * @param item the item
+	 */
+	protected void registerItem(TaskItem item) {
+		Frame frame = DialogUtils.getFrameOf(item.getComponent());
+		if (frame != null) {
+			frames.put(item, frame);
+		}
+	}
+
+	/**
+	 * Forgets the frame a window floated in, also in the registry of open windows.
+	 * @param item the item
+	 */
+	protected void releaseItem(TaskItem item) {
+		Frame frame = (Frame) frames.remove(item);
+		if (frame != null) {
+			Messages.unregister(frame.getName());
+		}
+	}
+
+	/**
+	 * Lets the frames of floating windows be iconified and restored with the
+	 * main frame (from the first frame on).
+	 * @param frame a frame a window floats in
+	 */
+	protected void trackFrame(JFrame frame) {
+		Window main = (ownerFrame != null) ? ownerFrame : SwingUtilities.getWindowAncestor(this);
+		if (minimizeSync == null && main instanceof JFrame) {
+			minimizeSync = new MinimizeSyncListener(this, (JFrame) main);
+			main.addWindowListener(minimizeSync);
+		}
+	}
+
+	/**
+	 * Returns the state handed to a docked window's item when it is shown
+	 * or hidden: its edge, or 0 in a frame or in the center.
+	 */
+	protected int captureState(TaskItem item) {
+		return (item.isFloating() || item.getMode() == 3) ? 0 : item.getPosition();
+	}
+
+	/**
+	 * Returns the items of the docked windows.
+	 */
+	protected Vector getItems() {
+		return new Vector(taskItems.values());
+	}
+
+	/**
+	 * Returns the items of the docked windows on screen.
+	 */
+	protected Vector getVisibleItems() {
+		Vector shown = getItems();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (!((TaskItem) shown.elementAt(i)).getComponent().isShowing()) {
+				shown.removeElementAt(i);
+			}
+		}
+		return shown;
+	}
+
+	/**
+	 * Selects the docked window that got the focus.
+	 */
+	protected void activate(TaskItem item) {
+		if (item != currentCenterItem) {
+			selectCenter(item);
+		}
+	}
+
+	/**
+	 * Closes the open windows of mode 2 that are not pinned and don't hold
+	 * the component that got the focus.
+	 * @param focused the component
+	 */
+	protected void onFocus(Component focused) {
+		Vector buttons = new Vector(taskItems.keySet());
+		for (int i = 0; i < buttons.size(); i++) {
+			JToggleButton button = (JToggleButton) buttons.elementAt(i);
+			TaskItem item = (TaskItem) taskItems.get(button);
+			Component component = item.getComponent();
+			boolean inside = focused == component
+				|| (component instanceof Container && ComponentUtils.containsComponent(focused, (Container) component));
+			if (button.isSelected() && item.getMode() == 2 && !item.isPinned() && !inside) {
+				suppressFocus = true;
+				try {
+					ButtonSelection.toggle(button);
+				} finally {
+					suppressFocus = false;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Makes a docked window the selected window of the desktop; with
+	 * <code>null</code> the selected tab's window is selected.
+	 * @param item the item, or <code>null</code>
+	 */
+	protected void selectCenter(TaskItem item) {
+		currentCenterItem = item;
+		setActive((item != null && item.getWindow() != null) ? item.getWindow() : getTabWindow());
+	}
+
+	/**
+	 * Selects the docked window of a key (see {@link #selectCenter(TaskItem)}).
+	 */
+	protected void selectKey(String key) {
+		Enumeration items = taskItems.elements();
+		while (items.hasMoreElements()) {
+			TaskItem item = (TaskItem) items.nextElement();
+			if (key.equals(item.getKey())) {
+				selectCenter(item);
+				return;
+			}
+		}
 	}
 
 	/**
@@ -270,6 +933,11 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 			}
 			window.dockableAdded(this, windows.size() - 1);
 		}
+		TaskItem item = (TaskItem) windowItems.get(window);
+		if (item != null) {
+			showDocked(item, false);
+			return;
+		}
 		Component component = window.getDockComponent();
 		if (tabs.indexOfComponent(component) < 0) {
 			int at = Math.max(0, Math.min(position, tabs.getTabCount()));
@@ -297,7 +965,12 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 			return;
 		}
 		addWindow(window, tabs.getTabCount());
-		tabs.setSelectedComponent(window.getDockComponent());
+		TaskItem item = (TaskItem) windowItems.get(window);
+		if (item != null) {
+			showDocked(item, true);
+		} else {
+			tabs.setSelectedComponent(window.getDockComponent());
+		}
 		if (focus) {
 			window.getDockComponent().requestFocusInWindow();
 		}
@@ -323,12 +996,67 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 			tabs.setTitleAt(tab, window.getTitle());
 			tabs.setIconAt(tab, window.getIcon());
 		}
+		TaskItem item = (TaskItem) windowItems.get(window);
+		JToggleButton button = (item != null) ? buttonOf(item) : null;
+		if (button != null) {
+			button.setText(item.getTitle());
+			button.setIcon(item.getIcon());
+		}
+	}
+
+	/**
+	 * Shows a window docked out of the tabs: its frame comes to the front,
+	 * or its button is shown (and with <code>open</code> pressed).
+	 */
+	private void showDocked(TaskItem item, boolean open) {
+		JToggleButton button = buttonOf(item);
+		Frame frame = (Frame) frames.get(item);
+		if (item.isFramed() && frame != null) {
+			frame.setState(Frame.NORMAL);
+			frame.toFront();
+		} else if (button != null) {
+			item.setFloating(false);
+			button.setVisible(true);
+			item.setVisibleFlag(true);
+			if (open && !button.isSelected()) {
+				ButtonSelection.toggle(button);
+			}
+		}
+	}
+
+	/**
+	 * Returns the window of the selected tab, or <code>null</code>.
+	 */
+	private Dockable getTabWindow() {
+		Component selected = tabs.getSelectedComponent();
+		for (int i = 0; i < windows.size() && selected != null; i++) {
+			Dockable window = (Dockable) windows.elementAt(i);
+			if (window.getDockComponent() == selected) {
+				return window;
+			}
+		}
+		return null;
 	}
 
 	/**
 	 * Hides the tab of a window; the window stays with the desktop.
 	 */
 	public void hideWindow(Dockable window) {
+		TaskItem item = (TaskItem) windowItems.get(window);
+		if (item != null) {
+			if (item.isFramed()) {
+				controller.applyDockState(item, DockState.HIDDEN);
+			}
+			detach(item);
+			return;
+		}
+		removeTab(window);
+	}
+
+	/**
+	 * Removes the tab of a window, if it has one.
+	 */
+	private void removeTab(Dockable window) {
 		int tab = tabs.indexOfComponent(window.getDockComponent());
 		if (tab >= 0) {
 			tabs.removeTabAt(tab);
@@ -342,6 +1070,17 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 */
 	public void removeWindow(Dockable window) {
 		hideWindow(window);
+		TaskItem item = (TaskItem) windowItems.remove(window);
+		JToggleButton button = (item != null) ? buttonOf(item) : null;
+		if (button != null) {
+			taskItems.remove(button);
+			Container bar = button.getParent();
+			if (bar != null) {
+				bar.remove(button);
+				bar.revalidate();
+				bar.repaint();
+			}
+		}
 		int index = windows.indexOf(window);
 		if (index < 0) {
 			return;
@@ -383,10 +1122,11 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 * @param splash the component, or <code>null</code> for none
 	 */
 	public void setSplashComponent(JComponent splash) {
-		if (this.splash != null) {
-			remove(this.splash);
-		}
+		singleCenter.removeAll();
 		this.splash = splash;
+		if (splash != null) {
+			singleCenter.add(splash, BorderLayout.CENTER);
+		}
 		showSplash();
 	}
 
@@ -395,13 +1135,17 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 */
 	protected void showSplash() {
 		boolean empty = tabs.getTabCount() == 0 && splash != null;
+		currentCenter = empty ? singleCenter : tabbedCenter;
+		if (centerActive) {
+			// a docked window fills the center; the current center comes back after it
+			return;
+		}
 		Component center = ((BorderLayout) getLayout()).getLayoutComponent(BorderLayout.CENTER);
-		Component wanted = empty ? splash : tabs;
-		if (center != wanted) {
+		if (center != currentCenter) {
 			if (center != null) {
 				remove(center);
 			}
-			add(wanted, BorderLayout.CENTER);
+			add(currentCenter, BorderLayout.CENTER);
 			revalidate();
 			repaint();
 		}
@@ -506,14 +1250,14 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 */
 	@Override
 	public void stateChanged(ChangeEvent event) {
-		Component selected = tabs.getSelectedComponent();
-		Dockable now = null;
-		for (int i = 0; i < windows.size() && selected != null; i++) {
-			Dockable window = (Dockable) windows.elementAt(i);
-			if (window.getDockComponent() == selected) {
-				now = window;
-			}
-		}
+		setActive(getTabWindow());
+	}
+
+	/**
+	 * Makes a window the selected one and tells the windows.
+	 * @param now the window, or <code>null</code>
+	 */
+	private void setActive(Dockable now) {
 		if (now == active) {
 			return;
 		}
@@ -527,8 +1271,45 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		for (int i = 0; i < editMenuItems.length; i++) {
 			editMenuItems[i].setEnabled(now != null);
 		}
+		helpAction.setEnabled(hasHelp(now));
 		if (actionGroup != null) {
 			actionGroup.update();
+		}
+	}
+
+	/**
+	 * Returns true if a window has a help page: a help id, or a "Help"
+	 * command of its own among the commands or title bar buttons it offers.
+	 * @param window the window, or <code>null</code>
+	 */
+	protected boolean hasHelp(Dockable window) {
+		if (window instanceof ViewDescriptor) {
+			return ((ViewDescriptor) window).getHelpId() != null;
+		}
+		String[] names = (window instanceof EditorView) ? ((EditorView) window).getActionNames()
+			: (window instanceof ToolbarHandler) ? ((ToolbarHandler) window).getButtonLabels()
+			: (window instanceof ConfigurablePanel) ? ((ConfigurablePanel) window).getButtonLabels() : null;
+		return names != null && Arrays.asList(names).contains("Help");
+	}
+
+	/**
+	 * Shows the help page of a window: the page of its help id, or what its
+	 * own "Help" command shows.
+	 * @param window the window; nothing happens if it has no help
+	 */
+	protected void showHelp(Dockable window) {
+		if (!hasHelp(window)) {
+			return;
+		}
+		if (window instanceof ViewDescriptor) {
+			Messages.showHelp(((ViewDescriptor) window).getHelpId());
+		} else if (window instanceof EditorView) {
+			((EditorView) window).onAction(new CommandItem("Help", new AbstractButton[0]));
+		} else if (window instanceof ToolbarHandler) {
+			ToolbarHandler handler = ((ToolbarHandler) window).getHandler();
+			handler.onToolbarAction(new CommandItem("Help", new AbstractButton[0]));
+		} else {
+			((ConfigurablePanel) window).handleButtonAction(new ButtonSpec("Help"));
 		}
 	}
 
@@ -544,9 +1325,9 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 * Replaces the status bar of the desktop.
 	 */
 	public void setStatusBar(StatusBar statusBar) {
-		remove(eventHandler);
+		southBox.remove(eventHandler);
 		eventHandler = statusBar;
-		add(statusBar, BorderLayout.SOUTH);
+		southBox.add(statusBar, BorderLayout.SOUTH);
 		revalidate();
 	}
 
@@ -579,10 +1360,14 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
-	 * Sets the frame the desktop lies in.
+	 * Sets the frame the desktop lies in; its Help item shows the help of
+	 * the selected window wherever the focus is in the frame.
 	 */
 	public void setOwnerFrame(JFrame frame) {
 		ownerFrame = frame;
+		if (frame != null) {
+			frame.getRootPane().getActionMap().put(ActionSet.HELP, helpAction);
+		}
 	}
 
 	/**
@@ -593,8 +1378,9 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
-	 * Lets a menu list the windows: a checked item for each shown one;
-	 * choosing an item shows or hides its window.
+	 * Lets a menu list the windows: a checked item for each shown tab's
+	 * window; choosing an item shows or hides its window. The windows docked
+	 * at an edge follow in a submenu.
 	 */
 	public void setDockingMenu(JMenu menu) {
 		menu.addMenuListener(this);
@@ -609,6 +1395,9 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		menu.removeAll();
 		for (int i = 0; i < windows.size(); i++) {
 			Dockable window = (Dockable) windows.elementAt(i);
+			if (windowItems.containsKey(window)) {
+				continue;
+			}
 			JCheckBoxMenuItem item = new JCheckBoxMenuItem(window.getTitle(), window.getIcon());
 			item.setSelected(tabs.indexOfComponent(window.getDockComponent()) >= 0);
 			Component component = window.getDockComponent();
@@ -618,6 +1407,12 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 			item.setActionCommand(String.valueOf(i));
 			item.addActionListener(this);
 			menu.add(item);
+		}
+		if (!taskItems.isEmpty()) {
+			if (menu.getItemCount() > 0) {
+				menu.addSeparator();
+			}
+			menu.add(dockMenu);
 		}
 	}
 

@@ -1,7 +1,7 @@
 package com.lf.commons.dock;
 
 import com.lf.commons.core.Messages;
-import com.lf.commons.dialog.WindowImages;
+import com.lf.commons.dialog.DialogUtils;
 import com.lf.commons.document.options.DockState;
 import com.lf.commons.ui.ComponentUtils;
 
@@ -59,7 +59,7 @@ MenuListener, PopupMenuListener {
         for (int i = 0; i < comps.length; i++) {
             JToggleButton button = (JToggleButton) comps[i];
             TaskItem taskItem = (TaskItem) model.taskItems.get(button);
-            Frame owner = WindowImages.getFrameOf(taskItem.getComponent());
+            Frame owner = DialogUtils.getFrameOf(taskItem.getComponent());
             // Shown items get a check box, hidden ones a dock/window submenu
             boolean shown = button.isVisible() || 
             	(taskItem.isFloating() && owner != null);
@@ -487,7 +487,7 @@ MenuListener, PopupMenuListener {
                         get(source_item.getActionCommand());
                 TaskItem taskItem = (TaskItem) model.taskItems.get(button);
                 if (taskItem.isFloating()) {
-                    Window window = WindowImages.getWindow(taskItem.getComponent());
+                    Window window = DialogUtils.getWindow(taskItem.getComponent());
                     taskItem.setX(window.getLocation().x);
                     taskItem.setY(window.getLocation().y);
                     taskItem.setWidth(taskItem.getComponent().getSize().width);
@@ -797,7 +797,7 @@ MenuListener, PopupMenuListener {
 
     protected JFrame createDockFrame(TaskItem taskItem) {
 
-        Window windowOwner = WindowImages.getWindow(taskItem.
+        Window windowOwner = DialogUtils.getWindow(taskItem.
                 getWindowOwner());
 
         if (taskItem.getComponent().isShowing()) {
@@ -829,7 +829,7 @@ MenuListener, PopupMenuListener {
             taskItem.getComponent().setSize(size);
         }
 
-        JFrame frame = WindowImages.wrapInFrame(taskItem.getComponent(),
+        JFrame frame = DialogUtils.wrapInFrame(taskItem.getComponent(),
                 windowOwner, taskItem.
                 getTitle(), taskItem.getIcon());
         
@@ -871,7 +871,7 @@ MenuListener, PopupMenuListener {
 
     final void collapseToFrame(TaskItem taskItem) {
 
-        Frame frame = WindowImages.getFrameOf(taskItem.getComponent());
+        Frame frame = DialogUtils.getFrameOf(taskItem.getComponent());
 
         Dimension size = taskItem.getComponent().getSize();
         taskItem.setWidth(size.width);
@@ -904,7 +904,7 @@ MenuListener, PopupMenuListener {
 
         Component pane = taskItem.getComponent();
 
-        Frame frame = WindowImages.getFrameOf(pane);
+        Frame frame = DialogUtils.getFrameOf(pane);
         Container parent = pane.getParent();
         if (parent != null) {
             parent.remove(pane);

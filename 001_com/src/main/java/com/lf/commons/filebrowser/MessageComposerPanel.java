@@ -99,6 +99,15 @@ extends GradientPanel {
         this.textAreaMessage_I18N.removeFocusListener(this.messageFocusListener);
     }
 
+    /**
+     * Empties the subject and the text, ready for a new message.
+     */
+    public void reset() {
+        this.textFieldSubject_I18N.setText("");
+        this.textAreaMessage_I18N.setText("");
+        setEditable(true);
+    }
+
     public void setEditable(boolean editable) {
         this.textFieldSubject_I18N.setEditable(editable);
         this.textAreaMessage_I18N.setEditable(editable);

@@ -1,81 +1,42 @@
 package com.lf.commons.gui;
 
-import com.lf.commons.attachment.Attachment;
-
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.io.IOException;
-import java.util.Vector;
+import java.awt.Font;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
-import javax.swing.DefaultListModel;
-import javax.swing.JCheckBox;
-import javax.swing.JList;
+import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
-import javax.swing.JSplitPane;
-import javax.swing.JTextArea;
-import javax.swing.ListCellRenderer;
-import javax.swing.ListSelectionModel;
-import javax.swing.event.ListSelectionEvent;
-import javax.swing.event.ListSelectionListener;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 
 /**
- * The parts of a support request, each with a check box that says whether
- * it is sent, and a preview of the selected part; the licence is shown on top.
+ * The parts of a support request, one row each, in a section per kind of
+ * part (messages, files, licence, ...); the licence is shown on top. The
+ * sections can be collapsed to their titles and expanded again.
  */
-public class SupportDataPane extends JPanel implements ListSelectionListener {
+public class SupportDataPane extends JPanel {
 
-	/** A part and whether it is sent. */
-	static class Entry {
-		final String category;
-		final Attachment attachment;
-		boolean selected = true;
+	private static final long serialVersionUID = 1L;
 
-		Entry(String category, Attachment attachment) {
-			this.category = category;
-			this.attachment = attachment;
-		}
-	}
+	/** The sections, one below the other. */
+	private final JPanel sections = new JPanel();
 
-	private final DefaultListModel model = new DefaultListModel();
-	private final JList list = new JList(model);
-	private final JTextArea preview = new JTextArea();
+	/** The rows panel of each section, by its title. */
+	private final Map<String, JPanel> rows = new LinkedHashMap<String, JPanel>();
+
 	private Component licenseInfo = null;
 
 	/** An empty pane. */
 	public SupportDataPane() {
 		super(new BorderLayout(0, 6));
-		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		list.setCellRenderer(new ListCellRenderer() {
-			private final JCheckBox box = new JCheckBox();
-
-			@Override
-			public Component getListCellRendererComponent(JList l, Object value, int index, boolean selected,
-					boolean focus) {
-				Entry entry = (Entry) value;
-				box.setText(entry.category + ": " + entry.attachment.getTitle());
-				box.setSelected(entry.selected);
-				box.setBackground(selected ? l.getSelectionBackground() : l.getBackground());
-				return box;
-			}
-		});
-		list.addMouseListener(new MouseAdapter() {
-			@Override
-			public void mouseClicked(MouseEvent e) {
-				int index = list.locationToIndex(e.getPoint());
-				if (index >= 0 && e.getX() < 20) {
-					Entry entry = (Entry) model.getElementAt(index);
-					entry.selected = !entry.selected;
-					list.repaint();
-				}
-			}
-		});
-		list.addListSelectionListener(this);
-		preview.setEditable(false);
-		add(new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(list), new JScrollPane(preview)),
-			BorderLayout.CENTER);
+		sections.setLayout(new BoxLayout(sections, BoxLayout.Y_AXIS));
+		sections.setOpaque(false);
+		JPanel top = new JPanel(new BorderLayout());
+		top.setOpaque(false);
+		top.add(sections, BorderLayout.NORTH);
+		add(top, BorderLayout.CENTER);
 	}
 
 	/**
@@ -94,44 +55,55 @@ public class SupportDataPane extends JPanel implements ListSelectionListener {
 	}
 
 	/**
-	 * Adds a part, to be sent unless the user unchecks it.
-	 * @param category the kind of part shown before its title
-	 * @param attachment the part
+	 * Adds the row of a part at the end of its section; the section is made
+	 * when its first row comes.
+	 * @param section the title of the section, the kind of part
+	 * @param row the row showing the part
 	 */
-	public void addEntry(String category, Attachment attachment) {
-		model.addElement(new Entry(category, attachment));
+	public void addRow(String section, Component row) {
+		JPanel panel = rows.get(section);
+		if (panel == null) {
+			JLabel title = new JLabel(section);
+			title.setFont(title.getFont().deriveFont(Font.BOLD));
+			title.setBorder(BorderFactory.createEmptyBorder(6, 4, 2, 4));
+			title.setAlignmentX(Component.LEFT_ALIGNMENT);
+			panel = new JPanel();
+			panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+			panel.setOpaque(false);
+			panel.setAlignmentX(Component.LEFT_ALIGNMENT);
+			rows.put(section, panel);
+			sections.add(title);
+			sections.add(panel);
+		}
+		if (row instanceof JPanel) {
+			((JPanel) row).setAlignmentX(Component.LEFT_ALIGNMENT);
+		}
+		panel.add(row);
+		revalidate();
+		repaint();
 	}
 
 	/**
-	 * @param category a kind of part
-	 * @return the checked parts of that kind
+	 * Shows the rows of every section, or only their titles.
+	 * @param expanded true to show the rows
 	 */
-	public Vector getSelected(String category) {
-		Vector selected = new Vector();
-		for (int i = 0; i < model.size(); i++) {
-			Entry entry = (Entry) model.getElementAt(i);
-			if (entry.selected && entry.category.equals(category)) {
-				selected.addElement(entry.attachment);
+	public void setExpanded(boolean expanded) {
+		for (JPanel panel : rows.values()) {
+			panel.setVisible(expanded);
+		}
+		revalidate();
+		repaint();
+	}
+
+	/**
+	 * @return true if the rows of any section are shown
+	 */
+	public boolean isExpanded() {
+		for (JPanel panel : rows.values()) {
+			if (panel.isVisible()) {
+				return true;
 			}
 		}
-		return selected;
-	}
-
-	/**
-	 * Shows the selected part in the preview.
-	 */
-	@Override
-	public void valueChanged(ListSelectionEvent e) {
-		Entry entry = (Entry) list.getSelectedValue();
-		if (entry == null) {
-			preview.setText("");
-			return;
-		}
-		try {
-			preview.setText(entry.attachment.getText());
-		} catch (IOException ex) {
-			preview.setText(String.valueOf(ex));
-		}
-		preview.setCaretPosition(0);
+		return false;
 	}
 }

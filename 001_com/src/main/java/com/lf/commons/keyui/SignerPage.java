@@ -5,10 +5,13 @@ import com.lf.commons.config.ConfigListener;
 import com.lf.commons.core.Messages;
 import com.lf.commons.crypto.PassphraseRing;
 import com.lf.commons.crypto.SignerConfig;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.i.input.PasswordPanel;
 import com.lf.commons.pgp2.Wizard;
 import com.lf.commons.pgp2.WizardPage;
 import com.lf.commons.serial.Settings;
+import com.lf.commons.task.table.TaskPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -35,6 +38,13 @@ public class SignerPage extends JPanel implements ConfigListener, WizardPage {
 
 	/** The kept passphrases, or <code>null</code>. */
 	PassphraseRing verifying = null;
+
+	/**
+	 * The tasks window of the desktop the wizard is shown on, or <code>null</code>: the
+	 * window the tasks of the wizard are listed in, whose table the page's toggle filters
+	 * ({@link ToggleActionListener}).
+	 */
+	TaskPanel resultWindow = null;
 
 	protected Wizard controller = null;
 
@@ -108,8 +118,11 @@ public class SignerPage extends JPanel implements ConfigListener, WizardPage {
 	public void onReset() {
 	}
 
+	/** Takes the wizard, and the tasks window of the desktop the wizard is shown on. */
 	public void setListener(Wizard listener) {
 		this.controller = listener;
+		Dockable[] windows = CaptureSource.findHosts(listener, TaskPanel.class);
+		resultWindow = (windows.length >= 1) ? (TaskPanel) windows[0] : null;
 	}
 
 	public void refresh() {

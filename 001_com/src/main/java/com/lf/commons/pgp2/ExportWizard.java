@@ -2,7 +2,7 @@ package com.lf.commons.pgp2;
 
 import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.core.Messages;
-import com.lf.commons.database.SessionManager;
+import com.lf.commons.database.ConnectionManager2;
 import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
@@ -65,7 +65,7 @@ public class ExportWizard extends Wizard {
 	 * @param aParent
 	 * @param sessMgr
 	 */
-	public ExportWizard(Frame aParent, SessionManager sessMgr) {
+	public ExportWizard(Frame aParent, ConnectionManager2 sessMgr) {
 		super(aParent);
 
 		// Set the window title

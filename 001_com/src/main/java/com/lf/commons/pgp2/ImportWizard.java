@@ -2,7 +2,7 @@ package com.lf.commons.pgp2;
 
 import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.core.Messages;
-import com.lf.commons.database.SessionManager;
+import com.lf.commons.database.ConnectionManager2;
 import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
@@ -46,7 +46,7 @@ public class ImportWizard extends Wizard {
 	 * @param aParent
 	 * @param sessMgr
 	 */
-	public ImportWizard(Frame aParent, SessionManager sessMgr) {
+	public ImportWizard(Frame aParent, ConnectionManager2 sessMgr) {
 		super(aParent);
 
 		// Set the window title

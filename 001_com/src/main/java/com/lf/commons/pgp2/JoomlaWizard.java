@@ -10,7 +10,7 @@ import com.lf.commons.serial.Settings;
 import com.lf.commons.ui.IconCache;
 import com.lf.commons.vfs.VfsConnection;
 import com.lf.commons.vfs.VfsUtils;
-import com.lf.commons.choice.SourcesPage;
+import com.lf.commons.choice.FileSelectionPanel;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -31,7 +31,7 @@ public class JoomlaWizard extends Wizard {
 	protected CaptureSource source = null;
 
 	/** Page for source and connection selection. */
-	protected SourcesPage sourcesPage = null;
+	protected FileSelectionPanel sourcesPage = null;
 
 	/**
 	 * Controlled construction is allowed at design time only.
@@ -62,22 +62,22 @@ public class JoomlaWizard extends Wizard {
 		ImageIcon wizardIcon = (ImageIcon) IconCache.getInstance().request(iconUrl.toString());
 		super.setIconImage(wizardIcon.getImage());
 
-		sourcesPage = new SourcesPage();
+		sourcesPage = new FileSelectionPanel();
 		sourcesPage.setTitle(Messages.getString(getClass(), "TITLE_SOURCES_PAGE"));
-		sourcesPage.setOverviewText(Messages.getString(getClass(), "OVERVIEW_SOURCES_PAGE"));
+		sourcesPage.setOverview(Messages.getString(getClass(), "OVERVIEW_SOURCES_PAGE"));
 		sourcesPage.setSpacing(2);
-		sourcesPage.setMultiSelect(true);
+		sourcesPage.setFiltering(true);
 		sourcesPage.setListener(wizard);
 
 		VfsSessionManager parentMgr = VfsUtils.findFirstAncestorOf(aSource);
 		if (parentMgr != null) {
 			VfsConnection vfsConn = parentMgr.getSelectedConnection();
 			// We need *all* connections, and let the page worry about the source
-			Vector connVec = Messages.getSessionManager().getConnections();
-			sourcesPage.setSource(aSource);
-			sourcesPage.setConnections(connVec);
+			Vector connVec = VfsUtils.getManager().getConnections();
+			sourcesPage.setListener(aSource);
+			sourcesPage.setItemsVector(connVec);
 			if (vfsConn != null) {
-				sourcesPage.setConnection(vfsConn);
+				sourcesPage.setFilter(vfsConn);
 			}
 		} else {
 			sourcesPage.setEnabled(false);
@@ -105,7 +105,7 @@ public class JoomlaWizard extends Wizard {
 	 * @return the sources selected on the sources page
 	 */
 	public Object[] getSources() {
-		return sourcesPage.getSelectedSources();
+		return sourcesPage.getFiles();
 	}
 
 	@Override
@@ -156,14 +156,14 @@ public class JoomlaWizard extends Wizard {
 			return;
 		}
 
-		ConfigEvent anEvent = Messages.getContext().getConfigService().getConfigEvent();
+		ConfigEvent anEvent = Messages.getConfigEvent();
 
 		JoomlaWizard aWizard = new JoomlaWizard(aParent, aSource);
 		aWizard.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_JOOMLA_ACCESS"));
 		Dimension dlgSize = new Dimension(800, 530);
 		aWizard.setSize(dlgSize);
 		aWizard.setLocation(DialogUtils.centerPoint(aParent, dlgSize.width, dlgSize.height));
-		aWizard.setDividerLocation(170);
+		aWizard.setLabelWidth(170);
 		anEvent.register("Commons_JoomlaAccess", aWizard);
 		aWizard.setButtonGap(27);
 		aWizard.setLabelGap(10);

@@ -150,6 +150,18 @@ public abstract class Wizard extends JDialog implements ConfigListener, ActionLi
 	}
 
 	/**
+	 * Closes the wizard for good: one still open ends as cancelled, as
+	 * its callers read every result but {@link #FINISHED} as not done.
+	 */
+	@Override
+	public void dispose() {
+		if (result == OPEN && isVisible()) {
+			close(CANCELLED);
+		}
+		super.dispose();
+	}
+
+	/**
 	 * Returns the page shown, or <code>null</code>.
 	 */
 	public WizardPage getCurrentPage() {
@@ -187,6 +199,23 @@ public abstract class Wizard extends JDialog implements ConfigListener, ActionLi
 		content.setBorder(BorderFactory.createEmptyBorder(0, gap, 0, gap));
 		((FlowLayout) buttons.getLayout()).setHgap(gap);
 		((FlowLayout) buttons.getLayout()).setVgap(gap);
+	}
+
+	/**
+	 * Sets the gap between the buttons and around them.
+	 */
+	public void setButtonGap(int gap) {
+		((FlowLayout) buttons.getLayout()).setHgap(gap);
+		((FlowLayout) buttons.getLayout()).setVgap(gap);
+		buttons.revalidate();
+	}
+
+	/**
+	 * Sets the gap around the title and overview above the pages.
+	 */
+	public void setLabelGap(int gap) {
+		header.setBorder(BorderFactory.createEmptyBorder(gap, gap, gap, gap));
+		header.revalidate();
 	}
 
 	/**

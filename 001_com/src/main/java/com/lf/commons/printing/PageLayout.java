@@ -49,6 +49,14 @@ public class PageLayout {
 	}
 
 	/**
+	 * @param percentage a scale in percent, e.g. 75
+	 * @return the scale, 1 for 100 %
+	 */
+	public static float toScale(int percentage) {
+		return fromPercent(percentage).getScale();
+	}
+
+	/**
 	 * The width and height of a paper in inches.
 	 * @param paper {@link #PAPER_A4} or {@link #PAPER_LETTER}
 	 * @param orientation {@link #ORIENTATION_PORTRAIT} or {@link #ORIENTATION_LANDSCAPE}

@@ -1,12 +1,14 @@
 package com.lf.commons.printing;
 
+import com.lf.commons.serial.Settings;
+
 import java.util.Vector;
 
 /**
  * The job of a print preview: makes the print pages ({@link PrintJob}s) of a report with
  * the page settings it holds. The preview lets the user change the settings whose bit is
  * set in the enabled flags (1 orientation, 2 paper size, 4 resolution, 8 scale) and runs
- * the job again.
+ * the job again. The static methods read the print settings the user keeps in the options.
  *
  * @see com.lf.commons.print.ui.PrintPreviewPanel
  */
@@ -27,6 +29,10 @@ public abstract class PrintOptions implements Runnable {
 	protected int dpi = 150;
 	protected PageLayout pageLayout = new PageLayout(1.0f);
 	protected Vector pages = null;
+	/** Whether rows without a value are printed. */
+	protected boolean printEmptyCells = true;
+	/** Whether parts without a row to print are printed (by their heading). */
+	protected boolean printEmptyChildren = true;
 
 	/**
 	 * @param enabledFlags the settings the user may change (see the FLAG_ constants)
@@ -102,6 +108,16 @@ public abstract class PrintOptions implements Runnable {
 		this.dpi = dpi;
 	}
 
+	/** @param printEmptyCells whether rows without a value are printed */
+	public void setPrintEmptyCells(boolean printEmptyCells) {
+		this.printEmptyCells = printEmptyCells;
+	}
+
+	/** @param printEmptyChildren whether parts without a row to print are printed */
+	public void setPrintEmptyChildren(boolean printEmptyChildren) {
+		this.printEmptyChildren = printEmptyChildren;
+	}
+
 	/** @return the scale of the pages */
 	public PageLayout getPageLayout() {
 		return pageLayout;
@@ -113,5 +129,63 @@ public abstract class PrintOptions implements Runnable {
 			throw new NullPointerException();
 		}
 		this.pageLayout = pageLayout;
+	}
+
+	// The print settings the user keeps in the options of this part, see
+	// com.lf.commons.config.ConfigEvent#getOptions(Class): a key per profile.
+
+	private static String key(String profile, String name) {
+		return profile + '.' + name;
+	}
+
+	/**
+	 * @param options the options of the print settings (may be <code>null</code>)
+	 * @param profile the profile whose settings are read
+	 * @param defaultValue the value if none is set
+	 * @return whether rows without a value are printed
+	 */
+	public static boolean isPrintEmptyCells(Settings options, String profile, boolean defaultValue) {
+		return (options != null) ? options.getBoolean(key(profile, "PrintEmptyCells"), defaultValue) : defaultValue;
+	}
+
+	/**
+	 * @param options the options of the print settings (may be <code>null</code>)
+	 * @param profile the profile whose settings are read
+	 * @param defaultValue the value if none is set
+	 * @return whether parts without a row to print are printed
+	 */
+	public static boolean isPrintEmptyChildren(Settings options, String profile, boolean defaultValue) {
+		return (options != null) ? options.getBoolean(key(profile, "PrintEmptyChildren"), defaultValue) : defaultValue;
+	}
+
+	/**
+	 * @param options the options of the print settings (may be <code>null</code>)
+	 * @param profile the profile whose settings are read
+	 * @param defaultValue the value if none is set
+	 * @return the scale pages are printed at, in percent
+	 */
+	public static int getScale(Settings options, String profile, int defaultValue) {
+		return (options != null) ? options.getInt(key(profile, "Scale"), defaultValue) : defaultValue;
+	}
+
+	/**
+	 * @param options the options of the print settings (may be <code>null</code>)
+	 * @param profile the profile whose settings are read
+	 * @param defaultValue the value if none is set
+	 * @return the paper size (6 A4, 17 letter)
+	 */
+	public static int getProportion(Settings options, String profile, int defaultValue) {
+		return (options != null) ? options.getInt(key(profile, "Paper"), defaultValue) : defaultValue;
+	}
+
+	/**
+	 * @param options the options of the print settings (may be <code>null</code>)
+	 * @param profile the profile whose settings are read
+	 * @param defaultValue the value if none is set
+	 * @return the name of the printer to print on
+	 */
+	public static String getPrintServiceName(Settings options, String profile, String defaultValue) {
+		return (options != null) ? (String) options.get(key(profile, "PrintService"), String.class, defaultValue)
+				: defaultValue;
 	}
 }

@@ -143,6 +143,28 @@ public class PrintingManager implements PrintSupport {
 		thread.start();
 	}
 
+	/**
+	 * Opens the print preview dialog of a print job: the pages are made with the given
+	 * empty rows and parts settings (if the job is a {@link PrintOptions}) and shown, see
+	 * {@link #refreshPreview}; PDF files saved from the preview are not opened.
+	 * @param autoRefresh the auto refresh flag of the preview
+	 * @param printService the printer of the preview, or <code>null</code> for the default printer
+	 * @param parent the component the dialog is shown over, or <code>null</code>
+	 * @param settings the capture source of the preview, or <code>null</code>
+	 * @param pageSource the task that makes the pages
+	 * @param printEmptyCells whether rows without a value are printed
+	 * @param printEmptyChildren whether parts without a row to print are printed
+	 */
+	public void openPrintDialog(boolean autoRefresh, PrintService printService, Component parent,
+			CaptureSource settings, ProgressTask pageSource, boolean printEmptyCells, boolean printEmptyChildren) {
+		if (pageSource.getTask() instanceof PrintOptions) {
+			PrintOptions options = (PrintOptions) pageSource.getTask();
+			options.setPrintEmptyCells(printEmptyCells);
+			options.setPrintEmptyChildren(printEmptyChildren);
+		}
+		refreshPreview(autoRefresh, printService, parent, settings, pageSource, false);
+	}
+
 	private static boolean isClassAvailable(String name) {
 		try {
 			Class.forName(name, false, PrintingManager.class.getClassLoader());

@@ -122,6 +122,10 @@ public class ActionGroup implements PropertyChangeListener {
 			return;
 		Action target = findTarget(set.getName());
 		action.setEnabled(target != null && target.isEnabled());
+		// the buttons follow the action even where others enabled them (e.g. a dock's edit items)
+		for (int i = 0; i < set.buttons.length; i++)
+			if (set.buttons[i] != null)
+				set.buttons[i].setEnabled(action.isEnabled());
 	}
 
 	/** @return true if the action is the action of a command of the group */

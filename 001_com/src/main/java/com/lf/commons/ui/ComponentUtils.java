@@ -483,12 +483,18 @@ public class ComponentUtils {
 
 	/**
 	 * @param item a menu item
-	 * @return the popup menu holding the item, or null
+	 * @return the popup menu (not one of a menu) holding the item, also
+	 *         through submenus, or null for an item of a menu bar's menu
 	 */
 	public static JPopupMenu getPopupMenu(JMenuItem item) {
-		for (Component c = item; c != null; c = c.getParent())
-			if (c instanceof JPopupMenu)
-				return (JPopupMenu) c;
+		for (Component c = item; c != null; c = c.getParent()) {
+			if (c instanceof JPopupMenu) {
+				JPopupMenu popup = (JPopupMenu) c;
+				if (!(popup.getInvoker() instanceof JMenu))
+					return popup;
+				c = popup.getInvoker();
+			}
+		}
 		return null;
 	}
 

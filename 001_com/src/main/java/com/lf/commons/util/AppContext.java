@@ -1,5 +1,7 @@
 package com.lf.commons.util;
 
+import com.lf.commons.config.ConfigEvent;
+
 import java.io.File;
 
 import org.apache.commons.vfs2.FileObject;
@@ -7,7 +9,8 @@ import org.apache.commons.vfs2.FileObject;
 /**
  * Describes, for a result table, the files the program met beside the files
  * it knows (e.g. the targets a checker downloaded next to their digest
- * files): the text shown as their type.
+ * files): the text shown as their type; and gives the parts of the program
+ * its configuration and the objects it registered by name.
  */
 public interface AppContext {
 
@@ -22,4 +25,18 @@ public interface AppContext {
 	 * @return the description of the file's type
 	 */
 	public String describeObject(FileObject object);
+
+	/**
+	 * @return the program's configuration: its settings and the listeners
+	 *         whose state they keep
+	 */
+	public ConfigEvent getConfiguration();
+
+	/**
+	 * @param name the name an object of the program is registered under
+	 *            (e.g. <code>PrintingManager</code>)
+	 * @param defaultValue returned if nothing is registered under the name
+	 * @return the object registered under the name, or the default
+	 */
+	public Object lookup(String name, Object defaultValue);
 }

@@ -65,6 +65,14 @@ public class ApplicationInfo {
 	}
 
 	/**
+	 * @return the text printed across the pages of the application's reports
+	 *         (<tt>watermark</tt>), empty for none
+	 */
+	public String getWatermark() {
+		return get("watermark");
+	}
+
+	/**
 	 * @return the application's home page
 	 * @throws IllegalStateException if <tt>homepage</tt> holds no valid address
 	 */

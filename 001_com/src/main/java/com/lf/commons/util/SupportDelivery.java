@@ -5,7 +5,7 @@ import com.lf.commons.attachment.Attachment;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dialog.FileChooserDialog;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.gui.SupportDataChooser;
+import com.lf.commons.dialog.ComposeDialog;
 import com.lf.commons.ui.EventHandler;
 
 import java.awt.Frame;
@@ -133,13 +133,13 @@ public final class SupportDelivery {
 	 * @param chooser the chooser, not yet shown
 	 */
 	public static void openChooser(DeployProperties config, Registration registration, Frame frame,
-			AppWindow settings, CaptureSource desktop, SupportDataChooser chooser) {
+			AppWindow settings, CaptureSource desktop, ComposeDialog chooser) {
 		chooser.setVisible(true);
 		int choice = chooser.getChoice();
-		if (choice == SupportDataChooser.CHOICE_SUBMIT || choice == SupportDataChooser.CHOICE_SAVE) {
+		if (choice == ComposeDialog.CHOICE_SUBMIT || choice == ComposeDialog.CHOICE_SAVE) {
 			deliver(chooser.getMessageEntries(), chooser.getFiles(), chooser.getLicenseEntries(),
 				chooser.getLogFiles(), chooser.getStatusEntries(), chooser.getScreenshots(), null, registration,
-				choice == SupportDataChooser.CHOICE_SAVE, config, frame, settings, desktop.getStatusBar(), desktop,
+				choice == ComposeDialog.CHOICE_SAVE, config, frame, settings, desktop.getStatusBar(), desktop,
 				null);
 		}
 		chooser.dispose();

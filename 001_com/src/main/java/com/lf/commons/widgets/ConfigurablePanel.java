@@ -19,4 +19,10 @@ public interface ConfigurablePanel {
 	 */
 	public void setButtons(ButtonSpec[] buttons);
 
+	/**
+	 * Carries out the command of a button of the panel's title bar.
+	 * @param button the button
+	 */
+	public void handleButtonAction(ButtonSpec button);
+
 }

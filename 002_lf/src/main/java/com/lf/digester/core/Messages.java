@@ -2190,12 +2190,14 @@ public class Messages implements Localizable, ThemeChangeListener {
 		addShortcutMenu(dialog);
 	}
 
-	/** Register the main window while it is being built, so that its parts find it.
+	/** Register the main window while it is being built, so that its parts find it,
+	 * and set the texts of its I18N fields in the user's language.
 	 * @param window the main window
-	 * @param windowClass its class, whose name is logged
+	 * @param windowClass its class, which declares the I18N fields
 	 */
 	public static void registerWindow(MainFrame window, Class windowClass) {
 		getInstance().mainFrame = window;
+		localize(window, windowClass);
 		log(Level.CONFIG, "Window registered: " + windowClass.getName());
 	}
 

@@ -9,7 +9,7 @@ import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.gui.LicenseInfo;
 import com.lf.commons.gui.ScreenCapture;
 import com.lf.commons.gui.StatusReport;
-import com.lf.commons.gui.SupportDataChooser;
+import com.lf.commons.dialog.ComposeDialog;
 import com.lf.commons.gui.SupportDataPane;
 import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.gui.options.PreferenceStore;
@@ -205,11 +205,11 @@ public class SupportDialogs {
             int docType = ((Integer) attachment[2]).intValue();
             Attachment attachmentEntry = null;
             if (docType == 1)
-               attachmentEntry = SupportDataChooser.textEntry(title, text);
+               attachmentEntry = ComposeDialog.textEntry(title, text);
             else if (docType == 2)
-               attachmentEntry = SupportDataChooser.panelEntry(title, text);
+               attachmentEntry = ComposeDialog.panelEntry(title, text);
             else if (docType == 3)
-               attachmentEntry = SupportDataChooser.componentEntry(title, text);
+               attachmentEntry = ComposeDialog.componentEntry(title, text);
             if (attachmentEntry == null) continue;
             messageEntries = (Attachment[]) ArrayUtils.append(messageEntries, attachmentEntry);
          }
@@ -252,7 +252,7 @@ public class SupportDialogs {
       frame.getDockingArea().getStatusBar().setMessage((String) null);
       if (mode == MODE_PREVIEW) {
          // Launch the data chooser and wait for the user.
-         SupportDataChooser bDialog = SupportDataChooser.create(frame, null, null);
+         ComposeDialog bDialog = ComposeDialog.create(frame, null, null);
          SupportDataPane pane = bDialog.getPane();
          // Give the pane its own instance while keeping any shared one registered.
          DialogCache cache = DialogCache.getInstance();
@@ -341,7 +341,7 @@ public class SupportDialogs {
       MainFrame frame = core.getMainFrame();
       DigesterSettings settings = core.getSettings();
       // Launch the data chooser.
-      SupportDataChooser bDialog = SupportDataChooser.create(frame, null, null);
+      ComposeDialog bDialog = ComposeDialog.create(frame, null, null);
       SupportDataPane pane = bDialog.getPane();
       // Give the pane its own instance while keeping any shared one registered.
       DialogCache cache = DialogCache.getInstance();

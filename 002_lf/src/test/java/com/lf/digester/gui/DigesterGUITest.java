@@ -55,6 +55,12 @@ class DigesterGUITest {
 		assertEquals("100,80,900,700", second.get(3));
 	}
 
+	/** -locale deu_DE: the main window's menus read their texts from deu_DE/texts.conf. */
+	@Test
+	void germanLocaleGivesGermanMenus() throws Exception {
+		assertEquals("Datei", start("-configdir", "cfg", "-locale", "deu_DE").get(5));
+	}
+
 	private List<String> start(String... args) throws Exception {
 		List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").toString(),
 			"-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), getClass().getName()));
@@ -63,17 +69,17 @@ class DigesterGUITest {
 		String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, child.waitFor(), out);
 		String[] lines = out.trim().split("\\R");
-		return List.of(lines).subList(lines.length - 5, lines.length);
+		return List.of(lines).subList(lines.length - 6, lines.length);
 	}
 
 	/**
 	 * The child: starts the program, answers the evaluation hint with Continue and closes the other
 	 * dialogs, prints the window title, the number of task rows, the window bounds and the number of
-	 * languages offered, moves the window and leaves through File/Exit.
+	 * languages offered and the File menu's text, moves the window and leaves through File/Exit.
 	 */
 	public static void main(String[] args) throws Exception {
 		new Thread(() -> DigesterGUI.main(args)).start();
-		boolean files = args.length > 2;
+		boolean files = List.of(args).contains("-files");
 		for (int i = 0; i < 120; i++) {
 			Thread.sleep(500);
 			String[] seen = new String[1];
@@ -100,7 +106,7 @@ class DigesterGUITest {
 		MainFrame frame = com.lf.digester.core.Messages.getInstance().getMainFrame();
 		for (Window w : Window.getWindows()) {
 			if (w.isShowing() && w instanceof JDialog) {
-				answered |= click(w, "Continue") || click(w, "Close");
+				answered |= click(w, "Continue") || click(w, "Weiter") || click(w, "Close");
 			}
 		}
 		if (frame == null || !frame.isShowing() || !answered) {
@@ -112,7 +118,7 @@ class DigesterGUITest {
 		}
 		java.awt.Rectangle r = frame.getBounds();
 		return result + "\n" + frame.getTitle() + "\n" + rows + "\n" + r.x + "," + r.y + "," + r.width + "," + r.height
-			+ "\n" + frame.menuLanguage_I18N.getItemCount();
+			+ "\n" + frame.menuLanguage_I18N.getItemCount() + "\n" + frame.menuFile_I18N.getText();
 	}
 
 	private static boolean click(Container c, String text) {

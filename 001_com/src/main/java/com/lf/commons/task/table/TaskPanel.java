@@ -131,6 +131,9 @@ public class TaskPanel extends ViewDescriptor implements TaskHost, ActionListene
 	private final DateFormat timeFormat = DateFormat.getTimeInstance(DateFormat.MEDIUM);
 	private Timer timer = null;
 
+	// the statuses the table is filtered to, a bit (1 << status) each; 0 for none
+	private int filters = 0;
+
 	/**
 	 * Creates the tasks window; it shows the tasks of the desktop it is
 	 * docked in (its own ones until then).
@@ -303,6 +306,15 @@ public class TaskPanel extends ViewDescriptor implements TaskHost, ActionListene
 		TaskManager manager = getTaskManager();
 		manager.reload();
 		ProgressTask[] tasks = manager.getTasks();
+		if (filters != 0) {
+			List<ProgressTask> shown = new ArrayList<ProgressTask>();
+			for (int i = 0; i < tasks.length; i++) {
+				if (isFilterSet(tasks[i].getStatus())) {
+					shown.add(tasks[i]);
+				}
+			}
+			tasks = shown.toArray(new ProgressTask[shown.size()]);
+		}
 		final boolean ascending = toggleButtonSortAsc_I18N.isSelected();
 		Arrays.sort(tasks, new Comparator<ProgressTask>() {
 			@Override
@@ -346,6 +358,26 @@ public class TaskPanel extends ViewDescriptor implements TaskHost, ActionListene
 			rows[i][5] = (task.getLastMessage() != null) ? task.getLastMessage() : "";
 		}
 		new TableRefresher(this).run();
+	}
+
+	/**
+	 * Tells whether the table is filtered to the tasks of a status.
+	 * @param status a status of a task ({@link ProgressTask#STATUS_RUNNING}, ...)
+	 * @return true if the filter of the status is set
+	 */
+	public boolean isFilterSet(int status) {
+		return (filters & (1 << status)) != 0;
+	}
+
+	/**
+	 * Sets the filter of a status if it is not set, else clears it, and lists
+	 * the tasks again: while any filter is set, the table lists only the
+	 * tasks in the statuses whose filter is set.
+	 * @param status a status of a task ({@link ProgressTask#STATUS_RUNNING}, ...)
+	 */
+	public void toggleFilter(int status) {
+		filters ^= (1 << status);
+		refreshRows();
 	}
 
 	/**

@@ -13,10 +13,14 @@ class ActionTask implements Runnable {
 
 	final FormDialog owner;
 
+	/** The dialog whose current item a {@link RefreshTask} shows again: the owner. */
+	final FormDialog refreshTask;
+
 	ActionTask(final FormDialog owner, final ActionEvent event) {
 		super();
 		this.owner = owner;
 		this.event = event;
+		this.refreshTask = owner;
 	}
 
 	@Override

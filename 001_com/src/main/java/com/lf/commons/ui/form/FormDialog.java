@@ -1,13 +1,13 @@
 package com.lf.commons.ui.form;
 
-import com.lf.commons.app.ProductInfo;
-import com.lf.commons.config.AppContext;
+import com.lf.commons.util.ApplicationInfo;
+import com.lf.commons.util.AppContext;
 import com.lf.commons.config.ComponentParams;
 import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.config.ConfigListener;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dock.CaptureSource;
-import com.lf.commons.document.options.PrintOptions;
+import com.lf.commons.printing.PrintOptions;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.net.ReportFactory;
 import com.lf.commons.printing.PageLayout;
@@ -340,6 +340,14 @@ public class FormDialog extends JDialog implements ConfigListener, ActionListene
 		ComponentUtils.runOnEventThread(new ShowFormTask(this));
 	}
 
+	/**
+	 * Shows the current item again, after the index moved on to the next one.
+	 * @see RefreshTask
+	 */
+	void refresh() {
+		showCurrentItem();
+	}
+
 	Thread runInBackground(final boolean visible) {
 
 		return ComponentUtils.startThread(new WorkerTask(this, visible));
@@ -433,7 +441,7 @@ public class FormDialog extends JDialog implements ConfigListener, ActionListene
 		final ConfigEvent events = context.getConfiguration();
 
 		final PrintingManager manager = (PrintingManager) context.lookup("PrintingManager", null);
-		final ProductInfo settings = events.getProductInfo();
+		final ApplicationInfo settings = events.getProductInfo();
 
 		final int orientation = str.equals("printPortrait") ? 1
 				: 2;

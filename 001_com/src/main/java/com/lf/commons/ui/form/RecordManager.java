@@ -42,6 +42,27 @@ public interface RecordManager {
    public static final URL viewIcon = RecordManager.class.getResource("/com/lf/commons/resource/eyeglasses_24.png");
 
    /**
+    * The URL of the icon of the <em>add</em> mode, as the form dialog requests it.
+    */
+   public static final URL ADD_ICON = addIcon;
+
+   /**
+    * The URL of the icon of the <em>edit</em> mode, as the form dialog requests it.
+    */
+   public static final URL EDIT_ICON = editIcon;
+
+   /**
+    * The URL of the icon of the <em>view</em> mode, as the form dialog requests it.
+    */
+   public static final URL VIEW_ICON = viewIcon;
+
+   /**
+    * The URL to Icon that is visually presenting this record manager for editing a
+    * stored (reloaded) element.
+    */
+   public static final URL RELOAD_ICON = RecordManager.class.getResource("/com/lf/commons/resource/refresh_16.png");
+
+   /**
     * Defines that the record manger is in <em>add</em> mode.
     */
    public static final int addMode = 1;

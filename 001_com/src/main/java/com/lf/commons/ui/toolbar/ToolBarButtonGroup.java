@@ -40,7 +40,9 @@ public class ToolBarButtonGroup extends JPanel {
 	}
 
 	/**
-	 * @param button the icon button of the entry; replaces the former one
+	 * @param button the icon button of the entry; replaces the former one.
+	 * It comes first among the entry's buttons (a search by action command finds
+	 * it) and the label is enabled as it is.
 	 */
 	public void setButton(AbstractButton button) {
 		if (this.button != null) {
@@ -48,7 +50,9 @@ public class ToolBarButtonGroup extends JPanel {
 		}
 		this.button = button;
 		if (button != null) {
-			add(button, BorderLayout.CENTER);
+			add(button, BorderLayout.CENTER, 0);
+			labelButton.setEnabled(button.isEnabled());
+			button.addPropertyChangeListener("enabled", event -> labelButton.setEnabled(button.isEnabled()));
 		}
 		revalidate();
 	}
