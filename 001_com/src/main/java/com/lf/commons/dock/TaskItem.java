@@ -219,11 +219,6 @@ public class TaskItem {
 		this.pinned = pinned;
 	}
 
-	/** Returns true while the frame of a floating item is open. */
-	public boolean isOpen() {
-		return open;
-	}
-
 	/** Sets whether the frame of a floating item is open. */
 	public void setOpen(boolean open) {
 		this.open = open;
@@ -242,11 +237,6 @@ public class TaskItem {
 	/** Sets whether the item is shown in the dock (its button down). */
 	public void setDockedFlag(boolean docked) {
 		dockedFlag = docked;
-	}
-
-	/** Returns true while the item's button is shown. */
-	public boolean isVisibleFlag() {
-		return visibleFlag;
 	}
 
 	/** Sets whether the item's button is shown. */
