@@ -232,13 +232,25 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 	}
 
 	/**
+	 * Asks whether to turn on an option that overwrites files, and so may lose data.
+	 * @param parent a component of the owner window
+	 * @param helpId the help shown by F1
+	 * @return true if the user answers yes
+	 */
+	public static boolean confirm(Component parent, String helpId) {
+		return ask(parent, Messages.getString(ChoiceDialog.class, "ASK_DATALOSS"), helpId);
+	}
+
+	/**
 	 * Asks a yes/no question.
 	 * @param parent a component of the owner window
 	 * @param text the question
+	 * @param helpId the help shown by F1, or <code>null</code>
 	 * @return true if the user answers yes
 	 */
-	public static boolean confirm(Component parent, String text) {
+	private static boolean ask(Component parent, String text, String helpId) {
 		ChoiceDialog dialog = createQuestion(parent);
+		dialog.setHelpId(helpId);
 		dialog.setMessage(text);
 		dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 		dialog.addButton(YES);
@@ -258,7 +270,7 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 	public static boolean confirmJcePolicyInstall(Component parent, String jvmVersion, String url) {
 		String text = Messages.getString(ChoiceDialog.class, "ASK_JCE_POLICY").replace("%version%", jvmVersion)
 			.replace("%url%", (url != null) ? url : "-");
-		return confirm(parent, text);
+		return ask(parent, text, null);
 	}
 
 	private static boolean askOverwriting(Component parent, String name, String helpId) {
@@ -358,13 +370,24 @@ public class ChoiceDialog extends JDialog implements ActionListener {
 	 * @return the index of the button pressed, -1 if closed otherwise
 	 */
 	public int showDialog() {
-		result = -1;
-		shown = true;
-		if (defaultIndex >= 0 && defaultIndex < buttons.size()) {
-			getRootPane().setDefaultButton((JButton) buttons.elementAt(defaultIndex));
-		}
 		setVisible(true);
 		return result;
+	}
+
+	/**
+	 * Shows the dialog (however it is shown, {@link #getResult} then answers
+	 * without showing it again) or hides it.
+	 */
+	@Override
+	public void setVisible(boolean visible) {
+		if (visible) {
+			result = -1;
+			shown = true;
+			if (defaultIndex >= 0 && defaultIndex < buttons.size()) {
+				getRootPane().setDefaultButton((JButton) buttons.elementAt(defaultIndex));
+			}
+		}
+		super.setVisible(visible);
 	}
 
 	/**
