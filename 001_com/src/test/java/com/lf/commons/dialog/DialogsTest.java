@@ -148,4 +148,19 @@ class DialogsTest {
 		dialog.dispose();
 		frame.dispose();
 	}
+	/** The generator's and the sync panel's overwrite check boxes pass a help id: the question is the data-loss text. */
+	@Test
+	void overwriteQuestionShowsItsTextAndKeepsTheHelpId() throws Exception {
+		CompletableFuture<Boolean> answer = CompletableFuture.supplyAsync(() -> ChoiceDialog.confirm(null, "javahelp://digester?mapid=x"));
+		ChoiceDialog[] dialog = new ChoiceDialog[1];
+		for (int i = 0; i < 100 && dialog[0] == null; i++) {
+			Thread.sleep(50);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof ChoiceDialog && w.isShowing()) dialog[0] = (ChoiceDialog) w;
+		}
+		assertEquals(com.lf.commons.core.Messages.getString(ChoiceDialog.class, "ASK_DATALOSS"), dialog[0].messageArea.getText());
+		assertEquals("javahelp://digester?mapid=x", dialog[0].helpId);
+		SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) dialog[0].buttons.elementAt(0)).doClick());
+		assertTrue(answer.get(5, TimeUnit.SECONDS));
+	}
 }
