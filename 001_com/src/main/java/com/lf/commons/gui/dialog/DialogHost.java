@@ -83,7 +83,7 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 		 * Handles the files of known types.
 		 * @param files the opened files
 		 * @param menuOnly true to only tell which files are handled
-		 * @return the files left to the system
+		 * @return the files handled
 		 */
 		public File[] processFiles(File[] files, boolean menuOnly);
 	}
@@ -395,7 +395,14 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 		}
 		File[] files = getSelectedFiles();
 		if (fileTypeHandler != null) {
-			files = fileTypeHandler.processFiles(files, false);
+			List handled = Arrays.asList(fileTypeHandler.processFiles(files, false));
+			Vector rest = new Vector();
+			for (File file : files) {
+				if (!handled.contains(file)) {
+					rest.addElement(file);
+				}
+			}
+			files = (File[]) rest.toArray(new File[rest.size()]);
 		}
 		for (File file : files) {
 			try {
