@@ -194,7 +194,7 @@ public class LogFilePanel
 	}
 
 	@Override
-	public void deleteTasks()
+	public void stopTasks()
 	{
 		resetTasks();
 		CaptureSource source = descriptor.getCaptureSource();
@@ -205,7 +205,7 @@ public class LogFilePanel
 	}
 
 	@Override
-	public void deleteFinishedTasks()
+	public void deleteTasks()
 	{
 		CaptureSource source = descriptor.getCaptureSource();
 		if (source != null)
@@ -215,7 +215,7 @@ public class LogFilePanel
 	}
 
 	@Override
-	public void stopTasks()
+	public void deleteFinishedTasks()
 	{
 	}
 

@@ -25,8 +25,11 @@ import javax.swing.event.ChangeListener;
  * A docked window that holds {@link TaskView}s as tabs (the output, results
  * and find windows, the session windows). Subclasses fill {@link #info} with
  * the window's title, icon, size and place. The window tells its tabs when
- * they are attached, added, detached, removed, activated, deactivated and
- * changed, and keeps its size, visibility and selected tab in the settings.
+ * they are attached ({@link TaskView#updateTask}), added ({@link TaskView#toggleSortOrder}),
+ * shown ({@link TaskView#stopTasks}, e.g. the log tab starts refreshing), left
+ * ({@link TaskView#deleteTasks}, it stops), detached ({@link TaskView#updateDetails}),
+ * removed ({@link TaskView#deleteFinishedTasks}) and changed ({@link TaskView#restartTasks}),
+ * and keeps its size, visibility and selected tab in the settings.
  */
 public class ViewDescriptor
 	extends
@@ -318,12 +321,12 @@ public class ViewDescriptor
 		}
 		if (selected == view)
 		{
-			view.deleteFinishedTasks();
+			view.deleteTasks();
 			selected = null;
 		}
 		tabbedPane.remove(view.getComponent2());
 		view.updateDetails(this, name);
-		view.stopTasks();
+		view.deleteFinishedTasks();
 		return view;
 	}
 
@@ -461,12 +464,12 @@ public class ViewDescriptor
 		}
 		if (selected != null)
 		{
-			selected.deleteFinishedTasks();
+			selected.deleteTasks();
 		}
 		selected = now;
 		if (now != null)
 		{
-			now.deleteTasks();
+			now.stopTasks();
 		}
 	}
 
@@ -498,7 +501,7 @@ public class ViewDescriptor
 		selected = getSelectedTab();
 		if (selected != null)
 		{
-			selected.deleteTasks();
+			selected.stopTasks();
 		}
 	}
 
@@ -510,7 +513,7 @@ public class ViewDescriptor
 	{
 		if (selected != null)
 		{
-			selected.deleteFinishedTasks();
+			selected.deleteTasks();
 			selected = null;
 		}
 	}

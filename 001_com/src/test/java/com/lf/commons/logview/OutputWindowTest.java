@@ -1,17 +1,22 @@
 package com.lf.commons.logview;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.logging.LogFormatter;
+import com.lf.commons.tasks.find.FindTask;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -69,5 +74,31 @@ class OutputWindowTest {
 			handler.close();
 			SwingUtilities.invokeAndWait(() -> frame[0].dispose());
 		}
+	}
+
+	/**
+	 * The find window keeps what a search found while the user switches between
+	 * its tabs and to other windows and back.
+	 */
+	@Test
+	void findResultsStayWhenTabsSwitch(@TempDir Path dir) throws Exception {
+		Files.createFile(dir.resolve("a.txt"));
+		Files.createFile(dir.resolve("b.txt"));
+		Files.createFile(dir.resolve("c.bin"));
+		FindTask first = new FindTask(dir.toFile(), ".txt", null), second = new FindTask(dir.toFile(), ".bin", null);
+		first.run();
+		second.run();
+		FindResultsDescriptor find = new FindResultsDescriptor();
+		SwingUtilities.invokeAndWait(() -> {
+			new CaptureSource().addWindow(find, 3);
+			find.addTab(first);
+			find.addTab(second);
+			find.selectTab(first.getComponent2());
+			find.deactivated(0);
+			find.activated(0);
+		});
+		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(2, first.getResults().length);
+		assertEquals(2, ((JList) ((JScrollPane) first.getComponent2()).getViewport().getView()).getModel().getSize());
 	}
 }

@@ -263,39 +263,41 @@ public class FindTask implements TaskComponent, TaskView, Runnable {
 		window = row;
 	}
 
+	/**
+	 * The tab is shown: the list already shows the entries found so far.
+	 */
 	@Override
 	public void stopTasks() {
+	}
+
+	/**
+	 * The tab is left: the entries found stay.
+	 */
+	@Override
+	public void deleteTasks() {
+	}
+
+	/**
+	 * The tab is removed: the search stops.
+	 */
+	@Override
+	public void deleteFinishedTasks() {
 		cancel();
 	}
 
 	/**
-	 * Forgets the entries found.
-	 */
-	@Override
-	public void deleteTasks() {
-		found.clear();
-		SwingUtilities.invokeLater(new Runnable() {
-			@Override
-			public void run() {
-				model.clear();
-			}
-		});
-	}
-
-	@Override
-	public void deleteFinishedTasks() {
-		if (finished) {
-			deleteTasks();
-		}
-	}
-
-	/**
-	 * Searches again in a thread of its own.
+	 * Forgets the entries found and searches again in a thread of its own.
 	 */
 	@Override
 	public void restartTasks() {
 		if (finished) {
-			deleteTasks();
+			found.clear();
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					model.clear();
+				}
+			});
 			new Thread(this, "[commons] " + getTitle()).start();
 		}
 	}
@@ -305,10 +307,12 @@ public class FindTask implements TaskComponent, TaskView, Runnable {
 		return window;
 	}
 
+	/**
+	 * Refreshes the list: searches again once the search has ended.
+	 */
 	@Override
 	public void resetTasks() {
-		stopTasks();
-		deleteTasks();
+		restartTasks();
 	}
 
 	/**
