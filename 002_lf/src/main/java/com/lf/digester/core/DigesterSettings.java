@@ -32,6 +32,8 @@ import com.lf.commons.io.TextUtils;
 import com.lf.commons.util.AppPreferences;
 import com.lf.commons.util.SystemInfo;
 import com.lf.commons.settings.ArchiveInfo;
+import com.lf.commons.tasks.find.FindTask;
+import com.lf.commons.tasks.vfs.VfsFindTask;
 import com.lf.commons.util.DeployProperties;
 import com.lf.commons.util.VectorMap;
 import com.lf.digester.filelimits.FileLimitsPanel;
@@ -883,6 +885,36 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 			((Localizable) setting).loadSettings(name, super.config);
 		}
 		return setting;
+	}
+
+	/**
+	* Keeps the result of a finished search of the file window in the options, in place of the last one
+	*/
+
+	public void updateFindResult(FindTask task)
+	{
+		updateFindResult(DigesterSettings.findResults, task, task.getResults());
+	}
+
+	/**
+	* Keeps the result of a finished search of the network window in the options, in place of the last one
+	*/
+
+	public void updateVfsFindResult(VfsFindTask task)
+	{
+		updateFindResult(DigesterSettings.vfsFindResults, task, task.getObjects());
+	}
+
+	private void updateFindResult(String name, FindTask task, Object[] found)
+	{
+		clearSettings(name);
+		super.config.putString(name + ":Folder", task.getSubtitle());
+		super.config.putString(name + ":Text", task.getText());
+		super.config.setInt(name + ":Count", found.length);
+		for (int i = 0; i < found.length; i++)
+		{
+			super.config.putString(name + ":File" + i, String.valueOf(found[i]));
+		}
 	}
 
 	/**

@@ -47,7 +47,7 @@ class FindResultsListener implements TaskListener
   @Override
   public void taskCompleted(TaskHost th, String fileName, TaskComponent child)
   {
-    results.storeWindow("FindResults");
+    results.updateFindResult((FindTask)child);
   }
 
   @Override

@@ -47,7 +47,7 @@ class VfsFindResultsListener implements TaskListener
   @Override
   public void taskCompleted(TaskHost th, String fileName, TaskComponent child)
   {
-    results.storeWindow("VFSFindResults");
+    results.updateVfsFindResult((VfsFindTask)child);
   }
 
   @Override

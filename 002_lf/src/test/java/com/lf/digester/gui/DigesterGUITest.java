@@ -17,7 +17,9 @@ import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import com.lf.commons.net.ProgressTask;
+import com.lf.commons.tasks.find.FindTask;
 import com.lf.commons.task.table.TaskPanel;
+import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.verify.check.DigestChecker;
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +61,23 @@ class DigesterGUITest {
 	@Test
 	void germanLocaleGivesGermanMenus() throws Exception {
 		assertEquals("Datei", start("-configdir", "cfg", "-locale", "deu_DE").get(5));
+	}
+
+	/** A finished search of the file window is kept in Digester.conf by the listener MainFrame gives it. */
+	@Test
+	void finishedSearchIsKeptInTheOptions() throws Exception {
+		File data = new File(home, "data"), found = new File(data, "a.txt");
+		data.mkdirs();
+		assertTrue(found.createNewFile() && new File(data, "b.bin").createNewFile());
+		DigesterSettings settings = new DigesterSettings(home, "Digester.conf", "keystore", "keystore.conf");
+		settings.load(false);
+		FindTask task = new FindTask(data, ".txt", null);
+		task.run();
+		new FindResultsListener(null, false, settings).taskCompleted(null, task.getTitle(), task);
+		settings.storeConfig();
+		String conf = new String(Files.readAllBytes(new File(home, "Digester.conf").toPath()), StandardCharsets.ISO_8859_1);
+		assertTrue(conf.contains("FindResults\\:Count=1") && conf.contains("FindResults\\:Text=.txt"), conf);
+		assertEquals(found.getPath(), settings.getConfig().get("FindResults:File0"));
 	}
 
 	private List<String> start(String... args) throws Exception {
