@@ -226,13 +226,8 @@ public class ResultsTab extends JPanel implements TaskView {
 		table.clearSelection();
 	}
 
-	/** Takes the selected files off the list. */
+	/** Called by the window when the tab is left: the files stay. */
 	public void deleteTasks() {
-		int[] rows = table.getSelectedRows();
-		for (int i = rows.length - 1; i >= 0; i--) {
-			files.removeElementAt(table.convertRowIndexToModel(rows[i]));
-		}
-		updateSummary();
 	}
 
 	/** Takes the files done off the list. */
