@@ -120,6 +120,14 @@ public final class PgpSignatureReader {
 	 * @return the encoded signature
 	 */
 	public static byte[] encode(PGPSignature signature, boolean hex, String comment) throws IOException {
+		return encode(signature, hex, comment, null);
+	}
+
+	/**
+	 * Writes a signature, as {@link #encode(PGPSignature, boolean, String)}.
+	 * @param version the version header of the ASCII armour, <code>null</code> or empty for the library's
+	 */
+	public static byte[] encode(PGPSignature signature, boolean hex, String comment, String version) throws IOException {
 		byte[] packet = signature.getEncoded();
 		if (hex) {
 			return Hex.toHexString(packet).toUpperCase(Locale.ROOT).getBytes(StandardCharsets.US_ASCII);
@@ -128,6 +136,9 @@ public final class PgpSignatureReader {
 		ArmoredOutputStream armor = new ArmoredOutputStream(out);
 		if (comment != null) {
 			armor.setHeader("Comment", comment);
+		}
+		if (version != null && !version.isEmpty()) {
+			armor.setHeader(ArmoredOutputStream.VERSION_HDR, version);
 		}
 		armor.write(packet);
 		armor.close();

@@ -30,6 +30,9 @@ public class PgpSigner {
 	/** the finished signature, kept so that both of its forms can be had (null while data comes in) */
 	private PGPSignature signature = null;
 
+	/** the version header of the ASCII armour, null for the library's */
+	private String version = null;
+
 	/**
 	 * Prepares signing.
 	 * @param keyRing the key ring holding the key pair; its passphrase ring holds the passphrase
@@ -75,9 +78,18 @@ public class PgpSigner {
 	}
 
 	/**
+	 * Sets the version header of the signature's ASCII armour ({@link #sign(boolean)}).
+	 * @param version the header's text, <code>null</code> or empty for the library's
+	 */
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	/**
 	 * Finishes the signature; called again before more data comes in, it gives the same
 	 * signature (in either form).
-	 * @param text <code>true</code> for the hex text form, else the binary packet
+	 * @param text <code>true</code> for the ASCII armour (with the version header of
+	 *            {@link #setVersion(String)}), else the binary packet
 	 * @return the signature
 	 */
 	public byte[] sign(boolean text) throws PGPException, IOException {
@@ -85,7 +97,7 @@ public class PgpSigner {
 			if (signature == null) {
 				signature = generator.generate();
 			}
-			return text ? PgpSignatureReader.encode(signature, true, null) : signature.getEncoded();
+			return text ? PgpSignatureReader.encode(signature, false, null, version) : signature.getEncoded();
 		} catch (org.bouncycastle.openpgp.PGPException e) {
 			throw new PGPException("Cannot sign: " + e.getMessage(), e);
 		}

@@ -1,15 +1,24 @@
 package com.lf.commons.io;
 
+import com.lf.commons.core.RegistryContext;
+import com.lf.commons.vfs.VfsUtils;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import org.apache.commons.vfs2.FileObject;
+
 /**
- * The PGP key servers keys are looked up on, their use and the cache of
- * the keys read from them. The addresses come from the setting
+ * The program's context (see {@link RegistryContext}) with the PGP key servers
+ * keys are looked up on, whether keys are downloaded and the cache of the keys
+ * read. The addresses come from the setting
  * <code>com.lf.commons.keyservers</code> (blank separated URLs).
  */
-public class KeyServers {
+public class KeyServers extends RegistryContext {
 
 	/** The setting that holds the key server addresses. */
 	public static final String SETTING = "com.lf.commons.keyservers";
@@ -76,6 +85,33 @@ public class KeyServers {
 	 */
 	public synchronized void setCachingEnabled(boolean cachingEnabled) {
 		this.cachingEnabled = cachingEnabled;
+	}
+
+	/**
+	 * @return whether keys are looked up and downloaded
+	 */
+	public synchronized boolean isEnabled() {
+		return enabled;
+	}
+
+	/**
+	 * The file to read a downloaded key from: with caching on, its copy in the
+	 * cache folder (made when the key is first read), else the key file itself.
+	 * @param keyFile the key file (its URL)
+	 * @return the file to read the key from
+	 */
+	public synchronized FileObject cached(FileObject keyFile) throws IOException {
+		if (!cachingEnabled || cacheDir == null) {
+			return keyFile;
+		}
+		File copy = new File(cacheDir, Integer.toHexString(keyFile.getName().getURI().hashCode()) + "-" + keyFile.getName().getBaseName());
+		if (!copy.exists()) {
+			cacheDir.mkdirs();
+			try (InputStream in = keyFile.getContent().getInputStream()) {
+				Files.copy(in, copy.toPath());
+			}
+		}
+		return VfsUtils.getManager().resolveFile(copy.toURI().toString());
 	}
 
 	public String toString() {

@@ -92,7 +92,7 @@ class CheckLaunchTask implements Runnable {
     PgpKeyRing publicKeys = messages.getPgpKeyRing();
     ProgressMonitor checkTask = DigestChecker.createTask(
       icon, expandedFiles, options,
-        parentTask, dialog, true, false, expandedObjects, null, null,
+        parentTask, dialog, true, false, expandedObjects, KeyServers.getDefaults(), null,
           report, null, null, null, -1L, false, outputDir, false,
             publicKeys);
     outer.owner.state.container.addTask(checkTask,

@@ -162,7 +162,7 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
       PgpKeyRing publicKeys = Messages
           .getInstance().getPgpKeyRing();
       ProgressMonitor checkTask = DigestChecker.createTask(icon, files,
-          settings, parentTask, dialog, true, false, null, null,
+          settings, parentTask, dialog, true, false, null, KeyServers.getDefaults(),
           null, null, null, null, null, -1L, false, null, false,
           publicKeys);
       parent.addTask(
@@ -192,7 +192,7 @@ public class CheckMenuProvider implements MenuProvider, ActionListener {
       PgpKeyRing publicKeys = Messages
           .getInstance().getPgpKeyRing();
       ProgressMonitor checkTask = DigestChecker.createTask(icon, null, settings,
-          parentTask, null, true, false, objects, null, null,
+          parentTask, null, true, false, objects, KeyServers.getDefaults(), null,
           report, null, null, null, -1L, false, null, false,
           publicKeys);
       parent.addTask(checkTask, icon,

@@ -1107,6 +1107,10 @@ public class CommandLineBuilder {
 		// Start collecting:
 		if (options == null) {
 			options = new Options();
+			// values (extensions, PGP version...) start from the generate template's defaults, as the panel's do; switches are the arguments
+			Options defaults = new com.lf.digester.generator.TemplateStore().createDefaults();
+			for (String key : defaults.keyList())
+				if (!(defaults.get(key) instanceof Boolean) && !"".equals(defaults.get(key))) options.set(key, defaults.get(key));
 		}
 		// Algorithms and their extensions
 		options.set("checkBoxMD2",

@@ -14,7 +14,7 @@ import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.crypto.PgpSignatureReader;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.tasks.TaskRunner;
-
+import com.lf.commons.io.KeyServers;
 import com.lf.commons.file.FileUtils;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.ui.ProgressFrame;
@@ -201,7 +201,7 @@ public class DigesterCLI
 		for (String word : argument)
 		{	if (word.length() < 2 || word.charAt(0) != '-' || word.startsWith("-J") || word.equals("-help") || word.equals("-?") || word.equals("-version")) continue;
 			boolean known = false;
-			for (OptionSpec spec : optionList) if (spec.getName().equalsIgnoreCase(word.substring(1))) known = true;
+			for (OptionSpec spec : optionList) if (spec.getName().equals(word.substring(1))) known = true;
 			if (!known)
 			{	System.err.println(Messages.formatMessage(DigesterCLI.class, "MSG_UNKNOWN_OPTION", new String[] { "(%option%)" }, new String[] { word }));
 				printUsage();
@@ -848,7 +848,7 @@ public class DigesterCLI
 	private void digestUrlTargets(FileObject[] urls, boolean isVerbose, boolean failOnError, Vector digestURLs,
 			Vector primaryURLs, Vector secondaryURLs, Hashtable resultObjects, Options checkOptions, File[] targetFiles) {
 		PgpKeyRing credentialDatabase = Messages.getInstance().getPgpKeyRing();
-		DigestChecker checker    = DigestChecker.create(targetFiles, checkOptions, null, null, null, failOnError, urls, null, resultObjects, 65535L, credentialDatabase);
+		DigestChecker checker    = DigestChecker.create(targetFiles, checkOptions, null, null, null, failOnError, urls, KeyServers.getDefault(), resultObjects, 65535L, credentialDatabase);
 
 		ProgressFrame parent        = ProgressFrame.create(null, null, null);
 		UrlScanTask checkTask      = new UrlScanTask(parent, urls, checkOptions, checker);

@@ -1169,7 +1169,7 @@ public class DigestGenerator implements Runnable {
         signatureEngines[i].update(buffer, 0, read);
 
         // Set PGP version
-        // (the signature text is the hex form of the packet: no version header)
+        signatureEngines[i].setVersion(pgpVersion);
 
         // Signature
         pgpData = signatureEngines[i].sign(false);
@@ -1441,7 +1441,7 @@ public class DigestGenerator implements Runnable {
         signatureEngines[i].update(buffer, 0, read);
 
         // Set PGP version
-        // (the signature text is the hex form of the packet: no version header)
+        signatureEngines[i].setVersion(pgpVersion);
 
         // Signature
         pgpData = signatureEngines[i].sign(false);
@@ -1539,7 +1539,7 @@ public class DigestGenerator implements Runnable {
         digests[j].update(buffer, i, 1);
 
       // Target intermediate
-      if ((index + i == next) && (max == -1 || count <= max)) {
+      if ((index + i == next) && (max == -1 || count < max)) {
 
         // Process each digest
         for (int j = 0; j < digests.length; j++) {

@@ -161,7 +161,7 @@ class CheckTaskStarter implements Runnable {
 			PgpKeyRing keyRing = this.handler.core.getPgpKeyRing();
 			ProgressMonitor task = DigestChecker.createTask(
 					icon, selection, o, parametersHost, dialogHost, true, false, selectionObjects,
-					null, null, reportHost, null, null,
+					KeyServers.getDefault(), null, reportHost, null, null,
 					parameters, 65535L, false, null, false, keyRing );
 
 			// add a listener for the task's completion

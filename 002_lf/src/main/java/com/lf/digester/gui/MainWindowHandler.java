@@ -382,7 +382,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             // Start a frame task.
             ProgressMonitor fts = DigestChecker
                     .createTask(ic, fa2, prefs, mgr, dh, true,
-                            false, null, null, null, rh, null,
+                            false, null, KeyServers.defaults(), null, rh, null,
                             null, null, -1L, false, null, false, pki);
 
             fh.addTask(fts, ic, "CheckTaskDialog", null);
@@ -1299,7 +1299,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                     PgpKeyRing pki = ins.getPgpKeyRing();
                     DigestChecker worker = DigestChecker.create(
                             ca, prefs, mgr, dh, rh, false, bt,
-                            null, urladd, 65535L, pki);
+                            KeyServers.defaults(), urladd, 65535L, pki);
                     Options mopt = cp
                             .toSettings();
                     CheckWorker cw = new CheckWorker(dl, bt, mopt,
@@ -1425,7 +1425,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
             ProgressMonitor fts = DigestChecker
                     .createTask(ic, ca, prefs, mgr, dh, true,
-                            false, vfsFiles, null,
+                            false, vfsFiles, KeyServers.defaults(),
                             files2, rh, files3, algs, urladd, 65535L, true,
                             dmode, false, pki);
 

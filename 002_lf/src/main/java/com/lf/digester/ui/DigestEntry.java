@@ -52,9 +52,8 @@ public class DigestEntry {
 	// how far the entry is trusted to describe its target (higher is better)
 	private int trust = 0;
 
-	// PGP signatures: the signer's user id, a label of the key and the URL of the public key
+	// PGP signatures: the signer's user id and the URL of the public key
 	private String userId = null;
-	private String keyLabel = null;
 	private String keyUrl = null;
 
 	// PGP signatures (entries of algorithm "PGPSIG") of the same target that came with this digest, or null
@@ -154,7 +153,8 @@ public class DigestEntry {
 
 	public void setUserId(String userId) { this.userId = userId; }
 
-	public void setKeyLabel(String keyLabel) { this.keyLabel = keyLabel; }
+	/** @see #setPgpSigKeyUrl(String) */
+	public void setKeyLabel(String keyUrl) { setPgpSigKeyUrl(keyUrl); }
 
 	/** @return the URL of the signer's public key (or null) */
 	public String getKeyUrl() { return keyUrl; }

@@ -511,7 +511,7 @@ public class DigestWriter
                 {
                     byte[] ds = verifyItem.getDigest();
                     String ts = verifyItem.getText();
-                    ByteArrayInputStream bis = new ByteArrayInputStream(asciiEnc ? PgpSignatureReader.encode(PgpSignatureReader.readSignatures(new ByteArrayInputStream(ds))[0], false, null) : ds);  // ASCII armour
+                    ByteArrayInputStream bis = new ByteArrayInputStream(asciiEnc ? ts.getBytes("UTF-8") : ds);
                     while ((r = bis.read(data)) != -1)
                     { fileOutputStream.write(data, 0, r); }
                     fileOutputStream.flush();

@@ -624,8 +624,8 @@ public class DigestWriter2 {
 				for (DigestEntry signature : signatures) {
 					byte[] bytes = signature.getDigest();
 					String hexDigest = signature.getHexDigest();
-					ByteArrayInputStream in = new ByteArrayInputStream(ascii ? PgpSignatureReader.encode(
-							PgpSignatureReader.readSignatures(new ByteArrayInputStream(bytes))[0], false, null) : bytes);
+					ByteArrayInputStream in = new ByteArrayInputStream(ascii ? hexDigest.getBytes("UTF-8")
+							: bytes);
 
 					// write the PGP signature
 					while ((amount = in.read(b)) != -1) {

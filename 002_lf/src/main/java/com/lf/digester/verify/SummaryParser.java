@@ -167,6 +167,7 @@ public class SummaryParser extends com.lf.commons.web.xml.XmlDocumentParser
 							if (error != null) return error;
 							
 							String sig64 = pgpSigProps.getProperty("signature");
+							if (sig64.contains("-----BEGIN")) sig64 = PgpSignatureReader.readSignatureStrings(new java.io.ByteArrayInputStream(sig64.getBytes("ISO-8859-1"))).firstElement();  // ASCII armour: its hex text form
 							String keyUrl = pgpSigProps.getProperty("keyurl");
 							if (keyUrl != null) if (keyUrl.trim().isEmpty()) keyUrl = null;
 							

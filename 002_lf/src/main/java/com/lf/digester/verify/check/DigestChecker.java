@@ -2066,7 +2066,7 @@ public class DigestChecker implements Runnable {
 
          // collect the key URLs of missing keys
          boolean ignoreKey = false;
-         if (!pgpKeyAsk && !pgpKeyDownload) {
+         if (!pgpKeyAsk && !pgpKeyDownload || !KeyServers.getDefault().isEnabled()) {
             if (pgpKeyIgnore) {
                ignoreKey = true;
             }
@@ -2171,7 +2171,7 @@ public class DigestChecker implements Runnable {
                }
 
                // download the signer key
-               batchKeyRing.addKeyFile(fo);
+               batchKeyRing.addKeyFile(KeyServers.getDefault().cached(fo));
 
                // assign signer's user ID
                entry.setUserId(batchKeyRing.findKey(keyId).getUserIDs()[0]);
