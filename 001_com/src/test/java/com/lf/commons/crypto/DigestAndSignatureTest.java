@@ -82,16 +82,18 @@ class DigestAndSignatureTest {
 		PgpSigner signer = new PgpSigner();
 		signer.init(ring, "signer@example.org");
 		signer.update(DATA, 0, DATA.length);
+		signer.setVersion("Test 1");
 		String text = new String(signer.sign(true), StandardCharsets.US_ASCII);
+		assertTrue(text.startsWith("-----BEGIN PGP SIGNATURE-----") && text.contains("Version: Test 1"), text);
 
-		// the text form, and the same signature ASCII armoured, read back
+		// the ASCII armour, and the same signature in the hex text form, read back
 		PGPSignature sig = PgpSignatureReader.readSignatures(new ByteArrayInputStream(text.getBytes(StandardCharsets.US_ASCII)))[0];
 		// asked again (as the generator asks for both forms), the signer gives the same signature
 		assertArrayEquals(sig.getEncoded(), signer.sign(false));
 		byte[] armored = PgpSignatureReader.encode(sig, false, "test");
 		Vector<String> strings = PgpSignatureReader.readSignatureStrings(new ByteArrayInputStream(armored));
 		assertEquals(1, strings.size());
-		assertEquals(text, strings.get(0));
+		assertEquals(new String(PgpSignatureReader.encode(sig, true, null), StandardCharsets.US_ASCII), strings.get(0));
 		assertEquals(keyId, PgpSignatureReader.formatKeyId(sig.getKeyID()));
 		assertEquals(pair.getKeyID(), PgpSignatureReader.parseKeyId(keyId));
 		assertEquals("Test Signer", PgpSignatureReader.getUserName(pair.getUserIDs()[0]));

@@ -1326,7 +1326,7 @@ public class CommandLineBuilder {
 						} else {
 							keyPairs = (KeyPairInformation[]) ArrayUtils.append(keyPairs, keyPair);
 							try {
-								pgpkeyurls.put(keyID, as[1]);
+								pgpkeyurls.put(com.lf.commons.crypto.PgpSignatureReader.formatKeyId(keyPair.getKeyID()), as[1]);  // as the generator looks it up
 							} catch (Exception e) {
 								; // no URL given
 							}

@@ -175,6 +175,28 @@ class DigestEngineTest {
 		assertEquals(1, changed.mismatchedCount);
 	}
 
+	/** -pgpversion and -pgpkey ID URL: the armour's version header, the XML's key URL, both read back by the check */
+	@Test
+	void signatureTextHasTheVersionAndTheXmlTheKeyUrl(@TempDir File dir) throws Exception {
+		File data = folder(dir);
+		KeyPairInformation pair = ring.generateKeyPair(2048, "Url Signer <url@example.org>", "RSA", "secret", null, null, null, 0);
+		String keyId = PgpSignatureReader.formatKeyId(pair.getKeyID());
+		ring.savePassphrase(keyId, "secret");
+		Options options = generateOptions(false, false, true);
+		options.set("checkBoxPGPTarget", true);
+		options.set("checkBoxXMLPGP", true);
+		options.set("textFieldPGPVersion", "Test 1");
+		Hashtable urls = new Hashtable();
+		urls.put(keyId, "http://127.0.0.1/key.asc");
+		ProgressMonitor task = DigestGenerator.createTask(null, new File[] { data }, null, options, null, null, true, true,
+				false, checkOptions(), null, null, 65535L, null, new KeyPairInformation[] { pair }, urls, ring, null);
+		assertEquals(ProgressMonitor.STATUS_SUCCESS, run(task).getStatus());
+		assertTrue(read(data, "a.txt.asc").contains("Version: Test 1"), read(data, "a.txt.asc"));
+		assertTrue(read(data, "a.txt.digest").contains("keyurl=\"http://127.0.0.1/key.asc\""), read(data, "a.txt.digest"));
+		// per target: MD5, SHA-256 and the signature of the XML file, the signature file
+		assertEquals(12, check(data).matchedCount);
+	}
+
 	@Test
 	void syncRefreshesTheDigestFile(@TempDir File dir) throws Exception {
 		File data = folder(dir);
