@@ -4,12 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lf.commons.config.Options;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HexFormat;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -63,10 +66,14 @@ class DigesterCLITest {
 		File c = new File(data, "sub/c.txt");
 		assertEquals(hex("SHA-256", c) + " *c.txt", read(new File(data, "sub/c.txt.sha256")));
 
-		Run bsd = cli(dir, "-generate", "-headless", "-sha256", "-bsdpertarget", "-xmlpertarget", "-overwrite", "-targets", a.getPath());
+		Run bsd = cli(dir, "-generate", "-headless", "-sha256", "-bsdpertarget", "-xmlpertarget", "-overwrite",
+				"-xmlintermediates", "linear", "-xmllinearevery", "1", "-maxintermediates", "3", "-targets", a.getPath());
 		assertEquals(0, bsd.code(), bsd.out());
 		assertEquals("SHA-256 (a.txt) = " + hex("SHA-256", a), read(new File(data, "a.txt.sha256")));
-		assertTrue(read(new File(data, "a.txt.digest")).contains(">" + hex("SHA-256", a) + "</digest>"));
+		String xml = read(new File(data, "a.txt.digest"));
+		assertTrue(xml.contains(">" + hex("SHA-256", a) + "</digest>"));
+		// the digest and -maxintermediates 3 of the 6 possible intermediate digests
+		assertEquals(4, xml.split("<digest ").length - 1, xml);
 	}
 
 	@Test
@@ -115,5 +122,19 @@ class DigesterCLITest {
 		Run run = cli(dir, "-nosuchoption");
 		assertEquals(1, run.code(), run.out());
 		assertTrue(run.out().contains("Unknown option: -nosuchoption") && run.out().contains("Usage: digestercli"), run.out());
+		// options are read as written: -MD5 is not -md5
+		run = cli(dir, "-generate", "-headless", "-MD5", "-gnupertarget", "-targets", folder(dir).getPath());
+		assertEquals(1, run.code(), run.out());
+		assertTrue(run.out().contains("Unknown option: -MD5"), run.out());
+	}
+
+	/** -pgppertarget without -extpgp: the signature files take the generate template's extension, not the target's name */
+	@Test
+	void signatureFilesTakeTheTemplateExtension() {
+		Hashtable args = new Hashtable();
+		args.put("-pgppertarget", new String[0]);
+		Options options = CommandLineBuilder.readGenerateSettings(args, new Hashtable(), null, new Hashtable(), null);
+		assertTrue(options.isSelected("checkBoxPGPTarget"));
+		assertEquals(".asc", options.get("textFieldPGPExtension"));
 	}
 }
