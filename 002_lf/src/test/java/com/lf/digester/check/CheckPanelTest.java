@@ -11,13 +11,18 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 
 import javax.swing.JButton;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.lf.commons.app.AppWindow;
+import com.lf.commons.config.ConfigEvent;
+import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialog.FileChooserDialog;
+import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
 import com.lf.digester.gui.DigesterGUI;
 import com.lf.digester.gui.MainWindowHandler;
@@ -89,6 +94,54 @@ public class CheckPanelTest {
 		DigestTablesPanel results = find(DigestTablesPanel.class);
 		String report = results.getContext().getMessage();
 		assertTrue(report.contains("1 matching, 1 mismatching"), report);
+	}
+
+	/** DigesterGUI -urls: the check at the start shows each target URL's file type from the program's file types */
+	@Test
+	public void checkOfUrlsAtTheStartShowsTheTargetsFileType() throws Exception {
+		Files.write(dir.resolve("a.txt"), "abc".getBytes(StandardCharsets.UTF_8));
+		Files.write(dir.resolve("sums.md5"), (md5("abc") + "  a.txt\n").getBytes(StandardCharsets.UTF_8));
+		Process child = new ProcessBuilder(new java.io.File(System.getProperty("java.home"), "bin/java").getPath(), "-Duser.home=" + dir,
+				"-cp", System.getProperty("java.class.path"), getClass().getName(), dir.resolve("sums.md5").toUri().toString())
+				.redirectErrorStream(true).start();
+		String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		child.waitFor();
+		assertTrue(out.contains("a.txt: " + Messages.getInstance().getSettings().getFileFilter(DigesterSettings.filterEditorText).getDescription()), out);
+	}
+
+	/** the start of {@link #checkOfUrlsAtTheStartShowsTheTargetsFileType}: prints the type column of the URL results */
+	public static void main(String[] args) throws Exception {
+		DigesterGUI.main(new String[] {"-configdir", "cfg", "-urls", args[0]});
+		ChoiceDialog hint = find(ChoiceDialog.class);
+		// the program's settings and file types, registered as the program registers them
+		DigesterSettings settings = Messages.getInstance().getSettings();
+		ConfigEvent event = new ConfigEvent(((AppWindow) settings).getOptions());
+		event.setFileFilters(settings.getFileFilters());
+		com.lf.commons.core.Messages.register(com.lf.commons.core.Messages.CONFIG_EVENT, event);
+		String go = Messages.getText(DigesterGUI.class, "TRIAL_HINT_CONTINUE");
+		SwingUtilities.invokeAndWait(() -> button(hint, go).doClick());
+		DigestTablesPanel results = find(DigestTablesPanel.class);
+		Thread.sleep(500);
+		SwingUtilities.invokeAndWait(() -> print(results));
+		System.exit(0);
+	}
+
+	private static JButton button(Component c, String text) {
+		if (c instanceof JButton && text.equals(((JButton) c).getText())) return (JButton) c;
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents()) {
+				JButton b = button(k, text);
+				if (b != null) return b;
+			}
+		return null;
+	}
+
+	private static void print(Component c) {
+		if (c instanceof JTable && ((JTable) c).getColumnCount() > 3)
+			for (int row = 0; row < ((JTable) c).getRowCount(); row++)
+				System.out.println(((JTable) c).getValueAt(row, 0) + ": " + ((JTable) c).getValueAt(row, 3));
+		if (c instanceof Container)
+			for (Component k : ((Container) c).getComponents()) print(k);
 	}
 }
 
