@@ -2179,6 +2179,7 @@ public class DigestChecker implements Runnable {
                // transfer the public key to the temporary key collection
                byte[] publicKey = batchKeyRing.exportKeys(new String[]{keyId}, false, true, true);
                pgpKeys.importKeys(publicKey);
+               ((PgpVerifier)verification.get(entry)).init(pgpKeys, ((PgpVerifier)verification.get(entry)).getSignature());  // now with the key
 
                // optionally install it to the key store
                if ((installKeys != null && installKeys || pgpKeyInstall) && keyStore != null) {

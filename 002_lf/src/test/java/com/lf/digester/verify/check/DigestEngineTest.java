@@ -8,6 +8,7 @@ import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.crypto.PgpSignatureReader;
+import com.lf.commons.io.KeyServers;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.tasks.TaskRunner;
 import com.lf.commons.util.VectorMap;
@@ -195,6 +196,46 @@ class DigestEngineTest {
 		assertTrue(read(data, "a.txt.digest").contains("keyurl=\"http://127.0.0.1/key.asc\""), read(data, "a.txt.digest"));
 		// per target: MD5, SHA-256 and the signature of the XML file, the signature file
 		assertEquals(12, check(data).matchedCount);
+	}
+
+	/** a signer key missing from the key ring: downloaded from the XML's key URL and cached while key servers are on, not when off */
+	@Test
+	void missingKeyIsDownloadedAndCachedOnlyWhileKeyServersAreOn(@TempDir File dir) throws Exception {
+		File data = folder(dir);
+		PgpKeyRing signer = new PgpKeyRing("changeit", dir);
+		KeyPairInformation pair = signer.generateKeyPair(2048, "Far Signer <far@example.org>", "RSA", "secret", null, null, null, 0);
+		String keyId = PgpSignatureReader.formatKeyId(pair.getKeyID());
+		signer.savePassphrase(keyId, "secret");
+		File key = new File(dir, "key.asc");
+		Files.write(key.toPath(), signer.exportKeys(new String[] { keyId }, false, false, true));
+		Options options = generateOptions(false, false, true);
+		options.set("checkBoxXMLPGP", true);
+		Hashtable urls = new Hashtable();
+		urls.put(keyId, key.toURI().toString());
+		assertEquals(ProgressMonitor.STATUS_SUCCESS, run(DigestGenerator.createTask(null, new File[] { data }, null, options, null, null,
+				true, true, false, checkOptions(), null, null, 65535L, null, new KeyPairInformation[] { pair }, urls, signer, null)).getStatus());
+		Options check = checkOptions();
+		check.set("radioButtonPGPKeyAsk", false);
+		check.set("radioButtonPGPKeyDownload", true);
+		KeyServers servers = KeyServers.getDefault();
+		servers.setCacheDir(new File(dir, "cache"));
+		try {
+			servers.setEnabled(false);
+			assertEquals(6, checkWithKeyRing(data, check).matchedCount);
+			servers.setEnabled(true);
+			assertEquals(9, checkWithKeyRing(data, check).matchedCount);
+			assertEquals(1, new File(dir, "cache/keys").list().length);
+		} finally {
+			servers.setEnabled(true);
+		}
+	}
+
+	/** the check with an empty key ring of its own */
+	static DigestChecker checkWithKeyRing(File data, Options options) throws Exception {
+		ProgressMonitor task = DigestChecker.createTask(null, new File[] { data }, options, null, null, true, false,
+				null, KeyServers.getDefault(), null, null, null, null, new Hashtable(), 65535L, false, null, false,
+				new PgpKeyRing("changeit", data));
+		return (DigestChecker) run(task).getTask();
 	}
 
 	@Test
