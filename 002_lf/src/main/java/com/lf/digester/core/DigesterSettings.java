@@ -319,6 +319,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		boolean dataLocal = FilesOptions.getUrlLocalDataCaching(DigesterSettings.optionsFiles, getConfig(), true);
 		KeyServers.getInstance().setCacheDir(super.getCacheDir());
 		KeyServers.getInstance().setCachingEnabled(dataLocal);
+		KeyServers.getInstance().setEnabled(FilesOptions.getBoolean(DigesterSettings.optionsFiles, getConfig(), true));
 	}
 
 	@Override
