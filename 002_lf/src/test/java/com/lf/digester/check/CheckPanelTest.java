@@ -111,19 +111,22 @@ public class CheckPanelTest {
 
 	/** the start of {@link #checkOfUrlsAtTheStartShowsTheTargetsFileType}: prints the type column of the URL results */
 	public static void main(String[] args) throws Exception {
-		DigesterGUI.main(new String[] {"-configdir", "cfg", "-urls", args[0]});
-		ChoiceDialog hint = find(ChoiceDialog.class);
-		// the program's settings and file types, registered as the program registers them
-		DigesterSettings settings = Messages.getInstance().getSettings();
-		ConfigEvent event = new ConfigEvent(((AppWindow) settings).getOptions());
-		event.setFileFilters(settings.getFileFilters());
-		com.lf.commons.core.Messages.register(com.lf.commons.core.Messages.CONFIG_EVENT, event);
-		String go = Messages.getText(DigesterGUI.class, "TRIAL_HINT_CONTINUE");
-		SwingUtilities.invokeAndWait(() -> button(hint, go).doClick());
-		DigestTablesPanel results = find(DigestTablesPanel.class);
-		Thread.sleep(500);
-		SwingUtilities.invokeAndWait(() -> print(results));
-		System.exit(0);
+		try {
+			DigesterGUI.main(new String[] {"-configdir", "cfg", "-urls", args[0]});
+			ChoiceDialog hint = find(ChoiceDialog.class);
+			// the program's settings and file types, registered as the program registers them
+			DigesterSettings settings = Messages.getInstance().getSettings();
+			ConfigEvent event = new ConfigEvent(((AppWindow) settings).getOptions());
+			event.setFileFilters(settings.getFileFilters());
+			com.lf.commons.core.Messages.register(com.lf.commons.core.Messages.CONFIG_EVENT, event);
+			String go = Messages.getText(DigesterGUI.class, "TRIAL_HINT_CONTINUE");
+			SwingUtilities.invokeAndWait(() -> button(hint, go).doClick());
+			DigestTablesPanel results = find(DigestTablesPanel.class);
+			Thread.sleep(500);
+			SwingUtilities.invokeAndWait(() -> print(results));
+		} finally {
+			System.exit(0);
+		}
 	}
 
 	private static JButton button(Component c, String text) {
