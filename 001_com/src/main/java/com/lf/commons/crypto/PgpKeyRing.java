@@ -80,6 +80,9 @@ public class PgpKeyRing implements com.lf.commons.pgp.KeyStoreProvider {
 	/** the passphrases of secret keys, for signing */
 	protected PassphraseRing passphrases = null;
 
+	/** the resolver of the passphrase of the product's own key, or <code>null</code> */
+	protected KeyResolver keyResolver = null;
+
 	/** checker of product signatures, or <code>null</code> */
 	protected SignatureVerifier checker = null;
 
@@ -510,7 +513,16 @@ public class PgpKeyRing implements com.lf.commons.pgp.KeyStoreProvider {
 	}
 
 	/**
-	 * Gets the passphrase of a key: from the passphrases signing uses, else, if a window is given
+	 * Sets the resolver of the passphrase of the product's own key; the user's keys keep the
+	 * passphrases the user gives.
+	 */
+	public void setKeyResolver(KeyResolver resolver) {
+		this.keyResolver = resolver;
+	}
+
+	/**
+	 * Gets the passphrase of a key: from the passphrases signing uses or the product key's
+	 * resolver, else, if a window is given
 	 * and there is a display, from the user.
 	 * @param keyId the key id
 	 * @param host the docked window the question is shown over, or <code>null</code> not to ask
@@ -518,6 +530,9 @@ public class PgpKeyRing implements com.lf.commons.pgp.KeyStoreProvider {
 	 */
 	public String getPassphrase(String keyId, com.lf.commons.docking.Dockable host) {
 		String passphrase = passphrases != null ? passphrases.getPassphrase(keyId) : null;
+		if (passphrase == null && keyResolver != null) {
+			passphrase = keyResolver.getPassphrase(keyId);
+		}
 		if (passphrase != null || host == null || java.awt.GraphicsEnvironment.isHeadless()) {
 			return passphrase;
 		}

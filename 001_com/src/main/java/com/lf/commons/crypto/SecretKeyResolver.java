@@ -33,6 +33,15 @@ public class SecretKeyResolver extends KeyResolver {
 		this.length = Math.min(64, Math.max(1, length));
 	}
 
+	/**
+	 * The passphrase of the key this resolver belongs to, or one registered: other keys'
+	 * passphrases are their owners' (given by the user).
+	 */
+	@Override
+	public String getPassphrase(String id) {
+		return (registered.containsKey(id) || keyId.equalsIgnoreCase(String.valueOf(id))) ? resolve(id) : null;
+	}
+
 	@Override
 	protected String derive(String id) {
 		try {

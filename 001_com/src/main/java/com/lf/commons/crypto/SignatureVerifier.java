@@ -11,9 +11,10 @@ import com.didisoft.pgp.KeyPairInformation;
 import com.lf.commons.util.ArrayUtils;
 
 /**
- * Checks detached OpenPGP signatures made by one signer: the key a key ring
- * finds under the signer id. For each registered id (a licence version) the
- * SHA-512 checksum (lower case hex) of the signer's public key ring must match too.
+ * Checks detached OpenPGP signatures made by one signer: a key a key ring
+ * finds under the signer id, the one whose key id the signature names. For each
+ * registered id (a licence version) the SHA-512 checksum (lower case hex) of the
+ * signer's public key ring must match too.
  */
 public class SignatureVerifier extends KeyResolver {
 
@@ -65,18 +66,16 @@ public class SignatureVerifier extends KeyResolver {
 			return false;
 		}
 		try {
-			KeyPairInformation signer = useRing.findKey(signerId);
-			if (signer == null) {
-				return false;
-			}
-			PGPPublicKeyRing signerRing = signer.getRawPublicKeyRing();
 			String expected = (version != null) ? (String) registered.get(version) : null;
-			if (expected != null && !expected.equalsIgnoreCase(checksum(signerRing.getEncoded()))) {
-				return false;
-			}
 			PGPSignature[] sigs = PgpSignatureReader.readSignatures(new ByteArrayInputStream(signature));
 			for (int s = 0; s < sigs.length; s++) {
-				if (signerRing.getPublicKey(sigs[s].getKeyID()) == null) {
+				// the signer id may name several keys: take the one that made the signature
+				KeyPairInformation signer = useRing.findKey(PgpSignatureReader.formatKeyId(sigs[s].getKeyID()));
+				if (signer == null || !isSigner(useRing, signer)) {
+					continue;
+				}
+				PGPPublicKeyRing signerRing = signer.getRawPublicKeyRing();
+				if (expected != null && !expected.equalsIgnoreCase(checksum(signerRing.getEncoded()))) {
 					continue;
 				}
 				PgpVerifier verifier = new PgpVerifier();
@@ -88,6 +87,21 @@ public class SignatureVerifier extends KeyResolver {
 			}
 		} catch (Exception e) {
 			return false;
+		}
+		return false;
+	}
+
+	/** @return <code>true</code> if the key is one the ring finds under the signer id */
+	private boolean isSigner(PgpKeyRing ring, KeyPairInformation key) {
+		KeyPairInformation named = ring.findKey(signerId);
+		if (named != null && named.getKeyID() == key.getKeyID()) {
+			return true;
+		}
+		KeyPairInformation[] keys = ring.listKeys(signerId);
+		for (int k = 0; k < keys.length; k++) {
+			if (keys[k].getKeyID() == key.getKeyID()) {
+				return true;
+			}
 		}
 		return false;
 	}

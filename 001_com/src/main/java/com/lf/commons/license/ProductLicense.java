@@ -10,6 +10,8 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.prefs.BackingStoreException;
+import java.util.prefs.Preferences;
 
 import com.lf.commons.config.Options;
 import com.lf.commons.crypto.PgpKeyRing;
@@ -25,7 +27,8 @@ import com.lf.commons.crypto.SignatureVerifier;
  * <tt>license_version</tt> this version's licence version, and it has not expired.</p>
  * <p>Without such a licence the product runs as its evaluation edition: a trial of
  * {@link #EVALUATION_DAYS} days from the first run, which the file
- * <tt>evaluation.txt</tt> beside the licence file marks.</p>
+ * <tt>evaluation.txt</tt> beside the licence file marks and the user preferences
+ * of the product keep.</p>
  */
 public class ProductLicense extends License {
 
@@ -34,6 +37,9 @@ public class ProductLicense extends License {
 
 	/** Name of the file that marks the evaluation start. */
 	public static final String EVALUATION_FILE = "evaluation.txt";
+
+	/** Key of the evaluation's first day (milliseconds) in the user preferences of the product. */
+	public static final String EVALUATION_START = "evaluationStart";
 
 	/** Start of the signature in a licence file. */
 	private static final String SIGNATURE_START = "-----BEGIN PGP SIGNATURE-----";
@@ -176,19 +182,33 @@ public class ProductLicense extends License {
 		return new License(terms, bytes);
 	}
 
-	/** Notes the evaluation start, marking it beside the licence file on the first run. */
+	/**
+	 * Notes the evaluation start, marking it beside the licence file on the first run. The first
+	 * day is kept once per user and product (user preferences under the product id), so that
+	 * another configuration folder or a deleted marker starts no new evaluation.
+	 */
 	private void startEvaluation(File file) {
 		File dir = file.getAbsoluteFile().getParentFile();
 		File marker = new File(dir, EVALUATION_FILE);
+		long start = System.currentTimeMillis();
 		try {
 			if (!marker.exists()) {
 				dir.mkdirs();
 				marker.createNewFile();
 			}
-			evaluationStart = new Date(marker.lastModified());
+			start = marker.lastModified();
 		} catch (IOException e) {
-			evaluationStart = new Date();
+			// no marker: today, or the first day kept for the user
 		}
+		Preferences first = Preferences.userNodeForPackage(ProductLicense.class).node(String.valueOf(versionName));
+		start = Math.min(start, first.getLong(EVALUATION_START, start));
+		first.putLong(EVALUATION_START, start);
+		try {
+			first.flush();
+		} catch (BackingStoreException e) {
+			// written when the program ends
+		}
+		evaluationStart = new Date(start);
 	}
 
 	/** @return <code>true</code> if a licence is in force (not the evaluation) */

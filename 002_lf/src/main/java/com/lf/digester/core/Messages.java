@@ -1353,7 +1353,7 @@ public class Messages implements Localizable, ThemeChangeListener {
 				String productKeyId = PgpSignatureReader.formatKeyId(
 					pgpKeyRing.findKey(deployProperties.getAppId()).getKeyID());
 				keyNameResolver = new SecretKeyResolver(productKeyId, crBytes, 64);
-				pgpKeyRing.setPassphraseRing(keyNameResolver);
+				pgpKeyRing.setKeyResolver(keyNameResolver);
 			}
 
 			//	init key provider

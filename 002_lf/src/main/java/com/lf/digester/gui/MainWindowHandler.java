@@ -445,7 +445,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 .getIcon();
         ProgressMonitor fts = DigestGenerator.createTask(ic, out, null, opt,
                 mgr, dh, true, false, false, ctxOpt, null, null,
-                -1L, null, null, null, null, null);
+                -1L, null, null, null, ins.getKeyRing(), null);
         fh.addTask(fts, ic, "GenerateTaskDialog", null);
     }
 

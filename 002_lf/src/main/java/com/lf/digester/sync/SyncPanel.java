@@ -841,6 +841,14 @@ public class SyncPanel extends JPanel implements Dockable, EditorView, Localizab
 		return mappingCombo.getSelectedName();
 	}
 
+	/** Keeps the panel's current state (sources, targets, their generate templates) under the selected mapping.
+	 * @return the name of the selected mapping */
+	public String getCurrentState() {
+		String name = mappingCombo.getSelectedName();
+		storeTemplate(name);
+		return name;
+	}
+
 	public Options getCurrentOptions() {
 		Options options = new Options();
 		sourcesTable.save("sources", options);

@@ -59,7 +59,7 @@ class SyncPreselectTask implements java.lang.Runnable {
       }
     }
     ImageIcon icon = this.handler.dialog.optionsPanel.getIcon();
-    String rootPath = this.handler.dialog.optionsPanel.getSelectedTemplate();
+    String rootPath = this.handler.dialog.optionsPanel.getCurrentState();
     boolean toggleSyncUp = sync.getBoolean("toggleSyncUp", false);
     String targetName = toggleSyncUp ? this.handler.dialog.optionsPanel.getExpandedName() : null;
     VectorMap targetMap = this.handler.dialog.optionsPanel.collectEntries(true);

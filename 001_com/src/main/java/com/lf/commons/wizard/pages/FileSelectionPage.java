@@ -283,9 +283,9 @@ public class FileSelectionPage extends JPanel implements WizardPage, ActionListe
 	public void onDeactivate() {
 	}
 
+	/** Keeps the chosen files: the wizard's owner reads them after it finished. */
 	public void onReset() {
-		files.removeAllElements();
-		model.removeAllElements();
+		refresh();
 	}
 
 	public void setListener(Wizard listener) {
