@@ -134,4 +134,112 @@ public class DialogsTest {
 		assertEquals(0, area.getHosts(com.lf.digester.generator.DigestGeneratorPanel.class).length);
 		assertEquals(0, area.getHosts(com.lf.digester.sync.SyncPanel.class).length);
 	}
+
+	/** docks the generator and sync panels as MainFrame.buildLayout does for a licensed edition (no licence is made) */
+	private static com.lf.digester.sync.SyncPanel licensedPanels() throws Exception {
+		com.lf.commons.dock.CaptureSource area = Messages.getInstance().getMainFrame().getDockingArea();
+		com.lf.digester.sync.SyncPanel[] sync = new com.lf.digester.sync.SyncPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			com.lf.digester.generator.DigestGeneratorPanel generator = new com.lf.digester.generator.DigestGeneratorPanel();
+			generator.setPanelId("GenerateOptions");
+			area.addWindow(generator, 4);
+			sync[0] = new com.lf.digester.sync.SyncPanel();
+			sync[0].setGenerator(generator);
+			sync[0].setPanelId("Sync");
+			area.addWindow(sync[0], 4);
+		});
+		return sync[0];
+	}
+
+	/** undocks the licensed panels again, so that the evaluation edition's windows stay as they start */
+	private static void closeLicensedPanels() throws Exception {
+		com.lf.commons.dock.CaptureSource area = Messages.getInstance().getMainFrame().getDockingArea();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Class<?> type : new Class<?>[] {com.lf.digester.sync.SyncPanel.class, com.lf.digester.generator.DigestGeneratorPanel.class})
+				for (com.lf.commons.docking.Dockable d : area.getHosts(type)) area.removeWindow(d);
+		});
+	}
+
+	private static Object field(Object owner, Class<?> type, String name) throws Exception {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** goes through a wizard's pages with Next and ends it with Finish */
+	private static void finish(com.lf.commons.pgp2.Wizard wizard) throws Exception {
+		for (int i = 0; i < 10; i++) {
+			boolean[] next = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> next[0] = wizard.isButtonEnabled(com.lf.commons.pgp2.Wizard.BUTTON_NEXT));
+			if (!next[0]) break;
+			SwingUtilities.invokeAndWait(() -> wizard.clickButton(com.lf.commons.pgp2.Wizard.BUTTON_NEXT));
+		}
+		SwingUtilities.invokeAndWait(() -> wizard.clickButton(com.lf.commons.pgp2.Wizard.BUTTON_FINISH));
+	}
+
+	private static String hex(String algorithm, File file) throws Exception {
+		return java.util.HexFormat.of().formatHex(java.security.MessageDigest.getInstance(algorithm).digest(Files.readAllBytes(file.toPath())));
+	}
+
+	/** runs the Generate Wizard (calculator) on a file with MD5 and SHA-256, writing digest files or, in "calculate only" mode, showing them */
+	private static void runGenerateWizard(File data, boolean writeFiles) throws Exception {
+		Thread t = new Thread(MainWindowHandler::generateFiles);
+		t.start();
+		com.lf.digester.calculator.CalculatorWizard wizard = shown(com.lf.digester.calculator.CalculatorWizard.class);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				Object page = field(wizard, com.lf.digester.calculator.CalculatorWizard.class, "filePage");
+				((javax.swing.JFileChooser) field(page, com.lf.commons.choice.FilePage.class, "chooser")).setSelectedFiles(new File[] {data});
+				((com.lf.commons.choice.FilePage) page).refresh();
+				((com.lf.commons.choice.ChoicePanel) field(wizard, com.lf.digester.calculator.CalculatorWizard.class, "algorithmPage")).selectChoice("checkBoxSHA256");
+				((com.lf.commons.wizard.pages.ModeSelectionPage) field(wizard, com.lf.digester.calculator.CalculatorWizard.class, "modePage")).setSelectedChoice(writeFiles ? "files" : "calconly");
+			} catch (Exception e) { throw new RuntimeException(e); }
+		});
+		finish(wizard);
+		t.join(10000);
+	}
+
+	/** @return true if a table in the container shows the text in a cell */
+	private static boolean showsCell(java.awt.Container c, String text) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof JTable) {
+				JTable table = (JTable) k;
+				for (int r = 0; r < table.getRowCount(); r++)
+					for (int col = 0; col < table.getColumnCount(); col++)
+						if (String.valueOf(table.getValueAt(r, col)).contains(text)) return true;
+			}
+			if (k instanceof java.awt.Container && showsCell((java.awt.Container) k, text)) return true;
+		}
+		return false;
+	}
+
+	@Test
+	public void generateWizardWritesDigestFilesAndCalculatorShowsThem() throws Exception {
+		File dir = Files.createTempDirectory("generate").toFile();
+		File data = new File(dir, "a.txt");
+		Files.writeString(data.toPath(), "generate wizard\n");
+		licensedPanels();
+		try {
+			runGenerateWizard(data, true);
+			File md5 = new File(dir, "a.txt.md5"), sha256 = new File(dir, "a.txt.sha256");
+			for (int i = 0; i < 100 && !sha256.isFile(); i++) Thread.sleep(100);
+			Thread.sleep(500);
+			assertEquals(hex("MD5", data) + " *a.txt", Files.readString(md5.toPath()).trim());
+			assertEquals(hex("SHA-256", data) + " *a.txt", Files.readString(sha256.toPath()).trim());
+
+			Files.writeString(data.toPath(), "calculator\n");
+			runGenerateWizard(data, false);
+			String digest = hex("SHA-256", data);
+			java.awt.Container frame = Messages.getInstance().getMainFrame().getContentPane();
+			boolean[] shown = new boolean[1];
+			for (int i = 0; i < 100 && !shown[0]; i++) {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> shown[0] = showsCell(frame, digest));
+			}
+			assertTrue(shown[0], "calculated digest not shown");
+			assertEquals(3, dir.list().length, java.util.Arrays.toString(dir.list()));
+		} finally {
+			closeLicensedPanels();
+		}
+	}
 }
