@@ -311,7 +311,10 @@ public class SyncPanel extends JPanel implements Dockable, EditorView, Localizab
 
 	public Options createOptions(Options base, String key, boolean enabled, Object[] sources, Object[] targets, String target) {
 		Options result = settingsStore.createOptions(base, key, enabled, sources, targets, target);
+		// the list of templates is renewed, no template is chosen: no question to apply its options
+		eventHandler.ignoreEvents = true;
 		sourcesTable.refresh();
+		eventHandler.ignoreEvents = false;
 		return result;
 	}
 

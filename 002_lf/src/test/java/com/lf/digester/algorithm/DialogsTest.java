@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.lf.commons.app.AppWindow;
+import com.lf.commons.config.Options;
 import com.lf.commons.gui.options.PreferenceStore;
 import com.lf.digester.core.Messages;
 import com.lf.digester.gui.DigesterGUI;
@@ -199,6 +200,15 @@ public class DialogsTest {
 		t.join(10000);
 	}
 
+	private static boolean showsText(java.awt.Container c, String text) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof javax.swing.text.JTextComponent && ((javax.swing.text.JTextComponent) k).getText().contains(text)) return true;
+			if (k instanceof javax.swing.JLabel && String.valueOf(((javax.swing.JLabel) k).getText()).contains(text)) return true;
+			if (k instanceof java.awt.Container && showsText((java.awt.Container) k, text)) return true;
+		}
+		return false;
+	}
+
 	/** @return true if a table in the container shows the text in a cell */
 	private static boolean showsCell(java.awt.Container c, String text) {
 		for (java.awt.Component k : c.getComponents()) {
@@ -238,6 +248,103 @@ public class DialogsTest {
 			}
 			assertTrue(shown[0], "calculated digest not shown");
 			assertEquals(3, dir.list().length, java.util.Arrays.toString(dir.list()));
+		} finally {
+			closeLicensedPanels();
+		}
+	}
+
+	/** the sync panel's mapping "it": the data folder to a target folder, without preview */
+	private static void syncMapping(com.lf.digester.sync.SyncPanel sync, File data, File target) throws Exception {
+		Options options = sync.createOptions(new com.lf.digester.sync.TemplateStore().getTemplateCopy("<Default>"), null, false,
+				new Object[] {data}, new Object[] {target}, "copy");
+		options.set("checkBoxPreview", false);
+		options.set("checkBoxSignatures", false);
+		SwingUtilities.invokeAndWait(() -> { sync.addTemplate("it", options); sync.selectTemplate("it"); });
+		for (int i = 0; i < 100 && sync.getCurrentOptions().getInt("sources", 0) == 0; i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static void synchronize(com.lf.digester.sync.SyncPanel sync) throws Exception {
+		javax.swing.JButton button = (javax.swing.JButton) field(sync, com.lf.digester.sync.SyncPanel.class, "buttonSync_I18N");
+		for (int i = 0; i < 100 && !button.isEnabled(); i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { assertTrue(button.isEnabled(), "Synchronize is off"); button.doClick(); });
+	}
+
+	@Test
+	public void syncWritesTheDigestFilesOfTheSourceTemplateIntoTheTarget() throws Exception {
+		File dir = Files.createTempDirectory("sync").toFile();
+		File data = new File(dir, "data"), target = new File(dir, "target");
+		data.mkdirs();
+		target.mkdirs();
+		Files.writeString(new File(data, "a.txt").toPath(), "sync\n");
+		com.lf.digester.sync.SyncPanel sync = licensedPanels();
+		AppWindow settings = (AppWindow) Messages.getInstance().getSettings();
+		PreferenceStore.setFlag("OptionsSuppressed", settings.getOptions(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", false);
+		try {
+			syncMapping(sync, data, target);
+			// the user picks the generator's template for the source, then synchronizes
+			com.lf.digester.sync.SourcePanel sources = (com.lf.digester.sync.SourcePanel) field(sync, com.lf.digester.sync.SyncPanel.class, "sourcesTable");
+			SwingUtilities.invokeAndWait(() -> sources.getTemplateCombo().setSelectedItem(
+					com.lf.commons.combo.ComboBoxes.findByValue(sources.getTemplateCombo(), "<Default>")));
+			synchronize(sync);
+			// the generator's default template writes SHA-1 digests (GNU format)
+			File sha = new File(target, "a.txt.sha");
+			for (int i = 0; i < 100 && !sha.isFile(); i++) Thread.sleep(100);
+			assertTrue(sha.isFile(), java.util.Arrays.toString(target.list()));
+			assertEquals(hex("SHA-1", new File(data, "a.txt")) + " *a.txt", Files.readString(sha.toPath()).trim());
+		} finally {
+			PreferenceStore.setFlag("OptionsSuppressed", settings.getOptions(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", true);
+			closeLicensedPanels();
+		}
+	}
+
+	@Test
+	public void syncWizardMappingHoldsTheChosenSourcesAndTargets() throws Exception {
+		File dir = Files.createTempDirectory("syncwizard").toFile();
+		File data = new File(dir, "data"), target = new File(dir, "target");
+		data.mkdirs();
+		target.mkdirs();
+		Files.writeString(new File(data, "a.txt").toPath(), "sync wizard\n");
+		com.lf.digester.sync.SyncPanel sync = licensedPanels();
+		AppWindow settings = (AppWindow) Messages.getInstance().getSettings();
+		try {
+			// the generator's template was chosen for the source before (its question answered)
+			PreferenceStore.setFlag("OptionsSuppressed", settings.getOptions(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", false);
+			com.lf.digester.sync.SourcePanel sources = (com.lf.digester.sync.SourcePanel) field(sync, com.lf.digester.sync.SyncPanel.class, "sourcesTable");
+			SwingUtilities.invokeAndWait(() -> sources.getTemplateCombo().setSelectedItem(
+					com.lf.commons.combo.ComboBoxes.findByValue(sources.getTemplateCombo(), "<Default>")));
+			PreferenceStore.setFlag("OptionsSuppressed", settings.getOptions(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", true);
+			Thread t = new Thread(MainWindowHandler::showInfoDialog);
+			t.start();
+			com.lf.digester.algorithms.SyncWizard wizard = shown(com.lf.digester.algorithms.SyncWizard.class);
+			SwingUtilities.invokeAndWait(() -> { try {
+				Options chosen = new Options();
+				chosen.setInt("s.count", 1);
+				chosen.put("s.1", data.getAbsolutePath());
+				chosen.setInt("t.count", 1);
+				chosen.put("t.1", target.getAbsolutePath());
+				Class<?> type = com.lf.digester.algorithms.SyncWizard.class;
+				((com.lf.commons.wizard.pages.FileSelectionPage) field(wizard, type, "sourcesPage")).restoreOptions("s", chosen);
+				((com.lf.commons.wizard.pages.FileSelectionPage) field(wizard, type, "targetsPage")).restoreOptions("t", chosen);
+				Object page = field(wizard, type, "generateOptions");
+				((javax.swing.JTextField) field(page, page.getClass(), "textFieldName_I18N")).setText("wizard");
+			} catch (Exception e) { throw new RuntimeException(e); } });
+			finish(wizard);
+			t.join(10000);
+			for (int i = 0; i < 100 && !"wizard".equals(sync.getSelectedTemplate()); i++) Thread.sleep(100);
+			Thread.sleep(1000);
+			for (Window w : Window.getWindows())
+				assertFalse(w instanceof com.lf.commons.dialog.ChoiceDialog && w.isShowing() && showsText(w, "Apply"), "question after Finish");
+			Options mapping = sync.getTemplate("wizard", true);
+			assertEquals(data.getAbsolutePath(), mapping.get("sources_1.entry", String.class, null));
+			assertEquals(target.getAbsolutePath(), mapping.get("target_1_1.entry", String.class, null));
+			SwingUtilities.invokeAndWait(() -> { try {
+				((javax.swing.JCheckBox) field(sync, com.lf.digester.sync.SyncPanel.class, "checkBoxPreview_I18N")).setSelected(false);
+			} catch (Exception e) { throw new RuntimeException(e); } });
+			synchronize(sync);
+			File copy = new File(target, "a.txt");
+			for (int i = 0; i < 100 && !copy.isFile(); i++) Thread.sleep(100);
+			assertEquals("sync wizard\n", Files.readString(copy.toPath()));
 		} finally {
 			closeLicensedPanels();
 		}
