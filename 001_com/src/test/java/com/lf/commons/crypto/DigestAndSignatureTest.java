@@ -109,4 +109,50 @@ class DigestAndSignatureTest {
 		bad.update(changed, 0, changed.length);
 		assertFalse(bad.verify());
 	}
+
+	/** a signature of the data by a key pair of the ring, in its text form */
+	private static byte[] sign(PgpKeyRing ring, String user) throws Exception {
+		PgpSigner signer = new PgpSigner();
+		signer.init(ring, user);
+		signer.update(DATA, 0, DATA.length);
+		return signer.sign(true);
+	}
+
+	@Test
+	void checkerTakesTheKeyThatSignedAmongTheKeysOfTheSigner(@TempDir File dir) throws Exception {
+		PgpKeyRing ring = new PgpKeyRing("changeit", dir);
+		KeyStore maker = new KeyStore(new File(dir, "maker.keystore").getPath(), "changeit");
+		maker.setAutoSave(false);
+		CachedPassphraseRing passphrases = new CachedPassphraseRing(ring, null);
+		for (String name : new String[] { "client", "server" }) {
+			KeyPairInformation pair = maker.generateKeyPair(2048, "Product " + name + " <" + name + "@example.org>", "RSA", name,
+					null, null, null, 0);
+			java.io.ByteArrayOutputStream keys = new java.io.ByteArrayOutputStream();
+			maker.exportPrivateKey(keys, pair.getKeyID(), false);
+			ring.importKeys(keys.toByteArray());
+			passphrases.addPassphrase(PgpSignatureReader.formatKeyId(pair.getKeyID()), name);
+		}
+		ring.setPassphraseRing(passphrases);
+		// the checksum pinned for the licence version is the server key's
+		SignatureVerifier checker = new SignatureVerifier(ring, "Product");
+		byte[] server = ring.findKey("server@example.org").getRawPublicKeyRing().getEncoded();
+		checker.register("3", java.util.HexFormat.of().formatHex(MessageDigest.getInstance("SHA-512").digest(server)));
+		assertTrue(checker.verify(null, DATA, sign(ring, "server@example.org"), "3"));
+		assertFalse(checker.verify(null, DATA, sign(ring, "client@example.org"), "3"));
+		byte[] changed = DATA.clone();
+		changed[0] = 't';
+		assertFalse(checker.verify(null, changed, sign(ring, "server@example.org"), "3"));
+	}
+
+	@Test
+	void theProductKeysResolverGivesNoPassphraseOfTheUsersKeys(@TempDir File dir) throws Exception {
+		PgpKeyRing ring = new PgpKeyRing("changeit", dir);
+		ring.setKeyResolver(new SecretKeyResolver("00000000CAFEBABE", new byte[] { 1, 2, 3 }, 64));
+		assertEquals(64, ring.getPassphrase("00000000CAFEBABE", null).length());
+		// a key of the user: the passphrase is the user's (asked, or set in the key manager)
+		assertEquals(null, ring.getPassphrase("0123456789ABCDEF", null));
+		assertEquals(null, ring.getPassphraseRing());
+		ring.savePassphrase("0123456789ABCDEF", "secret");
+		assertEquals("secret", ring.getPassphrase("0123456789ABCDEF", null));
+	}
 }

@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,11 +27,38 @@ import com.lf.commons.crypto.SignatureVerifier;
 /** Without a licence the product is its evaluation edition; licences not signed by the product key are refused. */
 class ProductLicenseTest {
 
-	private static ProductLicense create(File dir) throws Exception {
+	/** a product id of this test's own, so that the evaluation's first day it keeps for the user disturbs no other */
+	private final String productId = "Digester-test-" + java.util.UUID.randomUUID();
+
+	private ProductLicense create(File dir) throws Exception {
 		PgpKeyRing productRing = new PgpKeyRing("changeit", dir);
 		SecretKeyResolver keyProvider = new SecretKeyResolver("Digester", new byte[] { 1, 2, 3 }, 16);
 		SignatureVerifier checker = new SignatureVerifier(keyProvider, "Digester");
-		return new ProductLicense("Standard Edition", new Date(), "Digester", "3", productRing, keyProvider, checker);
+		return new ProductLicense("Standard Edition", new Date(), productId, "3", productRing, keyProvider, checker);
+	}
+
+	@AfterEach
+	void forgetTheEvaluationStart() throws Exception {
+		java.util.prefs.Preferences.userNodeForPackage(ProductLicense.class).node(productId).removeNode();
+	}
+
+	@Test
+	void anotherConfigFolderKeepsTheDaysLeftOfTheFirst(@TempDir File dir) throws Exception {
+		File first = new File(dir, "first/license.txt");
+		ProductLicense license = create(dir);
+		assertFalse(license.checkLicense(first));
+		// the evaluation began 5 days ago
+		File marker = new File(dir, "first/" + ProductLicense.EVALUATION_FILE);
+		assertTrue(marker.setLastModified(System.currentTimeMillis() - 5 * 24L * 3600L * 1000L));
+		assertFalse(license.checkLicense(first));
+		assertEquals(ProductLicense.EVALUATION_DAYS - 5, license.getDaysLeft());
+		// another configuration folder, or a deleted marker, keeps those days
+		ProductLicense second = create(dir);
+		assertFalse(second.checkLicense(new File(dir, "second/license.txt")));
+		assertEquals(ProductLicense.EVALUATION_DAYS - 5, second.getDaysLeft());
+		assertTrue(marker.delete());
+		assertFalse(license.checkLicense(first));
+		assertEquals(ProductLicense.EVALUATION_DAYS - 5, license.getDaysLeft());
 	}
 
 	@Test
