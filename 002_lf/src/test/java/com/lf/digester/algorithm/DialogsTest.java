@@ -223,6 +223,14 @@ public class DialogsTest {
 		return false;
 	}
 
+	/** closes the result tabs of the generator, so that other tests find their own */
+	private static void closeResults(java.awt.Container c) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof com.lf.digester.ui.DigestTablesPanel) c.remove(k);
+			else if (k instanceof java.awt.Container) closeResults((java.awt.Container) k);
+		}
+	}
+
 	@Test
 	public void generateWizardWritesDigestFilesAndCalculatorShowsThem() throws Exception {
 		File dir = Files.createTempDirectory("generate").toFile();
@@ -249,6 +257,7 @@ public class DialogsTest {
 			assertTrue(shown[0], "calculated digest not shown");
 			assertEquals(3, dir.list().length, java.util.Arrays.toString(dir.list()));
 		} finally {
+			SwingUtilities.invokeAndWait(() -> closeResults(Messages.getInstance().getMainFrame().getContentPane()));
 			closeLicensedPanels();
 		}
 	}
