@@ -14,6 +14,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.lf.commons.app.AppWindow;
+import com.lf.commons.config.Options;
 import com.lf.commons.gui.options.PreferenceStore;
 import com.lf.digester.core.Messages;
 import com.lf.digester.gui.DigesterGUI;
@@ -133,5 +134,228 @@ public class DialogsTest {
 		assertEquals(1, area.getHosts(com.lf.digester.check.CheckPanel.class).length);
 		assertEquals(0, area.getHosts(com.lf.digester.generator.DigestGeneratorPanel.class).length);
 		assertEquals(0, area.getHosts(com.lf.digester.sync.SyncPanel.class).length);
+	}
+
+	/** docks the generator and sync panels as MainFrame.buildLayout does for a licensed edition (no licence is made) */
+	private static com.lf.digester.sync.SyncPanel licensedPanels() throws Exception {
+		com.lf.commons.dock.CaptureSource area = Messages.getInstance().getMainFrame().getDockingArea();
+		com.lf.digester.sync.SyncPanel[] sync = new com.lf.digester.sync.SyncPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			com.lf.digester.generator.DigestGeneratorPanel generator = new com.lf.digester.generator.DigestGeneratorPanel();
+			generator.setPanelId("GenerateOptions");
+			area.addWindow(generator, 4);
+			sync[0] = new com.lf.digester.sync.SyncPanel();
+			sync[0].setGenerator(generator);
+			sync[0].setPanelId("Sync");
+			area.addWindow(sync[0], 4);
+		});
+		return sync[0];
+	}
+
+	/** undocks the licensed panels again, so that the evaluation edition's windows stay as they start */
+	private static void closeLicensedPanels() throws Exception {
+		com.lf.commons.dock.CaptureSource area = Messages.getInstance().getMainFrame().getDockingArea();
+		SwingUtilities.invokeAndWait(() -> {
+			for (Class<?> type : new Class<?>[] {com.lf.digester.sync.SyncPanel.class, com.lf.digester.generator.DigestGeneratorPanel.class})
+				for (com.lf.commons.docking.Dockable d : area.getHosts(type)) area.removeWindow(d);
+		});
+	}
+
+	private static Object field(Object owner, Class<?> type, String name) throws Exception {
+		java.lang.reflect.Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** goes through a wizard's pages with Next and ends it with Finish */
+	private static void finish(com.lf.commons.pgp2.Wizard wizard) throws Exception {
+		for (int i = 0; i < 10; i++) {
+			boolean[] next = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> next[0] = wizard.isButtonEnabled(com.lf.commons.pgp2.Wizard.BUTTON_NEXT));
+			if (!next[0]) break;
+			SwingUtilities.invokeAndWait(() -> wizard.clickButton(com.lf.commons.pgp2.Wizard.BUTTON_NEXT));
+		}
+		SwingUtilities.invokeAndWait(() -> wizard.clickButton(com.lf.commons.pgp2.Wizard.BUTTON_FINISH));
+	}
+
+	private static String hex(String algorithm, File file) throws Exception {
+		return java.util.HexFormat.of().formatHex(java.security.MessageDigest.getInstance(algorithm).digest(Files.readAllBytes(file.toPath())));
+	}
+
+	/** runs the Generate Wizard (calculator) on a file with MD5 and SHA-256, writing digest files or, in "calculate only" mode, showing them */
+	private static void runGenerateWizard(File data, boolean writeFiles) throws Exception {
+		Thread t = new Thread(MainWindowHandler::generateFiles);
+		t.start();
+		com.lf.digester.calculator.CalculatorWizard wizard = shown(com.lf.digester.calculator.CalculatorWizard.class);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				Object page = field(wizard, com.lf.digester.calculator.CalculatorWizard.class, "filePage");
+				((javax.swing.JFileChooser) field(page, com.lf.commons.choice.FilePage.class, "chooser")).setSelectedFiles(new File[] {data});
+				((com.lf.commons.choice.FilePage) page).refresh();
+				((com.lf.commons.choice.ChoicePanel) field(wizard, com.lf.digester.calculator.CalculatorWizard.class, "algorithmPage")).selectChoice("checkBoxSHA256");
+				((com.lf.commons.wizard.pages.ModeSelectionPage) field(wizard, com.lf.digester.calculator.CalculatorWizard.class, "modePage")).setSelectedChoice(writeFiles ? "files" : "calconly");
+			} catch (Exception e) { throw new RuntimeException(e); }
+		});
+		finish(wizard);
+		t.join(10000);
+	}
+
+	private static boolean showsText(java.awt.Container c, String text) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof javax.swing.text.JTextComponent && ((javax.swing.text.JTextComponent) k).getText().contains(text)) return true;
+			if (k instanceof javax.swing.JLabel && String.valueOf(((javax.swing.JLabel) k).getText()).contains(text)) return true;
+			if (k instanceof java.awt.Container && showsText((java.awt.Container) k, text)) return true;
+		}
+		return false;
+	}
+
+	/** @return true if a table in the container shows the text in a cell */
+	private static boolean showsCell(java.awt.Container c, String text) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof JTable) {
+				JTable table = (JTable) k;
+				for (int r = 0; r < table.getRowCount(); r++)
+					for (int col = 0; col < table.getColumnCount(); col++)
+						if (String.valueOf(table.getValueAt(r, col)).contains(text)) return true;
+			}
+			if (k instanceof java.awt.Container && showsCell((java.awt.Container) k, text)) return true;
+		}
+		return false;
+	}
+
+	/** closes the result tabs of the generator, so that other tests find their own */
+	private static void closeResults(java.awt.Container c) {
+		for (java.awt.Component k : c.getComponents()) {
+			if (k instanceof com.lf.digester.ui.DigestTablesPanel) c.remove(k);
+			else if (k instanceof java.awt.Container) closeResults((java.awt.Container) k);
+		}
+	}
+
+	@Test
+	public void generateWizardWritesDigestFilesAndCalculatorShowsThem() throws Exception {
+		File dir = Files.createTempDirectory("generate").toFile();
+		File data = new File(dir, "a.txt");
+		Files.writeString(data.toPath(), "generate wizard\n");
+		licensedPanels();
+		try {
+			runGenerateWizard(data, true);
+			File md5 = new File(dir, "a.txt.md5"), sha256 = new File(dir, "a.txt.sha256");
+			for (int i = 0; i < 100 && !sha256.isFile(); i++) Thread.sleep(100);
+			Thread.sleep(500);
+			assertEquals(hex("MD5", data) + " *a.txt", Files.readString(md5.toPath()).trim());
+			assertEquals(hex("SHA-256", data) + " *a.txt", Files.readString(sha256.toPath()).trim());
+
+			Files.writeString(data.toPath(), "calculator\n");
+			runGenerateWizard(data, false);
+			String digest = hex("SHA-256", data);
+			java.awt.Container frame = Messages.getInstance().getMainFrame().getContentPane();
+			boolean[] shown = new boolean[1];
+			for (int i = 0; i < 100 && !shown[0]; i++) {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> shown[0] = showsCell(frame, digest));
+			}
+			assertTrue(shown[0], "calculated digest not shown");
+			assertEquals(3, dir.list().length, java.util.Arrays.toString(dir.list()));
+		} finally {
+			SwingUtilities.invokeAndWait(() -> closeResults(Messages.getInstance().getMainFrame().getContentPane()));
+			closeLicensedPanels();
+		}
+	}
+
+	/** the sync panel's mapping "it": the data folder to a target folder, without preview */
+	private static void syncMapping(com.lf.digester.sync.SyncPanel sync, File data, File target) throws Exception {
+		Options options = sync.createOptions(new com.lf.digester.sync.TemplateStore().getTemplateCopy("<Default>"), null, false,
+				new Object[] {data}, new Object[] {target}, "copy");
+		options.set("checkBoxPreview", false);
+		options.set("checkBoxSignatures", false);
+		SwingUtilities.invokeAndWait(() -> { sync.addTemplate("it", options); sync.selectTemplate("it"); });
+		for (int i = 0; i < 100 && sync.getCurrentOptions().getInt("sources", 0) == 0; i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { });
+	}
+
+	private static void synchronize(com.lf.digester.sync.SyncPanel sync) throws Exception {
+		javax.swing.JButton button = (javax.swing.JButton) field(sync, com.lf.digester.sync.SyncPanel.class, "buttonSync_I18N");
+		for (int i = 0; i < 100 && !button.isEnabled(); i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> { assertTrue(button.isEnabled(), "Synchronize is off"); button.doClick(); });
+	}
+
+	@Test
+	public void syncWritesTheDigestFilesOfTheSourceTemplateIntoTheTarget() throws Exception {
+		File dir = Files.createTempDirectory("sync").toFile();
+		File data = new File(dir, "data"), target = new File(dir, "target");
+		data.mkdirs();
+		target.mkdirs();
+		Files.writeString(new File(data, "a.txt").toPath(), "sync\n");
+		com.lf.digester.sync.SyncPanel sync = licensedPanels();
+		AppWindow settings = (AppWindow) Messages.getInstance().getSettings();
+		PreferenceStore.setFlag("OptionsSuppressed", settings.getOptions(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", false);
+		try {
+			syncMapping(sync, data, target);
+			// the user picks the generator's template for the source, then synchronizes
+			com.lf.digester.sync.SourcePanel sources = (com.lf.digester.sync.SourcePanel) field(sync, com.lf.digester.sync.SyncPanel.class, "sourcesTable");
+			SwingUtilities.invokeAndWait(() -> sources.getTemplateCombo().setSelectedItem(
+					com.lf.commons.combo.ComboBoxes.findByValue(sources.getTemplateCombo(), "<Default>")));
+			synchronize(sync);
+			// the generator's default template writes SHA-1 digests (GNU format)
+			File sha = new File(target, "a.txt.sha");
+			for (int i = 0; i < 100 && !sha.isFile(); i++) Thread.sleep(100);
+			assertTrue(sha.isFile(), java.util.Arrays.toString(target.list()));
+			assertEquals(hex("SHA-1", new File(data, "a.txt")) + " *a.txt", Files.readString(sha.toPath()).trim());
+		} finally {
+			PreferenceStore.setFlag("OptionsSuppressed", settings.getOptions(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", true);
+			closeLicensedPanels();
+		}
+	}
+
+	@Test
+	public void syncWizardMappingHoldsTheChosenSourcesAndTargets() throws Exception {
+		File dir = Files.createTempDirectory("syncwizard").toFile();
+		File data = new File(dir, "data"), target = new File(dir, "target");
+		data.mkdirs();
+		target.mkdirs();
+		Files.writeString(new File(data, "a.txt").toPath(), "sync wizard\n");
+		com.lf.digester.sync.SyncPanel sync = licensedPanels();
+		AppWindow settings = (AppWindow) Messages.getInstance().getSettings();
+		try {
+			// the generator's template was chosen for the source before (its question answered)
+			PreferenceStore.setFlag("OptionsSuppressed", settings.getOptions(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", false);
+			com.lf.digester.sync.SourcePanel sources = (com.lf.digester.sync.SourcePanel) field(sync, com.lf.digester.sync.SyncPanel.class, "sourcesTable");
+			SwingUtilities.invokeAndWait(() -> sources.getTemplateCombo().setSelectedItem(
+					com.lf.commons.combo.ComboBoxes.findByValue(sources.getTemplateCombo(), "<Default>")));
+			PreferenceStore.setFlag("OptionsSuppressed", settings.getOptions(), "SUPPRESSED_SYNC_GENERATE_OPTIONS", true);
+			Thread t = new Thread(MainWindowHandler::showInfoDialog);
+			t.start();
+			com.lf.digester.algorithms.SyncWizard wizard = shown(com.lf.digester.algorithms.SyncWizard.class);
+			SwingUtilities.invokeAndWait(() -> { try {
+				Options chosen = new Options();
+				chosen.setInt("s.count", 1);
+				chosen.put("s.1", data.getAbsolutePath());
+				chosen.setInt("t.count", 1);
+				chosen.put("t.1", target.getAbsolutePath());
+				Class<?> type = com.lf.digester.algorithms.SyncWizard.class;
+				((com.lf.commons.wizard.pages.FileSelectionPage) field(wizard, type, "sourcesPage")).restoreOptions("s", chosen);
+				((com.lf.commons.wizard.pages.FileSelectionPage) field(wizard, type, "targetsPage")).restoreOptions("t", chosen);
+				Object page = field(wizard, type, "generateOptions");
+				((javax.swing.JTextField) field(page, page.getClass(), "textFieldName_I18N")).setText("wizard");
+			} catch (Exception e) { throw new RuntimeException(e); } });
+			finish(wizard);
+			t.join(10000);
+			for (int i = 0; i < 100 && !"wizard".equals(sync.getSelectedTemplate()); i++) Thread.sleep(100);
+			Thread.sleep(1000);
+			for (Window w : Window.getWindows())
+				assertFalse(w instanceof com.lf.commons.dialog.ChoiceDialog && w.isShowing() && showsText(w, "Apply"), "question after Finish");
+			Options mapping = sync.getTemplate("wizard", true);
+			assertEquals(data.getAbsolutePath(), mapping.get("sources_1.entry", String.class, null));
+			assertEquals(target.getAbsolutePath(), mapping.get("target_1_1.entry", String.class, null));
+			SwingUtilities.invokeAndWait(() -> { try {
+				((javax.swing.JCheckBox) field(sync, com.lf.digester.sync.SyncPanel.class, "checkBoxPreview_I18N")).setSelected(false);
+			} catch (Exception e) { throw new RuntimeException(e); } });
+			synchronize(sync);
+			File copy = new File(target, "a.txt");
+			for (int i = 0; i < 100 && !copy.isFile(); i++) Thread.sleep(100);
+			assertEquals("sync wizard\n", Files.readString(copy.toPath()));
+		} finally {
+			closeLicensedPanels();
+		}
 	}
 }
