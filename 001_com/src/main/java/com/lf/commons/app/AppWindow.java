@@ -147,6 +147,7 @@ public class AppWindow {
 				LOGGER.log(Level.WARNING, "Cannot read " + configFile, e);
 			}
 		}
+		writeConfig();
 		loaded = true;
 		for (Enumeration names = settings.keys(); names.hasMoreElements(); ) {
 			String name = (String) names.nextElement();
@@ -155,6 +156,13 @@ public class AppWindow {
 				((Localizable) setting).loadSettings(name, config);
 			}
 		}
+	}
+
+	/**
+	 * Adds the defaults of the options to the options read, keeping the
+	 * values read; the base settings have none, subclasses add theirs.
+	 */
+	protected void writeConfig() {
 	}
 
 	/**

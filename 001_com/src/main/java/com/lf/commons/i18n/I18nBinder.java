@@ -14,14 +14,20 @@ import javax.swing.text.JTextComponent;
 
 /**
  * Keeps the user's state of components in the options, under
- * <tt>prefix.name</tt>: the selection of buttons, combo boxes and tabs, the
- * text of text fields, the column widths of tables and the bounds of windows.
+ * <tt>prefix:name.property</tt> (e.g. <tt>OptionsLimits:textFieldMaxFiles.text</tt>,
+ * <tt>CheckOptions:checkBoxMD5.selected</tt>), the names the panels' own
+ * readers use: the selection of buttons, combo boxes and tabs, the text of
+ * text fields, the column widths of tables and the bounds of windows.
  */
 public class I18nBinder {
 
-	/** Key of a component's state. */
-	private static String key(String prefix, String name) {
-		return (prefix == null || prefix.length() == 0) ? name : prefix + '.' + name;
+	/** Key of a component's state: the property the state is of follows the name. */
+	private static String key(String prefix, String name, Object component) {
+		String property = (component instanceof AbstractButton) ? ".selected"
+			: (component instanceof JTextComponent) ? ".text"
+			: (component instanceof JTable) ? ".columnWidths"
+			: (component instanceof Window) ? ".bounds" : ".selectedIndex";
+		return ((prefix == null || prefix.length() == 0) ? name : prefix + ':' + name) + property;
 	}
 
 	/**
@@ -33,7 +39,7 @@ public class I18nBinder {
 	 * @param name the component's name in the key
 	 */
 	public static void load(String prefix, Options options, Object component, String name) {
-		String key = key(prefix, name);
+		String key = key(prefix, name, component);
 		if (!options.containsKey(key)) {
 			return;
 		}
@@ -74,7 +80,7 @@ public class I18nBinder {
 	 * @param name the component's name in the key
 	 */
 	public static void save(String prefix, Options options, Object component, String name) {
-		String key = key(prefix, name);
+		String key = key(prefix, name, component);
 		if (component instanceof AbstractButton) {
 			options.put(key, Boolean.valueOf(((AbstractButton) component).isSelected()));
 		} else if (component instanceof JTextComponent) {
