@@ -796,7 +796,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 			return null;
 		}
 		return FileTypesOptions.createFilter(super.config, DigesterSettings.optionsFileTypes, type, filter,
-			true, type);
+			true, Messages.getString(DigesterSettings.class, type));
 	}
 
 	public SuffixFilter[] getFileFilters()

@@ -92,7 +92,12 @@ public abstract class OptionGroup implements Localizable {
 		for (Iterator keys = options.keyList().iterator(); keys.hasNext();) {
 			String name = (String) keys.next();
 			if (name.startsWith(start)) {
-				values.put(name.substring(start.length()), options.get(name));
+				Object value = options.get(name);
+				// a flag read from the file is text: shown as a flag again
+				if ("true".equals(value) || "false".equals(value)) {
+					value = Boolean.valueOf((String) value);
+				}
+				values.put(name.substring(start.length()), value);
 			}
 		}
 	}
