@@ -70,7 +70,8 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 
 
 
-		// Build layout
+		// Build layout (in place of the one built if the panel was made at design time)
+		removeAll();
 		buildLayout();
 
 

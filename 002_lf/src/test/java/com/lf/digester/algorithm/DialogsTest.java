@@ -86,11 +86,74 @@ public class DialogsTest {
 	}
 
 	private static JTable table(java.awt.Container c) {
+		return showing(c, JTable.class);
+	}
+
+	/** the first component of a type shown in a container */
+	private static <T> T showing(java.awt.Container c, Class<T> type) {
 		for (java.awt.Component k : c.getComponents()) {
-			if (k instanceof JTable && k.isShowing()) return (JTable) k;
-			if (k instanceof java.awt.Container && table((java.awt.Container) k) != null) return table((java.awt.Container) k);
+			if (type.isInstance(k) && k.isShowing()) return type.cast(k);
+			if (k instanceof java.awt.Container && showing((java.awt.Container) k, type) != null) return showing((java.awt.Container) k, type);
 		}
 		return null;
+	}
+
+	/** A fresh configuration: every table page of Setup > Preferences lists its options with their defaults. */
+	@Test
+	public void optionsPagesListTheirDefaults() throws Exception {
+		Thread t = new Thread(MainWindowHandler::applyOptions);
+		t.start();
+		OptionsDialog dialog = shown(OptionsDialog.class);
+		for (String page : new String[] {"OptionsFiles", "OptionsFileTypes", "OptionsDownload", "OptionsDocking",
+				"OptionsFileSystem", "OptionsVFS", "OptionsEditor", "OptionsDialogs", "OptionsSuppressed",
+				"OptionsDragAndDrop", "OptionsGUI", "OptionsSupport", "OptionsEnergy"}) {
+			SwingUtilities.invokeAndWait(() -> { dialog.showPage(page); dialog.validate(); });
+			SwingUtilities.invokeAndWait(() -> {
+				JTable table = table(dialog.getContentPane());
+				assertTrue(table.getRowCount() > 0, page);
+				int set = 0;
+				for (int r = 0; r < table.getRowCount(); r++)
+					if (!"".equals(table.getValueAt(r, 0))) set++;
+				assertTrue(set > 0, page);
+			});
+		}
+		SwingUtilities.invokeAndWait(() -> dialog.setVisible(false));
+		t.join(10000);
+		assertFalse(t.isAlive());
+	}
+
+	/** File limits are saved under the name the checker's limits are read from. */
+	@Test
+	public void fileLimitsPageSavesTheLimitTheCheckerReads() throws Exception {
+		Thread t = new Thread(MainWindowHandler::applyOptions);
+		t.start();
+		OptionsDialog dialog = shown(OptionsDialog.class);
+		SwingUtilities.invokeAndWait(() -> { dialog.showPage("OptionsLimits"); dialog.validate(); });
+		SwingUtilities.invokeAndWait(() -> {
+			showing(dialog.getContentPane(), javax.swing.JTextField.class).setText("2");
+			dialog.getRootPane().getDefaultButton().doClick();
+		});
+		t.join(10000);
+		assertFalse(t.isAlive());
+		AppWindow settings = (AppWindow) Messages.getInstance().getSettings();
+		assertEquals(2, com.lf.digester.filelimits.FileLimitsPanel.loadMaxFiles("OptionsLimits", settings.getPreferences(), 1000));
+	}
+
+	/** Texts, not keys: the dialog titles on the Questions page, the error title, the clear tooltip, the export filter. */
+	@Test
+	public void rawKeysHaveTexts() throws Exception {
+		assertEquals("Question", com.lf.commons.gui.WindowUtil.getTitle(com.lf.commons.dialog.ChoiceDialog.class));
+		assertEquals("Download OpenPGP keys", com.lf.commons.gui.WindowUtil.getTitle(com.lf.commons.dialogs.KeyDownloadDialog.class));
+		SwingUtilities.invokeAndWait(() -> {
+			com.lf.commons.dialog.ChoiceDialog error = com.lf.commons.dialog.ChoiceDialog.createError(null);
+			assertEquals("Error", error.getTitle());
+			error.dispose();
+			assertEquals("Clear the message", new com.lf.commons.ui.EventHandler() {
+				String tip() { return ((javax.swing.JComponent) buttons.getComponent(0)).getToolTipText(); }
+			}.tip());
+		});
+		assertEquals("Digester preferences (*.zip)", Messages.getInstance().getSettings()
+			.getFileFilter(com.lf.digester.core.DigesterSettings.filterConfigArchiveFiles).getDescription());
 	}
 
 	@Test
