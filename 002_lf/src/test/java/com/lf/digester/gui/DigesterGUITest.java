@@ -48,7 +48,7 @@ class DigesterGUITest {
 		String log = new String(Files.readAllBytes(new File(home, "cfg/digester.log").toPath()), StandardCharsets.UTF_8);
 		assertTrue(log.contains("Processing file " + file), log);
 		assertTrue(new String(Files.readAllBytes(new File(home, "cfg/Digester.conf").toPath()), StandardCharsets.ISO_8859_1)
-			.contains("MainWindow:this.bounds=100,80,900,700"));
+			.contains("MainWindow\\:this.bounds=100,80,900,700"));
 
 		List<String> second = start("-configdir", "cfg");
 		assertEquals("0", second.get(2));
