@@ -323,6 +323,8 @@ public class AbstractOptionsDialog extends JDialog implements ActionListener, Tr
 			result = RESULT_OK;
 			setVisible(false);
 		} else if ("cancel".equals(e.getActionCommand())) {
+			// the pages drop their input: it is not stored with the options
+			reset();
 			result = RESULT_CANCEL;
 			setVisible(false);
 		}

@@ -74,6 +74,10 @@ public class DialogsTest {
 		assertFalse(t.isAlive());
 		assertFalse(PreferenceStore.booleanOption("OptionsSuppressed",
 				((AppWindow) Messages.getInstance().getSettings()).getValues(), "SUPPRESSED_FIRST_TIME_DIALOG", true));
+		// storing the settings (as on exit) keeps it: the Questions page does not write back what it read at start
+		((AppWindow) Messages.getInstance().getSettings()).storeConfig();
+		assertFalse(PreferenceStore.booleanOption("OptionsSuppressed",
+				((AppWindow) Messages.getInstance().getSettings()).getValues(), "SUPPRESSED_FIRST_TIME_DIALOG", true));
 	}
 
 	private static <T> T shown(Class<T> type) throws InterruptedException {

@@ -20,6 +20,13 @@ public abstract class OptionGroup implements Localizable {
 	protected final Hashtable values = new Hashtable();
 
 	/**
+	 * The entries set on the page since they were read: only these are
+	 * stored, so a value the program set in the options meanwhile (e.g. a
+	 * question not to ask again) is kept.
+	 */
+	protected final Vector changed = new Vector();
+
+	/**
 	 * @return the key of an entry of a page
 	 */
 	protected static String key(String uid, String entry) {
@@ -84,10 +91,14 @@ public abstract class OptionGroup implements Localizable {
 		} else {
 			values.put(entry, value);
 		}
+		if (!changed.contains(entry)) {
+			changed.addElement(entry);
+		}
 	}
 
 	public void loadSettings(String prefix, Options options) {
 		values.clear();
+		changed.clear();
 		String start = key(prefix, "");
 		for (Iterator keys = options.keyList().iterator(); keys.hasNext();) {
 			String name = (String) keys.next();
@@ -103,10 +114,15 @@ public abstract class OptionGroup implements Localizable {
 	}
 
 	public void saveSettings(String prefix, Options options) {
-		for (Enumeration entries = values.keys(); entries.hasMoreElements();) {
+		for (Enumeration entries = changed.elements(); entries.hasMoreElements();) {
 			String entry = (String) entries.nextElement();
-			options.put(key(prefix, entry), values.get(entry));
+			if (values.get(entry) == null) {
+				options.remove(key(prefix, entry));
+			} else {
+				options.put(key(prefix, entry), values.get(entry));
+			}
 		}
+		changed.clear();
 	}
 
 	public void onLoad(AppWindow window, String prefix) {
