@@ -70,8 +70,8 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 
 
 
-		// Build layout (in place of the one built if the panel was made at design time)
-		removeAll();
+		// Build layout
+		removeAll(); // in place of the one built if the panel was made at design time
 		buildLayout();
 
 
