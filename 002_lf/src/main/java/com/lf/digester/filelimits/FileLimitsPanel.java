@@ -71,6 +71,7 @@ public class FileLimitsPanel extends JPanel implements OptionsPage,Localizable
 
 
 		// Build layout
+		removeAll(); // in place of the one built if the panel was made at design time
 		buildLayout();
 
 
