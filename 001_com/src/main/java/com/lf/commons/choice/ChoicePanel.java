@@ -316,6 +316,15 @@ public class ChoicePanel extends JPanel implements ConfigListener, WizardPage, I
   }
 
   /**
+   * Lays out the check boxes of the choices added: in the preset layout, else one per row
+   */
+  public void buildChoices() {
+
+    setChoiceLayout(layout);
+    choicePanel.revalidate();
+  }
+
+  /**
    * @return a valid Vector instance
    */
   private Vector getSelectedBoxes() {

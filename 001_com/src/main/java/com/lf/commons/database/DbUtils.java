@@ -451,7 +451,7 @@ public class DbUtils {
             dlg.setTitle(Messages.getText(DbUtils.class, "LOCK_FILE_CHECK")); //$NON-NLS-1$
             dlg.setMessage(Messages.getText(DbUtils.class, "LOCK_FILE_FOUND")); //$NON-NLS-1$
             dlg.setEscapeKey(KeyEvent.VK_ESCAPE);
-            dlg.setLocationRelativeTo(parent);
+            com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog) dlg);
             dlg.addButton(8).setText(Messages.getText(DbUtils.class, "DELETE_LOCK_FILE")); //$NON-NLS-1$
             dlg.addButton(2);
             dlg.setDefaultButton(1);
@@ -493,7 +493,7 @@ public class DbUtils {
             dlg.hideRememberPassword();
         dlg.setRememberPassword(rememberPwd);
         dlg.setEscapeKeyCode(KeyEvent.VK_ESCAPE);
-        dlg.setLocationRelativeTo(parent);
+        com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog) dlg);
         return dlg;
     }
     

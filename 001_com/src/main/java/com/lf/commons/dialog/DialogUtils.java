@@ -519,6 +519,8 @@ public class DialogUtils {
 			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.TemplateDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
+		} else if (clazz.equals(com.lf.commons.dialog.EditorOwner.class)) {
+			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.RegisterDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
 		} else if (clazz.equals(com.lf.commons.dialog.BaseDialog.class)) {
@@ -528,6 +530,9 @@ public class DialogUtils {
 			return Messages.getMessage(clazz, "TITLE");
 		}
 		if (clazz.equals(com.lf.commons.dialog.StatusDialog.class)) {
+			return Messages.getMessage(clazz, "TITLE");
+		}
+		if (clazz.equals(com.lf.commons.dialog.ComposeDialog.class)) {
 			return Messages.getMessage(clazz, "TITLE");
 		}
 		if (clazz.equals(com.lf.commons.dialog.IconType.class)) {

@@ -7,9 +7,11 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.net.URL;
+import java.util.Collections;
 
 import javax.help.HelpSet;
 import javax.help.JHelp;
+import javax.help.JHelpNavigator;
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -54,6 +56,24 @@ public class HelpDialog {
 	 */
 	public void setCurrentID(String topicId) {
 		help.setCurrentID(topicId);
+	}
+
+	/**
+	 * Shows a topic of the help set and brings the help to the front.
+	 * @param topicId the map id of the topic
+	 */
+	public void showTopic(String topicId) {
+		setCurrentID(topicId);
+		dialog.setVisible(true);
+		dialog.toFront();
+	}
+
+	/**
+	 * Selects the navigator shown beside the pages.
+	 * @param mode the number of the navigator in the help set: 0 the contents, then index, search
+	 */
+	public void setMode(int mode) {
+		help.setCurrentNavigator((JHelpNavigator) Collections.list(help.getHelpNavigators()).get(mode));
 	}
 
 	/**

@@ -113,6 +113,7 @@ public class CalculatorWizard extends WizardDialog {
         this.algorithmPage.setTitle(ssTitle);
         this.algorithmPage.setBorder2(new EmptyBorder(25, 25, 25, 25));
         this.algorithmPage.setChoiceLayout(new GridLayout(7, 2, 0, pageGap));
+        this.algorithmPage.buildChoices();
 
         // ######## FilePage ########
 

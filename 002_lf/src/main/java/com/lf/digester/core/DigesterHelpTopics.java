@@ -208,7 +208,9 @@ public class DigesterHelpTopics extends HelpTopics {
     // Only topics addressed to the main window are shown here
     if (HelpTopics.extractWindowId(topicId).equals(Messages.getInstance().getDeployProperties().getBaseName())) {
       final HelpDialog helpWindow = (HelpDialog) dc.request(DialogCache.helpDialogId);
+      helpWindow.setMode(0);
       helpWindow.setCurrentID(HelpTopics.extractTopicId(topicId));
+      helpWindow.showTopic(HelpTopics.extractTopicId(topicId));
       if (!helpWindow.getDialog().isVisible()) {
         helpWindow.getDialog().setVisible(true);
       }
