@@ -13,9 +13,12 @@ public final class IdGenerator {
 	}
 
 	/**
-	 * @return the next id: 1 the first time, then counting up
+	 * Ids are handed to ProgressTask where it takes a thread priority, so they run
+	 * from {@link Thread#MIN_PRIORITY} to {@link Thread#MAX_PRIORITY} and start over.
+	 * @return the next id: 1 the first time, then counting up to 10, then 1 again
 	 */
 	public static int nextId() {
-		return lastId.incrementAndGet();
+		int range = Thread.MAX_PRIORITY - Thread.MIN_PRIORITY + 1;
+		return Thread.MIN_PRIORITY + Math.floorMod(lastId.getAndIncrement(), range);
 	}
 }

@@ -8,7 +8,9 @@ import com.lf.commons.database.ResourceFactory;
 import com.lf.commons.javadb.DerbyEmbeddedDatabase;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.serial.Settings;
+import com.lf.commons.util.DeployProperties;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Vector;
@@ -25,16 +27,20 @@ class DerbyRoundTripTest {
 	@TempDir
 	Path dir;
 
-	@Test
-	void createsLoadsAndExports() throws Exception {
+	private Settings params(String name) {
 		Settings params = new Settings();
-		params.setString("PARAM_DB_NAME", new File(dir.toFile(), "shop").getPath() + ";create=true");
+		params.setString("PARAM_DB_NAME", new File(dir.toFile(), name).getPath() + ";create=true");
 		params.setString("PARAM_DB_ADMIN", "lftest");
 		params.setString("PARAM_DB_ADMIN_PWD", "lftest");
 		params.setString("PARAM_DB_USER", "lftest");
 		params.setString("PARAM_DB_USER_PWD", "lftest");
+		return params;
+	}
+
+	@Test
+	void createsLoadsAndExports() throws Exception {
 		ResourceFactory manager = new ResourceFactory();
-		AbstractDatabase db = DatabaseRoundTrip.connect(manager, DerbyEmbeddedDatabase.createDescriptor(true, false), params);
+		AbstractDatabase db = DatabaseRoundTrip.connect(manager, DerbyEmbeddedDatabase.createDescriptor(true, false), params("shop"));
 		try {
 			DatabaseRoundTrip.roundTrip(db);
 
@@ -49,6 +55,24 @@ class DerbyRoundTripTest {
 			Document doc = new SAXBuilder(false).build(backup);
 			assertEquals("1", XPath.newInstance("/database_data/tabledata/@count").valueOf(doc));
 			assertEquals("Carol", XPath.newInstance("//table[@name='CUSTOMER']/row[@index='3']/field[2]").valueOf(doc));
+		} finally {
+			db.disconnect();
+		}
+	}
+
+	@Test
+	void elevenUpdatesInOneJvmAllRun() throws Exception {
+		AbstractDatabase db = DatabaseRoundTrip.connect(new ResourceFactory(), DerbyEmbeddedDatabase.createDescriptor(true, false), params("eleven"));
+		try {
+			for (int i = 1; i <= 11; i++) {
+				db.addSchema("DATA", "SHOP" + i);
+				DatabaseUpdate update = new DatabaseUpdate();
+				update.readRequest(getClass().getResourceAsStream("shop_update.xml"));
+				ProgressTask task = DatabaseUpdater.createUpdateTask(null, null, db, new SchemaInfo(), update, null, null,
+					new DeployProperties(new ByteArrayInputStream("schema.version=2\n".getBytes())), "SCHEMAPROPS", null, new String[] { "DATA" }, false);
+				task.getTask().run();
+				assertEquals(ProgressTask.STATUS_SUCCESS, task.getStatus(), "update " + i + ": " + task.getLastMessage());
+			}
 		} finally {
 			db.disconnect();
 		}
