@@ -1,11 +1,17 @@
 package com.lf.commons.printing;
 
+import java.awt.Font;
+import java.awt.font.LineMetrics;
+import java.util.HashMap;
 import java.util.Iterator;
 
 import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRStyledTextAttributeSelector;
 import net.sf.jasperreports.engine.base.JRBasePrintPage;
 import net.sf.jasperreports.engine.base.JRBasePrintText;
+import net.sf.jasperreports.engine.fill.TextMeasurer;
 import net.sf.jasperreports.engine.type.HorizontalAlignEnum;
+import net.sf.jasperreports.engine.util.JRFontUtil;
 
 /**
  * A page of a {@link PrintJob}: a JasperReports print page that knows its
@@ -72,6 +78,34 @@ public class PrintingPage extends JRBasePrintPage {
 			addElement(pageNumber);
 		}
 		pageNumber.setText(count >= 0 ? number + " / " + count : String.valueOf(number));
+		measure(pageNumber);
+	}
+
+	/**
+	 * Adds an element; a text is measured first (see {@link #measure(JRBasePrintText)}).
+	 */
+	@Override
+	public void addElement(JRPrintElement element) {
+		if (element instanceof JRBasePrintText && ((JRBasePrintText) element).getText() != null) {
+			measure((JRBasePrintText) element);
+		}
+		super.addElement(element);
+	}
+
+	/**
+	 * Sets on a text what the fill of a report sets and JasperReports paints it by (it paints
+	 * no line below the text height): the height of the lines of its text that fit the element,
+	 * the line spacing factor (line height to font size) and the leading offset (baseline of the
+	 * first line less the line height).
+	 * @param text the text element, with its text, font, size and rotation set
+	 */
+	public static void measure(JRBasePrintText text) {
+		TextMeasurer measurer = new TextMeasurer(text);
+		text.setTextHeight(measurer.measure(text.getStyledText(JRStyledTextAttributeSelector.ALL), 0, 0, false).getTextHeight());
+		Font font = Font.getFont(JRFontUtil.getAttributesWithoutAwtFont(new HashMap(), text));
+		LineMetrics metrics = font.getLineMetrics(text.getText(), measurer.getFontRenderContext());
+		text.setLineSpacingFactor(metrics.getHeight() / text.getFontSize());
+		text.setLeadingOffset(metrics.getAscent() - metrics.getHeight());
 	}
 
 	/** @return the text of the page number, or <code>null</code> if the page is not numbered */

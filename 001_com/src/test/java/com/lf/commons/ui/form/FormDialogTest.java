@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.core.Messages;
 import com.lf.commons.print.ui.PrintPreviewPanel;
+import com.lf.commons.print.ui.PrintPreviewPanelTest;
 import com.lf.commons.printing.PrintJob;
 import com.lf.commons.printing.PrintingManager;
 import com.lf.commons.ui.EventHandler;
@@ -142,6 +143,8 @@ class FormDialogTest {
 					false, MouseEvent.BUTTON1));
 		});
 		waitFor(() -> findPreview() != null && findPreview().getViewer() != null);
+		// the preview paints the text of the page
+		waitFor(() -> PrintPreviewPanelTest.darkPixels(findPreview().getViewer()) > 0);
 		PrintJob[] job = new PrintJob[1];
 		SwingUtilities.invokeAndWait(() -> {
 			PrintPreviewPanel preview = findPreview();
