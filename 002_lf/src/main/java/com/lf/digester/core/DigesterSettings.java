@@ -826,6 +826,12 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		return Messages.getInstance().getPreferences();
 	}
 
+	public boolean checkOption(boolean add, boolean key)
+	{
+		return Messages.getInstance().getOptionChecker().check(add,
+			key);
+	}
+
 	/**
 	* Returns true if the program started without a configuration file, so that
 	* the windows are laid out from their defaults

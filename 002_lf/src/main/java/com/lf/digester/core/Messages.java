@@ -1483,6 +1483,11 @@ public class Messages implements Localizable, ThemeChangeListener {
 		return appPreferences;
 	}
 	
+	/** @return the checker of the program's on/off options */
+	public OptionChecker getOptionChecker() {
+		return new OptionChecker();
+	}
+	
 	/** Get product name as a string. */
 	public String getProductTitle() {
 		String title = this.title;
