@@ -51,11 +51,13 @@ public class HelpDialog {
 
 	/**
 	 * Shows a topic of the help set.
-	 * @param topicId the map id of the topic, e.g. <tt>html.pgpmenu#new</tt>
+	 * @param topicId the map id of the topic, e.g. <tt>html.pgpmenu#new</tt>; the map names whole
+	 *            topics, so an anchor after the id (a place in the topic) is left out
 	 * @throws javax.help.BadIDException if the help set has no such topic
 	 */
 	public void setCurrentID(String topicId) {
-		help.setCurrentID(topicId);
+		int anchor = topicId.indexOf('#');
+		help.setCurrentID(anchor < 0 ? topicId : topicId.substring(0, anchor));
 	}
 
 	/**

@@ -55,6 +55,19 @@ public class DialogsTest {
 		assertFalse(equal.contains("STATUS_"), equal);
 	}
 
+	/** Help on a topic opens the help window on that topic, its contents beside it. */
+	@Test
+	public void helpOpensTheTopic() throws Exception {
+		com.lf.commons.gui.HelpDialog help = (com.lf.commons.gui.HelpDialog) com.lf.digester.core.DialogCache.getInstance()
+			.request(com.lf.digester.core.DialogCache.helpDialogId);
+		javax.help.JHelp jhelp = (javax.help.JHelp) help.getDialog().getContentPane().getComponent(0);
+		SwingUtilities.invokeAndWait(() -> Messages.getInstance().getHelpTopics().showHelpWindow("javahelp://digester?mapid=html.pgpmenu#new"));
+		assertTrue(help.getDialog().isShowing());
+		assertEquals("html.pgpmenu", jhelp.getModel().getCurrentID().id);
+		assertSame(jhelp.getHelpNavigators().nextElement(), jhelp.getCurrentNavigator());
+		SwingUtilities.invokeAndWait(() -> help.getDialog().setVisible(false));
+	}
+
 	@Test
 	public void firstTimeDialogSavesDoNotShowAgain() throws Exception {
 		Method show = DigesterGUI.class.getDeclaredMethod("showFirstTimeDialog");
