@@ -325,6 +325,12 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	};
 
 	/**
+	 * Hides the selected window: the desktop's "hide" action, which the main
+	 * window's Hide item finds while the focus is in the desktop.
+	 */
+	protected final Action hideAction = ActionGroup.createTarget(ActionSet.HIDE, () -> hideWindow(active));
+
+	/**
 	 * A center of the desktop: the tabs, or the splash component.
 	 */
 	protected class DockCenter extends JPanel {
@@ -380,6 +386,8 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		tabs.addChangeListener(this);
 		helpAction.setEnabled(false);
 		getActionMap().put(ActionSet.HELP, helpAction);
+		hideAction.setEnabled(false);
+		getActionMap().put(ActionSet.HIDE, hideAction);
 		controller = new DockMenuController(this);
 		createPopupMenus();
 		LookAndFeelFactory.getManager().addListener(controller);
@@ -1272,6 +1280,7 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 			editMenuItems[i].setEnabled(now != null);
 		}
 		helpAction.setEnabled(hasHelp(now));
+		hideAction.setEnabled(now != null);
 		if (actionGroup != null) {
 			actionGroup.update();
 		}

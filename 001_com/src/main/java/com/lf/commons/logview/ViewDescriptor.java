@@ -5,6 +5,8 @@ import com.lf.commons.config.ConfigListener;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.Dockable;
 import com.lf.commons.serial.Settings;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.ActionSet;
 import com.lf.commons.ui.IconCache;
 
 import java.awt.BorderLayout;
@@ -111,6 +113,7 @@ public class ViewDescriptor
 		super(new BorderLayout());
 		add(tabbedPane, BorderLayout.CENTER);
 		tabbedPane.addChangeListener(this);
+		getActionMap().put(ActionSet.CLOSE_TAB, ActionGroup.createTarget(ActionSet.CLOSE_TAB, this::closeTab));
 	}
 
 	/**

@@ -8,6 +8,7 @@ import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ActionMap;
@@ -64,6 +65,21 @@ public class ActionGroup implements PropertyChangeListener {
 		if (!kept.contains(action))
 			kept.addElement(action);
 		action.setEnabled(true);
+	}
+
+	/**
+	 * Makes the action a window keeps in its action map for a command, e.g.
+	 * <code>getActionMap().put(ActionSet.REFRESH, ActionGroup.createTarget(ActionSet.REFRESH, this::refresh))</code>.
+	 * @param name the command name
+	 * @param task what the command does in the window
+	 * @return the action
+	 */
+	public static Action createTarget(String name, final Runnable task) {
+		return new AbstractAction(name) {
+			public void actionPerformed(ActionEvent event) {
+				task.run();
+			}
+		};
 	}
 
 	/**

@@ -11,10 +11,13 @@ import com.lf.commons.file.FileExtensionFilter;
 import com.lf.commons.file.items.LocalFileItem;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.serial.Settings;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.ActionSet;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.ui.editor.Document2;
 import com.lf.commons.ui.editor.EditorRegistry;
 import com.lf.commons.ui.editor.EditorSupport;
+import com.lf.commons.ui.editor.TextEditorPanel;
 import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
 
 import java.awt.BorderLayout;
@@ -28,9 +31,13 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
+
+import org.fife.ui.rtextarea.SearchContext;
+import org.fife.ui.rtextarea.SearchEngine;
 
 /**
  * The docked file editor window: a tab for each opened item, shown in the
@@ -75,6 +82,8 @@ public class FileEditor extends JPanel implements Dockable, ConfigListener {
 		closeItem_I18N.addActionListener(event -> closeSelected());
 		readOnlyItem_I18N.addActionListener(event -> setReadOnly(readOnlyItem_I18N.isSelected()));
 		tabs.addChangeListener(event -> updateMenuItems());
+		getActionMap().put(ActionSet.CLOSE_TAB, ActionGroup.createTarget(ActionSet.CLOSE_TAB, this::closeSelected));
+		getActionMap().put(ActionSet.FIND, ActionGroup.createTarget(ActionSet.FIND, this::find));
 		updateMenuItems();
 	}
 
@@ -339,6 +348,24 @@ public class FileEditor extends JPanel implements Dockable, ConfigListener {
 		tabs.removeTabAt(tab);
 		entry.getEditor().close();
 		updateMenuItems();
+	}
+
+	/**
+	 * Asks for a text and selects where it is next found in the text editor
+	 * of the selected tab, going on at the top after the end.
+	 */
+	public void find() {
+		EditorEntry entry = getSelectedEntry();
+		if (entry == null || !(entry.getEditor() instanceof TextEditorPanel)) {
+			return;
+		}
+		String text = JOptionPane.showInputDialog(this, Messages.getText(FileEditor.class, "FIND_PROMPT"),
+			Messages.getText(FileEditor.class, "FIND_TITLE"), JOptionPane.QUESTION_MESSAGE);
+		if (text != null && text.length() > 0) {
+			SearchContext context = new SearchContext(text);
+			context.setSearchWrap(true);
+			SearchEngine.find(((TextEditorPanel) entry.getEditor()).getTextArea(), context);
+		}
 	}
 
 	/**

@@ -12,6 +12,8 @@ import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.tasks.engine.TaskListener;
 import com.lf.commons.tasks.vfs.VfsFindTask;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.ActionSet;
 import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
 
 import java.awt.BorderLayout;
@@ -65,6 +67,8 @@ public class ReportHost extends JPanel implements TaskHost {
 		abortItem_I18N.addActionListener(event -> browser.abort());
 		disconnectItem_I18N.addActionListener(event -> browser.disconnect());
 		reloadItem_I18N.addActionListener(event -> browser.reload());
+		getActionMap().put(ActionSet.REFRESH, ActionGroup.createTarget(ActionSet.REFRESH, this::reload));
+		getActionMap().put(ActionSet.CLOSE_TAB, ActionGroup.createTarget(ActionSet.CLOSE_TAB, this::closeTab));
 	}
 
 	public String getTitle() {

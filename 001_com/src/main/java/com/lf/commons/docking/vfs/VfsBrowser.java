@@ -312,17 +312,17 @@ public class VfsBrowser extends JPanel implements TaskComponent, ReportSource, A
 
 	/**
 	 * Shows the popup menu: the items of the menu providers for the selected
-	 * local files, then the browser's own.
+	 * entries, then the browser's own.
 	 */
 	protected void showPopup(MouseEvent e) {
 		int row = table.rowAtPoint(e.getPoint());
 		if (row >= 0 && !table.isRowSelected(row)) {
 			table.setRowSelectionInterval(row, row);
 		}
-		File[] files = getLocalFiles();
+		FileObject[] files = getSelectedObjects();
 		JPopupMenu menu = new JPopupMenu();
 		for (int i = 0; files.length >= 1 && i < menuProviders.size(); i++) {
-			JMenuItem[] items = ((MenuProvider) menuProviders.elementAt(i)).createFileMenuItems(files);
+			JMenuItem[] items = ((MenuProvider) menuProviders.elementAt(i)).createObjectMenuItems(files);
 			for (int j = 0; items != null && j < items.length; j++) {
 				if (items[j] == null) {
 					menu.addSeparator();

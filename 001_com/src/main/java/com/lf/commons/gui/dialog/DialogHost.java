@@ -12,6 +12,8 @@ import com.lf.commons.logview.ViewDescriptor;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.tasks.engine.TaskListener;
 import com.lf.commons.tasks.find.FindTask;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.ActionSet;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -241,6 +243,7 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 		top.add(buttons, BorderLayout.EAST);
 		add(top, BorderLayout.NORTH);
 		add(new JScrollPane(table), BorderLayout.CENTER);
+		getActionMap().put(ActionSet.REFRESH, ActionGroup.createTarget(ActionSet.REFRESH, this::refresh));
 		refresh();
 	}
 

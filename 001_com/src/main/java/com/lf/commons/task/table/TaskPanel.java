@@ -7,6 +7,8 @@ import com.lf.commons.gui.task.TaskHost;
 import com.lf.commons.logview.ViewDescriptor;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.net.TaskManager;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.ActionSet;
 import com.lf.commons.ui.EventHandler;
 import com.lf.commons.ui.renderer.LinkCell;
 import com.lf.commons.ui.renderer.LinkTableRenderer;
@@ -154,6 +156,7 @@ public class TaskPanel extends ViewDescriptor implements TaskHost, ActionListene
 		timer.setActionCommand("refresh");
 		timer.start();
 		refreshRows();
+		getActionMap().put(ActionSet.REFRESH, ActionGroup.createTarget(ActionSet.REFRESH, this::refreshRows));
 	}
 
 	private void buildView() {
