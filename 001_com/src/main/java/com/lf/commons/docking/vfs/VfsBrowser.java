@@ -2,12 +2,17 @@ package com.lf.commons.docking.vfs;
 
 import com.lf.commons.core.Environment;
 import com.lf.commons.core.Messages;
+import com.lf.commons.dock.files.RenamePanel;
 import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.gui.files.MenuProvider;
 import com.lf.commons.gui.task.TaskComponent;
 import com.lf.commons.gui.vfs.ReportSource;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.ActionSet;
 import com.lf.commons.ui.DisplayMessage;
 import com.lf.commons.vfs.FileObjects;
+import com.lf.commons.vfs.VfsUtils;
+import com.lf.commons.vfs.session.FileSystemController;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -26,6 +31,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -39,7 +45,9 @@ import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 
 import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.FileSystemException;
 import org.apache.commons.vfs2.FileSystemOptions;
+import org.apache.commons.vfs2.Selectors;
 
 /**
  * The browser of the network window ({@link ReportHost}): a folder of a
@@ -106,6 +114,55 @@ public class VfsBrowser extends JPanel implements TaskComponent, ReportSource, A
 		urlBox.addActionListener(this);
 		add(urlBox, BorderLayout.NORTH);
 		add(new JScrollPane(table), BorderLayout.CENTER);
+		getActionMap().put(ActionSet.DELETE, ActionGroup.createTarget(ActionSet.DELETE, () -> {
+			deleteEntries(this, getSelectedObjects());
+			reload();
+		}));
+		getActionMap().put(ActionSet.RENAME, ActionGroup.createTarget(ActionSet.RENAME, () -> {
+			renameEntry(this, getSelectedObjects());
+			reload();
+		}));
+	}
+
+	/**
+	 * Deletes entries of a file window, each once the user agreed; a folder
+	 * with all it holds.
+	 * @param parent the window
+	 * @param entries the entries
+	 */
+	public static void deleteEntries(Component parent, FileObject[] entries) {
+		for (FileObject entry : entries) {
+			String question = Messages.getFormatted(FileSystemController.class, "ASK_DELETE_ENTRY",
+				new String[] { "(%entry%)" }, new String[] { VfsUtils.getSafeUri(entry, null) });
+			if (JOptionPane.showConfirmDialog(parent, question) != JOptionPane.YES_OPTION) {
+				continue;
+			}
+			try {
+				entry.delete(Selectors.SELECT_ALL);
+			} catch (FileSystemException e) {
+				LOGGER.log(Level.WARNING, "[commons] Deleting " + entry + " failed", e);
+			}
+		}
+	}
+
+	/**
+	 * Renames the one entry of a file window to the name the user gives.
+	 * @param parent the window
+	 * @param entries the selected entries; nothing happens unless there is one
+	 */
+	public static void renameEntry(Component parent, FileObject[] entries) {
+		if (entries.length != 1) {
+			return;
+		}
+		String name = (String) JOptionPane.showInputDialog(parent, Messages.getText(RenamePanel.class, "ASK_ENTER_ENTRY"),
+			null, JOptionPane.QUESTION_MESSAGE, null, null, entries[0].getName().getBaseName());
+		try {
+			if (name != null && name.length() > 0) {
+				entries[0].moveTo(entries[0].getParent().resolveFile(name));
+			}
+		} catch (FileSystemException e) {
+			LOGGER.log(Level.WARNING, "[commons] Renaming " + entries[0] + " failed", e);
+		}
 	}
 
 	public String getTitle() {

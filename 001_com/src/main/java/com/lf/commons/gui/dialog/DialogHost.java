@@ -3,10 +3,12 @@ package com.lf.commons.gui.dialog;
 import com.lf.commons.config.ComponentParams;
 import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.config.ConfigListener;
+import com.lf.commons.core.Environment;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.search.SearchOptionsTab;
 import com.lf.commons.docking.Dockable;
+import com.lf.commons.docking.vfs.VfsBrowser;
 import com.lf.commons.gui.files.MenuProvider;
 import com.lf.commons.logview.ViewDescriptor;
 import com.lf.commons.serial.Settings;
@@ -14,6 +16,7 @@ import com.lf.commons.tasks.engine.TaskListener;
 import com.lf.commons.tasks.find.FindTask;
 import com.lf.commons.ui.ActionGroup;
 import com.lf.commons.ui.ActionSet;
+import com.lf.commons.vfs.FileObjects;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -53,6 +56,8 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
+
+import org.apache.commons.vfs2.FileObject;
 
 /**
  * The docked file system window: the entries of a folder of the local file
@@ -244,6 +249,14 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 		add(top, BorderLayout.NORTH);
 		add(new JScrollPane(table), BorderLayout.CENTER);
 		getActionMap().put(ActionSet.REFRESH, ActionGroup.createTarget(ActionSet.REFRESH, this::refresh));
+		getActionMap().put(ActionSet.DELETE, ActionGroup.createTarget(ActionSet.DELETE, () -> {
+			VfsBrowser.deleteEntries(this, getSelectedObjects());
+			refresh();
+		}));
+		getActionMap().put(ActionSet.RENAME, ActionGroup.createTarget(ActionSet.RENAME, () -> {
+			VfsBrowser.renameEntry(this, getSelectedObjects());
+			refresh();
+		}));
 		refresh();
 	}
 
@@ -311,6 +324,19 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 			}
 		}
 		return (File[]) files.toArray(new File[files.size()]);
+	}
+
+	/**
+	 * Returns the selected files as file objects, for the commands the window
+	 * shares with the network window.
+	 */
+	protected FileObject[] getSelectedObjects() {
+		File[] files = getSelectedFiles();
+		FileObject[] objects = new FileObject[files.length];
+		for (int i = 0; i < files.length; i++) {
+			objects[i] = FileObjects.resolveFile(Environment.getFileSystemManager(), files[i].toURI().toString());
+		}
+		return objects;
 	}
 
 	/**
