@@ -13,6 +13,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -91,20 +92,26 @@ public class ActionGroup implements PropertyChangeListener {
 
 	/**
 	 * Finds the action of a command for the focused component: the action of
-	 * that name in the action map of the component or of its nearest parent.
+	 * that name in the action map of the component or of its nearest parent;
+	 * a focused tab bar hands the command to its selected tab first.
 	 * @param name the command name
 	 * @return the action, or null
 	 */
 	public Action findTarget(String name) {
 		for (Component c = getFocusedComponent(); c != null; c = c.getParent()) {
-			if (c instanceof JComponent) {
-				ActionMap map = ((JComponent) c).getActionMap();
-				Action target = (map != null) ? map.get(name) : null;
-				if (target != null && !isOwnAction(target))
-					return target;
-			}
+			Action target = (c instanceof JTabbedPane) ? findAction(((JTabbedPane) c).getSelectedComponent(), name) : null;
+			target = (target != null) ? target : findAction(c, name);
+			if (target != null)
+				return target;
 		}
 		return null;
+	}
+
+	/** @return the action of a command name in the action map of a component, or null */
+	private Action findAction(Component c, String name) {
+		ActionMap map = (c instanceof JComponent) ? ((JComponent) c).getActionMap() : null;
+		Action target = (map != null) ? map.get(name) : null;
+		return (target != null && !isOwnAction(target)) ? target : null;
 	}
 
 	/**
