@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,6 +23,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.lf.commons.dialog.FileChooserDialog;
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.vfs.ReportHost;
+import com.lf.commons.net.ProgressTask;
 import com.lf.digester.core.Messages;
 import com.lf.digester.gui.DigesterGUI;
 import com.lf.digester.gui.MainWindowHandler;
@@ -89,6 +97,41 @@ public class CheckPanelTest {
 		DigestTablesPanel results = find(DigestTablesPanel.class);
 		String report = results.getContext().getMessage();
 		assertTrue(report.contains("1 matching, 1 mismatching"), report);
+	}
+
+	/**
+	 * The network window, created and docked as MainFrame.buildLayout does for
+	 * the licensed editions: its popup's Check Digests checks the objects
+	 * selected in it (a changed file beside its .md5 file).
+	 */
+	@Test
+	public void networkWindowPopupChecksTheSelectedObject() throws Exception {
+		Files.write(dir.resolve("c.txt"), "abc".getBytes(StandardCharsets.UTF_8));
+		Files.write(dir.resolve("c.txt.md5"), (md5("abd") + "  c.txt\n").getBytes(StandardCharsets.UTF_8));
+		CaptureSource desktop = Messages.getInstance().getMainFrame().getDockingArea();
+		ReportHost vfs = new ReportHost();
+		SwingUtilities.invokeAndWait(() -> {
+			vfs.setPanelId("VFS");
+			vfs.addMenuProvider(new CheckMenuProvider((CheckPanel) desktop.getHosts(CheckPanel.class)[0]));
+			desktop.addWindow(vfs, 2);
+			desktop.activate(vfs, false);
+			vfs.getBrowser().open(dir.toUri().toString());
+		});
+		JTable table = (JTable) find(JTable.class, vfs.getBrowser());
+		for (int i = 0; i < 100 && table.getRowCount() < 2; i++) Thread.sleep(100);
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(0, 0); // c.txt
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+				InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+		});
+		JMenuItem check = (JMenuItem) find(JPopupMenu.class).getComponent(0);
+		assertEquals("checkfile", check.getActionCommand());
+		SwingUtilities.invokeAndWait(check::doClick);
+		String report = "";
+		for (int i = 0; i < 100 && !report.contains("URL"); i++, Thread.sleep(100))
+			for (ProgressTask task : desktop.getTaskManager().getTasks())
+				if (task.getEndTime() != null) report = ((String[]) task.getLog().lastElement())[0];
+		assertTrue(report.contains("1 URL: no digest matches"), report);
 	}
 }
 
