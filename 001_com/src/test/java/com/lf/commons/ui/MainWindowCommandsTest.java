@@ -2,26 +2,37 @@ package com.lf.commons.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
 
 import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The main window's commands: an {@link ActionGroup} hands a menu command on to
@@ -65,6 +76,71 @@ class MainWindowCommandsTest {
 			group.add(saveSet);
 			assertTrue(save.isEnabled()); // its window enables it
 		});
+	}
+
+	/**
+	 * Edit > Rename and Delete and Window > Hide on the file window: enabled
+	 * while its table has the focus, they rename and delete the selected file
+	 * (the questions answered as the user would) and hide the window.
+	 */
+	@Test
+	void fileWindowCommands(@TempDir Path dir) throws Exception {
+		Files.writeString(dir.resolve("a.txt"), "a");
+		JMenuItem rename = new JMenuItem(), delete = new JMenuItem(), hide = new JMenuItem(), closeTab = new JMenuItem();
+		ActionGroup group = new ActionGroup();
+		DialogHost host = new DialogHost();
+		SwingUtilities.invokeAndWait(() -> {
+			CaptureSource desktop = new CaptureSource();
+			desktop.setActionGroup(group);
+			group.add(ActionSet.createRename(new AbstractButton[] { rename }));
+			group.add(ActionSet.createDelete(new AbstractButton[] { delete }));
+			group.add(ActionSet.createHide(new AbstractButton[] { hide }));
+			group.add(ActionSet.createCloseTab(new AbstractButton[] { closeTab }));
+			desktop.addWindow(host);
+			host.open(dir.toString(), false);
+		});
+		JTable table = (JTable) ((JScrollPane) host.getComponent(1)).getViewport().getView();
+		for (int i = 0; i < 100 && host.getSelectedFiles().length == 0; i++, Thread.sleep(50))
+			SwingUtilities.invokeAndWait(() -> table.selectAll());
+		SwingUtilities.invokeAndWait(() -> focus(group, table));
+		assertTrue(rename.isEnabled() && delete.isEnabled() && hide.isEnabled());
+		assertFalse(closeTab.isEnabled()); // the file window has no tabs of its own
+
+		answer("b.txt");
+		SwingUtilities.invokeAndWait(rename::doClick);
+		assertTrue(Files.exists(dir.resolve("b.txt")) && !Files.exists(dir.resolve("a.txt")));
+		host.getThread().join(5000);
+		for (int i = 0; i < 100 && host.getSelectedFiles().length == 0; i++, Thread.sleep(50))
+			SwingUtilities.invokeAndWait(() -> table.selectAll());
+		answer(null);
+		SwingUtilities.invokeAndWait(delete::doClick);
+		assertFalse(Files.exists(dir.resolve("b.txt")));
+		SwingUtilities.invokeAndWait(hide::doClick);
+		assertNull(host.getParent());
+	}
+
+	/* answers the next question of a file window: the text (or yes) */
+	private static void answer(String text) {
+		new Thread(() -> {
+			AtomicInteger answered = new AtomicInteger();
+			for (int i = 0; i < 100 && answered.get() == 0; i++) {
+				try {
+					Thread.sleep(50);
+					SwingUtilities.invokeAndWait(() -> {
+						for (Window w : Window.getWindows()) {
+							Object pane = w.isShowing() && w instanceof JDialog ? ((JDialog) w).getContentPane().getComponent(0) : null;
+							if (pane instanceof JOptionPane) {
+								((JOptionPane) pane).setInputValue(text);
+								((JOptionPane) pane).setValue(JOptionPane.OK_OPTION);
+								answered.incrementAndGet();
+							}
+						}
+					});
+				} catch (Exception e) {
+					return;
+				}
+			}
+		}).start();
 	}
 
 	private static void focus(ActionGroup group, Object component) {
