@@ -7,13 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.docking.editor.FileEditor;
 import com.lf.commons.gui.dialog.DialogHost;
+import com.lf.commons.ui.editor.TextEditorPanel;
 import com.lf.commons.ui.toolbar.ToolBarButtonGroup;
 
 import java.awt.KeyboardFocusManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,7 +29,9 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -68,6 +73,11 @@ class MainWindowCommandsTest {
 			assertEquals(1, refreshed.get());
 
 			focus(group, item); // a click on a command's button keeps the focus where it was
+			assertTrue(item.isEnabled());
+
+			JTabbedPane tabs = new JTabbedPane();
+			tabs.addTab("window", window);
+			focus(group, tabs); // a focused tab bar: its selected window's command
 			assertTrue(item.isEnabled());
 
 			JMenuItem save = new JMenuItem("Save");
@@ -119,7 +129,35 @@ class MainWindowCommandsTest {
 		assertNull(host.getParent());
 	}
 
-	/* answers the next question of a file window: the text (or yes) */
+	/**
+	 * Edit > Find in the editor selects the text found in the opened file;
+	 * Window > Close Tab closes the file.
+	 */
+	@Test
+	void editorCommands(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("notes.txt");
+		Files.writeString(file, "first line\nsecond with needle\n");
+		JMenuItem find = new JMenuItem(), closeTab = new JMenuItem();
+		ActionGroup group = new ActionGroup();
+		FileEditor editor = new FileEditor();
+		SwingUtilities.invokeAndWait(() -> {
+			group.add(ActionSet.createFind(new AbstractButton[] { find }));
+			group.add(ActionSet.createCloseTab(new AbstractButton[] { closeTab }));
+			editor.openFiles(new File[] { file.toFile() });
+		});
+		JTextArea text = ((TextEditorPanel) editor.getSelectedEntry().getEditor()).getTextArea();
+		for (int i = 0; i < 100 && !text.getText().contains("needle"); i++)
+			Thread.sleep(50);
+		SwingUtilities.invokeAndWait(() -> focus(group, text));
+		assertTrue(find.isEnabled() && closeTab.isEnabled());
+		answer("needle");
+		SwingUtilities.invokeAndWait(find::doClick);
+		assertEquals("needle", text.getSelectedText());
+		SwingUtilities.invokeAndWait(closeTab::doClick);
+		assertFalse(editor.hasEditors());
+	}
+
+	/* answers the next question of a window: the text (or yes) */
 	private static void answer(String text) {
 		new Thread(() -> {
 			AtomicInteger answered = new AtomicInteger();
