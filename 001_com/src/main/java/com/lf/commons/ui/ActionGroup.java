@@ -6,6 +6,7 @@ import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
@@ -25,6 +26,13 @@ import javax.swing.SwingUtilities;
  * before.
  */
 public class ActionGroup implements PropertyChangeListener {
+
+	/**
+	 * The names views ({@link EditorView}) give the commands on what they
+	 * show; their windows close and hide them.
+	 */
+	private static final String[][] VIEW_COMMANDS = { { ActionSet.DELETE, "Delete" }, { ActionSet.RENAME, "Rename" },
+		{ ActionSet.FIND, "Find" }, { ActionSet.REFRESH, "Refresh" } };
 
 	/** The commands of the group. */
 	protected final Vector sets = new Vector(0);
@@ -107,11 +115,30 @@ public class ActionGroup implements PropertyChangeListener {
 		return null;
 	}
 
-	/** @return the action of a command name in the action map of a component, or null */
+	/**
+	 * @return the action of a command name in the action map of a component,
+	 *         or one handing the command on to the component's view, or null
+	 */
 	private Action findAction(Component c, String name) {
 		ActionMap map = (c instanceof JComponent) ? ((JComponent) c).getActionMap() : null;
 		Action target = (map != null) ? map.get(name) : null;
+		if (target == null && c instanceof EditorView)
+			target = findViewAction((EditorView) c, name);
 		return (target != null && !isOwnAction(target)) ? target : null;
+	}
+
+	/**
+	 * @return an action that carries out a command by the view's own name
+	 *         for it (see {@link EditorView#getActionNames()}), or null
+	 */
+	private static Action findViewAction(final EditorView view, String name) {
+		String[] names = view.getActionNames();
+		for (int i = 0; names != null && i < VIEW_COMMANDS.length; i++) {
+			final String label = VIEW_COMMANDS[i][1];
+			if (VIEW_COMMANDS[i][0].equals(name) && Arrays.asList(names).contains(label))
+				return createTarget(name, () -> view.onAction(new CommandItem(label, new AbstractButton[0])));
+		}
+		return null;
 	}
 
 	/**

@@ -281,6 +281,20 @@ public class TaskPanel extends ViewDescriptor implements TaskHost, ActionListene
 	}
 
 	/**
+	 * Closes the selected tab: a task's view or the results of a task; the
+	 * tasks table stays.
+	 */
+	@Override
+	public void closeTab() {
+		int tab = tabbedPane.getSelectedIndex();
+		if (getSelectedTab() != null) {
+			super.closeTab();
+		} else if (tab > 0) {
+			tabbedPane.removeTabAt(tab);
+		}
+	}
+
+	/**
 	 * Runs the commands of the buttons and the pop-up menu, and refreshes
 	 * the table on the timer.
 	 */

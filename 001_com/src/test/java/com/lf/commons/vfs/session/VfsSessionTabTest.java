@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.beans.PropertyChangeEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -24,6 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dock.CaptureSource;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.ActionSet;
 import com.lf.commons.ui.BackgroundTask;
 import com.lf.commons.ui.filetree.FileEntry;
 import com.lf.commons.vfs.VfsConnection;
@@ -31,8 +35,8 @@ import com.lf.commons.vfs.VfsUtils;
 
 /**
  * The file-system browser tab, hosted in its docked window of a desktop, lists a local folder
- * with a zip file in it; it creates a folder, renames and deletes an entry, its dialogs
- * answered as the user would.
+ * with a zip file in it; it creates a folder, renames (by the main window's Edit > Rename)
+ * and deletes an entry, its dialogs answered as the user would.
  */
 class VfsSessionTabTest {
 
@@ -62,11 +66,13 @@ class VfsSessionTabTest {
 		answer.join(10000);
 		assertTrue(Files.isDirectory(folder.resolve("made")));
 
-		// rename the file selected in the table, once the table shows the new folder
+		// rename the file selected in the table, once the table shows the new folder, by Edit > Rename
 		shown(tab, "made");
 		select(tab, "a.txt");
 		answer = answer("b.txt", 0);
-		tab.eventHandler.renameEntry();
+		ActionGroup group = new ActionGroup();
+		group.propertyChange(new PropertyChangeEvent(tab, "permanentFocusOwner", null, tab.fileTable));
+		group.perform(ActionSet.RENAME, new ActionEvent(tab, ActionEvent.ACTION_PERFORMED, ActionSet.RENAME));
 		answer.join(10000);
 		assertTrue(Files.exists(folder.resolve("b.txt")));
 		assertFalse(Files.exists(folder.resolve("a.txt")));
