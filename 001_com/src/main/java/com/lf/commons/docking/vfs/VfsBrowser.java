@@ -125,8 +125,8 @@ public class VfsBrowser extends JPanel implements TaskComponent, ReportSource, A
 	}
 
 	/**
-	 * Deletes entries of a file window, each once the user agreed; a folder
-	 * with all it holds.
+	 * Deletes entries of a file window, each once the user agreed (a folder
+	 * with all it holds), until the user cancels.
 	 * @param parent the window
 	 * @param entries the entries
 	 */
@@ -134,11 +134,13 @@ public class VfsBrowser extends JPanel implements TaskComponent, ReportSource, A
 		for (FileObject entry : entries) {
 			String question = Messages.getFormatted(FileSystemController.class, "ASK_DELETE_ENTRY",
 				new String[] { "(%entry%)" }, new String[] { VfsUtils.getSafeUri(entry, null) });
-			if (JOptionPane.showConfirmDialog(parent, question) != JOptionPane.YES_OPTION) {
-				continue;
-			}
+			int answer = JOptionPane.showConfirmDialog(parent, question);
 			try {
-				entry.delete(Selectors.SELECT_ALL);
+				if (answer == JOptionPane.YES_OPTION) {
+					entry.delete(Selectors.SELECT_ALL);
+				} else if (answer != JOptionPane.NO_OPTION) {
+					return;
+				}
 			} catch (FileSystemException e) {
 				LOGGER.log(Level.WARNING, "[commons] Deleting " + entry + " failed", e);
 			}
