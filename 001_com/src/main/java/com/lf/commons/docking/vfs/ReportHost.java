@@ -68,6 +68,7 @@ public class ReportHost extends JPanel implements TaskHost {
 		disconnectItem_I18N.addActionListener(event -> browser.disconnect());
 		reloadItem_I18N.addActionListener(event -> browser.reload());
 		getActionMap().put(ActionSet.REFRESH, ActionGroup.createTarget(ActionSet.REFRESH, this::reload));
+		getActionMap().put(ActionSet.FIND, ActionGroup.createTarget(ActionSet.FIND, this::search));
 		getActionMap().put(ActionSet.CLOSE_TAB, ActionGroup.createTarget(ActionSet.CLOSE_TAB, this::closeTab));
 	}
 

@@ -249,6 +249,7 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 		add(top, BorderLayout.NORTH);
 		add(new JScrollPane(table), BorderLayout.CENTER);
 		getActionMap().put(ActionSet.REFRESH, ActionGroup.createTarget(ActionSet.REFRESH, this::refresh));
+		getActionMap().put(ActionSet.FIND, ActionGroup.createTarget(ActionSet.FIND, this::search));
 		getActionMap().put(ActionSet.DELETE, ActionGroup.createTarget(ActionSet.DELETE, () -> {
 			VfsBrowser.deleteEntries(this, getSelectedObjects());
 			refresh();
