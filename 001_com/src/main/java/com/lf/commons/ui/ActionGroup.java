@@ -6,12 +6,15 @@ import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Vector;
 
+import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ActionMap;
 import javax.swing.JComponent;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -23,6 +26,13 @@ import javax.swing.SwingUtilities;
  * before.
  */
 public class ActionGroup implements PropertyChangeListener {
+
+	/**
+	 * The names views ({@link EditorView}) give the commands on what they
+	 * show; their windows close and hide them.
+	 */
+	private static final String[][] VIEW_COMMANDS = { { ActionSet.DELETE, "Delete" }, { ActionSet.RENAME, "Rename" },
+		{ ActionSet.FIND, "Find" }, { ActionSet.REFRESH, "Refresh" } };
 
 	/** The commands of the group. */
 	protected final Vector sets = new Vector(0);
@@ -67,6 +77,21 @@ public class ActionGroup implements PropertyChangeListener {
 	}
 
 	/**
+	 * Makes the action a window keeps in its action map for a command, e.g.
+	 * <code>getActionMap().put(ActionSet.REFRESH, ActionGroup.createTarget(ActionSet.REFRESH, this::refresh))</code>.
+	 * @param name the command name
+	 * @param task what the command does in the window
+	 * @return the action
+	 */
+	public static Action createTarget(String name, final Runnable task) {
+		return new AbstractAction(name) {
+			public void actionPerformed(ActionEvent event) {
+				task.run();
+			}
+		};
+	}
+
+	/**
 	 * @return the component the commands work on, or null
 	 */
 	public Component getFocusedComponent() {
@@ -75,18 +100,43 @@ public class ActionGroup implements PropertyChangeListener {
 
 	/**
 	 * Finds the action of a command for the focused component: the action of
-	 * that name in the action map of the component or of its nearest parent.
+	 * that name in the action map of the component or of its nearest parent;
+	 * a focused tab bar hands the command to its selected tab first.
 	 * @param name the command name
 	 * @return the action, or null
 	 */
 	public Action findTarget(String name) {
 		for (Component c = getFocusedComponent(); c != null; c = c.getParent()) {
-			if (c instanceof JComponent) {
-				ActionMap map = ((JComponent) c).getActionMap();
-				Action target = (map != null) ? map.get(name) : null;
-				if (target != null && !isOwnAction(target))
-					return target;
-			}
+			Action target = (c instanceof JTabbedPane) ? findAction(((JTabbedPane) c).getSelectedComponent(), name) : null;
+			target = (target != null) ? target : findAction(c, name);
+			if (target != null)
+				return target;
+		}
+		return null;
+	}
+
+	/**
+	 * @return the action of a command name in the action map of a component,
+	 *         or one handing the command on to the component's view, or null
+	 */
+	private Action findAction(Component c, String name) {
+		ActionMap map = (c instanceof JComponent) ? ((JComponent) c).getActionMap() : null;
+		Action target = (map != null) ? map.get(name) : null;
+		if (target == null && c instanceof EditorView)
+			target = findViewAction((EditorView) c, name);
+		return (target != null && !isOwnAction(target)) ? target : null;
+	}
+
+	/**
+	 * @return an action that carries out a command by the view's own name
+	 *         for it (see {@link EditorView#getActionNames()}), or null
+	 */
+	private static Action findViewAction(final EditorView view, String name) {
+		String[] names = view.getActionNames();
+		for (int i = 0; names != null && i < VIEW_COMMANDS.length; i++) {
+			final String label = VIEW_COMMANDS[i][1];
+			if (VIEW_COMMANDS[i][0].equals(name) && Arrays.asList(names).contains(label))
+				return createTarget(name, () -> view.onAction(new CommandItem(label, new AbstractButton[0])));
 		}
 		return null;
 	}

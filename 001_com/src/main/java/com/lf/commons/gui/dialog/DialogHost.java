@@ -3,15 +3,20 @@ package com.lf.commons.gui.dialog;
 import com.lf.commons.config.ComponentParams;
 import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.config.ConfigListener;
+import com.lf.commons.core.Environment;
 import com.lf.commons.core.Messages;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.docking.search.SearchOptionsTab;
 import com.lf.commons.docking.Dockable;
+import com.lf.commons.docking.vfs.VfsBrowser;
 import com.lf.commons.gui.files.MenuProvider;
 import com.lf.commons.logview.ViewDescriptor;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.tasks.engine.TaskListener;
 import com.lf.commons.tasks.find.FindTask;
+import com.lf.commons.ui.ActionGroup;
+import com.lf.commons.ui.ActionSet;
+import com.lf.commons.vfs.FileObjects;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -51,6 +56,8 @@ import javax.swing.event.ListSelectionListener;
 import javax.swing.filechooser.FileSystemView;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
+
+import org.apache.commons.vfs2.FileObject;
 
 /**
  * The docked file system window: the entries of a folder of the local file
@@ -241,6 +248,16 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 		top.add(buttons, BorderLayout.EAST);
 		add(top, BorderLayout.NORTH);
 		add(new JScrollPane(table), BorderLayout.CENTER);
+		getActionMap().put(ActionSet.REFRESH, ActionGroup.createTarget(ActionSet.REFRESH, this::refresh));
+		getActionMap().put(ActionSet.FIND, ActionGroup.createTarget(ActionSet.FIND, this::search));
+		getActionMap().put(ActionSet.DELETE, ActionGroup.createTarget(ActionSet.DELETE, () -> {
+			VfsBrowser.deleteEntries(this, getSelectedObjects());
+			refresh();
+		}));
+		getActionMap().put(ActionSet.RENAME, ActionGroup.createTarget(ActionSet.RENAME, () -> {
+			VfsBrowser.renameEntry(this, getSelectedObjects());
+			refresh();
+		}));
 		refresh();
 	}
 
@@ -308,6 +325,19 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 			}
 		}
 		return (File[]) files.toArray(new File[files.size()]);
+	}
+
+	/**
+	 * Returns the selected files as file objects, for the commands the window
+	 * shares with the network window.
+	 */
+	protected FileObject[] getSelectedObjects() {
+		File[] files = getSelectedFiles();
+		FileObject[] objects = new FileObject[files.length];
+		for (int i = 0; i < files.length; i++) {
+			objects[i] = FileObjects.resolveFile(Environment.getFileSystemManager(), files[i].toURI().toString());
+		}
+		return objects;
 	}
 
 	/**
