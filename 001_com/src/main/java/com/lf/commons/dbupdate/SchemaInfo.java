@@ -90,7 +90,7 @@ public final class SchemaInfo {
 	 */
 	public synchronized void saveProperties(Connection connection, String name)
 						throws SQLException {
-		ResultSet rs = DbUtils.executeQuery(connection, name, ResultSet.CONCUR_UPDATABLE);
+		ResultSet rs = DbUtils.executeQuery(connection, name.toLowerCase(), ResultSet.CONCUR_UPDATABLE);
 		while (rs.next()) rs.deleteRow();
 
 		final Enumeration enumeration = props.keys();
