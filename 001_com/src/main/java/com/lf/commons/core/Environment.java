@@ -1,6 +1,7 @@
 package com.lf.commons.core;
 
 import com.lf.commons.app.AppWindow;
+import com.lf.commons.app.SettingsProvider;
 import com.lf.commons.i18n.I18nText;
 import com.lf.commons.messages.MessageSource;
 import com.lf.commons.vfs.FileResolver;
@@ -150,6 +151,15 @@ public class Environment extends Messages implements MessageSource, FileResolver
 	/** @param settings the settings of the application, which keep the environment's state */
 	public void attachSettings(AppWindow settings) {
 		this.appSettings = settings;
+	}
+
+	/**
+	 * @param name the name of a setting
+	 * @return the setting of that name the application's settings give, if they
+	 *         are a {@link SettingsProvider}; else null
+	 */
+	Object getAppSetting(String name) {
+		return (appSettings instanceof SettingsProvider) ? ((SettingsProvider) appSettings).getSetting(name, null) : null;
 	}
 
 	/** @param enabled whether names of remote file systems may be resolved */

@@ -343,14 +343,18 @@ public class Messages {
 	}
 
 	/**
-	 * The object registered under a name; if there is none, the default is
-	 * registered (unless null) and returned.
+	 * The object registered under a name, else the setting of that name the
+	 * program's settings give (see {@link Environment#attachSettings}); if there
+	 * is none, the default is registered (unless null) and returned.
 	 * @param name the name
 	 * @param defaultValue the default
-	 * @return the registered object or the default
+	 * @return the registered object, the program's setting or the default
 	 */
 	public static synchronized Object getObject(String name, Object defaultValue) {
 		Object value = getInstance().registry.get(name);
+		if (value == null) {
+			value = Environment.getInstance().getAppSetting(name);
+		}
 		if (value == null) {
 			register(name, defaultValue);
 			value = defaultValue;

@@ -1,6 +1,7 @@
 package com.lf.commons.gui;
 
 import com.lf.commons.core.Messages;
+import com.lf.commons.dialog.NetMonitor;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -23,7 +24,7 @@ import javax.swing.SwingUtilities;
  * program logs (the records of the loggers under <code>com.lf.commons.net</code>
  * and <code>com.lf.commons.vfs</code>).
  */
-public class NetMonitorDialog extends JDialog {
+public class NetMonitorDialog extends JDialog implements NetMonitor {
 
 	/** The loggers whose records are shown. */
 	private static final String[] LOGGERS = { "com.lf.commons.net", "com.lf.commons.vfs" };

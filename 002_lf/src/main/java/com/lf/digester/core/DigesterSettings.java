@@ -21,7 +21,6 @@ import com.lf.commons.gui.options.FileTypeEntry;
 import com.lf.commons.gui.options.FileTypesOptions;
 import com.lf.commons.gui.options.FilesOptions;
 import com.lf.commons.gui.options.GuiOptions;
-import com.lf.commons.i18n.ServiceRegistry;
 import com.lf.commons.gui.options.PreferenceStore;
 import com.lf.commons.gui.options.SupportOptions;
 import com.lf.commons.gui.options.VfsOptions;
@@ -501,7 +500,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 					else
 					if (name.equals("EvaluateDialog"))
 					{
-						EvalDialog dialog = (EvalDialog) ServiceRegistry.getInstance().request(ServiceRegistry.EVALUATE_DIALOG);
+						EvalDialog dialog = (EvalDialog) DialogCache.getInstance().request(DialogCache.evalDialogId);
 						if (dialog != null)
 						{
 							return dialog;
@@ -515,7 +514,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 					else
 					if (name.equals(DigesterSettings.netMonitor))
 					{
-						NetMonitorDialog monitor = (NetMonitorDialog) ServiceRegistry.getInstance().request(ServiceRegistry.NET_MONITOR);
+						NetMonitorDialog monitor = (NetMonitorDialog) DialogCache.getInstance().request(DialogCache.netMonitorId);
 						if (monitor != null)
 						{
 							return monitor;

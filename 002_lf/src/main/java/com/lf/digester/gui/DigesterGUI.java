@@ -1,6 +1,7 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.cli.CommandLineParser;
+import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.core.Environment;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.gui.options.PreferenceStore;
@@ -346,6 +347,8 @@ public class DigesterGUI
 		config.load(false);
 
 		messages.setSettings(config);
+		// the library's parts keep their state in the program's settings
+		Environment.register(Environment.CONFIG_EVENT, new ConfigEvent(config.getConfig()));
 
 		I18nText initialLocale = null;
 		if (options.containsKey("-locale"))
