@@ -8,6 +8,7 @@ import com.lf.commons.dialog.StatusTab;
 import com.lf.commons.file.AbstractDataItem;
 import com.lf.commons.file.text.TextMessage;
 import com.lf.commons.i.messages.MessageLabel;
+import com.lf.commons.license.License;
 import com.lf.commons.serial.ConfigUtils;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.service.ServiceDirectory;
@@ -32,6 +33,7 @@ import java.util.Properties;
 import java.util.TreeSet;
 import java.util.Vector;
 
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -55,12 +57,17 @@ public class UpdatePanel extends JPanel implements StatusTab, ConfigListener, Ac
 
 	URL updateUrl;
 	Settings settings;
+	/** The name the state is kept under in the settings. */
+	private String prefix;
 	String userName;
 	String password;
 	ServiceDirectory updateService = ServiceDirectory.getInstance();
 	UpdateInfo updateInfo;
 	UpdateCheckTask task;
 	private Date lastCheck;
+	private String productId;
+	private License edition;
+	private License license;
 
 	/**
 	 * Creates the tab.
@@ -126,6 +133,49 @@ public class UpdatePanel extends JPanel implements StatusTab, ConfigListener, Ac
 	}
 
 	/**
+	 * Sets the product the update server is asked about, shown on the tab.
+	 * @param productId the product's id
+	 */
+	public void setProductId(String productId) {
+		this.productId = productId;
+		showProduct();
+	}
+
+	/**
+	 * Sets the icon shown beside the product.
+	 */
+	public void setIcon(Icon icon) {
+		labelProduct.setIcon(icon);
+	}
+
+	/**
+	 * Sets the edition in use, shown on the tab.
+	 * @param edition the edition; its name is null for the evaluation
+	 */
+	public void setEdition(License edition) {
+		this.edition = edition;
+		showProduct();
+	}
+
+	/**
+	 * Sets the licence in use, shown on the tab.
+	 * @param license the licence; its key is null if none is registered
+	 */
+	public void setLicense(License license) {
+		this.license = license;
+		showProduct();
+	}
+
+	private void showProduct() {
+		String editionName = (edition != null) ? edition.getEditionName() : null;
+		String licenseKey = (license != null) ? license.getLicenseKey() : null;
+		labelProduct.setText(Messages.getString(UpdatePanel.class, "PRODUCT")
+				.replace("%product%", String.valueOf(productId))
+				.replace("%edition%", (editionName != null) ? editionName : Messages.getString(UpdatePanel.class, "EVALUATION"))
+				.replace("%license%", (licenseKey != null) ? licenseKey : Messages.getString(UpdatePanel.class, "NO_LICENSE")));
+	}
+
+	/**
 	 * @return the button that starts (and stops) a check
 	 */
 	public JButton getCheckButton() {
@@ -159,6 +209,8 @@ public class UpdatePanel extends JPanel implements StatusTab, ConfigListener, Ac
 		if (info instanceof UpdateResult) {
 			UpdateResult result = (UpdateResult) info;
 			lastCheck = result.getDate();
+			if (settings != null)
+				saveState(prefix, settings);
 			showUpdates(result);
 			if (result.getUpdateCount() == 0) {
 				messageLabel.setMessageWithIconUrl(Messages.getString(UpdatePanel.class, "NO_UPDATES"),
@@ -265,12 +317,14 @@ public class UpdatePanel extends JPanel implements StatusTab, ConfigListener, Ac
 
 	/**
 	 * Loads the check options, the date of the last check and the account on the
-	 * update server (userName, password), if the settings name one.
+	 * update server (userName, password), if the settings name one; the settings
+	 * keep the date of each check and the configuration variables of its answer.
 	 * @category ConfigListener
 	 */
 	@Override
 	public void restoreState(String prefix, Settings config) {
 		settings = config;
+		this.prefix = prefix;
 		ComponentParams.load(prefix, config, checkBoxUpdateApp_I18N, "checkBoxUpdateApp");
 		ComponentParams.load(prefix, config, comboBoxUpdateApp_I18N, "comboBoxUpdateApp");
 		userName = (String) config.get(prefix + ":userName", String.class, null);
@@ -322,6 +376,7 @@ public class UpdatePanel extends JPanel implements StatusTab, ConfigListener, Ac
 	JButton buttonCheck_I18N;
 	MessageLabel messageLabel;
 	private JLabel labelLastCheck;
+	private JLabel labelProduct;
 	JTable tableUpdates;
 
 	private void buildUi() {
@@ -332,6 +387,7 @@ public class UpdatePanel extends JPanel implements StatusTab, ConfigListener, Ac
 		buttonCheck_I18N = new JButton();
 		messageLabel = new MessageLabel();
 		labelLastCheck = new JLabel();
+		labelProduct = new JLabel();
 		tableUpdates = new JTable();
 
 		setLayout(new BorderLayout(0, 5));
@@ -339,7 +395,7 @@ public class UpdatePanel extends JPanel implements StatusTab, ConfigListener, Ac
 
 		optionsPanel.setLayout(new TableLayout(new double[][] {
 				{ TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED },
-				{ TableLayout.PREFERRED, TableLayout.PREFERRED } }));
+				{ TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED } }));
 		((TableLayout) optionsPanel.getLayout()).setHGap(5);
 		((TableLayout) optionsPanel.getLayout()).setVGap(5);
 
@@ -349,6 +405,7 @@ public class UpdatePanel extends JPanel implements StatusTab, ConfigListener, Ac
 		buttonCheck_I18N.setText("Check now"); // NOI18N
 		optionsPanel.add(buttonCheck_I18N, new TableLayoutConstraints(3, 0, 3, 0, 2, 1));
 		optionsPanel.add(labelLastCheck, new TableLayoutConstraints(0, 1, 3, 1, 0, 1));
+		optionsPanel.add(labelProduct, new TableLayoutConstraints(0, 2, 3, 2, 0, 1));
 		add(optionsPanel, BorderLayout.NORTH);
 
 		tableUpdates.setRowSelectionAllowed(false);

@@ -8,11 +8,11 @@ import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.KeyEvent;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.logging.Level;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -23,6 +23,8 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+
+import org.apache.commons.vfs2.FileObject;
 
 /**
  * The dialog that shows the release notes of a product: the entries of a
@@ -63,9 +65,15 @@ public class BaseDialog extends JDialog implements ActionListener {
 		buttonClose_I18N.addActionListener(this);
 		buttonHelp.addActionListener(this);
 		buttonHelp.setEnabled(false);
-		getRootPane().registerKeyboardAction(this, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
-			JComponent.WHEN_IN_FOCUSED_WINDOW);
 		setSize(560, 420);
+	}
+
+	/**
+	 * Lets a key close the dialog as the close button does.
+	 * @param keyCode the key, e.g. KeyEvent.VK_ESCAPE
+	 */
+	public void setCloseKey(int keyCode) {
+		getRootPane().registerKeyboardAction(this, KeyStroke.getKeyStroke(keyCode, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
 	}
 
 	/** Sets the help id of the help button, which is enabled if the id is not null. */
@@ -105,6 +113,25 @@ public class BaseDialog extends JDialog implements ActionListener {
 		notesPane.setText(html.append("</body></html>").toString());
 		SwingUtilities.invokeLater(new ScrollResetRunnable(this));
 		return true;
+	}
+
+	/**
+	 * Shows the release notes of a product from a release notes file, the title
+	 * naming the version and build in use.
+	 * @param notesFile the release notes file
+	 * @param productId the product
+	 * @param version the version in use
+	 * @param build the build in use
+	 * @return false if the file can't be read
+	 */
+	public boolean setContent(FileObject notesFile, String productId, String version, String build) {
+		setTitle(Messages.getText(BaseDialog.class, "TITLE_VERSION").replace("%version%", version).replace("%build%", build));
+		try (InputStream in = notesFile.getContent().getInputStream()) {
+			return showNotes(in, productId);
+		} catch (Exception e) {
+			Messages.log(Level.WARNING, "Cannot read the release notes " + notesFile + ": " + e);
+			return false;
+		}
 	}
 
 	private static String escape(String text) {

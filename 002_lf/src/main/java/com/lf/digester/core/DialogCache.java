@@ -1,6 +1,7 @@
 package com.lf.digester.core;
 
 import com.lf.commons.license.License;
+import com.lf.commons.core.Environment;
 import com.lf.commons.gui.WindowUtil;
 import com.lf.commons.gui.EvalDialog;
 import com.lf.commons.gui.HelpDialog;
@@ -203,6 +204,13 @@ public class DialogCache extends CacheBase {
 				// without a valid update URL the tab is shown unlinked
 			}
 			
+			updateTab.setProductId(config.getProductId());
+			iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
+			updateTab.setIcon((ImageIcon) IconCache.getInstance().request(iconUrl.toString()));
+			updateTab.setEdition(core.getEdition());
+			updateTab.setLicense(core.getLicense());
+			// the tab keeps the date of the last check and the answer's variables in the settings
+			Environment.load("UpdateTab", updateTab);
 			statusDialog.addTab(updateTab);
 			ApplicationTab applicationTab = new ApplicationTab();
 			settings.register("ApplicationTab", applicationTab);
@@ -297,13 +305,9 @@ public class DialogCache extends CacheBase {
 			releaseNotes.setLocation(WindowUtil.getCenteredLocation(mainFrame, size.width, size.height));
 			FileObject notesFile = core.getReleaseNotes();
 			DeployProperties config = core.getDeployProperties();
-			try {
-				releaseNotes.showNotes(notesFile.getContent().getInputStream(), config.getProductId());
-			}
-			catch(Exception ignored) {
-				// unreadable notes leave the dialog empty
-			}
+			releaseNotes.setContent(notesFile, config.getProductId(), config.getVersion(), config.getBuild());
 			settings.register("ReleaseNotes", releaseNotes);
+			releaseNotes.setCloseKey(27);
 			Messages.getInstance().registerDialog((JDialog) releaseNotes);
 			URL iconUrl = this.getClass().getResource("/com/lf/digester/resource/check_16.png");
 			releaseNotes.setIconImage(((ImageIcon) IconCache.getInstance().request(iconUrl.toString())).getImage());

@@ -291,8 +291,9 @@ class MenuActionTask implements Runnable {
     else if (command.equals(window.menuItemUpdate_I18N.getActionCommand())) {
       StatusDialog dialog = (StatusDialog) cache.request(DialogCache.statusDialogId);
       dialog.showPanel(UpdatePanel.class.getName());
-      dialog.setVisible(true);
+      // the task waits for the (modal) dialog to show, then starts the check
       new UpdateDialogTask(this, 1, dialog).execute();
+      dialog.setVisible(true);
     }
 
     // help - support

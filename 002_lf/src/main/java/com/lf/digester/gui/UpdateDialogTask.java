@@ -16,6 +16,16 @@ class UpdateDialogTask extends BackgroundTask {
       dialog = optionsDialog;
     }
 
+    @Override
+    public Object doInBackground() {
+      return waitForShowing();
+    }
+
+    @Override
+    public void done() {
+      clickUpdateButton();
+    }
+
     public Object waitForShowing() {
       // wait until the dialog is visible
       try {
