@@ -42,7 +42,7 @@ class DigesterGUITest {
 
 		List<String> first = start("-configdir", "cfg", "-files", file.toString());
 		assertEquals("1 digest calculated, 1 file: all digests match.", first.get(0));
-		assertEquals("Digester 3.0.0 (Evaluation)", first.get(1));
+		assertEquals("Digester 1.0.0 (Evaluation)", first.get(1));
 		assertEquals("1", first.get(2), "check tasks for the file");
 		assertEquals("2", first.get(4), "languages in Setup/Language");
 		String log = new String(Files.readAllBytes(new File(home, "cfg/digester.log").toPath()), StandardCharsets.UTF_8);

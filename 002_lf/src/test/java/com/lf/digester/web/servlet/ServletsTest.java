@@ -56,7 +56,7 @@ class ServletsTest {
 	void customizeServletFillsInTheWebStartPage() throws Exception {
 		String page = get("/customize?locale=eng_US");
 		assertTrue(page.contains("<a href=\"/digester/digester.jnlp\">"), page);
-		assertTrue(page.contains("Digester 3.0.0.1"), page);
+		assertTrue(page.contains("Digester 1.0.0.1"), page);
 		assertTrue(page.contains("Product id: digester"), page);
 		assertFalse(page.contains("%CMS_"), page);
 	}
