@@ -12,7 +12,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The environment's switch for remote file systems, as the command line sets it:
- * local names resolve either way, remote ones only while enabled.
+ * local names resolve either way, remote ones only while enabled; and its files
+ * cache with a limit, as the preferences set it.
  */
 class EnvironmentEnabledTest {
 
@@ -22,6 +23,15 @@ class EnvironmentEnabledTest {
 	@AfterEach
 	void enableAgain() {
 		Environment.getInstance().setEnabled(true);
+		Environment.getInstance().setVfsLimit(0);
+	}
+
+	/** Preferences > OK sets a cache limit; names still resolve through the manager it makes. */
+	@Test
+	void namesResolveWithACacheLimit() throws Exception {
+		Environment env = Environment.getInstance();
+		env.setVfsLimit(5);
+		assertEquals("file", env.resolveFile(dir.toUri().toString()).getName().getScheme());
 	}
 
 	@Test

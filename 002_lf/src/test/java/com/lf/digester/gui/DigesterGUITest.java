@@ -12,13 +12,31 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.util.Properties;
+
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import com.lf.commons.config.Options;
+import com.lf.commons.diagnostics.UpdatePanel;
+import com.lf.commons.dialog.RegisterDialog;
+import com.lf.commons.dialog.StatusDialog;
+import com.lf.commons.gui.EvalDialog;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.task.table.TaskPanel;
+import com.lf.commons.vfs.session.VfsSessionManager;
+import com.lf.commons.web.CacheEntry;
+import com.lf.commons.web.message.UpdateMessage;
 import com.lf.digester.verify.check.DigestChecker;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,15 +79,192 @@ class DigesterGUITest {
 		assertEquals("Datei", start("-configdir", "cfg", "-locale", "deu_DE").get(5));
 	}
 
+	/** One start for the tests of the library's look-ups and the update check (see {@link Links}). */
+	private static List<String> links;
+
+	/**
+	 * Starts {@link Links} once, with an update server on 127.0.0.1 that the program's update address
+	 * (update.url of a deploy.properties put before the program's own on the class path) points at.
+	 */
+	private List<String> links() throws Exception {
+		if (links == null) {
+			Properties release = new Properties();
+			release.setProperty("version", "1.1.0");
+			Properties config = new Properties();
+			config.setProperty("updateHint", "seen");
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			new UpdateMessage("1.0", new Properties(), new CacheEntry[] { new CacheEntry(null, null, release, "1.1.0") }, config)
+				.writeResponse(answer, "UTF-8");
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/update", exchange -> {
+				exchange.sendResponseHeaders(200, answer.size());
+				try (OutputStream os = exchange.getResponseBody()) {
+					answer.writeTo(os);
+				}
+			});
+			server.start();
+			File deploy = new File(home, "deploy/com/lf/digester/resource/deploy.properties");
+			deploy.getParentFile().mkdirs();
+			String text = new String(getClass().getResourceAsStream("/com/lf/digester/resource/deploy.properties").readAllBytes(),
+				StandardCharsets.ISO_8859_1);
+			Files.write(deploy.toPath(), text.replaceAll("(?m)^update\\.url=.*$", "update.url=http://127.0.0.1:"
+				+ server.getAddress().getPort() + "/update").getBytes(StandardCharsets.ISO_8859_1));
+			try {
+				links = start(Links.class, new File(home, "deploy") + File.pathSeparator, "-configdir", "cfg");
+			} finally {
+				server.stop(0);
+			}
+		}
+		return links;
+	}
+
+	/** Help > Check for Updates asks the update server by itself, shows its release and keeps the date and the answer's variables. */
+	@Test
+	void updateCheckAsksByItself() throws Exception {
+		assertEquals("update 1.1.0 true seen", links().get(0));
+	}
+
+	/** Register's Buy and Evaluate links open the evaluation dialog; the sessions window's Monitor item opens the monitor. */
+	@Test
+	void libraryLooksUpTheProgramsDialogs() throws Exception {
+		assertEquals("links true true monitor true", links().get(1));
+	}
+
+	/** The exported preferences carry the header the import (first commit) takes. */
+	@Test
+	void exportHeaderIsTakenByTheImport() throws Exception {
+		String header = links().get(2);
+		assertTrue(header.matches("^digester[\\-]1[\\.][0-9]+[\\.][0-9]+_[0-9]+$"), header);
+	}
+
 	private List<String> start(String... args) throws Exception {
+		return start(getClass(), "", args);
+	}
+
+	private List<String> start(Class<?> main, String classPathStart, String... args) throws Exception {
 		List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").toString(),
-			"-Duser.home=" + home, "-cp", System.getProperty("java.class.path"), getClass().getName()));
+			"-Duser.home=" + home, "-cp", classPathStart + System.getProperty("java.class.path"), main.getName()));
 		command.addAll(List.of(args));
 		Process child = new ProcessBuilder(command).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 		String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, child.waitFor(), out);
 		String[] lines = out.trim().split("\\R");
-		return List.of(lines).subList(lines.length - 6, lines.length);
+		int n = (main == getClass()) ? 6 : 3;
+		return List.of(lines).subList(lines.length - n, lines.length);
+	}
+
+	/**
+	 * The child of the look-up tests: starts the program, uses Help > Check for Updates, Help > Register's links
+	 * and the Monitor item of a network sessions window, writes the preferences' export archive, prints what it
+	 * saw and leaves.
+	 */
+	static class Links {
+		public static void main(String[] args) {
+			try {
+				run(args);
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
+			System.exit(3);
+		}
+
+		private static void run(String[] args) throws Exception {
+			new Thread(() -> DigesterGUI.main(args)).start();
+			String[] seen = new String[1];
+			for (int i = 0; i < 120 && seen[0] == null; i++) {
+				Thread.sleep(500);
+				SwingUtilities.invokeAndWait(() -> seen[0] = look(false));
+			}
+			com.lf.digester.core.Messages core = com.lf.digester.core.Messages.getInstance();
+			MainFrame frame = core.getMainFrame();
+			SwingUtilities.invokeAndWait(() -> frame.menuItemUpdate_I18N.doClick());
+			waitFor(() -> showing(StatusDialog.class) != null);
+			JTable table = find(find(showing(StatusDialog.class), UpdatePanel.class), JTable.class);
+			boolean answered = waitFor(() -> table.getColumnCount() > 0 && table.getRowCount() > 0);
+			Options options = core.getSettings().getConfig();
+			SwingUtilities.invokeAndWait(() -> System.out.println("update " + (answered ? table.getValueAt(0, 0) : "none") + " "
+				+ (options.get("UpdateTab:lastCheck") != null) + " " + options.get("updateHint")));
+			closeDialogs(JDialog.class);
+
+			SwingUtilities.invokeLater(() -> frame.menuItemRegister_I18N.doClick());
+			waitFor(() -> showing(RegisterDialog.class) != null);
+			boolean[] opened = new boolean[2];
+			for (int i = 0; i < 2; i++) {
+				Field link = RegisterDialog.class.getDeclaredField(i == 0 ? "hyperlinkButtonBuy_I18N" : "hyperlinkButtonEval_I18N");
+				link.setAccessible(true);
+				AbstractButton button = (AbstractButton) link.get(showing(RegisterDialog.class));
+				SwingUtilities.invokeLater(button::doClick);
+				opened[i] = waitFor(() -> showing(EvalDialog.class) != null);
+				closeDialogs(EvalDialog.class);
+			}
+			closeDialogs(JDialog.class);
+
+			SwingUtilities.invokeAndWait(() -> {
+				VfsSessionManager sessions = new VfsSessionManager();
+				JMenu menu = new JMenu();
+				sessions.createMenu(menu);
+				try {
+					Field item = VfsSessionManager.class.getDeclaredField("monitorItem");
+					item.setAccessible(true);
+					((AbstractButton) item.get(sessions)).doClick();
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			System.out.println("links " + opened[0] + " " + opened[1] + " monitor "
+				+ waitFor(() -> showing(com.lf.commons.dialog.NetMonitor.class) != null));
+			closeDialogs(JDialog.class);
+
+			File archive = new File(core.getSettings().getConfigDir(), "export.zip");
+			core.getSettings().checkExportTarget(archive, "lck$", core.getDeployProperties(), true);
+			System.out.println(core.getSettings().loadArchiveInfo(archive).getHeader());
+			archive.delete();
+			SwingUtilities.invokeAndWait(() -> frame.menuItemExit_I18N.doClick());
+			Thread.sleep(60000);
+		}
+
+		/** Waits up to 15 s for a condition checked on the event thread. */
+		private static boolean waitFor(java.util.function.BooleanSupplier condition) throws Exception {
+			boolean[] met = new boolean[1];
+			for (int i = 0; i < 150 && !met[0]; i++) {
+				Thread.sleep(100);
+				SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+			}
+			return met[0];
+		}
+
+		private static Window showing(Class<?> type) {
+			for (Window w : Window.getWindows()) {
+				if (w.isShowing() && type.isInstance(w)) {
+					return w;
+				}
+			}
+			return null;
+		}
+
+		private static void closeDialogs(Class<?> type) throws Exception {
+			SwingUtilities.invokeAndWait(() -> {
+				for (Window w : Window.getWindows()) {
+					if (w.isShowing() && type.isInstance(w)) {
+						w.setVisible(false);
+					}
+				}
+			});
+			Thread.sleep(500);
+		}
+
+		private static <T> T find(Container c, Class<T> type) {
+			for (Component k : c.getComponents()) {
+				if (type.isInstance(k)) {
+					return type.cast(k);
+				}
+				T found = (k instanceof Container) ? find((Container) k, type) : null;
+				if (found != null) {
+					return found;
+				}
+			}
+			return null;
+		}
 	}
 
 	/**
