@@ -19,12 +19,6 @@ public class ServiceRegistry {
 	/** The region names service, a {@link RegionNames}. */
 	public static final String REGION_NAMES = RegionNames.class.getName();
 
-	/** The evaluation dialog, a {@link com.lf.commons.gui.EvalDialog}. */
-	public static final String EVALUATE_DIALOG = "com.lf.commons.gui.EvalDialog";
-
-	/** The network monitor, a {@link com.lf.commons.gui.NetMonitorDialog}. */
-	public static final String NET_MONITOR = "com.lf.commons.gui.NetMonitorDialog";
-
 	private static ServiceRegistry instance = null;
 
 	private final Hashtable services = new Hashtable();
