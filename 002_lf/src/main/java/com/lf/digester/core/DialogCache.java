@@ -611,6 +611,7 @@ public class DialogCache extends CacheBase {
 			DigesterSettings settings = Messages.getInstance().getSettings();
 			if(id.equals(DialogCache.statusDialogId)) {
 				settings.unregister("StatusDialog");
+				Environment.save((UpdatePanel) ((StatusDialog) entry.value).getPanel(UpdatePanel.class));
 				((StatusDialog) entry.value).dispose();
 			}
 			else if(id.equals(DialogCache.captureDialogId)) {
