@@ -24,6 +24,7 @@ import com.lf.commons.widgets.ConfigurablePanel;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -32,6 +33,8 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Array;
@@ -67,7 +70,9 @@ import javax.swing.event.MenuListener;
 
 /**
  * The desktop of an application window. It hosts dockable windows as tabs
- * (a hidden window stays with the desktop and can be shown again), shows
+ * in the area each is added at: north, west, south or east of the center, or
+ * the center, laid out by a {@link DockPanel} whose splitter bars size the
+ * areas (a hidden window stays with the desktop and can be shown again), shows
  * messages in its status bar and runs tasks in the background.
  * A component finds the desktop it lies in with
  * {@link ButtonSelection#findSource(Component)}.
@@ -78,7 +83,8 @@ import javax.swing.event.MenuListener;
  * their popup menu (open, close, hide, mode, own frame, dock to another edge,
  * move) and the submenu of the docking menu that lists the docked windows.</p>
  */
-public class CaptureSource extends JPanel implements ChangeListener, MenuListener, ActionListener {
+public class CaptureSource extends JPanel implements ChangeListener, MenuListener, ActionListener,
+	HierarchyListener {
 
 	/** The event queue of all windows, made on first use. */
 	private static MonitoredEventQueue eventQueue;
@@ -96,9 +102,41 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	protected final Vector windows = new Vector(0);
 
 	/**
-	 * The tabs of the shown windows.
+	 * The tabs of the shown windows of the center.
 	 */
 	protected final JTabbedPane tabs = new JTabbedPane();
+
+	/**
+	 * The tabs of each area: the center (0), north (1), west (2), south (3), east (4).
+	 */
+	protected final JTabbedPane[] panes = new JTabbedPane[] { tabs, new JTabbedPane(), new JTabbedPane(),
+		new JTabbedPane(), new JTabbedPane() };
+
+	/**
+	 * Lays out the tabs of the areas around the center tabs.
+	 */
+	protected final DockPanel areas = new DockPanel();
+
+	/**
+	 * The item of each area's tabs in {@link #areas}, holding the size the area asks for.
+	 */
+	private final TaskItem[] areaItems = new TaskItem[5];
+
+	/**
+	 * The area of each window (an Integer, 0 to 4), kept while it is hidden.
+	 */
+	private final Hashtable areaOf = new Hashtable();
+
+	/**
+	 * The windows told they are active: the selected tab of each area and
+	 * the selected window, while the desktop is on screen.
+	 */
+	private Vector activated = new Vector(0);
+
+	/**
+	 * The tabs whose selection changed last.
+	 */
+	private JTabbedPane lastPane = tabs;
 
 	/**
 	 * The status bar.
@@ -342,7 +380,7 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		 */
 		public void detach(TaskItem item) {
 			Component component = item.getComponent();
-			if (item.getWindow() != null && tabs.indexOfComponent(component) >= 0) {
+			if (item.getWindow() != null && paneOf(component) != null) {
 				removeTab(item.getWindow());
 			} else if (component.getParent() == this) {
 				remove(component);
@@ -352,12 +390,13 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
-	 * Creates an empty desktop: the tabs in the center, an empty bar for the
-	 * windows docked at each edge, the status bar below.
+	 * Creates an empty desktop: the areas around the center tabs, an empty
+	 * bar for the windows docked at each edge, the status bar below.
 	 */
 	public CaptureSource() {
 		super(new BorderLayout());
-		tabbedCenter = new DockCenter(tabs);
+		areas.setCenterComponent(tabs);
+		tabbedCenter = new DockCenter(areas);
 		singleCenter = new DockCenter(null);
 		currentCenter = tabbedCenter;
 		add(tabbedCenter, BorderLayout.CENTER);
@@ -377,7 +416,13 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		add(west, BorderLayout.WEST);
 		add(east, BorderLayout.EAST);
 		add(southBox, BorderLayout.SOUTH);
-		tabs.addChangeListener(this);
+		for (int area = 0; area < panes.length; area++) {
+			panes[area].addChangeListener(this);
+			if (area > 0) {
+				areaItems[area] = new TaskItem(panes[area]);
+			}
+		}
+		addHierarchyListener(this);
 		helpAction.setEnabled(false);
 		getActionMap().put(ActionSet.HELP, helpAction);
 		controller = new DockMenuController(this);
@@ -427,7 +472,7 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 			});
 			tabPopup.add(item);
 		}
-		tabs.addMouseListener(new MouseAdapter() {
+		MouseAdapter popupListener = new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
 				showTabPopup(e);
@@ -437,23 +482,27 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 			public void mouseReleased(MouseEvent e) {
 				showTabPopup(e);
 			}
-		});
+		};
+		for (int area = 0; area < panes.length; area++) {
+			panes[area].addMouseListener(popupListener);
+		}
 	}
 
 	/**
 	 * Shows the popup menu of a tab on a popup click.
 	 */
 	private void showTabPopup(MouseEvent e) {
-		int tab = tabs.indexAtLocation(e.getX(), e.getY());
+		JTabbedPane pane = (JTabbedPane) e.getSource();
+		int tab = pane.indexAtLocation(e.getX(), e.getY());
 		if (!e.isPopupTrigger() || tab < 0 || !dockingEnabled) {
 			return;
 		}
-		Component component = tabs.getComponentAt(tab);
+		Component component = pane.getComponentAt(tab);
 		for (int i = 0; i < windows.size(); i++) {
 			Dockable window = (Dockable) windows.elementAt(i);
 			if (window.getDockComponent() == component) {
 				tabPopup.putClientProperty(Dockable.class, window);
-				tabPopup.show(tabs, e.getX(), e.getY());
+				tabPopup.show(pane, e.getX(), e.getY());
 				return;
 			}
 		}
@@ -899,11 +948,63 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
-	 * Returns the place of a window's tab, or -1 if the window is hidden or
-	 * not hosted.
+	 * Returns the place of a window's tab in its area, or -1 if the window
+	 * is hidden or not hosted.
 	 */
 	public int getTabIndex(Dockable window) {
-		return tabs.indexOfComponent(window.getDockComponent());
+		JTabbedPane pane = paneOf(window.getDockComponent());
+		return (pane != null) ? pane.indexOfComponent(window.getDockComponent()) : -1;
+	}
+
+	/**
+	 * Returns where a window is shown: the area of its tab (1 north, 2 west,
+	 * 3 south, 4 east, 0 the center) or the edge it is docked at (also while
+	 * it floats in a frame of its own).
+	 * @return the place, or -1 if the window is hidden or not hosted
+	 */
+	public int getPosition(Dockable window) {
+		TaskItem item = (TaskItem) windowItems.get(window);
+		if (item != null) {
+			JToggleButton button = buttonOf(item);
+			return (item.isFramed() || (button != null && button.isVisible())) ? item.getPosition() : -1;
+		}
+		return (getTabIndex(window) >= 0) ? ((Integer) areaOf.get(window)).intValue() : -1;
+	}
+
+	/**
+	 * Returns the tabs holding a component, or <code>null</code>.
+	 */
+	private JTabbedPane paneOf(Component component) {
+		for (int area = 0; area < panes.length; area++) {
+			if (panes[area].indexOfComponent(component) >= 0) {
+				return panes[area];
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Shows the tabs of an area (1 to 4) beside the center while they hold a
+	 * window; their size grows to what a newly shown window asks for.
+	 */
+	private void updateArea(int area) {
+		JTabbedPane pane = panes[area];
+		boolean docked = pane.getParent() != null;
+		if (pane.getTabCount() == 0) {
+			if (docked) {
+				areas.undockWindow(area);
+			}
+		} else {
+			Dimension size = pane.getPreferredSize();
+			TaskItem item = areaItems[area];
+			if (!docked || size.width > item.getPreferredWidth() || size.height > item.getPreferredHeight()) {
+				item.setPreferredWidth(Math.max(size.width, item.getPreferredWidth()));
+				item.setPreferredHeight(Math.max(size.height, item.getPreferredHeight()));
+				areas.dockWindow(item, area);
+			}
+		}
+		areas.revalidate();
+		areas.repaint();
 	}
 
 	/**
@@ -921,13 +1022,15 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
-	 * Adds a window to the desktop and shows its tab.
+	 * Adds a window to the desktop and shows its tab, after the tabs of its
+	 * area. A window keeps the area it is first added at.
 	 * @param window the window
-	 * @param position the place of its tab among the shown ones
+	 * @param position the area of its tab: 1 north, 2 west, 3 south, 4 east, else the center
 	 */
 	public void addWindow(Dockable window, int position) {
 		if (!windows.contains(window)) {
 			windows.addElement(window);
+			areaOf.put(window, Integer.valueOf((position >= 1 && position <= 4) ? position : 0));
 			synchronized (HOSTS) {
 				HOSTS.put(window, this);
 			}
@@ -939,20 +1042,24 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 			return;
 		}
 		Component component = window.getDockComponent();
-		if (tabs.indexOfComponent(component) < 0) {
-			int at = Math.max(0, Math.min(position, tabs.getTabCount()));
-			tabs.insertTab(window.getTitle(), window.getIcon(), component, null, at);
-			showSplash();
+		if (paneOf(component) == null) {
+			int area = ((Integer) areaOf.get(window)).intValue();
+			panes[area].addTab(window.getTitle(), window.getIcon(), component);
+			if (area == 0) {
+				showSplash();
+			} else {
+				updateArea(area);
+			}
 			window.dockableOpened(indexOf(window));
 		}
 	}
 
 	/**
-	 * Adds a window to the desktop and shows its tab after the shown ones.
+	 * Adds a window to the desktop and shows its tab after the tabs of the center.
 	 * @param window the window
 	 */
 	public void addWindow(Dockable window) {
-		addWindow(window, tabs.getTabCount());
+		addWindow(window, 0);
 	}
 
 	/**
@@ -964,12 +1071,14 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		if (window == null) {
 			return;
 		}
-		addWindow(window, tabs.getTabCount());
+		addWindow(window);
 		TaskItem item = (TaskItem) windowItems.get(window);
 		if (item != null) {
 			showDocked(item, true);
 		} else {
-			tabs.setSelectedComponent(window.getDockComponent());
+			lastPane = paneOf(window.getDockComponent());
+			lastPane.setSelectedComponent(window.getDockComponent());
+			setActive(window);
 		}
 		if (focus) {
 			window.getDockComponent().requestFocusInWindow();
@@ -993,8 +1102,8 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		}
 		int tab = getTabIndex(window);
 		if (tab >= 0) {
-			tabs.setTitleAt(tab, window.getTitle());
-			tabs.setIconAt(tab, window.getIcon());
+			paneOf(window.getDockComponent()).setTitleAt(tab, window.getTitle());
+			paneOf(window.getDockComponent()).setIconAt(tab, window.getIcon());
 		}
 		TaskItem item = (TaskItem) windowItems.get(window);
 		JToggleButton button = (item != null) ? buttonOf(item) : null;
@@ -1025,10 +1134,17 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
-	 * Returns the window of the selected tab, or <code>null</code>.
+	 * Returns the window of the selected tab of the tabs whose selection
+	 * changed last, or <code>null</code>.
 	 */
 	private Dockable getTabWindow() {
-		Component selected = tabs.getSelectedComponent();
+		return windowOf(lastPane.getSelectedComponent());
+	}
+
+	/**
+	 * Returns the window of a component, or <code>null</code>.
+	 */
+	private Dockable windowOf(Component selected) {
 		for (int i = 0; i < windows.size() && selected != null; i++) {
 			Dockable window = (Dockable) windows.elementAt(i);
 			if (window.getDockComponent() == selected) {
@@ -1057,10 +1173,16 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 * Removes the tab of a window, if it has one.
 	 */
 	private void removeTab(Dockable window) {
-		int tab = tabs.indexOfComponent(window.getDockComponent());
-		if (tab >= 0) {
-			tabs.removeTabAt(tab);
-			showSplash();
+		JTabbedPane pane = paneOf(window.getDockComponent());
+		if (pane != null) {
+			pane.removeTabAt(pane.indexOfComponent(window.getDockComponent()));
+			if (pane == tabs) {
+				showSplash();
+			} else {
+				updateArea(((Integer) areaOf.get(window)).intValue());
+			}
+			lastPane = pane;
+			setActive((active == window) ? getTabWindow() : active);
 			window.dockableClosed(indexOf(window));
 		}
 	}
@@ -1085,13 +1207,13 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		if (index < 0) {
 			return;
 		}
+		if (active == window) {
+			setActive(null);
+		}
 		windows.removeElementAt(index);
+		areaOf.remove(window);
 		synchronized (HOSTS) {
 			HOSTS.remove(window);
-		}
-		if (active == window) {
-			active = null;
-			window.dockableDeactivated(index);
 		}
 		window.dockableRemoved(this, index);
 	}
@@ -1118,7 +1240,7 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 
 	/**
 	 * Sets a component (e.g. the program's splash image) that fills the
-	 * desktop while no window's tab is shown.
+	 * center while no window's tab is shown there.
 	 * @param splash the component, or <code>null</code> for none
 	 */
 	public void setSplashComponent(JComponent splash) {
@@ -1131,11 +1253,14 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
-	 * Shows the splash component in place of the tabs while no tab is shown.
+	 * Shows the splash component in place of the center tabs while they show no tab.
 	 */
 	protected void showSplash() {
 		boolean empty = tabs.getTabCount() == 0 && splash != null;
-		currentCenter = empty ? singleCenter : tabbedCenter;
+		areas.setCenterComponent(empty ? singleCenter : tabs);
+		areas.revalidate();
+		areas.repaint();
+		currentCenter = tabbedCenter;
 		if (centerActive) {
 			// a docked window fills the center; the current center comes back after it
 			return;
@@ -1173,7 +1298,7 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 		}
 		for (int i = 0; i < list.length; i++) {
 			if (!windows.contains(list[i])) {
-				addWindow(list[i], tabs.getTabCount());
+				addWindow(list[i]);
 			}
 		}
 	}
@@ -1197,12 +1322,14 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 				@Override
 				public void mouseClicked(java.awt.event.MouseEvent e) {
 					if (maximizable && e.getClickCount() == 2
-						&& tabs.indexAtLocation(e.getX(), e.getY()) >= 0) {
+						&& ((JTabbedPane) e.getSource()).indexAtLocation(e.getX(), e.getY()) >= 0) {
 						setMaximized(eventHandler.isVisible());
 					}
 				}
 			};
-			tabs.addMouseListener(maximizeListener);
+			for (int area = 0; area < panes.length; area++) {
+				panes[area].addMouseListener(maximizeListener);
+			}
 		}
 	}
 
@@ -1211,9 +1338,11 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 */
 	protected void setMaximized(boolean maximized) {
 		eventHandler.setVisible(!maximized);
-		if (!maximizeSplit && tabs.getSelectedIndex() >= 0) {
-			tabs.setTabLayoutPolicy(maximized ? JTabbedPane.SCROLL_TAB_LAYOUT
-				: (grid ? JTabbedPane.WRAP_TAB_LAYOUT : JTabbedPane.SCROLL_TAB_LAYOUT));
+		for (int area = 0; area < panes.length; area++) {
+			if (!maximizeSplit && panes[area].getSelectedIndex() >= 0) {
+				panes[area].setTabLayoutPolicy(maximized ? JTabbedPane.SCROLL_TAB_LAYOUT
+					: (grid ? JTabbedPane.WRAP_TAB_LAYOUT : JTabbedPane.SCROLL_TAB_LAYOUT));
+			}
 		}
 		revalidate();
 	}
@@ -1228,7 +1357,9 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	public void setSplitAndGrid(boolean split, boolean grid) {
 		this.grid = grid;
 		this.maximizeSplit = split;
-		tabs.setTabLayoutPolicy(grid ? JTabbedPane.WRAP_TAB_LAYOUT : JTabbedPane.SCROLL_TAB_LAYOUT);
+		for (int area = 0; area < panes.length; area++) {
+			panes[area].setTabLayoutPolicy(grid ? JTabbedPane.WRAP_TAB_LAYOUT : JTabbedPane.SCROLL_TAB_LAYOUT);
+		}
 	}
 
 	/**
@@ -1246,11 +1377,66 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
-	 * Tells the windows when the selected tab changes.
+	 * Tells the windows when the selected tab of an area changes.
 	 */
 	@Override
 	public void stateChanged(ChangeEvent event) {
+		lastPane = (JTabbedPane) event.getSource();
 		setActive(getTabWindow());
+	}
+
+	/**
+	 * Tells the windows once the desktop comes on screen or leaves it.
+	 */
+	@Override
+	public void hierarchyChanged(HierarchyEvent event) {
+		if ((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
+			updateActivated();
+		}
+	}
+
+	/**
+	 * Tells the windows that are no longer active, then those that became
+	 * active: while the desktop is on screen, the selected tab of each area
+	 * and the selected window are active.
+	 */
+	private void updateActivated() {
+		Vector now = new Vector(0);
+		for (int area = 0; area < panes.length && isShowing(); area++) {
+			Dockable window = windowOf(panes[area].getSelectedComponent());
+			if (window != null) {
+				now.addElement(window);
+			}
+		}
+		if (active != null && isShowing() && !now.contains(active)) {
+			now.addElement(active);
+		}
+		Vector before = activated;
+		activated = now;
+		for (int i = 0; i < before.size(); i++) {
+			if (!now.contains(before.elementAt(i))) {
+				((Dockable) before.elementAt(i)).dockableDeactivated(indexOf((Dockable) before.elementAt(i)));
+			}
+		}
+		for (int i = 0; i < now.size(); i++) {
+			if (!before.contains(now.elementAt(i))) {
+				((Dockable) now.elementAt(i)).dockableActivated(indexOf((Dockable) now.elementAt(i)));
+			}
+		}
+	}
+
+	/**
+	 * Tells the active windows that they are no longer active, then again
+	 * that they are: once the layout is built, they find the windows added
+	 * after them (e.g. the file window they follow).
+	 */
+	public void refreshActivated() {
+		Vector before = activated;
+		activated = new Vector(0);
+		for (int i = 0; i < before.size(); i++) {
+			((Dockable) before.elementAt(i)).dockableDeactivated(indexOf((Dockable) before.elementAt(i)));
+		}
+		updateActivated();
 	}
 
 	/**
@@ -1258,16 +1444,8 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	 * @param now the window, or <code>null</code>
 	 */
 	private void setActive(Dockable now) {
-		if (now == active) {
-			return;
-		}
-		if (active != null) {
-			active.dockableDeactivated(indexOf(active));
-		}
 		active = now;
-		if (now != null) {
-			now.dockableActivated(indexOf(now));
-		}
+		updateActivated();
 		for (int i = 0; i < editMenuItems.length; i++) {
 			editMenuItems[i].setEnabled(now != null);
 		}
@@ -1356,7 +1534,9 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	public void setDockingMode(int mode) {
 		boolean side = mode == JTabbedPane.TOP || mode == JTabbedPane.BOTTOM || mode == JTabbedPane.LEFT
 			|| mode == JTabbedPane.RIGHT;
-		tabs.setTabPlacement(side ? mode : JTabbedPane.TOP);
+		for (int area = 0; area < panes.length; area++) {
+			panes[area].setTabPlacement(side ? mode : JTabbedPane.TOP);
+		}
 	}
 
 	/**
@@ -1399,7 +1579,7 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 				continue;
 			}
 			JCheckBoxMenuItem item = new JCheckBoxMenuItem(window.getTitle(), window.getIcon());
-			item.setSelected(tabs.indexOfComponent(window.getDockComponent()) >= 0);
+			item.setSelected(paneOf(window.getDockComponent()) != null);
 			Component component = window.getDockComponent();
 			boolean closable = !(component instanceof JComponent)
 				|| !Boolean.FALSE.equals(((JComponent) component).getClientProperty("closable"));

@@ -18,12 +18,13 @@ public class DockingPositions {
 	}
 
 	/**
-	 * Returns the stored place of a window's tab.
+	 * Returns the stored place of a window: the area of its tab or the edge
+	 * it was docked at (see {@link com.lf.commons.dock.CaptureSource#addWindow(Dockable, int)}).
 	 *
 	 * @param panelId the key of the window (see {@link Dockable#getPanelId()})
 	 * @param options the options holding the stored layout
 	 * @param defaultPosition the place when no layout is stored for the window
-	 * @return the place of the window's tab among the desktop's tabs
+	 * @return the place: 1 north, 2 west, 3 south, 4 east, 0 the center
 	 */
 	public static int getPosition(String panelId, Options options, int defaultPosition) {
 		int position = options.getInt(key(PREFIX, panelId), -1);

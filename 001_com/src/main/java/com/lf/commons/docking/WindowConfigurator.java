@@ -6,8 +6,9 @@ import com.lf.commons.config.Options;
 import com.lf.commons.dock.CaptureSource;
 
 /**
- * Stores and restores the window layout of a desktop: the place of each
- * docked window's tab, which windows are hidden and which one is selected.
+ * Stores and restores the window layout of a desktop: the area of each
+ * docked window's tab (or the edge it is docked at), which windows are
+ * hidden and which one is selected.
  * The place of a window is read back with
  * {@link DockingPositions#getPosition(String, Options, int)} when the window
  * is added; {@link #loadState(String, Options)} then hides and selects the
@@ -63,8 +64,8 @@ public class WindowConfigurator implements Localizable {
 	}
 
 	/**
-	 * Stores the place of each window's tab (-1 for a hidden window) and the
-	 * selected window.
+	 * Stores where each window is shown (see {@link CaptureSource#getPosition(Dockable)};
+	 * -1 for a hidden window) and the selected window.
 	 */
 	@Override
 	public void saveSettings(String prefix, Options options) {
@@ -73,8 +74,8 @@ public class WindowConfigurator implements Localizable {
 		}
 		Dockable[] windows = desktop.getWindows();
 		for (int i = 0; i < windows.length; i++) {
-			int tab = desktop.getTabIndex(windows[i]);
-			options.setInt(DockingPositions.key(prefix, windows[i].getPanelId()), tab);
+			int position = desktop.getPosition(windows[i]);
+			options.setInt(DockingPositions.key(prefix, windows[i].getPanelId()), position);
 		}
 		Dockable active = desktop.getActiveItem();
 		if (active != null) {

@@ -625,6 +625,7 @@ public class MainFrame extends JFrame implements Localizable
     windowConfigurator = new WindowConfigurator(dockingArea);
 
     settings.getSetting("WindowConfigurator", windowConfigurator);
+    settings.putSetting(DockingPositions.PREFIX, windowConfigurator);
 
     // -- replace the standard application icon
 
@@ -1825,6 +1826,7 @@ public class MainFrame extends JFrame implements Localizable
       windowConfigurator.loadState("WindowConfigurator",
                                             options);
     }
+    dockingArea.refreshActivated();
 
     boolean flag =
       DockingOptions.isDocked

@@ -177,6 +177,9 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 return true;
         }
 
+        // Keep the window layout while the docked windows are still there.
+        ins.getSettings().storeWindow("WindowConfigurator");
+
         // Close the docked windows, cancel quitting if that fails.
         if (!frame.dockingArea.closeAll())
             return true;

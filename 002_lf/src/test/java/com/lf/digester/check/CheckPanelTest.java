@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.lf.commons.dialog.FileChooserDialog;
+import com.lf.commons.gui.dialog.DialogHost;
 import com.lf.digester.core.Messages;
 import com.lf.digester.gui.DigesterGUI;
 import com.lf.digester.gui.MainWindowHandler;
@@ -66,6 +67,19 @@ public class CheckPanelTest {
 				if (f != null) return f;
 			}
 		return null;
+	}
+
+	/** The file window shows beside the check panel: a digest file selected there enables Check. */
+	@Test
+	public void digestFileSelectedInTheFileWindowEnablesCheck() throws Exception {
+		Path sums = dir.resolve("a.txt.md5");
+		Files.write(dir.resolve("a.txt"), "abc".getBytes(StandardCharsets.UTF_8));
+		Files.write(sums, (md5("abc") + "  a.txt\n").getBytes(StandardCharsets.UTF_8));
+		DialogHost files = find(DialogHost.class);
+		JButton check = find(CheckPanel.class).buttonCheck_I18N;
+		SwingUtilities.invokeAndWait(() -> files.open(sums.toString(), true));
+		for (int i = 0; i < 100 && !check.isEnabled(); i++) Thread.sleep(100);
+		assertTrue(check.isEnabled());
 	}
 
 	@Test
