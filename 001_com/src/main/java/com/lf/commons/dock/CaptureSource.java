@@ -985,9 +985,19 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 
 	/**
 	 * Shows the tabs of an area (1 to 4) beside the center while they hold a
-	 * window; their size grows to what a newly shown window asks for.
+	 * window; their size grows to what a newly shown window asks for. Off the
+	 * event thread this is done in the event thread, as sizes are read there.
 	 */
-	private void updateArea(int area) {
+	private void updateArea(final int area) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					updateArea(area);
+				}
+			});
+			return;
+		}
 		JTabbedPane pane = panes[area];
 		boolean docked = pane.getParent() != null;
 		if (pane.getTabCount() == 0) {

@@ -16,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.task.table.TaskPanel;
 import com.lf.digester.verify.check.DigestChecker;
@@ -26,7 +27,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Starts the program as a user does, DigesterGUI.main with -configdir and -files, under Xvfb in a child
  * JVM (it leaves through System.exit): the main window opens and checks the file against its .md5 file;
- * File/Exit saves the window layout, and the next start opens the window where the last one was.
+ * File/Exit saves the window layout, and the next start opens the window where the last one was,
+ * with the docked windows where they were.
  */
 class DigesterGUITest {
 
@@ -50,9 +52,12 @@ class DigesterGUITest {
 		assertTrue(new String(Files.readAllBytes(new File(home, "cfg/Digester.conf").toPath()), StandardCharsets.ISO_8859_1)
 			.contains("MainWindow.this=100,80,900,700"));
 
+		assertEquals("FileSystem=2 Tasks=3 Results=3", first.get(6), "windows by area");
+
 		List<String> second = start("-configdir", "cfg");
 		assertEquals("0", second.get(2));
 		assertEquals("100,80,900,700", second.get(3));
+		assertEquals("FileSystem=2 Tasks=1 Results=-1", second.get(6), "Tasks moved north, Results hidden");
 	}
 
 	/** -locale deu_DE: the main window's menus read their texts from deu_DE/texts.conf. */
@@ -69,13 +74,14 @@ class DigesterGUITest {
 		String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, child.waitFor(), out);
 		String[] lines = out.trim().split("\\R");
-		return List.of(lines).subList(lines.length - 6, lines.length);
+		return List.of(lines).subList(lines.length - 7, lines.length);
 	}
 
 	/**
 	 * The child: starts the program, answers the evaluation hint with Continue and closes the other
 	 * dialogs, prints the window title, the number of task rows, the window bounds and the number of
-	 * languages offered and the File menu's text, moves the window and leaves through File/Exit.
+	 * languages offered, the File menu's text and where three docked windows are, moves the window,
+	 * docks the tasks window at the top, hides the results window and leaves through File/Exit.
 	 */
 	public static void main(String[] args) throws Exception {
 		new Thread(() -> DigesterGUI.main(args)).start();
@@ -89,6 +95,8 @@ class DigesterGUITest {
 				SwingUtilities.invokeAndWait(() -> {
 					MainFrame frame = com.lf.digester.core.Messages.getInstance().getMainFrame();
 					frame.setBounds(100, 80, 900, 700);
+					frame.getDockingArea().dockWindow(window(frame, "Tasks"), 1);
+					frame.getDockingArea().hideWindow(window(frame, "Results"));
 					frame.menuItemExit_I18N.doClick();
 				});
 				Thread.sleep(60000);
@@ -118,7 +126,27 @@ class DigesterGUITest {
 		}
 		java.awt.Rectangle r = frame.getBounds();
 		return result + "\n" + frame.getTitle() + "\n" + rows + "\n" + r.x + "," + r.y + "," + r.width + "," + r.height
-			+ "\n" + frame.menuLanguage_I18N.getItemCount() + "\n" + frame.menuFile_I18N.getText();
+			+ "\n" + frame.menuLanguage_I18N.getItemCount() + "\n" + frame.menuFile_I18N.getText() + "\n" + layout(frame);
+	}
+
+	/** Where the file, tasks and results windows are: their area, -1 if hidden; null until the check panel and file window show. */
+	private static String layout(MainFrame frame) {
+		String areas = "";
+		for (String id : List.of("FileSystem", "Tasks", "Results")) {
+			areas += " " + id + "=" + frame.getDockingArea().getPosition(window(frame, id));
+		}
+		boolean beside = window(frame, "FileSystem").getDockComponent().isShowing()
+			&& window(frame, "CheckOptions").getDockComponent().isShowing();
+		return beside ? areas.trim() : null;
+	}
+
+	private static Dockable window(MainFrame frame, String id) {
+		for (Dockable window : frame.getDockingArea().getWindows()) {
+			if (id.equals(window.getPanelId())) {
+				return window;
+			}
+		}
+		return null;
 	}
 
 	private static boolean click(Container c, String text) {
