@@ -33,8 +33,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.HierarchyEvent;
-import java.awt.event.HierarchyListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Array;
@@ -83,8 +81,7 @@ import javax.swing.event.MenuListener;
  * their popup menu (open, close, hide, mode, own frame, dock to another edge,
  * move) and the submenu of the docking menu that lists the docked windows.</p>
  */
-public class CaptureSource extends JPanel implements ChangeListener, MenuListener, ActionListener,
-	HierarchyListener {
+public class CaptureSource extends JPanel implements ChangeListener, MenuListener, ActionListener {
 
 	/** The event queue of all windows, made on first use. */
 	private static MonitoredEventQueue eventQueue;
@@ -129,7 +126,7 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 
 	/**
 	 * The windows told they are active: the selected tab of each area and
-	 * the selected window, while the desktop is on screen.
+	 * the selected window.
 	 */
 	private Vector activated = new Vector(0);
 
@@ -422,7 +419,6 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 				areaItems[area] = new TaskItem(panes[area]);
 			}
 		}
-		addHierarchyListener(this);
 		helpAction.setEnabled(false);
 		getActionMap().put(ActionSet.HELP, helpAction);
 		controller = new DockMenuController(this);
@@ -1396,29 +1392,18 @@ public class CaptureSource extends JPanel implements ChangeListener, MenuListene
 	}
 
 	/**
-	 * Tells the windows once the desktop comes on screen or leaves it.
-	 */
-	@Override
-	public void hierarchyChanged(HierarchyEvent event) {
-		if ((event.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) {
-			updateActivated();
-		}
-	}
-
-	/**
 	 * Tells the windows that are no longer active, then those that became
-	 * active: while the desktop is on screen, the selected tab of each area
-	 * and the selected window are active.
+	 * active: the selected tab of each area and the selected window are active.
 	 */
 	private void updateActivated() {
 		Vector now = new Vector(0);
-		for (int area = 0; area < panes.length && isShowing(); area++) {
+		for (int area = 0; area < panes.length; area++) {
 			Dockable window = windowOf(panes[area].getSelectedComponent());
 			if (window != null) {
 				now.addElement(window);
 			}
 		}
-		if (active != null && isShowing() && !now.contains(active)) {
+		if (active != null && !now.contains(active)) {
 			now.addElement(active);
 		}
 		Vector before = activated;
