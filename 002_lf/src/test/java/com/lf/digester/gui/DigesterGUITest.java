@@ -124,20 +124,26 @@ class DigesterGUITest {
 		if (files && rows == 0) {
 			return null;
 		}
+		String layout = layout(frame);
+		if (layout == null) {
+			return null;
+		}
 		java.awt.Rectangle r = frame.getBounds();
 		return result + "\n" + frame.getTitle() + "\n" + rows + "\n" + r.x + "," + r.y + "," + r.width + "," + r.height
-			+ "\n" + frame.menuLanguage_I18N.getItemCount() + "\n" + frame.menuFile_I18N.getText() + "\n" + layout(frame);
+			+ "\n" + frame.menuLanguage_I18N.getItemCount() + "\n" + frame.menuFile_I18N.getText() + "\n" + layout;
 	}
 
 	/** Where the file, tasks and results windows are: their area, -1 if hidden; null until the check panel and file window show. */
 	private static String layout(MainFrame frame) {
+		Dockable files = window(frame, "FileSystem"), check = window(frame, "CheckOptions");
+		if (files == null || check == null || !files.getDockComponent().isShowing() || !check.getDockComponent().isShowing()) {
+			return null;
+		}
 		String areas = "";
 		for (String id : List.of("FileSystem", "Tasks", "Results")) {
 			areas += " " + id + "=" + frame.getDockingArea().getPosition(window(frame, id));
 		}
-		boolean beside = window(frame, "FileSystem").getDockComponent().isShowing()
-			&& window(frame, "CheckOptions").getDockComponent().isShowing();
-		return beside ? areas.trim() : null;
+		return areas.trim();
 	}
 
 	private static Dockable window(MainFrame frame, String id) {
