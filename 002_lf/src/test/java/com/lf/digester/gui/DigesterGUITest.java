@@ -28,6 +28,7 @@ import com.lf.commons.config.Options;
 import com.lf.commons.diagnostics.UpdatePanel;
 import com.lf.commons.dialog.RegisterDialog;
 import com.lf.commons.dialog.StatusDialog;
+import com.lf.commons.docking.Dockable;
 import com.lf.commons.gui.EvalDialog;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.tasks.find.FindTask;
@@ -46,7 +47,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Starts the program as a user does, DigesterGUI.main with -configdir and -files, under Xvfb in a child
  * JVM (it leaves through System.exit): the main window opens and checks the file against its .md5 file;
- * File/Exit saves the window layout, and the next start opens the window where the last one was.
+ * File/Exit saves the window layout, and the next start opens the window where the last one was,
+ * with the docked windows where they were.
  */
 class DigesterGUITest {
 
@@ -70,9 +72,12 @@ class DigesterGUITest {
 		assertTrue(new String(Files.readAllBytes(new File(home, "cfg/Digester.conf").toPath()), StandardCharsets.ISO_8859_1)
 			.contains("MainWindow\\:this.bounds=100,80,900,700"));
 
+		assertEquals("FileSystem=2 Tasks=3 Results=3", first.get(6), "windows by area");
+
 		List<String> second = start("-configdir", "cfg");
 		assertEquals("0", second.get(2));
 		assertEquals("100,80,900,700", second.get(3));
+		assertEquals("FileSystem=2 Tasks=1 Results=-1", second.get(6), "Tasks moved north, Results hidden");
 	}
 
 	/** -locale deu_DE: the main window's menus read their texts from deu_DE/texts.conf. */
@@ -168,7 +173,7 @@ class DigesterGUITest {
 		String out = new String(child.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		assertEquals(0, child.waitFor(), out);
 		String[] lines = out.trim().split("\\R");
-		int n = (main == getClass()) ? 6 : 3;
+		int n = (main == getClass()) ? 7 : 3;
 		return List.of(lines).subList(lines.length - n, lines.length);
 	}
 
@@ -289,7 +294,8 @@ class DigesterGUITest {
 	/**
 	 * The child: starts the program, answers the evaluation hint with Continue and closes the other
 	 * dialogs, prints the window title, the number of task rows, the window bounds and the number of
-	 * languages offered and the File menu's text, moves the window and leaves through File/Exit.
+	 * languages offered, the File menu's text and where three docked windows are, moves the window,
+	 * docks the tasks window at the top, hides the results window and leaves through File/Exit.
 	 */
 	public static void main(String[] args) throws Exception {
 		new Thread(() -> DigesterGUI.main(args)).start();
@@ -303,6 +309,8 @@ class DigesterGUITest {
 				SwingUtilities.invokeAndWait(() -> {
 					MainFrame frame = com.lf.digester.core.Messages.getInstance().getMainFrame();
 					frame.setBounds(100, 80, 900, 700);
+					frame.getDockingArea().dockWindow(window(frame, "Tasks"), 1);
+					frame.getDockingArea().hideWindow(window(frame, "Results"));
 					frame.menuItemExit_I18N.doClick();
 				});
 				Thread.sleep(60000);
@@ -330,9 +338,35 @@ class DigesterGUITest {
 		if (files && rows == 0) {
 			return null;
 		}
+		String layout = layout(frame);
+		if (layout == null) {
+			return null;
+		}
 		java.awt.Rectangle r = frame.getBounds();
 		return result + "\n" + frame.getTitle() + "\n" + rows + "\n" + r.x + "," + r.y + "," + r.width + "," + r.height
-			+ "\n" + frame.menuLanguage_I18N.getItemCount() + "\n" + frame.menuFile_I18N.getText();
+			+ "\n" + frame.menuLanguage_I18N.getItemCount() + "\n" + frame.menuFile_I18N.getText() + "\n" + layout;
+	}
+
+	/** Where the file, tasks and results windows are: their area, -1 if hidden; null until the check panel and file window show. */
+	private static String layout(MainFrame frame) {
+		Dockable files = window(frame, "FileSystem"), check = window(frame, "CheckOptions");
+		if (files == null || check == null || !files.getDockComponent().isShowing() || !check.getDockComponent().isShowing()) {
+			return null;
+		}
+		String areas = "";
+		for (String id : List.of("FileSystem", "Tasks", "Results")) {
+			areas += " " + id + "=" + frame.getDockingArea().getPosition(window(frame, id));
+		}
+		return areas.trim();
+	}
+
+	private static Dockable window(MainFrame frame, String id) {
+		for (Dockable window : frame.getDockingArea().getWindows()) {
+			if (id.equals(window.getPanelId())) {
+				return window;
+			}
+		}
+		return null;
 	}
 
 	private static boolean click(Container c, String text) {
