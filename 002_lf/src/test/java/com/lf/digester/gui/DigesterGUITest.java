@@ -369,7 +369,7 @@ class DigesterGUITest {
 		return null;
 	}
 
-	private static boolean click(Container c, String text) {
+	static boolean click(Container c, String text) {
 		for (Component k : c.getComponents()) {
 			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
 				((AbstractButton) k).doClick();

@@ -3,15 +3,12 @@ package com.lf.digester.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -52,10 +49,10 @@ class LanguageRestartTest {
 			SwingUtilities.invokeLater(() -> {
 				for (Window w : Window.getWindows()) {
 					if (w.isShowing() && w instanceof JDialog) {
-						if (click(w, "Restart")) {
+						if (DigesterGUITest.click(w, "Restart")) {
 							questions++;
 						}
-						click(w, "Continue");
+						DigesterGUITest.click(w, "Continue");
 					}
 				}
 				MainFrame frame = com.lf.digester.core.Messages.getInstance().getMainFrame();
@@ -71,19 +68,6 @@ class LanguageRestartTest {
 			});
 		}
 		System.exit(3);
-	}
-
-	private static boolean click(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
-				((AbstractButton) k).doClick();
-				return true;
-			}
-			if (k instanceof Container && click((Container) k, text)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 }
