@@ -201,6 +201,8 @@ public class CheckPanelTest {
 			for (ProgressTask task : desktop.getTaskManager().getTasks())
 				if (task.getEndTime() != null) report = ((String[]) task.getLog().lastElement())[0];
 		assertTrue(report.contains("1 URL: no digest matches"), report);
+		DialogHost files = find(DialogHost.class); // the file window is in front again, as in the default layout
+		SwingUtilities.invokeAndWait(() -> { desktop.removeWindow(vfs); desktop.activate(files, false); });
 	}
 }
 

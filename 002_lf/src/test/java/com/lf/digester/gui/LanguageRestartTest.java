@@ -39,11 +39,11 @@ class LanguageRestartTest {
 
 	private static int questions;
 
-	/** The child: continues the evaluation hint, picks German, answers each restart question with Restart. */
+	/** The child: continues the evaluation hint, then picks German and answers each restart question with Restart. */
 	public static void main(String[] args) throws Exception {
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("restart questions: " + questions)));
 		new Thread(() -> DigesterGUI.main(args)).start();
-		boolean[] picked = new boolean[1];
+		boolean[] picked = new boolean[2];
 		for (int i = 0; i < 240; i++) {
 			Thread.sleep(250);
 			SwingUtilities.invokeLater(() -> {
@@ -52,11 +52,12 @@ class LanguageRestartTest {
 						if (DigesterGUITest.click(w, "Restart")) {
 							questions++;
 						}
-						DigesterGUITest.click(w, "Continue");
+						picked[1] |= DigesterGUITest.click(w, "Continue");
 					}
 				}
 				MainFrame frame = com.lf.digester.core.Messages.getInstance().getMainFrame();
-				if (!picked[0] && frame != null && frame.isShowing() && frame.menuLanguage_I18N.getItemCount() > 1) {
+				// as a user: once the evaluation hint is answered and the program is idle
+				if (!picked[0] && picked[1] && frame != null && !frame.dockingArea.getTaskTracker().hasActiveTasks() && frame.isShowing() && frame.menuLanguage_I18N.getItemCount() > 1) {
 					picked[0] = true;
 					for (int k = 0; k < frame.menuLanguage_I18N.getItemCount(); k++) {
 						JMenuItem item = frame.menuLanguage_I18N.getItem(k);
