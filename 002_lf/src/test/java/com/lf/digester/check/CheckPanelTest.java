@@ -88,7 +88,10 @@ public class CheckPanelTest {
 		Files.write(dir.resolve("a.txt"), "abc".getBytes(StandardCharsets.UTF_8));
 		Files.write(sums, (md5("abc") + "  a.txt\n").getBytes(StandardCharsets.UTF_8));
 		DialogHost files = find(DialogHost.class);
-		JButton check = find(CheckPanel.class).buttonCheck_I18N;
+		CheckPanel panel = find(CheckPanel.class);
+		JButton check = panel.buttonCheck_I18N;
+		// the Check tab in front (other tests dock panels beside it), the file window beside it
+		SwingUtilities.invokeAndWait(() -> CaptureSource.getHost(panel).activate(panel, false));
 		SwingUtilities.invokeAndWait(() -> files.open(sums.toString(), true));
 		for (int i = 0; i < 100 && !check.isEnabled(); i++) Thread.sleep(100);
 		assertTrue(check.isEnabled());
