@@ -228,6 +228,7 @@ public class DialogsTest {
 			sync[0].setGenerator(generator);
 			sync[0].setPanelId("Sync");
 			area.addWindow(sync[0], 4);
+			area.activate(sync[0], false); // in front, as a user uses it
 		});
 		return sync[0];
 	}
