@@ -426,6 +426,8 @@ public class DialogsTest {
 			for (Window w : Window.getWindows())
 				assertFalse(w instanceof com.lf.commons.dialog.ChoiceDialog && w.isShowing() && showsText(w, "Apply"), "question after Finish");
 			Options mapping = sync.getTemplate("wizard", true);
+			for (int i = 0; i < 100 && mapping.get("target_1_1.entry", String.class, null) == null; i++, Thread.sleep(100))
+				mapping = sync.getTemplate("wizard", true); // the wizard's finish goes on in a thread of its own
 			assertEquals(data.getAbsolutePath(), mapping.get("sources_1.entry", String.class, null));
 			assertEquals(target.getAbsolutePath(), mapping.get("target_1_1.entry", String.class, null));
 			SwingUtilities.invokeAndWait(() -> { try {
