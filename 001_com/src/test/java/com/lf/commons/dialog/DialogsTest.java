@@ -158,9 +158,14 @@ class DialogsTest {
 			for (java.awt.Window w : java.awt.Window.getWindows())
 				if (w instanceof ChoiceDialog && w.isShowing()) dialog[0] = (ChoiceDialog) w;
 		}
-		assertEquals(com.lf.commons.core.Messages.getString(ChoiceDialog.class, "ASK_DATALOSS"), dialog[0].messageArea.getText());
-		assertEquals("javahelp://digester?mapid=x", dialog[0].helpId);
-		SwingUtilities.invokeAndWait(() -> ((javax.swing.JButton) dialog[0].buttons.elementAt(0)).doClick());
+		String[] seen = new String[2];
+		SwingUtilities.invokeAndWait(() -> {
+			seen[0] = dialog[0].messageArea.getText();
+			seen[1] = dialog[0].helpId;
+			((javax.swing.JButton) dialog[0].buttons.elementAt(0)).doClick();
+		});
+		assertEquals(com.lf.commons.core.Messages.getString(ChoiceDialog.class, "ASK_DATALOSS"), seen[0]);
+		assertEquals("javahelp://digester?mapid=x", seen[1]);
 		assertTrue(answer.get(5, TimeUnit.SECONDS));
 	}
 }

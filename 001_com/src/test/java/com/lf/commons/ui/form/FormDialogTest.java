@@ -82,10 +82,11 @@ class FormDialogTest {
 	}
 
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		boolean met = false;
+		for (int i = 0; i < 200 && !(met = condition.call()); i++) {
 			Thread.sleep(50);
 		}
-		assertTrue(condition.call());
+		assertTrue(met);
 	}
 
 	private static Component find(Container c, Class type) {
@@ -144,7 +145,13 @@ class FormDialogTest {
 		});
 		waitFor(() -> findPreview() != null && findPreview().getViewer() != null);
 		// the preview paints the text of the page
-		waitFor(() -> PrintPreviewPanelTest.darkPixels(findPreview().getViewer()) > 0);
+		int[] dark = new int[1];
+		waitFor(() -> {
+			// painted on the event thread, where the viewer loads its pages
+			SwingUtilities.invokeAndWait(() -> { try { dark[0] = PrintPreviewPanelTest.darkPixels(findPreview().getViewer()); }
+				catch (Exception e) { throw new RuntimeException(e); } });
+			return dark[0] > 0;
+		});
 		PrintJob[] job = new PrintJob[1];
 		SwingUtilities.invokeAndWait(() -> {
 			PrintPreviewPanel preview = findPreview();
