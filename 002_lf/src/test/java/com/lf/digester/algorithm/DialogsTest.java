@@ -345,11 +345,15 @@ public class DialogsTest {
 
 	/** the sync panel's mapping "it": the data folder to a target folder, without preview */
 	private static void syncMapping(com.lf.digester.sync.SyncPanel sync, File data, File target) throws Exception {
-		Options options = sync.createOptions(new com.lf.digester.sync.TemplateStore().getTemplateCopy("<Default>"), null, false,
-				new Object[] {data}, new Object[] {target}, "copy");
-		options.set("checkBoxPreview", false);
-		options.set("checkBoxSignatures", false);
-		SwingUtilities.invokeAndWait(() -> { sync.addTemplate("it", options); sync.selectTemplate("it"); });
+		SwingUtilities.invokeAndWait(() -> {
+			// on the event thread: createOptions has the panel ignore its events meanwhile
+			Options options = sync.createOptions(new com.lf.digester.sync.TemplateStore().getTemplateCopy("<Default>"), null, false,
+					new Object[] {data}, new Object[] {target}, "copy");
+			options.set("checkBoxPreview", false);
+			options.set("checkBoxSignatures", false);
+			sync.addTemplate("it", options);
+			sync.selectTemplate("it");
+		});
 		for (int i = 0; i < 100 && sync.getCurrentOptions().getInt("sources", 0) == 0; i++) Thread.sleep(100);
 		SwingUtilities.invokeAndWait(() -> { });
 	}
@@ -357,7 +361,7 @@ public class DialogsTest {
 	private static void synchronize(com.lf.digester.sync.SyncPanel sync) throws Exception {
 		javax.swing.JButton button = (javax.swing.JButton) field(sync, com.lf.digester.sync.SyncPanel.class, "buttonSync_I18N");
 		for (int i = 0; i < 100 && !button.isEnabled(); i++) Thread.sleep(100);
-		SwingUtilities.invokeAndWait(() -> { assertTrue(button.isEnabled(), "Synchronize is off"); button.doClick(); });
+		SwingUtilities.invokeAndWait(() -> { assertTrue(button.isEnabled(), "Synchronize is off: " + button.getToolTipText()); button.doClick(); });
 	}
 
 	@Test
