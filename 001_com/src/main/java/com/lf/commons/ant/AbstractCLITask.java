@@ -12,6 +12,7 @@ import java.util.Vector;
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DirectoryScanner;
 import org.apache.tools.ant.Task;
+import org.apache.tools.ant.types.Commandline;
 import org.apache.tools.ant.types.DirSet;
 import org.apache.tools.ant.types.FileSet;
 
@@ -172,7 +173,7 @@ public abstract class AbstractCLITask extends Task {
 
 					if (arguments.length() >= 1)
 						arguments.append(' ');
-					arguments.append(include_file.getAbsolutePath());
+					arguments.append(ArgUtils.quoteIfNeeded(include_file.getAbsolutePath()));
 				}
 			}
 			/* DIRSETS */
@@ -187,7 +188,7 @@ public abstract class AbstractCLITask extends Task {
 
 					if (arguments.length() >= 1)
 						arguments.append(' ');
-					arguments.append(include_dir.getAbsolutePath());
+					arguments.append(ArgUtils.quoteIfNeeded(include_dir.getAbsolutePath()));
 				}
 			}
 			/* EXTRA ARGS */
@@ -207,7 +208,11 @@ public abstract class AbstractCLITask extends Task {
 
 			System.out.println(full_command);
 
-			Process process = Runtime.getRuntime().exec(full_command);
+			String[] cmd_args = Commandline.translateCommandline(arguments.toString());
+			String[] cmd_array = new String[cmd_args.length + 1];
+			cmd_array[0] = executable.getAbsolutePath();
+			System.arraycopy(cmd_args, 0, cmd_array, 1, cmd_args.length);
+			Process process = Runtime.getRuntime().exec(cmd_array);
 
 			Charset charset = Charset.defaultCharset();
 			String charset_name = charset.name();
@@ -218,7 +223,7 @@ public abstract class AbstractCLITask extends Task {
 			output_pumper.start();
 			error_pumper.start();
 
-			process.waitFor();
+			int exit_code = process.waitFor();
 
 			while (output_pumper.isAlive() || error_pumper.isAlive()) {
 				try {
@@ -226,6 +231,9 @@ public abstract class AbstractCLITask extends Task {
 				} catch (Exception nevermind) {
 				}
 			}
+
+			if (failOnError && exit_code != 0)
+				throw new BuildException("Command exited with code " + exit_code);
 		} catch (Exception exception) {
 			if (failOnError)
 				throw new BuildException(exception);

@@ -1,6 +1,7 @@
 package com.lf.digester.ant;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.math.BigInteger;
@@ -9,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.jupiter.api.Test;
@@ -48,5 +50,29 @@ public class DigesterCLITaskTest {
 
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(a))));
 		assertEquals(md5 + " *a.txt", new String(Files.readAllBytes(data.resolve("a.txt.md5sum")), StandardCharsets.UTF_8).trim());
+	}
+
+	@Test
+	public void failsTheBuildOnAMismatch() throws Exception {
+		Path data = Files.createDirectories(dir.resolve("data"));
+		Files.write(data.resolve("a.txt"), "abc".getBytes(StandardCharsets.UTF_8));
+		Files.write(data.resolve("a.txt.md5"), "00000000000000000000000000000000 *a.txt\n".getBytes(StandardCharsets.UTF_8));
+		Path launcher = dir.resolve("digestercli");
+		Files.write(launcher, ("#!/bin/sh\nexec '" + new File(System.getProperty("java.home"), "bin/java")
+				+ "' -Duser.home='" + dir + "' -cp '" + System.getProperty("java.class.path")
+				+ "' com.lf.digester.cli.DigesterCLI \"$@\"\n").getBytes(StandardCharsets.UTF_8));
+		launcher.toFile().setExecutable(true);
+		Path build = dir.resolve("build.xml");
+		Files.write(build, ("<project default='check'>"
+				+ "<taskdef name='digestercli' classname='" + DigesterCLITask.class.getName() + "'/>"
+				+ "<target name='check'><digestercli executable='" + launcher + "'>"
+				+ "<check/><headless/><checkgnu/><md5/><failonerror/>"
+				+ "<dirset dir='" + dir + "' includes='data'/>"
+				+ "</digestercli></target></project>").getBytes(StandardCharsets.UTF_8));
+
+		Project project = new Project();
+		project.init();
+		ProjectHelper.configureProject(project, build.toFile());
+		assertThrows(BuildException.class, () -> project.executeTarget("check"));
 	}
 }
