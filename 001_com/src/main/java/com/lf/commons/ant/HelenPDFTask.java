@@ -273,7 +273,7 @@ public class HelenPDFTask extends Task {
             pg.setCanBreakMidWord(Boolean.parseBoolean(p.getProperty("break_midword")));
 	    p.clear();
 	}
-	catch (Exception e) { }
+	catch (Exception e) { pg = null; }
 	return pg;
     }
 
