@@ -165,11 +165,11 @@ public class HttpPostTask extends Task {
                 // write response into Ant property
 
                 if (property != null) {
-                    getProject().setProperty(property, new String(response, encoding));
+                    getProject().setProperty(property, encoding != null ? new String(response, encoding) : new String(response));
                 }
             }
             catch (Exception e) {
-                if (failOnError) throw new BuildException("Request to " + to + " failed", getLocation());
+                if (failOnError) throw new BuildException("Request to " + to + " failed", e, getLocation());
             }
         }
     }
@@ -182,7 +182,7 @@ public class HttpPostTask extends Task {
      * @param url the target URL for the POST request
      * @param request a byte array holding the request
      * @param contentType the content type of the request
-     * @return a byte array holding any response from the POST request, or null on failure
+     * @return a byte array holding any response from the POST request
      *
      */
     
@@ -222,8 +222,8 @@ public class HttpPostTask extends Task {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new BuildException(e);
         }
-        return null;
     }
     
 }
