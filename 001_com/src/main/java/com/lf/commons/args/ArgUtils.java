@@ -33,6 +33,10 @@ public class ArgUtils {
                 }
             } else if (input[i].startsWith("'")) {
                 merged = input[i];
+                if (merged.length() > 1 && merged.endsWith("'")) {
+                    toMerge.addElement(merged.replaceAll("(^[']|[']$)", ""));
+                    merged = null;
+                }
             } else {
                 toMerge.addElement(input[i]);
             }
