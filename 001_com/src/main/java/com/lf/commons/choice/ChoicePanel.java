@@ -430,6 +430,10 @@ public class ChoicePanel extends JPanel implements ConfigListener, WizardPage, I
 
     // delete all items
     ComponentUtils.removeComponents(v);
+
+    // unregister ids
+    choices.clear();
+    firstBox = null;
   }
 
   /**
