@@ -44,7 +44,7 @@ public class PlainEntryComboBox extends JComboBox {
 	private synchronized void rebuild() {
 		ComboItem old = (ComboItem) super.getSelectedItem();
 		DatabaseDescriptor selected = null;
-		if (old != null)
+		if (old != null && old != hintItem)
 			selected = (DatabaseDescriptor) old.getValue();
 		super.removeAllItems();
 		int index = 0, newSelection = -1;
