@@ -27,7 +27,7 @@ public class ColorConverter implements Converter {
 	@Override
 	public Object parse(String value) {
 		try {
-			return new Color(Integer.parseInt(value));
+			return new Color(Integer.parseInt(value), true);
 		} catch (Exception exception) {
 			throw new IllegalArgumentException();
 		}
