@@ -451,7 +451,7 @@ public class PgpKeyRing implements com.lf.commons.pgp.KeyStoreProvider {
 					signed = onePass.verify(((PGPSignatureList) packet).get(0));
 				}
 			}
-			boolean intact = !data.isIntegrityProtected() || data.verify();
+			boolean intact = data.isIntegrityProtected() && data.verify();
 			return intact && (!verify || signed);
 		} catch (PGPException e) {
 			throw e;
