@@ -197,7 +197,6 @@ public abstract class AbstractDatabase {
 	
 	public String getProductVersion() {
 		if (!isConnected()) throw new IllegalStateException("Not connected!");
-		if (productName!=null) return productName;
 		try {
 			DatabaseMetaData md=connection.getMetaData();
 			return md.getDatabaseProductVersion();
@@ -398,7 +397,7 @@ public abstract class AbstractDatabase {
 	 * @return name of the DB schema (or namespace)
 	 */
 	public String findTableSchema(String tableName) {
-		return (String)tableSchemas.get(tableName);
+		return (String)tableSchemas.get(tableName.toUpperCase());
 	}
 	
 	public String qualifyTable(String tableName) {
@@ -557,16 +556,15 @@ public abstract class AbstractDatabase {
 					return;
 				}
 				if (type.equals(BigDecimal.class)) {
-					int i=-1;
+					BigDecimal bd=new BigDecimal(-1);
 					try {
-						i=Integer.parseInt(value);
+						bd=new BigDecimal(value);
 					} catch (Exception ex) {
 						// do nothing!
 					}
 					if (value!=null && value.trim().isEmpty() && DbUtils.isNullable(rs,colName)) {
 						rs.updateObject(colName,null);						
 					} else {	
-						BigDecimal bd=new BigDecimal(i);
 						rs.updateBigDecimal(colName,bd);
 					}
 					return;
