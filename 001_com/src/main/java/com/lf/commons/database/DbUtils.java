@@ -848,7 +848,7 @@ public class DbUtils {
             exc.printStackTrace();
             return null;
         } finally {
-            closeResultSet(rs);
+            closeResultSetAndStatement(rs);
         }
     }
     
@@ -948,7 +948,7 @@ public class DbUtils {
             catch (Exception exc) {
                 exc.printStackTrace();
             } finally {
-                closeResultSet(resultSet);
+                closeResultSetAndStatement(resultSet);
             }
         } else
             throw new IllegalArgumentException("Parameter value is invalid"); //$NON-NLS-1$
@@ -1700,14 +1700,16 @@ public class DbUtils {
                                 value = resultSet.getString(i);
                             // an Integer, convert to String
                             else if (cls.equals(Integer.class)) {
-                                int val = -1;
+                                Integer val = null;
                                 try {
                                     val = resultSet.getInt(i);
+                                    if (resultSet.wasNull())
+                                        val = null;
                                 }
                                 catch (Exception exc) {
                                     // ignore
                                 }
-                                if (val != -1)
+                                if (val != null)
                                     value = String.valueOf(val);
                             }
                             // a SQL date, reformat
@@ -1744,7 +1746,7 @@ public class DbUtils {
                                     // ignore
                                 }
                                 if (ts != null)
-                                    value = new SimpleDateFormat("HH:mm:ss").format(new Date(ts.getTime())); // $NON-NLS-1$
+                                    value = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(ts.getTime())); // $NON-NLS-1$
                             }
                             // BigDecimal, convert to String
                             else if (cls.equals(BigDecimal.class)) {
