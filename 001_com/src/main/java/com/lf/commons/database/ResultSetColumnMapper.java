@@ -68,6 +68,7 @@ public class ResultSetColumnMapper extends Settings {
 				valTmp = sb.getString(index);
 			} else if (handler instanceof IntegerConverter) {
 				valTmp = sb.getInt(index);
+				if (sb.wasNull()) valTmp = null;
 			} else if (handler instanceof SqlDateConverter) {
 				valTmp = sb.getDate(index);
 			} else if (handler instanceof SqlTimeConverter) {
