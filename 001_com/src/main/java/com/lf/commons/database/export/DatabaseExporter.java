@@ -28,6 +28,7 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Matcher;
 
 import javax.xml.stream.XMLOutputFactory;
 import javax.xml.stream.XMLStreamException;
@@ -303,7 +304,7 @@ public class DatabaseExporter extends XmlDocumentIO {
                 schema = tableInfo.getSchema();
                 table = tableInfo.getTableName();
                 if (this.isExportedTable(schema, table)) {
-                    data = DbUtils.executeQuery2(dbConnection, Messages.getQuery(DatabaseExporter.class, "FETCH_ALL_COUNT").replaceAll("(%table%)", schema + this.connection.getSchemaSeparator() + table));
+                    data = DbUtils.executeQuery2(dbConnection, Messages.getQuery(DatabaseExporter.class, "FETCH_ALL_COUNT").replaceAll("(%table%)", Matcher.quoteReplacement(schema + this.connection.getSchemaSeparator() + table)));
                     if (data.next()) {
                         recordRow = data.getInt("COUNT");
                     } else {
@@ -363,7 +364,7 @@ public class DatabaseExporter extends XmlDocumentIO {
                         }
                         super.writeEndElement(writer, 3);
 
-                        final String tableData = Messages.getQuery(DatabaseExporter.class, "FETCH_ALL").replaceAll("(%table%)", schema + this.connection.getSchemaSeparator() + table);
+                        final String tableData = Messages.getQuery(DatabaseExporter.class, "FETCH_ALL").replaceAll("(%table%)", Matcher.quoteReplacement(schema + this.connection.getSchemaSeparator() + table));
                         rowIndex = 1;
                         data = DbUtils.executeQuery2(dbConnection, tableData);
                         while (data.next()) {
