@@ -1,6 +1,7 @@
 package com.lf.commons.database.export;
 
 import com.lf.commons.database.AbstractDatabase;
+import com.lf.commons.database.DbUtils;
 import com.lf.commons.database.ResourceFactory;
 import com.lf.commons.database.oracle.OracleDatabase;
 import com.lf.commons.util.ArrayUtils;
@@ -48,13 +49,15 @@ public class SchemaExporter
     String pad = (exportStream != null) ? "&nbsp;" : "";
 
     String tableType = "Tabelle";
+    ResultSet resultSet = null;
     ResultSet pks = null;
+    ResultSet importedKeys = null;
     ResultSet cols = null;
     try
     {
       DatabaseMetaData metaData = this.connection.getMetaData();
 
-      ResultSet resultSet = metaData.getTables(catalog, schema, table, null);
+      resultSet = metaData.getTables(catalog, schema, table, null);
       if (resultSet.next())
         tableType = resultSet.getString("TABLE_TYPE");
       pks = metaData.getPrimaryKeys(catalog, schema, table);
@@ -64,7 +67,7 @@ public class SchemaExporter
           pkCols.add(pkCol);
         }
       }
-      ResultSet importedKeys = metaData.getExportedKeys(catalog, schema, table);
+      importedKeys = metaData.getExportedKeys(catalog, schema, table);
       while (importedKeys.next()) {
         String key = importedKeys.getString("PKCOLUMN_NAME");
         String fkCol = importedKeys.getString("FKTABLE_NAME") + '.' + importedKeys.getString("FKCOLUMN_NAME");
@@ -127,6 +130,10 @@ public class SchemaExporter
       e.printStackTrace();
     } finally {
       columnInfo.removeAllElements();
+      DbUtils.closeResultSet(resultSet);
+      DbUtils.closeResultSet(pks);
+      DbUtils.closeResultSet(importedKeys);
+      DbUtils.closeResultSet(cols);
     }
   }
 
@@ -156,6 +163,7 @@ public class SchemaExporter
       while (resultSet.next()) {
         exportTable(catalog, schema, resultSet.getString("TABLE_NAME"), resultSet.getString("REMARKS"), exportStream, charset);
       }
+      DbUtils.closeResultSet(resultSet);
       if (exportStream != null)
         exportStream.write("</body></html>".getBytes(charset));
     } catch (Exception e) {
