@@ -468,18 +468,26 @@ public class OracleDatabase extends AbstractDatabase {
   @Override
   public Object getObject(ResultSet result, String columnName) throws SQLException {
     Object object = result.getObject(columnName);
-    if (result.getObject(columnName) instanceof BigDecimal)
-      return ((BigDecimal) object).intValue();
-    else
+    if (result.getObject(columnName) instanceof BigDecimal) {
+      try {
+        return ((BigDecimal) object).intValueExact();
+      } catch (ArithmeticException e) {
+        return object;
+      }
+    } else
       return object;
   }
 
   @Override
   public Object getObject(ResultSet result, int columnIndex) throws SQLException {
     Object object = result.getObject(columnIndex);
-    if (result.getObject(columnIndex) instanceof BigDecimal)
-      return ((BigDecimal) object).intValue();
-    else
+    if (result.getObject(columnIndex) instanceof BigDecimal) {
+      try {
+        return ((BigDecimal) object).intValueExact();
+      } catch (ArithmeticException e) {
+        return object;
+      }
+    } else
       return object;
   }
 
