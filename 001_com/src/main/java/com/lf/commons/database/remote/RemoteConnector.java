@@ -94,11 +94,23 @@ public class RemoteConnector extends AbstractDatabase {
 		String port = params.getProperty("PARAM_DB_PORT", "");
 		if (!port.isEmpty()) buf.append(':').append(port);
 		buf.append('/').append(params.getProperty("PARAM_DB_NAME"));
-		buf.append("?user=").append(params.getProperty("PARAM_DB_USER"));
-		buf.append("&password=").append(params.getProperty("PARAM_DB_USER_PWD"));
 		// let the meta data name MySQL's databases schemas, as the other databases do
-		buf.append("&useCatalogTerm=Schema");
+		buf.append("?useCatalogTerm=Schema");
 		return buf.toString();
+	}
+
+	/** @return user and password for the driver, which takes them verbatim only from properties, not from the URL */
+	private Properties credentials() {
+		Properties p = new Properties();
+		p.setProperty("user", params.getProperty("PARAM_DB_USER"));
+		p.setProperty("password", params.getProperty("PARAM_DB_USER_PWD"));
+		return p;
+	}
+
+	@Override
+	public Connection connect(String url) throws SQLException {
+		if (!isConnected()) throw new IllegalStateException("Not connected!");
+		return getDriver().connect(url, credentials());
 	}
 
 	/**
@@ -110,7 +122,7 @@ public class RemoteConnector extends AbstractDatabase {
 		if (isConnected()) return 0;
 		try {
 			Messages.log(Level.CONFIG, "Connecting to " + quoteName(connUrl));
-			connection = getDriver().connect(connUrl, new Properties());
+			connection = getDriver().connect(connUrl, credentials());
 			connectedTo = connUrl;
 			return 0;
 		} catch (SQLException e) {
