@@ -234,7 +234,7 @@ public void afterAction(ConfigEvent configevent, String key) {}
     authPanel.setBorder(new TitledBorder(null, "Authentication", TitledBorder.LEADING, TitledBorder.TOP));
     authPanel.setLayout(new TableLayout(new double[][] {
       { TableLayout.PREFERRED, TableLayout.FILL },
-      { TableLayout.PREFERRED, TableLayout.PREFERRED}}));
+      { TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}}));
     ((TableLayout) authPanel.getLayout()).setHGap(5);
     ((TableLayout) authPanel.getLayout()).setVGap(5);
 
@@ -249,6 +249,8 @@ public void afterAction(ConfigEvent configevent, String key) {}
 
     textFieldPassword_I18N.setToolTipText("Please enter the password for the user to login");
     authPanel.add(textFieldPassword_I18N, new TableLayoutConstraints(1, 1, 1, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+
+    authPanel.add(checkBoxCleartext_I18N, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
     mainPanel.add(authPanel, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
