@@ -82,7 +82,7 @@ implements Configurable, ConfigListener, ItemListener {
     ComponentUtils.alignColumns(new Component[]{
         databasePanel, authPanel,
     });
-    ComponentUtils.setEnabledRecursive(textFieldPort_I18N, false);
+    ComponentUtils.setEnabledRecursive(textFieldPort_I18N, true);
 
     checkBoxCleartext_I18N.addItemListener(this);
 
@@ -292,7 +292,7 @@ implements Configurable, ConfigListener, ItemListener {
     authPanel.setBorder(new TitledBorder(null, "Authentication", TitledBorder.LEADING, TitledBorder.TOP));
     authPanel.setLayout(new TableLayout(new double[][] {
         {-2, -1},
-        {-2, -2}}));
+        {-2, -2, -2}}));
     ((TableLayout)authPanel.getLayout()).setHGap(5);
     ((TableLayout)authPanel.getLayout()).setVGap(5);
 
@@ -338,6 +338,7 @@ implements Configurable, ConfigListener, ItemListener {
     add(mainPanel, BorderLayout.NORTH);
 
     checkBoxCleartext_I18N.setText("Show cleartext password");
+    authPanel.add(checkBoxCleartext_I18N, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
   }
 
   /********************************************************************************************/
