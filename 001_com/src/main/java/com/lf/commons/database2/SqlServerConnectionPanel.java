@@ -82,7 +82,7 @@ implements Configurable, ConfigListener, ItemListener {
     ComponentUtils.alignColumns(new Component[]{
         databasePanel, authPanel,
     });
-    ComponentUtils.setEnabledRecursive(textFieldPort_I18N, false);
+    ComponentUtils.setEnabledRecursive(textFieldPort_I18N, true);
 
     checkBoxCleartext_I18N.addItemListener(this);
 
@@ -192,7 +192,7 @@ implements Configurable, ConfigListener, ItemListener {
 
   /********************************************************************************************/
   /**
-   * Fills the client combo box with the clients of the given manager.
+   * Fills the client combo box with an empty entry and the clients of the given manager.
    *
    * @param connectionManager
    */
@@ -202,8 +202,6 @@ implements Configurable, ConfigListener, ItemListener {
     clientComboBox.removeAllItems();
     ComboItem root = new ComboItem("", Messages.getString(DatabaseConnectionPanel.class,"NO_ITEM"));
     clientComboBox.addItem(root);
-    //the empty entry is removed again, only the configured clients remain
-    clientComboBox.removeAllItems();
     Hashtable configs = connectionManager.getSettings();
     for(Enumeration<String> config = configs.keys(); config.hasMoreElements();) {
       String category = config.nextElement();
@@ -294,7 +292,7 @@ implements Configurable, ConfigListener, ItemListener {
     authPanel.setBorder(new TitledBorder(null, "Authentication", TitledBorder.LEADING, TitledBorder.TOP));
     authPanel.setLayout(new TableLayout(new double[][] {
         {-2, -1},
-        {-2, -2}}));
+        {-2, -2, -2}}));
     ((TableLayout)authPanel.getLayout()).setHGap(5);
     ((TableLayout)authPanel.getLayout()).setVGap(5);
 
@@ -340,6 +338,7 @@ implements Configurable, ConfigListener, ItemListener {
     add(mainPanel, BorderLayout.NORTH);
 
     checkBoxCleartext_I18N.setText("Show cleartext password");
+    authPanel.add(checkBoxCleartext_I18N, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
   }
 
   /********************************************************************************************/
