@@ -134,6 +134,7 @@ public class CsvLoader implements SchemaTask {
 			} // end if
 		} catch (Exception e) {
 			e.printStackTrace();
+			reader = null;
 		} // end try/catch
 		if (reader == null) {
 			try {
@@ -229,13 +230,14 @@ public class CsvLoader implements SchemaTask {
 		int nSizeT = nSize;
 		try {
 			String[] pArgs = { "(%table%)" };
-			String[] pVals = { connector.qualifyTable(table) };
 			String myTable = table;
 			if (schema != null) {
 				if (connector != null) {
 					myTable = schema + connector.getSchemaSeparator() + table;
 				} // end if
 			} // end if
+			String[] pVals = { (schema != null) ? myTable : connector
+					.qualifyTable(table) };
 			if (bDeleteAll == true) {
 				String pSQLd = Messages.getMessage(CsvLoader.class, "DELETE");
 				pSQLd = StringUtils.replace(pSQLd, pArgs, pVals);

@@ -1,9 +1,11 @@
 package com.lf.commons.dbupdate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.backup.ImportBackupTask;
 import com.lf.commons.database.AbstractDatabase;
+import com.lf.commons.database.DbUtils;
 import com.lf.commons.database.ResourceFactory;
 import com.lf.commons.javadb.DerbyEmbeddedDatabase;
 import com.lf.commons.net.ProgressTask;
@@ -13,6 +15,7 @@ import com.lf.commons.util.DeployProperties;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Properties;
 import java.util.Vector;
 
 import org.jdom.Document;
@@ -73,6 +76,24 @@ class DerbyRoundTripTest {
 				task.getTask().run();
 				assertEquals(ProgressTask.STATUS_SUCCESS, task.getStatus(), "update " + i + ": " + task.getLastMessage());
 			}
+		} finally {
+			db.disconnect();
+		}
+	}
+
+	@Test
+	void csvLoaderFillsTheTableOfItsSchema() throws Exception {
+		AbstractDatabase db = DatabaseRoundTrip.connect(new ResourceFactory(), DerbyEmbeddedDatabase.createDescriptor(true, false), params("csv"));
+		try {
+			DbUtils.executeUpdate(db.getConnection(), "CREATE TABLE SHOP.CUSTOMER (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(60) NOT NULL, CITY VARCHAR(40))");
+			Properties props = new Properties();
+			props.setProperty(CsvLoader.LOCATOR_PROPERTY, DatabaseRoundTrip.class.getName());
+			props.setProperty(CsvLoader.RESOURCE_PROPERTY, "customers.csv");
+			props.setProperty(CsvLoader.ENCODING_PROPERTY, "UTF-8");
+			props.setProperty(CsvLoader.SCHEMA_PROPERTY, "SHOP");
+			props.setProperty(CsvLoader.TABLE_PROPERTY, "CUSTOMER");
+			props.setProperty(CsvLoader.MODE_PROPERTY, CsvLoader.MODE_REPLACE);
+			assertTrue(new CsvLoader().execute(db, db.getConnection(), props));
 		} finally {
 			db.disconnect();
 		}
