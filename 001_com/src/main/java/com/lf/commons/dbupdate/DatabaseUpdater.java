@@ -500,6 +500,10 @@ public class DatabaseUpdater implements Runnable
 								String[] statements = script.getStatements();
 								for (String statement : statements)
 								{
+									if (statement.startsWith("//"))
+										continue;
+									if (statement.startsWith("/*"))
+										continue;
 									// replace table-tokens by table names
 									statement = connector.expandParams(statement);
 									// replace any regexes supplied by caller
