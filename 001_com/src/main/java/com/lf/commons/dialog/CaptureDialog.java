@@ -208,7 +208,7 @@ public class CaptureDialog extends JDialog implements
 		}
 
 		String helpId = Messages.getHelpId("COMMONS_HELP_ID_CAPTURE_DIALOG");
-		this.helpId = helpId;
+		this.setHelpId(helpId);
 
 	}
 
