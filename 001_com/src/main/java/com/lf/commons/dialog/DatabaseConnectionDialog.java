@@ -443,7 +443,7 @@ public class DatabaseConnectionDialog
 
             textFieldName_I18N.setEnabled(!readOnly);
             comboBoxConnectorDefs_I18N.setEnabled(!readOnly && active);
-            currentPanel.setEnabled(readOnly);
+            currentPanel.setEnabled(!readOnly);
             ComponentUtils.setEnabledDeep(expertPanel, !readOnly);
             if (!readOnly) {
                 updateFieldStates();
@@ -726,7 +726,7 @@ public class DatabaseConnectionDialog
                 .getSelectedEntry();
             if (!suppressEvents && currentConnection != null) {
 
-                if (selected != null && !selected.isHidden()) {
+                if (selected != null && selected.isHidden()) {
                     String text = Messages.getFormatted(DatabaseConnectionDialog.class,
                         "MESSAGE_NO_CREATE", new String[] { "(%dbms%)" }, new String[] { //$NON-NLS-1$ //$NON-NLS-2$
                             selected.getDescription() });
