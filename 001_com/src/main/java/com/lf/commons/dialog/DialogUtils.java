@@ -94,6 +94,9 @@ public class DialogUtils {
 				ext = ff.hasExtensions() ? exts[0] : ComponentUtils.defaultExtension(ff.getTag());
 			}
 		}
+		if (ext == null) {
+			ext = FileUtils.getExtension(file) != null ? FileUtils.getExtension(file) : ComponentUtils.defaultExtension(null);
+		}
 		if (FileUtils.getExtension(file) == null && ext != null) {
 			// provide extension if missing
 			file = new File(file.toString() + '.' + ext);
