@@ -320,6 +320,7 @@ public class FileChooserDialog extends JDialog implements ActionListener, Config
 		}
 		FileChooserDialog dialog = (owner instanceof Dialog) ? new FileChooserDialog((Dialog) owner)
 			: new FileChooserDialog(owner instanceof Frame ? (Frame) owner : null);
+		dialog.setModal(true);
 		dialog.setTitle(title);
 		dialog.setHelpTopic(helpTopic);
 		dialog.fileListPanel.setSelectionMode(selectionMode);

@@ -1,21 +1,25 @@
 package com.lf.commons.dialog;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.combo.ComboItem;
+import com.lf.commons.config.ConfigEvent;
 import com.lf.commons.vfs.VfsConnection;
 import com.lf.commons.vfs.VfsUtils;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.io.File;
 import java.util.Vector;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -148,6 +152,26 @@ class DialogsTest {
 		dialog.dispose();
 		frame.dispose();
 	}
+	/** Without an owner window the file chooser still waits for the user's choice and returns it. */
+	@Test
+	void fileChooserWithoutOwnerReturnsTheChosenFile() throws Exception {
+		File chosen = new File(System.getProperty("java.io.tmpdir"), "chosen.txt").getAbsoluteFile();
+		CompletableFuture<File[]> files = CompletableFuture.supplyAsync(() -> FileChooserDialog.chooseFiles(null, "Open",
+				null, null, false, null, JFileChooser.FILES_ONLY, false, null, (ConfigEvent) null, null,
+				FileChooserDialog.DEFAULT_MODE, null, null, null, null));
+		FileChooserDialog[] dialog = new FileChooserDialog[1];
+		for (int i = 0; i < 100 && dialog[0] == null; i++) {
+			Thread.sleep(50);
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof FileChooserDialog && w.isShowing()) dialog[0] = (FileChooserDialog) w;
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			dialog[0].setFileName(chosen.getPath());
+			dialog[0].buttonApprove_I18N.doClick();
+		});
+		assertArrayEquals(new File[] { chosen }, files.get(5, TimeUnit.SECONDS));
+	}
+
 	/** The generator's and the sync panel's overwrite check boxes pass a help id: the question is the data-loss text. */
 	@Test
 	void overwriteQuestionShowsItsTextAndKeepsTheHelpId() throws Exception {
