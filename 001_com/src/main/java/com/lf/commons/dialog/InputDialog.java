@@ -117,10 +117,12 @@ public class InputDialog extends ChoiceDialog {
 			options.addActionListener(this);
 			((JPanel) field.getParent()).add(options, BorderLayout.EAST);
 		}
+		options.removeActionListener(this);
 		options.removeAllItems();
 		for (int i = 0; i < values.length; i++) {
 			options.addItem(values[i]);
 		}
+		options.addActionListener(this);
 		if (values.length > 0 && field.getText().length() == 0) {
 			field.setText(values[0]);
 		}
