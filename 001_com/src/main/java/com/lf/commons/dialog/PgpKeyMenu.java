@@ -487,6 +487,8 @@ public class PgpKeyMenu implements ActionListener, PgpKeyActions
 			//
 			if (keySelection.length >= 1) {
 				wizard.setExportKeys(keySelection);
+			} else {
+				keySelection = null;
 			}
 		}
 
@@ -564,6 +566,7 @@ public class PgpKeyMenu implements ActionListener, PgpKeyActions
 		// Write selected keys to storage
 		//
 		EventHandler status = getStatusPanel();
+		int count = list.length;
 
 		try {
 			byte[] result = keyStoreProvider.exportKeys(names, secret, compress, armor);
@@ -576,12 +579,12 @@ public class PgpKeyMenu implements ActionListener, PgpKeyActions
 			FileUtils.writeFile(file.toString(), result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			count = 0;
 		}
 
 		// Complete with a message of some sort.
 		//
 		if (status != null) {
-			int count = list.length;
 			String text = Messages.formatMessage(PgpKeyDialog.class, "EXPORT_TOTALS", new String[] { "(%winners%)", "(%file%)" }, new String[] { String.valueOf(count), FileUtils.toDisplayPath(file.getAbsolutePath()) });
 			if (count < list.length) {
 				text = text + ", " + Messages.formatMessage(PgpKeyDialog.class, "EXPORT_LOSERS", new String[] { "(%losers%)", "(%file%)" }, new String[] { String.valueOf(list.length - count), FileUtils.toDisplayPath(file.getAbsolutePath()) });
