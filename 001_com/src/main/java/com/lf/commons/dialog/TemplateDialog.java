@@ -318,6 +318,8 @@ public class TemplateDialog extends JDialog implements ConfigListener, ActionLis
     
     ComboItem item = (ComboItem)comboBoxTemplates_I18N.getSelectedItem();
     
+    if (item == null) return null;
+    
     String template = (String)item.getValue();
     
     return template.length() == 0 ? null : template;
@@ -398,6 +400,8 @@ public class TemplateDialog extends JDialog implements ConfigListener, ActionLis
     public void setForceOkEnabled (boolean forceOkEnabled) {
       
       this.forceOkEnabled = forceOkEnabled;
+      
+      updateOkButton();
       
     } // setForceOkEnabled
     
