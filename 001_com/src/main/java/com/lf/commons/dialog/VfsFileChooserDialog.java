@@ -148,10 +148,11 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 	/**
 	 * Shows or hides the dialog. Showing a hidden dialog resets the
 	 * result to cancelled. When called on the event dispatch thread,
-	 * this is redone on a separate thread.
+	 * this is redone on a separate thread, except when showing a
+	 * modal dialog, which blocks until the dialog is hidden.
 	 */
 	public void setVisible(boolean b) {
-		if (SwingUtilities.isEventDispatchThread()) {
+		if (SwingUtilities.isEventDispatchThread() && !(b && super.isModal())) {
 			/* launch non-event thread */
 			(new Thread(new VisibilityTask(this, b), "[commons] VFS Dialog Displayer")).start();
 			return;
@@ -546,6 +547,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 		else if (docker instanceof Dialog) fileDialog = new VfsFileChooserDialog((Dialog)docker);
 		else {
 			fileDialog = new VfsFileChooserDialog((Dialog)null);
+			fileDialog.setModal(true);
 			Messages.log("COMMONS-0006", Level.WARNING);
 		}
 		
