@@ -229,6 +229,13 @@ public class KeyDownloadDialog extends ChoiceDialog implements CheckContext {
 		if (!files.contains(file)) {
 			files.addElement(file);
 			fileChoices.addElement(Boolean.valueOf(selected));
+			final int row = files.size() - 1;
+			final AbstractTableModel model = (AbstractTableModel) getTable().getModel();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					model.fireTableRowsInserted(row, row);
+				}
+			});
 		}
 	}
 }
