@@ -491,7 +491,7 @@ public class DockPanel extends JPanel implements DockHost, MouseMotionListener {
 				screenY = miny;
 			} else if ( screenY > maxy ) {
 				if ( canFreePreferredHeightFromOther ) {
-					if ( maxy < origin.y + this.getHeight( ) - borderWidth << 1 ) {
+					if ( maxy < origin.y + this.getHeight( ) - ( borderWidth << 1 ) ) {
 						Dimension otherSize = bottomContent.getPreferredSize( );
 						bottomContent.setPreferredSize(
 								new Dimension( otherSize.width, otherSize.height - 2 ) );
@@ -566,7 +566,7 @@ public class DockPanel extends JPanel implements DockHost, MouseMotionListener {
 				screenX = minx;
 			} else if ( screenX > maxx ) {
 				if ( canFreePreferredWidthFromOther ) {
-					if ( maxx < origin.x + this.getWidth( ) - borderWidth << 1 ) {
+					if ( maxx < origin.x + this.getWidth( ) - ( borderWidth << 1 ) ) {
 						Dimension otherSize = rightContent.getPreferredSize( );
 						rightContent.setPreferredSize(
 								new Dimension( otherSize.width - 2, otherSize.height ) );
