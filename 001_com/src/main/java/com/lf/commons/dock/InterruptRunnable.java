@@ -46,6 +46,7 @@ class InterruptRunnable implements Runnable {
 					if ( CaptureSource.isDockable( interruptHandler ) ) {
 						dock.dockTask( interruptHandler );
 					}
+					return;
 				}
 			} catch ( Exception ex ) {
 				// nothing we can do.
