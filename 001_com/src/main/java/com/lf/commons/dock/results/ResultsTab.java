@@ -68,6 +68,7 @@ public class ResultsTab extends JPanel implements TaskView {
 		this.icon = (resultIcon != null) ? resultIcon : titleIcon;
 		this.message = message;
 		this.resultType = resultType;
+		model.fireTableStructureChanged();
 		bannerLabel.setText(title);
 		bannerLabel.setIcon(bannerIcon);
 		summaryLabel.setIcon(summaryIcon);
