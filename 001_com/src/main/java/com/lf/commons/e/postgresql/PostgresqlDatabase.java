@@ -14,6 +14,8 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -152,9 +154,9 @@ public class PostgresqlDatabase extends AbstractDatabase
             }
         }
         buf.append('/' + params.getProperty("PARAM_DB_NAME"));
-        buf.append("?user=" + params.getProperty("PARAM_DB_USER"));
+        buf.append("?user=" + URLEncoder.encode(params.getProperty("PARAM_DB_USER"), StandardCharsets.UTF_8));
         if (params.containsKey("PARAM_DB_USER_PWD"))
-            buf.append("&password=" + params.getProperty("PARAM_DB_USER_PWD"));
+            buf.append("&password=" + URLEncoder.encode(params.getProperty("PARAM_DB_USER_PWD"), StandardCharsets.UTF_8));
 
         return buf.toString();
     }
@@ -593,7 +595,7 @@ public class PostgresqlDatabase extends AbstractDatabase
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new SQLException(e.getMessage(), e);
         }
 
         rs.updateBytes(fieldName, b);
@@ -620,7 +622,7 @@ public class PostgresqlDatabase extends AbstractDatabase
         }
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new SQLException(e.getMessage(), e);
         }
         rs.updateBytes(fieldId, b);
     }
