@@ -83,9 +83,12 @@ public class FileInfoCache extends CacheBase implements FileDisplayProvider {
 			}
 			
 			Hashtable props = new Hashtable(0);
-			props.put("KEY_DISPLAY_NAME", FileSystemView.getFileSystemView().getSystemDisplayName(jvmFile));
-			props.put("KEY_TYPE_DESCRIPTION", FileSystemView.getFileSystemView().getSystemTypeDescription(jvmFile));
-			props.put("KEY_ICON", FileSystemView.getFileSystemView().getSystemIcon(jvmFile));
+			Object displayName = FileSystemView.getFileSystemView().getSystemDisplayName(jvmFile);
+			if(displayName != null) props.put("KEY_DISPLAY_NAME", displayName);
+			Object typeDescription = FileSystemView.getFileSystemView().getSystemTypeDescription(jvmFile);
+			if(typeDescription != null) props.put("KEY_TYPE_DESCRIPTION", typeDescription);
+			Object icon = FileSystemView.getFileSystemView().getSystemIcon(jvmFile);
+			if(icon != null) props.put("KEY_ICON", icon);
 
 			// delete file if it was created
 			if(tempFile != null) {
@@ -158,7 +161,7 @@ public class FileInfoCache extends CacheBase implements FileDisplayProvider {
 				filename = path.getName();
 			}
 			File jvmFile = new File(this.directory.toString()+File.separator+filename);
-			if(jvmFile.exists() || jvmFile.createNewFile())
+			if(jvmFile.createNewFile())
 				return jvmFile;
 		}
 		catch(Exception e) {
