@@ -77,6 +77,11 @@ public class ZipUtils {
 					}
 				}
 			}
+			try {
+				zipFile.close();
+			}
+			catch (Exception exc) {
+			}
 		}
 	}
 	
@@ -88,14 +93,16 @@ public class ZipUtils {
 	 */
 	public static byte[] readZipEntry(String zipFilePath, String fileName) {
 		byte[] tempByte = new byte[1024];
+		ZipFile zipFile = null;
+		InputStream in = null;
 		try {
-			ZipFile zipFile   = new ZipFile(zipFilePath);
+			zipFile   = new ZipFile(zipFilePath);
 			ZipEntry modelFileEntry = zipFile.getEntry(fileName);
 			
 			byte[] outByte = new byte[0];
 			
 			int len = 0;
-			InputStream in = zipFile.getInputStream(modelFileEntry);
+			in = zipFile.getInputStream(modelFileEntry);
 			while (len != -1) {
 				len = in.read(tempByte);
 				if (len != -1) {
@@ -110,6 +117,22 @@ public class ZipUtils {
 			return outByte;
 		}
 		catch (Exception exc) {
+		}
+		finally {
+			if (in != null) {
+				try {
+					in.close();
+				}
+				catch (Exception exc) {
+				}
+			}
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				}
+				catch (Exception exc) {
+				}
+			}
 		}
 		
 		return null;
