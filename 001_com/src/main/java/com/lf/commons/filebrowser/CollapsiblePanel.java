@@ -173,17 +173,15 @@ public class CollapsiblePanel extends JPanel implements CollapsibleListener, Con
 	private void setExpanded(final boolean expanded, final Collapsible collapsible)
 	{
 		final String id = this.findKey(collapsible);
-		// update position
-		final Vector positions = this.collapsibles.keyList();
 		if (expanded)
 		{
-			// add to vector
-			ArrayUtils.add(positions, id);
+			// expand the collapsible
+			collapsible.expand();
 		}
 		else
 		{
-			// remove from vector
-			ArrayUtils.remove(positions, id);
+			// collapse the collapsible
+			collapsible.collapse();
 		}
 		// update position
 		final Vector orders = this.components.keyList();
