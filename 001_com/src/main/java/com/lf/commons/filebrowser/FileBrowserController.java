@@ -654,8 +654,9 @@ public class FileBrowserController
                 done = (pos == 1) 
                     || (pos == -1);
             }
-            catch (Exception caex) { // Report and try again.
+            catch (Exception caex) { // Report and stop.
                 caex.printStackTrace();
+                done = true;
             }
         }
 
