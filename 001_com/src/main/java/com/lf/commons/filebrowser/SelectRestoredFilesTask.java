@@ -5,6 +5,8 @@ import com.lf.commons.ui.ComponentUtils;
 
 import java.io.File;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Selects the files initially passed to the file browser panel in its file table.
  * Used by {@link RestoreLastPathTask}.
@@ -26,6 +28,17 @@ implements Runnable {
 		// allow background task to deploy
 		if (this.bgTask != null)
 			this.bgTask.waitFor();
+
+		// the file table and status label are updated on the event dispatch thread
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					new SelectRestoredFilesTask(SelectRestoredFilesTask.this.restoreTask, null).run();
+				}
+			});
+			return;
+		}
 
 		// do nothing if no file was passed
 		if (this.restoreTask.loadTask.panel.initialFiles == null  ||  this.restoreTask.loadTask.panel.initialFiles.length < 1)
