@@ -103,8 +103,8 @@ public class TitledContentPanel
 	 */
 	public void setContent(Component comp) {
 		// remove any previous content
-		if (this.content != null)
-			this.innerPanel.remove(content);
+		if (this.content != null && this.content.getParent() != null)
+			this.innerPanel.remove(content.getParent());
 
 		this.content = comp;
 
