@@ -20,6 +20,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Vector;
 import java.util.logging.Level;
+import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 import javax.swing.JDialog;
@@ -141,7 +142,7 @@ public class FileCopier implements Runnable
 						}
 						catch (Exception e)
 						{
-							//
+							throw e;
 						}
 						
 						if (this.task.isClosed())
@@ -411,7 +412,7 @@ public class FileCopier implements Runnable
 		}
 		catch (Exception e)
 		{
-			//
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -441,11 +442,11 @@ public class FileCopier implements Runnable
 				if (srcObject instanceof File)
 				{
 					File srcFile = (File)srcObject;
-					reportMessage(processingMessage.replaceAll("(%entry%)",FileUtils.toDisplayPath(srcFile.getAbsolutePath()))); //$NON-NLS-1$
+					reportMessage(processingMessage.replaceAll("(%entry%)",Matcher.quoteReplacement(FileUtils.toDisplayPath(srcFile.getAbsolutePath())))); //$NON-NLS-1$
 				}
 				else
 				{
-					reportMessage(processingMessage.replaceAll("(%entry%)",VfsUtils.getUriWithoutCredentials((FileObject)srcObject,this.fileOptions))); //$NON-NLS-1$
+					reportMessage(processingMessage.replaceAll("(%entry%)",Matcher.quoteReplacement(VfsUtils.getUriWithoutCredentials((FileObject)srcObject,this.fileOptions)))); //$NON-NLS-1$
 				}
 				vsTargets.removeAllElements();
 				for (int i=2; i<entryObject.length; i++)
@@ -550,9 +551,9 @@ public class FileCopier implements Runnable
 					}
 					catch (Exception e)
 					{
-						// ignore
+						throw e;
 					}
-					if (this.move)
+					if (this.move && !this.task.isClosed())
 					{
 						if (srcObject instanceof File)
 						{
@@ -622,11 +623,11 @@ public class FileCopier implements Runnable
 				String errorMessage = Messages.getString(FileCopier.class,"ERROR_ENTRY"); //$NON-NLS-1$
 				if (errorFile instanceof File)
 				{
-					this.errorMessage = errorMessage.replaceAll("(%entry%)",FileUtils.toDisplayPath(((File)errorFile).getAbsolutePath())); //$NON-NLS-1$
+					this.errorMessage = errorMessage.replaceAll("(%entry%)",Matcher.quoteReplacement(FileUtils.toDisplayPath(((File)errorFile).getAbsolutePath()))); //$NON-NLS-1$
 				}
 				else
 				{
-					this.errorMessage = errorMessage.replaceAll("(%entry%)",VfsUtils.getUriWithoutCredentials((FileObject)errorFile,this.fileOptions)); //$NON-NLS-1$
+					this.errorMessage = errorMessage.replaceAll("(%entry%)",Matcher.quoteReplacement(VfsUtils.getUriWithoutCredentials((FileObject)errorFile,this.fileOptions))); //$NON-NLS-1$
 				}
 			}
 		}
@@ -674,11 +675,11 @@ public class FileCopier implements Runnable
 		if (destFile instanceof File)
 		{
 			File destPath = (File)destFile;
-			dialog.setMessage(messagePrefix.replaceAll("(%file%)",FileUtils.toDisplayPath(destPath.getAbsolutePath()))); //$NON-NLS-1$
+			dialog.setMessage(messagePrefix.replaceAll("(%file%)",Matcher.quoteReplacement(FileUtils.toDisplayPath(destPath.getAbsolutePath())))); //$NON-NLS-1$
 		}
 		else
 		{
-			dialog.setMessage(messagePrefix.replaceAll("(%file%)",VfsUtils.getUriWithoutCredentials((FileObject)destFile,this.fileOptions))); //$NON-NLS-1$
+			dialog.setMessage(messagePrefix.replaceAll("(%file%)",Matcher.quoteReplacement(VfsUtils.getUriWithoutCredentials((FileObject)destFile,this.fileOptions)))); //$NON-NLS-1$
 		}
 		dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 		
