@@ -138,6 +138,11 @@ public class DialogHost extends JPanel implements Dockable, ConfigListener, Acti
 			try {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
+						synchronized (host) {
+							if (host.thread != LoadThread.this) {
+								return;
+							}
+						}
 						host.showEntries(folder, entries, select);
 					}
 				});
