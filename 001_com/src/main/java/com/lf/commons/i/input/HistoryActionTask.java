@@ -9,7 +9,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.io.File;
-import java.util.Vector;
+import java.util.List;
 
 class HistoryActionTask implements Runnable {
 	/* (non-Javadoc)
@@ -24,8 +24,8 @@ class HistoryActionTask implements Runnable {
 
 			if (cbrd.isDataFlavorAvailable(DataFlavor.javaFileListFlavor)) {
 				try {
-					Vector fileSet = (Vector)cbrd.getData(DataFlavor.javaFileListFlavor);
-					File selectedFile = (File)fileSet.elementAt(0);
+					List fileSet = (List)cbrd.getData(DataFlavor.javaFileListFlavor);
+					File selectedFile = (File)fileSet.get(0);
 
 					this.owner.getEditorComponent().setText(selectedFile.toString());
 					pasted = true;
