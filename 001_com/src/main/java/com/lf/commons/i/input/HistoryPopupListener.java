@@ -6,7 +6,7 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
-import java.util.Vector;
+import java.util.List;
 
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
@@ -39,8 +39,8 @@ class HistoryPopupListener implements PopupMenuListener {
 
 		if (clipboard.isDataFlavorAvailable(DataFlavor.javaFileListFlavor)) {
 			try {
-				Vector dataSet = (Vector)clipboard.getData(DataFlavor.javaFileListFlavor);
-				if (dataSet.size() == 1 && dataSet.elementAt(0) instanceof File) {
+				List<?> dataSet = (List<?>)clipboard.getData(DataFlavor.javaFileListFlavor);
+				if (dataSet.size() == 1 && dataSet.get(0) instanceof File) {
 					canText = true;
 				}
 			} catch (Exception ex) {/* */
