@@ -178,6 +178,7 @@ public class PgpEncryptorTask implements Runnable {
                
                // Start time.
                Date startTime = new Date();
+               int previousErrors = errorCount;
                
                // Source file.
                File source = entry.getSource();
@@ -265,7 +266,12 @@ public class PgpEncryptorTask implements Runnable {
                      if (success) {
                         
                         // Move back to the start of our original file.
-                        input.reset();
+                        if (input.markSupported())
+                           input.reset();
+                        else {
+                           input.close();
+                           input = new FileInputStream(source);
+                        }
                         
                         // Read it.
                         byte[] bytes = FileUtils.readBytes(input);
@@ -307,8 +313,14 @@ public class PgpEncryptorTask implements Runnable {
                }
                
                // Mark as OK.
-               entry.setStatus(1);
-               entry.setComment(Messages.getString(TaskFile.class, "COMMENT_OK"));
+               if (errorCount == previousErrors) {
+                  entry.setStatus(1);
+                  entry.setComment(Messages.getString(TaskFile.class, "COMMENT_OK"));
+               }
+               else {
+                  entry.setStatus(3);
+                  entry.setComment(Messages.getString(TaskFile.class, "COMMENT_ENCRYPT_ERROR"));
+               }
                
                // Update progress.
                progress.setProgress(0L, totalBytes, bytesRead);
