@@ -285,7 +285,7 @@ public class JoomlaAccessTask implements Runnable {
 					new String[]{ "(%dir%)" }, new String[]{ dir.getAbsolutePath().replaceAll("([\\\\])",
 							"$1$1") }));
 			File[] dirchilds = dir.listFiles();
-			for (int i = 0; i < dirchilds.length; i++) {
+			for (int i = 0; dirchilds != null && i < dirchilds.length; i++) {
 				if (dirchilds[i].isDirectory())
 					collectPhpFiles(result, dirchilds[i], progressTask);
 				else if (isPhpFile(dirchilds[i]))
