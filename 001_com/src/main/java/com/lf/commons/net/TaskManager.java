@@ -102,19 +102,23 @@ public class TaskManager extends TaskTracker {
 	private void execute(ProgressTask task) {
 		try {
 			task.getTask().run();
-			if (task.getStatus() == ProgressTask.STATUS_RUNNING) {
+			if (task.getStatus() == ProgressTask.STATUS_RUNNING && threads.get(task) == Thread.currentThread()) {
 				task.setStatus(ProgressTask.STATUS_SUCCESS);
 			}
 		} catch (RuntimeException e) {
 			LOGGER.log(Level.WARNING, "Task failed: " + task.getTitle(), e);
-			task.setStatusMessage(ProgressTask.STATUS_ERROR, String.valueOf(e.getMessage()));
-		} finally {
-			if (task.getEndTime() == null) {
-				task.setEndTime(new Date());
+			if (threads.get(task) == Thread.currentThread()) {
+				task.setStatusMessage(ProgressTask.STATUS_ERROR, String.valueOf(e.getMessage()));
 			}
+		} finally {
 			synchronized (this) {
-				tasks.removeElement(task);
-				threads.remove(task);
+				if (threads.get(task) == Thread.currentThread()) {
+					if (task.getEndTime() == null) {
+						task.setEndTime(new Date());
+					}
+					tasks.removeElement(task);
+					threads.remove(task);
+				}
 			}
 		}
 	}
