@@ -225,9 +225,11 @@ public class KeyRingImportPage extends Wizard {
 			output = keysPage;
 			keysPage.clearSelection();
 			keyStore = createKeyStore(this.selectedFiles);
-			keysPage.populate(keysetName, keysetName, null
-					, keyStore.getKeys());
-			keysPage.setSelectedKeys(keyStore.getKeys());
+			if (keyStore != null) {
+				keysPage.populate(keysetName, keysetName, null
+						, keyStore.getKeys());
+				keysPage.setSelectedKeys(keyStore.getKeys());
+			}
 		}
 		if (youtput != null) {
 			youtput.setParent(keysPage);
