@@ -21,6 +21,8 @@ class KeysImportListener implements WizardListener {
 		File[] input = this.owner.filePage.getSelectedFiles();
 		this.owner.keysPage.clearSelection();
 		this.owner.keyStore = owner.createKeyStore(input);
+		if (this.owner.keyStore == null)
+			return;
 		this.owner.keysPage.populate(keysetName, keysetName, null
 				, this.owner.keyStore.getKeys());
 		this.owner.keysPage.setSelectedKeys(this.owner.keyStore.getKeys());
