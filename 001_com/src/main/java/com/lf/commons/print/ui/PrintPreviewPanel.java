@@ -147,7 +147,7 @@ public class PrintPreviewPanel extends JPanel implements ConfigListener, ActionL
 
 		this.host = host;
 
-		if (host != null) {
+		if (host != null && viewer != null) {
 			JMenuItem pageUp = new JMenuItem();
 			pageUp.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_PAGE_UP,
 					0));
