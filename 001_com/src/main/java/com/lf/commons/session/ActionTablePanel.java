@@ -230,6 +230,7 @@ public class ActionTablePanel extends JPanel implements TaskView, EditorView, Co
 
     @Override
     public void resetTasks() {
+			loadRows();
 			onChanged();
 		}
 
