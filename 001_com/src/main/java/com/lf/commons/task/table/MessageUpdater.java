@@ -34,7 +34,9 @@ class MessageUpdater implements Runnable {
 
 			// New messages ?   
 			Vector messages = task.getLog();
+			boolean finished;
 			do {
+				finished = task.isFinished();
 				// Update messages
 				size = messages.size();
 				if (size >= 1 && size0 != size) {
@@ -54,7 +56,7 @@ class MessageUpdater implements Runnable {
 				// Wait a little    
 				Thread.sleep(250);
 
-			} while (!task.isFinished());
+			} while (!finished);
 			Messages.log(Level.CONFIG, "Task Messages Updater terminated");
 
 		} catch (Exception ex) {

@@ -9,9 +9,11 @@ import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.net.ProgressTask;
 
 import java.awt.Component;
+import java.util.Date;
 
 import javax.swing.JProgressBar;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -79,6 +81,22 @@ class TaskPanelTest {
 			assertEquals(0, panel[0].table.getRowCount());
 			panel[0].disposeDockable();
 		});
+	}
+
+	@Test
+	void detailsShowTheMessageLoggedJustBeforeTheEnd() throws Exception {
+		ProgressTask task = new ProgressTask(() -> { }, "Copying", null, null, Thread.NORM_PRIORITY, true, true, -1,
+			false, null, false, true, true, false, null, true);
+		JTextArea area = new JTextArea();
+		Thread updater = new Thread(new MessageUpdater(null, task, area));
+		updater.start();
+		while (updater.getState() != Thread.State.TIMED_WAITING) {
+			Thread.sleep(5);
+		}
+		task.addMessage("3 files copied");
+		task.setEndTime(new Date());
+		updater.join(5000);
+		onEdt(() -> assertTrue(area.getText().contains("3 files copied"), area.getText()));
 	}
 
 }
