@@ -44,7 +44,13 @@ public class Scheduler {
 		TimerTask timed = new TimerTask() {
 			@Override
 			public void run() {
-				task.run();
+				try {
+					task.run();
+				} catch (RuntimeException e) {
+					// keep the timer thread alive for the other tasks
+					Thread t = Thread.currentThread();
+					t.getUncaughtExceptionHandler().uncaughtException(t, e);
+				}
 			}
 		};
 		if (task.getPeriodMillis() > 0) {
