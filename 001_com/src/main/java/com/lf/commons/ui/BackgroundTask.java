@@ -29,6 +29,7 @@ public class BackgroundTask {
 	private Timer startTimer = null;
 	private volatile boolean cancelled = false;
 	private boolean finished = false;
+	private boolean started = false;
 
 	/**
 	 * @param priority priority of the worker thread (1 lowest, 10 highest)
@@ -120,6 +121,8 @@ public class BackgroundTask {
 			return;
 		try {
 			if (SwingUtilities.isEventDispatchThread()) {
+				if (startDelay <= 0)
+					runStartStep();
 				worker.join();
 				return;
 			}
@@ -134,6 +137,10 @@ public class BackgroundTask {
 
 	/** Runs the start step, unless the task is already over. */
 	synchronized void runStartStep() {
+		if (started)
+			return;
+		started = true;
+		notifyAll();
 		if (!finished && startStep != null)
 			startStep.run();
 	}
@@ -158,11 +165,15 @@ public class BackgroundTask {
 		public void run() {
 			try {
 				if (startStep != null && startDelay <= 0) {
-					SwingUtilities.invokeAndWait(new Runnable() {
+					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							runStartStep();
 						}
 					});
+					synchronized (BackgroundTask.this) {
+						while (!started)
+							BackgroundTask.this.wait();
+					}
 				} else if (startStep != null) {
 					startTimer = new Timer(startDelay, this);
 					startTimer.setRepeats(false);
