@@ -521,7 +521,7 @@ public class ComponentUtils {
 			if (combo.getItemAt(i) == oldItem) {
 				boolean selected = combo.getSelectedItem() == oldItem;
 				combo.insertItemAt(newItem, i);
-				combo.removeItem(oldItem);
+				combo.removeItemAt(i + 1);
 				if (selected)
 					combo.setSelectedItem(newItem);
 				return;
@@ -696,7 +696,8 @@ public class ComponentUtils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try {
 			BufferedImage source = image;
-			if (!"png".equals(formatName) && !"gif".equals(formatName) && image.getColorModel().hasAlpha()) {
+			if ((!"png".equals(formatName) && !"gif".equals(formatName) && image.getColorModel().hasAlpha())
+					|| ("wbmp".equals(formatName) && image.getType() != BufferedImage.TYPE_BYTE_BINARY)) {
 				// formats without transparency need an opaque image
 				source = new BufferedImage(image.getWidth(), image.getHeight(),
 						"wbmp".equals(formatName) ? BufferedImage.TYPE_BYTE_BINARY : BufferedImage.TYPE_INT_RGB);
