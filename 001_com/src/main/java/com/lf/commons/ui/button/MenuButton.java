@@ -67,7 +67,7 @@ public class MenuButton extends JButton implements ActionListener, MouseListener
 	 * constructor initializing the button with the specified text.
 	 */
 	public MenuButton(String text) {
-		super(text + "  ");
+		super(text);
 		init();
 	}
 
@@ -75,7 +75,7 @@ public class MenuButton extends JButton implements ActionListener, MouseListener
 	 * constructor initializing the button with the specified text and icon.
 	 */
 	public MenuButton(String text, Icon icon) {
-		super(text + "  ", icon);
+		super(text, icon);
 		init();
 	}
 
@@ -83,14 +83,16 @@ public class MenuButton extends JButton implements ActionListener, MouseListener
 	 * initializes this class.
 	 */
 	private void init() {
-		// start without text
-		setText("");
+		// start without text unless one was given
+		if (getText() == null || getText().length() == 0)
+			setText("");
 
 		super.setHorizontalAlignment(SwingConstants.RIGHT);
 		menuItems = new Vector(0);
 		super.addActionListener(this);
 		super.addMouseListener(this);
-		actionListeners = new Vector(0);
+		if (actionListeners == null)
+			actionListeners = new Vector(0);
 	}
 
 	/**
@@ -119,6 +121,8 @@ public class MenuButton extends JButton implements ActionListener, MouseListener
 	 * adds an action to fire when the button is used.
 	 */
 	public void addActionListener(ActionListener l) {
+		if (actionListeners == null)
+			actionListeners = new Vector(0);
 		actionListeners.addElement(l);
 	}
 
