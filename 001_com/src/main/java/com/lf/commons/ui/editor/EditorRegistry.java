@@ -43,7 +43,7 @@ public class EditorRegistry {
 	 * searching the given types in order, or all handlers when no types are given.
 	 */
 	public Document2 create(AbstractDataItem file, int... registeredType) {
-		if (registeredType != null) {
+		if (registeredType != null && registeredType.length > 0) {
 			for (int i : registeredType) {
 				Document2[] map = findByType(i);
 				for (Document2 t : map) {
