@@ -83,11 +83,8 @@ public class EditorSupport {
                 } catch (Exception e) {
                     // Ignore
                 }
-                try {
-                    sink.close();
-                } catch (Exception e) {
-                    // Ignore
-                }
+                // Closing commits the content, so a failure here is a failed store.
+                sink.close();
                 // That worked!
                 success = true;
                 // Update entry.
@@ -627,7 +624,7 @@ public class EditorSupport {
                 do {
                     // Done?
                     if (writeStreamToResource(res, editor.openStream(), ref, statusBar)) {
-                        return success;
+                        return true;
                     }
                     // Create choice.
                     final ChoiceDialog choice = ChoiceDialog.create(statusBar);
@@ -732,6 +729,7 @@ public class EditorSupport {
                             editor.open(new com.lf.commons.file.items.LocalFileItem(res.getContentType(), file, res.getAction()), false);
                         }
                         // Break.
+                        success = true;
                         break;
                     }
                     // Create choice.
@@ -844,6 +842,7 @@ public class EditorSupport {
                             editor.open(new com.lf.commons.file.items.FileResource(res.getContentType(), file, connection,
                                     res.getAction()), false);
                         }
+                        success = true;
                         break;
                     }
                     // Create choice.
