@@ -415,6 +415,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 			final Component component = selected.getComponent();
 			if( component != null )
 				detailHolder.add( BorderLayout.CENTER, component ); 
+			detailHolder.revalidate();
 			detailHolder.repaint();
 			activeDetailPanel = selected;
 			return;
