@@ -39,7 +39,7 @@ class LinkMouseHandler extends MouseAdapter {
         final int col  = this.owner.table.columnAtPoint(p);
         final int row  = this.owner.table.rowAtPoint(p);
         
-        final Object value = this.owner.table.getValueAt(row, col);
+        final Object value = (row < 0 || col < 0) ? null : this.owner.table.getValueAt(row, col);
         if(value instanceof LinkCell) {
         	final LinkCell cell	= (LinkCell)value;
         	if(cell.getLink() != null || cell.getAction() != null) {
@@ -89,7 +89,7 @@ class LinkMouseHandler extends MouseAdapter {
         final int col  = this.owner.table.columnAtPoint(p);
         final int row  = this.owner.table.rowAtPoint(p);
         
-        final Object value = this.owner.table.getValueAt(row, col);
+        final Object value = (row < 0 || col < 0) ? null : this.owner.table.getValueAt(row, col);
         if(value instanceof LinkCell) {
         	final LinkCell cell	= (LinkCell)value;
         	final ConnectionUri link	= cell.getLink();
