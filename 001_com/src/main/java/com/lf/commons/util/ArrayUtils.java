@@ -433,7 +433,14 @@ public final class ArrayUtils {
 			LOG.log(Level.WARNING, "cannot write " + jnlp, e);
 			return false;
 		}
-		return runLauncher(jnlp.getAbsolutePath());
+		String javaws = System.getProperty("java.home") + File.separator + "bin" + File.separator + "javaws";
+		try {
+			new ProcessBuilder(javaws, jnlp.getAbsolutePath()).inheritIO().start();
+			return true;
+		} catch (IOException e) {
+			LOG.log(Level.WARNING, "cannot run " + javaws + " " + jnlp, e);
+			return false;
+		}
 	}
 
 	/**
