@@ -123,7 +123,9 @@ public class ConnectionFileManager extends StandardFileSystemManager implements 
 	 */
 	public org.apache.commons.vfs2.operations.FileOperationProvider removeOperationProvider(String scheme) {
 	    try {
-	        return (org.apache.commons.vfs2.operations.FileOperationProvider)(getProviders().remove(scheme));
+	        Object removed = ((Map)(EntryEquality.getFieldValue(this, "operationProviders"))).remove(scheme);
+	        if (removed instanceof java.util.List) removed = ((java.util.List)removed).isEmpty() ? null : ((java.util.List)removed).get(0);
+	        return (org.apache.commons.vfs2.operations.FileOperationProvider)removed;
 		} catch (Exception e) {
 			return null;
 		}
