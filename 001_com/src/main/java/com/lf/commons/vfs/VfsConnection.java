@@ -254,7 +254,9 @@ public class VfsConnection {
 	
 	public static VfsConnection createConnection(ConnectionFileManager fileManager, String protocol, String uniqueId) {
 		if (fileManager != null && protocol != null) {
-			return new VfsConnection(fileManager, uniqueId);
+			VfsConnection connection = new VfsConnection(fileManager, uniqueId);
+			connection.setProtocol(protocol);
+			return connection;
 		}
 		
 		return null;
