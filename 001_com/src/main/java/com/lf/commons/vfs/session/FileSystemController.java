@@ -33,6 +33,7 @@ import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Vector;
 import java.util.logging.Level;
 
@@ -882,6 +883,7 @@ public class FileSystemController
           }
           catch (Exception e) {
             e.printStackTrace();
+            retry = false;
           }
         }
         if (success) {
@@ -1407,12 +1409,12 @@ public class FileSystemController
       else {
         data = clipboard.getData(DataFlavor.javaFileListFlavor);
       }
-      if (! (data instanceof Vector)) {
+      if (! (data instanceof List)) {
         return false;
       }
       else {
         // data type is ok, check if entries are valid
-        Vector entities = (Vector)data;
+        List entities = (List)data;
         if (entities.isEmpty()) {
           return false;
         }
