@@ -839,7 +839,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 				// stop trying
 				done = true;
 			}
-		} catch (Exception ioe) { } // ignore: retry again
+		} catch (Exception ioe) { ioe.printStackTrace(); done = true; } // stop trying
 
 		// update the table view
 		//
