@@ -37,6 +37,7 @@ class PeerCheckTask implements Runnable {
 			Messages.log(Level.WARNING, "Detected dead peer " + (panel.session != null ? panel.session.getName("?") : "?"));
 		}
 		else if (!panel.connected && isSessionConnected) {
+			panel.connected = isSessionConnected;
 			listener.updateTab(panel.tabHost);
 			return;
 		}
