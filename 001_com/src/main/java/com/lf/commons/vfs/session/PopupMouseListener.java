@@ -3,6 +3,8 @@ package com.lf.commons.vfs.session;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.SwingUtilities;
+
 class PopupMouseListener extends MouseAdapter
 {
 	final VfsSessionTab owner;
@@ -26,7 +28,7 @@ class PopupMouseListener extends MouseAdapter
 	{
 		if (e.isPopupTrigger() == true) {
 			if (owner.isActive() == true) {
-			     new Thread(new PopupShowTask(this, e), "[commons] VFS Session Mouse").start();
+			     SwingUtilities.invokeLater(new PopupShowTask(this, e));
 			}
 		}
 	}
