@@ -537,6 +537,7 @@ public class VfsSessionManager extends ViewDescriptor
       monitorItem.setActionCommand("actionMonitor");
       monitorItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
       monitorItem.addActionListener(controller);
+      menu.add(monitorItem);
    }
 
    /**
