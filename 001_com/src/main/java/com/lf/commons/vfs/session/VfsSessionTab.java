@@ -529,6 +529,7 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 	 */
 	protected void connect(final com.lf.commons.vfs.VfsConnection session, final String name, final String description, final boolean interactive) {
 		if (SwingUtilities.isEventDispatchThread()) {
+			this.session = session;
 			Thread worker = new Thread(new LoadTask(this, name, description, interactive),
 				"[commons] VFS Session Connector");
 			worker.start();
@@ -1261,8 +1262,8 @@ public class VfsSessionTab extends JPanel implements TaskView, EditorView, Confi
 				// local and remote file objects contained in clipboard
 				data = ctrlv.getData(DataFlavor.javaFileListFlavor);
 
-			if (data instanceof Vector) {
-				Vector inputs = (Vector) data;
+			if (data instanceof java.util.List) {
+				java.util.List inputs = (java.util.List) data;
 
 				// check files for copy and move requirement
 				FileObject file;

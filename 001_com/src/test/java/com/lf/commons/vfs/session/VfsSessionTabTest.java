@@ -5,9 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyChangeEvent;
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
@@ -84,6 +88,46 @@ class VfsSessionTabTest {
 		tab.eventHandler.deleteEntries();
 		answer.join(10000);
 		assertFalse(Files.exists(folder.resolve("b.txt")));
+	}
+
+	/* files copied in the system's file manager come as a plain list: the popup's Paste copies them into the selected folder */
+	@Test
+	void pastesFilesCopiedInTheSystemFileManager() throws Exception {
+		Path copied = Files.writeString(Files.createDirectory(folder.resolve("from")).resolve("c.txt"), "c");
+		Files.createDirectory(folder.resolve("sub"));
+		VfsConnection connection = new VfsConnection(VfsUtils.getManager(), "test-paste");
+		VfsSessionTab tab = host(connection, "paste");
+		list(tab, VfsUtils.getManager().resolveFile(folder.toUri().toString(), connection), "sub");
+		select(tab, "sub");
+		Transferable files = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+			}
+
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+
+			public Object getTransferData(DataFlavor flavor) {
+				return new java.util.ArrayList<File>(java.util.List.of(copied.toFile()));
+			}
+		};
+		boolean[] enabled = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(files, null);
+			tab.eventHandler.buildPopupMenu();
+			for (Component item : tab.popupMenu.getComponents()) {
+				if (item instanceof AbstractButton && "paste".equals(((AbstractButton) item).getActionCommand())) {
+					enabled[0] = item.isEnabled();
+					((AbstractButton) item).doClick();
+				}
+			}
+		});
+		assertTrue(enabled[0]);
+		for (int i = 0; i < 200 && !Files.exists(folder.resolve("sub/c.txt")); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(Files.exists(folder.resolve("sub/c.txt")));
 	}
 
 	/* a browser tab in a docked window of a desktop, as the program hosts it */
