@@ -85,7 +85,7 @@ public abstract class WizardDialog extends Wizard implements Localizable {
 		if (value instanceof Object[]) {
 			return ((Object[]) value).length > 0;
 		}
-		return value != null || !selection.containsKey(SELECTION_KEY);
+		return value != null || (!selection.containsKey(SELECTION_KEY) && !selection.isEmpty());
 	}
 
 	/**
