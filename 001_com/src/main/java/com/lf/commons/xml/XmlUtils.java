@@ -63,7 +63,21 @@ public final class XmlUtils
                 case '"': buf.append("&quot;"); break;
                 case '\'': buf.append("&apos;"); break;
                 default:
-                    if(encoder != null && !encoder.canEncode(c))
+                    if(encoder != null && Character.isHighSurrogate(c) && i + 1 < text.length()
+                            && Character.isLowSurrogate(text.charAt(i + 1)))
+                    {
+                        String pair = text.substring(i, i + 2);
+                        if(encoder.canEncode(pair))
+                        {
+                            buf.append(pair);
+                        }
+                        else
+                        {
+                            buf.append("&#").append(text.codePointAt(i)).append(';');
+                        }
+                        i++;
+                    }
+                    else if(encoder != null && !encoder.canEncode(c))
                     {
                         buf.append("&#").append((int)c).append(';');
                     }
