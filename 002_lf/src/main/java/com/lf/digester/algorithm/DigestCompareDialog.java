@@ -97,6 +97,7 @@ public class DigestCompareDialog extends JDialog implements Localizable, ActionL
 		buttonClear_I18N.addActionListener(this);
 		buttonCompare_I18N.addActionListener(this);
 		buttonClose_I18N.addActionListener(this);
+		helpButton.addActionListener(this);
 
 		textFieldValue_I18N.addKeyListener(new EnterKeyListener(this));
 		textFieldValue_I18N.getDocument().addDocumentListener(this);
