@@ -211,6 +211,8 @@ public class SyncWizard
 	protected void updateTemplate2( String id ){
 		Messages.log( Level.FINE, "updateTemplate() id=" + id );
 		Options opts = (Options) templateCache.get( id );
+		if( opts == null )
+			opts = targetStore.getDefaultSettings();
 		
 		generateOptions.saveCheckBoxes( opts );
 		optionsPage.writeTo( opts );
