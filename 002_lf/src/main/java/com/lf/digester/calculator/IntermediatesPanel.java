@@ -247,6 +247,7 @@ public class IntermediatesPanel extends JPanel implements Localizable, WizardPag
     public void loadSettings(String prefix, Options options) {
         I18nBinder.load(prefix, options, this.linearButton, "radioButtonLinear");
         I18nBinder.load(prefix, options, this.noIntermediatesButton, "radioButtonNoIntermediates");
+        I18nBinder.load(prefix, options, this.exponentialButton, "radioButtonExponential");
         I18nBinder.load(prefix, options, this.linearBytesField, "textFieldLinearBytes");
         I18nBinder.load(prefix, options, this.linearMaxField, "textFieldLinearMax");
         I18nBinder.load(prefix, options, this.expStartingCombo, "comboBoxExpStarting");
@@ -256,6 +257,7 @@ public class IntermediatesPanel extends JPanel implements Localizable, WizardPag
     public void saveSettings(String prefix, Options options) {
         I18nBinder.save(prefix, options, this.linearButton, "radioButtonLinear");
         I18nBinder.save(prefix, options, this.noIntermediatesButton, "radioButtonNoIntermediates");
+        I18nBinder.save(prefix, options, this.exponentialButton, "radioButtonExponential");
         I18nBinder.save(prefix, options, this.linearBytesField, "textFieldLinearBytes");
         I18nBinder.save(prefix, options, this.linearMaxField, "textFieldLinearMax");
         I18nBinder.save(prefix, options, this.expStartingCombo, "comboBoxExpStarting");
