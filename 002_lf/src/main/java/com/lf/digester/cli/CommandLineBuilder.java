@@ -317,6 +317,7 @@ public class CommandLineBuilder {
 			v.addElement("-ripemd320");
 			v.addElement("-extripemd320");
 			v.addElement(ArgUtils.quoteIfNeeded(textFieldRIPEMD320.trim()));
+			atLeastOne = true;
 		}
 		if (options.isSelected("checkBoxSHA1") && textFieldSHA1.trim().length() >= 1) {
 			v.addElement("-sha1");

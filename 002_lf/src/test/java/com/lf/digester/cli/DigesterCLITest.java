@@ -137,4 +137,15 @@ class DigesterCLITest {
 		assertTrue(options.isSelected("checkBoxPGPTarget"));
 		assertEquals(".asc", options.get("textFieldPGPExtension"));
 	}
+
+	/** RIPEMD-320 alone with linear intermediates: the generate command asks for the intermediate digests */
+	@Test
+	void generateArgsKeepTheIntermediatesOfRipemd320() {
+		Options options = new Options();
+		options.put("checkBoxRIPEMD320", Boolean.TRUE);
+		options.put("textFieldRIPEMD320", ".rmd320");
+		options.put("radioButtonLinear", Boolean.TRUE);
+		List<String> args = Arrays.asList(CommandLineBuilder.buildGenerateArgs(options, null, null, true, false, false));
+		assertTrue(args.contains("-xmlintermediates"), args.toString());
+	}
 }
