@@ -320,6 +320,7 @@ public class Messages implements Localizable, ThemeChangeListener {
 		//	resolve and check logging encoding
 		logEncoding = null;
 		boolean invalidLogEncoding = false;
+		String rawLogEncoding = null;
 		if (options.containsKey("-logenc")) {
 			try {
 				logEncoding = StringUtils.join((String[])
@@ -327,6 +328,8 @@ public class Messages implements Localizable, ThemeChangeListener {
 				Charset.forName(logEncoding);
 			} catch (Exception e) {
 				invalidLogEncoding = true;
+				rawLogEncoding = logEncoding;
+				logEncoding = null;
 			} finally {
 				options.remove("-logenc");
 			}
@@ -785,9 +788,9 @@ public class Messages implements Localizable, ThemeChangeListener {
 				"DIGEST-0002", defaultLocale, true
 			);
 			warning = warning.replaceAll("(%value%)", 
-				(logEncoding.length() == 0) 
+				(rawLogEncoding == null || rawLogEncoding.length() == 0) 
 				? EMPTY_VALUE 
-				: logEncoding
+				: rawLogEncoding
 			);
 			warning = warning.replaceAll("(%option%)", "-logenc");
 			logger.log(Level.WARNING, warning);
