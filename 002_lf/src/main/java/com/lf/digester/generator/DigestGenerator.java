@@ -429,7 +429,7 @@ public class DigestGenerator implements Runnable {
     DigesterSettings digesterSettings = Messages.getInstance().getSettings();
 
     // Keep PGP key ring
-    PassphraseRing previousRing = cryptoManager.getPassphraseRing();
+    PassphraseRing previousRing = (cryptoManager != null ? cryptoManager.getPassphraseRing() : null);
     PassphraseRing providedRing = null;
 
     try {
@@ -627,7 +627,8 @@ public class DigestGenerator implements Runnable {
       }  // if (signing)
 
       // Setup PGP key manager with new key ring
-      cryptoManager.setPassphraseRing(providedRing);
+      if (cryptoManager != null)
+        cryptoManager.setPassphraseRing(providedRing);
 
       // Get algorithms
       addAlgorithms(algorithmNames, suffixes);
@@ -1137,7 +1138,8 @@ public class DigestGenerator implements Runnable {
       for (int i = 0; i < digests.length; i++) {
 
         // Finish processing digest
-        digests[i].update(buffer, 0, read);
+        if (read > 0)
+          digests[i].update(buffer, 0, read);
 
         // Retrieve results
         byte[] array = new byte[digests[i].getDigestSize()];
@@ -1166,7 +1168,8 @@ public class DigestGenerator implements Runnable {
       for (int i = 0; i < signatureEngines.length; i++) {
 
         // Finish signature
-        signatureEngines[i].update(buffer, 0, read);
+        if (read > 0)
+          signatureEngines[i].update(buffer, 0, read);
 
         // Set PGP version
         signatureEngines[i].setVersion(pgpVersion);
@@ -1409,7 +1412,8 @@ public class DigestGenerator implements Runnable {
       for (int i = 0; i < digests.length; i++) {
 
         // Finish processing digest
-        digests[i].update(buffer, 0, read);
+        if (read > 0)
+          digests[i].update(buffer, 0, read);
 
         // Retrieve results
         byte[] array = new byte[digests[i].getDigestSize()];
@@ -1438,7 +1442,8 @@ public class DigestGenerator implements Runnable {
       for (int i = 0; i < signatureEngines.length; i++) {
 
         // Finish signature
-        signatureEngines[i].update(buffer, 0, read);
+        if (read > 0)
+          signatureEngines[i].update(buffer, 0, read);
 
         // Set PGP version
         signatureEngines[i].setVersion(pgpVersion);
