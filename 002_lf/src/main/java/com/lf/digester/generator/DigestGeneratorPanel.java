@@ -1444,7 +1444,8 @@ public class DigestGeneratorPanel extends JPanel
 
     Messages messages = Messages.getInstance();
     this.keysPanel.loadSettings(appId, settings);
-    this.keysPanel.selectKeyIds(messages.getKeyRing().getSelectedKeyIds(null));
+    if (messages.getKeyRing() != null)
+      this.keysPanel.selectKeyIds(messages.getKeyRing().getSelectedKeyIds(null));
     updateButtons();
 
     this.templateSelector.removeItemListener(this.listener);
