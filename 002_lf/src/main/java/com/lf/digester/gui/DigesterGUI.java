@@ -160,7 +160,7 @@ public class DigesterGUI
 						)
 						.replaceAll(
 							"([/])",
-							fileSep
+							java.util.regex.Matcher.quoteReplacement(fileSep)
 						);
 
 					configBaseDir =
