@@ -31,7 +31,7 @@ class DreamboxRenameTask implements Runnable {
           for (FileObject element : files) {
             String name = element.getName().getBaseName();
             String extension = TextUtils.getExtension(name);
-            String baseName = name.substring(0, name.length() - extension.length() - 1).replace(' ', '_');
+            String baseName = (extension == null ? name : name.substring(0, name.length() - extension.length() - 1)).replace(' ', '_');
             // replace umlaut by double characters
             baseName = baseName.replaceAll("[\u00E4]", "ae");
             baseName = baseName.replaceAll("[\u00F6]", "oe");
@@ -43,14 +43,16 @@ class DreamboxRenameTask implements Runnable {
             baseName = baseName.toUpperCase();
             // remove unallowed characters
             baseName = baseName.replaceAll("[^A-Z0-9_-]", "");
-            name = baseName + '.' + extension;
+            name = extension == null ? baseName : baseName + '.' + extension;
             if (!name.equals(element.getName().getBaseName())) {
               String targetPath = element.getParent().toString() + '/' + name;
               final FileObject target = Environment.getInstance().resolveFile(targetPath, vfsPanel.getFileSystemOptions());
               String message = Messages.format(MainWindowHandler.class, "DREAMBOX_RENAME", new String[] {
                   "%from%", "%to%" }, new String[] { element.getName().getBaseName(), name });
-              window.statusBar.showMessage(message, IconType.INFO, 3000);
-              element.moveTo(target);
+              if (element.getParent().getChild(name) == null) {
+                window.statusBar.showMessage(message, IconType.INFO, 3000);
+                element.moveTo(target);
+              }
             }
           }
         } catch (Exception e1) {
