@@ -72,6 +72,7 @@ import java.util.logging.FileHandler;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -201,7 +202,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             askAbort.setMessage(Messages.getString(MainWindowHandler.class,
                             "ERROR_SAVE_CONFIG").replaceAll(
                             "(%target%)",
-                            ((AppWindow) options).getOptions().toString().replaceAll("([\\\\])", "/")));
+                            Matcher.quoteReplacement(((AppWindow) options).getOptions().toString().replaceAll("([\\\\])", "/"))));
             askAbort.setEscapeKey(27);
             ins.showDialogOf((JDialog) askAbort);
             askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_SAVE_RETRY"));
@@ -250,7 +251,8 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         Messages ins = Messages.getInstance();
 
         // Perform a check for required post processing tasks.
-        quitApplication(false, interactive);
+        if (quitApplication(false, interactive))
+            return;
 
         File dldir = ins.getSettings()
                 .getTempDir();
@@ -269,10 +271,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
      * Terminates the application and restarts the installation program.
      */
     protected void restartApplication(boolean interactive) {
-        ArrayUtils.cleanup();
-
         // Perform a check for required post processing tasks.
-        quitApplication(false, interactive);
+        if (quitApplication(false, interactive))
+            return;
+
+        ArrayUtils.cleanup();
 
         // Terminate the Java Virtual Machine.
         Messages.exit(0);
@@ -949,13 +952,13 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             } catch (Exception e) {
                 String msg = Messages.getString(MainWindowHandler.class, "PDF_NOT_DOWNLOADED")
                         .replaceAll("(%file%)",
-                                df.toString().replaceAll("([\\\\])", "/"));
+                                Matcher.quoteReplacement(df.toString().replaceAll("([\\\\])", "/")));
                 frame.statusBar.showMessage(msg, IconType.ERROR,
                         30000);
                 return;
             }
             String msg = Messages.getString(MainWindowHandler.class, "PDF_HINT").replaceAll("(%file%)",
-                    df.toString().replaceAll("([\\\\])", "/"));
+                    Matcher.quoteReplacement(df.toString().replaceAll("([\\\\])", "/")));
             frame.statusBar.showMessage(msg, IconType.INFO, 10000);
         }
         // Standalone
@@ -975,13 +978,13 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
                 String msg = Messages.getString(MainWindowHandler.class, "PDF_NOT_FOUND")
                         .replaceAll("(%file%)",
-                                fp.toString().replaceAll("([\\\\])", "/"));
+                                Matcher.quoteReplacement(fp.toString().replaceAll("([\\\\])", "/")));
                 frame.statusBar.showMessage(msg, IconType.ERROR,
                         30000);
                 return;
             }
             String msg = Messages.getString(MainWindowHandler.class, "PDF_HINT").replaceAll("(%file%)",
-                    fp.toString().replaceAll("([\\\\])", "/"));
+                    Matcher.quoteReplacement(fp.toString().replaceAll("([\\\\])", "/")));
             frame.statusBar.showMessage(msg, IconType.INFO, 10000);
         }
     }
