@@ -376,7 +376,7 @@ class MenuActionTask implements Runnable {
           String restartUrl = System.getProperty("com.lf.restart.url", "");
           if ((locales != null) && (locales.contains(loc)) && (restartUrl.length() > 0)) {
             // replace or append the locale parameter of the url
-            String pattern = "(locale=[a-z]{3}_[A-Z]{2})";
+            String pattern = "(locale=[a-z]{2,3}_[A-Z]{2})";
             if (restartUrl.replaceFirst(pattern, "").length() < restartUrl.length()) {
               restartUrl = restartUrl.replaceFirst(pattern, "locale=" + loc.toString());
             } else if (restartUrl.endsWith(".jnlp")) {
