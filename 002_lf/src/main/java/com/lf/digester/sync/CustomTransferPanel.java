@@ -197,10 +197,18 @@ public class CustomTransferPanel
       } // if
       
       final int    TAB_INDEX = tabbedPane.getSelectedIndex();
-      final String TAB_TITLE = tabbedPane.getTitleAt(TAB_INDEX);
       
       // remove table from map if it exists
-      tables.remove(TAB_TITLE);
+      final Component TAB_CONTENT = tabbedPane.getComponentAt(TAB_INDEX);
+      for (Enumeration keys = tables.keys(); keys.hasMoreElements(); )
+      {
+        final Object KEY = keys.nextElement();
+        if (tables.get(KEY) == TAB_CONTENT)
+        {
+          tables.remove(KEY);
+          break;
+        } // if
+      } // for
       
       // remove tab
       tabbedPane.removeTabAt(TAB_INDEX);
