@@ -1219,11 +1219,11 @@ public class DigestSynchronizer implements Runnable {
         Hashtable result = new Hashtable(0);
 
         for (int index = 0; index < targets.length; ++index) {
-            Object[] targetsForTarget = null;
+            Object[] targetsForTarget = new Object[0];
             Enumeration keys = entries.keys();
 
             while (keys.hasMoreElements()) {
-                targetsForTarget = (Object[]) entries.get(keys.nextElement());
+                targetsForTarget = (Object[]) ArrayUtils.append(targetsForTarget, ((Object[]) entries.get(keys.nextElement()))[index]);
             }
 
             result.put(targets[index], targetsForTarget != null ? targetsForTarget : new Object[0]);
