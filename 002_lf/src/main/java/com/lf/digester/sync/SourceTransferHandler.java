@@ -6,6 +6,7 @@ import com.lf.commons.util.ArrayUtils;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
+import java.awt.dnd.InvalidDnDOperationException;
 import java.util.List;
 
 import javax.swing.TransferHandler;
@@ -39,6 +40,10 @@ class SourceTransferHandler extends TransferHandler {
 					}
 				}
 			}
+			return true;
+		}
+		catch (InvalidDnDOperationException e) {
+			// data is not readable while dragging; duplicates are checked again on drop
 			return true;
 		}
 		catch (Exception e) {
