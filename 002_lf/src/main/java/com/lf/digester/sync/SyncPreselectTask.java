@@ -89,7 +89,7 @@ class SyncPreselectTask implements java.lang.Runnable {
               Object key = enumeration.nextElement();
               Object[] input = (Object[]) targetMap.get(key);
               for (int k = 0; k < input.length; k++) {
-                if (k != i) {
+                if (k >= targets.length || targets[k] != null) {
                   files = (Object[]) ArrayUtils.append(files, input[k]);
                 }
               }
