@@ -779,7 +779,9 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, EditorVi
     DigestEntry entry = (DigestEntry) this.fileDigests.elementAt(ix);
     File file = entry.getFile();
     this.sortedFileDigests[ix] = file;
-    entries.put(file, entry);
+    if (!entries.containsKey(file))
+     entries.put(file, new Vector(1));
+    ((Vector) entries.get(file)).addElement(entry);
    }
    this.sortedFileDigests = TextUtils.sortFiles(this.sortedFileDigests, false);
 
@@ -787,7 +789,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, EditorVi
    this.fileDigestRows = new Object[rowCount][this.fileDigestColumns.length];
    for (File file : this.sortedFileDigests)
    {
-    DigestEntry entry = (DigestEntry) entries.get(file);
+    DigestEntry entry = (DigestEntry) ((Vector) entries.get(file)).remove(0);
     if (hideIgnored && entry.getState() == 3)
      continue;
     String digest = entry.getHexDigest();
@@ -863,7 +865,9 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, EditorVi
     DigestEntry entry = (DigestEntry) this.urlDigests.elementAt(ix);
     FileObject url = entry.getObject();
     this.sortedURLDigests[ix] = url;
-    entries.put(url, entry);
+    if (!entries.containsKey(url))
+     entries.put(url, new Vector(1));
+    ((Vector) entries.get(url)).addElement(entry);
    }
    this.sortedURLDigests = com.lf.commons.file.FileUtils.sort(this.sortedURLDigests, false);
 
@@ -871,7 +875,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, EditorVi
    this.urlDigestRows = new Object[rowCount][this.urlDigestColumns.length];
    for (FileObject url : this.sortedURLDigests)
    {
-    DigestEntry entry = (DigestEntry) entries.get(url);
+    DigestEntry entry = (DigestEntry) ((Vector) entries.get(url)).remove(0);
     if (hideIgnored && entry.getState() == 3)
      continue;
     String digest = entry.getHexDigest();
