@@ -396,6 +396,7 @@ public class ChecksumFileLoader {
 					entry = it.next();
 					entries.addElement(entry);
 					owners.put(entry, url);
+					targets++;
 				}
 				if (messages != null) {
 					String msg = Messages.getString(ParseMessages.class, "CHECKED_FILE_MSG_URL");
