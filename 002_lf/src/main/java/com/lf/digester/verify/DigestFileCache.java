@@ -431,7 +431,8 @@ public class DigestFileCache
                             }
                         }
                     }
-                    if (!foundDigesterDigest) bestOfTheBest.addElement(currentDE);
+                    if (!foundDigesterDigest && (userDigestNames.contains(currentDigestAlgo)
+                            || (currentDigestAlgo.equals("PGPSIG") && xmlSizeXMLSig))) bestOfTheBest.addElement(currentDE);
                 }
             }
         }
@@ -906,7 +907,7 @@ public class DigestFileCache
             for (Iterator iter2 = digests.iterator(); iter2.hasNext();)
             {
                 DigestEntry currentDE = (DigestEntry) iter2.next();
-                if (currentDE.getFile().equals(ver) && !signatureFiles.contains(verFile)) signatureFiles.addElement(verFile);
+                if (currentDE.getFile() != null && currentDE.getFile().equals(ver) && !signatureFiles.contains(verFile)) signatureFiles.addElement(verFile);
             }
         }
         return signatureFiles;
