@@ -21,6 +21,7 @@ import java.util.logging.Level;
 import lombok.SneakyThrows;
 
 import org.apache.commons.vfs2.FileObject;
+import org.apache.commons.vfs2.VFS;
 
 /** Processes and verifies the validity of Files digest URLs,
  * so that they can be correctly setup for Digest calculation/verification.
@@ -97,7 +98,7 @@ public class DigestVerifier {
 					siblings.addElement(candidate);
 				}
 			}
-			if (this.monitor.isCancelled() == true) {
+			if (this.monitor != null && this.monitor.isCancelled() == true) {
 				throw new InterruptedException();
 			}
 		}
@@ -145,7 +146,7 @@ public class DigestVerifier {
 				urlResults.put(candidate, result);
 			}
 
-			if (this.monitor.isCancelled() == true) {
+			if (this.monitor != null && this.monitor.isCancelled() == true) {
 				throw new InterruptedException();
 			}
 		}
@@ -459,7 +460,7 @@ public class DigestVerifier {
 						break;
 					}
 					//other digest algorithms
-					if (exists == false) {
+					if (exists == false && (algorithms.contains(digalgo) == true || (digalgo.equals("PGPSIG") == true && optional == true))) {
 						besttemp.addElement(digest);
 					}
 				}
@@ -850,11 +851,18 @@ public class DigestVerifier {
 	/** Returns all digest files containing a digest whose referenced file equals the given {@link File}. */
 	public Vector getFilesFor(File reffile) {
 		Vector output = new Vector(0);
+		FileObject target = null;
+		try {
+			target = VFS.getManager().toFileObject(reffile);
+		}
+		catch (Exception x) {
+			return output;
+		}
 		for (Iterator iter1 = digestsByFile.keyList().iterator(); iter1.hasNext();) {
 			FileObject fo = (FileObject)iter1.next();
 			for (Iterator iter2 = ((Vector)digestsByFile.get(fo)).iterator();iter2.hasNext();) {
 				DigestEntry ref = (DigestEntry)iter2.next();
-				if (((Object)ref.getReferencedFile()).equals(reffile) == true && FileObjects.contains(output, fo) == false) {
+				if (ref.getReferencedFile().getName().equals(target.getName()) == true && FileObjects.contains(output, fo) == false) {
 					output.addElement(fo);
 				}
 			}
