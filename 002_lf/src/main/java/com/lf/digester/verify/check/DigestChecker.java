@@ -1541,7 +1541,9 @@ public class DigestChecker implements Runnable {
          // collect result digests for equality check
          for (int i = 0; i < digests.length; i++) {
             if (digests[i] != null) {
-               digests[i].update(buffer, 0, bytesRead);
+               if (bytesRead > 0) {
+                  digests[i].update(buffer, 0, bytesRead);
+               }
                byte[] hexbytes = new byte[digests[i].getLength()];
                digests[i].finish(hexbytes, 0);
                result.addElement(hexbytes);
@@ -1630,10 +1632,14 @@ public class DigestChecker implements Runnable {
             continue;
          }
          int digestIndex = -1;
+         int resultIndex = 0;
          for (int j = 0; j < digests.length; j++) {
             if (digests[j] != null && digests[j].getName().equals(entry.getAlgorithm())) {
-               digestIndex = j;
+               digestIndex = resultIndex;
                break;
+            }
+            if (digests[j] != null) {
+               resultIndex++;
             }
          }
          if (digestIndex != -1) {
@@ -1756,12 +1762,13 @@ public class DigestChecker implements Runnable {
       boolean abortResult = false;
       String abnormalTerminationMessage = null;
       OutputStream target = null;
+      InputStream source = null;
       try {
          if (optionalResult != null) {
             String m2 = String.valueOf(optionalResult).replaceAll("([\\\\])", "\\\\\\\\");
             logInfo(Messages.format(getClass(), "DOWNLOADING", new String[]{"(%url%)", "(%file%)"}, new String[]{FileObjects.toDisplayString(url, null), m2}));
          }
-         InputStream source = url.getContent().getInputStream();
+         source = url.getContent().getInputStream();
 
          // create the local download file
          if (optionalResult != null) {
@@ -1855,7 +1862,9 @@ public class DigestChecker implements Runnable {
          // collect result digests for equality check
          for (int i = 0; i < digests.length; i++) {
             if (digests[i] != null) {
-               digests[i].update(buffer, 0, bytesRead);
+               if (bytesRead > 0) {
+                  digests[i].update(buffer, 0, bytesRead);
+               }
                byte[] hexbytes = new byte[digests[i].getLength()];
                digests[i].finish(hexbytes, 0);
                result.addElement(hexbytes);
@@ -1890,8 +1899,15 @@ public class DigestChecker implements Runnable {
             } catch (Exception exception) {
             }
          }
+      } finally {
+         if (source != null) {
+            try {
+               source.close();
+            } catch (Exception exception) {
+            }
+         }
       }
-      if (abortResult) {
+      if (abortResult && abortOnError) {
          return true;
       }
 
@@ -1960,10 +1976,14 @@ public class DigestChecker implements Runnable {
             continue;
          }
          int digestIndex = -1;
+         int resultIndex = 0;
          for (int j = 0; j < digests.length; j++) {
             if (digests[j] != null && digests[j].getName().equals(entry.getAlgorithm())) {
-               digestIndex = j;
+               digestIndex = resultIndex;
                break;
+            }
+            if (digests[j] != null) {
+               resultIndex++;
             }
          }
          if (digestIndex != -1) {
@@ -2182,7 +2202,7 @@ public class DigestChecker implements Runnable {
                ((PgpVerifier)verification.get(entry)).init(pgpKeys, ((PgpVerifier)verification.get(entry)).getSignature());  // now with the key
 
                // optionally install it to the key store
-               if ((installKeys != null && installKeys || pgpKeyInstall) && keyStore != null) {
+               if ((installKeys != null ? installKeys.booleanValue() : pgpKeyInstall) && keyStore != null) {
                   if (verbose) {
                      logInfo(Messages.format(getClass(), "UNKNOWN_PGP_KEY_INSTALL_MSG", new String[]{"(%key%)"}, new String[]{keyId}));
                   }
@@ -2262,7 +2282,7 @@ public class DigestChecker implements Runnable {
                               String m3 = ((File)optionalFiles.get(entry)).getAbsolutePath().replaceAll("([\\\\])", "\\\\\\\\");
                               msg = Messages.format(getClass(), "COMMENT_INTERMEDIATE_NOGO_MSG", new String[]{"(%algo%)", "(%target%)", "(%hextarget%)", "(%hexdigest%)", "(%file%)", "(%index%)", "(%pos%)"}, new String[]{digestInfo.getAlgorithm(), m2, hex, digestInfo.getHexDigest(), m3, String.valueOf(digestIndex), String.valueOf(recordedIndex)});
                            } else {
-                              String m2 = entry.getFile().getAbsolutePath().replaceAll("([\\\\])", "\\\\\\\\");
+                              String m2 = (entry.getFile() != null) ? entry.getFile().getAbsolutePath().replaceAll("([\\\\])", "\\\\\\\\") : FileObjects.toDisplayString(entry.getFileObject(), null).replaceAll("([\\\\])", "\\\\\\\\");
                               msg = Messages.format(getClass(), "COMMENT_INTERMEDIATE_NOGO_MSG_URL", new String[]{"(%algo%)", "(%target%)", "(%hextarget%)", "(%hexdigest%)", "(%url%)", "(%index%)", "(%pos%)"}, new String[]{digestInfo.getAlgorithm(), m2, hex, digestInfo.getHexDigest(), FileObjects.toDisplayString((FileObject)optionalUrls.get(entry), null), String.valueOf(digestIndex), String.valueOf(recordedIndex)});
                            }
                            logMessage(msg, "err");
@@ -2298,7 +2318,7 @@ public class DigestChecker implements Runnable {
                      String m3 = ((File)optionalFiles.get(entry)).getAbsolutePath().replaceAll("([\\\\])", "\\\\\\\\");
                      msg = Messages.format(getClass(), "COMMENT_INTERMEDIATE_NOGO_MSG", new String[]{"(%algo%)", "(%target%)", "(%hextarget%)", "(%hexdigest%)", "(%file%)", "(%index%)", "(%pos%)"}, new String[]{digestInfo.getAlgorithm(), m2, hex, digestInfo.getHexDigest(), m3, String.valueOf(digestIndex), String.valueOf(recordedIndex)});
                   } else {
-                     String m2 = entry.getFile().getAbsolutePath().replaceAll("([\\\\])", "\\\\\\\\");
+                     String m2 = (entry.getFile() != null) ? entry.getFile().getAbsolutePath().replaceAll("([\\\\])", "\\\\\\\\") : FileObjects.toDisplayString(entry.getFileObject(), null).replaceAll("([\\\\])", "\\\\\\\\");
                      msg = Messages.format(getClass(), "COMMENT_INTERMEDIATE_NOGO_MSG_URL", new String[]{"(%algo%)", "(%target%)", "(%hextarget%)", "(%hexdigest%)", "(%url%)", "(%index%)", "(%pos%)"}, new String[]{digestInfo.getAlgorithm(), m2, hex, digestInfo.getHexDigest(), FileObjects.toDisplayString((FileObject)optionalUrls.get(entry), null), String.valueOf(digestIndex), String.valueOf(recordedIndex)});
                   }
                   logMessage(msg, "err");
@@ -2502,7 +2522,7 @@ public class DigestChecker implements Runnable {
       if (fileTargets != null) {
          for (int i = 0; i < fileTargets.size(); i++) {
             DigestEntry entry = (DigestEntry)fileTargets.elementAt(i);
-            if (entry.getStatus() == 4 && entry.getFile().exists()) {
+            if (entry.getStatus() == 4 && (entry.getFile() != null ? entry.getFile().exists() : FileObjects.exists(entry.getFileObject(), false))) {
                verified += 1;
             }
          }

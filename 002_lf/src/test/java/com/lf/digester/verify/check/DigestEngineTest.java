@@ -12,6 +12,7 @@ import com.lf.commons.io.KeyServers;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.tasks.TaskRunner;
 import com.lf.commons.util.VectorMap;
+import com.lf.commons.vfs.FileObjects;
 import com.lf.digester.check.CheckPanel;
 import com.lf.digester.core.DigesterSettings;
 import com.lf.digester.core.Messages;
@@ -26,6 +27,7 @@ import java.security.MessageDigest;
 import java.util.HexFormat;
 import java.util.Hashtable;
 
+import org.apache.commons.vfs2.FileObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -152,6 +154,20 @@ class DigestEngineTest {
 			boolean isB = entry.getFile().getName().equals("b.txt");
 			assertEquals(isB ? 5 : 4, entry.getStatus(), entry.getFile() + " " + entry.getAlgorithm());
 		}
+	}
+
+	/** a digest URL that names a target no longer there: that entry fails, the run goes on */
+	@Test
+	void missingUrlTargetFailsOnlyItsEntry(@TempDir File dir) throws Exception {
+		File data = folder(dir);
+		File sums = new File(data, "sums.md5");
+		Files.writeString(sums.toPath(), hex("MD5", new File(data, "a.txt")) + " *a.txt\n" + hex("MD5", new File(data, "b.txt")) + " *gone.txt\n");
+		ProgressMonitor task = DigestChecker.createTask(null, null, checkOptions(), null, null, true, false,
+				new FileObject[] { FileObjects.resolveFile(null, sums.toURI().toString()) }, null, null, null, null, null,
+				new Hashtable(), 65535L, false, null, false, ring);
+		DigestChecker checker = (DigestChecker) run(task).getTask();
+		assertEquals(1, checker.matchedCount);
+		assertEquals(ProgressMonitor.STATUS_SUCCESS, task.getStatus());
 	}
 
 	@Test
