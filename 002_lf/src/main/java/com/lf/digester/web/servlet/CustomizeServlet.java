@@ -21,6 +21,7 @@ public class CustomizeServlet extends HttpServlet {
 
         String requestUrl = req.getRequestURI();
         String baseUrl = requestUrl.replaceFirst( "(/customize[\\?]?.*$)", "" ).replaceFirst( "(/$)", "" );
+        baseUrl = escapeHtml( baseUrl );
 
         // Falls back to the default locale when no resource exists for the requested one
         String requestLocale = req.getParameter( "locale" );
@@ -82,6 +83,22 @@ public class CustomizeServlet extends HttpServlet {
 
         doGet( req, res );
 
+    }
+
+    private static String escapeHtml( String s ) {
+        StringBuilder sb = new StringBuilder( s.length() );
+        for ( int i = 0; i < s.length(); i++ ) {
+            char c = s.charAt( i );
+            switch ( c ) {
+                case '&': sb.append( "&amp;" ); break;
+                case '<': sb.append( "&lt;" ); break;
+                case '>': sb.append( "&gt;" ); break;
+                case '"': sb.append( "&quot;" ); break;
+                case '\'': sb.append( "&#39;" ); break;
+                default: sb.append( c );
+            }
+        }
+        return sb.toString();
     }
 
 }
