@@ -61,7 +61,7 @@ public class DatabaseConnectionPanel extends JPanel implements Configurable, Con
 		}
 		Messages.localize(this, DatabaseConnectionPanel.class);
 		ComponentUtils.alignColumns(new Component[] { databasePanel, authPanel });
-		ComponentUtils.setEnabledRecursive(textFieldPort_I18N, false);
+		ComponentUtils.setEnabledRecursive(textFieldPort_I18N, true);
 		checkBoxCleartext_I18N.addItemListener(this);
 
 		ComponentUtils.installEditActions(textFieldHost_I18N);
@@ -263,7 +263,7 @@ public class DatabaseConnectionPanel extends JPanel implements Configurable, Con
 						TitledBorder.TOP));
 				authPanel.setLayout(new TableLayout(new double[][] {
 						{ TableLayout.PREFERRED, TableLayout.FILL },
-						{ TableLayout.PREFERRED, TableLayout.PREFERRED } }));
+						{ TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED } }));
 				((TableLayout) authPanel.getLayout()).setHGap(5);
 				((TableLayout) authPanel.getLayout()).setVGap(5);
 
@@ -285,6 +285,8 @@ public class DatabaseConnectionPanel extends JPanel implements Configurable, Con
 				// ---- textFieldPassword_I18N ----
 				textFieldPassword_I18N.setToolTipText("Please enter the password for the user to login");
 				authPanel.add(textFieldPassword_I18N, new TableLayoutConstraints(1, 1, 1, 1,
+						TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+				authPanel.add(checkBoxCleartext_I18N, new TableLayoutConstraints(1, 2, 1, 2,
 						TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 			}
 			mainPanel.add(authPanel, new TableLayoutConstraints(0, 1, 0, 1,
