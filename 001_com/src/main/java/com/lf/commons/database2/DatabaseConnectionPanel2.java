@@ -367,7 +367,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 				userPanel.setBorder(new TitledBorder(null, "User Authentication", TitledBorder.LEADING, TitledBorder.TOP));
 				userPanel.setLayout(new TableLayout(new double[][] {
 					{TableLayout.PREFERRED, TableLayout.FILL},
-					{TableLayout.PREFERRED, TableLayout.PREFERRED}
+					{TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}
 				}));
 				((TableLayout)userPanel.getLayout()).setHGap(5);
 				((TableLayout)userPanel.getLayout()).setVGap(5);
@@ -387,6 +387,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 				//---- textFieldPassword_I18N ----
 				textFieldPassword_I18N.setToolTipText("Please enter the password for the user to login");
 				userPanel.add(textFieldPassword_I18N, new TableLayoutConstraints(1, 1, 1, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+				userPanel.add(checkBoxCleartext_I18N, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 			}
 			mainPanel.add(userPanel, new TableLayoutConstraints(0, 1, 0, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
@@ -395,7 +396,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 				adminPanel.setBorder(new TitledBorder(null, "Administrator Authentication", TitledBorder.LEADING, TitledBorder.TOP));
 				adminPanel.setLayout(new TableLayout(new double[][] {
 					{TableLayout.PREFERRED, TableLayout.FILL},
-					{TableLayout.PREFERRED, TableLayout.PREFERRED}
+					{TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}
 				}));
 				((TableLayout)adminPanel.getLayout()).setHGap(5);
 				((TableLayout)adminPanel.getLayout()).setVGap(5);
@@ -415,6 +416,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 				//---- textFieldAdminPassword_I18N ----
 				textFieldAdminPassword_I18N.setToolTipText("Please enter the password for the user to login for administrative tasks");
 				adminPanel.add(textFieldAdminPassword_I18N, new TableLayoutConstraints(1, 1, 1, 1, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+				adminPanel.add(checkBoxAdminCleartext_I18N, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 			}
 			mainPanel.add(adminPanel, new TableLayoutConstraints(0, 2, 0, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
@@ -423,7 +425,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 				encryptionPanel.setBorder(new TitledBorder(null, "Encryption", TitledBorder.LEADING, TitledBorder.TOP));
 				encryptionPanel.setLayout(new TableLayout(new double[][] {
 					{TableLayout.PREFERRED, TableLayout.FILL},
-					{TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}
+					{TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}
 				}));
 				((TableLayout)encryptionPanel.getLayout()).setHGap(5);
 				((TableLayout)encryptionPanel.getLayout()).setVGap(5);
@@ -452,6 +454,7 @@ public class DatabaseConnectionPanel2 extends JPanel
 				//---- textFieldEncryptionKey_I18N ----
 				textFieldEncryptionKey_I18N.setToolTipText("The key used for database encryption");
 				encryptionPanel.add(textFieldEncryptionKey_I18N, new TableLayoutConstraints(1, 2, 1, 2, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
+				encryptionPanel.add(checkBoxKeyCleartext_I18N, new TableLayoutConstraints(1, 3, 1, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 			}
 			mainPanel.add(encryptionPanel, new TableLayoutConstraints(0, 3, 0, 3, TableLayoutConstraints.FULL, TableLayoutConstraints.FULL));
 
