@@ -110,7 +110,7 @@ public class StatusDialog extends JDialog implements ConfigListener, ActionListe
 		buttonRefresh_I18N.addActionListener(this);
 		buttonClose_I18N.addActionListener(this);
 		buttonHelp.addActionListener(this);
-		helpId = Messages.getHelpId("COMMONS_HELP_ID_STATUS_DIALOG");
+		setHelpId(Messages.getHelpId("COMMONS_HELP_ID_STATUS_DIALOG"));
 	}
 	
 	public void addTab(StatusTab tab) {
