@@ -28,7 +28,7 @@ implements Runnable {
 		//
 		// disable buttons until we've got data...
 		//
-		ComponentUtils.setEnabledRecursive(this.panel, false);
+		SwingUtilities.invokeLater(() -> ComponentUtils.setEnabledRecursive(this.panel, false));
 
 		//
 		// wait with the restore process
