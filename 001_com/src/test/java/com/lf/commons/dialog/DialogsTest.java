@@ -124,6 +124,8 @@ class DialogsTest {
 		});
 		flush();
 		assertEquals(1, dialog.getConnections().size());
+		// the server of the new connection can be filled in
+		assertTrue(((Container) dialog.currentPanel.getComponent()).getComponent(0).isEnabled());
 		SwingUtilities.invokeAndWait(() -> dialog.textFieldName_I18N.setText("Backup server"));
 		flush();
 		// the new connection lacks its host: it cannot be connected to yet
