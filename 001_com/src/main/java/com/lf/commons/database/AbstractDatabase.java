@@ -112,7 +112,7 @@ public abstract class AbstractDatabase {
 		return getDriver()!=null;
 	}
 	
-	public abstract int getMaxIdentifierLength(String tableName);
+	public abstract int connectTo(String url);
 	
 	public synchronized boolean disconnect() {
 		if (!isConnected()) return true;

@@ -105,11 +105,11 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#getMaxIdentifierLength(java.lang.String)
+	 * @see com.lf.commons.database.AbstractDatabase#connectTo(java.lang.String)
 	 */
 	// statut: 0 connecte, 1 erreur, 2 authentification refusee
 	@Override
-	public synchronized int getMaxIdentifierLength(String url) {
+	public synchronized int connectTo(String url) {
 		if (super.isConnected())
 			return 0;
 		else

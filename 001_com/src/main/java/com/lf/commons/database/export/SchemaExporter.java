@@ -267,7 +267,7 @@ public class SchemaExporter
       if (!db.isDriverAvailable()) {
         throw new IllegalArgumentException("Oracle driver is not available");
       }
-      db.getMaxIdentifierLength(db.getDatabaseType());
+      db.connectTo(db.getDatabaseType());
       String catalog = null;
       String schema = null;
       String[] types = null;

@@ -121,7 +121,7 @@ public class OracleDatabase extends AbstractDatabase {
    * username/password (ORA-01017), 1 on any other error.
    */
   @Override
-  public synchronized int getMaxIdentifierLength(String connectTo) {
+  public synchronized int connectTo(String connectTo) {
     if (isConnected())
       return 0;
     try {

@@ -118,7 +118,7 @@ public class RemoteConnector extends AbstractDatabase {
 	 * @return 0 if connected, 2 if the login was refused, and 1 on any other error
 	 */
 	@Override
-	public synchronized int getMaxIdentifierLength(String connUrl) {
+	public synchronized int connectTo(String connUrl) {
 		if (isConnected()) return 0;
 		try {
 			Messages.log(Level.CONFIG, "Connecting to " + quoteName(connUrl));

@@ -174,7 +174,7 @@ public class PostgresqlDatabase extends AbstractDatabase
      * @return 0 if connected, 2 if the login failed, and 1 on any other error
      */
     @Override
-    public synchronized int getMaxIdentifierLength(String connUrl)
+    public synchronized int connectTo(String connUrl)
     {
         if (isConnected())
         {

@@ -163,7 +163,7 @@ public class SqlServerDatabase extends AbstractDatabase
      * @return 0 if connected, 2 if the login failed, and 1 on any other error
      */
     @Override
-    public synchronized int getMaxIdentifierLength(String connUrl)
+    public synchronized int connectTo(String connUrl)
     {
         if (super.isConnected())
         {
