@@ -142,7 +142,7 @@ public abstract class AbstractDatabase {
 		return getConnection();
 	}
 	
-	public abstract String getDatabaseType();
+	public abstract String getConnectionUrl();
 	
 	public Connection connect(String url) throws SQLException {
 		if (!isConnected()) throw new IllegalStateException("Not connected!");

@@ -29,7 +29,7 @@ public class ConnectionManager {
 	public Connection openConnection(String schemaName) {
 		Connection cx = null;
 		try {
-			cx = database.connect(database.getDatabaseType());
+			cx = database.connect(database.getConnectionUrl());
 			if (schemaName != null) cx.setSchema(schemaName);
 			return cx;
 		} catch (SQLException ex) {

@@ -198,7 +198,7 @@ public class ResourceFactory extends ConnectionManager2 {
 		if (db != null && !reset) return db;
 		if (db != null) db.disconnect();
 		else db = acquireHandle(connItem, true);
-		if (db.connectTo(db.getDatabaseType()) != 0) return null;
+		if (db.connectTo(db.getConnectionUrl()) != 0) return null;
 		return db;
 	}
 

@@ -175,10 +175,10 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#getDatabaseType()
+	 * @see com.lf.commons.database.AbstractDatabase#getConnectionUrl()
 	 */
 	@Override
-	public String getDatabaseType() {
+	public String getConnectionUrl() {
 		if (super.isConnected())
 			return connectedTo;
 		return buildUrl();
@@ -206,7 +206,7 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 		ResultSet rs = null;
 		boolean success = false;
 		try {
-			conn = super.connect2(getDatabaseType());
+			conn = super.connect2(getConnectionUrl());
 			rs = conn.getMetaData().getTables(null, schema, table, new String[] { getTableType() });
 			success = rs.next();
 		} catch (Exception ex) {
@@ -236,7 +236,7 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 		java.sql.Connection conn = null;
 		boolean end = false;
 		try {
-			conn = super.connect2(getDatabaseType());
+			conn = super.connect2(getConnectionUrl());
 			conn.setAutoCommit(true);
 			// creation de la sequence
 			end = DbUtils.executeUpdate2(conn, Messages.getQuery(DerbyEmbeddedDatabase.class, "SEQUENCE_CREATE").replaceAll("(%sequence%)", seq));
@@ -275,7 +275,7 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 		int value = -1;
 		try {
 			String query = Messages.getQuery(DerbyEmbeddedDatabase.class, "SEQUENCE_CURRVAL").replaceAll("(%sequence%)", seq);
-			conn = super.connect2(getDatabaseType());
+			conn = super.connect2(getConnectionUrl());
 			rs = DbUtils.executeQuery2(conn, query);
 			if (rs.next()) {
 				value = rs.getInt(1);
@@ -304,7 +304,7 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 		int value = -1;
 		try {
 			String query = Messages.getQuery(DerbyEmbeddedDatabase.class, "SEQUENCE_NEXTVAL").replaceAll("(%sequence%)", seq);
-			conn = super.connect2(getDatabaseType());
+			conn = super.connect2(getConnectionUrl());
 			conn.setAutoCommit(true);
 			statement = DbUtils.executeWithKeys(conn, query, true);
 			ResultSet rset = statement.getGeneratedKeys();
@@ -341,7 +341,7 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 		try {
 			// supprimer la sequence si la table existe
 			if (tableExists(schema, table)) {
-				conn = super.connect2(getDatabaseType());
+				conn = super.connect2(getConnectionUrl());
 				conn.setAutoCommit(true);
 				// suppression de la sequence
 				createSequence = DbUtils.executeUpdate2(conn, Messages.getQuery(DerbyEmbeddedDatabase.class, "SEQUENCE_DROP").replaceAll("(%sequence%)", seq));
@@ -373,7 +373,7 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 		java.sql.Connection conn = null;
 		boolean end = false;
 		try {
-			conn = super.connect2(getDatabaseType());
+			conn = super.connect2(getConnectionUrl());
 			conn.setAutoCommit(true);
 			// suppression de la sequence
 			end = DbUtils.executeUpdate2(conn, Messages.getQuery(DerbyEmbeddedDatabase.class, "SEQUENCE_DROP").replaceAll("(%sequence%)", seq));

@@ -145,10 +145,10 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#getDatabaseType()
+	 * @see com.lf.commons.database.AbstractDatabase#getConnectionUrl()
 	 */
 	@Override
-	public String getDatabaseType() {
+	public String getConnectionUrl() {
 		if (super.isConnected())
 			return connectedTo;
 		else
@@ -190,7 +190,7 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 		java.sql.ResultSet rs = null;
 		boolean success = false;
 		try {
-			conn = super.connect2(getDatabaseType());
+			conn = super.connect2(getConnectionUrl());
 			rs = conn.getMetaData().getTables(null, schema, table, new String[] { getTableType() });
 			success = rs.next();
 		} catch (Exception ex) {
@@ -220,7 +220,7 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 		java.sql.Connection conn = null;
 		boolean end = false;
 		try {
-			conn = super.connect2(getDatabaseType());
+			conn = super.connect2(getConnectionUrl());
 			conn.setAutoCommit(true);
 			// creation de la sequence
 			end = DbUtils.executeUpdate2(conn,
@@ -260,7 +260,7 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 		int value = -1;
 		try {
 			String query = Messages.getQuery(DerbyNetworkDatabase.class, "SEQUENCE_CURRVAL").replaceAll("(%sequence%)", seq);
-			conn = super.connect2(getDatabaseType());
+			conn = super.connect2(getConnectionUrl());
 			rs = DbUtils.executeQuery2(conn, query);
 			if (rs.next()) {
 				value = rs.getInt(1);
@@ -289,7 +289,7 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 		int value = -1;
 		try {
 			String query = Messages.getQuery(DerbyNetworkDatabase.class, "SEQUENCE_NEXTVAL").replaceAll("(%sequence%)", seq);
-			conn = super.connect2(getDatabaseType());
+			conn = super.connect2(getConnectionUrl());
 			conn.setAutoCommit(true);
 			statement = DbUtils.executeWithKeys(conn, query, true);
 			ResultSet rset = statement.getGeneratedKeys();
@@ -326,7 +326,7 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 		try {
 			// supprimer la sequence si la table existe
 			if (tableExists(schema, table)) {
-				conn = super.connect2(getDatabaseType());
+				conn = super.connect2(getConnectionUrl());
 				conn.setAutoCommit(true);
 				// suppression de la sequence
 				createSequence = DbUtils.executeUpdate2(conn, Messages.getQuery(DerbyNetworkDatabase.class, "SEQUENCE_DROP").replaceAll("(%sequence%)", seq));
@@ -358,7 +358,7 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 		java.sql.Connection conn = null;
 		boolean end = false;
 		try {
-			conn = super.connect2(getDatabaseType());
+			conn = super.connect2(getConnectionUrl());
 			conn.setAutoCommit(true);
 			// suppression de la sequence
 			end = DbUtils.executeUpdate2(conn,

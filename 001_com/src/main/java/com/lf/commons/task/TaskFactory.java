@@ -95,7 +95,7 @@ public final class TaskFactory {
 				db = DbUtils.createConnector(connection, manager);
 				while (true) {
 					// connects; 0 = connected, 2 = login refused, else failed
-					int result = db.connectTo(db.getDatabaseType());
+					int result = db.connectTo(db.getConnectionUrl());
 					if (result == 0)
 						break;
 					if (result == 2) {

@@ -50,7 +50,7 @@ class ServerRoundTripTest {
 		Settings params = params(port, "not-the-password");
 		params.setString(ConfigItem.KEY_CONNECTOR_TYPE, service.getName());
 		AbstractDatabase db = manager.acquireHandle(new ConfigItem("wrong", params, manager), true);
-		assertEquals(2, db.connectTo(db.getDatabaseType()));
+		assertEquals(2, db.connectTo(db.getConnectionUrl()));
 		// the connection dialog's check says so too
 		ProgressTask check = TaskFactory.createConnectionCheckTask(null, null, new ConfigItem("wrong2", params, manager), 30, false, -1, true);
 		check.getTask().run();

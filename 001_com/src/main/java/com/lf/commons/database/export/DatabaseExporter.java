@@ -265,7 +265,7 @@ public class DatabaseExporter extends XmlDocumentIO {
         Hashtable rowCounts = null;
 
         try {
-            dbConnection = this.connection.connect2(this.connection.getDatabaseType());
+            dbConnection = this.connection.connect2(this.connection.getConnectionUrl());
             for (int index1 = 0; index1 < this.inspectedSchemas.length; index1++) {
                 schema = this.inspectedSchemas[index1];
                 tables = DbUtils.getTables(this.connection, dbConnection, schema, null, null);

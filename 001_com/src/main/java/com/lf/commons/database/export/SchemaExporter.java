@@ -34,7 +34,7 @@ public class SchemaExporter
   public SchemaExporter(AbstractDatabase db) {
     try 
     {
-      this.connection = db.connect2(db.getDatabaseType());
+      this.connection = db.connect2(db.getConnectionUrl());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -267,7 +267,7 @@ public class SchemaExporter
       if (!db.isDriverAvailable()) {
         throw new IllegalArgumentException("Oracle driver is not available");
       }
-      db.connectTo(db.getDatabaseType());
+      db.connectTo(db.getConnectionUrl());
       String catalog = null;
       String schema = null;
       String[] types = null;

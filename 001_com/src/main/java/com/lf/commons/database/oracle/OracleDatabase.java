@@ -160,7 +160,7 @@ public class OracleDatabase extends AbstractDatabase {
   }
 
   @Override
-  public String getDatabaseType() {
+  public String getConnectionUrl() {
     if (isConnected())
       return connectedTo;
     else
@@ -188,7 +188,7 @@ public class OracleDatabase extends AbstractDatabase {
       if (isExpressEdition)
         conn = getConnection2();
       else
-        conn = super.connect2(getDatabaseType());
+        conn = super.connect2(getConnectionUrl());
       DatabaseMetaData meta = conn.getMetaData();
       result = meta.getTables(null, schema, table, new String[] { getTableType() });
       return result.next();
@@ -218,7 +218,7 @@ public class OracleDatabase extends AbstractDatabase {
       if (isExpressEdition)
         conn = getConnection2();
       else
-        conn = super.connect2(getDatabaseType());
+        conn = super.connect2(getConnectionUrl());
       conn.setAutoCommit(true);
       bResult = DbUtils.executeUpdate2(conn, Messages.getString(getClass(),
           "SEQUENCE_CREATE")
@@ -248,7 +248,7 @@ public class OracleDatabase extends AbstractDatabase {
       if (isExpressEdition)
         conn = getConnection2();
       else
-        conn = super.connect2(getDatabaseType());
+        conn = super.connect2(getConnectionUrl());
       result = DbUtils.executeQuery2(conn, sql);
       result.next();
       return result.getInt(1);
@@ -280,7 +280,7 @@ public class OracleDatabase extends AbstractDatabase {
       if (isExpressEdition)
         conn = getConnection2();
       else
-        conn = super.connect2(getDatabaseType());
+        conn = super.connect2(getConnectionUrl());
       result = DbUtils.executeQuery2(conn, sql);
       result.next();
       return result.getInt(1);
@@ -315,7 +315,7 @@ public class OracleDatabase extends AbstractDatabase {
       if (isExpressEdition)
         conn = getConnection2();
       else
-        conn = super.connect2(getDatabaseType());
+        conn = super.connect2(getConnectionUrl());
       sql = Messages.getString(OracleDatabase.class, "SEQUENCE_NEXTVAL")
           .replaceAll("(%sequence%)", seqName);
       result = DbUtils.executeQuery2(conn, sql);
@@ -363,7 +363,7 @@ public class OracleDatabase extends AbstractDatabase {
       if (isExpressEdition)
         conn = getConnection2();
       else
-        conn = super.connect2(getDatabaseType());
+        conn = super.connect2(getConnectionUrl());
       conn.setAutoCommit(true);
       bResult = DbUtils.executeUpdate2(conn, Messages.getString(getClass(),
           "SEQUENCE_DROP").replaceAll("(%sequence%)", seqName));

@@ -139,7 +139,7 @@ public class RemoteConnector extends AbstractDatabase {
 	 * @return the connection URL in use if connected, else the URL built from the parameters
 	 */
 	@Override
-	public String getDatabaseType() {
+	public String getConnectionUrl() {
 		return isConnected() ? connectedTo : buildUrl();
 	}
 
@@ -171,7 +171,7 @@ public class RemoteConnector extends AbstractDatabase {
 		Connection con = null;
 		ResultSet rs = null;
 		try {
-			con = connect(getDatabaseType());
+			con = connect(getConnectionUrl());
 			rs = con.getMetaData().getTables(null, schemaName, tableName, new String[] { getTableType() });
 			return rs.next();
 		} catch (Exception e) {
@@ -188,7 +188,7 @@ public class RemoteConnector extends AbstractDatabase {
 	public boolean hasPrivilege(String schemaName, String tableName, int initialValue) {
 		Connection con = null;
 		try {
-			con = connect(getDatabaseType());
+			con = connect(getConnectionUrl());
 			String sql = sequenceQuery("SEQUENCE_CREATE", sequenceName(schemaName, tableName));
 			return DbUtils.executeUpdate(con, sql.replaceAll("(%initval%)", String.valueOf(initialValue)));
 		} catch (Exception e) {
@@ -216,7 +216,7 @@ public class RemoteConnector extends AbstractDatabase {
 		Connection con = null;
 		ResultSet rs = null;
 		try {
-			con = connect(getDatabaseType());
+			con = connect(getConnectionUrl());
 			rs = DbUtils.executeQuery(con, sequenceQuery(queryKey, sequenceName(schemaName, tableName)));
 			return rs.next() ? rs.getInt(1) : -1;
 		} catch (Exception e) {
@@ -233,7 +233,7 @@ public class RemoteConnector extends AbstractDatabase {
 	public boolean setPrivilege(String schemaName, String tableName, int value) {
 		Connection con = null;
 		try {
-			con = connect(getDatabaseType());
+			con = connect(getConnectionUrl());
 			String sql = sequenceQuery("SEQUENCE_SETVAL", sequenceName(schemaName, tableName));
 			return DbUtils.execute(con, sql.replaceAll("(%nextval%)", String.valueOf(value)));
 		} catch (Exception e) {
@@ -249,7 +249,7 @@ public class RemoteConnector extends AbstractDatabase {
 	public boolean renameTable(String schemaName, String tableName) {
 		Connection con = null;
 		try {
-			con = connect(getDatabaseType());
+			con = connect(getConnectionUrl());
 			return DbUtils.executeUpdate(con, sequenceQuery("SEQUENCE_DROP", sequenceName(schemaName, tableName)));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -245,7 +245,7 @@ public class PostgresqlDatabase extends AbstractDatabase
      * @return the connection URL
      */
     @Override
-    public String getDatabaseType()
+    public String getConnectionUrl()
     {
         return isConnected() ? connectedTo : buildUrl();
     }
@@ -288,7 +288,7 @@ public class PostgresqlDatabase extends AbstractDatabase
 
         try
         {
-        	con = super.connect(getDatabaseType());
+        	con = super.connect(getConnectionUrl());
             rs = con.getMetaData().getTables(null, schemaName, tableName, new String[] { getTableType() });
             result =  rs.next();
         }
@@ -336,7 +336,7 @@ public class PostgresqlDatabase extends AbstractDatabase
 
         try
         {
-            con = super.connect(getDatabaseType());
+            con = super.connect(getConnectionUrl());
             con.setAutoCommit(true);
             sequenceName = Messages.getString(PostgresqlDatabase.class, "SEQUENCE_CREATE");
             sequenceName = sequenceName.replaceAll("(%sequence%)", theTableName);
@@ -385,7 +385,7 @@ public class PostgresqlDatabase extends AbstractDatabase
             sequenceName = Messages.getString(PostgresqlDatabase.class, "SEQUENCE_CURRVAL");
             sequenceName = sequenceName.replaceAll("(%sequence%)", theTableName);
 
-            con = super.connect(getDatabaseType());
+            con = super.connect(getConnectionUrl());
             rs = DbUtils.executeQuery(con, sequenceName);
 
             rs.next();
@@ -433,7 +433,7 @@ public class PostgresqlDatabase extends AbstractDatabase
         {
             String sequenceName = Messages.getString(PostgresqlDatabase.class, "SEQUENCE_NEXTVAL");
             sequenceName = sequenceName.replaceAll("(%sequence%)", theTableName);
-            con = super.connect(getDatabaseType());
+            con = super.connect(getConnectionUrl());
             con.setAutoCommit(true);
             rs = DbUtils.executeQuery(con, sequenceName, ResultSet.CONCUR_UPDATABLE);
 
@@ -486,7 +486,7 @@ public class PostgresqlDatabase extends AbstractDatabase
             sequenceName = sequenceName.replaceAll("(%sequence%)", theTableName);
             sequenceName = sequenceName.replaceAll("(%nextval%)", String.valueOf(value));
 
-            con = super.connect(getDatabaseType());
+            con = super.connect(getConnectionUrl());
             result = DbUtils.executeUpdate(con, sequenceName);
         }
         catch (Exception e)
@@ -525,7 +525,7 @@ public class PostgresqlDatabase extends AbstractDatabase
 
         try
         {
-            con = super.connect(getDatabaseType());
+            con = super.connect(getConnectionUrl());
             con.setAutoCommit(true);
             return DbUtils.executeUpdate(con, Messages.getString(getClass(), "SEQUENCE_DROP").replaceAll("(%sequence%)", theTableName));
         }

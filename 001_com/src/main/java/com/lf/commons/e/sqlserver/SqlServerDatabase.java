@@ -211,7 +211,7 @@ public class SqlServerDatabase extends AbstractDatabase
      * @return the connection URL
      */
     @Override
-    public String getDatabaseType()
+    public String getConnectionUrl()
     {
         return isConnected() ? connectedTo : buildUrl();
     }
