@@ -176,7 +176,7 @@ public abstract class AbstractDatabase {
 		return connectionManager;
 	}
 	
-	public abstract String getUrlPrefix();
+	public abstract String getDefaultUser();
 	
 	public abstract String getDefaultHost();
 	

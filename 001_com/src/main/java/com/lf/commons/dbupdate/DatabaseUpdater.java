@@ -70,7 +70,7 @@ public class DatabaseUpdater implements Runnable
 			// get current and desired schema version
 			String desiredVersion = deployProps.getSchemaVersion();
 			String currentVersion = schemaProps.getSchemaVersion();
-			String schemaUsername = connector.getUrlPrefix();
+			String schemaUsername = connector.getDefaultUser();
 			updateLog = new UpdateLog(new Date(),schemaUsername,desiredVersion,currentVersion);
 			if (currentVersion == null)
 				currentVersion = "0";
@@ -653,7 +653,7 @@ public class DatabaseUpdater implements Runnable
 			props.clear();
 			props.setProperty("db.lf.schema.version",actions.getVersionId());
 			props.setProperty("db.lf.schema.updated",SchemaInfo.dateFormat.format(new Date()));
-			props.setProperty("db.lf.schema.user",connector.getUrlPrefix());
+			props.setProperty("db.lf.schema.user",connector.getDefaultUser());
 			
 			// set deploy props
 			props.setProperty("db.lf.app.name",deployProps.getProductName());

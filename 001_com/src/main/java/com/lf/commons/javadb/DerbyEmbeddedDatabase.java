@@ -125,10 +125,10 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#getUrlPrefix()
+	 * @see com.lf.commons.database.AbstractDatabase#getDefaultUser()
 	 */
 	@Override
-	public String getUrlPrefix() {
+	public String getDefaultUser() {
 		return params.getProperty("PARAM_DB_USER", "");
 	}
 

@@ -158,10 +158,10 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#getUrlPrefix()
+	 * @see com.lf.commons.database.AbstractDatabase#getDefaultUser()
 	 */
 	@Override
-	public String getUrlPrefix() {
+	public String getDefaultUser() {
 		return ""; //$NON-NLS-1$
 	}
 

@@ -168,7 +168,7 @@ public class OracleDatabase extends AbstractDatabase {
   }
 
   @Override
-  public String getUrlPrefix() {
+  public String getDefaultUser() {
     return params.getProperty("PARAM_DB_USER", "");
   }
 

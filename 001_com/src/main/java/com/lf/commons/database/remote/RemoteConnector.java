@@ -145,7 +145,7 @@ public class RemoteConnector extends AbstractDatabase {
 
 	/** @return the default user name */
 	@Override
-	public String getUrlPrefix() {
+	public String getDefaultUser() {
 		return params.getProperty("PARAM_DB_USER", "");
 	}
 

@@ -256,7 +256,7 @@ public class PostgresqlDatabase extends AbstractDatabase
      * Get the default user name.
      */
     @Override
-    public String getUrlPrefix()
+    public String getDefaultUser()
     {
         return params.getProperty("PARAM_DB_USER", "");
     }

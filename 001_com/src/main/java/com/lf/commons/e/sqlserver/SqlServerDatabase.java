@@ -220,7 +220,7 @@ public class SqlServerDatabase extends AbstractDatabase
      * Get the default user name.
      */
     @Override
-    public String getUrlPrefix()
+    public String getDefaultUser()
     {
         return params.getProperty("PARAM_DB_USER", "");
     }
