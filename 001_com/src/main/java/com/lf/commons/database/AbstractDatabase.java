@@ -178,7 +178,7 @@ public abstract class AbstractDatabase {
 	
 	public abstract String getDefaultUser();
 	
-	public abstract String getDefaultHost();
+	public abstract String getDefaultPassword();
 	
 	public ConnectionManager2 getContext() {
 		return context;

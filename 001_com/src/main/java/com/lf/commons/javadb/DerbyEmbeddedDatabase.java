@@ -135,10 +135,10 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#getDefaultHost()
+	 * @see com.lf.commons.database.AbstractDatabase#getDefaultPassword()
 	 */
 	@Override
-	public String getDefaultHost() {
+	public String getDefaultPassword() {
 		return params.getProperty("PARAM_DB_USER_PWD", "");
 	}
 

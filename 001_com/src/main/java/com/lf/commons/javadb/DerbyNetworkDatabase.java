@@ -168,10 +168,10 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#getDefaultHost()
+	 * @see com.lf.commons.database.AbstractDatabase#getDefaultPassword()
 	 */
 	@Override
-	public String getDefaultHost() {
+	public String getDefaultPassword() {
 		return ""; //$NON-NLS-1$
 	}
 

@@ -173,7 +173,7 @@ public class OracleDatabase extends AbstractDatabase {
   }
 
   @Override
-  public String getDefaultHost() {
+  public String getDefaultPassword() {
     return params.getProperty("PARAM_DB_USER_PWD", "");
   }
 

@@ -151,7 +151,7 @@ public class RemoteConnector extends AbstractDatabase {
 
 	/** @return the default user's password */
 	@Override
-	public String getDefaultHost() {
+	public String getDefaultPassword() {
 		return params.getProperty("PARAM_DB_USER_PWD", "");
 	}
 

@@ -265,7 +265,7 @@ public class PostgresqlDatabase extends AbstractDatabase
      * Get the default user password.
      */
     @Override
-    public String getDefaultHost()
+    public String getDefaultPassword()
     {
         return params.getProperty("PARAM_DB_USER_PWD", "");
     }
