@@ -219,7 +219,7 @@ public abstract class AbstractDatabase {
 
 	public abstract boolean tableExists(String tableName, String userName);
 
-	public abstract boolean hasPrivilege(String tableName, String privilegeName, int columnIndex);
+	public abstract boolean createSequence(String schemaName, String tableName, int initialValue);
 	
 	public abstract int countRows(String tableName, String condition);
 	

@@ -38,7 +38,7 @@ public class CreateTableTask implements SchemaTask {
 		}
 
 		try {
-			success = connector.hasPrivilege(schemaName, tableName, initValue);
+			success = connector.createSequence(schemaName, tableName, initValue);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -222,10 +222,10 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#hasPrivilege(java.lang.String, java.lang.String, int)
+	 * @see com.lf.commons.database.AbstractDatabase#createSequence(java.lang.String, java.lang.String, int)
 	 */
 	@Override
-	public boolean hasPrivilege(String schema, String table, int next) {
+	public boolean createSequence(String schema, String table, int next) {
 		if (next <= 0)
 			throw new IllegalArgumentException("Parameter initval must be >= 1 for Java DB"); //$NON-NLS-1$
 		String seq = "SEQ_" + table; //$NON-NLS-1$
@@ -337,18 +337,18 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 			seq = schema + super.getSchemaSeparator() + seq;
 		java.sql.Connection conn = null;
 		boolean success = false;
-		boolean createSequence = true;
+		boolean recreate = true;
 		try {
 			// supprimer la sequence si la table existe
 			if (tableExists(schema, table)) {
 				conn = super.connect2(getConnectionUrl());
 				conn.setAutoCommit(true);
 				// suppression de la sequence
-				createSequence = DbUtils.executeUpdate2(conn, Messages.getQuery(DerbyEmbeddedDatabase.class, "SEQUENCE_DROP").replaceAll("(%sequence%)", seq));
+				recreate = DbUtils.executeUpdate2(conn, Messages.getQuery(DerbyEmbeddedDatabase.class, "SEQUENCE_DROP").replaceAll("(%sequence%)", seq));
 			}
 			// (re)creer elle avec la valeur next
-			if (createSequence)
-				success = hasPrivilege(schema, table, next);
+			if (recreate)
+				success = createSequence(schema, table, next);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return success;

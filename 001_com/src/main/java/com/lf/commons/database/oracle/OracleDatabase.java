@@ -206,7 +206,7 @@ public class OracleDatabase extends AbstractDatabase {
    * Creates the sequence "SEQ_" + table with the given initial value.
    */
   @Override
-  public boolean hasPrivilege(String schema, String table, int value) {
+  public boolean createSequence(String schema, String table, int value) {
     String seqName = "SEQ_" + table;
     if (super.findTableSchema(table) != null)
       schema = super.findTableSchema(table);

@@ -185,7 +185,7 @@ public class RemoteConnector extends AbstractDatabase {
 
 	/** Creates the sequence of a table, starting at the given value. */
 	@Override
-	public boolean hasPrivilege(String schemaName, String tableName, int initialValue) {
+	public boolean createSequence(String schemaName, String tableName, int initialValue) {
 		Connection con = null;
 		try {
 			con = connect(getConnectionUrl());

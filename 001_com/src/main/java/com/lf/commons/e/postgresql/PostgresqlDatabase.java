@@ -317,7 +317,7 @@ public class PostgresqlDatabase extends AbstractDatabase
      * @return true if successful
      */
     @Override
-    public boolean hasPrivilege(String schemaName, String tableName, int iInitialVal)
+    public boolean createSequence(String schemaName, String tableName, int iInitialVal)
     {
         String theTableName = "SEQ_" + tableName;
         String theSchemaName = schemaName;

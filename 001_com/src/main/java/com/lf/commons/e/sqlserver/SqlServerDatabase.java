@@ -260,7 +260,7 @@ public class SqlServerDatabase extends AbstractDatabase
      * @return true
      */
     @Override
-    public boolean hasPrivilege(String schemaName, String tableName, int iInitialVal)
+    public boolean createSequence(String schemaName, String tableName, int iInitialVal)
     {
         if (super.findTableSchema(tableName) != null) // find schema for table
         {
