@@ -221,7 +221,7 @@ public abstract class AbstractDatabase {
 
 	public abstract boolean createSequence(String schemaName, String tableName, int initialValue);
 	
-	public abstract int countRows(String tableName, String condition);
+	public abstract int currentSequenceValue(String schemaName, String tableName);
 	
 	public abstract int getMaxLength(String tableName, String fieldName);
 	

@@ -246,10 +246,10 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#countRows(java.lang.String, java.lang.String)
+	 * @see com.lf.commons.database.AbstractDatabase#currentSequenceValue(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public int countRows(String schema, String table) {
+	public int currentSequenceValue(String schema, String table) {
 		String seq = "SEQ_" + table; //$NON-NLS-1$
 		if (super.findTableSchema(table) != null)
 			schema = super.findTableSchema(table);

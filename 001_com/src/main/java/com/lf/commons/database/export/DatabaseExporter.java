@@ -322,8 +322,8 @@ public class DatabaseExporter extends XmlDocumentIO {
                 table = tableInfo.getTableName();
                 if (this.isExportedTable(schema, table)) {
                     boolean isSequence = connection.tableExists(schema, table);
-                    int seqRow = connection.countRows(schema, table);
-                    seqRow = (seqRow == -1 ? 0 : seqRow);
+                    int seqValue = connection.currentSequenceValue(schema, table);
+                    seqValue = (seqValue == -1 ? 0 : seqValue);
 
                     recordRow = (Integer) rowCounts.get(schema + this.connection.getSchemaSeparator() + table);
 
@@ -336,7 +336,7 @@ public class DatabaseExporter extends XmlDocumentIO {
                             {"defaultschema", this.connection.getAlias(schema.toUpperCase())},
                             {"dbschema", schema.toUpperCase()},
                             {isSequence ? "sequence" : null, "true"},
-                            {isSequence ? "nextval" : null, String.valueOf(seqRow + 1)},
+                            {isSequence ? "nextval" : null, String.valueOf(seqValue + 1)},
                             {"count", String.valueOf(recordRow)}
                             });
 

@@ -234,7 +234,7 @@ public class OracleDatabase extends AbstractDatabase {
   }
 
   @Override
-  public int countRows(String schema, String table) {
+  public int currentSequenceValue(String schema, String table) {
     String seqName = "SEQ_" + table;
     if (super.findTableSchema(table) != null)
       schema = super.findTableSchema(table);

@@ -201,7 +201,7 @@ public class RemoteConnector extends AbstractDatabase {
 
 	/** @return the last value handed out by the sequence of a table, -1 on error */
 	@Override
-	public int countRows(String schemaName, String tableName) {
+	public int currentSequenceValue(String schemaName, String tableName) {
 		return sequenceValue("SEQUENCE_CURRVAL", schemaName, tableName);
 	}
 

@@ -361,7 +361,7 @@ public class PostgresqlDatabase extends AbstractDatabase
      * @return the current value, or -1 if the sequence was not used yet or an error occurred
      */
     @Override
-    public int countRows(String schemaName, String tableName)
+    public int currentSequenceValue(String schemaName, String tableName)
     {
         String theTableName = "SEQ_" + tableName;
         String theSchemaName = schemaName;

@@ -276,7 +276,7 @@ public class SqlServerDatabase extends AbstractDatabase
      * @return -1
      */
     @Override
-    public int countRows(String schemaName, String tableName)
+    public int currentSequenceValue(String schemaName, String tableName)
     {
         if (super.findTableSchema(tableName) != null) // find schema for table
         {
