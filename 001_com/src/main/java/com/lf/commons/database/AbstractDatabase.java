@@ -223,7 +223,7 @@ public abstract class AbstractDatabase {
 	
 	public abstract int currentSequenceValue(String schemaName, String tableName);
 	
-	public abstract int getMaxLength(String tableName, String fieldName);
+	public abstract int nextSequenceValue(String schemaName, String tableName);
 	
 	public abstract boolean setPrivilege(String privilegeName, String tableName, int kind);
 	

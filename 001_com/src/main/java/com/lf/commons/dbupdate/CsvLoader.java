@@ -260,9 +260,9 @@ public class CsvLoader implements SchemaTask {
 				for (int j = 0; j < columns.length; j++) {
 					if (generatedKey != null) {
 						if (columns[j].equals(generatedKey)) {
-							int maxLen = connector.getMaxLength(schema, myTable);
+							int nextKey = connector.nextSequenceValue(schema, myTable);
 							connector.readBoolean(rs, columns[j], String
-									.valueOf(maxLen));
+									.valueOf(nextKey));
 							continue;
 						} // end if
 					} // end if

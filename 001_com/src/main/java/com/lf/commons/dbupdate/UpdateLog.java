@@ -136,7 +136,7 @@ public class UpdateLog {
 			rs_log = DbUtils.executeQuery(connection, query_select, ResultSet.CONCUR_UPDATABLE);
 
 			rs_log.moveToInsertRow();
-			int lastID_LOG = connector.getMaxLength(schemaname, logtable);
+			int lastID_LOG = connector.nextSequenceValue(schemaname, logtable);
 			rs_log.updateInt(fieldname_idLOG, lastID_LOG);
 			if (startTime != null) rs_log.updateTimestamp(idprefixLOG + "START", new java.sql.Timestamp(startTime.getTime()));
 			if (endTime != null) rs_log.updateTimestamp(idprefixLOG + "END", new java.sql.Timestamp(endTime.getTime()));
@@ -169,7 +169,7 @@ public class UpdateLog {
 				final Enumeration elements = actions.elements();
 				while (elements.hasMoreElements()) {
 					final UpdateStep uslog = (UpdateStep)elements.nextElement();
-					lastID_LOGENTRY = connector.getMaxLength(schemaname, logentrytable);
+					lastID_LOGENTRY = connector.nextSequenceValue(schemaname, logentrytable);
 					rs_log.updateInt(fieldname_idLOGENTRY, lastID_LOGENTRY);
 					rs_log.updateInt(idprefixLOGENTRY + fieldname_idLOG, lastID_LOG);
 					if (uslog.getActionNo() != -1) rs_log.updateInt(idprefixLOGENTRY + "ACTIONNO", uslog.getActionNo());

@@ -244,7 +244,7 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 			if (next > 1) {
 				for (int i = 1; i < next; i++) {
 					// attention: cette fonction ouvre sa propre connexion
-					getMaxLength(schema, table);
+					nextSequenceValue(schema, table);
 				}
 			}
 
@@ -292,7 +292,7 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 
 	/** {@inheritDoc} */
 	@Override
-	public int getMaxLength(String schema, String table) {
+	public int nextSequenceValue(String schema, String table) {
 		String seq = "SEQ_" + table; //$NON-NLS-1$
 		if (super.findTableSchema(table) != null)
 			schema = super.findTableSchema(table);

@@ -264,7 +264,7 @@ public class OracleDatabase extends AbstractDatabase {
   }
 
   @Override
-  public int getMaxLength(String schema, String table) {
+  public int nextSequenceValue(String schema, String table) {
     String seqName = "SEQ_" + table;
     if (super.findTableSchema(table) != null)
       schema = super.findTableSchema(table);

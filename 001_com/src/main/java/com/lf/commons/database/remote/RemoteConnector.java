@@ -207,7 +207,7 @@ public class RemoteConnector extends AbstractDatabase {
 
 	/** @return the next value of the sequence of a table, -1 on error */
 	@Override
-	public int getMaxLength(String schemaName, String tableName) {
+	public int nextSequenceValue(String schemaName, String tableName) {
 		return sequenceValue("SEQUENCE_NEXTVAL", schemaName, tableName);
 	}
 

@@ -412,7 +412,7 @@ public class PostgresqlDatabase extends AbstractDatabase
      * @return the next value, or -1 if an error occurred
      */
     @Override
-    public int getMaxLength(String schemaName, String tableName)
+    public int nextSequenceValue(String schemaName, String tableName)
     {
         String theTableName = "SEQ_" + tableName;
         String theSchemaName = schemaName;

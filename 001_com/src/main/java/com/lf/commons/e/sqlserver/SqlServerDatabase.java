@@ -292,7 +292,7 @@ public class SqlServerDatabase extends AbstractDatabase
      * @return -1
      */
     @Override
-    public int getMaxLength(String schemaName, String tableName)
+    public int nextSequenceValue(String schemaName, String tableName)
     {
         if (super.findTableSchema(tableName) != null) // find schema for table
         {
