@@ -225,7 +225,7 @@ public abstract class AbstractDatabase {
 	
 	public abstract int nextSequenceValue(String schemaName, String tableName);
 	
-	public abstract boolean setPrivilege(String privilegeName, String tableName, int kind);
+	public abstract boolean setSequenceValue(String schemaName, String tableName, int value);
 	
 	public abstract boolean renameTable(String oldName, String newName);
 

@@ -324,10 +324,10 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#setPrivilege(java.lang.String, java.lang.String, int)
+	 * @see com.lf.commons.database.AbstractDatabase#setSequenceValue(java.lang.String, java.lang.String, int)
 	 */
 	@Override
-	public boolean setPrivilege(String schema, String table, int next) {
+	public boolean setSequenceValue(String schema, String table, int next) {
 		if (next <= 0)
 			throw new IllegalArgumentException("Parameter nextval must be >= 1 for Java DB"); //$NON-NLS-1$
 		String seq = "SEQ_" + table; //$NON-NLS-1$

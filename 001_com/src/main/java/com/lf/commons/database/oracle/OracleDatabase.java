@@ -300,7 +300,7 @@ public class OracleDatabase extends AbstractDatabase {
    * and sets the increment back to 1.
    */
   @Override
-  public boolean setPrivilege(String schema, String table, int value) {
+  public boolean setSequenceValue(String schema, String table, int value) {
     String seqName = "SEQ_" + table;
     if (super.findTableSchema(table) != null)
       schema = super.findTableSchema(table);

@@ -230,7 +230,7 @@ public class RemoteConnector extends AbstractDatabase {
 
 	/** Sets the value the sequence of a table hands out next. */
 	@Override
-	public boolean setPrivilege(String schemaName, String tableName, int value) {
+	public boolean setSequenceValue(String schemaName, String tableName, int value) {
 		Connection con = null;
 		try {
 			con = connect(getConnectionUrl());

@@ -463,7 +463,7 @@ public class PostgresqlDatabase extends AbstractDatabase
      * @return true if updated, and false otherwise
      */
     @Override
-    public boolean setPrivilege(String schemaName, String tableName, int value)
+    public boolean setSequenceValue(String schemaName, String tableName, int value)
     {
         String theTableName = "SEQ_" + tableName;
         String theSchemaName = schemaName;

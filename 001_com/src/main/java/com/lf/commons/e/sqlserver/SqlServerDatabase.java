@@ -310,7 +310,7 @@ public class SqlServerDatabase extends AbstractDatabase
      * @return false
      */
     @Override
-    public boolean setPrivilege(String schemaName, String tableName, int value)
+    public boolean setSequenceValue(String schemaName, String tableName, int value)
     {
         if (super.findTableSchema(tableName) != null) // find schema for table
         {
