@@ -227,7 +227,7 @@ public abstract class AbstractDatabase {
 	
 	public abstract boolean setSequenceValue(String schemaName, String tableName, int value);
 	
-	public abstract boolean renameTable(String oldName, String newName);
+	public abstract boolean dropSequence(String schemaName, String tableName);
 
 	public abstract ImageIcon getIcon();
 	

@@ -28,7 +28,7 @@ public class DropTableTask implements SchemaTask {
 		String tableName = parameter.getProperty(KEY_TABLE);
 
 		try {
-			success = connector.renameTable(schemaName, tableName);
+			success = connector.dropSequence(schemaName, tableName);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

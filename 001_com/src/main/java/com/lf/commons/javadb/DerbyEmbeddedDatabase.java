@@ -361,10 +361,10 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 	/*
 	 * (non-Javadoc)
 	 * 
-	 * @see com.lf.commons.database.AbstractDatabase#renameTable(java.lang.String, java.lang.String)
+	 * @see com.lf.commons.database.AbstractDatabase#dropSequence(java.lang.String, java.lang.String)
 	 */
 	@Override
-	public boolean renameTable(String schema, String table) {
+	public boolean dropSequence(String schema, String table) {
 		String seq = "SEQ_" + table; //$NON-NLS-1$
 		if (super.findTableSchema(table) != null)
 			schema = super.findTableSchema(table);

@@ -351,7 +351,7 @@ public class OracleDatabase extends AbstractDatabase {
    * Drops the sequence "SEQ_" + table.
    */
   @Override
-  public boolean renameTable(String schema, String table) {
+  public boolean dropSequence(String schema, String table) {
     String seqName = "SEQ_" + table;
     if (super.findTableSchema(table) != null)
       schema = super.findTableSchema(table);

@@ -246,7 +246,7 @@ public class RemoteConnector extends AbstractDatabase {
 
 	/** Drops the sequence of a table. */
 	@Override
-	public boolean renameTable(String schemaName, String tableName) {
+	public boolean dropSequence(String schemaName, String tableName) {
 		Connection con = null;
 		try {
 			con = connect(getConnectionUrl());

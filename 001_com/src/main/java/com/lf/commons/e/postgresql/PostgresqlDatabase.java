@@ -507,7 +507,7 @@ public class PostgresqlDatabase extends AbstractDatabase
      * @return true if successful
      */
     @Override
-    public boolean renameTable(String schemaName, String tableName)
+    public boolean dropSequence(String schemaName, String tableName)
     {
         String theTableName = "SEQ_" + tableName;
         String theSchemaName = schemaName;

@@ -326,7 +326,7 @@ public class SqlServerDatabase extends AbstractDatabase
      * @return false
      */
     @Override
-    public boolean renameTable(String schemaName, String tableName)
+    public boolean dropSequence(String schemaName, String tableName)
     {
         if (super.findTableSchema(tableName) != null) // find schema for table
         {
