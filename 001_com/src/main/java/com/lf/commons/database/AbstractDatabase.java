@@ -217,7 +217,7 @@ public abstract class AbstractDatabase {
 		return params.getProperty("PARAM_DB_PORT");
 	}
 
-	public abstract boolean tableExists(String tableName, String userName);
+	public abstract boolean tableExists(String schemaName, String tableName);
 
 	public abstract boolean createSequence(String schemaName, String tableName, int initialValue);
 	
