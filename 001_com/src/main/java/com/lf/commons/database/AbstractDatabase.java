@@ -284,12 +284,12 @@ public abstract class AbstractDatabase {
 		}
 	}
 	
-	public boolean readBoolean(ResultSet rs, String colName, String theDefault) {
+	public boolean writeColumn(ResultSet rs, String colName, String value) {
 		try {
-			return resultSetReader.writeColumn(this,rs,colName,theDefault);
+			return resultSetReader.writeColumn(this,rs,colName,value);
 		} catch (Exception ex) {
 			if (resultSetReader==null) resultSetReader=new ResultSetColumnMapper();
-			return resultSetReader.writeColumn(this,rs,colName,theDefault);
+			return resultSetReader.writeColumn(this,rs,colName,value);
 		}
 	}
 	

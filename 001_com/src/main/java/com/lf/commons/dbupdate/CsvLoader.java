@@ -261,12 +261,12 @@ public class CsvLoader implements SchemaTask {
 					if (generatedKey != null) {
 						if (columns[j].equals(generatedKey)) {
 							int nextKey = connector.nextSequenceValue(schema, myTable);
-							connector.readBoolean(rs, columns[j], String
+							connector.writeColumn(rs, columns[j], String
 									.valueOf(nextKey));
 							continue;
 						} // end if
 					} // end if
-					connector.readBoolean(rs, columns[j], cells[j]);
+					connector.writeColumn(rs, columns[j], cells[j]);
 				} // end for
 				connector.insertRow(rs);
 				nCount++;
