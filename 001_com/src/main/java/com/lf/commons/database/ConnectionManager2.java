@@ -867,7 +867,7 @@ public abstract class ConnectionManager2 {
 	 * @param  connItem ConfigItem with the connection details
 	 * @param  reset Resets the connection
 	 */
-	public abstract AbstractDatabase loadSchema(ConfigItem connItem, boolean reset);
+	public abstract AbstractDatabase connect(ConfigItem connItem, boolean reset);
 	
 	/**
 	 * Closes an open connection.

@@ -1445,7 +1445,7 @@ public class DbUtils {
                 ConfigItem connection = connectionList.getConnection(connectionName);
                 String clientIdentifier = connection.getClientIdentifier(null);
                 if (clientIdentifier != null && !clientIdentifier.isEmpty() && validConnections.containsKey(clientIdentifier))
-                    connectionList.loadSchema(connection,
+                    connectionList.connect(connection,
                             properties.getBoolean(session + '.' + i + ".connected", true)); //$NON-NLS-1$
                 else
                     Messages.log(Level.WARNING, "Previous session not restored due to invalid client identifier [" +

@@ -191,7 +191,7 @@ public class ResourceFactory extends ConnectionManager2 {
 	 * @return the connected handle, or null if the connection failed
 	 */
 	@Override
-	public AbstractDatabase loadSchema(ConfigItem connItem, boolean reset) {
+	public AbstractDatabase connect(ConfigItem connItem, boolean reset) {
 		String connId = connItem.getId(null);
 		if (getConnection(connId) == null) addConnection(connId, connItem);
 		AbstractDatabase db = getAvailableHandle(connId);

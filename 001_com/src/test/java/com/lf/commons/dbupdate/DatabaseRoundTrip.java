@@ -51,7 +51,7 @@ abstract class DatabaseRoundTrip {
 		params.setString(ConfigItem.KEY_CONNECTOR_TYPE, service.getName());
 		ConfigItem item = new ConfigItem(manager.generateUniqueKey(), params, manager);
 		item.setName("test");
-		return manager.loadSchema(item, false);
+		return manager.connect(item, false);
 	}
 
 	/** Creates schema SHOP (alias DATA) with its tables, loads the CSV, exports and checks the export. */
