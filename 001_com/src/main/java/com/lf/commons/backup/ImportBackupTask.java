@@ -209,11 +209,11 @@ public class ImportBackupTask implements Runnable {
 	}
 
 	/**
-	 * Creates a backup import task together with its progress listener.
+	 * Creates a task that writes the database's export into the backup file, together with its progress listener.
 	 *
 	 * @return the progress listener of the new task
 	 */
-	public static ProgressTask createBackupImport(final Icon icon, final String url, final EventHandler notifier, final File backupFile, final ConnectionManager2 sessionManager, final AbstractDatabase connector,
+	public static ProgressTask createBackupExport(final Icon icon, final String url, final EventHandler notifier, final File backupFile, final ConnectionManager2 sessionManager, final AbstractDatabase connector,
 			final Vector entries, final String[] tableNames, final ApplicationInfo options, final License filter, final SourceFactory sourceFactory, final String sourceName, final boolean modal) {
 
 		// listener setup

@@ -51,7 +51,7 @@ class DerbyRoundTripTest {
 			File backup = new File(dir.toFile(), "shop.xml");
 			Vector schemas = new Vector();
 			schemas.add(new String[] { "SHOP", "CUST.*", null });
-			ProgressTask task = ImportBackupTask.createBackupImport(null, null, null, backup, manager, db, schemas,
+			ProgressTask task = ImportBackupTask.createBackupExport(null, null, null, backup, manager, db, schemas,
 				new String[] { "DATA" }, null, null, null, "test", false);
 			task.getTask().run();
 			assertEquals(ProgressTask.STATUS_SUCCESS, task.getStatus(), task.getLastMessage());
