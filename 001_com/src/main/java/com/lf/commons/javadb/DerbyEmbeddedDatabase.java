@@ -461,8 +461,8 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 	 * 
 	 * @return Description du SGDBR
 	 */
-	public static DatabaseDescriptor createDescriptor(boolean isDefault, boolean force) {
-		return new DatabaseDescriptor(DerbyEmbeddedDatabase.class.getName(), NAME, com.lf.commons.ui.IconCache.getIcon(DerbyNetworkDatabase.LOGO_URL.toString()), isDefault, isDriverAvailable3(), force);
+	public static DatabaseDescriptor createDescriptor(boolean enabled, boolean hidden) {
+		return new DatabaseDescriptor(DerbyEmbeddedDatabase.class.getName(), NAME, com.lf.commons.ui.IconCache.getIcon(DerbyNetworkDatabase.LOGO_URL.toString()), enabled, isDriverAvailable3(), hidden);
 	}
 
 	/**

@@ -447,10 +447,10 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 	 * 
 	 * @return Description du SGDBR
 	 */
-	public static DatabaseDescriptor createDescriptor(boolean isDefault, boolean force) {
+	public static DatabaseDescriptor createDescriptor(boolean enabled, boolean hidden) {
 		return new DatabaseDescriptor(DerbyNetworkDatabase.class.getName(),
-				NAME, com.lf.commons.ui.IconCache.getIcon(LOGO_URL.toString()), isDefault,
-				isDriverAvailable2(), force);
+				NAME, com.lf.commons.ui.IconCache.getIcon(LOGO_URL.toString()), enabled,
+				isDriverAvailable2(), hidden);
 	}
 
 	/**

@@ -511,12 +511,12 @@ public class OracleDatabase extends AbstractDatabase {
         || sqlColType == java.sql.Types.BLOB;
   }
 
-  public static DatabaseDescriptor createDriverInfo(boolean defaultOpen,
-      boolean defaultAutoCommit) {
+  public static DatabaseDescriptor createDriverInfo(boolean enabled,
+      boolean hidden) {
     return new DatabaseDescriptor(OracleDatabase.class.getName(),
         OracleDatabase.DB_TYPE,
         IconCache.loadIcon(OracleDatabase.LOGO_URL.toString()),
-        defaultOpen, isDriverAvailable4(), defaultAutoCommit);
+        enabled, isDriverAvailable4(), hidden);
   }
 
   public static boolean isDriverAvailable4() {

@@ -713,14 +713,14 @@ public class PostgresqlDatabase extends AbstractDatabase
     /**
      * Returns a configured database descriptor for PostgreSQL.
      * 
-     * @param disabled
-     *            disabled database types set
-     * @param showError
-     *            show driver unavailable error
+     * @param enabled
+     *            true if the type is offered
+     * @param hidden
+     *            true if the type is hidden from the user
      */
-    public static DatabaseDescriptor createDescriptor(boolean disabled, boolean showError)
+    public static DatabaseDescriptor createDescriptor(boolean enabled, boolean hidden)
     {
-        return new DatabaseDescriptor(PostgresqlDatabase.class.getName(), SHORT_NAME, IconCache.getIcon(LOGO.toString()), disabled, isDriverAvailable3(), showError);
+        return new DatabaseDescriptor(PostgresqlDatabase.class.getName(), SHORT_NAME, IconCache.getIcon(LOGO.toString()), enabled, isDriverAvailable3(), hidden);
     }
 
     public static boolean isDriverAvailable3()

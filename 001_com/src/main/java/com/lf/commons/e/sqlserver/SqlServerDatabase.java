@@ -348,14 +348,14 @@ public class SqlServerDatabase extends AbstractDatabase
     /**
      * Returns a configured database descriptor for SqlServerDatabase.
      * 
-     * @param disabled
-     *            disabled database types set
-     * @param showError
-     *            show driver unavailable error
+     * @param enabled
+     *            true if the type is offered
+     * @param hidden
+     *            true if the type is hidden from the user
      */
-    public static DatabaseDescriptor createDescriptor(boolean disabled, boolean showError)
+    public static DatabaseDescriptor createDescriptor(boolean enabled, boolean hidden)
     {
-        return new DatabaseDescriptor(SqlServerDatabase.class.getName(), SHORT_NAME, IconCache.getIcon(LOGO.toString()), disabled, isDriverAvailable3(), showError);
+        return new DatabaseDescriptor(SqlServerDatabase.class.getName(), SHORT_NAME, IconCache.getIcon(LOGO.toString()), enabled, isDriverAvailable3(), hidden);
     }
 
     public static boolean isDriverAvailable3()
