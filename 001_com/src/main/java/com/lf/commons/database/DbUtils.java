@@ -1306,27 +1306,27 @@ public class DbUtils {
     /**
      * Creates a descriptor for the given connector class.
      * 
-     * @param driverClassName Connector class name
-     * @param direct Flag passed to the connector
-     * @param authenticate Flag passed to the connector
+     * @param connectorClassName Connector class name
+     * @param enabled true if the type is offered
+     * @param hidden true if the type is hidden from the user
      * @return Descriptor
      */
-    public static DatabaseDescriptor createDescriptor(String driverClassName,
-            boolean direct, boolean authenticate) {
+    public static DatabaseDescriptor createDescriptor(String connectorClassName,
+            boolean enabled, boolean hidden) {
         // all supported connectors
-        if (driverClassName.equals(DerbyNetworkDatabase.class.getName()))
-            return DerbyNetworkDatabase.createDescriptor(direct, authenticate);
-        if (driverClassName.equals(DerbyEmbeddedDatabase.class.getName()))
-            return DerbyEmbeddedDatabase.createDescriptor(direct, authenticate);
-        if (driverClassName.equals(RemoteConnector.class.getName()))
-            return RemoteConnector.createDescriptor(direct, authenticate);
-        if (driverClassName.equals(OracleDatabase.class.getName()))
-            return OracleDatabase.createDriverInfo(direct, authenticate);
-        if (driverClassName.equals(PostgresqlDatabase.class.getName()))
-            return PostgresqlDatabase.createDescriptor(direct, authenticate);
-        if (driverClassName.equals(SqlServerDatabase.class.getName()))
-            return SqlServerDatabase.createDescriptor(direct, authenticate);
-        throw new IllegalArgumentException("Invalid connector class " + driverClassName);
+        if (connectorClassName.equals(DerbyNetworkDatabase.class.getName()))
+            return DerbyNetworkDatabase.createDescriptor(enabled, hidden);
+        if (connectorClassName.equals(DerbyEmbeddedDatabase.class.getName()))
+            return DerbyEmbeddedDatabase.createDescriptor(enabled, hidden);
+        if (connectorClassName.equals(RemoteConnector.class.getName()))
+            return RemoteConnector.createDescriptor(enabled, hidden);
+        if (connectorClassName.equals(OracleDatabase.class.getName()))
+            return OracleDatabase.createDriverInfo(enabled, hidden);
+        if (connectorClassName.equals(PostgresqlDatabase.class.getName()))
+            return PostgresqlDatabase.createDescriptor(enabled, hidden);
+        if (connectorClassName.equals(SqlServerDatabase.class.getName()))
+            return SqlServerDatabase.createDescriptor(enabled, hidden);
+        throw new IllegalArgumentException("Invalid connector class " + connectorClassName);
     }
     
     /**
