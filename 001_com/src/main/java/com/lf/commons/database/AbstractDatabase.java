@@ -35,8 +35,8 @@ public abstract class AbstractDatabase {
 
 	protected String label;
 	protected String version;
-	protected String url;
-	protected String driverClass;
+	protected String driverClassName;
+	protected String driverName;
 	protected String productName=null;
 	protected String defaultSchema=null;
 	
@@ -96,16 +96,16 @@ public abstract class AbstractDatabase {
 		return version;
 	}
 	
-	public String getUrl() {
-		return url;
+	public String getDriverClassName() {
+		return driverClassName;
 	}
 	
-	public String getDriverClass() {
-		return driverClass;
+	public String getDriverName() {
+		return driverName;
 	}
 	
 	public Driver getDriver() {
-		return DbUtils.findDriver(getUrl());
+		return DbUtils.findDriver(getDriverClassName());
 	}
 	
 	public boolean isDriverAvailable() {

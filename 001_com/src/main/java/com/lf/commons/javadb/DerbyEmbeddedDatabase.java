@@ -74,8 +74,8 @@ public class DerbyEmbeddedDatabase extends AbstractDatabase {
 			throw new IllegalArgumentException("Database name, admin user, and default user must be specified!");
 		label = NAME;
 		version = TITLE;
-		url = DRIVER_CLASS;
-		driverClass = DRIVER_NAME;
+		driverClassName = DRIVER_CLASS;
+		driverName = DRIVER_NAME;
 	}
 
 	/*

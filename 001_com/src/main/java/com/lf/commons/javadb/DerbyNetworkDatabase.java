@@ -66,8 +66,8 @@ public class DerbyNetworkDatabase extends AbstractDatabase {
 		super(parms, mgr);
 		label = NAME;
 		version = TITLE;
-		url = DRIVER_CLASS;
-		driverClass = DRIVER_NAME;
+		driverClassName = DRIVER_CLASS;
+		driverName = DRIVER_NAME;
 	}
 
 	/*

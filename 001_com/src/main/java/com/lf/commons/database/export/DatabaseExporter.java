@@ -221,7 +221,7 @@ public class DatabaseExporter extends XmlDocumentIO {
             if (this.exportDriver) {
                 this.reportStatus(Messages.getString(DatabaseExporter.class, "STATUS_DRIVER"));
                 String driverName = metaData.getDriverName();
-                String driverClass = this.connection.getUrl();
+                String driverClass = this.connection.getDriverClassName();
                 String driverVersion = metaData.getDriverVersion();
                 String driverMinorVersion = String.valueOf(metaData.getDriverMinorVersion());
                 String driverMajorVersion = String.valueOf(metaData.getDriverMajorVersion());

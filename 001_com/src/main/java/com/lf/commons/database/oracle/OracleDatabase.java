@@ -69,8 +69,8 @@ public class OracleDatabase extends AbstractDatabase {
       throw new IllegalArgumentException("Database host, port, sid, and default user/password must be specified!");
     this.label = DB_TYPE;
     this.version = VENDOR;
-    this.url = DRIVER_CLASS;
-    this.driverClass = DRIVER_NAME;
+    this.driverClassName = DRIVER_CLASS;
+    this.driverName = DRIVER_NAME;
     this.isExpressEdition = params.getProperty("PARAM_DB_SID", "")
         .toLowerCase().equals("xe");
   }

@@ -62,8 +62,8 @@ public class RemoteConnector extends AbstractDatabase {
 			throw new IllegalArgumentException("Database host, name, and default user must be specified!");
 		label = SHORT_NAME;
 		version = NAME;
-		url = DRIVER_CLASS;
-		driverClass = DRIVER_NAME;
+		driverClassName = DRIVER_CLASS;
+		driverName = DRIVER_NAME;
 	}
 
 	/**

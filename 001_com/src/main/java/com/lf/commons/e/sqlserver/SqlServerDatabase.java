@@ -87,8 +87,8 @@ public class SqlServerDatabase extends AbstractDatabase
         // Initialize DB name data
         label = SHORT_NAME;
         version = NAME;
-        url = DRIVER_CLASS;
-        driverClass = DRIVER_NAME;
+        driverClassName = DRIVER_CLASS;
+        driverName = DRIVER_NAME;
     }
 
     /**
