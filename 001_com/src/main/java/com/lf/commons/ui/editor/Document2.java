@@ -14,7 +14,7 @@ public interface Document2 {
 
 	public BackgroundTask open(AbstractDataItem file, boolean storage);
 
-	public boolean isBusy();
+	public boolean isReady();
 
 	public AbstractDataItem getSource();
 

@@ -239,7 +239,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 	}
 	
 	@Override
-	public boolean isBusy()
+	public boolean isReady()
 	{
 		return editable;
 	}

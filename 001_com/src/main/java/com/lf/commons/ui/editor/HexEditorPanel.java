@@ -225,7 +225,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
      * @return false, while a load is in progress or after a failed load
      */
     @Override
-    public boolean isBusy() {
+    public boolean isReady() {
         return writable;
     }
 

@@ -164,7 +164,7 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
       }
    }
    
-   public boolean isBusy()
+   public boolean isReady()
    {
       return editable;
    }

@@ -194,13 +194,14 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 	}
 
 	/**
-	 * Checks if the view is idle.
+	 * Checks if the view is ready: no resource is being loaded and the last
+	 * load worked.
 	 * 
 	 * @return <code>true</code> if no resource is being loaded, or
-	 *         <code>false</code> while loading
+	 *         <code>false</code> while loading or after a failed load
 	 */
 	@Override
-	public boolean isBusy() {
+	public boolean isReady() {
 		return this.writable;
 	}
 

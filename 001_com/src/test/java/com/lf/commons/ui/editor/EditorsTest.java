@@ -48,7 +48,7 @@ class EditorsTest {
 		assertTrue(window.hasEditors());
 		TextEditorPanel editor = (TextEditorPanel) window.getSelectedEntry().getEditor();
 		long end = System.currentTimeMillis() + 5000;
-		while ((editor.currentTask != null || !editor.isBusy()) && System.currentTimeMillis() < end) {
+		while ((editor.currentTask != null || !editor.isReady()) && System.currentTimeMillis() < end) {
 			Thread.sleep(50);
 		}
 		SwingUtilities.invokeAndWait(() -> { });
