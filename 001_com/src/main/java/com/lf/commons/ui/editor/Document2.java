@@ -28,7 +28,7 @@ public interface Document2 {
 
 	public void reload();
 
-	public boolean isLoaded();
+	public boolean isReadOnly();
 
 	public void setReadOnly(boolean s);
 

@@ -491,7 +491,7 @@ implements EditorView,  Document2, ConfigListener, ThemeChangeListener, PopupMen
 	}
 
 	@Override
-	public boolean isLoaded()
+	public boolean isReadOnly()
 	{
 		return this.readOnly;
 	}

@@ -360,7 +360,7 @@ public class HexEditorPanel extends JPanel implements EditorView, Document2, Con
      * @return true for read-only
      */
     @Override
-    public boolean isLoaded() {
+    public boolean isReadOnly() {
         return readOnly;
     }
 

@@ -237,7 +237,7 @@ public class ImageEditorPanel extends JPanel implements EditorView, Document2, C
       updateButtons();
    }
    
-   public boolean isLoaded()
+   public boolean isReadOnly()
    {
       return readOnly;
    }

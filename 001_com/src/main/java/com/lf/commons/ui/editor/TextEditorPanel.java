@@ -343,7 +343,7 @@ public class TextEditorPanel extends JPanel implements EditorView, Document2, Co
 	 * @return <code>true</code> if read-only, or <code>false</code> otherwise
 	 */
 	@Override
-	public boolean isLoaded() {
+	public boolean isReadOnly() {
 		return this.readOnly;
 	}
 
