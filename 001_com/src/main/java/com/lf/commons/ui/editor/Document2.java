@@ -30,7 +30,7 @@ public interface Document2 {
 
 	public boolean isReadOnly();
 
-	public void setReadOnly(boolean s);
+	public void setReadOnly(boolean readOnly);
 
 	public String getTitle();
 
