@@ -393,7 +393,7 @@ public class ConnectionDialog extends JDialog implements ConfigListener, ActionL
 			
 			this.textFieldName_I18N.setEnabled(!readonly);
 			this.comboBoxProtocols_I18N.setEnabled(!readonly);
-			this.currentPanel.setEditable(readonly);
+			this.currentPanel.setReadOnly(readonly);
 			ComponentUtils.setEnabledDeep(this.expertPanel,!readonly);
 			if (!readonly)
 				updateFieldStates();

@@ -116,6 +116,6 @@ class AuthActionTask implements Runnable
 			}
 		}
 		
-		panel.setEditable(false);
+		panel.setReadOnly(false);
 	}
 }

@@ -125,10 +125,10 @@ public class ConnectionPanel extends JPanel implements ConnectionPanel2, ConfigL
     }
 
     @Override
-    public void setEditable(boolean editable) {
-        ComponentUtils.setEnabledRecursive(contentPanel, !editable);
+    public void setReadOnly(boolean readOnly) {
+        ComponentUtils.setEnabledRecursive(contentPanel, !readOnly);
 
-        if (connectionInfo != null && !editable) {
+        if (connectionInfo != null && !readOnly) {
             final int port = ConnectionUtils.getDefaultPort(connectionInfo.getProtocol(""));
             defaultPortLabel.setVisible(port != -1);
             defaultPortLabel.setText(Messages.getString(getClass(), "DEFAULT_PORT") + ' ' + port);

@@ -21,7 +21,7 @@ public interface ConnectionPanel2 {
 
 	FileSystemOptions buildOptions(String name);
 
-	void setEditable(boolean b);
+	void setReadOnly(boolean readOnly);
 	
 	FocusRequester getPasswordHandler();
 }

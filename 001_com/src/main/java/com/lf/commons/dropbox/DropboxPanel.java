@@ -350,14 +350,14 @@ public class DropboxPanel extends JPanel implements ConnectionPanel2, ConfigList
 	}
 
 	/**
-	 * @see ColumnMapping#setEditable(boolean)
+	 * @see ConnectionPanel2#setReadOnly(boolean)
 	 */
 	@Override
-	public void setEditable(boolean editable)
+	public void setReadOnly(boolean readOnly)
 	{
-		ComponentUtils.setEnabledRecursive(rootPanel, !editable);
+		ComponentUtils.setEnabledRecursive(rootPanel, !readOnly);
 
-		if (settings != null && !editable)
+		if (settings != null && !readOnly)
 		{
 			// Host and port can't be changed here
 			textFieldHost_I18N.setEnabled(false);

@@ -173,10 +173,10 @@ public class FtpConfigPanel extends javax.swing.JPanel implements ConnectionPane
     
     
     @Override
-    public void setEditable(boolean editable) {
-    	ComponentUtils.setEnabledRecursive(contentPanel, !editable);
+    public void setReadOnly(boolean readOnly) {
+    	ComponentUtils.setEnabledRecursive(contentPanel, !readOnly);
     	
-    	if (config != null && !editable) {
+    	if (config != null && !readOnly) {
     		int defaultPort = ConnectionUtils.getDefaultPort(config.getProtocol(""));
     		
     		defaultPortLabel.setVisible(defaultPort != -1);

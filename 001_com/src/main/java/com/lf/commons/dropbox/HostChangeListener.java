@@ -24,7 +24,7 @@ class HostChangeListener implements DocumentListener
 		if (panel.ready)
 		{
 			panel.refreshUri();
-			panel.setEditable(false);
+			panel.setReadOnly(false);
 		}
 	}
 
@@ -37,7 +37,7 @@ class HostChangeListener implements DocumentListener
 		if (panel.ready)
 		{
 			panel.refreshUri();
-			panel.setEditable(false);
+			panel.setReadOnly(false);
 		}
 	}
 
@@ -50,7 +50,7 @@ class HostChangeListener implements DocumentListener
 		if (panel.ready)
 		{
 			panel.refreshUri();
-			panel.setEditable(false);
+			panel.setReadOnly(false);
 		}
 	}
 }

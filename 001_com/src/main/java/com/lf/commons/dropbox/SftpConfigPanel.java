@@ -172,10 +172,10 @@ public class SftpConfigPanel extends JPanel implements ConnectionPanel2, ConfigL
 		return options;
 	}
 
-	public void setEditable(boolean b) {
-		ComponentUtils.setEnabledDeep(mainPanel, !b);
+	public void setReadOnly(boolean readOnly) {
+		ComponentUtils.setEnabledDeep(mainPanel, !readOnly);
 
-		if (connection != null && !b) {
+		if (connection != null && !readOnly) {
 			int defaultPort = ConnectionUtils.getDefaultPort(
 							connection.getProtocol(""));
 			defaultPortLabel.setVisible(defaultPort != -1);
