@@ -264,7 +264,7 @@ public class DropboxPanel extends JPanel implements ConnectionPanel2, ConfigList
 
 	/**
 	 * @return The GUI component representing this plugin
-	 * @see ColumnMapping#getComponent()
+	 * @see ConnectionPanel2#getComponent()
 	 */
 	@Override
 	public Component getComponent()
@@ -275,7 +275,7 @@ public class DropboxPanel extends JPanel implements ConnectionPanel2, ConfigList
 	/**
 	 * Loads the connection parameters into the form
 	 * 
-	 * @see ColumnMapping#loadConnection(VfsConnection, ConnectionDialog)
+	 * @see ConnectionPanel2#loadConnection(VfsConnection, ConnectionDialog)
 	 */
 	@Override
 	public void loadConnection(VfsConnection connection, ConnectionDialog dialog)
@@ -300,7 +300,7 @@ public class DropboxPanel extends JPanel implements ConnectionPanel2, ConfigList
 	}
 
 	/**
-	 * @see ColumnMapping#getParams()
+	 * @see ConnectionPanel2#getParams()
 	 */
 	@Override
 	public Settings getParams()
@@ -327,7 +327,7 @@ public class DropboxPanel extends JPanel implements ConnectionPanel2, ConfigList
 	}
 
 	/**
-	 * @see ColumnMapping#buildOptions(String)
+	 * @see ConnectionPanel2#buildOptions(String)
 	 */
 	@Override
 	public FileSystemOptions buildOptions(String prefix)
@@ -517,7 +517,7 @@ public class DropboxPanel extends JPanel implements ConnectionPanel2, ConfigList
 	}
 
 	/**
-	 * @see ColumnMapping#getPasswordHandler()
+	 * @see ConnectionPanel2#getPasswordHandler()
 	 */
 	@Override
 	public FocusRequester getPasswordHandler()
