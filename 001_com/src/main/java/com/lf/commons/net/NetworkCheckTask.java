@@ -31,8 +31,8 @@ public class NetworkCheckTask implements Runnable {
 	protected ConfigItem connection = null;
 	protected String query = null;
 	protected FileSystemManager fileSystemManager = null;
-	protected String hostName = null;
-	protected String address = null;
+	protected String url = null;
+	protected String displayUrl = null;
 
 	// ---------------------------------------------------------------------
 
@@ -109,13 +109,13 @@ public class NetworkCheckTask implements Runnable {
 			try {
 				// try resolving the given name
 				responded = VfsUtils.exists(VfsUtils.resolveFile3(fileSystemManager,
-						hostName));
+						url));
 			}
 			catch (Exception e) {
 			}
 
 			// report that a resolving operation has been made
-			Messages.log(Level.CONFIG, "Resolving address " + address
+			Messages.log(Level.CONFIG, "Resolving address " + displayUrl
 					+ " (" + responded + ')');
 		}
 	}
@@ -164,21 +164,21 @@ public class NetworkCheckTask implements Runnable {
 	// ---------------------------------------------------------------------
 
 	/**
-	 * Creates a thread that will resolve the given hostname and will report its
+	 * Creates a thread that will resolve the given URL and will report its
 	 * status.
 	 * @param manager the file system manager to be used for name resolving
-	 * @param hostName a name to identify the host
-	 * @param address the host's address to resolve it
+	 * @param url the URL to resolve, with the password
+	 * @param displayUrl the URL to show in the log, without the password
 	 */
 	public static Runnable createResolveTask(
-			FileSystemManager manager, String hostName, String address) {
-		if (hostName == null || address == null)
+			FileSystemManager manager, String url, String displayUrl) {
+		if (url == null || displayUrl == null)
 			throw new NullPointerException();
 
 		NetworkCheckTask result = new NetworkCheckTask(TYPE_RESOLVE);
 		result.fileSystemManager = manager;
-		result.hostName = hostName;
-		result.address = address;
+		result.url = url;
+		result.displayUrl = displayUrl;
 		return result;
 	}
 
