@@ -1,19 +1,19 @@
 package com.lf.commons.vfs.session;
 
 class LoadTask implements Runnable {
-	final String path;
 	final String name;
-	final boolean recursive;
+	final String description;
+	final boolean interactive;
 	final VfsSessionTab panel;
 	
-	LoadTask(VfsSessionTab panel, String path, String name, boolean recursive) {
+	LoadTask(VfsSessionTab panel, String name, String description, boolean interactive) {
 		this.panel = panel;
-		this.path = path;
 		this.name = name;
-		this.recursive = recursive;
+		this.description = description;
+		this.interactive = interactive;
 	}
 	
 	public void run() {
-		panel.connect(panel.session, path, name, recursive);
+		panel.connect(panel.session, name, description, interactive);
 	}
 }
