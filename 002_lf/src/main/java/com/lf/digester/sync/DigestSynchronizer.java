@@ -911,7 +911,7 @@ public class DigestSynchronizer implements Runnable {
 
         if (includeXML && checkXMLSizes) {
             int previousDifferenceCount = differenceFlags;
-            long sourceManifestSize = sourceFile != null ? sourceFileCache.getEntrySize(sourceFile) : sourceUrlCache.getEntryTimestamp(sourceObject);
+            long sourceManifestSize = sourceFile != null ? sourceFileCache.getEntrySize(sourceFile) : sourceUrlCache.getEntrySize(sourceObject);
             if (sourceManifestSize == -1L) {
                 ++differenceFlags;
             } else if (sourceManifestSize == -2L) {
@@ -920,7 +920,7 @@ public class DigestSynchronizer implements Runnable {
                 ++differenceFlags;
             }
 
-            long targetManifestSize = targetFile != null ? targetFileCache.getEntrySize(targetFile) : targetUrlCache.getEntryTimestamp(targetObject);
+            long targetManifestSize = targetFile != null ? targetFileCache.getEntrySize(targetFile) : targetUrlCache.getEntrySize(targetObject);
             if (targetManifestSize == -1L) {
                 ++differenceFlags;
             } else if (targetManifestSize == -2L) {

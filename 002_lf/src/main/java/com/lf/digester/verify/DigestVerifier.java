@@ -874,7 +874,7 @@ public class DigestVerifier {
 	 * @param reffile the referenced file
 	 * @return the size, in long, or -1 if no value or -2 if any discrepancy is detected between digests
 	 */
-	public long getEntryTimestamp(FileObject reffile) {
+	public long getEntrySize(FileObject reffile) {
 		try {
 			long temp = -1;
 
