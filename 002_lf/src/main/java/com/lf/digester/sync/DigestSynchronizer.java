@@ -936,7 +936,7 @@ public class DigestSynchronizer implements Runnable {
 
         if (includeXML && checkXMLTimestamp) {
             int previousDifferenceCount = differenceFlags;
-            long sourceManifestTime = sourceFile != null ? sourceFileCache.getEntryTimestamp(sourceFile) : sourceUrlCache.getEntryChecksum(sourceObject);
+            long sourceManifestTime = sourceFile != null ? sourceFileCache.getEntryTimestamp(sourceFile) : sourceUrlCache.getEntryTimestamp(sourceObject);
             if (sourceManifestTime == -1L) {
                 ++differenceFlags;
             } else if (sourceManifestTime == -2L) {
@@ -950,7 +950,7 @@ public class DigestSynchronizer implements Runnable {
                 }
             }
 
-            long targetManifestTime = targetFile != null ? targetFileCache.getEntryTimestamp(targetFile) : targetUrlCache.getEntryChecksum(targetObject);
+            long targetManifestTime = targetFile != null ? targetFileCache.getEntryTimestamp(targetFile) : targetUrlCache.getEntryTimestamp(targetObject);
             if (targetManifestTime == -1L) {
                 ++differenceFlags;
             } else if (targetManifestTime == -2L) {

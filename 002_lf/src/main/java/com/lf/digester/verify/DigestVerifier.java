@@ -909,7 +909,7 @@ public class DigestVerifier {
 	 * @param reffile the referenced file
 	 * @return the modification time, in long, or -1 if no value or -2 if any discrepancy is detected between digests
 	 */
-	public long getEntryChecksum(FileObject reffile) {
+	public long getEntryTimestamp(FileObject reffile) {
 		try {
 			long temp = -1;
 
