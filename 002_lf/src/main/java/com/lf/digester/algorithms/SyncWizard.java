@@ -208,7 +208,7 @@ public class SyncWizard
 		optionsPage.keySelector.getKeyTable().getSelectionModel().clearSelection();
 	}
 	
-	protected void updateTemplate2( String id ){
+	protected void updateTemplate( String id ){
 		Messages.log( Level.FINE, "updateTemplate() id=" + id );
 		Options opts = (Options) templateCache.get( id );
 		if( opts == null )
@@ -257,7 +257,7 @@ public class SyncWizard
 		
 		if( currentId != null )
 			if( !currentId.equals( newId ) )
-				updateTemplate2( currentId );
+				updateTemplate( currentId );
 		
 		currentId = newId;
 		
@@ -284,7 +284,7 @@ public class SyncWizard
 		if( id == null )
 			return;
 		
-		updateTemplate2( id );
+		updateTemplate( id );
 		
 		Options opts = (Options) templateCache.get( id );
 		

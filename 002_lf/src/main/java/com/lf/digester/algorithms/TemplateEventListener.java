@@ -23,7 +23,7 @@ class TemplateEventListener implements TemplateListener {
 
   @Override
   public void handleSyncEvent(final Object sender, final int operation, final String oldId, final String newId) {
-    if (this.wizard.currentId != null) this.wizard.updateTemplate2(this.wizard.currentId);
+    if (this.wizard.currentId != null) this.wizard.updateTemplate(this.wizard.currentId);
 
     // 1: added, 2: deleted, 3: renamed
     if (operation == 1) {
