@@ -261,8 +261,6 @@ public class SyncWizard
 		
 		currentId = newId;
 		
-		Options config = (Options) templateCache.get( currentId );
-		
 		generateOptions.loadCheckBoxes();
 		optionsPage.loadSettings();
 	}
