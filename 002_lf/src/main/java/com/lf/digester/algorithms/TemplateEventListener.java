@@ -22,7 +22,7 @@ class TemplateEventListener implements TemplateListener {
   }
 
   @Override
-  public void handleSyncEvent(final Object sender, final int operation, final String oldId, final String newId) {
+  public void handleSyncEvent(final Object sender, final int operation, final String affectedId, final String newId) {
     if (this.wizard.currentId != null) this.wizard.updateTemplate(this.wizard.currentId);
 
     // 1: added, 2: deleted, 3: renamed
@@ -36,11 +36,11 @@ class TemplateEventListener implements TemplateListener {
         // use default
         source = this.wizard.targetStore.getDefaultSettings();
       }
-      this.wizard.templateCache.put(oldId, source);
+      this.wizard.templateCache.put(affectedId, source);
     } else if (operation == 2) {
-      this.wizard.templateCache.remove(oldId);
+      this.wizard.templateCache.remove(affectedId);
     } else if (operation == 3) {
-      Options optionsObj = (Options) this.wizard.templateCache.remove(oldId);
+      Options optionsObj = (Options) this.wizard.templateCache.remove(affectedId);
       this.wizard.templateCache.put(newId, optionsObj);
     }
   }
