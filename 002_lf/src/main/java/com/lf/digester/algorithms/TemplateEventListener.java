@@ -26,7 +26,7 @@ class TemplateEventListener implements TemplateListener {
     if (this.wizard.currentId != null) this.wizard.updateTemplate(this.wizard.currentId);
 
     // 1: added, 2: deleted, 3: renamed
-    if (operation == 1) {
+    if (operation == TemplateListener.ADDED) {
       Options source = null;
       if (newId != null) {
         // take over the values
@@ -37,9 +37,9 @@ class TemplateEventListener implements TemplateListener {
         source = this.wizard.targetStore.getDefaultSettings();
       }
       this.wizard.templateCache.put(affectedId, source);
-    } else if (operation == 2) {
+    } else if (operation == TemplateListener.DELETED) {
       this.wizard.templateCache.remove(affectedId);
-    } else if (operation == 3) {
+    } else if (operation == TemplateListener.RENAMED) {
       Options optionsObj = (Options) this.wizard.templateCache.remove(affectedId);
       this.wizard.templateCache.put(newId, optionsObj);
     }
