@@ -433,7 +433,7 @@ public class SyncPanelListener
             optionsPanel.storeTemplate(
                 optionsPanel.mappingCombo.getSelectedName());
 
-            if(state == 1) {
+            if(state == TemplateListener.ADDED) {
                 // Item added: copy the options of the given
                 // template or the default options
                 Options newOptions = new Options();
@@ -452,12 +452,12 @@ public class SyncPanelListener
                 optionsPanel.settingsStore.templates.
                     put(heldValue, newOptions);
             }
-            else if(state == 2) {
+            else if(state == TemplateListener.DELETED) {
                 // Item deleted
                 optionsPanel.settingsStore.templates.
                     remove(heldValue);
             }
-            else if(state == 3) {
+            else if(state == TemplateListener.RENAMED) {
                 // Item renamed
                 Options options = (Options)
                     optionsPanel.settingsStore.templates.
