@@ -810,7 +810,7 @@ public class DigestGenerator implements Runnable {
           // Get removed digest files
           if (refreshRemoveOther) {
             cmpresultsFiles = checkFile.removeOtherFormats2(selectedFormats(true));
-            cmpresultsUrls = checkUrl.removeOtherFormats3(selectedFormats(true));
+            cmpresultsUrls = checkUrl.removeOtherFormats(selectedFormats(true));
           }
 
         } else {

@@ -568,7 +568,7 @@ public class DigestVerifier {
 	 * @param formats legal {@link DigestEntry} format types
 	 * @return {@link Vector} that contains the deleted files
 	 */
-	public Vector removeOtherFormats3(int[] formats) {
+	public Vector removeOtherFormats(int[] formats) {
 		Vector output = new Vector(0);
 		ParseResult result = null;
 
