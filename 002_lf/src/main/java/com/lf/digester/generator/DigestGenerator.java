@@ -734,7 +734,7 @@ public class DigestGenerator implements Runnable {
             removeFiles.removeAllElements();
 
             // Removed URLs
-            Vector removeUrls = checkUrl.removeArtifacts3();
+            Vector removeUrls = checkUrl.removeArtifacts();
             if (cmpresultsUrls == null)
               cmpresultsUrls = new Vector(0);
             for (int i = 0; i < removeUrls.size(); i++) {

@@ -608,7 +608,7 @@ public class DigestVerifier {
 	}
 
 	/** Deletes "artifact" digest files (digest files none of whose referenced files exist). */
-	public Vector removeArtifacts3() {
+	public Vector removeArtifacts() {
 		Vector output = new Vector(0);
 
 		try {
