@@ -809,7 +809,7 @@ public class DigestGenerator implements Runnable {
 
           // Get removed digest files
           if (refreshRemoveOther) {
-            cmpresultsFiles = checkFile.removeOtherFormats2(selectedFormats(true));
+            cmpresultsFiles = checkFile.removeOtherFormats(selectedFormats(true));
             cmpresultsUrls = checkUrl.removeOtherFormats(selectedFormats(true));
           }
 

@@ -619,7 +619,7 @@ public class DigestFileCache
         return bestMatchFiles;
     }
 
-    public Vector removeOtherFormats2(int[] allowedDigestTypes)
+    public Vector removeOtherFormats(int[] allowedDigestTypes)
     {
         Vector removedFormats = new Vector();
         if (this.resultsByFile != null)
