@@ -723,7 +723,7 @@ public class DigestGenerator implements Runnable {
           if (refreshRemoveArtifacts) {
 
             // Removed files
-            Vector removeFiles = checkFile.removeArtifacts2();
+            Vector removeFiles = checkFile.removeArtifacts();
             if (cmpresultsFiles == null)
               cmpresultsFiles = new Vector(0);
             for (int i = 0; i < removeFiles.size(); i++) {

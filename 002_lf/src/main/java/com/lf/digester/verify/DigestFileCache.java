@@ -670,7 +670,7 @@ public class DigestFileCache
         return removedFormats;
     }
 
-    public Vector removeArtifacts2()
+    public Vector removeArtifacts()
     {
         Vector removedArtifacts = new Vector();
         try
