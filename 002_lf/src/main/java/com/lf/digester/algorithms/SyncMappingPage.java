@@ -39,7 +39,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
-import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.TitledBorder;
@@ -167,7 +166,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
   }
 
   public ImageIcon getIcon() {
-    return (ImageIcon) IconCache.getInstance().request(iconUrl.toString());
+    return IconCache.getInstance().request(iconUrl.toString());
   }
 
   public Component getComponent() {
@@ -360,7 +359,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
    *          options object
    */
   public void loadSettings(final String namespace, final Options settings) {
-    I18nBinder.load(namespace, settings, (JToggleButton) this.templateChooser.getToggleButton(), "toggleButtonSort");
+    I18nBinder.load(namespace, settings, this.templateChooser.getToggleButton(), "toggleButtonSort");
 
     I18nBinder.load(namespace, settings, this.checkBoxRefresh_I18N, "checkBoxRefresh");
   }
@@ -374,7 +373,7 @@ public class SyncMappingPage extends JPanel implements Localizable, WizardPage, 
    *          options object
    */
   public void saveSettings(final String namespace, final Options settings) {
-    I18nBinder.save(namespace, settings, (JToggleButton) this.templateChooser.getToggleButton(), "toggleButtonSort");
+    I18nBinder.save(namespace, settings, this.templateChooser.getToggleButton(), "toggleButtonSort");
 
     I18nBinder.save(namespace, settings, this.checkBoxRefresh_I18N, "checkBoxRefresh");
   }
