@@ -24,7 +24,6 @@ import java.net.URL;
 import java.util.Vector;
 import java.util.logging.Level;
 
-import javax.swing.ImageIcon;
 import javax.swing.SwingUtilities;
 
 /**
@@ -81,7 +80,7 @@ public class SyncWizard
 		super.setTitle( Messages.getString( SyncWizard.class, "TITLE" ) );
 		URL image = SyncWizard.class.getResource( "/com/lf/digester/resource/replace2_16.png" );
 		super.setIconImage( 
-			((ImageIcon) IconCache.getInstance().request( image.toString() )).getImage());
+			IconCache.getInstance().request( image.toString() ).getImage());
 		
 		// configure sources page ----
 		sourcesPage = new FileSelectionPage();
