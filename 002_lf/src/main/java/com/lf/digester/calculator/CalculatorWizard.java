@@ -20,7 +20,6 @@ import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
 
-import javax.swing.ImageIcon;
 import javax.swing.border.EmptyBorder;
 
 public class CalculatorWizard extends WizardDialog {
@@ -45,7 +44,7 @@ public class CalculatorWizard extends WizardDialog {
         int pageGap = 10;
         super.setTitle(Messages.getString(CalculatorWizard.class, "TITLE"));
         URL iconUrl = CalculatorWizard.class.getResource("/com/lf/digester/resource/calculator_16.png");
-        super.setIconImage(((ImageIcon)IconCache.getInstance().request(iconUrl.toString())).getImage());
+        super.setIconImage(IconCache.getInstance().request(iconUrl.toString()).getImage());
 
         // ######## IntermediatesPanel ########
 
