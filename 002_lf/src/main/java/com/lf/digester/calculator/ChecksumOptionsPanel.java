@@ -126,7 +126,7 @@ public String getOverviewText() {
 }
 
 public ImageIcon getIcon() {
-	return (ImageIcon) IconCache.getInstance().request(DISK_ICON_URL.toString());
+	return IconCache.getInstance().request(DISK_ICON_URL.toString());
 }
 
 public Component getComponent() {
