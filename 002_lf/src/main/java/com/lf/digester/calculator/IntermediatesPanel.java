@@ -126,7 +126,7 @@ public class IntermediatesPanel extends JPanel implements Localizable, WizardPag
     }
 
     public ImageIcon getIcon() {
-        return (ImageIcon)IconCache.getInstance().request(ICON_URL.toString());
+        return IconCache.getInstance().request(ICON_URL.toString());
     }
 
     public Component getComponent() {
