@@ -52,7 +52,6 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
-import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.UIDefaults;
 import javax.swing.UIManager;
@@ -546,7 +545,7 @@ public class DigestGeneratorPanel extends JPanel
 
   public ImageIcon getIcon()
   {
-    return (ImageIcon)IconCache.getInstance().request(this.panelInfo.iconUrl.toString());
+    return IconCache.getInstance().request(this.panelInfo.iconUrl.toString());
   }
 
   @Override
@@ -1176,7 +1175,7 @@ public class DigestGeneratorPanel extends JPanel
     options.put("checkBoxWhirlpool", this.checkBoxWhirlpool_I18N.isSelected());
 
     ComboItem hexDigestFormat = (ComboItem)this.comboBoxHexCase_I18N.getSelectedItem();
-    options.put("comboBoxHexCase", (Object)hexDigestFormat.getValue());
+    options.put("comboBoxHexCase", hexDigestFormat.getValue());
 
     options.put("textFieldMD2", this.textFieldMD2_I18N.getText());
     options.put("textFieldMD4", this.textFieldMD4_I18N.getText());
@@ -1440,7 +1439,7 @@ public class DigestGeneratorPanel extends JPanel
   {
     SettingsUtils.loadSettings(appId, settings, this);
     I18nBinder.load(appId, settings, this.tabbedPane, "tabbedPane");
-    I18nBinder.load(appId, settings, (JToggleButton)this.templateSelector.getSortButton(), "toggleSort");
+    I18nBinder.load(appId, settings, this.templateSelector.getSortButton(), "toggleSort");
 
     Messages messages = Messages.getInstance();
     this.keysPanel.loadSettings(appId, settings);
@@ -1467,7 +1466,7 @@ public class DigestGeneratorPanel extends JPanel
   {
     SettingsUtils.saveSettings(appId, settings, this);
     I18nBinder.save(appId, settings, this.tabbedPane, "tabbedPane");
-    I18nBinder.save(appId, settings, (JToggleButton)this.templateSelector.getSortButton(), "toggleSort");
+    I18nBinder.save(appId, settings, this.templateSelector.getSortButton(), "toggleSort");
 
     this.keysPanel.saveSettings(appId, settings);
     storeCurrentSettings(this.templateSelector.getSelectedName());
