@@ -265,7 +265,7 @@ public class PgpKeyPanel extends JPanel implements Localizable,
 	int keyCount = options.getInt(baseKey + ".keys.count", 0); //$NON-NLS-1$
 	for (int i = 0; i < keyCount; i++) {
 	    try {
-		keyIds = (String[]) (String[]) ArrayUtils
+		keyIds = (String[]) ArrayUtils
 			.append(
 				keyIds,
 				(String) options.get(baseKey + ".keys." + (i + 1), String.class)); //$NON-NLS-1$
@@ -296,7 +296,7 @@ public class PgpKeyPanel extends JPanel implements Localizable,
 	int keyCount = options.getInt(baseKey + ".keys.count", 0); //$NON-NLS-1$
 	for (int i = 0; i < keyCount; i++) {
 	    try {
-		keyIds = (String[]) (String[]) ArrayUtils
+		keyIds = (String[]) ArrayUtils
 			.append(
 				keyIds,
 				(String) options.get(baseKey + ".keys." + (i + 1), String.class)); //$NON-NLS-1$
