@@ -276,10 +276,10 @@ public class CustomTransferPanel
             new Object[count][4];
         
         final ImageIcon FLASH_ICON =
-            (ImageIcon)IconCache.getInstance().request(DigestCellRenderer.FLASH_ICON.toString());
+            IconCache.getInstance().request(DigestCellRenderer.FLASH_ICON.toString());
         
         final ImageIcon DOCUMENT_ICON =
-            (ImageIcon)IconCache.getInstance().request(DigestCellRenderer.DOCUMENT_ICON.toString());
+            IconCache.getInstance().request(DigestCellRenderer.DOCUMENT_ICON.toString());
         
         int rowIndex = 0;
         
