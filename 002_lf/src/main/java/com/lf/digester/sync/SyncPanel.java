@@ -335,7 +335,7 @@ public class SyncPanel extends JPanel implements Dockable, EditorView, Localizab
 	}
 
 	public ImageIcon getIcon() {
-		return (ImageIcon) IconCache.getInstance().request(settings.iconUrl.toString());
+		return IconCache.getInstance().request(settings.iconUrl.toString());
 	}
 
 	@Override
@@ -1020,7 +1020,7 @@ public class SyncPanel extends JPanel implements Dockable, EditorView, Localizab
 		this.savedState = savedState;
 		DockablePersistence.load(projectName, savedState, this);
 		ComponentState.load(projectName, savedState, tabbedPane, "tabbedPane");
-		ComponentState.load(projectName, savedState, (JToggleButton) mappingCombo.getSortButton(), "toggleSort");
+		ComponentState.load(projectName, savedState, mappingCombo.getSortButton(), "toggleSort");
 		mappingCombo.removeItemListener(eventHandler);
 		mappingCombo.removeAllTemplates();
 		settingsStore.load(projectName, savedState);
@@ -1037,7 +1037,7 @@ public class SyncPanel extends JPanel implements Dockable, EditorView, Localizab
 	public void saveSettings(String prefix, Options options) {
 		DockablePersistence.save(prefix, options, this);
 		ComponentState.save(prefix, options, tabbedPane, "tabbedPane");
-		ComponentState.save(prefix, options, (JToggleButton) mappingCombo.getSortButton(), "toggleSort");
+		ComponentState.save(prefix, options, mappingCombo.getSortButton(), "toggleSort");
 		storeTemplate(mappingCombo.getSelectedName());
 		settingsStore.save(prefix, options);
 	}
