@@ -9,7 +9,6 @@ import com.lf.digester.ui.DigestCellRenderer;
 import java.awt.Component;
 import java.beans.Beans;
 
-import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
@@ -84,12 +83,12 @@ extends DefaultTableCellRenderer
         
         if (MODE == 0)
         {
-          setIcon((ImageIcon)IconCache.getInstance().request(DigestCellRenderer.ARROW_DOWN_GREEN_ICON.toString()));
+          setIcon(IconCache.getInstance().request(DigestCellRenderer.ARROW_DOWN_GREEN_ICON.toString()));
           setToolTipText(Messages.getString(getClass(), "MODE_SOURCE_TARGET")); //$NON-NLS-1$
         } // if
         else if (MODE == 1)
         {
-          setIcon((ImageIcon)IconCache.getInstance().request(DigestCellRenderer.ARROW_UP_RED_ICON.toString()));
+          setIcon(IconCache.getInstance().request(DigestCellRenderer.ARROW_UP_RED_ICON.toString()));
           setToolTipText(Messages.getString(getClass(), "MODE_TARGET_SOURCE")); //$NON-NLS-1$
         } // else if
         else
