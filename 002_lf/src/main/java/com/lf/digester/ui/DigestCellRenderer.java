@@ -5,7 +5,6 @@ import com.lf.digester.core.Messages;
 import java.awt.Component;
 import java.net.URL;
 
-import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
@@ -80,13 +79,13 @@ public class DigestCellRenderer extends DefaultTableCellRenderer
             // Source to target
             if ( mode == DigestItem.MODE_SOURCE_TO_TARGET )
             {
-                setIcon((ImageIcon) com.lf.commons.ui.IconCache.getInstance().request(ARROW_DOWN_GREEN_ICON.toString()));
+                setIcon(com.lf.commons.ui.IconCache.getInstance().request(ARROW_DOWN_GREEN_ICON.toString()));
                 setToolTipText(Messages.getString(getClass(), "MODE_SOURCE_TARGET"));
             }
             // Target to source
             else if ( mode == DigestItem.MODE_TARGET_TO_SOURCE )
             {
-                setIcon((ImageIcon) com.lf.commons.ui.IconCache.getInstance().request(ARROW_UP_RED_ICON.toString()));
+                setIcon(com.lf.commons.ui.IconCache.getInstance().request(ARROW_UP_RED_ICON.toString()));
                 setToolTipText(Messages.getString(getClass(), "MODE_TARGET_SOURCE"));
             }
             else
@@ -123,18 +122,18 @@ public class DigestCellRenderer extends DefaultTableCellRenderer
 
                 // PROCESSING
                 if ( status == DigestItem.STATUS_PROCESSING )
-                    setIcon((ImageIcon) com.lf.commons.ui.IconCache.getInstance().request(GEAR_ICON.toString()));
+                    setIcon(com.lf.commons.ui.IconCache.getInstance().request(GEAR_ICON.toString()));
                 else if ( status == DigestItem.STATUS_DONE )
                     setIcon(null);
                 // WARNING
                 else if ( status == DigestItem.STATUS_WARNING )
-                    setIcon((ImageIcon) com.lf.commons.ui.IconCache.getInstance().request(WARNING_ICON.toString()));
+                    setIcon(com.lf.commons.ui.IconCache.getInstance().request(WARNING_ICON.toString()));
                 // ERROR
                 else if ( status == DigestItem.STATUS_ERROR )
-                    setIcon((ImageIcon) com.lf.commons.ui.IconCache.getInstance().request(FLASH_ICON.toString()));
+                    setIcon(com.lf.commons.ui.IconCache.getInstance().request(FLASH_ICON.toString()));
                 // IGNORED
                 else if ( status == DigestItem.STATUS_IGNORED )
-                    setIcon((ImageIcon) com.lf.commons.ui.IconCache.getInstance().request(FOLDER_FORBIDDEN_ICON.toString()));
+                    setIcon(com.lf.commons.ui.IconCache.getInstance().request(FOLDER_FORBIDDEN_ICON.toString()));
 
                 setToolTipText(txt);
             }
