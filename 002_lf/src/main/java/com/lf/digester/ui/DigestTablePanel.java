@@ -129,8 +129,8 @@ public class DigestTablePanel extends JPanel implements Localizable, ActionListe
             }
         }
         // cache these icons, needed for rendering
-        ImageIcon targetFileIcon = (ImageIcon) IconCache.getInstance().request(DigestCellRenderer.FLASH_ICON.toString());
-        ImageIcon targetWrongFolderIcon = (ImageIcon) IconCache.getInstance().request(DigestCellRenderer.DOCUMENT_ICON.toString());
+        ImageIcon targetFileIcon = IconCache.getInstance().request(DigestCellRenderer.FLASH_ICON.toString());
+        ImageIcon targetWrongFolderIcon = IconCache.getInstance().request(DigestCellRenderer.DOCUMENT_ICON.toString());
 
         int row = 0, column = 0;
         data = new Object[len][this.columnNames.length];
