@@ -765,7 +765,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, EditorVi
     if (entry.getState() == 3)
      rowCount--;
   }
-  ImageIcon queryImage = (ImageIcon) IconCache.getInstance().request(ColumnRenderer.ICON.toString());
+  ImageIcon queryImage = IconCache.getInstance().request(ColumnRenderer.ICON.toString());
   this.sortDigests = toggleButtonSortDigestsFile_I18N.isSelected();
   if (this.sortDigests)
   {
@@ -849,8 +849,8 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, EditorVi
     if (entry.getState() == 3)
      rowCount--;
   }
-  ImageIcon queryImage = (ImageIcon) IconCache.getInstance().request(ColumnRenderer.ICON.toString());
-  ImageIcon linkImage = (ImageIcon) IconCache.getInstance().request(FileObjectRenderer.ICON.toString());
+  ImageIcon queryImage = IconCache.getInstance().request(ColumnRenderer.ICON.toString());
+  ImageIcon linkImage = IconCache.getInstance().request(FileObjectRenderer.ICON.toString());
 
   this.sortDigests = toggleButtonSortDigestsURL_I18N.isSelected();
   if (this.sortDigests)
@@ -951,7 +951,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, EditorVi
     if (entry.getState() == 3)
      rowCount--;
   }
-  ImageIcon queryImage = (ImageIcon) IconCache.getInstance().request(FileListRenderer.ICON.toString());
+  ImageIcon queryImage = IconCache.getInstance().request(FileListRenderer.ICON.toString());
   this.sortFiles = toggleButtonSortFiles_I18N.isSelected();
   if (this.sortFiles)
   {
@@ -1077,7 +1077,7 @@ public class DigestTablesPanel extends JPanel implements TaskComponent, EditorVi
     if (entry.getState() == 3)
      rowCount--;
   }
-  ImageIcon queryImage = (ImageIcon) IconCache.getInstance().request(FileObjectRenderer.ICON.toString());
+  ImageIcon queryImage = IconCache.getInstance().request(FileObjectRenderer.ICON.toString());
   this.sortURLs = toggleButtonSortURLs_I18N.isSelected();
   if (this.sortURLs)
   {
