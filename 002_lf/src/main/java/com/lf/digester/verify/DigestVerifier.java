@@ -675,9 +675,9 @@ public class DigestVerifier {
 			buffer.append(key+"\n");
 			for (iter2 = array2.iterator();iter2.hasNext();) {
 				digest = (DigestEntry)iter2.next();
-				orig = (FileObject)digest.getReferencedFile();
+				orig = digest.getReferencedFile();
 				if (orig == null) {
-					orig = (FileObject)digest.getReferencedFile();
+					orig = digest.getReferencedFile();
 				}
 				buffer.append("-----> "+digest.getAlgorithm()+'('+orig+")="+digest.getHash()+'\n');
 			}
@@ -685,7 +685,7 @@ public class DigestVerifier {
 		array1.removeAllElements();
 
 		//GNU multiple-file digests
-		array1 = (Vector)getFilesByType(2);
+		array1 = getFilesByType(2);
 		buffer.append("\nNumber of digest URLs (GNU multiple): "+array1.size()+'\n');
 		//print out digests
 		for (iter1 = array1.iterator(); iter1.hasNext();) {
@@ -694,9 +694,9 @@ public class DigestVerifier {
 			buffer.append(key+"\n");
 			for (iter2 = array2.iterator();iter2.hasNext();) {
 				digest = (DigestEntry)iter2.next();
-				orig = (FileObject)digest.getReferencedFile();
+				orig = digest.getReferencedFile();
 				if (orig == null) {
-					orig = (FileObject)digest.getReferencedFile();
+					orig = digest.getReferencedFile();
 				}
 				buffer.append("-----> "+digest.getAlgorithm()+'('+orig+")="+digest.getHash()+'\n');
 			}
@@ -704,7 +704,7 @@ public class DigestVerifier {
 		array1.removeAllElements();
 
 		//BSD single-file digests
-		array1 = (Vector)getFilesByType(3);
+		array1 = getFilesByType(3);
 		buffer.append("\nNumber of digest URLs (BSD single): "+array1.size()+'\n');
 		//print out digests
 		for (iter1 = array1.iterator(); iter1.hasNext();) {
@@ -713,9 +713,9 @@ public class DigestVerifier {
 			buffer.append(key+"\n");
 			for (iter2 = array2.iterator();iter2.hasNext();) {
 				digest = (DigestEntry)iter2.next();
-				orig = (FileObject)digest.getReferencedFile();
+				orig = digest.getReferencedFile();
 				if (orig == null) {
-					orig = (FileObject)digest.getReferencedFile();
+					orig = digest.getReferencedFile();
 				}
 				buffer.append("-----> "+digest.getAlgorithm()+'('+orig+")="+digest.getHash()+'\n');
 			}
@@ -723,7 +723,7 @@ public class DigestVerifier {
 		array1.removeAllElements();
 
 		//BSD multiple-file digests
-		array1 = (Vector)getFilesByType(4);
+		array1 = getFilesByType(4);
 		buffer.append("\nNumber of digest URLs (BSD multiple): "+array1.size()+'\n');
 		//print out digests
 		for (iter1 = array1.iterator(); iter1.hasNext();) {
@@ -732,9 +732,9 @@ public class DigestVerifier {
 			buffer.append(key+"\n");
 			for (iter2 = array2.iterator();iter2.hasNext();) {
 				digest = (DigestEntry)iter2.next();
-				orig = (FileObject)digest.getReferencedFile();
+				orig = digest.getReferencedFile();
 				if (orig == null) {
-					orig = (FileObject)digest.getReferencedFile();
+					orig = digest.getReferencedFile();
 				}
 				buffer.append("-----> "+digest.getAlgorithm()+'('+orig+")="+digest.getHash()+'\n');
 			}
@@ -742,7 +742,7 @@ public class DigestVerifier {
 		array1.removeAllElements();
 
 		//PGP signature files
-		array1 = (Vector)getFilesByType(5);
+		array1 = getFilesByType(5);
 		buffer.append("\nNumber of signature URLs (PGP single): "+array1.size()+'\n');
 		//print out digests
 		for (iter1 = array1.iterator(); iter1.hasNext();) {
@@ -751,9 +751,9 @@ public class DigestVerifier {
 			buffer.append(key+"\n");
 			for (iter2 = array2.iterator();iter2.hasNext();) {
 				digest = (DigestEntry)iter2.next();
-				orig = (FileObject)digest.getReferencedFile();
+				orig = digest.getReferencedFile();
 				if (orig == null) {
-					orig = (FileObject)digest.getReferencedFile();
+					orig = digest.getReferencedFile();
 				}
 				buffer.append("-----> "+digest.getAlgorithm()+'('+orig+")="+digest.getHash()+'\n');
 			}
@@ -761,7 +761,7 @@ public class DigestVerifier {
 		array1.removeAllElements();
 
 		//XML single-file digests
-		array1 = (Vector)getFilesByType(7);
+		array1 = getFilesByType(7);
 		buffer.append("\nNumber of digest URLs (XML single): "+array1.size()+'\n');
 		//print out digests
 		for (iter1 = array1.iterator(); iter1.hasNext();) {
@@ -770,9 +770,9 @@ public class DigestVerifier {
 			buffer.append(key+"\n");
 			for (iter2 = array2.iterator();iter2.hasNext();) {
 				digest = (DigestEntry)iter2.next();
-				orig = (FileObject)digest.getReferencedFile();
+				orig = digest.getReferencedFile();
 				if (orig == null) {
-					orig = (FileObject)digest.getReferencedFile();
+					orig = digest.getReferencedFile();
 				}
 				buffer.append("-----> "+digest.getAlgorithm()+'('+orig+")="+digest.getHash()+'\n');
 			}
@@ -780,7 +780,7 @@ public class DigestVerifier {
 		array1.removeAllElements();
 
 		//XML multiple-file digests
-		array1 = (Vector)getFilesByType(8);
+		array1 = getFilesByType(8);
 		buffer.append("\nNumber of digest URLs (XML multiple): "+array1.size()+'\n');
 		//print out digests
 		for (iter1 = array1.iterator(); iter1.hasNext();) {
@@ -789,9 +789,9 @@ public class DigestVerifier {
 			buffer.append(key+"\n");
 			for (iter2 = array2.iterator();iter2.hasNext();) {
 				digest = (DigestEntry)iter2.next();
-				orig = (FileObject)digest.getReferencedFile();
+				orig = digest.getReferencedFile();
 				if (orig == null) {
-					orig = (FileObject)digest.getReferencedFile();
+					orig = digest.getReferencedFile();
 				}
 				buffer.append("-----> "+digest.getAlgorithm()+'('+orig+")="+digest.getHash()+'\n');
 			}
@@ -816,9 +816,9 @@ public class DigestVerifier {
 			//print out digests
 			for (iter2 = array1.iterator();iter2.hasNext();) {
 				digest = (DigestEntry)iter2.next();
-				orig = (FileObject)digest.getReferencedFile();
+				orig = digest.getReferencedFile();
 				if (orig == null) {
-					orig = (FileObject)digest.getReferencedFile();
+					orig = digest.getReferencedFile();
 				}
 				buffer.append("-----> "+digest.getAlgorithm()+'('+orig+")="+digest.getHash()+'\n');
 			}
