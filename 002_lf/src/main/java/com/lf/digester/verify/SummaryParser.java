@@ -124,7 +124,7 @@ public class SummaryParser extends com.lf.commons.web.xml.XmlDocumentParser
 						
 						if (digest.containsKey("pos")) continue;
 						
-						String digestHex = (String) digest.getProperty("digest");
+						String digestHex = digest.getProperty("digest");
 						String digestAlgorithm = digest.getProperty("algorithm");
 						
 						Vector targetPositionsForThisDigest = null;
@@ -221,7 +221,7 @@ public class SummaryParser extends com.lf.commons.web.xml.XmlDocumentParser
 					
 					if (!digestProps.containsKey("pos")) continue;
 					
-					String hexdigest = (String) digestProps.getProperty("digest");
+					String hexdigest = digestProps.getProperty("digest");
 					byte[] digestArray = ArrayUtils.hexToBytes(hexdigest);
 					DigestInfo di = new DigestInfo(digestProps.getProperty("algorithm"), digestArray, hexdigest, Long.parseLong(digestProps.getProperty("pos")));
 					digest.addElement(di);
@@ -296,7 +296,7 @@ public class SummaryParser extends com.lf.commons.web.xml.XmlDocumentParser
 			if (targets == null) return null;
 			Iterator tgti = targets.iterator();
 			if (!tgti.hasNext()) return null;
-			return (FileObject)resolveFileObjectTarget((Element) tgti.next(), parentdir);
+			return resolveFileObjectTarget((Element) tgti.next(), parentdir);
 		}
 		catch (Exception exc)
 		{
