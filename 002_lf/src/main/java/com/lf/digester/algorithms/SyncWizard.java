@@ -24,6 +24,7 @@ import java.net.URL;
 import java.util.Vector;
 import java.util.logging.Level;
 
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 /**
@@ -86,7 +87,7 @@ public class SyncWizard
 		sourcesPage = new FileSelectionPage();
 		sourcesPage.setPageTitle( Messages.getString( SyncWizard.class, "TITLE_SOURCES_PAGE" ) );
 		sourcesPage.setOverview( Messages.getString( SyncWizard.class, "OVERVIEW_SOURCES_PAGE" ) );
-		sourcesPage.setSelectionMode( 2 );
+		sourcesPage.setSelectionMode( JFileChooser.FILES_AND_DIRECTORIES );
 		sourcesPage.setAllowDirectories( true );
 		sourcesPage.addPageListener( super.pageListener );
 		
@@ -94,7 +95,7 @@ public class SyncWizard
 		targetsPage = new FileSelectionPage();
 		targetsPage.setPageTitle( Messages.getString( SyncWizard.class, "TITLE_TARGETS_PAGE" ) );
 		targetsPage.setOverview( Messages.getString( SyncWizard.class, "OVERVIEW_TARGETS_PAGE" ) );
-		targetsPage.setSelectionMode( 2 );
+		targetsPage.setSelectionMode( JFileChooser.FILES_AND_DIRECTORIES );
 		targetsPage.setAllowDirectories( true );
 		targetsPage.addPageListener( super.pageListener );
 		
