@@ -20,6 +20,7 @@ import java.beans.Beans;
 import java.io.File;
 import java.net.URL;
 
+import javax.swing.JFileChooser;
 import javax.swing.border.EmptyBorder;
 
 public class CalculatorWizard extends WizardDialog {
@@ -126,7 +127,7 @@ public class CalculatorWizard extends WizardDialog {
 
         this.filePage.setParent(this.algorithmPage);
         this.filePage.setDirectory(new File(System.getProperty("user.home")));
-        this.filePage.setSelectionMode(0);
+        this.filePage.setSelectionMode(JFileChooser.FILES_ONLY);
         this.filePage.setMultipleFiles(true);
         this.filePage.setListener(this);
 
