@@ -150,7 +150,7 @@ public class SyncWizard
 	
 	public Options getSettings(){
 		
-		if( super.getResult() != 1 )
+		if( super.getResult() != WizardDialog.FINISHED )
 			return null;
 		
 		Options opts = new Options();
