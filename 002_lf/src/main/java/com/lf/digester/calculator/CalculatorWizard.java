@@ -135,7 +135,7 @@ public class CalculatorWizard extends WizardDialog {
     }
 
     public Options getSettings() {
-        if(super.getResult() != 1) {
+        if(super.getResult() != WizardDialog.FINISHED) {
             return null;
         }
         // MainPanel finden
