@@ -36,6 +36,7 @@ import com.lf.commons.crypto.PgpKeyRing;
 import com.lf.commons.app.AppWindow;
 import com.lf.commons.settings.ArchiveInfo;
 import com.lf.commons.tasks.DownloadTask;
+import com.lf.commons.net.ProgressTask;
 import com.lf.commons.task.ProgressMonitor;
 import com.lf.commons.tasks.ProgressMonitors;
 import com.lf.commons.tasks.TaskTracker;
@@ -55,6 +56,7 @@ import com.lf.digester.check.CheckPanel;
 import com.lf.digester.verify.check.DigestChecker;
 import com.lf.digester.generator.DigestGenerator;
 import com.lf.digester.sync.SyncPanel;
+import com.lf.commons.pgp2.Wizard;
 import com.lf.digester.calculator.CalculatorWizard;
 import com.lf.digester.algorithms.SyncWizard;
 
@@ -203,11 +205,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                             "ERROR_SAVE_CONFIG").replaceAll(
                             "(%target%)",
                             Matcher.quoteReplacement(((AppWindow) options).getOptions().toString().replaceAll("([\\\\])", "/"))));
-            askAbort.setEscapeKey(27);
+            askAbort.setEscapeKey(KeyEvent.VK_ESCAPE);
             ins.showDialogOf((JDialog) askAbort);
             askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_SAVE_RETRY"));
-            askAbort.addButton(9);
-            askAbort.addButton(2);
+            askAbort.addButton(ChoiceDialog.RETRY);
+            askAbort.addButton(ChoiceDialog.CANCEL);
             askAbort.setDefaultButton(0);
 
             String rid = "SaveConfig";
@@ -410,7 +412,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         dialog.setVisible(true);
         int res = dialog.getResult();
         // Cancel has been chosen.
-        if (res == 2)
+        if (res == Wizard.CANCELLED)
             return;
 
         // Start a new frame task accordingly.
@@ -472,7 +474,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         int res = dialog.getResult();
 
         // Cancel has been chosen.
-        if (res == 2)
+        if (res == Wizard.CANCELLED)
             return;
 
     }
@@ -505,7 +507,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             // Evaluate the response code of the checker.
             res = fts.getStatus();
 
-            if (res == 2) {
+            if (res == ProgressTask.STATUS_SUCCESS) {
                 ChoiceDialog askReq = null;
                 askReq = ChoiceDialog
                         .createQuestion(frame.dockingArea);
@@ -516,13 +518,13 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
                 askReq.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RESTART"));
 
-                askReq.setEscapeKey(27);
+                askReq.setEscapeKey(KeyEvent.VK_ESCAPE);
                 ins
                         .showDialogOf((JDialog) askReq);
                 askReq.setSize(new Dimension(440, 220));
                 askReq.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
 
-                askReq.addButton(2);
+                askReq.addButton(ChoiceDialog.CANCEL);
                 askReq.setDefaultButton(1);
 
                 String rid = "RestartJNLP";
@@ -538,17 +540,17 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                                 !askReq.isCheckBoxSelected());
                 Messages.releaseDialog(rid);
                 return res2 == 0;
-            } else if (res == 6) {
+            } else if (res == ProgressTask.STATUS_CANCELLED) {
                 return false;
-            } else if (res == 7
-                    || res == 4
-                    || res == 5) {
+            } else if (res == ProgressTask.STATUS_PAUSED
+                    || res == ProgressTask.STATUS_FAILED
+                    || res == ProgressTask.STATUS_ERROR) {
                 ChoiceDialog askRetry = null;
                 askRetry = ChoiceDialog
                         .createError(frame.dockingArea);
 
                 askRetry.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RETRY"));
-                askRetry.setEscapeKey(27);
+                askRetry.setEscapeKey(KeyEvent.VK_ESCAPE);
                 ins
                         .showDialogOf((JDialog) askRetry);
                 askRetry.setSize(new Dimension(440, 220));
@@ -557,7 +559,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
                 askRetry.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RETRY"));
 
-                askRetry.addButton(2);
+                askRetry.addButton(ChoiceDialog.CANCEL);
                 askRetry.setDefaultButton(1);
                 String rid = "RestartRetry";
                 Messages.showDialog(rid, askRetry);
@@ -585,12 +587,12 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         askReq.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RESTART"));
 
-        askReq.setEscapeKey(27);
+        askReq.setEscapeKey(KeyEvent.VK_ESCAPE);
         ins.showDialogOf((JDialog) askReq);
         askReq.setSize(new Dimension(440, 220));
         askReq.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
 
-        askReq.addButton(2);
+        askReq.addButton(ChoiceDialog.CANCEL);
         askReq.setDefaultButton(1);
         String rid = "RestartInstaller";
         Messages.showDialog(rid, askReq);
@@ -644,11 +646,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 ChoiceDialog askAbort = null;
                 askAbort = ChoiceDialog.createError(frame);
                 askAbort.setMessage(Messages.getString(MainWindowHandler.class, "ERROR_IMPORT_INVALID"));
-                askAbort.setEscapeKey(27);
+                askAbort.setEscapeKey(KeyEvent.VK_ESCAPE);
                 ins.showDialogOf((JDialog) askAbort);
                 askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_IMPORT"));
-                askAbort.addButton(1);
-                askAbort.addButton(2);
+                askAbort.addButton(ChoiceDialog.OK);
+                askAbort.addButton(ChoiceDialog.CANCEL);
                 askAbort.setDefaultButton(0);
                 String rid = "ExportError";
                 Messages.showDialog(rid, askAbort);
@@ -670,12 +672,12 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         askReq.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RESTART"));
 
-        askReq.setEscapeKey(27);
+        askReq.setEscapeKey(KeyEvent.VK_ESCAPE);
         ins.showDialogOf((JDialog) askReq);
         askReq.setSize(new Dimension(440, 220));
         askReq.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
 
-        askReq.addButton(2);
+        askReq.addButton(ChoiceDialog.CANCEL);
         askReq.setDefaultButton(1);
         String rid = "RestartJNLP";
 
@@ -757,11 +759,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                         .createError(frame);
                 askAbort.setMessage(Messages.getString(MainWindowHandler.class,
                         "ERROR_EXPORT_INCLUDED"));
-                askAbort.setEscapeKey(27);
+                askAbort.setEscapeKey(KeyEvent.VK_ESCAPE);
                 ins.showDialogOf((JDialog) askAbort);
                 askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EXPORT"));
-                askAbort.addButton(1);
-                askAbort.addButton(2);
+                askAbort.addButton(ChoiceDialog.OK);
+                askAbort.addButton(ChoiceDialog.CANCEL);
                 askAbort.setDefaultButton(0);
 
                 String rid = "ExportError";
@@ -801,10 +803,10 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             askAbort = ChoiceDialog
                     .createError(frame);
             askAbort.setMessage(err);
-            askAbort.setEscapeKey(27);
+            askAbort.setEscapeKey(KeyEvent.VK_ESCAPE);
             ins.showDialogOf((JDialog) askAbort);
-            askAbort.addButton(9);
-            askAbort.addButton(2);
+            askAbort.addButton(ChoiceDialog.RETRY);
+            askAbort.addButton(ChoiceDialog.CANCEL);
             askAbort.setDefaultButton(0);
             askAbort
                     .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EXPORT_RETRY"));
@@ -855,7 +857,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 Messages.getString(MainWindowHandler.class, "MEM_HINT"));
         dialog.setSize(500, 250);
         dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_MEMORY"));
-        dialog.setEscapeKey(27);
+        dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
         ins.showDialogOf((JDialog) dialog);
         dialog.setEditable(false);
@@ -1018,11 +1020,11 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             }
 
             int res = fts.getStatus();
-            if (res == 2) {
+            if (res == ProgressTask.STATUS_SUCCESS) {
                 break loopCheck;
-            } else if (res == 6)
+            } else if (res == ProgressTask.STATUS_CANCELLED)
                 return;
-            else if (res != 7) {
+            else if (res != ProgressTask.STATUS_PAUSED) {
                 break loopCheck;
             }
 
@@ -1031,7 +1033,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                     .createError(frame.dockingArea);
 
             askRetry.setMessage(Messages.getString(MainWindowHandler.class, "ASK_PDF_RETRY"));
-            askRetry.setEscapeKey(27);
+            askRetry.setEscapeKey(KeyEvent.VK_ESCAPE);
             ins
                     .showDialogOf((JDialog) askRetry);
             askRetry.setSize(new Dimension(440, 220));
@@ -1040,7 +1042,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
             askRetry.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RETRY"));
 
-            askRetry.addButton(2);
+            askRetry.addButton(ChoiceDialog.CANCEL);
             askRetry.setDefaultButton(1);
             String rid = "PDFRetry";
             Messages.showDialog(rid, askRetry);
@@ -1297,7 +1299,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                     KeyDownloadDialog dl = KeyDownloadDialog
                             .create(fh, null, null);
 
-                    dl.setEscapeKey(27);
+                    dl.setEscapeKey(KeyEvent.VK_ESCAPE);
                     ins
                             .showDialogOf((JDialog) dl);
 
