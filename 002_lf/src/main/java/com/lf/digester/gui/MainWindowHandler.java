@@ -197,8 +197,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
         while (interactive && !options.storeConfig()) {
 
-            ChoiceDialog askAbort = null;
-            askAbort = ChoiceDialog
+            ChoiceDialog askAbort = ChoiceDialog
                     .createError(frame);
 
             askAbort.setMessage(Messages.getString(MainWindowHandler.class,
@@ -508,8 +507,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             res = fts.getStatus();
 
             if (res == ProgressTask.STATUS_SUCCESS) {
-                ChoiceDialog askReq = null;
-                askReq = ChoiceDialog
+                ChoiceDialog askReq = ChoiceDialog
                         .createQuestion(frame.dockingArea);
 
                 askReq
@@ -545,8 +543,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             } else if (res == ProgressTask.STATUS_PAUSED
                     || res == ProgressTask.STATUS_FAILED
                     || res == ProgressTask.STATUS_ERROR) {
-                ChoiceDialog askRetry = null;
-                askRetry = ChoiceDialog
+                ChoiceDialog askRetry = ChoiceDialog
                         .createError(frame.dockingArea);
 
                 askRetry.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RETRY"));
@@ -580,8 +577,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         MainFrame frame = ins.getMainFrame();
         if (!ArrayUtils.isLauncher())
             return false;
-        ChoiceDialog askReq = null;
-        askReq = ChoiceDialog.createQuestion(frame
+        ChoiceDialog askReq = ChoiceDialog.createQuestion(frame
                 .dockingArea);
         askReq.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RESTART_INSTALLER"));
 
@@ -643,8 +639,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             }
             // Header for this archive is invalid and should be rejected.
             if (ar == null) {
-                ChoiceDialog askAbort = null;
-                askAbort = ChoiceDialog.createError(frame);
+                ChoiceDialog askAbort = ChoiceDialog.createError(frame);
                 askAbort.setMessage(Messages.getString(MainWindowHandler.class, "ERROR_IMPORT_INVALID"));
                 askAbort.setEscapeKey(KeyEvent.VK_ESCAPE);
                 ins.showDialogOf((JDialog) askAbort);
@@ -664,8 +659,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         } while (ar == null);
 
         // continue with creation of the instance
-        ChoiceDialog askReq = null;
-        askReq = ChoiceDialog
+        ChoiceDialog askReq = ChoiceDialog
                 .createQuestion(frame.dockingArea);
 
         askReq.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_RESTART"));
@@ -754,8 +748,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             // do not accept a chosen archive that is located within the prefs.
             if (com.lf.commons.file.FileUtils.isChildOf(exported[0], ins
                     .getConfigDir())) {
-                ChoiceDialog askAbort = null;
-                askAbort = ChoiceDialog
+                ChoiceDialog askAbort = ChoiceDialog
                         .createError(frame);
                 askAbort.setMessage(Messages.getString(MainWindowHandler.class,
                         "ERROR_EXPORT_INCLUDED"));
@@ -799,8 +792,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         while ((err = ins.getSettings().checkExportTarget(exported[0],
                 lop, buildInfo, true)) != null) {
             // The ask abort / retry dialog is required.
-            ChoiceDialog askAbort = null;
-            askAbort = ChoiceDialog
+            ChoiceDialog askAbort = ChoiceDialog
                     .createError(frame);
             askAbort.setMessage(err);
             askAbort.setEscapeKey(KeyEvent.VK_ESCAPE);
@@ -1028,8 +1020,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 break loopCheck;
             }
 
-            ChoiceDialog askRetry = null;
-            askRetry = ChoiceDialog
+            ChoiceDialog askRetry = ChoiceDialog
                     .createError(frame.dockingArea);
 
             askRetry.setMessage(Messages.getString(MainWindowHandler.class, "ASK_PDF_RETRY"));
