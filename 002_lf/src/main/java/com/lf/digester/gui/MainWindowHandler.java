@@ -33,7 +33,6 @@ import com.lf.commons.io.KeyServers;
 import com.lf.commons.io.TextUtils;
 import com.lf.commons.performance.ConcurrencySettings;
 import com.lf.commons.crypto.PgpKeyRing;
-import com.lf.commons.app.AppWindow;
 import com.lf.commons.settings.ArchiveInfo;
 import com.lf.commons.tasks.DownloadTask;
 import com.lf.commons.net.ProgressTask;
@@ -78,7 +77,6 @@ import java.util.regex.Matcher;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
-import javax.swing.JDialog;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
@@ -190,7 +188,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         // Saves the current settings state.
         DigesterSettings options = ins.getSettings();
         try {
-            TextUtils.writeSettings(((AppWindow) options).getCurrentDirectory(), false);
+            TextUtils.writeSettings(options.getCurrentDirectory(), false);
         } catch (Exception e) {
             // ignore any error in settings save
         }
@@ -203,9 +201,9 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             askAbort.setMessage(Messages.getString(MainWindowHandler.class,
                             "ERROR_SAVE_CONFIG").replaceAll(
                             "(%target%)",
-                            Matcher.quoteReplacement(((AppWindow) options).getOptions().toString().replaceAll("([\\\\])", "/"))));
+                            Matcher.quoteReplacement(options.getOptions().toString().replaceAll("([\\\\])", "/"))));
             askAbort.setEscapeKey(KeyEvent.VK_ESCAPE);
-            ins.showDialogOf((JDialog) askAbort);
+            ins.showDialogOf(askAbort);
             askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_SAVE_RETRY"));
             askAbort.addButton(ChoiceDialog.RETRY);
             askAbort.addButton(ChoiceDialog.CANCEL);
@@ -518,7 +516,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
                 askReq.setEscapeKey(KeyEvent.VK_ESCAPE);
                 ins
-                        .showDialogOf((JDialog) askReq);
+                        .showDialogOf(askReq);
                 askReq.setSize(new Dimension(440, 220));
                 askReq.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
 
@@ -531,8 +529,8 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 PreferenceStore
                         .suppressed(
                                 "OptionsSuppressed",
-                                ((AppWindow) ins
-                                        .getSettings())
+                                ins
+                                        .getSettings()
                                         .getOptions(),
                                 "SUPPRESSED_RESTART_JNLP",
                                 !askReq.isCheckBoxSelected());
@@ -549,7 +547,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 askRetry.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RETRY"));
                 askRetry.setEscapeKey(KeyEvent.VK_ESCAPE);
                 ins
-                        .showDialogOf((JDialog) askRetry);
+                        .showDialogOf(askRetry);
                 askRetry.setSize(new Dimension(440, 220));
                 askRetry
                         .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_JNLP_RETRY"));
@@ -584,7 +582,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         askReq.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RESTART"));
 
         askReq.setEscapeKey(KeyEvent.VK_ESCAPE);
-        ins.showDialogOf((JDialog) askReq);
+        ins.showDialogOf(askReq);
         askReq.setSize(new Dimension(440, 220));
         askReq.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
 
@@ -642,7 +640,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 ChoiceDialog askAbort = ChoiceDialog.createError(frame);
                 askAbort.setMessage(Messages.getString(MainWindowHandler.class, "ERROR_IMPORT_INVALID"));
                 askAbort.setEscapeKey(KeyEvent.VK_ESCAPE);
-                ins.showDialogOf((JDialog) askAbort);
+                ins.showDialogOf(askAbort);
                 askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_IMPORT"));
                 askAbort.addButton(ChoiceDialog.OK);
                 askAbort.addButton(ChoiceDialog.CANCEL);
@@ -667,7 +665,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         askReq.setMessage(Messages.getString(MainWindowHandler.class, "ASK_RESTART"));
 
         askReq.setEscapeKey(KeyEvent.VK_ESCAPE);
-        ins.showDialogOf((JDialog) askReq);
+        ins.showDialogOf(askReq);
         askReq.setSize(new Dimension(440, 220));
         askReq.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_RESTART"));
 
@@ -753,7 +751,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 askAbort.setMessage(Messages.getString(MainWindowHandler.class,
                         "ERROR_EXPORT_INCLUDED"));
                 askAbort.setEscapeKey(KeyEvent.VK_ESCAPE);
-                ins.showDialogOf((JDialog) askAbort);
+                ins.showDialogOf(askAbort);
                 askAbort.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_EXPORT"));
                 askAbort.addButton(ChoiceDialog.OK);
                 askAbort.addButton(ChoiceDialog.CANCEL);
@@ -796,7 +794,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                     .createError(frame);
             askAbort.setMessage(err);
             askAbort.setEscapeKey(KeyEvent.VK_ESCAPE);
-            ins.showDialogOf((JDialog) askAbort);
+            ins.showDialogOf(askAbort);
             askAbort.addButton(ChoiceDialog.RETRY);
             askAbort.addButton(ChoiceDialog.CANCEL);
             askAbort.setDefaultButton(0);
@@ -851,7 +849,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_MEMORY"));
         dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
-        ins.showDialogOf((JDialog) dialog);
+        ins.showDialogOf(dialog);
         dialog.setEditable(false);
 
         dialog.addListener(new Min64Validator(this));
@@ -1026,7 +1024,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
             askRetry.setMessage(Messages.getString(MainWindowHandler.class, "ASK_PDF_RETRY"));
             askRetry.setEscapeKey(KeyEvent.VK_ESCAPE);
             ins
-                    .showDialogOf((JDialog) askRetry);
+                    .showDialogOf(askRetry);
             askRetry.setSize(new Dimension(440, 220));
             askRetry
                     .setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_MANUAL_RETRY"));
@@ -1122,7 +1120,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         }
 
         // fetching settings...
-        Options opt = ((AppWindow) mo).getOptions();
+        Options opt = mo.getOptions();
         int fd = GuiOptions.getInt("OptionsGUI", opt, 75);
         frame.statusBar.setMemoryThreshold(fd);
         ins.updateEdtMonitor();
@@ -1207,8 +1205,8 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
         dh.setSplitAndGrid(st, sg);
 
         // Global settings for virtual file system.
-        boolean vfse = VfsOptions.isEnabled("OptionsVFS", ((AppWindow) mo).getOptions(), true);
-        int dfso = VfsOptions.getCacheSize("OptionsVFS", ((AppWindow) mo).getOptions(), 5);
+        boolean vfse = VfsOptions.isEnabled("OptionsVFS", mo.getOptions(), true);
+        int dfso = VfsOptions.getCacheSize("OptionsVFS", mo.getOptions(), 5);
         Environment.getResolver().setVfsEnabled(vfse);
         Environment.getResolver().setVfsLimit(dfso);
     }
@@ -1283,7 +1281,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                 boolean sw = PreferenceStore
                         .suppressed(
                                 "OptionsSuppressed",
-                                ((AppWindow) opt).getOptions(),
+                                opt.getOptions(),
                                 "SUPPRESSED_CHECKER_URL_DOWNLOAD", true);
 
                 if (sw) { // Ask if URLs are to be downloaded
@@ -1292,7 +1290,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
                     dl.setEscapeKey(KeyEvent.VK_ESCAPE);
                     ins
-                            .showDialogOf((JDialog) dl);
+                            .showDialogOf(dl);
 
                     dl.setKeyServers(KeyServers.defaults());
                     PgpKeyRing pki = ins.getPgpKeyRing();
@@ -1308,7 +1306,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                     int tmp = dl.getResult();
 
                     PreferenceStore.setFlag("OptionsSuppressed",
-                            ((AppWindow) opt).getOptions(),
+                            opt.getOptions(),
                             "SUPPRESSED_CHECKER_URL_DOWNLOAD", !dl.isChecked());
                     Messages.releaseDialog(rid);
                     if (tmp == 2
@@ -1328,7 +1326,7 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
                         boolean digestsOnly = PreferenceStore
                                 .suppressed("OptionsSuppressed",
-                                        ((AppWindow) opt).getOptions(),
+                                        opt.getOptions(),
                                         "SUPPRESSED_ALGORITHMS",
                                         true);
                         if (files3.length >= 1 && digestsOnly) {
@@ -1336,12 +1334,12 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
                                     .createFor(dh);
                             ad.installEscapeKey(KeyEvent.VK_ESCAPE);
                             ins
-                                    .showDialogOf((JDialog) ad);
+                                    .showDialogOf(ad);
                             String stg = "AlgorithmDialog";
                             opt.getSetting(stg, ad);
                             int res2 = ad.showDialog();
                             PreferenceStore.setFlag("OptionsSuppressed",
-                                    ((AppWindow) opt).getOptions(),
+                                    opt.getOptions(),
                                     "SUPPRESSED_ALGORITHMS",
                                     !ad
                                             .isFlagSelected());
@@ -1406,13 +1404,13 @@ public class MainWindowHandler implements AboutHandler, PreferencesHandler,
 
             File dmode = null;
             int mode = DownloadOptions.getMode("OptionsDownload",
-                    ((AppWindow) opt).getOptions(), DownloadOptions.MODE_DEFAULT);
+                    opt.getOptions(), DownloadOptions.MODE_DEFAULT);
             if (mode == DownloadOptions.MODE_DEFAULT)
                 dmode = opt.getDownloadDir();
             else if (mode == DownloadOptions.MODE_CUSTOM) {
                 dmode = DownloadOptions.getDirectory(
                         "OptionsDownload",
-                        (Options) ((AppWindow) opt).getOptions(),
+                        opt.getOptions(),
                         ((File) null));
             }
 
