@@ -36,6 +36,7 @@ import com.lf.digester.core.Messages;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
@@ -298,7 +299,7 @@ class MenuActionTask implements Runnable {
 
     // help - support
     else if (command.equals(window.menuItemSupport_I18N.getActionCommand())) {
-      SupportDialogs.requestSupport(1, null);
+      SupportDialogs.requestSupport(SupportDialogs.REASON_USER, null);
     }
 
     // help - buy
@@ -411,8 +412,8 @@ class MenuActionTask implements Runnable {
     // Digester - reset windows
     else if (command.equals(window.menuResetWindows_I18N.getActionCommand())) {
       ChoiceDialog choice = ChoiceDialog.create(window.dockingArea);
-      choice.addButton(3).setText(Messages.getString(MainWindowHandler.class, "BUTTON_RESET"));
-      choice.addButton(2);
+      choice.addButton(ChoiceDialog.YES).setText(Messages.getString(MainWindowHandler.class, "BUTTON_RESET"));
+      choice.addButton(ChoiceDialog.CANCEL);
       choice.setMessage(Messages.getString(MainWindowHandler.class, "RESET_WINDOWS"));
       choice.setDefaultButton(1);
       choice.setSize(440, 220);
@@ -448,11 +449,11 @@ class MenuActionTask implements Runnable {
       choice.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_UNINSTALL"));
       String key = reset ? "ASK_CLEAN_UNINSTALL" : "ASK_UNINSTALL";
       choice.setMessage(Messages.getString(MainWindowHandler.class, key));
-      choice.setEscapeKey(27);
+      choice.setEscapeKey(KeyEvent.VK_ESCAPE);
       Messages.getInstance().addShortcutMenu((JDialog) choice);
       choice.setSize(new Dimension(440, 220));
       choice.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_UNINSTALL"));
-      choice.addButton(2);
+      choice.addButton(ChoiceDialog.CANCEL);
       choice.setDefaultButton(1);
       String fileName = "Uninstall";
       Messages.registerDialog(fileName, choice);
