@@ -25,6 +25,6 @@ final class PreviousLogChecker implements Runnable {
 		}
 		
 		// there is at least one, offer the report dialog
-		SupportDialogs.requestSupport( 3, list );
+		SupportDialogs.requestSupport( SupportDialogs.REASON_APP_DIED, list );
 	}
 }
