@@ -16,7 +16,6 @@ import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.platform.CacheManager;
 import com.lf.commons.platform.DiscountCalculator;
 import com.lf.commons.platform.ProductLinks;
-import com.lf.commons.app.AppWindow;
 import com.lf.commons.dialog.CaptureDialog;
 import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.dialog.FileChooserDialog;
@@ -44,7 +43,6 @@ import java.util.Date;
 import java.util.Vector;
 
 import javax.swing.JCheckBoxMenuItem;
-import javax.swing.JDialog;
 import javax.swing.ToolTipManager;
 
 import org.apache.commons.vfs2.ClientPool;
@@ -208,10 +206,10 @@ class MenuActionTask implements Runnable {
     // options - larger fonts
     else if (command.equals(window.menuItemLargerFonts_I18N.getActionCommand())) {
       FontScaler scaler = FontManager.getScaler();
-      int i = OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), 100);
+      int i = OptionStore.intSetting("OptionsGUI", settings.getPreferences(), 100);
       i += 10;
       scaler.setScale(i, true);
-      OptionStore.setIntSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
+      OptionStore.setIntSetting("OptionsGUI", settings.getPreferences(), i);
       String message = Messages.format(MainWindowHandler.class, "LARGER_FONTS", new String[] { "(%value%)" },
           new String[] { String.valueOf(i) });
       window.statusBar.showMessage(message, IconType.INFO, 5000);
@@ -220,10 +218,10 @@ class MenuActionTask implements Runnable {
     // options - smaller fonts
     else if (command.equals(window.menuItemSmallerFonts_I18N.getActionCommand())) {
       FontScaler scaler = FontManager.getScaler();
-      int i = OptionStore.intSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), 100);
+      int i = OptionStore.intSetting("OptionsGUI", settings.getPreferences(), 100);
       i -= 10;
       scaler.setScale(i, true);
-      OptionStore.setIntSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
+      OptionStore.setIntSetting("OptionsGUI", settings.getPreferences(), i);
       String message = Messages.format(MainWindowHandler.class, "SMALLER_FONTS", new String[] { "(%value%)" },
           new String[] { String.valueOf(i) });
       window.statusBar.showMessage(message, IconType.INFO, 5000);
@@ -234,7 +232,7 @@ class MenuActionTask implements Runnable {
       FontScaler scaler = FontManager.getScaler();
       int i = 100;
       scaler.setScale(i, true);
-      OptionStore.setIntSetting("OptionsGUI", ((AppWindow) settings).getPreferences(), i);
+      OptionStore.setIntSetting("OptionsGUI", settings.getPreferences(), i);
       String message = Messages.getString(MainWindowHandler.class, "RESET_FONTS");
       window.statusBar.showMessage(message, IconType.INFO, 5000);
     }
@@ -450,7 +448,7 @@ class MenuActionTask implements Runnable {
       String key = reset ? "ASK_CLEAN_UNINSTALL" : "ASK_UNINSTALL";
       choice.setMessage(Messages.getString(MainWindowHandler.class, key));
       choice.setEscapeKey(KeyEvent.VK_ESCAPE);
-      Messages.getInstance().addShortcutMenu((JDialog) choice);
+      Messages.getInstance().addShortcutMenu(choice);
       choice.setSize(new Dimension(440, 220));
       choice.addButton(Messages.getString(MainWindowHandler.class, "BUTTON_UNINSTALL"));
       choice.addButton(ChoiceDialog.CANCEL);
@@ -504,7 +502,7 @@ class MenuActionTask implements Runnable {
 
     // properties - emulate long operation
     else if (command.equals(window.menuItemEDTHang_I18N.getActionCommand())) {
-      int delayInSeconds = OptionStore.delaySetting("OptionsGUI", ((AppWindow) settings).getPreferences(),
+      int delayInSeconds = OptionStore.delaySetting("OptionsGUI", settings.getPreferences(),
           15);
       EdtHangSimulator.block(window.dockingArea, delayInSeconds + 1);
     }
