@@ -110,7 +110,7 @@ public class SupportDialogs {
          dialog.addButton(Messages.getString(SupportDialogs.class, "REPORT_SUBMIT"));
          dialog.addButton(Messages.getString(SupportDialogs.class, "REPORT_SAVE"));
          dialog.addButton(Messages.getString(SupportDialogs.class, "REPORT_PREVIEW"));
-         dialog.addButton(8);
+         dialog.addButton(ChoiceDialog.SKIP);
          dialog.setDefaultButton(3);
          dialog.setCheckBox(Messages.getString(SupportDialogs.class, "DIALOG_FLAG"), false);
          dialog.setTitle(Messages.getString(SupportDialogs.class, prefix + "TITLE"));
