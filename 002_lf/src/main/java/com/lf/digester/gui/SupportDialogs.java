@@ -19,7 +19,6 @@ import com.lf.commons.license.License;
 import com.lf.commons.monitor.StatusRegister;
 import com.lf.commons.monitor.Watchdog;
 import com.lf.commons.ui.IconCache;
-import com.lf.commons.app.AppWindow;
 import com.lf.commons.util.ArrayUtils;
 import com.lf.commons.util.Registration;
 import com.lf.commons.util.SupportDelivery;
@@ -37,7 +36,6 @@ import java.util.Enumeration;
 import java.util.Properties;
 import java.util.Vector;
 
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 public class SupportDialogs {
@@ -62,7 +60,7 @@ public class SupportDialogs {
       if (!core.getLicense().isValid()) return;
       final MainFrame frame = core.getMainFrame();
       DigesterSettings settings = core.getSettings();
-      final Options options = ((AppWindow) settings).getOptions();
+      final Options options = settings.getOptions();
       String actionToken = null;
       String prefix = null;
       Vector attachments = null;
@@ -80,7 +78,7 @@ public class SupportDialogs {
          if (saveScreenshot) takeScreenshot = true;
       }
       else if (reason == REASON_EDT_HANG) {
-         if (!PreferenceStore.getFlag("OptionsSuppressed", ((AppWindow) core.getSettings()).getOptions(), "SUPPRESSED_EDT_HANG", true)) return;
+         if (!PreferenceStore.getFlag("OptionsSuppressed", core.getSettings().getOptions(), "SUPPRESSED_EDT_HANG", true)) return;
          prefix = "EDT_HANG_";
          actionToken = "EDTHang";
          if (saveMessage) {
@@ -92,7 +90,7 @@ public class SupportDialogs {
          if (saveScreenshot) takeScreenshot = true;
       }
       else if (reason == REASON_APP_DIED) {
-         if (!PreferenceStore.getFlag("OptionsSuppressed", ((AppWindow) core.getSettings()).getOptions(), "SUPPRESSED_APP_DIED", true)) return;
+         if (!PreferenceStore.getFlag("OptionsSuppressed", core.getSettings().getOptions(), "SUPPRESSED_APP_DIED", true)) return;
          prefix = "APP_DIED_";
          actionToken = "AppDied";
          if (saveMessage) {
@@ -121,10 +119,10 @@ public class SupportDialogs {
          int result = dialog.getResult();
          final boolean isChecked = dialog.isCheckBoxSelected();
          if (reason == REASON_EDT_HANG) {
-            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) settings).getOptions(), "SUPPRESSED_EDT_HANG", !isChecked);
+            PreferenceStore.setFlag("OptionsSuppressed", settings.getOptions(), "SUPPRESSED_EDT_HANG", !isChecked);
          }
          else {
-            PreferenceStore.setFlag("OptionsSuppressed", ((AppWindow) settings).getOptions(), "SUPPRESSED_APP_DIED", !isChecked);
+            PreferenceStore.setFlag("OptionsSuppressed", settings.getOptions(), "SUPPRESSED_APP_DIED", !isChecked);
          }
          Messages.unregisterDialog(actionToken);
          // Options 0, 1 and 2 are submit, save and preview; anything else cancels.
@@ -272,7 +270,7 @@ public class SupportDialogs {
          bDialog.setLocation(WindowUtil.getCenteredLocation(frame, dialogSize.width, dialogSize.height));
          settings.registerWindow("SupportDataChooser", bDialog);
          bDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-         Messages.getInstance().registerDialog((JDialog) bDialog);
+         Messages.getInstance().registerDialog(bDialog);
          bDialog.setIconImage(frame.getIconImage());
          bDialog.setTitle(Messages.getString(DialogCache.class, "SUPPORT_DATA_CHOOSER_TITLE"));
          // Add the message attachments.
@@ -361,7 +359,7 @@ public class SupportDialogs {
       bDialog.setLocation(WindowUtil.getCenteredLocation(frame, dialogSize.width, dialogSize.height));
       settings.registerWindow("SupportDataChooser", bDialog);
       bDialog.setCancelKey(KeyEvent.VK_ESCAPE);
-      Messages.getInstance().registerDialog((JDialog) bDialog);
+      Messages.getInstance().registerDialog(bDialog);
       bDialog.setIconImage(frame.getIconImage());
       bDialog.setTitle(Messages.getString(DialogCache.class, "SUPPORT_DATA_CHOOSER_TITLE"));
       SupportDelivery.openChooser(core.getDeployProperties(), core.getRegistration(), frame, settings, frame.getDockingArea(), bDialog);
