@@ -983,7 +983,7 @@ public class MainFrame extends JFrame implements Localizable
     statusBar.setVisible(true);
     statusBar.setMonitorVisible(true);
 
-    int pos = GuiOptions.getInt("OptionsGUI", ((AppWindow) settings).getOptions(), 75);
+    int pos = GuiOptions.getInt("OptionsGUI", settings.getOptions(), 75);
 
     statusBar.setMemoryThreshold(pos);
 
@@ -1274,7 +1274,7 @@ public class MainFrame extends JFrame implements Localizable
     DigesterEdition eInfo = messages.getEditionInfo();
 
     DigesterSettings settings = messages.getSettings();
-    Options options = ((AppWindow) settings).getOptions();
+    Options options = settings.getOptions();
 
     MainFrame frame = messages.getMainFrame();
 
@@ -1476,10 +1476,10 @@ public class MainFrame extends JFrame implements Localizable
 
     boolean dragFS = DragAndDropOptions.isDragAndDropEnabled
       ("OptionsDragAndDrop",
-                                     ((AppWindow) settings).getOptions());
+                                     settings.getOptions());
     boolean dragFS2 = DragAndDropOptions.isFeatureEnabled
       ("OptionsDragAndDrop",
-                                      ((AppWindow) settings).getOptions(),
+                                      settings.getOptions(),
                                       "DND_FSWINDOW_DRAG");
 
     fileSystem.setDragEnabled(dragFS && dragFS2);
@@ -1582,7 +1582,7 @@ public class MainFrame extends JFrame implements Localizable
 
       boolean dragVFS2 = DragAndDropOptions.isFeatureEnabled
         ("OptionsDragAndDrop",
-                                         ((AppWindow) settings).getOptions(),
+                                         settings.getOptions(),
                                          "DND_VFSWINDOW_DRAG");
 
       vfsOptions.setDragEnabled(dragFS && dragVFS2);
@@ -1680,10 +1680,10 @@ public class MainFrame extends JFrame implements Localizable
 
       boolean dragFS_11 = DragAndDropOptions.isDragAndDropEnabled
         ("OptionsDragAndDrop",
-                                          ((AppWindow) settings).getOptions());
+                                          settings.getOptions());
       boolean dragFS_12 = DragAndDropOptions.isFeatureEnabled
         ("OptionsDragAndDrop",
-                                          ((AppWindow) settings).getOptions(),
+                                          settings.getOptions(),
                                           "DND_SYNC_DROP");
 
       syncPanel.setDragEnabled(dragFS_11 && dragFS_12);
@@ -1831,7 +1831,7 @@ public class MainFrame extends JFrame implements Localizable
     boolean flag =
       DockingOptions.isDocked
         ("OptionsDocking",
-                                              ((AppWindow) settings).getOptions(), true);
+                                              settings.getOptions(), true);
 
     dockingArea.setDockingEnabled(flag);
 
@@ -1842,7 +1842,7 @@ public class MainFrame extends JFrame implements Localizable
 
     int mode = DockingOptions.getDockedState
       ("OptionsDocking",
-                                             ((AppWindow) settings).getOptions(),
+                                             settings.getOptions(),
                                              DockingOptions.DEFAULT);
 
     dockingArea.setDockingMode(mode);
@@ -1853,12 +1853,12 @@ public class MainFrame extends JFrame implements Localizable
 
     boolean maximizedMode = DockingOptions.isMaximized
       ("OptionsDocking",
-                                               ((AppWindow) settings).getOptions(),
+                                               settings.getOptions(),
                                                true);
 
     boolean maximizeSplit = DockingOptions.isMaximizeSplit
       ("OptionsDocking",
-                                               ((AppWindow) settings).getOptions(),
+                                               settings.getOptions(),
                                                true);
 
     dockingArea.setMaximizeOptions(maximizedMode, maximizeSplit);
