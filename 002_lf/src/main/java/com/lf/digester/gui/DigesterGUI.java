@@ -7,7 +7,6 @@ import com.lf.commons.dialog.ChoiceDialog;
 import com.lf.commons.gui.options.PreferenceStore;
 import com.lf.commons.i18n.BorderHelper;
 import com.lf.commons.i18n.I18nText;
-import com.lf.commons.app.AppWindow;
 import com.lf.commons.platform.LaunchArguments;
 import com.lf.commons.task.Task;
 import com.lf.commons.task.check.UpdateCheckFactory;
@@ -332,7 +331,7 @@ public class DigesterGUI
 		{
 			lastLocale =
 				(I18nText)
-				((AppWindow) config)
+				config
 				.getValues().getValue(
 					"Settings"
 					+':'
@@ -601,7 +600,7 @@ public class DigesterGUI
 
 				String lastCheckDateStr =
 					(String)
-					((AppWindow) config)
+					config
 					.getValues().getValue(
 						"UpdateTab"+':'+"lastCheck",
 						String.class
@@ -627,7 +626,7 @@ public class DigesterGUI
 			try
 			{
 				doUpdateCheck =
-					((AppWindow) config)
+					config
 					.getValues().getBoolean(
 						"UpdateTab"+':'+"checkBoxUpdateApp.selected"
 					);
@@ -640,7 +639,7 @@ public class DigesterGUI
 			try
 			{
 				updateCheckPeriod_I18N =
-					((AppWindow) config)
+					config
 					.getValues().getInt(
 						"UpdateTab"+':'+"comboBoxUpdateApp.selection"
 					);
@@ -894,7 +893,7 @@ public class DigesterGUI
 		boolean showDialog =
 			!PreferenceStore.booleanOption(
 				"OptionsSuppressed",
-				((AppWindow) config).getValues(),
+				config.getValues(),
 				"SUPPRESSED_FIRST_TIME_DIALOG",
 				true
 			);
@@ -925,7 +924,7 @@ public class DigesterGUI
 
 		PreferenceStore.setFlag(
 			"OptionsSuppressed",
-			((AppWindow) config).getValues(),
+			config.getValues(),
 			"SUPPRESSED_FIRST_TIME_DIALOG",
 			!dialog.isFlagSelected()
 		);
@@ -950,7 +949,7 @@ public class DigesterGUI
 		boolean showDialog =
 			PreferenceStore.booleanOption(
 				"OptionsSuppressed",
-				((AppWindow) config).getValues(),
+				config.getValues(),
 				"SUPPRESSED_URL_CHECK_DIALOG",
 				true
 			);
@@ -1009,7 +1008,7 @@ public class DigesterGUI
 
 		PreferenceStore.setFlag(
 			"OptionsSuppressed",
-			((AppWindow) config).getValues(),
+			config.getValues(),
 			"SUPPRESSED_URL_CHECK_DIALOG",
 			!dialog.isCheckBoxSelected()
 		);
