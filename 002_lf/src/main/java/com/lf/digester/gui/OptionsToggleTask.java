@@ -1,7 +1,6 @@
 package com.lf.digester.gui;
 
 import com.lf.commons.gui.options.OptionsStateStore;
-import com.lf.commons.app.AppWindow;
 
 class OptionsToggleTask
 implements Runnable
@@ -32,7 +31,7 @@ implements Runnable
 
 		OptionsStateStore.store(
 				"OptionsGUI",
-				((AppWindow) owner.config).getValues(),
+				owner.config.getValues(),
 				owner.panel.statusBar.getExpansion()
 		);
 	}
