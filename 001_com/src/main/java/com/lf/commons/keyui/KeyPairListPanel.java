@@ -13,6 +13,7 @@ import com.lf.commons.filebrowser.KeyPairPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.KeyEvent;
 import java.beans.Beans;
 import java.net.URL;
 
@@ -43,7 +44,7 @@ public class KeyPairListPanel extends JPanel implements ConfigListener, WizardPa
     JTable keyPairTable = this.keyTable.getTable();
     keyPairTable.addMouseListener(new KeyTableMouseHandler(this, keyPairTable));
     this.keyTable.getTable().getSelectionModel().addListSelectionListener(new KeyTableSelectionHandler(this));
-    keyPairTable.registerKeyboardAction(new KeyTableEnterAction(this), "Enter", KeyStroke.getKeyStroke(10, 0), 0);
+    keyPairTable.registerKeyboardAction(new KeyTableEnterAction(this), "Enter", KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), WHEN_FOCUSED);
   }
 
   @Override
