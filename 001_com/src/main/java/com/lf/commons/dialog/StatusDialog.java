@@ -43,12 +43,14 @@ import java.util.logging.Level;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -104,7 +106,7 @@ public class StatusDialog extends JDialog implements ConfigListener, ActionListe
 	private void init() {
 		Messages.localize(this, StatusDialog.class);
 		super.setTitle(Messages.getString(StatusDialog.class, "TITLE"));
-		super.getRootPane().registerKeyboardAction(new HotkeyAction(this, "HotkeyF5"), KeyStroke.getKeyStroke("F5"), 2);
+		super.getRootPane().registerKeyboardAction(new HotkeyAction(this, "HotkeyF5"), KeyStroke.getKeyStroke("F5"), JComponent.WHEN_IN_FOCUSED_WINDOW);
 		progressPanel.setMaximum(0);
 		progressPanel.getComponent().getParent().remove(progressPanel.getComponent());
 		buttonRefresh_I18N.addActionListener(this);
@@ -256,8 +258,8 @@ public class StatusDialog extends JDialog implements ConfigListener, ActionListe
 	
 	public void registerCloseKey(int keyCode) {
 		KeyStroke keyStroke = KeyStroke.getKeyStroke(keyCode, 0);
-		super.getRootPane().registerKeyboardAction(this, keyStroke, 2);
-		super.setDefaultCloseOperation(0);
+		super.getRootPane().registerKeyboardAction(this, keyStroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
+		super.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		super.addWindowListener(new DialogCloseListener(this));
 	}
 	
@@ -353,7 +355,7 @@ public class StatusDialog extends JDialog implements ConfigListener, ActionListe
 		
 		buttonHelp = new JButton();
 		setTitle("Status Dialog");
-		setDefaultCloseOperation(0);
+		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		setModal(true);
 		setModalExclusionType(Dialog.ModalExclusionType.APPLICATION_EXCLUDE);
 		Container contentPane = getContentPane();
@@ -365,14 +367,14 @@ public class StatusDialog extends JDialog implements ConfigListener, ActionListe
 		panelContents.add(tabbedPane, "Center");
 		
 		panelFooter.setBorder(new EmptyBorder(5, 0, 0, 0));
-		panelFooter.setLayout(new TableLayout(new double[][] { { -2.0, -1.0, -2.0 }, { -1.0 } }));
+		panelFooter.setLayout(new TableLayout(new double[][] { { TableLayout.PREFERRED, TableLayout.FILL, TableLayout.PREFERRED }, { TableLayout.FILL } }));
 		((TableLayout) panelFooter.getLayout()).setHGap(5);
 		
 		panelFooter.add(progressPanel, new TableLayoutConstraints(0, 0, 0, 0, 2, 1));
 		
 		panelActions.setLayout(new FlowLayout());
 		
-		panelButtons.setLayout(new TableLayout(new double[][] { { -2.0, -2.0, -2.0 }, { -2.0 } }));
+		panelButtons.setLayout(new TableLayout(new double[][] { { TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED }, { TableLayout.PREFERRED } }));
 		((TableLayout) panelButtons.getLayout()).setHGap(5);
 		
 		buttonRefresh_I18N.setText("Refresh");
