@@ -43,6 +43,7 @@ import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -181,7 +182,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 	public void registerCloseKey(int key) {
 		KeyStroke stroke = KeyStroke.getKeyStroke(key, 0);
 		super.getRootPane().registerKeyboardAction(this, stroke, JComponent.WHEN_IN_FOCUSED_WINDOW);
-		super.setDefaultCloseOperation(0);
+		super.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		super.addWindowListener(new EscapeKeyWindowListener(this));
 	}
 
