@@ -589,7 +589,7 @@ public class VfsFileChooserDialog extends JDialog implements ConfigListener, Act
 		int result = fileDialog.getResult();
 		if (configName != null) {
 			if (e != null) e.unregister(fileDialog); /* store location */
-			else Messages.save((ConfigListener)fileDialog); /* store location */
+			else Messages.save(fileDialog); /* store location */
 		}
 
 		/* return status */
