@@ -206,8 +206,8 @@ public class FileCopier implements Runnable
 					dialog.setMessage(maxMessage);
 					dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 					com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)dialog);
-					dialog.addButton(3);
-					dialog.addButton(2);
+					dialog.addButton(ChoiceDialog.YES);
+					dialog.addButton(ChoiceDialog.CANCEL);
 					dialog.setDefaultButton(1);
 					String id = "Commons_CopierAskMax"; //$NON-NLS-1$
 					Messages.register(id,dialog);
@@ -282,13 +282,13 @@ public class FileCopier implements Runnable
 			
 			// perform copy
 			int result = copyEntries(allEntries);
-			if (result == 6)
+			if (result == ProgressTask.STATUS_CANCELLED)
 			{
 				throw new InterruptedException();
 			}
-			if (result == 5)
+			if (result == ProgressTask.STATUS_ERROR)
 			{
-				reportStatus(5,this.errorMessage);
+				reportStatus(ProgressTask.STATUS_ERROR,this.errorMessage);
 				return;
 			}
 			this.task.setProgress(100f);
@@ -311,7 +311,7 @@ public class FileCopier implements Runnable
 				String ignoredMulti = Messages.getString(FileCopier.class,"IGNORED_MULTI");
 				writtenMessage += ignoredMulti.replaceAll("(%count%)",String.valueOf(this.ignoredCount));
 			}
-			reportStatus(2,writtenMessage);
+			reportStatus(ProgressTask.STATUS_SUCCESS,writtenMessage);
 		}
 		catch (Exception e)
 		{
@@ -322,10 +322,10 @@ public class FileCopier implements Runnable
 				{
 					cancelMessage = Messages.getString(FileCopier.class,"CANCELLED_MOVE"); //$NON-NLS-1$
 				}
-				reportStatus(6,cancelMessage);
+				reportStatus(ProgressTask.STATUS_CANCELLED,cancelMessage);
 				return;
 			}
-			reportStatus(5,Messages.getString(FileCopier.class,"UNEXPECTED_ERROR")); //$NON-NLS-1$
+			reportStatus(ProgressTask.STATUS_ERROR,Messages.getString(FileCopier.class,"UNEXPECTED_ERROR")); //$NON-NLS-1$
 			//noinspection CallToPrintStackTrace
 			e.printStackTrace();
 		}
@@ -418,14 +418,14 @@ public class FileCopier implements Runnable
 
 	/**
 	 * @param entries
-	 * @return 2 when finished, 5 on error, 6 when cancelled
+	 * @return {@link ProgressTask#STATUS_SUCCESS} when finished, {@link ProgressTask#STATUS_ERROR} on error, {@link ProgressTask#STATUS_CANCELLED} when cancelled
 	 */
 	private int copyEntries(Vector entries)
 	{
 		Vector vsTargets = new Vector(0);
 		Vector vDeleteFolders = new Vector(0);
 		Vector vsOut = new Vector(0);
-		int resultCode = 2;
+		int resultCode = ProgressTask.STATUS_SUCCESS;
 		Object errorFile = null;
 		long copiedBytes = 0;
 		this.writtenCount = 0;
@@ -589,7 +589,7 @@ public class FileCopier implements Runnable
 				
 				if (this.task.isClosed())
 				{
-					resultCode = 6;
+					resultCode = ProgressTask.STATUS_CANCELLED;
 					break;
 				}
 			}
@@ -617,7 +617,7 @@ public class FileCopier implements Runnable
 		{
 			//noinspection CallToPrintStackTrace
 			e.printStackTrace();
-			resultCode = 5;
+			resultCode = ProgressTask.STATUS_ERROR;
 			if (errorFile != null)
 			{
 				String errorMessage = Messages.getString(FileCopier.class,"ERROR_ENTRY"); //$NON-NLS-1$
@@ -689,7 +689,7 @@ public class FileCopier implements Runnable
 		dialog.addButton(Messages.getString(ChoiceDialog.class,"BUTTON_OVERWRITE_ALL")); //$NON-NLS-1$
 		dialog.addButton(Messages.getString(ChoiceDialog.class,"BUTTON_KEEP")); //$NON-NLS-1$
 		dialog.addButton(Messages.getString(ChoiceDialog.class,"BUTTON_KEEP_ALL")); //$NON-NLS-1$
-		dialog.addButton(2);
+		dialog.addButton(ChoiceDialog.CANCEL);
 		dialog.setDefaultButton(2);
 		String dialogId = "Commons_CopierFileOverwrite"; //$NON-NLS-1$
 		Messages.register(dialogId,dialog);
@@ -725,7 +725,7 @@ public class FileCopier implements Runnable
 		}
 		catch (Exception e)
 		{
-			reportStatus(4,Messages.getString(FileCopier.class,"SOURCES_INVALID")); //$NON-NLS-1$
+			reportStatus(ProgressTask.STATUS_FAILED,Messages.getString(FileCopier.class,"SOURCES_INVALID")); //$NON-NLS-1$
 			return false;
 		}
 		try
@@ -753,17 +753,17 @@ public class FileCopier implements Runnable
 		}
 		catch (Exception e)
 		{
-			reportStatus(4,Messages.getString(FileCopier.class,"PATHS_INVALID")); //$NON-NLS-1$
+			reportStatus(ProgressTask.STATUS_FAILED,Messages.getString(FileCopier.class,"PATHS_INVALID")); //$NON-NLS-1$
 			return false;
 		}
 		if (!((this.overwriteMode == FileCopier.ASK_EXISTING) || (this.overwriteMode == FileCopier.OVERWRITE_EXISTING) || (this.overwriteMode == FileCopier.SKIP_EXISTING)))
 		{
-			reportStatus(4,Messages.getString(FileCopier.class,"OVERWRITE_INVALID")); //$NON-NLS-1$
+			reportStatus(ProgressTask.STATUS_FAILED,Messages.getString(FileCopier.class,"OVERWRITE_INVALID")); //$NON-NLS-1$
 			return false;
 		}
 		if (GraphicsEnvironment.isHeadless() && (this.overwriteMode == FileCopier.ASK_EXISTING))
 		{
-			reportStatus(4,Messages.getString(FileCopier.class,"OVERWRITE_CLI_ASK")); //$NON-NLS-1$
+			reportStatus(ProgressTask.STATUS_FAILED,Messages.getString(FileCopier.class,"OVERWRITE_CLI_ASK")); //$NON-NLS-1$
 			return false;
 		}
 		return true;
