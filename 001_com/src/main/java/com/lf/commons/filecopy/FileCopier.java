@@ -23,7 +23,6 @@ import java.util.logging.Level;
 import java.util.regex.Matcher;
 
 import javax.swing.Icon;
-import javax.swing.JDialog;
 
 import org.apache.commons.vfs2.FileObject;
 
@@ -205,7 +204,7 @@ public class FileCopier implements Runnable
 					dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_COPIER_MAX")); //$NON-NLS-1$
 					dialog.setMessage(maxMessage);
 					dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-					com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)dialog);
+					com.lf.commons.ui.ComponentUtils.prepareDialog(dialog);
 					dialog.addButton(ChoiceDialog.YES);
 					dialog.addButton(ChoiceDialog.CANCEL);
 					dialog.setDefaultButton(1);
@@ -683,7 +682,7 @@ public class FileCopier implements Runnable
 		}
 		dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 		
-		com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)dialog);
+		com.lf.commons.ui.ComponentUtils.prepareDialog(dialog);
 		dialog.setSize(new Dimension(550,220));
 		dialog.addButton(Messages.getString(ChoiceDialog.class,"BUTTON_OVERWRITE")); //$NON-NLS-1$
 		dialog.addButton(Messages.getString(ChoiceDialog.class,"BUTTON_OVERWRITE_ALL")); //$NON-NLS-1$
