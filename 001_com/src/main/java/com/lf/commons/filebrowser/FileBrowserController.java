@@ -404,8 +404,8 @@ public class FileBrowserController
                 com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)retDialog);
                 retDialog.setHelpId(
                     Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
-                retDialog.addButton(9);
-                retDialog.addButton(2);
+                retDialog.addButton(ChoiceDialog.RETRY);
+                retDialog.addButton(ChoiceDialog.CANCEL);
                 retDialog.setDefaultButton(0);
                 final String id = "Commons_FileSystemFolderCreateRetry";
                 Messages.registerInstance(id, retDialog);
@@ -464,7 +464,7 @@ public class FileBrowserController
                              .setEnabled((i + 1) < files.length);
                     delDialog.addButton(Messages.getString(FileBrowserController.class,
                                 "BUTTON_KEEP"));
-                    delDialog.addButton(2);
+                    delDialog.addButton(ChoiceDialog.CANCEL);
                     delDialog.setDefaultButton(2);
                     final String id = "Commons_FileSystemDialogFileDelete";
                     Messages.registerInstance(id, delDialog);
@@ -507,10 +507,10 @@ public class FileBrowserController
                             {VfsUtils.getSafeUri(files[i], browser.getSelectedSite())}));
                     delRetDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
                     com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)delRetDialog);
-                    delRetDialog.addButton(9);
-                    delRetDialog.addButton(8)
+                    delRetDialog.addButton(ChoiceDialog.RETRY);
+                    delRetDialog.addButton(ChoiceDialog.SKIP)
                             .setEnabled((i + 1) < files.length);
-                    delRetDialog.addButton(2);
+                    delRetDialog.addButton(ChoiceDialog.CANCEL);
                     delRetDialog.setDefaultButton(0);
                     final String warnid = "Commons_FileSystemDialogDeleteRetry";
                     Messages.registerInstance(warnid, delRetDialog);
@@ -644,8 +644,8 @@ public class FileBrowserController
                 retDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
                 com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)retDialog);
                 retDialog.setSize(new Dimension(400, 220));
-                retDialog.addButton(9);
-                retDialog.addButton(2);
+                retDialog.addButton(ChoiceDialog.RETRY);
+                retDialog.addButton(ChoiceDialog.CANCEL);
                 retDialog.setDefaultButton(0);
                 final String id = "Commons_FileSystemDialogRenameRetry";
                 Messages.registerInstance(id, retDialog);
