@@ -22,7 +22,6 @@ import java.beans.Beans;
 import java.util.Vector;
 import java.util.logging.Level;
 
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
@@ -362,7 +361,7 @@ public class FileBrowserController
                 .getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_CREATE_FOLDER"));
 
         dlg.setEscapeKey(KeyEvent.VK_ESCAPE);
-        com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)dlg);
+        com.lf.commons.ui.ComponentUtils.prepareDialog(dlg);
         final String instanceName = "Commons_FileSystemFolder";
         Messages.registerInstance(instanceName, dlg);
         final int option       = dlg.showDialog();
@@ -401,7 +400,7 @@ public class FileBrowserController
                     new String[]
                         {VfsUtils.getFriendlyUri(newDir, browser.getSelectedSite())}));
                 retDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-                com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)retDialog);
+                com.lf.commons.ui.ComponentUtils.prepareDialog(retDialog);
                 retDialog.setHelpId(
                     Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_CREATE_RETRY"));
                 retDialog.addButton(ChoiceDialog.RETRY);
@@ -455,7 +454,7 @@ public class FileBrowserController
                         new String[]
                             {VfsUtils.getSafeUri(files[i], browser.getSelectedSite())}));
                     delDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-                    com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)delDialog);
+                    com.lf.commons.ui.ComponentUtils.prepareDialog(delDialog);
                     delDialog.setSize(new Dimension(440, 220));
                     delDialog.addButton(Messages.getString(FileBrowserController.class,
                                 "BUTTON_DELETE"));
@@ -506,7 +505,7 @@ public class FileBrowserController
                         new String[]
                             {VfsUtils.getSafeUri(files[i], browser.getSelectedSite())}));
                     delRetDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-                    com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)delRetDialog);
+                    com.lf.commons.ui.ComponentUtils.prepareDialog(delRetDialog);
                     delRetDialog.addButton(ChoiceDialog.RETRY);
                     delRetDialog.addButton(ChoiceDialog.SKIP)
                             .setEnabled((i + 1) < files.length);
@@ -592,7 +591,7 @@ public class FileBrowserController
         dlg.setHelpId(
             Messages.getHelpId("COMMONS_HELP_ID_INPUT_DIALOG_RENAME_ENTRY"));
         dlg.setEscapeKey(KeyEvent.VK_ESCAPE);
-        com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)dlg);
+        com.lf.commons.ui.ComponentUtils.prepareDialog(dlg);
         dlg.setText(files[0].getName().getBaseName(), true);
         final String instanceName = "Commons_FileSystemRename";
         Messages.registerInstance(instanceName, dlg);
@@ -642,7 +641,7 @@ public class FileBrowserController
                                             VfsUtils.getFriendlyUri(files[0], browser.getSelectedSite()),
                                             dlg.getText()}));
                 retDialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-                com.lf.commons.ui.ComponentUtils.prepareDialog((JDialog)retDialog);
+                com.lf.commons.ui.ComponentUtils.prepareDialog(retDialog);
                 retDialog.setSize(new Dimension(400, 220));
                 retDialog.addButton(ChoiceDialog.RETRY);
                 retDialog.addButton(ChoiceDialog.CANCEL);
