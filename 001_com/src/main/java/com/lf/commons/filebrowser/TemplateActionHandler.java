@@ -13,7 +13,6 @@ import java.util.Iterator;
 import java.util.Vector;
 import java.util.regex.Matcher;
 
-import javax.swing.JDialog;
 
 class TemplateActionHandler implements Runnable {
 
@@ -38,7 +37,7 @@ class TemplateActionHandler implements Runnable {
 			dialog.setHelpTopic(topic);
 			dialog.setEscapeKeyCode(KeyEvent.VK_ESCAPE);
 
-			((JDialog)dialog).setLocationRelativeTo(((JDialog)dialog).getOwner());
+			dialog.setLocationRelativeTo(dialog.getOwner());
 
 			dialog.setSize(new Dimension(440, 220));
 			
@@ -81,7 +80,7 @@ class TemplateActionHandler implements Runnable {
 			dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
 
-			((JDialog)dialog).setLocationRelativeTo(((JDialog)dialog).getOwner());
+			dialog.setLocationRelativeTo(dialog.getOwner());
 			dialog.setSize(new Dimension(440, 220));
 			dialog.addButton(Messages.getString(TemplateSelector.class, "BUTTON_DELETE"));
 			dialog.addButton(Messages.getString(TemplateSelector.class, "BUTTON_KEEP"));
@@ -128,7 +127,7 @@ class TemplateActionHandler implements Runnable {
 			dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
 
 
-			((JDialog)dialog).setLocationRelativeTo(((JDialog)dialog).getOwner());
+			dialog.setLocationRelativeTo(dialog.getOwner());
 			dialog.setSize(new Dimension(440, 220));
 			
 			String TAG = "Commons_TemplateDelete";
