@@ -38,7 +38,6 @@ import java.util.logging.Level;
 import java.util.regex.Matcher;
 
 import javax.swing.ImageIcon;
-import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -267,7 +266,7 @@ public class PgpKeyMenu implements ActionListener, PgpKeyActions
 			String key = Messages.getString("COMMONS_HELP_ID_PGP_KEY_DIALOG");
 			keyDialog.setHelpId(key);
 			keyDialog.setCloseKey(KeyEvent.VK_ESCAPE);
-			Messages.getHelp().enableHelpKey((JDialog) keyDialog);
+			Messages.getHelp().enableHelpKey(keyDialog);
 		}
 
 		keyDialog.setVisible(true);
@@ -353,7 +352,7 @@ public class PgpKeyMenu implements ActionListener, PgpKeyActions
 		wizard.setIconImage(((ImageIcon) IconCache.getInstance().request(PgpKeyDialog.keyIconUrl.toString())).getImage());
 		wizard.setCloseKey(KeyEvent.VK_ESCAPE);
 		wizard.setGap(10);
-		Messages.getHelp().enableHelpKey((JDialog) wizard);
+		Messages.getHelp().enableHelpKey(wizard);
 
 		wizard.setVisible(true);
 
@@ -410,7 +409,7 @@ public class PgpKeyMenu implements ActionListener, PgpKeyActions
 
 		wizard.setCloseKey(KeyEvent.VK_ESCAPE);
 		wizard.setGap(10);
-		Messages.getHelp().enableHelpKey((JDialog) wizard);
+		Messages.getHelp().enableHelpKey(wizard);
 
 		wizard.setVisible(true);
 
@@ -522,7 +521,7 @@ public class PgpKeyMenu implements ActionListener, PgpKeyActions
 
 		wizard.setCloseKey(KeyEvent.VK_ESCAPE);
 		wizard.setGap(10);
-		Messages.getHelp().enableHelpKey((JDialog) wizard);
+		Messages.getHelp().enableHelpKey(wizard);
 
 		wizard.setVisible(true);
 
@@ -628,7 +627,7 @@ public class PgpKeyMenu implements ActionListener, PgpKeyActions
 			dialog.layoutFields();
 			dialog.addButtons();
 			dialog.setCloseKey(KeyEvent.VK_ESCAPE);
-			Messages.getHelp().enableHelpKey((JDialog) dialog);
+			Messages.getHelp().enableHelpKey(dialog);
 			dialog.setInteractive(true);
 			//
 			// Provide selection from top of list along with the stored passphrase.
@@ -717,7 +716,7 @@ public class PgpKeyMenu implements ActionListener, PgpKeyActions
 		dialog.setHelpId(Messages.getString("COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE"));
 		dialog.setMessage(Messages.getMessage(ChoiceDialog.class, "ASK_OVERWRITING").replaceAll("(%file%)", Matcher.quoteReplacement(FileUtils.toDisplayPath(file.getAbsolutePath()))));
 		dialog.setEscapeKey(KeyEvent.VK_ESCAPE);
-		Messages.getHelp().enableHelpKey((JDialog) dialog);
+		Messages.getHelp().enableHelpKey(dialog);
 		dialog.setSize(new Dimension(550, 220));
 		dialog.addButton(Messages.getMessage(ChoiceDialog.class, "BUTTON_OVERWRITE"));
 		dialog.addButton(Messages.getMessage(ChoiceDialog.class, "BUTTON_KEEP"));
