@@ -98,7 +98,7 @@ public class PgpDecryptorTask implements Runnable
                     String message = Messages.getString(PgpDecryptorTask.class, "DECRYPTING_FILE");
                     if (verifying)
                         message = Messages.getString(PgpDecryptorTask.class, "DECRYPTING_VERIFYING_FILE");
-                    logLevel(1, message + ' ' + physical.getAbsolutePath());
+                    logLevel(ProgressTask.STATUS_RUNNING, message + ' ' + physical.getAbsolutePath());
 
                     // create file input stream
                     in = new FileInputStream(physical);
@@ -162,7 +162,7 @@ public class PgpDecryptorTask implements Runnable
                 message = Messages.getString(PgpDecryptorTask.class, "DECRYPT_SUCCESS");
                 if (verifying)
                     message = Messages.getString(PgpDecryptorTask.class, "DECRYPT_VERIFY_SUCCESS");
-                logLevel(2, message);
+                logLevel(ProgressTask.STATUS_SUCCESS, message);
                 if (statusBar != null)
                     statusBar.showMessage(message, MessageLabel.INFO_ICON_URL, 5000);
             }
@@ -173,7 +173,7 @@ public class PgpDecryptorTask implements Runnable
                 message = Messages.getString(PgpDecryptorTask.class, "DECRYPT_FAILED");
                 if (verifying)
                     message = Messages.getString(PgpDecryptorTask.class, "DECRYPT_VERIFY_FAILED");
-                logLevel(5, message);
+                logLevel(ProgressTask.STATUS_ERROR, message);
                 if (statusBar != null)
                     statusBar.showMessage(message, MessageLabel.FLASH_ICON_URL);
             }
@@ -217,18 +217,18 @@ public class PgpDecryptorTask implements Runnable
 
             // result window is missing
             else
-                logLevel(4, Messages.getString(PgpDecryptorTask.class, "NO_RESULT_WINDOW"));
+                logLevel(ProgressTask.STATUS_FAILED, Messages.getString(PgpDecryptorTask.class, "NO_RESULT_WINDOW"));
         }
         catch (Exception e)
         {
             // log message if interrupted
             if (e.getClass().getName().equals("java.lang.InterruptedException"))
-                logLevel(6, Messages.getString(PgpDecryptorTask.class, "CANCELLED"));
+                logLevel(ProgressTask.STATUS_CANCELLED, Messages.getString(PgpDecryptorTask.class, "CANCELLED"));
 
             // log message if fatal error occured
             else
             {
-                logLevel(5, Messages.getString(PgpDecryptorTask.class, "UNEXPECTED_ERROR"));
+                logLevel(ProgressTask.STATUS_ERROR, Messages.getString(PgpDecryptorTask.class, "UNEXPECTED_ERROR"));
                 e.printStackTrace();
             }
         }
@@ -304,14 +304,14 @@ public class PgpDecryptorTask implements Runnable
         }
         catch (Exception e)
         {
-            logLevel(4, Messages.getString(PgpDecryptorTask.class, "INVALID_ENCRYPTED_FILES"));
+            logLevel(ProgressTask.STATUS_FAILED, Messages.getString(PgpDecryptorTask.class, "INVALID_ENCRYPTED_FILES"));
             return false;
         }
 
         // validate manager
         if (keyManager == null)
         {
-            logLevel(4, Messages.getString(PgpEncryptorTask.class, "INVALID_MANAGER"));
+            logLevel(ProgressTask.STATUS_FAILED, Messages.getString(PgpEncryptorTask.class, "INVALID_MANAGER"));
             return false;
         }
 
@@ -332,7 +332,7 @@ public class PgpDecryptorTask implements Runnable
         {
             // warn about failure
             e.printStackTrace();
-            logLevel(4, Messages.getString(PgpDecryptorTask.class, "INVALID_DECRYPT_KEYS"));
+            logLevel(ProgressTask.STATUS_FAILED, Messages.getString(PgpDecryptorTask.class, "INVALID_DECRYPT_KEYS"));
             return false;
         }
     }
