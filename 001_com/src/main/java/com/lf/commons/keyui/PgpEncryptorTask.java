@@ -191,7 +191,7 @@ public class PgpEncryptorTask implements Runnable {
                   task += " (AES)";
                else if (useZip)
                   task += " (ZIP)";
-               reportStatus(1, task);
+               reportStatus(ProgressTask.STATUS_RUNNING, task);
             
                // Create the signature stream if we are to sign.
                input = createSignatureStream(source);
@@ -355,13 +355,13 @@ public class PgpEncryptorTask implements Runnable {
          String resultMessage = null;
          if (errorCount == 0) {
             resultMessage = Messages.getString(PgpEncryptorTask.class, "ENCRYPT_SUCCESS");
-            reportStatus(2, resultMessage);
+            reportStatus(ProgressTask.STATUS_SUCCESS, resultMessage);
             if (notifier != null)
                notifier.showMessage(resultMessage, MessageLabel.INFO_ICON_URL, 5000);
          }
          else {
             resultMessage = Messages.getString(PgpEncryptorTask.class, "ENCRYPT_FAILED");
-            reportStatus(5, resultMessage);
+            reportStatus(ProgressTask.STATUS_ERROR, resultMessage);
             if (notifier != null)
                notifier.showMessage(resultMessage, MessageLabel.FLASH_ICON_URL);
          }
@@ -425,17 +425,17 @@ public class PgpEncryptorTask implements Runnable {
          
          // No results window.
          else
-            reportStatus(4, 
+            reportStatus(ProgressTask.STATUS_FAILED, 
                   Messages.getString(PgpEncryptorTask.class, "NO_RESULT_WINDOW"));
       }
       
       // Cancelled.
       catch (Exception ex) {
          if (ex.getClass().getName().equals("java.lang.InterruptedException")) {
-            reportStatus(6, Messages.getString(PgpEncryptorTask.class, "CANCELLED"));
+            reportStatus(ProgressTask.STATUS_CANCELLED, Messages.getString(PgpEncryptorTask.class, "CANCELLED"));
          }
          else {
-            reportStatus(5, Messages.getString(PgpEncryptorTask.class, "UNEXPECTED_ERROR"));
+            reportStatus(ProgressTask.STATUS_ERROR, Messages.getString(PgpEncryptorTask.class, "UNEXPECTED_ERROR"));
             ex.printStackTrace();
          }
       }
@@ -586,13 +586,13 @@ public class PgpEncryptorTask implements Runnable {
          }
       }
       catch (Exception ex) {
-         reportStatus(4, Messages.getString(PgpEncryptorTask.class, "INVALID_FILES"));
+         reportStatus(ProgressTask.STATUS_FAILED, Messages.getString(PgpEncryptorTask.class, "INVALID_FILES"));
          return false;
       }
       
       // Validate the manager.
       if (keyManager == null) {
-         reportStatus(4, Messages.getString(PgpEncryptorTask.class, "INVALID_MANAGER"));
+         reportStatus(ProgressTask.STATUS_FAILED, Messages.getString(PgpEncryptorTask.class, "INVALID_MANAGER"));
          return false;
       }
       
@@ -602,7 +602,7 @@ public class PgpEncryptorTask implements Runnable {
             throw new IllegalArgumentException();
       }
       catch (Exception ex) {
-         reportStatus(4, Messages.getString(PgpEncryptorTask.class, "INVALID_RECIPIENTS"));
+         reportStatus(ProgressTask.STATUS_FAILED, Messages.getString(PgpEncryptorTask.class, "INVALID_RECIPIENTS"));
          return false;
       }
       
@@ -615,7 +615,7 @@ public class PgpEncryptorTask implements Runnable {
                throw new IllegalArgumentException();
          }
          catch (Exception ex) {
-            reportStatus(4, Messages.getString(PgpEncryptorTask.class, "INVALID_SIGNER"));
+            reportStatus(ProgressTask.STATUS_FAILED, Messages.getString(PgpEncryptorTask.class, "INVALID_SIGNER"));
             return false;
          }
       }
