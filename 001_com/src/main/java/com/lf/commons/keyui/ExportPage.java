@@ -177,7 +177,7 @@ public class ExportPage extends JPanel implements ConfigListener, WizardPage {
     this.contentPanel.setBorder(new EmptyBorder(15, 15, 15, 15));
     this.contentPanel.setLayout(new BorderLayout());
     this.optionsPanel.setBorder(new TitledBorder("Export options"));
-    this.optionsPanel.setLayout(new TableLayout(new double[][]{{-1.0}, {-2.0, -2.0, -2.0}}));
+    this.optionsPanel.setLayout(new TableLayout(new double[][]{{TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}}));
     ((TableLayout)this.optionsPanel.getLayout()).setVGap(5);
     this.checkBoxArmored_I18N.setText("ASCII armored text");
     this.checkBoxArmored_I18N.setToolTipText("Write the keys as text that can be sent by e-mail, else as binary data");
