@@ -194,10 +194,10 @@ public class PassphrasePanel extends JPanel implements ConfigListener, WizardPag
     this.setLayout(new BorderLayout());
     this.contentPanel.setBorder(new EmptyBorder(15, 15, 15, 15));
     this.contentPanel.setLayout(new BorderLayout());
-    this.layoutPanel.setLayout(new TableLayout(new double[][]{{-1.0}, {-2.0}}));
+    this.layoutPanel.setLayout(new TableLayout(new double[][]{{TableLayout.FILL}, {TableLayout.PREFERRED}}));
     ((TableLayout)this.layoutPanel.getLayout()).setVGap(15);
     this.passphrasePanel.setBorder(new TitledBorder("Passphrase of the secret key"));
-    this.passphrasePanel.setLayout(new TableLayout(new double[][]{{-2.0, -1.0}, {-2.0, -2.0, -2.0}}));
+    this.passphrasePanel.setLayout(new TableLayout(new double[][]{{TableLayout.PREFERRED, TableLayout.FILL}, {TableLayout.PREFERRED, TableLayout.PREFERRED, TableLayout.PREFERRED}}));
     ((TableLayout)this.passphrasePanel.getLayout()).setHGap(5);
     ((TableLayout)this.passphrasePanel.getLayout()).setVGap(5);
     this.labelPassphrase_I18N.setText("Passphrase");
