@@ -1,5 +1,6 @@
 package com.lf.commons.keyui;
 
+import com.lf.commons.pgp2.Wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -13,11 +14,11 @@ implements ActionListener {
 
     @Override
     public void actionPerformed(final ActionEvent e) {
-        if (this.owner.controller.isButtonEnabled(4)) {
-            this.owner.controller.clickButton(4);
+        if (this.owner.controller.isButtonEnabled(Wizard.BUTTON_FINISH)) {
+            this.owner.controller.clickButton(Wizard.BUTTON_FINISH);
         }
-        else if (this.owner.controller.isButtonEnabled(1)) {
-            this.owner.controller.clickButton(1);
+        else if (this.owner.controller.isButtonEnabled(Wizard.BUTTON_NEXT)) {
+            this.owner.controller.clickButton(Wizard.BUTTON_NEXT);
         }
     }
 }

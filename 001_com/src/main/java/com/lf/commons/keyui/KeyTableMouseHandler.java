@@ -1,5 +1,6 @@
 package com.lf.commons.keyui;
 
+import com.lf.commons.pgp2.Wizard;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -19,11 +20,11 @@ extends MouseAdapter
     @Override
     public void mousePressed(final MouseEvent e) {
         if (e.getClickCount() == 2 && this.table.getSelectedRowCount() == 1) {
-            if (this.owner.controller.isButtonEnabled(4)) {
-                this.owner.controller.clickButton(4);
+            if (this.owner.controller.isButtonEnabled(Wizard.BUTTON_FINISH)) {
+                this.owner.controller.clickButton(Wizard.BUTTON_FINISH);
             }
-            else if (this.owner.controller.isButtonEnabled(1)) {
-                this.owner.controller.clickButton(1);
+            else if (this.owner.controller.isButtonEnabled(Wizard.BUTTON_NEXT)) {
+                this.owner.controller.clickButton(Wizard.BUTTON_NEXT);
             }
         }
     }
