@@ -1,5 +1,6 @@
 package com.lf.commons.choice;
 
+import com.lf.commons.pgp2.Wizard;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -19,9 +20,9 @@ class EnterActionListener
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        if (owner.callback.isButtonEnabled(4))
-            owner.callback.pressButton(4);
-        else if (owner.callback.isButtonEnabled(1))
-            owner.callback.pressButton(1);
+        if (owner.callback.isButtonEnabled(Wizard.BUTTON_FINISH))
+            owner.callback.pressButton(Wizard.BUTTON_FINISH);
+        else if (owner.callback.isButtonEnabled(Wizard.BUTTON_NEXT))
+            owner.callback.pressButton(Wizard.BUTTON_NEXT);
     }
 }

@@ -1,5 +1,6 @@
 package com.lf.commons.choice;
 
+import com.lf.commons.pgp2.Wizard;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
@@ -21,10 +22,10 @@ class EnterKeyListener
     {
         if (event.getKeyCode() == KeyEvent.VK_ENTER)
         {
-            if (owner.callback.isButtonEnabled(4))
-                owner.callback.pressButton(4);
-            else if (owner.callback.isButtonEnabled(1))
-                owner.callback.pressButton(1);
+            if (owner.callback.isButtonEnabled(Wizard.BUTTON_FINISH))
+                owner.callback.pressButton(Wizard.BUTTON_FINISH);
+            else if (owner.callback.isButtonEnabled(Wizard.BUTTON_NEXT))
+                owner.callback.pressButton(Wizard.BUTTON_NEXT);
         }
     }
 }

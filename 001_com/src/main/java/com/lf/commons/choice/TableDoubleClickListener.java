@@ -1,5 +1,6 @@
 package com.lf.commons.choice;
 
+import com.lf.commons.pgp2.Wizard;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -35,10 +36,10 @@ class TableDoubleClickListener
             int type = owner.fileView.getSelectionMode2();
             if (VfsUtils.isFile(file, false) && (type == 0 || type == 2))
             {
-                if (owner.callback.isButtonEnabled(4))
-                    owner.callback.pressButton(4);
-                else if (owner.callback.isButtonEnabled(1))
-                    owner.callback.pressButton(1);
+                if (owner.callback.isButtonEnabled(Wizard.BUTTON_FINISH))
+                    owner.callback.pressButton(Wizard.BUTTON_FINISH);
+                else if (owner.callback.isButtonEnabled(Wizard.BUTTON_NEXT))
+                    owner.callback.pressButton(Wizard.BUTTON_NEXT);
             }
         }
     }
