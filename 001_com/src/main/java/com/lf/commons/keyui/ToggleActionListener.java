@@ -1,5 +1,7 @@
 package com.lf.commons.keyui;
 
+import com.lf.commons.net.ProgressTask;
+
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -22,20 +24,20 @@ class ToggleActionListener implements ActionListener
     // implements ActionListener
 
     /**
-     * Toggles filter 4 if it is set, otherwise filter 1 if that one is set.
+     * Toggles the filter of failed tasks if it is set, otherwise that of running tasks if that one is set.
      *
      * @param ev  The action event.
      */
     @Override
     public void actionPerformed(final ActionEvent ev)
     {
-        if( owner.resultWindow.isFilterSet(4) )
+        if( owner.resultWindow.isFilterSet(ProgressTask.STATUS_FAILED) )
         {
-            owner.resultWindow.toggleFilter(4);
+            owner.resultWindow.toggleFilter(ProgressTask.STATUS_FAILED);
         }
-        else if( owner.resultWindow.isFilterSet(1) )
+        else if( owner.resultWindow.isFilterSet(ProgressTask.STATUS_RUNNING) )
         {
-            owner.resultWindow.toggleFilter(1);
+            owner.resultWindow.toggleFilter(ProgressTask.STATUS_RUNNING);
         }
     }
 }
