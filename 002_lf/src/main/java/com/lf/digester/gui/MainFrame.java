@@ -979,7 +979,7 @@ public class MainFrame extends JFrame implements Localizable
 
     // -- show basic status bar entries
 
-    statusBar.setDisplayMode(2);
+    statusBar.setDisplayMode(StatusBar.MODE_FULL);
     statusBar.setVisible(true);
     statusBar.setMonitorVisible(true);
 
