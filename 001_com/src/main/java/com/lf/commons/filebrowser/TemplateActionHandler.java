@@ -65,7 +65,7 @@ class TemplateActionHandler implements Runnable {
 			
 			for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
 				TemplateChangeListener listener = (TemplateChangeListener)iter.next();
-				listener.onResult(this.owner, 1, templateId, copyTemplateId);
+				listener.onResult(this.owner, TemplateChangeListener.MODE_ADDED, templateId, copyTemplateId);
 			}
 			
 			this.owner.selectTemplate(templateId);
@@ -102,7 +102,7 @@ class TemplateActionHandler implements Runnable {
         	Vector listeners = owner.changeListeners;
 			for (Iterator iter = listeners.iterator(); iter.hasNext(); ) {
 				TemplateChangeListener listener = (TemplateChangeListener)iter.next();
-				listener.onResult(owner, 2, templateId, null);
+				listener.onResult(owner, TemplateChangeListener.MODE_DELETED, templateId, null);
 			}
 		} else if (source == owner.buttonRename_I18N) {
 			String ask = Messages.getString(TemplateSelector.class, "ASK_RENAME");
@@ -150,7 +150,7 @@ class TemplateActionHandler implements Runnable {
 			
 			for (iter = templateChangeListeners.iterator(); iter.hasNext(); ) {
 				TemplateChangeListener listener = (TemplateChangeListener)iter.next();
-				listener.onResult(owner, 3, oldTemplateId, newTemplateName);
+				listener.onResult(owner, TemplateChangeListener.MODE_RENAMED, oldTemplateId, newTemplateName);
 			}
 			
 			this.owner.renameTemplate(oldTemplateId, newTemplateName);
