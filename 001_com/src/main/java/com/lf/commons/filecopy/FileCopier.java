@@ -665,9 +665,9 @@ public class FileCopier implements Runnable
 	
 	private int askOverwrite(Object destFile)
 	{
-		String title = ChoiceDialog.questionIconUrl.toString();
-		String modal = Messages.getString(ChoiceDialog.class,"OVERWRITING"); //$NON-NLS-1$
-		ChoiceDialog dialog = ChoiceDialog.create(this.parent.getDockComponent(),title,modal);
+		String iconUrl = ChoiceDialog.questionIconUrl.toString();
+		String title = Messages.getString(ChoiceDialog.class,"OVERWRITING"); //$NON-NLS-1$
+		ChoiceDialog dialog = ChoiceDialog.create(this.parent.getDockComponent(),iconUrl,title);
 		dialog.setHelpId(Messages.getHelpId("COMMONS_HELP_ID_CHOICE_DIALOG_OVERWRITE")); //$NON-NLS-1$
 		
 		String messagePrefix = Messages.getString(ChoiceDialog.class,"ASK_OVERWRITING"); //$NON-NLS-1$
