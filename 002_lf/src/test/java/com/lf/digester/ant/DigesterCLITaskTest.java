@@ -29,24 +29,8 @@ public class DigesterCLITaskTest {
 	public void writesDigestFilesInAnt() throws Exception {
 		Path data = Files.createDirectories(dir.resolve("data"));
 		Path a = Files.write(data.resolve("a.txt"), "abc".getBytes(StandardCharsets.UTF_8));
-		// the launcher, as digestercli beside the example build, with this test's class path
-		Path launcher = dir.resolve("digestercli");
-		Files.write(launcher, ("#!/bin/sh\nexec '" + new File(System.getProperty("java.home"), "bin/java")
-				+ "' -Duser.home='" + dir + "' -cp '" + System.getProperty("java.class.path")
-				+ "' com.lf.digester.cli.DigesterCLI \"$@\"\n").getBytes(StandardCharsets.UTF_8));
-		launcher.toFile().setExecutable(true);
-		Path build = dir.resolve("build.xml");
-		Files.write(build, ("<project default='digest'>"
-				+ "<taskdef name='digestercli' classname='" + DigesterCLITask.class.getName() + "'/>"
-				+ "<target name='digest'><digestercli executable='" + launcher + "'>"
-				+ "<generate/><headless/><md5/><md2 value='false'/><extmd5 value='.md5sum'/><gnupertarget/><failonerror/>"
-				+ "<dirset dir='" + dir + "' includes='data'/>"
-				+ "</digestercli></target></project>").getBytes(StandardCharsets.UTF_8));
-
-		Project project = new Project();
-		project.init();
-		ProjectHelper.configureProject(project, build.toFile());
-		project.executeTarget("digest");
+		project("<generate/><headless/><md5/><md2 value='false'/><extmd5 value='.md5sum'/><gnupertarget/><failonerror/>")
+				.executeTarget("digest");
 
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(Files.readAllBytes(a))));
 		assertEquals(md5 + " *a.txt", new String(Files.readAllBytes(data.resolve("a.txt.md5sum")), StandardCharsets.UTF_8).trim());
@@ -57,22 +41,28 @@ public class DigesterCLITaskTest {
 		Path data = Files.createDirectories(dir.resolve("data"));
 		Files.write(data.resolve("a.txt"), "abc".getBytes(StandardCharsets.UTF_8));
 		Files.write(data.resolve("a.txt.md5"), "00000000000000000000000000000000 *a.txt\n".getBytes(StandardCharsets.UTF_8));
+		Project project = project("<check/><headless/><checkgnu/><md5/><failonerror/>");
+		assertThrows(BuildException.class, () -> project.executeTarget("digest"));
+	}
+
+	/** @return a build whose target runs the task with the options on the data folder */
+	private Project project(String options) throws Exception {
+		// the launcher, as digestercli beside the example build, with this test's class path
 		Path launcher = dir.resolve("digestercli");
 		Files.write(launcher, ("#!/bin/sh\nexec '" + new File(System.getProperty("java.home"), "bin/java")
 				+ "' -Duser.home='" + dir + "' -cp '" + System.getProperty("java.class.path")
 				+ "' com.lf.digester.cli.DigesterCLI \"$@\"\n").getBytes(StandardCharsets.UTF_8));
 		launcher.toFile().setExecutable(true);
 		Path build = dir.resolve("build.xml");
-		Files.write(build, ("<project default='check'>"
+		Files.write(build, ("<project default='digest'>"
 				+ "<taskdef name='digestercli' classname='" + DigesterCLITask.class.getName() + "'/>"
-				+ "<target name='check'><digestercli executable='" + launcher + "'>"
-				+ "<check/><headless/><checkgnu/><md5/><failonerror/>"
+				+ "<target name='digest'><digestercli executable='" + launcher + "'>" + options
 				+ "<dirset dir='" + dir + "' includes='data'/>"
 				+ "</digestercli></target></project>").getBytes(StandardCharsets.UTF_8));
 
 		Project project = new Project();
 		project.init();
 		ProjectHelper.configureProject(project, build.toFile());
-		assertThrows(BuildException.class, () -> project.executeTarget("check"));
+		return project;
 	}
 }
