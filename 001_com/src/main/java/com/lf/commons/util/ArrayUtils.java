@@ -406,10 +406,16 @@ public final class ArrayUtils {
 	 */
 	public static boolean runLauncher(String arguments) {
 		Vector<String> cmd = new Vector<String>();
-		cmd.addElement(System.getProperty("java.home") + File.separator + "bin" + File.separator + "javaws");
 		for (String a : arguments.trim().split("\\s+")) {
 			if (!a.isEmpty()) cmd.addElement(a);
 		}
+		return runLauncher(cmd);
+	}
+
+	/* starts the launcher with the arguments as they are */
+	private static boolean runLauncher(List<String> arguments) {
+		Vector<String> cmd = new Vector<String>(arguments);
+		cmd.insertElementAt(System.getProperty("java.home") + File.separator + "bin" + File.separator + "javaws", 0);
 		try {
 			new ProcessBuilder(cmd).inheritIO().start();
 			return true;
@@ -433,14 +439,7 @@ public final class ArrayUtils {
 			LOG.log(Level.WARNING, "cannot write " + jnlp, e);
 			return false;
 		}
-		String javaws = System.getProperty("java.home") + File.separator + "bin" + File.separator + "javaws";
-		try {
-			new ProcessBuilder(javaws, jnlp.getAbsolutePath()).inheritIO().start();
-			return true;
-		} catch (IOException e) {
-			LOG.log(Level.WARNING, "cannot run " + javaws + " " + jnlp, e);
-			return false;
-		}
+		return runLauncher(List.of(jnlp.getAbsolutePath()));
 	}
 
 	/**
