@@ -267,7 +267,7 @@ public class FileSelectionPanel
     @Override
     public void saveState(String name, Settings info)
     {
-        fileView.restoreState(name, info);
+        fileView.saveState(name, info);
     }
 
     /**
@@ -276,7 +276,7 @@ public class FileSelectionPanel
     @Override
     public void restoreState(String name, Settings info)
     {
-        fileView.saveState(name, info);
+        fileView.restoreState(name, info);
     }
 
     /**

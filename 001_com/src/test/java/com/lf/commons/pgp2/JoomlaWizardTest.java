@@ -4,8 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.lf.commons.choice.FileSelectionPanel;
 import com.lf.commons.dock.CaptureSource;
 import com.lf.commons.net.ProgressTask;
+import com.lf.commons.serial.Settings;
 import com.lf.commons.vfs.VfsConnection;
 import com.lf.commons.vfs.VfsUtils;
 import com.lf.commons.vfs.session.VfsSessionManager;
@@ -15,6 +17,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -78,6 +81,24 @@ class JoomlaWizardTest {
 		} finally {
 			VfsUtils.getManager().getConnections().removeElement(connection);
 		}
+	}
+
+	@Test
+	void sourcesPageRestoresTheSavedConnection() throws Exception {
+		Vector connections = new Vector();
+		connections.addElement(new VfsConnection(VfsUtils.getManager(), "joomla-first"));
+		connections.addElement(new VfsConnection(VfsUtils.getManager(), "joomla-second"));
+		SwingUtilities.invokeAndWait(() -> {
+			Settings settings = new Settings();
+			FileSelectionPanel page = new FileSelectionPanel();
+			page.setItemsVector(connections);
+			page.setFilter((VfsConnection) connections.elementAt(1));
+			page.saveState("Commons_JoomlaAccess.sources", settings);
+			FileSelectionPanel reopened = new FileSelectionPanel();
+			reopened.setItemsVector(connections);
+			reopened.restoreState("Commons_JoomlaAccess.sources", settings);
+			assertSame(connections.elementAt(1), reopened.getFilter());
+		});
 	}
 
 	private static void write(String url, String text) throws Exception {
