@@ -2,6 +2,7 @@ package com.lf.commons.dbupdate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lf.commons.database.AbstractDatabase;
@@ -95,5 +96,7 @@ abstract class DatabaseRoundTrip {
 		assertEquals("Bob \"the builder\"", XPath.newInstance(
 			"/database_data/tabledata/table[@name='CUSTOMER']/row[@index='2']/field[2]").valueOf(doc));
 		assertEquals("DATA", ((Element) tables.get(0)).getAttributeValue("defaultschema"));
+		// ORDERS has no sequence
+		assertNull(((Element) tables.get(1)).getAttributeValue("sequence"));
 	}
 }

@@ -47,10 +47,13 @@ class DerbyRoundTripTest {
 		try {
 			DatabaseRoundTrip.roundTrip(db);
 
+			// CUSTOMER gets a sequence that hands out 5 next
+			assertTrue(db.createSequence("SHOP", "CUSTOMER", 5));
+
 			// the backup task writes the same export into a file
 			File backup = new File(dir.toFile(), "shop.xml");
 			Vector schemas = new Vector();
-			schemas.add(new String[] { "SHOP", "CUST.*", null });
+			schemas.add(new String[] { "SHOP", "CUST.*", "SEQ_.*" });
 			ProgressTask task = ImportBackupTask.createBackupExport(null, null, null, backup, manager, db, schemas,
 				new String[] { "DATA" }, null, null, null, "test", false);
 			task.getTask().run();
@@ -58,6 +61,7 @@ class DerbyRoundTripTest {
 			Document doc = new SAXBuilder(false).build(backup);
 			assertEquals("1", XPath.newInstance("/database_data/tabledata/@count").valueOf(doc));
 			assertEquals("Carol", XPath.newInstance("//table[@name='CUSTOMER']/row[@index='3']/field[2]").valueOf(doc));
+			assertEquals("5", XPath.newInstance("//table[@name='CUSTOMER']/@nextval").valueOf(doc));
 		} finally {
 			db.disconnect();
 		}

@@ -321,8 +321,8 @@ public class DatabaseExporter extends XmlDocumentIO {
                 schema = tableInfo.getSchema();
                 table = tableInfo.getTableName();
                 if (this.isExportedTable(schema, table)) {
-                    boolean isSequence = connection.tableExists(schema, table);
                     int seqValue = connection.currentSequenceValue(schema, table);
+                    boolean isSequence = seqValue != -1;
                     seqValue = (seqValue == -1 ? 0 : seqValue);
 
                     recordRow = (Integer) rowCounts.get(schema + this.connection.getSchemaSeparator() + table);
