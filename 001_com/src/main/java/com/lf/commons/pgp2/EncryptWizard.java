@@ -95,7 +95,7 @@ public class EncryptWizard extends Wizard {
 		formatPage.setTitle(Messages.getString(getClass(), "TITLE_FORMAT_PAGE"));
 		formatPage.setBorder2(new EmptyBorder(25, 25, 25, 25));
 		formatPage.setChoiceLayout(new GridLayout(7, 2, 0, 10));
-		formatPage.removeAllChoices();
+		formatPage.buildChoices();
 
 		// Construct third page: recipients
 		recipientsPage = new KeyPairListPanel();
