@@ -350,11 +350,11 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPage
         return param;
     }
 
-    public static void setStandbyCommand(String path, Settings set, int param)
+    public static void setStandbyCommand(String path, Settings set, String param)
     {
         try
         {
-            set.put(path + ":textFieldStandby.text", Integer.valueOf(param));
+            set.put(path + ":textFieldStandby.text", param);
         }
         catch (Exception e)
         {
@@ -408,11 +408,11 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPage
         return param;
     }
 
-    public static void setLogOffCommand(String path, Settings set, int param)
+    public static void setLogOffCommand(String path, Settings set, String param)
     {
         try
         {
-            set.put(path + ":textFieldLogOff.text", Integer.valueOf(param));
+            set.put(path + ":textFieldLogOff.text", param);
         }
         catch (Exception e)
         {
@@ -437,11 +437,11 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPage
         return param;
     }
 
-    public static void setRebootCommand(String path, Settings set, int param)
+    public static void setRebootCommand(String path, Settings set, String param)
     {
         try
         {
-            set.put(path + ":textFieldReboot.text", Integer.valueOf(param));
+            set.put(path + ":textFieldReboot.text", param);
         }
         catch (Exception e)
         {
@@ -466,11 +466,11 @@ public class PowerOptionsPanel extends javax.swing.JPanel implements OptionsPage
         return param;
     }
 
-    public static void setShutdownCommand(String path, Settings set, int param)
+    public static void setShutdownCommand(String path, Settings set, String param)
     {
         try
         {
-            set.put(path + ":textFieldShutdown.text", Integer.valueOf(param));
+            set.put(path + ":textFieldShutdown.text", param);
         }
         catch (Exception e)
         {
