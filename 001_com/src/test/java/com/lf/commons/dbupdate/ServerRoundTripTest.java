@@ -1,6 +1,8 @@
 package com.lf.commons.dbupdate;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.lf.commons.core.Messages;
@@ -14,6 +16,8 @@ import com.lf.commons.e.postgresql.PostgresqlDatabase;
 import com.lf.commons.net.ProgressTask;
 import com.lf.commons.serial.Settings;
 import com.lf.commons.task.TaskFactory;
+
+import java.sql.ResultSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -63,6 +67,21 @@ class ServerRoundTripTest {
 		assumeTrue(DatabaseRoundTrip.listening(5432), "no PostgreSQL on 127.0.0.1:5432");
 		run(PostgresqlDatabase.createDescriptor(true, false), "5432", "DROP SCHEMA IF EXISTS SHOP CASCADE");
 		wrongPassword(PostgresqlDatabase.createDescriptor(true, false), "5432");
+	}
+
+	@Test
+	void postgresqlNullBlobReadsAsNullStream() throws Exception {
+		assumeTrue(DatabaseRoundTrip.listening(5432), "no PostgreSQL on 127.0.0.1:5432");
+		AbstractDatabase db = DatabaseRoundTrip.connect(new ResourceFactory(), PostgresqlDatabase.createDescriptor(true, false), params("5432", "lftest"));
+		try {
+			ResultSet rs = DbUtils.executeQuery(db.getConnection(), "SELECT CAST(NULL AS BYTEA) AS DATA");
+			assertTrue(rs.next());
+			assertNull(db.readBlobStream("DATA", rs));
+			assertNull(db.readBlobStream(1, rs));
+			DbUtils.closeResultSet(rs);
+		} finally {
+			db.disconnect();
+		}
 	}
 
 	@Test

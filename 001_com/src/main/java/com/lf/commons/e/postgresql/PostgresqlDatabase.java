@@ -652,7 +652,7 @@ public class PostgresqlDatabase extends AbstractDatabase
     public InputStream readBlobStream(String fieldName, ResultSet rs) throws SQLException
     {
         byte[] b = rs.getBytes(fieldName);
-        InputStream fis = new ByteArrayInputStream(b);
+        InputStream fis = (b != null) ? new ByteArrayInputStream(b) : null;
 
         return fis;
     }
@@ -664,7 +664,7 @@ public class PostgresqlDatabase extends AbstractDatabase
     public InputStream readBlobStream(int fieldIndex, ResultSet rs) throws SQLException
     {
         byte[] b = rs.getBytes(fieldIndex);
-        InputStream fis = new ByteArrayInputStream(b);
+        InputStream fis = (b != null) ? new ByteArrayInputStream(b) : null;
 
         return fis;
     }
