@@ -5,6 +5,7 @@ import com.dropbox.core.DbxClient;
 import com.dropbox.core.DbxRequestConfig;
 import com.lf.vfslib.ProviderKey;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.vfs2.ClientPool;
 import org.apache.commons.vfs2.ClientWrapper;
 import org.apache.commons.vfs2.FileSystemException;
@@ -153,7 +154,8 @@ public class PooledDropboxClient implements ClientWrapper
     }
 
     /**
-     * Generates a connection URL.
+     * Generates a connection URL; it ends in a digest of the access token and server, so that clients
+     * of other tokens or servers are not shared, while the token itself stays out of the URL.
      * @param fileName Tow identify the target to connect with.
      * @param options Provider options.
      * @return The connection URL to use.
@@ -163,6 +165,7 @@ public class PooledDropboxClient implements ClientWrapper
         String name = vfsOptions.getDisplayName(options);
         if (name == null)
             name = "anonymous";
-        return(ProviderKey.scheme + "://" + name + '@' + fileName.getHostName());
+        return(ProviderKey.scheme + "://" + name + '@' + fileName.getHostName() + '#'
+            + DigestUtils.sha256Hex(vfsOptions.getAccessToken(options) + '\n' + vfsOptions.getServer(options)));
     }
 }
