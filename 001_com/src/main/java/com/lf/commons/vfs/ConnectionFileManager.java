@@ -486,7 +486,7 @@ public class ConnectionFileManager extends StandardFileSystemManager implements 
 		for (int i = 0; i < cnt; i++) {
 			VfsConnection ucr = (VfsConnection)(this.connections.elementAt(i));
 			// write connection info
-			Settings as = ucr.getSettings();
+			Settings as = ucr.duplicate().getSettings();
 			
 			if (!as.getBoolean("PARAM_SAVE_PWD", false) && as.containsKey("PARAM_USER_PWD") && !(((String)as.get("PARAM_USER_PWD", String.class, "")).isEmpty())) {
 				as.set("PARAM_USER_PWD", "");
