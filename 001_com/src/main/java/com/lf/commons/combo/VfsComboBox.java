@@ -28,7 +28,7 @@ public class VfsComboBox extends JComboBox {
   /**
    * The base remote location, or null.
    */
-  protected VfsConnection location = null;
+  protected volatile VfsConnection location = null;
 
  
   /**
@@ -89,21 +89,26 @@ public class VfsComboBox extends JComboBox {
       
     } else {
       this.location = location;
+      FileObject base = null;
       
-      // if null, disable combo box
+      // if null or not resolved, empty and disable combo box
       if(location != null) { 
         ConnectionFileManager provider = location.getProvider();
         try {
-          FileObject base = provider.resolveConnectedFile(location.buildUrl(path, username), location);
-          populateItems(base);
+          base = provider.resolveConnectedFile(location.buildUrl(path, username), location);
         } catch(Exception e) {
+          e.printStackTrace();
         }
-        
-      } else {
-        super.removeAllItems();
       }
       
-      super.setEnabled(location != null);
+      // the items change on the event thread, for the latest location only
+      final FileObject resolved = base;
+      SwingUtilities.invokeLater(() -> {
+        if(this.location == location) {
+          populateItems(resolved);
+          super.setEnabled(resolved != null);
+        }
+      });
     }
   } // setBaseLocation
   
