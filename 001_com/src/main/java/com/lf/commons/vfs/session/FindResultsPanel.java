@@ -1043,7 +1043,7 @@ public class FindResultsPanel extends JPanel implements TaskView, EditorView, Co
 
                 buttonHexEdit_I18N.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/lf/commons/resource/text_binary_16.png"))); // NOI18N
                 buttonHexEdit_I18N.setToolTipText("Let the system start an hexeditor for the file if configured");
-                buttonHexEdit_I18N.setActionCommand("edit");
+                buttonHexEdit_I18N.setActionCommand("hexedit");
                 toolBar.add(buttonHexEdit_I18N);
 
                 buttonDelete_I18N.setIcon(new javax.swing.ImageIcon(getClass().getResource("/com/lf/commons/resource/delete2_16.png"))); // NOI18N
