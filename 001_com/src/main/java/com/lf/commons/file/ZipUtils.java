@@ -5,6 +5,7 @@ import com.lf.commons.util.ArrayUtils;
 import java.beans.Beans;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -145,10 +146,21 @@ public class ZipUtils {
 	 */
 	public static InputStream openZipEntry(String zipFilePath, String fileName) {
 		try {
-			ZipFile zipFile   = new ZipFile(zipFilePath);
+			final ZipFile zipFile   = new ZipFile(zipFilePath);
 			ZipEntry zipEntry = zipFile.getEntry(fileName);
 			
-			return zipFile.getInputStream(zipEntry);
+			// closing the entry's stream closes the zip file
+			return new FilterInputStream(zipFile.getInputStream(zipEntry)) {
+				@Override
+				public void close() throws IOException {
+					try {
+						super.close();
+					}
+					finally {
+						zipFile.close();
+					}
+				}
+			};
 		}
 		catch (Exception exc) {
 		}
