@@ -41,7 +41,6 @@ public class AnimatedIconPanel extends JPanel {
     public AnimatedIconPanel() {
         super();
         initLayout();
-        this.iconLabel = new JLabel();
         this.icons = new Icon[0];
         this.frameIndex = 0;
         this.delay = 1000; // ms
