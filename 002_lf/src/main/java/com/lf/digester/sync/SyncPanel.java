@@ -685,8 +685,9 @@ public class SyncPanel extends JPanel implements Dockable, EditorView, Localizab
 					conflicts.put(name, duplicates);
 				}
 			}
-			// target entries whose file/directory type differs from a source entry
-			for (Object source : sources) {
+			// target entries whose file/directory type differs from the source entry of their row
+			for (int row = 0; row < sources.length; row++) {
+				Object source = sources[row];
 				boolean sourceIsFile = false;
 				boolean sourceIsDirectory = false;
 				if (source instanceof File) {
@@ -697,7 +698,8 @@ public class SyncPanel extends JPanel implements Dockable, EditorView, Localizab
 					sourceIsDirectory = FileObjects.isFolder((FileObject) source, false);
 				}
 				for (String name : names) {
-					for (Object target : (Object[]) targets.get(name)) {
+					if (row < ((Object[]) targets.get(name)).length) {
+						Object target = ((Object[]) targets.get(name))[row];
 						boolean targetIsFile = false;
 						boolean targetIsDirectory = false;
 						if (target instanceof File) {
@@ -938,9 +940,13 @@ public class SyncPanel extends JPanel implements Dockable, EditorView, Localizab
 	}
 
 	public void applyOptions(Options options) {
-		// on the event dispatch thread the options are applied by a separate thread
-		if (SwingUtilities.isEventDispatchThread()) {
-			new Thread(new PanelItemAdder(this, options), "[digester] Sync Window").start();
+		// off the event dispatch thread the options are handed to it, as they change the panel's components
+		if (!SwingUtilities.isEventDispatchThread()) {
+			try {
+				SwingUtilities.invokeAndWait(new PanelItemAdder(this, options));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			return;
 		}
 		eventHandler.ignoreEvents = true;

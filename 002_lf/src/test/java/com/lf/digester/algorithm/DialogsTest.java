@@ -358,6 +358,48 @@ public class DialogsTest {
 		SwingUtilities.invokeAndWait(() -> { });
 	}
 
+	/** a folder and a file as sources, each with a target of its own kind in the same row: Synchronize is on */
+	@Test
+	public void syncTakesAFolderAndAFileWithTargetsOfTheirKind() throws Exception {
+		File dir = Files.createTempDirectory("synckinds").toFile();
+		File data = new File(dir, "data"), target = new File(dir, "target"), b = new File(dir, "b.txt"), copyB = new File(dir, "copy.txt");
+		data.mkdirs();
+		target.mkdirs();
+		Files.writeString(b.toPath(), "beta\n");
+		Files.writeString(copyB.toPath(), "old\n");
+		com.lf.digester.sync.SyncPanel sync = licensedPanels();
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				sync.addTemplate("kinds", sync.createOptions(new com.lf.digester.sync.TemplateStore().getTemplateCopy("<Default>"), null, false,
+						new Object[] {data, b}, new Object[] {target, copyB}, "copy"));
+				sync.selectTemplate("kinds");
+			});
+			javax.swing.JButton button = (javax.swing.JButton) field(sync, com.lf.digester.sync.SyncPanel.class, "buttonSync_I18N");
+			boolean[] on = new boolean[1];
+			for (int i = 0; i < 50 && !on[0]; i++, Thread.sleep(100)) SwingUtilities.invokeAndWait(() -> on[0] = button.isEnabled());
+			assertTrue(on[0], button.getToolTipText());
+		} finally {
+			closeLicensedPanels();
+		}
+	}
+
+	/** a mapping chosen on the event thread fills the panel's tables on the event thread */
+	@Test
+	public void syncMappingIsAppliedOnTheEventThread() throws Exception {
+		File dir = Files.createTempDirectory("syncthread").toFile();
+		com.lf.digester.sync.SyncPanel sync = licensedPanels();
+		try {
+			com.lf.digester.sync.SourcePanel sources = (com.lf.digester.sync.SourcePanel) field(sync, com.lf.digester.sync.SyncPanel.class, "sourcesTable");
+			java.util.List<String> threads = new java.util.concurrent.CopyOnWriteArrayList<>();
+			SwingUtilities.invokeAndWait(() -> sources.getTable().getModel().addTableModelListener(e -> threads.add(Thread.currentThread().getName())));
+			syncMapping(sync, dir, new File(dir, "target"));
+			assertFalse(threads.isEmpty());
+			for (String name : threads) assertTrue(name.startsWith("AWT-EventQueue"), name);
+		} finally {
+			closeLicensedPanels();
+		}
+	}
+
 	private static void synchronize(com.lf.digester.sync.SyncPanel sync) throws Exception {
 		javax.swing.JButton button = (javax.swing.JButton) field(sync, com.lf.digester.sync.SyncPanel.class, "buttonSync_I18N");
 		for (int i = 0; i < 100 && !button.isEnabled(); i++) Thread.sleep(100);
