@@ -136,11 +136,12 @@ public class AppWindow {
 
 	/**
 	 * Reads the options file and restores the state of the parts.
-	 * @param defaults true to start from empty options, leaving the file aside
+	 * @param defaults true to start from empty options, leaving the file aside;
+	 * false keeps the options read at construction, with what the program changed in them since
 	 */
 	public void load(boolean defaults) {
-		config = new Options();
-		if (!defaults && configFile != null && configFile.exists()) {
+		if (defaults) config = new Options();
+		if (!defaults && configFile != null && configFile.exists() && config.isEmpty()) {
 			try {
 				config.load(configFile);
 			} catch (IOException e) {

@@ -315,7 +315,7 @@ public class DigesterSettings extends AppWindow implements SettingsProvider
 		if (AppPreferences.isOutdated(messages.getPreferences().getVersion(), keyId))
 		{
 			String defaultKeyId = messages.getPreferences().getDefaultHeaderVersion();
-			FilesOptions.getHeaderVersion(DigesterSettings.optionsFiles, getConfig(), defaultKeyId);
+			FilesOptions.setHeaderVersion(DigesterSettings.optionsFiles, getConfig(), defaultKeyId);
 		}
 		boolean dataLocal = FilesOptions.getUrlLocalDataCaching(DigesterSettings.optionsFiles, getConfig(), true);
 		KeyServers.getInstance().setCacheDir(super.getCacheDir());

@@ -103,6 +103,16 @@ class DigesterGUITest {
 		assertEquals(found.getPath(), settings.getConfig().get("FindResults:File0"));
 	}
 
+	/** A header version kept by another program version is replaced by this version's when the options are read. */
+	@Test
+	void outdatedHeaderVersionIsReplaced() throws Exception {
+		Files.write(new File(home, "Digester.conf").toPath(), "OptionsFiles\\:HeaderVersion=Digester 0.9\n".getBytes(StandardCharsets.ISO_8859_1));
+		DigesterSettings settings = new DigesterSettings(home, "Digester.conf", "keystore", "keystore.conf");
+		settings.load(false);
+		assertEquals(com.lf.digester.core.Messages.getInstance().getPreferences().getDefaultHeaderVersion(),
+			settings.getConfig().get("OptionsFiles:HeaderVersion"));
+	}
+
 	/** One start for the tests of the library's look-ups and the update check (see {@link Links}). */
 	private static List<String> links;
 

@@ -32,6 +32,11 @@ public class FilesOptions extends OptionGroup {
 		return (String) options.get(key(uid, HEADER_VERSION), String.class, defaultValue);
 	}
 
+	/** Sets the version written into PGP headers. */
+	public static void setHeaderVersion(String uid, Options options, String value) {
+		options.put(key(uid, HEADER_VERSION), value);
+	}
+
 	/** @return the id of the PGP key in use */
 	public static String getActivePgpKey(String uid, Options options, String defaultValue) {
 		return (String) options.get(key(uid, ACTIVE_PGP_KEY), String.class, defaultValue);
